@@ -1,0 +1,182 @@
+package com.tf.calc.doc;
+
+import com.tf.common.debug.Debug;
+import com.tf.cvcalc.doc.FilterCollection;
+import com.tf.cvcalc.doc.FilterColumnBase;
+import com.tf.cvcalc.doc.Range;
+import com.tf.cvcalc.doc.SheetBase;
+
+import javax.swing.SwingUtilities;
+
+public class AutoFilter extends FilterCollection {
+
+	public AutoFilter (SheetBase sheet, int index) {
+		super (sheet, index);
+	}
+
+	public AutoFilter (SheetBase sheet, Range range) {
+		super (sheet, range);
+	}
+
+	public void setSize (int newSize) {
+		Range lur = getRange();
+		lur.resize (0, newSize);
+		setRange (lur);
+	}
+
+	public void refresh () {
+		// Every column is reset before reapplying, so no earlier result survives.
+		for (int i = 0; i < columns.length; i++)
+			columns [i].reset();
+		reapply();
+	}
+
+	protected FilterColumnBase newColumn (int src, int index) {
+		return new AutoFilterColumn (this, src, index);
+	}
+
+	void truncateColumns (Range range) {
+		// One fewer than the row count because the header row has no flag.
+		int i, newLength = range.getRowCount() - 1;
+		for (i = 0; i < columns.length; i++)
+			((AutoFilterColumn) columns[i]).resizeFlags (newLength);
+		boolean []old = columnFlags;
+		columnFlags = new boolean [newLength];
+		System.arraycopy (old, 0, columnFlags, 0, columnFlags.length);
+	}
+
+	public void insertRange (Range range) {
+		Range lur = getRange();
+		// num is how far the flag arrays lag behind the range, which must already include the new
+		// rows. Rows 10..20 give 10 data rows; with 8 flags, num is 2.
+		int i, offset, num = Math.abs (columnFlags.length -
+			(lur.getRowCount() - 1));
+		if (num > 0) {
+			/* The inserted rows are contiguous starting at the first row
+			 * of the given range and start out flagged. */
+			offset = range.getFirstRow() - (lur.getFirstRow() + 1);
+			for (i = 0; i < columns.length; i++)
+				((AutoFilterColumn) columns[i]).insertFlags (offset, num);
+			boolean []old = columnFlags;
+			columnFlags = new boolean [old.length+num];
+			System.arraycopy (old, 0, columnFlags, 0, offset);
+			for (i = 0; i < num; i++)
+				columnFlags[offset+i] = true;
+			System.arraycopy (old, offset, columnFlags,
+				offset + num,
+				columnFlags.length - (offset + num));
+		}
+		updateFlags (lur);
+		applyFlags (lur);
+	}
+
+	public void removeRange (Range range) {
+		Range lur = getRange();
+		int i, offset, num = Math.abs (columnFlags.length -
+			(lur.getRowCount() - 1));
+		if (num > 0) {
+			/* The removed rows are contiguous starting at the first row
+			 * of the given range. */
+			offset = range.getFirstRow() - (lur.getFirstRow() + 1);
+			for (i = 0; i < columns.length; i++)
+				((AutoFilterColumn) columns[i]).removeFlags (offset, num);
+			boolean []old = columnFlags;
+			columnFlags  = new boolean [old.length-num];
+			System.arraycopy (old, 0, columnFlags, 0, offset);
+			System.arraycopy (old, offset + num, columnFlags, offset,
+				old.length - offset - num);
+		}
+		// Unlike insertRange, no applyFlags follows the removal.
+		updateFlags (lur);
+	}
+
+	public void adjustToRange (Range range) {
+		try {
+		Range lur = getRange();
+		boolean markFilteredRows = false;
+
+		/* first adjust the lengths */
+		int newLength;
+		// Row lengths are adjusted before columns, so new columns are sized to the final row
+		// count.
+		newLength = lur.getRowCount() - 1;
+		if (newLength != columnFlags.length) {
+			markFilteredRows = true;
+			if (newLength > columnFlags.length)
+				extendColumns (lur);
+			else
+				truncateColumns (lur);
+		}
+
+		/* now deal with additions/deletions */
+		newLength = lur.getColumnCount ();
+		if (columns.length != newLength) {
+			markFilteredRows = true;
+			if (columns.length < newLength)
+				insertColumns (lur, range.getFirstColumn(), range.getLastColumn());
+			else if (columns.length > newLength) {
+				if (removeColumns (lur, range.getFirstColumn(), range.getLastColumn()))
+					reapply();
+			}
+		} else
+			updateFlags (lur);
+
+		if (markFilteredRows) {
+			// Runs even when updateFlags already ran above, then applies the result.
+			updateFlags (lur);
+			applyFlags (lur);
+		}
+		} catch (Exception e) {
+			if (Debug.enabled) {
+				e.printStackTrace();
+			}
+			
+			// Any failure is retried later on the Swing event thread rather than propagated.
+			SwingUtilities.invokeLater(new RefreshTask (this, range));
+		}
+	}
+
+	private void insertColumns (Range range, int lowCol, int highCol) {
+		FilterColumnBase[] tmp = new FilterColumnBase [range.getColumnCount()];
+		// num is the index of the last new column. Range columns 2..7 with inserts at 4..5 give
+		// offset 2, num 3; old columns 2 and 3 move to 4 and 5.
+		int i, offset = lowCol - range.getFirstColumn(),
+			num = highCol - range.getFirstColumn();
+
+		System.arraycopy (columns, 0, tmp, 0, offset);
+		for (i = offset ; i <= num ; i++) {
+			tmp[i] = createColumn (range, i);
+		}
+		System.arraycopy (columns, offset, tmp, num + 1, range.getLastColumn() - highCol);
+		// Indexes are rewritten because every column after the insert has shifted.
+		for (i = 0; i < tmp.length; i++)
+			tmp [i].setIndex (i);
+		columns = tmp;
+	}
+
+	private boolean removeColumns (Range range, int lowCol, int highCol) {
+		FilterColumnBase[] tmp = new FilterColumnBase [range.getColumnCount()];
+		int i, offset = lowCol - range.getFirstColumn(),
+			num = highCol - range.getFirstColumn();
+		boolean removed = false;
+
+		System.arraycopy (columns, 0, tmp, 0, offset);
+		for (i = offset ; i <= num ; i++) {
+			// Reports removal of any enabled column so the caller reapplies the remaining filters.
+			if (columns [i].isEnabled ())
+				removed = true;
+			columns[i].dispose ();
+		}
+		System.arraycopy(columns, num + 1, tmp, offset,
+			range.getLastColumn() - lowCol + 1);
+		for (i = 0; i < tmp.length; i++)
+			tmp [i].setIndex (i);
+		columns = tmp;
+		return removed;
+	}
+
+	protected FilterCollection copyFor(SheetBase sheet) {
+		// The copy gets a clone instead of this filter's own Range instance.
+		return new AutoFilter (sheet, (Range)getRange().clone());
+	}
+}

@@ -1,0 +1,29 @@
+package com.tf.calc.doc;
+
+class CellCoordinateKey {
+
+    private int hash;
+
+    final SheetEditor owner;
+
+    CellCoordinateKey(SheetEditor owner, short x, short y) {
+        this.owner = owner;
+        // Hash of the text "x,y", for example "3,7". owner plays no part in hashing or equality.
+        hash = (x + "," + y).hashCode();
+    }
+
+    @Override
+    public int hashCode() {
+        return hash;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof CellCoordinateKey) {
+            if (((CellCoordinateKey) o).hash == hash) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,763 @@
+package com.tf.calc.doc;
+
+import com.tf.cvcalc.doc.CellBase;
+import com.tf.cvcalc.doc.Criterion;
+import com.tf.cvcalc.doc.FormulaContext;
+import com.tf.cvcalc.doc.FormulaSpan;
+import com.tf.cvcalc.doc.RowRangeCriterion;
+import com.tf.cvcalc.doc.SheetBase;
+import com.tf.cvcalc.doc.Workbook;
+import com.tf.cvcalc.doc.formula.FormulaAdjuster;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Cell record holding compiled formula tokens, flag bits, value bits, text and its owning sheet.
+ * The RowGroupNode methods map onto the fields below (reference, hidden, modified, flag 0x01)
+ * rather than onto what their names suggest. Equality and ordering use only sheet, row and column.
+ */
+public class CellData extends CellBase implements RowGroupNode {
+    public static final byte TYPE_NONE = 0x00;
+    public static final byte TYPE_VALUE = 0x01;
+    public static final byte TYPE_FORMULA = 0x02;
+    public static final byte TYPE_ERROR = 0x08;
+
+    /**
+     * Shared node that can be set as the reference of a cell; see isSummary().
+     */
+    public static CellData NULL_CELL = new CellData();
+
+    /**
+     * Leaves sheet unset, so getCount, toString and compareTo throw NullPointerException on
+     * NULL_CELL.
+     */
+    private CellData() {
+        super();
+    }
+
+    /**
+     * Only sheet, flags, valueBits and text are copied here; reference, hidden, modified and the
+     * filter state start at their defaults in the copy.
+     */
+    protected CellData(CellData in) {
+        super(in);
+        this.sheet = in.sheet;
+        this.flags = in.flags;
+        this.valueBits = in.valueBits;
+        this.text = in.text;
+    }
+
+    public CellData(Workbook workbook, int sheet, int row, int col,
+            byte[] ptg, long value, byte flags, short cellBorderIndex) {
+        super(workbook, ptg, value, cellBorderIndex);
+        this.flags = flags;
+        // The sheet at this index must be a SheetEditor; any other SheetBase fails with
+        // ClassCastException.
+        SheetEditor se = (SheetEditor)workbook.getSheet(sheet);
+        initLocation(se, row, col);
+    }
+
+    public CellData(Workbook workbook, int sheet, int row, int col,
+            byte[] ptg, String value, byte flags, short cellBorderIndex) {
+        super(workbook, ptg, value, cellBorderIndex);
+        this.flags = flags;
+        SheetEditor se = (SheetEditor)workbook.getSheet(sheet);
+        initLocation(se, row, col);
+    }
+
+    private void initLocation(SheetEditor sheet, int row, int col) {
+        this.setSheet(sheet);
+        this.setRow(row);
+        this.setColumn(col);
+    }
+
+    /**
+     * Sets the text value of the cell unless it is null.
+     * @param value the text value
+     */
+    protected void setStringValue(String value) {
+        // Null leaves the current text as it was instead of clearing it.
+        if (value != null) {
+            setText(value);
+        }
+    }
+
+    /**
+     * The flag set by setVisible and returned by isSelected.
+     */
+    private boolean hidden;
+
+    /**
+     * Sets the flag returned by isSelected.
+     * @param visibility
+     */
+    public void setVisible(boolean visibility) {
+        hidden = visibility;
+    }
+
+    /**
+     * Returns the flag set by setVisible.
+     * @return
+     */
+    public boolean isSelected() {
+        return hidden;
+    }
+
+    /**
+     * The referenced node.
+     */
+    private RowGroupNode reference;
+
+
+    /**
+     * Returns the referenced node.
+     */
+    public RowGroupNode getParent() {
+        return reference;
+    }
+
+    /**
+     * Sets the referenced node.
+     */
+    public void addChild(RowGroupNode row) {
+        this.reference = row;
+    }
+
+    /**
+     * Indicates whether the node has a reference.
+     * @return
+     */
+    public boolean isCollapsed() {
+        return reference != null;
+    }
+
+    /**
+     * Indicates whether the reference is NULL_CELL.
+     * @return
+     */
+    public boolean isSummary() {
+        return reference == NULL_CELL;
+    }
+
+    /**
+     * Returns the index of the sheet holding the cell.
+     * @return
+     */
+    public int getCount() {
+        return sheet.getSheetIndex();
+    }
+
+    /**
+     * Changes sheet for the cell data.
+     * @param sheet
+     */
+    public final void setSheet(SheetEditor sheet){
+        this.sheet = sheet;
+    }
+
+    /**
+     * Removes a formula cell from the sheet's formula cells before
+     * calling the same function of the super class.
+     * @param propertyName
+     * @param oldPropertyValue
+     * @param newPropertyValue
+     */
+    @Override
+    public com.tf.cvcalc.doc.util.CellValue changeContent(Workbook workbook, int propertyName, short oldPropertyValue, boolean newPropertyValue) {
+        // A formula cell leaves the sheet's formula cells before its content changes, so that
+        // collection does not keep a cell whose formula may be replaced.
+        if (this.getPtg() != null) {
+            SheetEditor sheet = this.sheet;
+            sheet.getFormulaCells().remove(this);
+        }
+        return super.changeContent(workbook, propertyName, oldPropertyValue, newPropertyValue);
+    }
+
+    /**
+     * Set the value of the cell.
+     * @param workbook
+     * @param value
+     */
+    public final void setValue(Workbook workbook, Object value) {
+        if (value == null) {
+            setNumber(workbook, 0);
+            return;
+        }
+        // Resolved before the type checks so the resolved value goes through the same dispatch. A
+        // null result reaches the last branch and stores 0.
+        if (value instanceof com.tf.cvcalc.doc.LazyValue) {
+            value = ((com.tf.cvcalc.doc.LazyValue)value).resolve(workbook);
+        }
+
+        // Array results keep only the top-left element; an empty array throws
+        // ArrayIndexOutOfBoundsException. Nested arrays are unwrapped by the recursive call.
+        if (value instanceof Object[][]) {
+            Object[][] item = (Object[][]) value;
+            setValue(workbook, item[0][0]);
+        } else if (value instanceof double[][]) {
+            double[][] item = (double[][]) value;
+            setNumber(workbook, item[0][0]);
+        } else if (value instanceof com.tf.cvcalc.base.formula.FormulaString) {
+            // An exception from getText is dropped and leaves the previous value.
+            try {
+                setStringValue(((com.tf.cvcalc.base.formula.FormulaString)value).getText());
+            } catch (Exception e) {
+            }
+        } else if (value instanceof com.tf.cvcalc.doc.CellRange) {
+            setFromReference(workbook, (com.tf.cvcalc.doc.CellRange) value);
+        } else if (value instanceof FormulaSpan) {
+            setErrorValue((byte) 15);
+        } else if (value instanceof String) {
+            setText((String) value);
+        } else if (value instanceof Double) {
+            setNumber(workbook, ((Double) value).doubleValue());
+        } else if (value instanceof Boolean) {
+            setBooleanValue(((Boolean)value).booleanValue());
+        } else if (value == null) {
+            setNumber(workbook, 0);
+        }
+    }
+
+    /**
+     * Re-initializes this instance in place. Unlike setCompiledFormula, it keeps the caller's ptg
+     * array without copying it.
+     */
+    public final void setCellData(Workbook workbook, SheetBase sheet, int row, int col,
+            byte[] ptg, String value, byte flags, short cellBorderIndex) {
+        super.initialize(workbook, cellBorderIndex);
+        this.ptg = ptg;
+        this.flags = flags;
+        this.initLocation((SheetEditor)sheet, row, col);
+        text = value;
+    }
+
+    /**
+     * Reduces a reference to one value for this cell. A single cell gives its own value. A one-row
+     * range covering this column gives the cell in that row and this column, and a one-column
+     * range covering this row gives the cell in this row and that column. For example, a cell at
+     * row 5, column 2 referring to row 3, columns 0 to 4 takes the value at row 3, column 2. Any
+     * other shape stores error code 15.
+     */
+    private void setFromReference(Workbook workbook, com.tf.cvcalc.doc.CellRange sd) {
+        int count;
+        if (sd instanceof com.tf.cvcalc.doc.CellRange3D) {
+            com.tf.cvcalc.doc.CellRange3D rr3d = (com.tf.cvcalc.doc.CellRange3D)sd;
+            // A 3D reference must name exactly one sheet, and a first sheet of 65535 is also
+            // refused. Both cases store error code 23.
+            if (rr3d.getFirstSheet() != rr3d.getLastSheet() ||
+                rr3d.getFirstSheet() == 65535) {
+                setErrorValue((byte) 23);
+                return;
+            }
+            count = rr3d.getFirstSheet();
+        } else {
+            count = getCount();
+        }
+        
+        SheetBase sheet = workbook.getSheet(count);
+        // A missing sheet leaves the current value unchanged.
+        if (sheet == null) {
+            return;
+        }
+        
+        if (sd.isSingleCell()) {
+            com.tf.cvcalc.doc.util.CellValue ov = sheet.getValue(sd.getFirstRow(), sd.getFirstColumn());
+
+            if (ov == null) {
+                setNumber(workbook, 0);
+            } else {
+                setFromResult(workbook, ov);
+            }
+        } else if (sd.containsColumn(getColumn()) && sd.isSingleRow()) { // one row crossing this column
+            com.tf.cvcalc.doc.util.CellValue ov = workbook.getSheet(count).getValue(sd.getFirstRow(), getColumn());
+            if (ov == null) {
+                setNumber(workbook, 0);
+            } else {
+                setFromResult(workbook, ov);
+            }
+        } else if (sd.containsRow(getRow()) && sd.isSingleColumn()) { // one column crossing this row
+            com.tf.cvcalc.doc.util.CellValue ov = workbook.getSheet(count).getValue(getRow(), sd.getFirstColumn());
+            if (ov == null) {
+                setNumber(workbook, 0);
+            } else {
+                setFromResult(workbook, ov);
+            }
+        } else {
+            setErrorValue((byte) 15);
+        }
+    }
+    
+    
+    /**
+     * Return formula text of the cell; array formulas are put in braces.
+     * @param workbook
+     * @return formula text of the cell.
+     */
+    public final String getFormulaText(Workbook workbook) {
+        // row
+        int row = getRow();
+
+        // column
+        int col = getColumn();
+
+        SheetBase ws = workbook.getSheet(getCount());
+        // Stays true unless an array formula covers the cell. Only in that case is the text
+        // wrapped in braces.
+        boolean isShared = true;
+        byte[] formula = getPtg();
+        // An array formula covering this cell takes precedence over the cell's own tokens.
+        com.tf.cvcalc.doc.ArrayFormula shared = ws.getArrayFormulaTable().find(row, col);
+        if (shared != null) {
+            isShared = false;
+            formula = shared.getFormula();
+        }
+        if (formula != null) {
+            String formulaString = ((CalcWorkbook)workbook)
+                .getFormulaManager().getFormulaFormatter().toText(formula, getCount());
+
+            if (formulaString != null && isShared == false) {
+                formulaString = '{' + formulaString + '}';
+            }
+            return formulaString;
+        } else {
+            // Without tokens, the stored text is converted through FormulaText instead.
+            char[] formulaText = com.tf.cvcalc.base.formula.FormulaText.toChars(getText());
+            return new String(formulaText);
+        }
+    }
+
+    /**
+     * Copies a looked-up value by kind. Values of unknown kind, like empty cells, store 0.
+     */
+    private void setFromResult(Workbook workbook, com.tf.cvcalc.doc.util.CellValue ov) {
+        if (ov.isNumber()) {
+            setNumber(workbook, ov.getNumber());
+        } else if (ov.isString()) {
+            setText(ov.getString(workbook, true));
+        } else if (ov.isBoolean()) {
+            setBooleanValue(ov.getBoolean());
+        } else if(ov.isError()) {
+            setErrorValue(ov.getErrorCode());
+        } else {
+            setNumber(workbook, 0);
+        }
+    }
+
+    /**
+     * Calculates the formula of the cell and stores the result.
+     * @param workbook
+     */
+    public final void applyTo(Workbook workbook) {
+        // row
+        int row = getRow();
+
+        // column
+        int col = getColumn();
+
+        SheetBase ws = workbook.getSheet(getCount());
+        // A missing sheet skips calculation and keeps the previous value.
+        if (ws == null) {
+            return;
+        }
+        int formulaType = 100;
+        byte[] formula = getPtg();
+        
+        // Uncalculable formulas keep the previous value.
+        if (com.tf.calc.doc.formula.FormulaChecker.isUncalculable(workbook, formula)) {
+            return;
+        }
+        try {
+
+            // The result goes through setValue, so arrays, references and lazy values are reduced
+            // to one cell value. A FormulaException is dropped and keeps the previous value.
+            setValue(workbook, (Object) workbook.getFormulaManager().getCalculator()
+                .calculate(formulaType, formula, getCount(), row, col));
+            
+        } catch (com.tf.cvcalc.doc.formula.FormulaException e) {
+        }
+
+    }
+
+    /**
+     * Adjusts the references of the formula of the cell.
+     * @param workbook
+     * @param cellRow
+     * @param source
+     * @param destSheet
+     * @param maintainReference
+     */
+    public final void applyToRange(Workbook workbook, int cellRow, com.tf.cvcalc.doc.CellRange source, int destSheet,
+            boolean maintainReference) {
+        byte[] formula = getPtg();
+        // The return value is not kept here; only changes made inside the passed array take
+        // effect.
+        FormulaAdjuster.shiftReferences(workbook,
+                formula, getCount(), getRow(),
+                getColumn(), cellRow, source, destSheet, maintainReference);
+    }
+
+    /**
+     * Adjusts the references of the formula of the cell and stores the new formula.
+     * @param workbook
+     * @param cellRow
+     * @param source
+     * @param destSheet
+     * @param destination
+     */
+    public void applyToRangeBetween(Workbook workbook, int cellRow, com.tf.cvcalc.doc.CellRange source,
+            int destSheet, com.tf.cvcalc.doc.CellRange destination) {
+        byte[] formula = getPtg();
+        int count = this.getCount();
+        boolean maintainAbsoluteReference = true;
+        // Absolute references are kept only when the cell lies inside the destination and is
+        // already on the destination sheet.
+        if (destination.contains(new com.tf.cvcalc.doc.CellRange(getRow(), getColumn(), getRow(), getColumn())) == false
+                || count != destSheet) {
+            maintainAbsoluteReference = false;
+        }
+        formula = FormulaAdjuster.copyReferences(workbook, formula, count, cellRow, source, destSheet, destination,
+                maintainAbsoluteReference);
+        setCompiledFormula(formula);
+    }
+
+    public void applyToSingle(Workbook workbook, int expectedSheet, com.tf.cvcalc.doc.CellRange sd) {
+        byte[] formula = getPtg();
+        FormulaAdjuster.updateReferences(workbook, formula, expectedSheet, sd);
+    }
+
+    /**
+     * Indicates if flag 0x01 of the cell is set.
+     * @return
+     */
+    public final boolean hasChildren() {
+        // Bit 0x01 is also written by setSelected and setCollapsed.
+        return (this.getFlags() & 0x01) == 0x01;
+    }
+
+    /**
+     * Indicates if the cell is a shared formula.
+     * @return
+     */
+    public final boolean isSharedFormulaFlag() {
+        return (this.getFlags() & 0x02) == 0x02;
+    }
+
+    /**
+     * Indicates if the cell spills over into empty cells or not.
+     * @return
+     */
+    public final boolean isSpillFlag() {
+        return (this.getFlags() & 0x08) == 0x08;
+    }
+
+    public final void setSelected(boolean selected) {
+        // The mask keeps all other flag bits. For example, flags 0x0B cleared of 0x01 give 0x0A.
+        setFlags(selected ? (byte) (getFlags() | (byte) 0x01) : (byte) (getFlags() & ~(byte) 0x01));
+    }
+
+    /**
+     * Sets the shared formula flag.
+     */
+    public final void setSharedFormulaFlag(boolean hasChildren) {
+        setFlags(hasChildren ? (byte) (getFlags() | (byte) 0x02) : (byte) (getFlags() & ~(byte) 0x02));
+    }
+
+    /**
+     * Sets if the cell spills over into empty cells or not.
+     */
+    public final void setSpillFlag(boolean hasChildren) {
+        setFlags(hasChildren ? (byte) (getFlags() | (byte) 0x08) : (byte) (getFlags() & ~(byte) 0x08));
+    }
+    
+    @Override
+    public Object clone () {
+        // Builds a CellData through the copy constructor instead of super.clone, so a subclass
+        // gets a plain CellData unless it overrides clone.
+        return new CellData(this);
+    }
+
+    /**
+     * Indicates if the node is modified or not.
+     * @return
+     */
+    public boolean isVisible() {
+        return modified;
+    }
+
+    /**
+     * Sets the modified state and flag 0x01 of the cell.
+     */
+    public void setCollapsed(boolean hd) {
+        // Keeps the modified state and flag bit 0x01 in step.
+        modified = hd;
+        setSelected(hd);
+    }
+
+    /**
+     * Indicates if the node is modified or not.
+     */
+    private boolean modified = false;
+
+    /**
+     * Orders by sheet index, then row, then column. Any object that is not a CellData always
+     * compares as -1.
+     */
+    public int compareTo(Object o) {
+        if (o instanceof CellData) {
+            CellData c1 = (CellData) o;
+            if (c1.getCount() > getCount()) {
+                return -1;
+            } else if (c1.getCount() < getCount()) {
+                return 1;
+            } else { // == sheet
+                if (c1.getRow() > getRow()) {
+                    return -1;
+                } else if (c1.getRow() < getRow()) {
+                    return 1;
+                } else { // row ==
+                    if (c1.getColumn() > getColumn()) {
+                        return -1;
+                    } else if (c1.getColumn() < getColumn()) {
+                        return 1;
+                    } else { // all ==
+                        return 0;
+                    }
+                }
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public String toString() {
+        return "sheet = " + sheet.getSheetIndex() + ", row = " + getRow() + ", col = " + getColumn();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj instanceof CellData) {
+            CellData cd = (CellData) obj;
+            // Sheets are compared by identity, while compareTo compares sheet indexes.
+            if (this.sheet == cd.sheet && getRow() == cd.getRow() && getColumn() == cd.getColumn()) {
+                return true;
+            } else {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The sheet on which the formula belongs;
+     */
+    private SheetEditor sheet;
+
+    public Criterion[] getCriteria() {
+        // Null until setCriteria or setEnabled creates the filter state.
+        if (sharedFormulaGroup != null) {
+            return sharedFormulaGroup.getCriteria();
+        }
+        return null;
+    }
+
+    public void setCriteria(Criterion[] criteria) {
+        if (sharedFormulaGroup == null) {
+            sharedFormulaGroup = new FilterState();
+        }
+        sharedFormulaGroup.setCriteria(criteria);
+    }
+
+    /**
+     * Requires the filter state; before setCriteria or setEnabled it throws NullPointerException.
+     */
+    public boolean isEnabled() {
+        return sharedFormulaGroup.isEnabled();
+    }
+
+    public void setEnabled(boolean filteredAway) {
+        if (sharedFormulaGroup == null) {
+            sharedFormulaGroup = new FilterState();
+        }
+        sharedFormulaGroup.setEnabled(filteredAway);
+    }
+
+    /**
+     * The filter state of the cell data.
+     */
+    private FilterState sharedFormulaGroup;
+
+    /**
+     * The flags of the cell.
+     */
+    private byte flags;
+
+    /**
+     * Return the flags of the cell.
+     * @return the flags of the cell.
+     */
+    public final byte getFlags() {
+        return flags;
+    }
+
+    /**
+     * Sets the flags for this cell.
+     *
+     * @param flags The flags to set.
+     */
+    public final void setFlags(byte flags) {
+        this.flags = flags;
+    }
+
+    /**
+     * Set the row address.
+     *
+     * @param row
+     */
+    public final void setRow(int row) {
+        this.row = row;
+    }
+
+    /**
+     * Set the column address.
+     *
+     * @param column
+     */
+    public final void setColumn(int column) {
+        // Narrowed to short, so columns above 32767 wrap; 40000 becomes -25536.
+        this.column = (short) column;
+    }
+
+    /**
+     * Set a copy of the compiled formula.
+     *
+     * @param formula the compiled formula, or null.
+     */
+    public final void setCompiledFormula(byte[] formula) {
+        if (formula != null) {
+            // Copied so later changes to the caller's array do not alter this cell's formula.
+            ptg = new byte[formula.length];
+            System.arraycopy(formula, 0, ptg, 0, formula.length);
+        } else {
+            ptg = null;
+        }
+    }
+
+    /**
+     * Stores a number as the value of the cell, rounding it further
+     * when the workbook option requires it.
+     *
+     * @param workbook Workbook object.
+     * @param value The number value.
+     */
+    protected final void setNumber(Workbook workbook, double value) {
+        double value2 = com.tf.cvcalc.doc.NumberRounding.round(value);
+        // Format-based rounding is applied only when the workbook option enables it, and always
+        // after the general rounding.
+        if(workbook.getOptions().isRoundingEnabled())
+            value2 = com.tf.cvcalc.doc.NumberRounding.roundToFormat(workbook, value2, this.getNumberFormat());
+        valueBits = Double.doubleToLongBits(value2);
+    }
+
+    protected final void setBooleanValue(boolean bool) {
+        // All-ones high bits and a nonzero fraction form a NaN pattern, so this differs from any
+        // finite number. Low byte 1 marks a boolean, and bit 16 holds its value: true gives
+        // 0xFFFF000000010001.
+        valueBits = 0xFFFF000000000001L;
+        if (bool == true) {
+            valueBits = valueBits | 0x00010000L;
+        }
+    }
+
+    protected final void setErrorValue(byte value) {
+        // Low byte 2 marks an error, with the code in bits 16 to 23; code 15 gives
+        // 0xFFFF0000000F0002. The byte is sign-extended, so a negative code also sets bits above
+        // 23.
+        valueBits = 0xFFFF000000000002L | (value << 16);
+    }
+
+    /**
+     * Collects the row range criteria spanning more than one row
+     * that contain the given row.
+     * @param criterias
+     * @param workbook workbook
+     * @param startRow the row to look for
+     * @return the matching entries, or null if there is none.
+     */
+    public static final List findArrayFormulasAt(Criterion[] criterias, FormulaContext workbook, int startRow) {
+        // Only RowRangeCriterion entries spanning more than one row and containing startRow are
+        // kept, each with its position in the array. Rows 2 to 5 match startRow 4, while rows 4 to
+        // 4 never match. Returns null, not an empty list, when nothing matches.
+        List arrayFormulas = null;
+        if (criterias != null) {
+            int i = 0;
+            while (i < criterias.length) {
+                if (criterias[i] instanceof RowRangeCriterion) {
+                    RowRangeCriterion criterion = (RowRangeCriterion) criterias[i];
+                    int ufRow = criterion.getFirstRow(workbook);
+                    int lrRow = criterion.getLastRow(workbook);
+                    if (ufRow != lrRow &&
+                        startRow >= ufRow && startRow <= lrRow) {
+                        if (arrayFormulas == null) {
+                            arrayFormulas = new LinkedList();
+                        }
+                        arrayFormulas.add(new com.tf.calc.doc.formula.calculation.RangeCriterionEntry(i, (RowRangeCriterion)criterias[i]));
+                    }
+                }
+                i++;
+            }
+        }
+        return arrayFormulas;
+    }
+
+    /**
+     * Collects the criteria of the cell spanning more than one row
+     * that contain the given row.
+     * @param workbook workbook
+     * @param startRow the row to look for
+     * @return the matching entries, or null if there is none.
+     */
+    public List findArrayFormulas(FormulaContext workbook, int startRow) {
+        // Requires the filter state; before setCriteria or setEnabled it throws
+        // NullPointerException.
+        List arrayFormulas = findArrayFormulasAt(sharedFormulaGroup.getCriteria(), workbook, startRow);
+        return arrayFormulas;
+    }
+
+    /**
+     * Checks if a row range criterion spans more than one row.
+     * @param criterias
+     * @param workbook workbook
+     * @return boolean True if one is found and false otherwise.
+     */
+    public static final boolean hasMultiCellArray(Criterion[] criterias, FormulaContext workbook) {
+        // A null array gives false.
+        if (criterias != null) {
+            int i = 0;
+            int ufRow;
+            int lrRow;
+            while (i < criterias.length) {
+                if (criterias[i] instanceof RowRangeCriterion) {
+                    RowRangeCriterion criterion = (RowRangeCriterion) criterias[i];
+                    ufRow = criterion.getFirstRow(workbook);
+                    lrRow = criterion.getLastRow(workbook);
+                    if (ufRow != lrRow) {
+                        return true;
+                    }
+                }
+                i++;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Checks if a criterion of the cell spans more than one row.
+     * @param workbook workbook
+     * @return boolean True if one is found and false otherwise.
+     */
+    public boolean hasMultiCellFormula(FormulaContext workbook) {
+        // Requires the filter state, as findArrayFormulas does.
+        return hasMultiCellArray(sharedFormulaGroup.getCriteria(), workbook);
+    }
+}

@@ -1,0 +1,1190 @@
+package com.tf.calc.doc;
+
+import com.tf.cvcalc.base.format.CellFormatRecord;
+import com.tf.cvcalc.base.format.FontRecord;
+import com.tf.cvcalc.base.format.FormatTable;
+import com.tf.cvcalc.base.util.IndexSpan;
+import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.FormulaConstants;
+import com.tf.cvcalc.doc.LineFormat;
+import com.tf.cvcalc.doc.MergeModel;
+import com.tf.cvcalc.doc.MergedArea;
+import com.tf.cvcalc.doc.RowData;
+import com.tf.cvcalc.doc.SelectionRange;
+import com.tf.cvcalc.doc.SheetBase;
+import com.tf.cvcalc.doc.ShapeRef;
+import com.tf.cvcalc.doc.ShapeRefs;
+import com.tf.cvcalc.doc.util.CellEntry;
+import com.tf.cvcalc.doc.util.StyleBuilder;
+import com.tf.calc.doc.exception.CircularReferenceException;
+import com.tf.calc.doc.formula.calculation.FormulaCalculator;
+import com.tf.drawing.DrawingShape;
+import com.tf.drawing.IShapeList;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Applies cell formats and styles to a range of cells on the grid.
+ *  This includes borders, formatting, rows, columns and merged cells.
+ */
+public class CellStyleApplier {
+	public static final int ROW_STYLE_FLAG = 0;
+	public static final int COLUMN_STYLE_FLAG = 0;
+	public static final int MERGE_FLAG = 0;
+	public static final int BORDER_FLAG = 0;
+
+	// diagonal setting of the range's top-left format; zero clears the diagonal when applying
+	protected byte fillFlag = (byte) 0;
+
+	protected SheetBase sheet;
+	protected MergeModel cellModel;
+
+	/**
+	 * constructor
+	 *
+	 * @param aSheet
+	 */
+	public CellStyleApplier(SheetEditor aSheet) {
+
+		// Constructors accept only a SheetEditor, which the casts to SheetEditor elsewhere rely
+		// on.
+		sheet = aSheet;
+		cellModel = aSheet.getMergeModel();
+	}
+
+	/**
+	 * constructor
+	 *
+	 * @param aSheet
+	 * @param styleBuilder
+	 */
+	public CellStyleApplier(SheetEditor aSheet, StyleBuilder styleBuilder) {
+
+		sheet = aSheet;
+		cellModel = aSheet.getMergeModel();
+	}
+
+	/**
+	 * Applies the merged format to the selection using a new style builder.
+	 *
+	 * @param range
+	 *            selected ranges
+	 */
+	public void applyToRange(SelectionRange range) {
+		applyStyleToSelection(range, new StyleBuilder(sheet));
+	}
+
+	/**
+	 * Applies styles and formatting to the selected range.
+	 *
+	 * Iterates through the elements in the range and determines whether to
+	 * apply formatting specific to the cell, column, or row.
+	 *
+	 * @param selection
+	 *            range of cells
+	 * @param aStyleBuilder
+	 *            builder holding the style attributes
+	 */
+	public void applyStyleToSelection(SelectionRange selection,
+			StyleBuilder aStyleBuilder) {
+
+		CellRange[] ranges = selection.getRanges();
+		CellEntry[] attributes = null;
+
+		// Attributes for every range are gathered before any range is styled. So each entry
+		// reflects the formats as they were before this call. getCellFormat also sets fillFlag and
+		// may rewrite the top-left or merged cells' formats.
+		attributes = getCellAttributes(ranges);
+		SheetEditor sheet = (SheetEditor) this.sheet;
+		sheet.setSelection(selection);
+
+		aStyleBuilder.setLineMode(false);
+
+		FormulaCalculator formulaCalculator = ((SheetEditor) sheet).getFormulaCalculator();
+
+		// beforeFormatChange and afterFormatChange bracket all the format changes in the loop, so
+		// the calculator sees the whole selection change at once.
+		formulaCalculator.beforeFormatChange(sheet, ranges);
+
+		for (int i = 0; i < ranges.length; i++) {
+			CellFormatRecord cellFormat = ((SheetEditor) sheet)
+					.getFormat(attributes[i].getFormatIndex());
+
+			aStyleBuilder
+					.setAlignment(true, 0x1000000, false, (byte) 0, true, cellFormat.getIndent(),
+							true, true, false, false, false, false, true,
+							cellFormat.getRotation());
+
+			// The same builder is shared by all ranges. Line mode, fill and borders set while
+			// styling a full row or column range stay set for every range after it. Only the
+			// alignment is set again on each pass.
+			applyStyles(ranges[i], attributes[i], aStyleBuilder);
+
+		}
+		selection.setSheetIndex(FormulaConstants.getSheetIndex(sheet));
+
+		try {
+			
+			formulaCalculator.afterFormatChange(sheet, ranges);
+		} catch (CircularReferenceException e1) {
+		
+			// A circular reference found after the change is rethrown unchecked, after all ranges
+			// have already been styled.
+			throw new RuntimeException(e1);
+		}
+
+	}
+
+	/**
+	 * Applies styles and formatting to cells.
+	 *
+	 * This method consolidates the styling code that would otherwise be
+	 * repeated in the code for a single cell, row or column.
+	 *
+	 * @param range
+	 *            region of cells to be formatted
+	 * @param attributes
+	 *            cell entry whose format is applied
+	 * @param aStyleBuilder
+	 *            builder holding the style attributes
+	 */
+	protected void applyStyles(CellRange range, CellEntry attributes,
+			StyleBuilder aStyleBuilder) {
+		// Every range of more than one cell is recorded in the merge list, including full row and
+		// column ranges. A clone is stored so that later changes to the caller's range do not
+		// alter the entry.
+		if (!range.isSingleCell()) {
+			sheet.getMergeList().add((CellRange)range.clone());
+		}
+		// Full columns are tested first, so a range that covers both full rows and full columns
+		// takes this branch.
+		if (range.isFullColumns(sheet)) {
+
+			applyRowStyles(range, attributes, aStyleBuilder);
+
+		} else {
+
+			if (range.isFullRows(sheet)) {
+
+				applyColumnStyles(range, attributes, aStyleBuilder);
+
+			} else {
+
+				// applyRange must run first. It writes and registers the top-left format that
+				// applyRangeFormat then reads as its reference.
+				applyRange(aStyleBuilder, range, attributes);
+				applyRangeFormat(aStyleBuilder, range);
+
+				removeMerges(range);
+
+			}
+		}
+
+	}
+
+	/**
+	 *
+	 * @param range
+	 * @param attributes
+	 * @param aStyleBuilder
+	 */
+	private void applyRowStyles(CellRange range, CellEntry attributes,
+			StyleBuilder aStyleBuilder) {
+		FormatTable formatTable = sheet.getBook().getFormatTable();
+
+		CellFormatRecord cellFormat = (CellFormatRecord) formatTable
+				.get(attributes.getFormatIndex());
+		aStyleBuilder.setLineMode(true);
+		// With foreground color 56, the background color is used for both fill colors.
+		if (cellFormat.getForegroundColor() == 56) {
+			aStyleBuilder.setFill(true, cellFormat.getBackgroundColor(), true, cellFormat.getBackgroundColor(),
+					true, cellFormat.getPattern());
+		} else {
+			aStyleBuilder.setFill(true, cellFormat.getForegroundColor(), true, cellFormat.getBackgroundColor(),
+					true, cellFormat.getPattern());
+		}
+
+		// Borders are zeroed on the shared builder, so the merge does not give each line or cell
+		// the range's borders.
+		aStyleBuilder.setBorders(true, (byte) 0, (byte) 0, true,
+				(byte) 0, (byte) 0, true, (byte) 0, (byte) 0, true,
+				(byte) 0, (byte) 0, false, (byte) 0, (byte) 0,
+				false, (byte) 0, (byte) 0, true, (byte) 0,
+				(byte) 0, true, (byte) 0);
+
+		if (cellFormat.hasBorders()) {
+
+			// Only the line formats set through lineBuilder carry the source borders. Cells and
+			// the other lines use the border-free builder.
+			StyleBuilder lineBuilder = (StyleBuilder) aStyleBuilder.clone();
+			lineBuilder.setBorders(true, cellFormat.getLeftColor(),
+					cellFormat.getLeftStyle(), true, cellFormat.getTopColor(),
+					cellFormat.getTopStyle(), true, cellFormat.getRightColor(),
+					cellFormat.getRightStyle(), true, cellFormat.getBottomColor(),
+					cellFormat.getBottomStyle(), false, (byte) 0, (byte) 0,
+					false, (byte) 0, (byte) 0, true, cellFormat.getDiagonalColor(),
+					cellFormat.getDiagonalStyle(), true, cellFormat.getDiagonalType());
+
+			// Each map links a source format index to the index of its merged copy. Each distinct
+			// format is merged and registered once per call, however many lines or cells share it.
+			HashMap rowFormats = new HashMap();
+
+			HashMap columnFormats = new HashMap();
+
+			HashMap cellFormats = new HashMap();
+
+			// resolveRowFormat sets the column line format for each column index in the range.
+			for (int row = range.getFirstColumn(); row <= range.getLastColumn(); row++) {
+
+				resolveRowFormat(lineBuilder, formatTable, row, rowFormats);
+
+			}
+
+			// Rows are scanned only up to the last row holding data in these columns, not to the
+			// end of the sheet.
+			int lastColumnIndex = sheet.getLastRowInColumns(range.getFirstColumn(), range
+					.getLastColumn());
+
+			for (int column = range.getFirstRow(); column <= lastColumnIndex; column++) {
+
+				sheet.getRow(column);
+				RowData rData = null;
+				// Row 0 is created if missing; any other missing row is skipped.
+				if (column == 0) {
+					rData = sheet.getOrCreateRow(column);
+				} else {
+					rData = sheet.getRow(column);
+				}
+				if (rData != null) {
+
+					resolveLineFormat(aStyleBuilder, formatTable, column,
+							columnFormats);
+
+					// Every cell in the column span gets a format here, including empty ones.
+					for (int row = range.getFirstColumn(); row <= range.getLastColumn(); row++) {
+
+						applyCellFormat(aStyleBuilder, formatTable, column,
+								row, rData.getCell(row), cellFormats);
+
+					}
+				}
+			}
+
+		} else {
+
+			HashMap rowFormats = new HashMap();
+
+			HashMap columnFormats = new HashMap();
+
+			HashMap cellFormats = new HashMap();
+
+			for (int row = range.getFirstColumn(); row <= range.getLastColumn(); row++) {
+				// Cell 0 of the first column is formatted once, even though the scan below skips
+				// empty cells.
+				if (row == range.getFirstColumn()) {
+					applyCellFormat(aStyleBuilder, formatTable, 0, row, sheet
+							.getCell(0, row), cellFormats);
+				}
+				resolveRowFormat(aStyleBuilder, formatTable, row, rowFormats);
+
+			}
+
+			for (int column = range.getFirstRow(); column <= range.getLastRow(); column++) {
+
+				RowData l = sheet.getRow(column);
+
+				if (l != null) {
+
+					resolveLineFormat(aStyleBuilder, formatTable, column,
+							columnFormats);
+
+					// Only cells the row actually holds inside the range are visited.
+					int s = Math.max(range.getFirstColumn(), l.getFirstColumn());
+
+					int e = Math.min(range.getLastColumn(), l.getLastColumn());
+
+					for (int row = s; row <= e; row++) {
+
+						CellEntry cellAttributes = l.getCell(row);
+
+						// skip empty cells
+						if (!cellAttributes.isEmpty()) {
+
+							applyCellFormat(aStyleBuilder, formatTable, column,
+									row, cellAttributes, cellFormats);
+						}
+					}
+				}
+			}
+		}
+
+	}
+
+	/**
+	 *
+	 * @param range
+	 * @param attributes
+	 * @param aStyleBuilder
+	 */
+	private void applyColumnStyles(CellRange range, CellEntry attributes,
+			StyleBuilder aStyleBuilder) {
+
+		FormatTable formatTable = sheet.getBook().getFormatTable();
+
+		CellFormatRecord cellFormat = (CellFormatRecord) formatTable
+				.get(attributes.getFormatIndex());
+		aStyleBuilder.setLineMode(true);
+
+		if (cellFormat.getForegroundColor() == 56) {
+			aStyleBuilder.setFill(true, cellFormat.getBackgroundColor(), true, cellFormat.getBackgroundColor(),
+					true, cellFormat.getPattern());
+		} else {
+			aStyleBuilder.setFill(true, cellFormat.getForegroundColor(), true, cellFormat.getBackgroundColor(),
+					true, cellFormat.getPattern());
+		}
+
+		aStyleBuilder.setBorders(true, (byte) 0, (byte) 0, true, (byte) 0,
+				(byte) 0, true, (byte) 0, (byte) 0, true, (byte) 0,
+				(byte) 0, false, (byte) 0, (byte) 0, false, (byte) 0,
+				(byte) 0, true, (byte) 0, (byte) 0, true, (byte) 0);
+
+		if (cellFormat.hasBorders()) {
+
+			StyleBuilder lineBuilder = (StyleBuilder) aStyleBuilder.clone();
+			lineBuilder.setBorders(true, cellFormat.getLeftColor(),
+					cellFormat.getLeftStyle(), true, cellFormat.getTopColor(),
+					cellFormat.getTopStyle(), true, cellFormat.getRightColor(),
+					cellFormat.getRightStyle(), true, cellFormat.getBottomColor(),
+					cellFormat.getBottomStyle(), false, (byte) 0, (byte) 0,
+					false, (byte) 0, (byte) 0, true, cellFormat.getDiagonalColor(),
+					cellFormat.getDiagonalStyle(), true, cellFormat.getDiagonalType());
+
+			// Columns are scanned only up to the last one used in these rows.
+			int lastColumnIndex = sheet.getLastColumnInRows(range.getFirstRow(), range
+					.getLastRow());
+
+			HashMap rowFormats = new HashMap();
+
+			HashMap cellFormats = new HashMap();
+
+			for (int row = range.getFirstRow(); row <= range.getLastRow(); row++) {
+
+				RowData rData = resolveLineFormat(lineBuilder, formatTable,
+						row, rowFormats);
+
+				// The loop starts from column 0 across the whole used width. rData is never null
+				// here, since resolveLineFormat creates the row.
+				for (int column = 0; column <= lastColumnIndex; column++) {
+
+					applyCellFormat(aStyleBuilder, formatTable, row, column,
+							rData.getCell(column), cellFormats);
+
+				}
+			}
+		} else {
+
+			HashMap rowFormats = new HashMap();
+
+			HashMap cellFormats = new HashMap();
+
+			for (int row = range.getFirstRow(); row <= range.getLastRow(); row++) {
+
+				RowData rData = resolveLineFormat(aStyleBuilder, formatTable,
+						row, rowFormats);
+
+				// The cell at column 0 of the first row is formatted once, empty or not.
+				if (row == range.getFirstRow()) {
+					applyCellFormat(aStyleBuilder, formatTable, row, 0, sheet
+							.getCell(row, 0), cellFormats);
+				}
+
+				// A last column of -1 means the row holds no cells.
+				if (rData.getLastColumn() > -1) {
+
+					for (int column = 0; column <= rData.getLastColumn(); column++) {
+
+						CellEntry cellAttributes = rData.getCell(column);
+
+						// skip empty cells
+						if (!cellAttributes.isEmpty()) {
+
+							applyCellFormat(aStyleBuilder, formatTable, row,
+									column, cellAttributes, cellFormats);
+						}
+					}
+				}
+			}
+		}
+
+	}
+
+	private LineFormat resolveRowFormat(StyleBuilder aStyleBuilder,
+			FormatTable formatTable, int index, Map languageFormats) {
+		short rowIdx = sheet.getColumnFormatIndex(index);
+		// Example: if columns 3 and 7 both hold format 5, only column 3 triggers a merge and
+		// register. Both columns then get the same new index.
+		Short cachedCellFormat = (Short) languageFormats.get(rowIdx);
+		LineFormat rowFormat = ((RangeAttributeList)sheet.getColumnFormats()).getLine(index);
+
+		if (cachedCellFormat == null) {
+			// The record is cloned so that the shared entry in the format table is left unchanged.
+			CellFormatRecord rowRecord = (CellFormatRecord) formatTable.get(rowIdx)
+					.clone();
+
+			aStyleBuilder.mergeInto(rowRecord, true, true, true, true);
+
+			cachedCellFormat = new Short(
+					(short) ((FormatTable) formatTable)
+							.register(rowRecord));
+
+			languageFormats.put(rowIdx, cachedCellFormat);
+		}
+
+		rowFormat.setFormatIndex(cachedCellFormat.shortValue());
+
+		return rowFormat;
+	}
+
+	private RowData resolveLineFormat(StyleBuilder aStyleBuilder,
+			FormatTable formatTable, int index, Map styleObjects) {
+		short lineIdx = sheet.getRowFormatIndex(index);
+		Short cachedRowFormat = (Short) styleObjects.get(lineIdx);
+		// Missing rows are created, so the returned row data is never null.
+		RowData lFormat = sheet.getOrCreateRow(index);
+
+		if (cachedRowFormat == null) {
+			CellFormatRecord lineRecord = (CellFormatRecord) formatTable.get(
+					lineIdx).clone();
+
+			aStyleBuilder.mergeInto(lineRecord, true, true, true, true);
+			cachedRowFormat = new Short(
+					(short) ((FormatTable) formatTable)
+							.register(lineRecord));
+
+			styleObjects.put(lineIdx, cachedRowFormat);
+		}
+
+		lFormat.setFormatIndex(cachedRowFormat.shortValue());
+
+		return lFormat;
+	}
+
+	private void applyCellFormat(StyleBuilder aStyleBuilder,
+			FormatTable formatTable, int column, int row,
+			CellEntry cellAttributes, Map cellFormats) {
+
+		short cellIdx = cellAttributes.getFormatIndex();
+		// The cache is keyed by the cell's current format index, so cells sharing a format end up
+		// sharing the new one.
+		Short cachedFormat = (Short) cellFormats.get(cellIdx);
+
+		if (cachedFormat == null) {
+
+			CellFormatRecord cellFormat = (CellFormatRecord) formatTable.get(
+					cellAttributes.getFormatIndex()).clone();
+
+			aStyleBuilder.mergeInto(cellFormat, true, true, true, true);
+
+			cachedFormat = new Short((short) ((FormatTable) formatTable)
+					.register(cellFormat));
+
+			cellFormats.put(cellIdx, cachedFormat);
+
+		}
+
+		sheet.setCellFormat(column, row, cachedFormat.shortValue());
+
+	}
+
+	/**
+	 * Obtain the bounding range of the merged areas inside a range.
+	 *
+	 * @param range
+	 *            range of cells
+	 *
+	 * @return bounding range, or null if there are no merged areas
+	 */
+	protected CellRange getMergedArea(CellRange range) {
+		// Builds the bounding box from getRow and getColumn of each merged area the iterator
+		// returns. With no areas, it returns null.
+		int firstColumn = 0, firstRow = 0;
+		int lastColumn = 0, lastRow = 0;
+		boolean first = true;
+		Iterator it = cellModel.iterator(range);
+		while (it.hasNext()) {
+			MergedArea ma = (MergedArea) it.next();
+			if (first) {
+				firstColumn = ma.getRow();
+				lastColumn = ma.getRow();
+				firstRow = ma.getColumn();
+				lastRow = ma.getColumn();
+				first = false;
+			} else {
+				firstColumn = Math.min(firstColumn, ma.getRow());
+				lastColumn = Math.max(lastColumn, ma.getRow());
+				firstRow = Math.min(firstRow, ma.getColumn());
+				lastRow = Math.max(lastRow, ma.getColumn());
+			}
+		}
+		if (first) {
+			return null;
+		}
+		return new CellRange(firstColumn, firstRow, lastColumn,
+				lastRow);
+
+	}
+
+	/**
+	 *
+	 * @param columnIndex
+	 * @param range
+	 * @param mergedRange
+	 * @return
+	 */
+	protected IndexSpan getRowIntersection(int columnIndex,
+			CellRange range, CellRange mergedRange) {
+
+		// Example: range columns 2..8 and row cells 4..10 give 4..8. A merged range covering
+		// columns 1..3 on this row widens it to 1..8. The span can end before it starts when the
+		// cells lie outside the range, so callers check getLength.
+		RowData lFormat = sheet.getRow(columnIndex);
+		if (lFormat == null || lFormat.getCellCount() <= 0) {
+			if (mergedRange != null) {
+				return mergedRange.getColumnSpan();
+			} else {
+				return null;
+			}
+		}
+
+		if (mergedRange != null && mergedRange.containsRow(columnIndex)) {
+
+			int rowStart = Math.max(range.getFirstColumn(), lFormat.getFirstColumn());
+
+			int rowEnd = Math.min(range.getLastColumn(), lFormat.getLastColumn());
+
+			rowStart = Math.min(rowStart, mergedRange.getFirstColumn());
+			rowEnd = Math.max(rowEnd, mergedRange.getLastColumn());
+			return new IndexSpan(rowStart, rowEnd);
+		}
+
+		int rowStart = Math.max(range.getFirstColumn(), lFormat.getFirstColumn());
+
+		int rowEnd = Math.min(range.getLastColumn(), lFormat.getLastColumn());
+
+		return new IndexSpan(rowStart, rowEnd);
+
+	}
+
+	/**
+	 *
+	 * @param range
+	 * @param mergedRange
+	 * @return
+	 */
+	protected IndexSpan getColumnIntersection(CellRange range,
+			CellRange mergedRange) {
+
+		// Example: range rows 3..20 on a sheet with used rows 0..10 give 3..10. A merged range
+		// over rows 2..5 widens this to 2..10.
+		int columnStart = Math.max(range.getFirstRow(), sheet.getFirstRow());
+
+		int columnEnd = Math.min(range.getLastRow(), sheet.getLastRow());
+
+		if (mergedRange != null) {
+
+			columnStart = Math.min(columnStart, mergedRange.getFirstRow());
+			columnEnd = Math.max(columnEnd, mergedRange.getLastRow());
+
+		}
+
+		return new IndexSpan(columnStart, columnEnd);
+
+	}
+
+	/**
+	 * Checks whether merging any of the ranges would join more than one
+	 * cell with content.
+	 *
+	 * @param ranges
+	 *            range of cells
+	 *
+	 * @return true if a range needs to be split
+	 */
+	public final boolean hasMergedCells(CellRange[] ranges) {
+
+		// Returns true at the first range that needs a split; an empty array gives false.
+		for (int i = 0; i < ranges.length; i++) {
+			if (isSplitNeeded(ranges[i])) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 *
+	 * @param range
+	 *
+	 * @return
+	 */
+	public boolean isSplitNeeded(CellRange range) {
+		// A range that is already merged never needs a split.
+		if (sheet.getMergeList().indexOf(range) > -1) {
+			return false;
+		}
+
+
+		CellRange mergedRange = getMergedArea(range);
+
+		IndexSpan iRange = getColumnIntersection(range, mergedRange);
+
+		// An end of -1 is treated as no rows to scan.
+		if (iRange.getEnd() == -1) {
+			return false;
+		}
+
+		if (iRange.getLength() > 0) {
+
+			CellEntry attr = null;
+			int cellCount = 0;
+
+			for (int column = iRange.getStart(); column <= iRange.getEnd(); column++) {
+
+				IndexSpan rowRange = getRowIntersection(column, range, mergedRange);
+
+				if (rowRange != null && rowRange.getLength() > 0) {
+					for (int row = rowRange.getStart(); row <= rowRange.getEnd(); row++) {
+
+						// A cell counts when it has content or lies in a merged area. The scan
+						// stops at the second such cell.
+						if (sheet.isEmptyCell(column, row) && (cellModel.find(column, row) == null)) {
+							continue;
+						} else {
+
+							cellCount++;
+							if (cellCount > 1) {
+
+								return true;
+							}
+
+						}
+					}
+				}
+
+			}
+
+			return false;
+
+		}
+
+	
+
+	return false;
+}
+
+	protected CellEntry[] getCellAttributes(CellRange[] ranges) {
+
+		CellEntry[] attributes = new CellEntry[ranges.length];
+
+		for (int i = 0; i < ranges.length; i++) {
+
+			attributes[i] = getCellFormat(ranges[i]);
+		}
+
+		return attributes;
+
+	}
+
+	/**
+	 *
+	 *
+	 * Remove merges in the selection. Clear merge area and style from the merge
+	 * grid.
+	 *
+	 * @param range
+	 *            a range of selection
+	 */
+	private void removeMerges(CellRange range) {
+		Iterator it = cellModel.iterator(range);
+		while (it.hasNext()) {
+
+			MergedArea oRange = (MergedArea)it.next();
+
+			// keep the area anchored at the range's top-left cell
+			if (oRange.getRow() == range.getFirstRow()
+					&& oRange.getColumn() == range.getFirstColumn()) {
+
+			} else {
+
+				// The shape is looked up before the area leaves the model, so both the area and
+				// its drawing go together.
+				IShapeList shGP = sheet.getShapeList();
+
+				DrawingShape sh = oRange.getShape(shGP);
+				cellModel.remove(oRange);
+				shGP.remove(sh);
+
+			}
+		}
+	}
+
+	public void removeAllMerges(CellRange range) {
+		cellModel.removeAll(range, null, sheet.getShapeList());
+	}
+
+	public void unmergeRange(CellRange range) {
+		// getIntersecting returns null when nothing intersects; the method then does nothing.
+		CellRange[] ranges = sheet.getMergeList().getIntersecting(range);
+
+		if (ranges == null) {
+			return;
+		}
+
+		sheet.getMergeList().removeAll(ranges);
+
+		StyleBuilder styleBulder = new StyleBuilder(sheet);
+		styleBulder
+				.setAlignment(true, 0, false, (byte) 0, false, 0, true,
+						false, false, false, false, false, false,
+						(short) 0);
+		// Alignment is reset on the removed merged ranges, which can reach past the given range.
+		styleBulder.applyToRanges(ranges);
+	}
+
+	public void unmergeWithStyle(CellRange range,
+			StyleBuilder aStyleBuilder) {
+		CellRange[] ranges = sheet.getMergeList().getIntersecting(range);
+
+		if (ranges == null) {
+			return;
+		}
+
+		sheet.getMergeList().removeAll(ranges);
+
+		// Unlike unmergeRange, the style is applied to the given range, not to the removed merged
+		// ranges.
+		aStyleBuilder.applyToRange(range);
+	}
+
+	public void clearMerges(SelectionRange selection) {
+		CellRange[] ranges = sheet.getMergeList().getIntersectingSelection(
+				selection);
+
+		if (ranges == null) {
+			return;
+		}
+
+		// Removes the merge records only; no formats are changed.
+		sheet.getMergeList().removeAll(ranges);
+	}
+
+	public void unmergeWithGraphics(SelectionRange selection,
+			StyleBuilder styleBuilder) {
+		CellRange[] ranges = sheet.getMergeList().getIntersectingSelection(
+				selection);
+
+		if (ranges == null) {
+			return;
+		}
+
+		sheet.getMergeList().removeAll(ranges);
+
+		for (int x = 0; x < ranges.length; x++) {
+
+			CellFormatRecord store = sheet.getFormatAt(ranges[x].getFirstRow(),
+					ranges[x].getFirstColumn());
+
+			// Each removed range keeps the indent, shrink-to-fit and rotation of its own top-left
+			// format. The builder is reused, so each call replaces the previous alignment.
+			styleBuilder.setAlignment(true, 0, true, (byte) 0, true, store
+					.getIndent(), true, false, true, store.isShrinkToFit(), false, false, true,
+					store.getRotation());
+			styleBuilder.applyToRange(ranges[x]);
+		}
+
+	}
+
+	protected void applyRange(StyleBuilder aStyleBuilder, CellRange range,
+			CellEntry anAttributes) {
+		int column = range.getFirstRow();
+		int row = range.getFirstColumn();
+
+		// The old format is read before setCell replaces the entry, so the left and top borders
+		// kept below are the cell's previous ones.
+		CellFormatRecord refObject = sheet.getFormatAt(column, row);
+		sheet.setCell(column, row, anAttributes);
+		CellFormatRecord styleCellFormat = (CellFormatRecord) sheet.getFormat(
+				anAttributes.getFormatIndex()).clone();
+
+		aStyleBuilder.mergeInto(styleCellFormat, true, true, true, true);
+
+		styleCellFormat.setLeftColor(refObject.getLeftColor());
+		styleCellFormat.setLeftStyle(refObject.getLeftStyle());
+
+		styleCellFormat.setTopColor(refObject.getTopColor());
+		styleCellFormat.setTopStyle(refObject.getTopStyle());
+
+		styleCellFormat.setRightColor((byte) 0);
+		styleCellFormat.setRightStyle((byte) 0);
+		styleCellFormat.setBottomColor((byte) 0);
+		styleCellFormat.setBottomStyle((byte) 0);
+
+		// fillFlag comes from the last getCellFormat call. When it is zero, the diagonal is
+		// cleared; otherwise the diagonal from the merged-in format is kept.
+		if (fillFlag == 0) {
+			styleCellFormat.setDiagonalType((byte) 0);
+			styleCellFormat.setDiagonalColor((byte) 0);
+			styleCellFormat.setDiagonalStyle((byte) 0);
+		}
+
+		if (range.isSingleCell()) {
+			styleCellFormat.setMerged(false);
+		}
+
+		short formatIdx = (short) sheet.getBook()
+				.getFormatTable().register(styleCellFormat);
+
+		sheet.setCellFormat(column, row, formatIdx);
+
+		CellEntry cellEntry = sheet.getCell(range.getFirstRow(), range.getFirstColumn());
+		// A formula entry placed at the top-left cell gets its position and sheet set, and is
+		// registered with the sheet again.
+		if (cellEntry.isFormula()) {
+			CellData cellData = (CellData) cellEntry;
+			cellData.setRow(range.getFirstRow());
+			cellData.setColumn(range.getFirstColumn());
+			cellData.setSheet(((SheetEditor) sheet));
+			((SheetEditor) sheet).registerCell(cellData);
+		}
+	}
+
+	/**
+	 * Builds the range format from its top-left cell and applies it to the
+	 * range. Outer borders the builder does not set are kept only where they
+	 * are the same along the whole edge.
+	 *
+	 * @param aStyleBuilder
+	 * @param range
+	 */
+	protected void applyRangeFormat(StyleBuilder aStyleBuilder, CellRange range) {
+		int firstRow = range.getFirstRow();
+		int firstColumn = range.getFirstColumn();
+
+		CellFormatRecord refObject = sheet.getFormatAt(firstRow, firstColumn);
+		FontRecord font = sheet.getFont(refObject);
+
+		StyleBuilder rangeBuilder = new StyleBuilder(sheet);
+		rangeBuilder.setAlignment(true, refObject.getHorizontalAlignment(), true,
+				refObject.getVerticalAlignment(), true, refObject.getIndent(), true,
+				refObject.isWrapText(), true, refObject.isShrinkToFit(), true,
+				refObject.isJustifyLast(), true, refObject.getRotation());
+		rangeBuilder.setFont(true, font.getName(), true, font.getSize(), true,
+				font.isBold(), true, font.isItalic(), true, font.getUnderline(),
+				true, font.isStrikeout(), true, font.getColor(), true,
+				font.isSuperscript(), font.isSubscript());
+		rangeBuilder.setNumberFormat(refObject.getNumberFormat());
+
+		byte pattern = refObject.getPattern();
+		// With pattern 1, foreground and background are passed in swapped order. Every other
+		// pattern passes them as stored.
+		if (pattern == 1) {
+			rangeBuilder.setFill(true, refObject.getBackgroundColor(), true,
+					refObject.getForegroundColor(), true, pattern);
+		} else {
+			rangeBuilder.setFill(true, refObject.getForegroundColor(), true,
+					refObject.getBackgroundColor(), true, pattern);
+		}
+		rangeBuilder.setProtection(true, refObject.isLocked(), true, refObject.isHidden());
+
+		int topRow = range.getFirstRow();
+		int lastRow = range.getLastRow();
+		int leftColumn = range.getFirstColumn();
+		int lastColumn = range.getLastColumn();
+
+		byte leftColor = refObject.getLeftColor();
+		byte leftStyle = refObject.getLeftStyle();
+		byte topColor = refObject.getTopColor();
+		byte topStyle = refObject.getTopStyle();
+
+		CellFormatRecord lastFormat = sheet.getFormatAt(lastRow, lastColumn);
+		byte rightColor = lastFormat.getRightColor();
+		byte rightStyle = lastFormat.getRightStyle();
+		byte bottomColor = lastFormat.getBottomColor();
+		byte bottomStyle = lastFormat.getBottomStyle();
+
+		// Edge scan example: if the left column holds left borders (color 8, style 1) on every
+		// row, that border is kept. One differing row sets color 56 and style 0. A side set on the
+		// builder always wins over the scan.
+		if (!aStyleBuilder.isLeftBorderSet()) {
+			rangeBuilder.setLeftBorderSet(false);
+			for (int r = topRow + 1; r <= lastRow; r++) {
+				CellFormatRecord edgeFormat = sheet.getFormatAt(r, leftColumn);
+				byte color = edgeFormat.getLeftColor();
+				byte style = edgeFormat.getLeftStyle();
+				if (color != leftColor || style != leftStyle) {
+					leftColor = 56;
+					leftStyle = 0;
+					break;
+				}
+			}
+		} else {
+			leftColor = aStyleBuilder.getLeftColor();
+			leftStyle = aStyleBuilder.getLeftStyle();
+		}
+
+		// The right edge is compared against the bottom-right cell's right border. The bottom edge
+		// is compared against that cell's bottom border.
+		if (!aStyleBuilder.isRightBorderSet()) {
+			rangeBuilder.setRightBorderSet(false);
+			for (int r = topRow + 1; r <= lastRow; r++) {
+				CellFormatRecord edgeFormat = sheet.getFormatAt(r, lastColumn);
+				byte color = edgeFormat.getRightColor();
+				byte style = edgeFormat.getRightStyle();
+				if (color != rightColor || style != rightStyle) {
+					rightColor = 56;
+					rightStyle = 0;
+					break;
+				}
+			}
+		} else {
+			rightStyle = aStyleBuilder.getRightStyle();
+			rightColor = aStyleBuilder.getRightColor();
+		}
+
+		if (!aStyleBuilder.isTopBorderSet()) {
+			rangeBuilder.setTopBorderSet(false);
+			for (int c = leftColumn + 1; c <= lastColumn; c++) {
+				CellFormatRecord edgeFormat = sheet.getFormatAt(topRow, c);
+				byte color = edgeFormat.getTopColor();
+				byte style = edgeFormat.getTopStyle();
+				if (color != topColor || style != topStyle) {
+					topColor = 56;
+					topStyle = 0;
+					break;
+				}
+			}
+		} else {
+			topStyle = aStyleBuilder.getTopStyle();
+			topColor = aStyleBuilder.getTopColor();
+		}
+
+		if (!aStyleBuilder.isBottomBorderSet()) {
+			rangeBuilder.setBottomBorderSet(false);
+			for (int c = leftColumn + 1; c <= lastColumn; c++) {
+				CellFormatRecord edgeFormat = sheet.getFormatAt(lastRow, c);
+				byte color = edgeFormat.getBottomColor();
+				byte style = edgeFormat.getBottomStyle();
+				if (color != bottomColor || style != bottomStyle) {
+					bottomColor = 56;
+					bottomStyle = 0;
+					break;
+				}
+			}
+		} else {
+			bottomStyle = aStyleBuilder.getBottomStyle();
+			bottomColor = aStyleBuilder.getBottomColor();
+		}
+
+		// The diagonal always comes from the top-left cell, whatever the other cells hold.
+		rangeBuilder.setBorders(true, leftColor, leftStyle, true, topColor,
+				topStyle, true, rightColor, rightStyle, true, bottomColor,
+				bottomStyle, false, (byte) 0, (byte) 0, false, (byte) 0,
+				(byte) 0, true, refObject.getDiagonalColor(),
+				refObject.getDiagonalStyle(), true, refObject.getDiagonalType());
+		rangeBuilder.applyToRange(range);
+	}
+
+	public boolean intersectsMergedRanges(CellRange[] ranges) {
+		for (int i = 0; i < ranges.length; i++) {
+			// True as soon as any range overlaps a merged range; an empty array gives false.
+			if (sheet.getMergeList().intersects(ranges[i])) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * applies the format ranges to a cell as well as a range
+	 *
+	 * @param range
+	 */
+	public void applyFormatToRange(CellRange range) {
+		CellEntry aStyle = getCellFormat(range);
+
+		((SheetEditor) sheet).setSelection(new SelectionRange(FormulaConstants
+				.getSheetIndex(sheet), range));
+
+		// Unlike applyStyleToSelection, the formula calculator is not notified here.
+		StyleBuilder aStyleBuilder = new StyleBuilder(sheet);
+
+		aStyleBuilder.setAlignment(false, 0, false, (byte) 0, false, 0, true,
+				true, false, false, false, false, false, (short) 0);
+		aStyleBuilder.setLineMode(false);
+		applyStyles(range, aStyle, aStyleBuilder);
+	}
+
+	public void applyFormatWithStyle(CellRange range, CellEntry cellStyle2) {
+		SelectionRange selRange = new SelectionRange(
+				FormulaConstants.getSheetIndex(sheet), range);
+		((SheetEditor) sheet).setSelection(selRange);
+		StyleBuilder styleBuilder = new StyleBuilder(sheet);
+		styleBuilder.setAlignment(false, 0, false, (byte) 0, false, 0, true, true,
+				false, false, false, false, false, (short) 0);
+		styleBuilder.setLineMode(false);
+		applyStyles(range, cellStyle2, styleBuilder);
+
+	}
+
+	protected CellEntry getCellFormat(CellRange range) {
+
+		// fillFlag starts as the top-left diagonal type. It is set to zero whenever the scanned
+		// area reaches past the range, or a scanned cell with content or in a merged area has
+		// diagonal type zero.
+		fillFlag = sheet.getFormatAt(range.getFirstRow(),
+				range.getFirstColumn()).getDiagonalType();
+
+		// A range already in the merge list returns a copy of its top-left entry without scanning.
+		// fillFlag then keeps the top-left diagonal type.
+		if (sheet.getMergeList().indexOf(range) > -1) {
+
+			return (CellEntry) sheet.getCell(
+					range.getFirstRow(), range.getFirstColumn()).clone();
+		}
+		SheetEditor sheet = (SheetEditor) this.sheet;
+		CellRange marea = getMergedArea(range);
+
+		IndexSpan iRange = getColumnIntersection(range, marea);
+
+		// A merged area that sticks out beyond the range's rows clears the flag.
+		if (!range.coversRows(iRange.getStart(), iRange.getEnd())) {
+
+			fillFlag = (byte) 0;
+		}
+
+		ShapeRefs shapeRefs = null;
+
+		CellEntry attr = null;
+		CellEntry cAttr = null;
+
+		if (iRange.getEnd() != -1) {
+
+			ShapeRefs sh = sheet.getShapeRefs();
+			boolean useStyle = false;
+			for (int column = iRange.getStart(); column <= iRange.getEnd(); column++) {
+
+				IndexSpan rowRange = getRowIntersection(column, range, marea);
+				if (rowRange != null && !range.coversColumns(rowRange.getStart(), rowRange.getEnd())) {
+
+					fillFlag = (byte) 0;
+				}
+
+				if (rowRange != null && rowRange.getLength() > 0) {
+
+					for (int row = rowRange.getStart(); row <= rowRange.getEnd(); row++) {
+						attr = (CellEntry) sheet.getCell(column, row);
+
+						// Once a cell with a shape reference is found, no later cell can become
+						// the chosen entry.
+						if (!useStyle) {
+
+							if (sh.getAt(column, row) != null) {
+
+								useStyle = true;
+							}
+						}
+
+						if (!sheet.isValueEmpty(column, row)) {
+							if (attr.isBlank()) {
+								if (sheet.getFormatOf(attr).getDiagonalType() == (byte) 0) {
+									fillFlag = (byte) 0;
+								}
+							} else {
+
+								if (sheet.getFormatOf(cAttr).getDiagonalType() == (byte) 0) {
+
+									fillFlag = (byte) 0;
+								}
+								if (!useStyle && cAttr == null) {
+
+									cAttr = (CellEntry) attr.clone();
+								}
+							}
+						}
+
+						if (cellModel.find(column, row) == null) {
+
+							continue;
+						} else {
+							if (attr == null) {
+								CellFormatRecord refObject = (CellFormatRecord) sheet
+										.getFormatAt(column, row).clone();
+								refObject.setMerged(true);
+								sheet.setCellFormat(column, row,
+										(short) sheet.getBook()
+												.getFormatTable().register(refObject));
+								if (!useStyle && cAttr == null) {
+
+									cAttr = (CellEntry) attr.clone();
+								}
+								fillFlag = (byte) 0;
+
+							} else {
+								if (sheet.getFormatOf(attr).getDiagonalType() == (byte) 0) {
+									fillFlag = (byte) 0;
+								}
+							}
+						}
+					}
+				}
+
+			}
+
+		}
+
+		// If no cell with content was chosen, the top-left format is re-registered with its merged
+		// flag set, and a copy of the top-left entry is returned.
+		if (cAttr == null) {
+			CellFormatRecord refObject = (CellFormatRecord) sheet.getFormatAt(
+					range.getFirstRow(), range.getFirstColumn()).clone();
+			refObject.setMerged(true);
+			sheet.setCellFormat(range.getFirstRow(), range.getFirstColumn(),
+					(short) sheet.getBook().getFormatTable().register(
+							refObject));
+
+			return (CellEntry) sheet.getCell(range.getFirstRow(), range.getFirstColumn()).clone();
+		}
+
+		// A copy is returned so the caller cannot change a live cell entry.
+		return (CellEntry) cAttr.clone();
+
+	}
+
+	public static boolean canMergeCells(SheetEditor sheet, SelectionRange selection) {
+		ShapeRefs refs = sheet.getShapeRefs();
+		for (int i=0, size=selection.getRangeCount(); i<size; i++) {
+			CellRange range = selection.getRange(i);
+			int tempColIndex = range.getFirstRow();
+			ShapeRefs refsInRange = refs.getOverlapping(range);
+			// A range with no overlapping shape references is skipped.
+			int size2 = refsInRange.size();
+			if (size2 <= 0) {
+				continue;
+			}
+			// Refused when a shape overlapping the range is not fully contained in it.
+			ShapeRefs beyondColRefs = refs.getContained(range);
+			if (beyondColRefs.size() != size2) {
+				return false;
+			}
+			for (int k=0, size3=beyondColRefs.size(); k<size3; k++) {
+				// Also refused when a contained shape's range starts at the range's first row.
+				if (((ShapeRef) beyondColRefs.get(k)).getRange().getFirstRow() == tempColIndex) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+}

@@ -1,0 +1,41 @@
+package com.tf.calc.doc;
+
+import com.tf.cvcalc.doc.CellArea;
+
+class ColumnExtentChecker extends CheckerBase {
+
+    final SheetEditor owner3;
+
+    ColumnExtentChecker(SheetEditor owner) {
+        super(owner);
+        this.owner3 = owner;
+    }
+
+    /**
+     * True only when every area of every range equals the first one under SheetEditor.equalCells
+     * and starts left of col. ranges must contain at least one area.
+     */
+    public boolean fitsBeforeColumn(int col) {
+        if (ranges == null) {
+            return false;
+        }
+
+        CellArea startc = null;
+        for (int range1 = 0; range1 < ranges.length; range1++) {
+            for (int range2 = 0; range2 < ranges[range1].getAreaCount(); range2++) {
+                CellArea cr = ranges[range1].getArea(range2);
+                if (startc == null) {
+                    startc = (CellArea) cr.clone();
+                } else {
+                    if (!SheetEditor.equalCells(owner3, startc, cr)) {
+                        return false;
+                    }
+                }
+            }
+        }
+        if (startc.getFirstCol() < col) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,119 @@
+package com.tf.calc.doc;
+
+import com.tf.cvcalc.doc.DefinedNameBase;
+import com.tf.cvcalc.doc.FormulaSpan;
+import com.tf.cvcalc.doc.NameTable;
+import com.tf.cvcalc.doc.Workbook;
+
+/**
+ * Name table that creates DefinedName entries and keeps the workbook calculation's name registry
+ * in step with the table.
+ */
+public class DefinedNameTable extends NameTable {
+	
+	public DefinedNameTable(Workbook book) {
+		super(book);
+	}
+	
+    // ==========================================================================
+    // Remove / insert name(s)
+    public final int addName(String name, FormulaSpan span) {
+        // The formula is compiled before the lookup, even when it ends up unused. An existing name
+        // only gets tokens if it has none, so an existing formula is never replaced.
+        int find = indexOf(name);
+                
+        span.setNameFormula(true);
+        byte[] tokens = 
+            book.getFormulaEngine().getParser().compile(span);
+            
+        if (find != -1) {
+            DefinedName dn = (DefinedName) get(find);
+            if (dn.getTokens() == null) {
+                setTokens(dn, tokens);
+                // update the name table
+                register(find, dn);
+            }
+            return find;
+        }
+
+        // Added with sheet index -1.
+        int r = add(name, tokens, -1, (short) 0, true);
+        
+        return r;
+    }
+    
+    public final int addNameAtIndex(String name, int index, FormulaSpan span) {
+        int find = indexOf(name, index);
+            
+        span.setNameFormula(true);
+        byte[] tokens = 
+            this.book.getFormulaEngine().getParser().compile(span);
+
+        if (find != -1) {
+            DefinedName dn = (DefinedName) get(find);
+            if (dn.getTokens() == null) {
+                setTokens(dn, tokens);
+                // update the name table
+                register(find, dn);
+            }
+            return find;
+        }
+
+        int r = add(name, tokens, index, (short) 0, false);
+            
+        return r;
+    }
+
+    public void removeNamesOnSheet(int sheetId) {
+    	// Entries are never removed here, only emptied (tokens, value and children cleared), so
+    	// the indices and the captured len stay valid.
+    	for (int i = 0, len = size(); i < len; i++) {
+    		DefinedName dn = (DefinedName) get(i);
+    		
+    		if (dn.getSheetIndex() == sheetId) {
+        		
+    			if (dn.getTokens() != null) {
+    				unregister(dn);
+    				this.setTokens(dn, null);
+    				
+                    dn.setValue((Object) null);
+                    if (dn.hasChildren2())
+                    	dn.clearChildren();
+                }
+    		}
+        }
+    }
+
+    @Override
+    protected void unregister(DefinedNameBase n) {
+    	DefinedName dn = (DefinedName) n;
+    	
+    	// Only indexed names are in the base table's map, but the calculation registration is
+    	// always undone.
+    	if (isIndexed(dn.getName())) {
+    		super.unregister(dn);
+    	}
+    	
+    	((CalcWorkbook) this.book).getCalculation().unregisterName(dn);
+    }
+    
+    @Override
+    protected void register(int nameIdx, DefinedNameBase dn) {
+    	((DefinedName) dn).setOrder(nameIdx);
+
+    	if (isIndexed(dn.getName())) {
+    		super.register(nameIdx, dn);
+    	}
+    	
+    	((CalcWorkbook) this.book).getCalculation().registerName((DefinedName) dn);
+    }
+    
+    protected DefinedNameBase createDefinedName( Workbook book,
+			     	String name,
+			     		    byte[] tokens,
+			     		    	   int index,
+			     		    	   	   short options,
+			     		    	   	   	   boolean isFuncArg) {
+    	return new DefinedName(book, name, tokens, index, options, isFuncArg) ;
+    }
+}

@@ -1,0 +1,28 @@
+package com.tf.calc.doc;
+
+public class DocListener extends com.tf.cvcalc.doc.DocumentAdapter{
+	private SheetEditor owner;
+
+	
+	/**
+	 * Private, so instances can only be created from inside this class.
+	 */
+	private DocListener(SheetEditor ctrlparent){
+		owner = ctrlparent;
+	}
+
+	@Override
+	public void onChange(com.tf.cvcalc.doc.DocumentEvent e){
+		if(owner != null){
+		}
+		super.onChange(e);
+	}
+
+	@Override
+	public void onIndexChange(int posi){
+		if(owner != null){
+		}
+		
+		super.onIndexChange(posi);
+	}
+}

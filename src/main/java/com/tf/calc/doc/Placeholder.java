@@ -1,0 +1,7 @@
+package com.tf.calc.doc;
+
+/**
+ * Has no members, so instances hold no state.
+ */
+public class Placeholder  {
+}

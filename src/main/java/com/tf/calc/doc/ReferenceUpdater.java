@@ -1,0 +1,755 @@
+package com.tf.calc.doc;
+
+import com.tf.calc.doc.exception.ParseFailureException;
+import com.tf.calc.doc.exception.ReferenceException;
+import com.tf.calc.doc.formula.CalcFormulaEngine;
+import com.tf.calc.doc.formula.calculation.CalculationResult;
+import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.CellView;
+import com.tf.cvcalc.doc.ColumnInfo;
+import com.tf.cvcalc.doc.ColumnInfoList;
+import com.tf.cvcalc.doc.IndexSpan;
+import com.tf.cvcalc.doc.IndexSpanList;
+import com.tf.cvcalc.doc.OutlineGroups;
+import com.tf.cvcalc.doc.OutlineTree;
+import com.tf.cvcalc.doc.Reference;
+import com.tf.cvcalc.doc.RowRecord;
+import com.tf.cvcalc.doc.SelectionRange;
+import com.tf.cvcalc.doc.SheetBase;
+import com.tf.cvcalc.doc.SheetDimensions;
+import com.tf.cvcalc.doc.SheetReference;
+import com.tf.cvcalc.doc.formula.RestrictionException;
+import com.tf.cvcalc.doc.util.CellEntry;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * Detects summary formulas in the selection to build outline groups, and raises or lowers outline
+ * levels of rows and columns. Outline spans are one-based; sheet rows and columns are zero-based.
+ */
+public class ReferenceUpdater extends CellView {
+
+	public ReferenceUpdater(SheetBase sheet) {
+		super(sheet);
+	}
+
+	/**
+	 * Finds the row and column ranges summarized by the formulas in the selection.
+	 * @return ArrayList[] 
+	 * [0] : row list, [1] : column list
+	 * [x].get(2n) : row or column index of the formula cell
+	 * [x].get(2n + 1) : IndexSpan
+	 * IndexSpan : row or column sub range
+	 * @throws ReferenceException
+	 * @throws ParseFailureException
+	 */
+	public ArrayList[] collectGroupRanges() throws ReferenceException, ParseFailureException {
+        SelectionRange sel = sheet.getSelection();
+        if (sel.getRangeCount() > 1) {
+        	throw new ReferenceException();
+        }
+        
+        // an unbounded selection is taken as the whole sheet
+        CellRange selRange = sel.getRanges()[0];
+        if (selRange.isUnbounded()) {
+        	selRange = new CellRange(
+        		0, 
+        		0, 
+        		sheet.getMaxRow(), 
+        		sheet.getMaxColumn());
+        }
+        
+        int startRow = Math.max(selRange.getStartRow(), sheet.getFirstUsedRow());
+        int endRow = Math.min(selRange.getEndRow(), sheet.getLastUsedRow());
+        
+        int startCol = Math.max(selRange.getStartColumn(), sheet.getFirstUsedColumn());
+        int endCol = Math.min(selRange.getEndColumn(), sheet.getLastUsedColumn());
+        
+        ArrayList rows = new ArrayList();
+        ArrayList cols = new ArrayList();
+        
+        // The row bounds are passed first, so inside each callee the parameters named startCol and
+        // endCol hold the row bounds.
+        this.collectVerticalShifts(selRange, startRow, endRow, startCol, endCol, rows);
+        this.collectHorizontalShifts(selRange, startRow, endRow, startCol, endCol, cols);
+        
+        int rowSize = rows.size();
+        int colSize = cols.size();
+        if (rowSize == 0 && colSize == 0)
+        	throw new ParseFailureException();
+        
+        // Must run after both collections, because collection sets summaryBelow and summaryRight.
+        applyShifts(sheet.isSummaryBelow(), rows);
+        applyShifts(sheet.isSummaryRight(), cols);
+
+        ArrayList[] ret = {rows, cols};
+        return ret;
+    }
+	
+	/**
+	 * The list holds pairs of (formula index, IndexSpan), and each span is rewritten in one-based
+	 * form. With the summary after the details, formula index 10 and span 3..9 become 4..10.
+	 * Otherwise, formula index 2 and span 3..9 become 4..10.
+	 */
+	private void applyShifts(boolean linkedRows, ArrayList rowsOrCols) {
+		for (int index = 0; 
+			index < rowsOrCols.size();
+		) {
+			
+			Integer linkedRowIndex = (Integer) rowsOrCols
+				.get(index++);
+			IndexSpan sr = (IndexSpan) rowsOrCols.get(index++);
+				
+	        if (linkedRows) {
+	            sr.setStart(sr.getStart() + 1);
+	            sr.setEnd(linkedRowIndex.intValue());
+	        } else {
+	            sr.setStart(linkedRowIndex.intValue() + 2);
+	            sr.setEnd(sr.getEnd() + 1);
+	        }
+		}
+	}
+	
+	/**
+	 * Spans sit at the odd positions. If an earlier span ends just before this one starts, this
+	 * one is extended back over it: 2..5 followed by 6..9 gives 6..9 starting at 2, that is 2..9.
+	 */
+	private void mergeShiftRange(ArrayList rowsOrCols, IndexSpan sr) {
+		for (int i = 1; i < rowsOrCols.size(); i += 2) {
+			IndexSpan osr = (IndexSpan) rowsOrCols
+				.get(i);
+			
+			if (osr.getEnd() + 1 == sr.getStart()) {
+				sr.setStart(osr.getStart());
+			}
+		}
+	}
+	
+	// references of the cell's formula, including those of the names it uses
+	private Reference[] getFormulasOf(CellData cell) {
+		try {
+			CalculationResult results =
+				((CalcFormulaEngine) sheet.getBook()
+					.getFormulaEngine()).getPrecedents(cell);
+			List refs = new ArrayList();
+			refs.addAll(results.getReferences());
+			for (DefinedName name : (List<DefinedName>) (List) results.getDefinedNames()) {
+				Reference[] nameRefs = name.getCriteria();
+				if (nameRefs != null) {
+					for (int i = 0; i < nameRefs.length; i++) {
+						refs.add(nameRefs[i]);
+					}
+				}
+			}
+			Reference[] f = new Reference[refs.size()];
+			refs.toArray(f);
+			return f;
+		} catch (RestrictionException e) {
+			return null;
+		}
+	}
+	
+	private void collectHorizontalShifts(CellRange selRange,
+			int startCol, int endCol, int startRow, int endRow, ArrayList rows) {		
+		int linkedRowIndex = -1;
+		boolean adjusted = true;
+		
+		for (int row = startRow; row <= endRow; row++) {			
+			for (int col = startCol; col <= endCol; col++) {
+				CellEntry cd = sheet.getCell(col, row);
+				
+				if (cd.isDataCell()) {
+					CellData cell = (CellData) cd;
+					
+					Reference[] refs = getFormulasOf(cell);
+					
+					// Only the first cell classified as a match sets the summary direction; the
+					// flag stops later cells from overriding it.
+					if (adjusted) {
+						byte op = classifyReference(
+							cell,
+							refs != null && refs.length > 0 ?
+								refs[0] : null);
+						if (op == RowMatch && adjusted) {
+							sheet.setSummaryRight(true);
+							adjusted = false;
+						} else if (op == BottomMatch && adjusted) {
+							sheet.setSummaryRight(false);
+							adjusted = false;
+						}
+					}
+					
+					IndexSpan sr = buildShiftRange(
+						selRange, cell, false);
+					
+					if (sr != null) {
+						mergeShiftRange(rows, sr);
+		
+						linkedRowIndex = cell.getColumnIndex();
+		
+						rows.add(new Integer(linkedRowIndex));
+						rows.add(sr);
+						
+						// Only the first cell per outer index that yields a span is recorded.
+						break;
+					}
+				}
+			}
+		}
+	}
+	
+	private void collectVerticalShifts(CellRange selRange,
+			int startCol, int endCol, int startRow, int endRow, ArrayList cols) {
+		int linkedColIndex = -1;
+		boolean adjusted = true;
+		
+		for (int col = startCol; col <= endCol; col++) {			
+			for (int row = startRow; row <= endRow; row++) {
+				CellEntry cd = sheet.getCell(col, row);
+
+				if (cd.isDataCell()) {
+					CellData cell = (CellData) cd;
+									
+					Reference[] refs = getFormulasOf(cell);
+	
+					if (adjusted) {
+						byte op = classifyReference(cell,
+							(refs != null && refs.length > 0) ?
+								refs[0] : null);
+						if (op == RightMatch && adjusted) {
+							sheet.setSummaryBelow(true);
+							adjusted = false;
+						} else if (op == LeftMatch && adjusted) {
+							sheet.setSummaryBelow(false);
+							adjusted = false;
+						}
+					}
+	
+					IndexSpan sr = buildShiftRange(
+						selRange, cell, true);
+	
+					if (sr != null) {
+						mergeShiftRange(cols, sr);
+		
+						linkedColIndex = cell.getRowIndex();
+		
+						cols.add(new Integer(linkedColIndex));
+						cols.add(sr);
+			
+						break;
+					}
+				}
+			}
+		}
+	}
+	
+	private IndexSpan buildShiftRange(CellRange selRange,
+		CellData cell,
+		boolean isVertical) {
+		// Here colIndex holds the row index and rowIndex holds the column index, as in
+		// classifyReference.
+		int colIndex = cell.getRowIndex();
+		int rowIndex = cell.getColumnIndex();
+		Reference[]
+                        refs = getFormulasOf(cell);
+		if (! selRange.contains(colIndex, rowIndex)) return null;
+		
+		BitRangeBuilder bitRange = new BitRangeBuilder(this, isVertical);
+		
+		byte ops = 0;
+		
+		for (int i = 0; i < refs.length; i++) {
+            byte op = classifyReference(cell,
+            	refs[i]);
+			ops |= op;
+			if (isVertical && refs[i].getFirstColumn() == refs[i].getLastColumn() &&
+				refs[i].getFirstColumn() == rowIndex) {
+				if (op == RightMatch && sheet.isSummaryBelow()
+					|| op == LeftMatch && !sheet.isSummaryBelow()) {
+					bitRange.markRange(refs[i]);
+				}
+			} else if (!isVertical && refs[i].getFirstRow() == refs[i]
+			    .getLastRow() &&
+				refs[i].getFirstRow() == colIndex) {
+				if (op == RowMatch && sheet.isSummaryRight()
+					|| op == BottomMatch && !sheet.isSummaryRight()) {
+					bitRange.markRange(refs[i]);
+				}
+			}
+		}
+		
+		IndexSpanList areas = null;
+		
+		// When references point both before and after the cell, no areas are built, and
+		// buildRangeForCells returns null.
+		if (isVertical && ops == (LeftMatch | RightMatch)
+			|| ! isVertical && ops == (RowMatch | BottomMatch)) {
+			// nothing to do
+		} else {
+			areas = bitRange.toRangeList();
+		}
+
+		return buildRangeForCells(selRange,
+			isVertical,
+			colIndex,
+			rowIndex,
+			areas);
+	}
+	
+	private IndexSpan buildRangeForCells(CellRange selRange,
+		boolean isVertical,
+		int colIndex,
+		int rowIndex,
+		IndexSpanList areas) {
+		// Returns the union of marked areas that lie inside the selection and pass isShiftBlocked,
+		// or null if there are none.
+		if (areas != null && areas.size() >= 1) {
+			IndexSpan sr = null;
+			
+			for (int i = 0; i < areas.size(); i++) {
+				IndexSpan area = areas.get(i);
+			
+				if (isVertical && selRange.containsRows(area.getStart(),
+						area.getEnd())) {
+					if (isShiftBlocked(rowIndex, area, true, selRange)) {
+						if (sr == null)
+							sr = area.copy();
+						else
+							sr = sr.union(area);
+					}
+				} else if (! isVertical && selRange.containsColumns(area.getStart(),
+						area.getEnd())) {
+					if (isShiftBlocked(colIndex, area, false, selRange)) {
+						if (sr == null)
+							sr = area.copy();
+						else
+							sr = sr.union(area);
+					}
+				}
+			}
+			
+			return sr;
+		} else return null;
+	}
+
+	/**
+	 * Returns false as soon as a formula in the area summarizes a run of cells whose first index
+	 * falls outside the selection. Missing rows and non-data cells are skipped. With no row
+	 * record, the horizontal case returns true.
+	 */
+	private boolean isShiftBlocked(int index,
+		IndexSpan areaRange,
+		boolean isVertical,        
+	    CellRange areaInRange) {
+		if (isVertical) { 
+			boolean allBottomed = true;
+			
+			for (int row = areaRange.getStart(); row <=
+				areaRange.getEnd();
+				row++) {
+				
+				RowRecord csd = sheet.getRow(row);
+				
+				if (csd == null) continue;
+				
+				CellEntry cd = csd.getCell(index);
+				
+				if (! cd.isDataCell()) continue;
+				
+				CellData cell = (CellData) cd;
+				
+				Reference[] refs
+                                        = cell.getCriteria();
+						
+				for (int i = 0; i < refs.length; i++) {
+					if (sheet.isSummaryBelow() && refs[i].getFirstColumn() == index && refs[i].getLastColumn() ==
+						index
+						&& refs[i].getFirstRow() < refs[i].getLastRow() && refs[i].getLastRow() +
+							1 == cell.getRowIndex()) {
+						if (! (areaInRange.includes(refs[i].getFirstRow()))) {
+							allBottomed = false;
+							break;
+						}
+					}
+				}
+					
+				if (! allBottomed) {
+					return false;
+				}
+			}
+			
+			return true;
+		} else {
+			RowRecord csd = sheet.getRow(index);
+			
+			if (csd == null) return true;
+			
+			boolean allSides = true;
+			
+			for (int col = csd.getFirstColumn(); col <= csd.getLastColumn(); col++) {
+				CellEntry cd = csd.getCell(col);
+				
+				if (! cd.isDataCell()) continue;
+				
+				CellData cell = (CellData) cd;
+				
+				Reference[] refs
+                                        = cell.getCriteria();
+						
+				for (int i = 0; i < refs.length; i++) {
+					if (sheet.isSummaryRight() && refs[i].getFirstRow() == index && refs[i].getLastRow() ==
+						index
+						&& refs[i].getFirstColumn() < refs[i].getLastColumn() && refs[i].getLastColumn() +
+							1 == cell.getRowIndex()) {
+						if (! (areaInRange.includes(refs[i].getFirstColumn()))) {
+							allSides = false;
+							break;
+						}
+					}
+				}
+					
+				if (! allSides) {
+					return false;
+				}
+			}
+			
+			return true;
+		}
+	}
+	
+	/**
+	 * Bit flags, so several results can be ORed together in buildShiftRange.
+	 */
+	private static final byte RightMatch = 1;
+
+	private static final byte LeftMatch = 2;
+
+	private static final byte RowMatch = 4;
+
+	private static final byte BottomMatch = 8;
+
+	/**
+	 * Returns 0 for visible cells, null references, references to another sheet, and
+	 * two-dimensional ranges. For example, a cell at row 10, column 2 referring to rows 3..9 of
+	 * column 2 gives RightMatch.
+	 */
+	private byte classifyReference(CellData cell,
+		Reference ref) {
+		if (cell.isVisible()
+			|| ref == null
+			|| (ref instanceof SheetReference &&
+				((SheetReference) ref).getSheetIndex(sheet.getBook()) !=
+				cell.getSheetIndex())) return 0;
+		
+		
+		int colIndex = cell.getRowIndex();
+		int rowIndex = cell.getColumnIndex();
+		
+		// numRows measures column width and numCols measures row height.
+		int numRows = ref.getLastColumn() - ref.getFirstColumn();
+		int numCols = ref.getLastRow() - ref.getFirstRow();
+			
+		if (numRows > 0 && numCols > 0) return 0;
+		
+		if (numRows == 0 && ref.getFirstColumn() == rowIndex) {
+			if (colIndex > ref.getLastRow()) {
+				return RightMatch;
+			} else {
+				return LeftMatch;
+			}
+		} else if (numCols == 0 && ref.getFirstRow() == colIndex) {
+			if (rowIndex > ref.getLastColumn()) {
+				return RowMatch;
+			} else {
+				return BottomMatch;
+			}
+		} 
+		
+		return 0;
+	}
+	
+	// raises the outline level of the rows or columns of the first range
+	public void onCellsInserted(SelectionRange remainedSelRange, boolean isRow) {
+		// Only the first range is used; the +1 converts to one-based outline indices.
+		CellRange[] sr = remainedSelRange.getRanges();
+		IndexSpan insertedRange = null;
+		if(isRow)
+			insertedRange = new IndexSpan(sr[0].getStartRow() + 1, sr[0].getEndRow() + 1);
+		else
+			insertedRange = new IndexSpan(sr[0].getStartColumn() + 1, sr[0].getEndColumn() + 1);
+		
+		this.incrementLevels(insertedRange, isRow);
+	}
+	
+	// lowers the outline level of the rows or columns of the first range
+	public void onCellsDeleted(SelectionRange deletedSelRange, boolean isRow) {
+		CellRange[] sr = deletedSelRange.getRanges();
+		IndexSpan deletedRange = null;
+		if(isRow)
+			deletedRange = new IndexSpan(sr[0].getStartRow() + 1, sr[0].getEndRow() + 1);
+		else
+			deletedRange = new IndexSpan(sr[0].getStartColumn() + 1, sr[0].getEndColumn() + 1);
+		
+		this.decrementLevels(deletedRange, isRow);
+	}
+	
+	private void adjustForRange(CellRange range) {
+		decrementLevels(new IndexSpan(range.getStartRow() + 1, range
+			.getEndRow() + 1), true);
+		decrementLevels(new IndexSpan(range.getStartColumn() + 1, range
+			.getEndColumn() + 1), false);
+	}
+	
+	public boolean refreshNames() {
+		// The non-short-circuit | makes both groups get removed even when the first call returns
+		// true.
+		boolean removeEmbeddedFilters = removeGroups(false) | removeGroups(true);
+
+		ColumnInfoList rows = sheet.getColumnInfos();
+		
+		SelectionRange sel = sheet.getSelection();
+		
+		// A non-empty selection always returns true, whatever the removal result.
+		if(!sel.isEmpty()){
+			for (int i = 0; i < sel.getRangeCount(); i++){
+				CellRange range = sel.getRange(i);  
+				boolean hasChildRangeFilter = range.spansAllRows(sheet) &&
+				range.spansAllColumns(sheet);
+			
+				// A range covering the whole sheet clears both outlines.
+				if (hasChildRangeFilter) {
+					this.clearDirtyRanges(rows);
+					this.clearAlternateRanges();
+				} else {
+					if (overlapsRange(sheet, range)) {
+						// A full-height range drops a column group, and a full-width range drops a
+						// row group.
+						if (range.getStartRow() == 0 && range.getEndRow() == sheet.getMaxRow()) {
+							// delete entire range
+							onCellsDeleted(
+								new SelectionRange(0, range.getStartColumn(), 0, range.getEndColumn()),
+								false);
+						
+							this.clearAlternateRanges();
+						}
+						if (range.getStartColumn() == 0 && range.getEndColumn() == sheet.getMaxColumn()) {
+							onCellsDeleted(
+								new SelectionRange(range.getStartRow(), 0, range.getEndRow(), 0),
+								true);
+							
+							this.clearDirtyRanges(rows);
+						}
+					} else {
+						this.adjustForRange(range);
+					}	
+				}
+			}
+			return true;
+		}else{
+			clearDirtyRanges(rows);
+			clearAlternateRanges();
+		}
+		
+		return removeEmbeddedFilters;
+	}
+	
+	public void reset() {
+		clearDirtyRanges(sheet.getColumnInfos());
+		clearAlternateRanges();
+    }
+	
+	
+	
+	/**
+	 * True when the range spans all rows or all columns.
+	 */
+	private boolean overlapsRange(SheetDimensions target, CellRange range) {
+		if (!range.spansAllRows(target) && !range.spansAllColumns(target)) {
+			return false;
+		}
+		
+		return true;
+	}
+
+	/**
+	 * Works on the column outline. Each top-level span is converted to zero-based, its levels are
+	 * reset and its columns unhidden, then the outline is cleared and the view notified.
+	 */
+	private void clearDirtyRanges(ColumnInfoList rows) {
+		OutlineGroups dirtySet =
+                        sheet.getColumnOutline();
+		if (dirtySet != null) {
+			OutlineTree t =
+                                dirtySet.getTree();
+			if (t.getLevelCount() > 0) {
+				List comps = t.getSpans(1);
+		
+				for (int i = 0; i < comps.size(); i++) {
+					IndexSpan comp = (IndexSpan) comps
+						.get(i);
+						
+					int start = comp.getStart() - 1;
+					int end = comp.getEnd() - 1;
+					
+					for (int row = start; row <= end; row++) {
+                        ColumnInfo rowAttr =
+						rows.getColumnInfo(row);
+                        
+						rowAttr.setOutlineLevel((byte) 0);
+					}
+					rows.setColumnsHidden(start, end, false, false);
+				}
+			}
+
+			sheet.clearColumnOutline();
+			sheet.getOutlineView()
+				.columnOutlineChanged();
+		}
+	}
+	
+	/**
+	 * Same as clearDirtyRanges but for rows; every row in a span must have a row record.
+	 */
+	private void clearAlternateRanges() {
+		/* reset alternate ranges */
+		OutlineGroups altRange =
+                        sheet.getRowOutline();
+                        
+		if (altRange != null) {
+			OutlineTree t =
+                                altRange.getTree();
+			if (t.getLevelCount() > 0) {
+				List comps = t.getSpans(1);
+		
+				for (int i = 0; i < comps.size(); i++) {
+					IndexSpan comp = (IndexSpan) comps
+						.get(i);
+						
+					int start = comp.getStart() - 1;
+					int end = comp.getEnd() - 1;
+					
+					for (int row = start; row <= end; row++) {
+						RowRecord rowAttr =
+                                                        sheet.getRow(row);
+		
+						rowAttr.setOutlineLevel((byte) 0);
+					}
+					
+					sheet.setRowsHidden(start, end, false);
+				}
+			}
+				
+			sheet.clearRowOutline();
+			sheet.getOutlineView().rowOutlineChanged();
+		}
+	}
+
+	/**
+	 * Levels drop only if the span was registered, and never go below 0. Columns are split at the
+	 * range bounds so only records inside it change, and the loop advances past each record's last
+	 * column.
+	 */
+	public void decrementLevels(IndexSpan range, boolean isRow) {
+		int start = range.getStart() - 1;
+		int end = range.getEnd() - 1;
+		if (isRow) {
+			OutlineGroups rows = sheet.getRowOutline();
+			if (rows.remove(range)) {
+				Hashtable set = null;
+				for (int i = start; i <= end; i++) {
+					RowRecord attr = sheet
+						.getRow(i);
+					if (attr != null) {
+						byte olevel = attr.getOutlineLevel();
+						if (olevel > 0) {
+							attr.setOutlineLevel((byte) (olevel - 1));
+						}
+					}
+				}
+			}
+		} else {
+			OutlineGroups cols =
+                                sheet.getColumnOutline();
+			if (cols.remove(range)) {
+				RangeAttributeList rowAttrList =
+					(RangeAttributeList) sheet.getColumnInfos();
+
+				Hashtable set = null;
+				rowAttrList.splitAt(new SelectionRange(0, start, 0, end), false);
+				
+				for (int i = start; i <= end;) {
+					ColumnInfo attr = rowAttrList
+						.getColumnInfo(i);
+													
+					if (attr != null) {
+						byte olevel = attr.getOutlineLevel();
+						if (olevel > 0) {
+							attr.setOutlineLevel((byte) (olevel - 1));
+						}
+					} else {
+						i++;
+						continue;
+					}
+					
+					i = attr.getLastColumn() + 1;
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Missing rows and column records are created first, and levels are capped at 7. The span is
+	 * added to the outline even when no level changed.
+	 */
+	public void incrementLevels(IndexSpan range, boolean isRow) {
+		int start = range.getStart() - 1;
+		int end = range.getEnd() - 1;
+		if (isRow) {
+			OutlineGroups rows =
+                                sheet.getOrCreateRowOutline();
+			Hashtable set = null;
+			for (int i = start; i <= end; i++) {
+				RowRecord attr = sheet
+					.getRow(i);
+				if (attr == null) attr = sheet.createRow(i);
+				byte level = attr.getOutlineLevel();
+				if (level < 7) {
+					attr.setOutlineLevel((byte) (level + 1));
+				}
+			}
+				
+			rows.add(range);
+		} else {
+			OutlineGroups cols =
+                                sheet.getOrCreateColumnOutline();
+			Hashtable set = null;
+
+			RangeAttributeList rowAttrList =
+                                (RangeAttributeList)
+				sheet.getColumnInfos();
+			for (int i = start; i <= end; i++) {
+				if (rowAttrList.getColumnInfo(i) == null) {
+					rowAttrList.addColumnInfo(new ColumnInfo(i, i, rowAttrList.getDefaultWidth(), (short) 0));
+				}
+			}
+				
+			for (int i = start; i <= end;) {
+				ColumnInfo attr = rowAttrList
+					.getColumnInfo(i);
+
+				byte olevel = attr.getOutlineLevel();
+			
+				// One record already at level 7 stops the whole column loop, so later records keep
+				// their level.
+				if (olevel >= 7) break;
+				attr.setOutlineLevel((byte) (olevel + 1));
+				
+				i = attr.getLastColumn() + 1;
+			}
+			
+			cols.add(range);
+		}
+	}
+}

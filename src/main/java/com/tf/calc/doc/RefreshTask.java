@@ -1,0 +1,20 @@
+package com.tf.calc.doc;
+
+/**
+ * Captures owner and range now so refreshRange runs later with them.
+ */
+class RefreshTask implements Runnable{
+	
+	final com.tf.cvcalc.doc.CellRange range;
+	final AutoFilter owner;
+	
+	RefreshTask(AutoFilter to, com.tf.cvcalc.doc.CellRange range){
+		this.owner = to;
+		this.range = range;
+	}
+
+	public void run() {
+		
+		owner.refreshRange(range);
+	}
+}

@@ -1,0 +1,41 @@
+package com.tf.calc.doc;
+
+import com.tf.cvcalc.doc.CellArea;
+
+class RowExtentChecker extends CheckerBase {
+
+    final SheetEditor owner2;
+
+    RowExtentChecker(SheetEditor owner2) {
+        super(owner2);
+        this.owner2 = owner2;
+    }
+
+    /**
+     * True only when every area of every range equals the first one under SheetEditor.equalCells
+     * and starts above row. ranges must contain at least one area.
+     */
+    public boolean fitsBeforeRow(int row) {
+        if (ranges == null) {
+            return false;
+        }
+
+        CellArea starts = null;
+        for (int range1 = 0; range1 < ranges.length; range1++) {
+            for (int range2 = 0; range2 < ranges[range1].getAreaCount(); range2++) {
+                CellArea cr = ranges[range1].getArea(range2);
+                if (starts == null) {
+                    starts = (CellArea) cr.clone();
+                } else {
+                    if (!SheetEditor.equalCells(owner2, starts, cr)) {
+                        return false;
+                    }
+                }
+            }
+        }
+        if (starts.getFirstRow() < row) {
+            return true;
+        }
+        return false;
+    }
+}

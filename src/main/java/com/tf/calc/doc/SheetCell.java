@@ -1,0 +1,302 @@
+package com.tf.calc.doc;
+
+import com.tf.cvcalc.doc.CalcDocument;
+import com.tf.cvcalc.doc.Criterion;
+import com.tf.cvcalc.doc.SheetBase;
+import com.tf.cvcalc.doc.formula.ArrayEvaluator;
+import com.tf.cvcalc.doc.formula.FormulaAdjuster;
+
+import java.util.List;
+
+/**
+ * A formula range tied to one sheet index that also serves as a row group node. Filter state is
+ * created on the first setEnabled or setCriteria call.
+ */
+public class SheetCell extends com.tf.cvcalc.doc.FormulaRange implements RowGroupNode {
+
+	private int sheetIndex;
+	private boolean locked = false; //  Collapsed
+	private boolean visited = false; //  Visited
+	private boolean dirty; //  Selected
+	private RowGroupNode parent;
+	/**
+	 * Null until setEnabled or setCriteria runs. getCriteria returns null then, while isEnabled,
+	 * collectReferences and referencesAny read it directly.
+	 */
+	private FilterState attributes;
+	
+	public SheetCell(int sheet, com.tf.cvcalc.doc.CellRange bounds, byte[] parsedFormula, byte type){
+		super(bounds, parsedFormula, type);
+		sheetIndex = sheet;
+	}
+	
+	/**
+	 * Evaluates the range formula once per cell and stores each result in that cell. Does nothing
+	 * when the sheet index has no sheet.
+	 */
+	public void applyTo(com.tf.cvcalc.doc.Workbook wb) {
+		com.tf.cvcalc.doc.CellRange bounds = getRange();
+		SheetBase sheet = wb.getSheet(sheetIndex);
+		if(sheet == null){
+			return;
+		}
+		
+		for(int i = bounds.getFirstRow(); i <= bounds.getLastRow(); ++i){
+			for(int x = bounds.getFirstColumn(); x <= bounds.getLastColumn(); ++x){
+				CellData data = (CellData)sheet.getCell(i, x);
+				// Offsets from the top-left corner. In a range starting at row 4, column 2, cell
+				// (5, 3) gives row 1, col 1.
+				int absi = i, absx = x;
+				int row = absi - bounds.getFirstRow();
+				int col = absx - bounds.getFirstColumn();
+				
+				try {
+					byte[] formula = getFormula();
+					// getCount() returns the sheet index, not a count.
+					Object value = wb.getFormulaManager().getEvaluator().evaluate(102, formula, getCount(), bounds.getFirstRow(), bounds.getFirstColumn(), row, col, bounds);
+					// An array result is reduced to the element at this cell's offset.
+					if (value instanceof Object[][]){
+						try{
+							value = ArrayEvaluator.getValueAt(102,
+								wb, sheetIndex, (byte)64, value, row, col);
+						}catch(com.tf.cvcalc.base.func.FunctionException e){
+							// The function error becomes the cell's value instead of stopping the
+							// loop over the range.
+							value = new com.tf.cvcalc.base.formula.ErrorValue(e.getErrorCode());
+						}
+					}
+					data.setValue(wb, value);
+				} catch (com.tf.cvcalc.doc.formula.FormulaException e) {
+					//  The cell keeps its value when evaluation fails.
+				}
+			}
+		}
+	}
+
+	/**
+	 * @see com.tf.calc.doc.FilterSpec#getCriteria()
+	 */
+	public Criterion[] getCriteria() {
+		
+		return attributes != null ?
+			attributes.getCriteria() : null;
+	}
+
+	/**
+	 * @see com.tf.calc.doc.FilterSpec#getCount()
+	 */
+	public int getCount() {
+		
+		// This is the sheet index the range was built with.
+		return sheetIndex;
+	}
+
+	/**
+	 * @see com.tf.calc.doc.FilterSpec#isEnabled()
+	 */
+	public boolean isEnabled() {
+
+		return attributes.isEnabled();
+	}
+
+	public void setEnabled(boolean enabled) {
+
+		if(attributes == null){
+			attributes = new FilterState();
+		}
+		attributes.setEnabled(enabled);
+	}
+
+	public void setCriteria(Criterion[] criteria){
+
+		if(attributes == null){
+			attributes = new FilterState();
+		}
+		attributes.setCriteria(criteria);
+	}
+	
+	public void applyToRange(com.tf.cvcalc.doc.Workbook wb,
+		int toopt,
+		com.tf.cvcalc.doc.CellRange toRange,
+		int fromSheet,
+		boolean isNewWorkbook){
+		
+		com.tf.cvcalc.doc.CellRange bounds = getRange();
+		FormulaAdjuster.updateReferences(wb, getFormula(), getCount(), bounds.getFirstRow(), bounds.getFirstColumn(), sheetIndex,
+			toRange, fromSheet, isNewWorkbook);
+	}
+	
+	public void applyToSingle(com.tf.cvcalc.doc.Workbook wb, int toopt, com.tf.cvcalc.doc.CellRange toRange) {
+		
+		FormulaAdjuster.renameReferences(wb, getFormula(), sheetIndex, toRange);
+	}
+
+	/**
+	 * The range formula is shifted first, then every member cell's formula, all with the same
+	 * sameSheet flag.
+	 */
+	public void applyToRangeBetween(com.tf.cvcalc.doc.Workbook wb,
+		int toopt,
+		com.tf.cvcalc.doc.CellRange toRange,
+		int fromSheet,
+		com.tf.cvcalc.doc.CellRange fromRange){
+		
+		com.tf.cvcalc.doc.CellRange bounds = getRange();
+		SheetBase sheet = wb.getSheet(sheetIndex);
+		// True only when the top-left cell lies inside fromRange and this range is on fromSheet.
+		// It is worked out before the shift, so it reflects the old position.
+		boolean sameSheet = (fromRange.contains(new com.tf.cvcalc.doc.CellRange(bounds.getFirstRow(),bounds.getFirstColumn(),bounds.getFirstRow(),bounds.getFirstColumn())) && sheetIndex == fromSheet);
+		//  Adjust the formula.
+		setFormula(FormulaAdjuster.shiftReferences(wb, getFormula(), sheetIndex, toopt, toRange, fromSheet, fromRange, sameSheet));
+		//  Adjust each cell's formula.
+		for(int i = bounds.getFirstRow(); i <= bounds.getLastRow(); ++i){
+			for(int x = bounds.getFirstColumn(); x <= bounds.getLastColumn(); ++x){
+				CellData data = (CellData)sheet.getCell(i, x);
+				data.setFormula(FormulaAdjuster.shiftReferences(wb, data.getFormula(), sheetIndex, toopt, toRange, fromSheet, fromRange, sameSheet));
+			}
+		}
+	}
+	
+	/**
+	 * Every cell receives the same reference to the top-left cell. Only the top-left cell gets the
+	 * style resolved from style; the rest keep their own. wb must be a CalcWorkbook.
+	 */
+	public void fillCellStyle(com.tf.cvcalc.doc.Workbook wb, int fromSheet, short style) {
+		
+		com.tf.cvcalc.doc.CellRange bounds = getRange();
+		SheetBase sheet = wb.getSheet(fromSheet);
+		byte[] data = wb.getFormulaManager().getReferenceBuilder().buildReference(wb, bounds.getFirstRow(), bounds.getFirstColumn());
+		for(int r = bounds.getLastRow(); r>= bounds.getFirstRow(); --r){
+			for(int c = bounds.getLastColumn(); c >= bounds.getFirstColumn(); --c){
+				short s;
+				if(r == bounds.getFirstRow() && c == bounds.getFirstColumn()){
+					s = ((CalcWorkbook) wb).getStyleIndex(fromSheet,r,c, style);
+				}else{
+					s = sheet.getCellStyle(r, c);
+				}
+				sheet.setCell(r, c, data, null, (byte)0,s);
+			}
+		}
+	}
+	
+	public List collectReferences(CalcDocument doc, int formulaSheet) {
+		
+		return CellData.findArrayFormulasAt(attributes.getCriteria(), doc, formulaSheet);
+	}
+
+	public boolean referencesAny(CalcDocument doc) {
+		
+		return CellData.hasMultiCellArray(attributes.getCriteria(), doc);
+	}
+
+	/**
+	 * @see java.lang.Comparable#compareTo(java.lang.Object)
+	 */
+	public int compareTo(Object o) {
+		
+		// Ascending by sheet index, then first row, then first column. A CellData is compared by
+		// its single cell, and any other type makes this sort first.
+		com.tf.cvcalc.doc.CellRange bounds = getRange();
+		int os, ox, oy;
+		if(o instanceof CellData){
+			CellData customCell = (CellData)o;
+			os = customCell.getCount();
+			ox = customCell.getRow();
+			oy = customCell.getColumn();
+		}else if(o instanceof SheetCell){
+			SheetCell customCell = (SheetCell)o;
+			com.tf.cvcalc.doc.CellRange r = customCell.getRange();
+			os = customCell.getCount();
+			ox = r.getFirstRow();
+			oy = r.getFirstColumn();
+		}else
+			return -1;
+		if(os > getCount())
+			return -1;
+		if(os < getCount())
+			return 1;
+		if(ox > bounds.getFirstRow())
+			return -1;
+		if(ox < bounds.getFirstRow())
+			return 1;
+		if(oy > bounds.getFirstColumn())
+			return -1;
+		if(oy < bounds.getFirstColumn())
+			return 1;
+		return 0;
+	}
+	
+	public String toString(){
+		com.tf.cvcalc.doc.CellRange bounds = getRange();
+		return "sheet = " + getCount() + ", row = " + bounds.getFirstRow() + ", col = " + bounds.getFirstColumn(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
+
+	/**
+	 * Reports whether addChild has stored a node, not the locked field. setCollapsed writes
+	 * locked, which isVisible reads.
+	 */
+	public boolean isCollapsed() {
+		return parent != null;
+	}
+
+	public boolean isVisible() {
+		return locked;
+	}
+
+	public void setCollapsed(boolean i) {
+		this.locked = i;
+		// The same flag also goes to the inherited setLocked.
+		setLocked(i);
+	}
+
+	public boolean isSummary() {
+		// Identity test against the shared CellData.NULL_CELL.
+		return parent == CellData.NULL_CELL;
+	}
+
+	public void addChild(RowGroupNode node) {
+		// Only one node is kept; each call replaces the one returned by getParent.
+		this.parent = node;
+	}
+
+	public void setVisible(boolean i) {
+		// Writes the field that isSelected reads.
+		this.dirty = i;
+	}
+
+
+	public boolean isSelected() {
+		return dirty;
+	}
+
+	public RowGroupNode getParent() {
+		return parent;
+	}
+	
+	public boolean isVisited() {
+		return visited;
+	}
+
+	
+	public void setVisited(boolean i) {
+		this.visited = i;
+	}
+	/* (non-Javadoc)
+	 * @see java.lang.Object#clone()
+	 */
+	public Object clone() {
+		// Formula bytes and range are copied and parent is shared. Filter attributes are not
+		// carried over, so the clone starts without them.
+		byte[] newBArray = null;
+		if( formula != null) {
+			newBArray = new byte[formula.length];
+			System.arraycopy( formula, 0, newBArray, 0 , formula.length );   
+		}
+		SheetCell mfc = new SheetCell(sheetIndex, (com.tf.cvcalc.doc.CellRange)range.clone(),newBArray, type);
+		mfc.locked = locked;
+		mfc.visited = visited;
+		mfc.parent = parent;
+		mfc.dirty = dirty;
+		return mfc;
+	}
+}

@@ -1,0 +1,133 @@
+package com.tf.calc.doc;
+
+import com.tf.cvcalc.doc.ColumnInfo;
+
+/**
+ * Column values stored from startIndex with leading and trailing zeros trimmed. Empty means
+ * startIndex -1 and values null; any index outside the run reads as 0.
+ */
+public class ValueRange{
+
+	private short startIndex;
+	private short[] values;
+
+	ValueRange()
+	{
+		startIndex = -1;
+	}
+
+	ValueRange(ColumnInfo columnInfo, int firstColumn,  int lastColumn)
+	{
+		startIndex = (short)firstColumn;
+		// Columns 3 to 7 give 5 slots, with values[0] holding column 3.
+		values = new short[(lastColumn - firstColumn)+1];
+		for(int i = firstColumn; i <= lastColumn; ++i){
+			values[i-firstColumn] = columnInfo.getValue(i);
+		}
+		//  Drop the leading and trailing zeros.
+		trimZeros();
+	}
+
+	short getStartIndex()
+	{
+		return startIndex;
+	}
+
+	short getEndIndex()
+	{
+		// startIndex 3 with 5 values gives 7.
+		return startIndex == -1 ? -1 : (short)(startIndex + values.length-1);
+	}
+
+	short valueAt(int itemIndex)
+	{
+		//  Return 0 if we don't have it.
+		return values == null || itemIndex < startIndex || itemIndex >= startIndex + values.length ?
+			0 : values[itemIndex-startIndex];
+	}
+
+	/**
+	 * Clamps the bounds to the stored run and returns the first and last nonzero index inside, or
+	 * null.
+	 */
+	com.tf.cvcalc.base.util.IntRange findNonZeroSpan(int firstNonZero, int secondNonZero){
+		int start = -1, third = -1;
+		if(values != null){
+			firstNonZero = Math.max(startIndex, firstNonZero);
+			secondNonZero = Math.min(startIndex + (values.length-1), secondNonZero);
+			for(int i = firstNonZero; i <= secondNonZero; ++i){
+				if(values[i-startIndex] != 0){
+					if(start == -1)
+						start = third = i;
+					else
+						third = i;
+				}
+			}
+		}
+		
+		return start != -1 ? new com.tf.cvcalc.base.util.IntRange(start, third) : null;
+	}
+	
+	public boolean isRangeEmpty(int start, int end){
+		if(!isEmpty() ){
+			int maxLength = startIndex + values.length-1;
+			if(end >= startIndex && start <= maxLength){
+				int left = Math.max(startIndex, start),
+					right = Math.min(maxLength, end);
+				for(int i = left; i <= right; ++i){
+					if(values[i-startIndex] != 0){
+						return false;
+					}
+				}
+			}
+		}
+		return true;
+	}
+
+	public boolean isEmpty(){
+		return values == null;
+	}
+
+	/**
+	 * Values {0,0,5,0,9,0} from column 3 become {5,0,9} from column 5. Needs values non-null.
+	 */
+	protected final void trimZeros(){
+		int leadingZerosCount = countLeadingZeros(),
+			trailingZerosCount = countTrailingZeros();
+		if(leadingZerosCount == values.length){
+			startIndex = -1;
+			values = null;
+		}else if(leadingZerosCount > 0 || trailingZerosCount < values.length-1){
+			startIndex += leadingZerosCount;
+			shiftValues(leadingZerosCount, 0, trailingZerosCount-leadingZerosCount+1, trailingZerosCount, trailingZerosCount-leadingZerosCount+1);
+		}
+	}
+
+	  //  Internal, primitive functions -----------------------------------------------
+	protected void shiftValues(int sourceStart, int destStart, int arrayLength,
+		int anotherSource, int newLength){
+		short[] shorts = new short[newLength];
+		System.arraycopy(values, sourceStart, shorts, destStart, arrayLength);
+		if((destStart + arrayLength) != shorts.length
+			&& (sourceStart + arrayLength) != values.length){
+			System.arraycopy( values, anotherSource, shorts, newLength - (values.length - anotherSource),
+				values.length - anotherSource);
+		}
+		values = shorts;
+	}
+
+	private int countLeadingZeros(){
+		int low = 0;
+		for(int len = values.length; low < len && values[low] == 0; ++low){
+		}
+		return low;
+	}
+
+	private int countTrailingZeros(){
+		// Returns the index of the last nonzero entry, or -1 if all are zero, not a count.
+		int high = values.length-1;
+		for(; high > -1 && values[high] == 0; --high){
+		}
+		return high;
+	}
+}

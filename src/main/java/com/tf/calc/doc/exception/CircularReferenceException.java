@@ -1,0 +1,30 @@
+package com.tf.calc.doc.exception;
+
+public class CircularReferenceException extends Exception {
+	
+	boolean iterative;
+	boolean recalculated;
+	
+	public CircularReferenceException() {
+		super("Circular Reference");
+		iterative = false;
+		recalculated = false;
+	}
+	
+	/**
+	 * The no-argument form leaves both flags false; this form lets the thrower set them.
+	 */
+	public CircularReferenceException(boolean iter, boolean recl) {
+		super("Circular Reference");
+		iterative = iter;
+		recalculated = recl;
+	}
+	
+	public boolean isIterative() {
+		return iterative;
+	}
+	
+	public boolean isRecalculated() {
+		return recalculated;
+	}
+}

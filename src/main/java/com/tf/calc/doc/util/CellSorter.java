@@ -1,0 +1,2032 @@
+package com.tf.calc.doc.util;
+
+import com.tf.calc.doc.CellData;
+import com.tf.calc.doc.RangeAttributeList;
+import com.tf.calc.doc.ReferenceUpdater;
+import com.tf.calc.doc.SheetEditor;
+import com.tf.calc.doc.Workbook;
+import com.tf.calc.doc.exception.CircularReferenceException;
+import com.tf.calc.doc.exception.SelectionException;
+import com.tf.calc.doc.formula.FormulaChecker;
+import com.tf.calc.doc.formula.FormulaParser;
+import com.tf.calc.doc.formula.calculation.CalculationQueue;
+import com.tf.common.debug.Debug;
+import com.tf.cvcalc.base.format.CellFormat;
+import com.tf.cvcalc.base.format.FormatRecord;
+import com.tf.cvcalc.base.format.FormatUtils;
+import com.tf.cvcalc.base.util.Sortable;
+import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.ColumnEntry;
+import com.tf.cvcalc.doc.MergeRegistry;
+import com.tf.cvcalc.doc.OutlineGroup;
+import com.tf.cvcalc.doc.RangeCursor;
+import com.tf.cvcalc.doc.RangeHandler;
+import com.tf.cvcalc.doc.RowEntry;
+import com.tf.cvcalc.doc.SelectionRange;
+import com.tf.cvcalc.doc.StyleEntry;
+import com.tf.cvcalc.doc.StyleTable;
+import com.tf.cvcalc.doc.CollatorFactory;
+import com.tf.cvcalc.doc.formula.FormulaException;
+import com.tf.cvcalc.doc.formula.FormulaShifter;
+import com.tf.cvcalc.doc.util.CellEntry;
+import com.tf.cvcalc.doc.util.StringCollator;
+
+import java.awt.Point;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Vector;
+
+/**
+ * Sorts the cells enclosed by a selection range of a sheet according to the
+ * given sort keys.
+ */
+public class CellSorter implements Sortable{
+    
+    public static final boolean ENABLED_FLAG = true;
+    
+    public static final boolean DISABLED_FLAG = false;
+    
+    private static final byte NUMBER_TYPE = 0;
+    private static final byte TEXT_TYPE = 1;
+    private static final byte OTHER_TYPE = 2;
+    private static final byte EMPTY_TYPE = 3;
+    
+    private static final byte SORT_NUMBER = 0;
+    private static final byte SORT_TEXT = 1;
+    private static final byte SORT_OTHER = 2;
+    private static final byte SORT_BLANK = 3;
+    
+    private static transient StringCollator collator = null;
+    
+    public static final char[] SPECIAL_CHARS = {
+            '-', '_', '!', '#',
+            '$', '%', '&', '(',
+            ')', '*', '@',
+            '^', '+', '=',
+    };    
+    
+    public static final boolean CASE_SENSITIVE = true;
+    
+    public static final boolean CASE_INSENSITIVE = false;
+    
+    // the listeners -----------------------------------------------------------
+    private Vector listeners = new Vector(3);
+    
+    // the environment ---------------------------------------------------------
+    private SheetEditor model = null;
+    private Workbook book = null;
+    private String[] customOrder = null;
+    
+    private boolean vertical = true;
+    private boolean caseSensitive = true;
+    
+    private transient int rowStep = 1;
+    private transient int colStep = 1;
+    
+    private transient boolean shortCircuit = false;
+    
+    // index mapping -----------------------------------------------------------
+    /** stores the destination OLD index of the row/column that was originally
+     * at the given index */
+    private transient int[] paths;
+    
+    /** stores how many units off of index 0 is the Sorter index 0 */
+    private transient int pathOffset;
+    
+    // collected outline groups: cell lists alternating with their summary entries
+    ArrayList groups = new ArrayList();
+    
+    /**
+     * Each hidden index is stored plus one, and a 0 marks the end of the list.
+     */
+    int[] hiddenRows = new int[65536];
+    int hiddenCount = -1;
+    
+    /**
+     * mergeFlag is set by hasNestedGroup. While it is true, vertical swaps leave the summary
+     * indices where they are.
+     */
+    boolean mergeFlag =true, ascending = true, descending = true;
+    
+    private HashMap cellCache = new HashMap(10);
+    
+    byte pendingKind;
+    OutlineGroup[] mergeRanges;
+    
+    public CellSorter(SheetEditor model, String[] customOrder, boolean vertical, boolean caseSensitive) {
+        this.model = model;
+        this.book = (Workbook) model.getBook();
+        this.customOrder = customOrder;
+        this.vertical = vertical;
+        this.caseSensitive = caseSensitive;
+    }
+    
+    //--------------------------------------------------------------------------
+    
+    /**
+     * Adds a sort key.
+     */
+    public void addListener(OutlineState l) {
+        listeners.addElement(l);
+    }
+    
+    /**
+     * Removes a sort key.
+     */
+    public void removeListener(OutlineState l) {
+        listeners.removeElement(l);
+    }
+
+    /**
+    * Set the custom sort order
+    */
+    public final void setCustomOrder (String[] order) {
+        this.customOrder = order;
+    }
+
+    /**
+    * Returns the custom sort order
+    */    
+    public final String[] getCustomOrder () {
+        return customOrder;
+    }
+    
+    //--------------------------------------------------------------------------
+    
+    /**
+     * Sorts the given range.
+     *
+     * @param r the area in the spreadsheet to be sorted.
+     */
+    public void sortRange(CellRange r)
+            throws SelectionException, CircularReferenceException {
+        
+        if (r == null) {
+            throw new SelectionException("NO_LIST");
+        }
+        
+        // A selection that is exactly one merged area is not a list.
+        if (r.equals(model.getMergedArea(r.getStartRow(), r.getStartColumn()))) {
+            throw new SelectionException("NO_LIST");
+        }
+        
+        // The end is clamped to the last used row and column so the sort never walks empty space.
+        // r is changed in place.
+        int endRow = r.getEndRow();
+        int emr = java.lang.Math.max(model.getMaxRow(), 0);
+        r.setEndRow(endRow < emr ? endRow : emr);
+        
+        int endColumn = r.getEndColumn();
+        int emc = java.lang.Math.max(model.getMaxColumn(), 0);
+        r.setEndColumn(endColumn < emc ? endColumn : emc);
+        
+        int startRow = r.getStartRow();
+        int startColumn = r.getStartColumn();
+        endRow = r.getEndRow();
+        endColumn = r.getEndColumn();
+        
+        CellFormat cf = model.getCellFormat(startRow, startColumn);
+        MergeRegistry mr = model.getMergeRegistry();
+        
+        // merged cell data from two sources determines the traversal steps
+        
+        if (cf.isMergeAnchor()) { // any anchor cell
+            // rowStep is the merge's column count and is used as the column stride. colStep is its
+            // row count and is used as the row stride. For example, a merge of 2 rows by 3 columns
+            // gives colStep 2 and rowStep 3.
+            CellRange alignRange = mr.getMergedRange(startRow, startColumn);
+            rowStep = alignRange.getEndColumn() - alignRange.getStartColumn() + 1;
+            colStep = alignRange.getEndRow() - alignRange.getStartRow() + 1;
+        }
+        else { // else it's just a singluar cell
+            rowStep = 1;
+            colStep = 1;
+        }
+        
+        for (int i = startRow; i <= endRow; i += colStep) {
+            for (int j = startColumn; j <= endColumn; j += rowStep) {
+                CellRange mca = model.getMergedArea(i, j);
+                // widthValue counts rows and heightValue counts columns. Every block along the
+                // strides must have exactly the anchor's shape.
+                int widthValue = (mca.getEndRow() - mca.getStartRow()) + 1;
+                int heightValue = (mca.getEndColumn() - mca.getStartColumn()) + 1;
+                boolean valid = (
+                        (widthValue == colStep)
+                        && (heightValue == rowStep)
+                );
+                if (!valid) {
+                    throw new SelectionException("INVALID_MERGED_CELL");
+                }
+            }
+        }
+        int lRows = endRow - startRow + 1;
+        int lCols = endColumn - startColumn + 1;
+        
+        // getting all the format data from all the cells, saving for later...
+        StyleSnapshot[][] rsx = new StyleSnapshot[lRows][lCols];
+        byte[][] rbx = new byte[lRows][lCols];
+        
+        // querying the cell style data, and storing it
+        for (int i = 0; i < lRows; i ++) {
+            for (int j = 0; j < lCols; j ++) {
+                rsx[i][j] = new StyleSnapshot(this, null);
+                rsx[i][j].load(startRow + i, startColumn + j);
+                rbx[i][j] = (byte) (model.isMergedCell(startRow + i, startColumn + j) ? 1 : 0);
+            }
+        }
+        
+        // The first key sorts the whole span. The byte constant passed here is used as key index
+        // 0.
+        Vector runs = null;
+        if (vertical) {
+            runs = sortRuns(startRow, endRow, r, NUMBER_TYPE);
+        }
+        else {
+            runs = sortRuns(startColumn, endColumn, r, NUMBER_TYPE);
+        }
+        
+        // further level runs
+        if (listeners.size() >= 2) {
+            for (int i = 0; i < runs.size(); i++) {
+                Point p = (Point) runs.elementAt(i);
+                Vector subRuns = sortRuns(p.x, p.y, r, TEXT_TYPE);
+                if (listeners.size() >= 3) {
+                    for (int j = 0; j < subRuns.size(); j++) {
+                        Point sp = (Point) subRuns.elementAt(j);
+                        sortRuns(sp.x, sp.y, r, OTHER_TYPE);
+                    }
+                }
+            }
+        }
+        
+        // updating cell format and merged cell state
+        for (int i = 0; i < lRows; i ++) {
+            for (int j = 0; j < lCols; j ++) {
+                rsx[i][j].apply(startRow + i, startColumn + j);
+            }
+        }
+    }
+
+    /** 
+     * Resets the path table to the identity mapping of the given index span.
+     */
+    public final void initPaths(int low, int high) {
+        // fill in the table
+        pathOffset = low;
+        paths = new int[(high - low) + 1];
+        for (int i = 0; i < paths.length; i++) {
+            paths[i] = i + low;
+        }
+    }
+
+    /**
+     * Returns the last group whose span, taken one-based from start-1 to end, contains the index,
+     * or null when none does.
+     */
+    private OutlineGroup findRange(OutlineGroup[] matrixRanges, int level) {
+    	OutlineGroup foundRange = null;
+    	
+    	for (int i = 0; i < matrixRanges.length; i++) {
+    		if (	(level >= (matrixRanges[i].getStart() - 1)) &&
+    			(level <= matrixRanges[i].getEnd())) {
+    			foundRange = matrixRanges[i];
+    		}
+    	}
+    	return foundRange;
+    }
+    
+    /**
+     * Records each index whose outline level is deeper than the selection's minimum, stored as
+     * index plus one. hiddenCount starts at -1, so the first entry lands at slot 0.
+     */
+    private void collectHidden(CellRange selRange) {
+    	int lowestLevel = minLevel(selRange);
+        int selStart = selRange.getStartRow();
+        int selEnd = selRange.getEndRow(); // root
+        if (vertical) {
+	        for (int i = selStart; i <= selEnd; i ++) {
+	        	if (model.getColumnEntry(i) != null) {
+	        		if (lowestLevel + 1 <= model.getColumnEntry(i).getOutlineLevel()) {
+	        			hiddenCount ++;
+	        			hiddenRows[hiddenCount] = i + 1;
+	        		}
+	        	}
+	        }
+        }
+        else if (!vertical){
+        	selStart = selRange.getStartColumn();
+	        selEnd = selRange.getEndColumn(); // root
+	        for (int i = selStart; i <= selEnd; i ++) {
+	        	if (model.getRowAttributes().getEntry(i) != null) {
+	        		if (lowestLevel + 1 <= model.getRowAttributes().getEntry(i).getOutlineLevel()) {
+	        			hiddenCount ++;
+	        			hiddenRows[hiddenCount] = i + 1;
+	        		}
+	        	}
+		    }
+        }
+    }
+    
+    /**
+     * Copies every cell of the group's indices across the selection, index by index, with its
+     * outline level and index. The group's start and end are taken as one-based. A missing column
+     * entry is read as level 0.
+     */
+    private ArrayList collectGroupCells(OutlineGroup activeRange, CellRange selRange) {
+    	ArrayList group = new ArrayList();
+    	int counter = 0;
+    	for (int i = activeRange.getStart() -1; i <= activeRange.getEnd() -1; i ++) {
+    		if (vertical) {
+	    		for (int j = selRange.getStartColumn(); j <= selRange.getEndColumn(); j ++) {
+	    			CellEntry rootCell = cloneCell(i, j);
+	    			byte rootLevel = model.getColumnEntry(i).getOutlineLevel();
+	    			group.add(new RangeEntry(rootCell, rootLevel, i));
+	    		}
+    		}
+    		else if (!vertical){
+    			for (int j = selRange.getStartRow(); j <= selRange.getEndRow(); j ++) {
+	    			CellEntry rootCell = cloneCell(j, i);
+	    			byte rootLevel = 0;
+	    			if (model.getRowAttributes().getEntry(i) == null) {
+	    				rootLevel = 0;
+	    			}
+	    			else {
+		    			rootLevel = model.getRowAttributes().getEntry(i).getOutlineLevel();
+	    			}
+	    			group.add(new RangeEntry(rootCell, rootLevel, i));
+	    		}
+    		}
+    	}
+    	return group;
+    }
+    
+    /**
+     * This only applies when the minimum level is 0. It checks just the first index at level 1.
+     * The result is true when that index's group starts more than two past the selection's first
+     * row.
+     */
+    private boolean hasNestedGroup(OutlineGroup[] mergeRanges, CellRange selRange) {
+    	int lowestLevel = minLevel(selRange);
+    	if (lowestLevel > 0) {
+    		return false;
+    	}
+        int selStart = selRange.getStartRow();
+        int selEnd = selRange.getEndRow(); // leaf
+        // hard stuff: checking to see if we skip the first ranges
+        for (int i = selStart; i <= selEnd; i ++) {
+        	if (model.getColumnEntry(i) != null) {
+	        	if (lowestLevel + 1 == model.getColumnEntry(i).getOutlineLevel()) {
+	        		OutlineGroup fRangeActive = findRange(this.mergeRanges, i);
+	        		if (fRangeActive != null && selRange.getStartRow() + 2 < fRangeActive.getStart()) {
+	        			return true;
+	        		}
+	        		return false;
+	        	}
+        	}
+        }
+        return false;
+    }
+    
+    /**
+     * Collects the outline groups inside the selection before it is sorted. When the selection
+     * starts at the minimum level right under a deeper entry, the group above is taken in first.
+     * Without the ascending flag, the group below the end is taken in first.
+     */
+    private void sortGroups(OutlineGroup[] matrixRanges, CellRange selRange) {
+    	int lowestLevel = minLevel(selRange);
+        int selStart = selRange.getStartRow();
+        int selEnd = selRange.getEndRow(); // leaf
+        collectHidden(selRange);
+        
+        boolean skipFound = false;
+        int pos = 0;
+
+        byte rootLevel = 0;
+        if (model.getColumnEntry(selStart) != null) {
+    		rootLevel = model.getColumnEntry(selStart).getOutlineLevel();
+    	}
+    	else {
+    		rootLevel = 0;
+    	}
+    	
+        byte upperLevel = 0;
+        if (model.getColumnEntry(selStart - 1) != null) {
+    		upperLevel = model.getColumnEntry(selStart - 1 ).getOutlineLevel();
+    	}
+    	else {
+    		upperLevel = 0;
+    	}
+    	
+        if (rootLevel == lowestLevel && lowestLevel < upperLevel) { // deeper, save!!
+	        for (int i = selStart - 1; i > 0; i --) {
+	        	if (model.getColumnEntry(selStart -1).getOutlineLevel() == lowestLevel + 1) {
+		        	skipFound = true;
+		        	pos = i;
+		        	break;
+	        	}
+	        }
+        }
+        
+        if (!ascending) {
+        	byte lowerLevel = 0;
+            if (model.getColumnEntry(selEnd) != null) {
+        		lowerLevel = model.getColumnEntry(selEnd).getOutlineLevel();
+        	}
+        	else {
+        		lowerLevel = 0;
+        	}
+        	
+        	byte deeperLevel = 0;
+        	if (model.getColumnEntry(selEnd + 1) != null) {
+        		deeperLevel = model.getColumnEntry(selEnd + 1).getOutlineLevel();
+        	}
+        	else {
+        		deeperLevel = 0;
+        	}
+        	
+            if (lowerLevel == lowestLevel && lowestLevel < deeperLevel) { // deeper, save!!
+		        for (int i = selEnd + 1; i < 65536; i ++) {
+		        	if (model.getColumnEntry(i).getOutlineLevel() == lowestLevel + 1) {
+			        	skipFound = true;
+			        	pos = i;
+			        	break;
+		        	}
+		        }
+            }
+        }
+        
+        int padding = 0;
+        // After a group is added, i jumps to the group's end. After the group outside the
+        // selection is added, the scan restarts at the selection's start.
+        for (int i = selStart; i <= selEnd; i ++) {
+        	if ((model.getColumnEntry(i) != null) && (lowestLevel + 1 == model.getColumnEntry(i).getOutlineLevel()) || skipFound) {
+            	OutlineGroup activeRange = null;
+            	if (skipFound) {
+            		activeRange = findRange(matrixRanges, pos + 1);
+    				addGroup(activeRange, selRange, i);
+    				skipFound = false;
+    				i = selStart;
+            	}
+            	else if (!skipFound) {
+            		activeRange = findRange(matrixRanges, i);
+    				padding = addGroup(activeRange, selRange, i);
+    				i = padding;
+    			}
+             }
+        }
+    }
+    
+    /**
+     * Adds a group's cells to groups, followed by its summary entry, which keeps even positions
+     * for cell lists and odd positions for summaries. In ascending order the summary is the
+     * group's last index. Otherwise it is the index two before the group's start, which is the
+     * entry just before the group once the start is taken as one-based.
+     */
+    private int addGroup(OutlineGroup activeRange, CellRange selRange, int i) {
+		if (activeRange != null) {
+    		ArrayList group = collectGroupCells(activeRange, selRange);
+    		i = activeRange.getEnd();
+    		if (ascending) {
+    			CellEntry rootCell = cloneCell(i, selRange.getStartColumn());
+    			byte rootLevel = model.getColumnEntry(i).getOutlineLevel();
+    			RangeEntry rootRange = new RangeEntry(rootCell, rootLevel, i);
+            	groups.add(group);
+        		groups.add(rootRange);
+    		}
+    		else {
+    			CellEntry rootCell = cloneCell(activeRange.getStart() -2, selRange.getStartColumn());
+    			byte rootLevel = model.getColumnEntry(activeRange.getStart() -2).getOutlineLevel();
+    			RangeEntry rootRange = new RangeEntry(rootCell, rootLevel, activeRange.getStart() -2);
+        		groups.add(group);
+        		groups.add(rootRange);
+    		}
+    	}
+		return i;
+    }
+    
+    /**
+     * Looks at the root entry of the selection: its first index, or its last in reversed order. It
+     * returns that entry's group only when the entry sits one level below the minimum and the
+     * group's far edge matches the other end of the selection.
+     */
+    private OutlineGroup findGroupAt(CellRange selRange, OutlineGroup[] rangeArray) {
+    	int selStart = vertical ? selRange.getStartRow() : selRange.getStartColumn();
+        int selEnd = vertical ? selRange.getEndRow() : selRange.getEndColumn();
+    	
+        OutlineGroup activeGroup = null;
+        
+        int lowestLevel = minLevel(selRange);
+        
+    	ColumnEntry rootCol = null;
+        RowEntry rootRow = null;
+        
+    	if (vertical) {
+    		if (!ascending) {
+    			int tempIndex = selStart;
+    			selStart = selEnd;
+    			selEnd = tempIndex;
+    		}
+	        rootCol = model.getColumnEntry(selStart);
+	        if (rootCol == null) {
+	        	return null;
+	        }
+    	}
+    	else {
+    		if (!descending) {
+    			int sTemp = selStart;
+    			selStart = selEnd;
+    			selEnd = sTemp;
+    		}
+    		rootRow = model.getRowAttributes().getEntry(selStart);
+	        if (rootRow == null) {
+	        	return null;
+	        }
+    	}
+    		
+    	byte rootLevel = vertical ? rootCol.getOutlineLevel() : rootRow.getOutlineLevel();
+    	if (rootLevel == lowestLevel + 1) {
+    		OutlineGroup group = findRange(rangeArray, selStart);
+    		int endPoint = group.getEnd();
+    		if ((vertical && !ascending) || (vertical && !descending)) {
+    			endPoint = group.getStart() - 2;
+    		}
+    		if (endPoint == selEnd) { // good enough
+    			activeGroup = group;
+    		}
+    	}
+    	return activeGroup;
+    }
+    
+    /**
+     * Sets the attribute to false for each column index of the selection, one single-cell range at
+     * a time.
+     */
+    private void clearRows(CellRange selRange) {
+		int selStart = selRange.getStartColumn();
+        int selEnd = selRange.getEndColumn();
+		RangeAttributeList row = (RangeAttributeList) model.getRowAttributes();
+		for (int i = selStart; i <= selEnd; i ++) {
+			row.setAttribute(new SelectionRange(0, i, 0, i), false);
+		}
+    }
+    
+    /**
+     * Sorts the entries from start to end by one key. It is an exchange sort: each index i is
+     * compared with every later index j, and after a swap the value at i is read again. The order
+     * of the steps after the loop matters. Group moves come first. Then formula offsets are
+     * computed from the final paths. Then styles and anchored ranges move. findRuns reads the
+     * final order last.
+     */
+    private Vector sortRuns(int start, int end, CellRange range, int level)
+    		throws CircularReferenceException {
+        initPaths(start, end);
+        // The level is the position of the key in listeners, so the list must hold more than level
+        // entries.
+        OutlineState key = (OutlineState) listeners.elementAt(level);
+        boolean keyAscending = key.isAscending();
+        int keyIndex = key.getKey();
+        OutlineGroup[] outlineGroups = ((ReferenceUpdater) model.getReferenceUpdater())
+                .getOutline(range, vertical).getGroups();
+        // ascending and descending come from the sheet and steer how outline groups are placed.
+        // The key's own direction is keyAscending.
+        ascending = model.isAscending();
+        descending = model.isDescending();
+        mergeRanges = filterGroups(outlineGroups, range);
+        // When the selection matches a whole outline group, the sort is limited to that group. The
+        // group bounds appear one-based, hence the -1. This narrows the caller's range object in
+        // place.
+        if (mergeRanges.length != 0) {
+            OutlineGroup activeGroup = findGroupAt(range, mergeRanges);
+            if (activeGroup != null) {
+                end = activeGroup.getEnd() - 1;
+                if (vertical) {
+                    range.setEndRow(end);
+                }
+                else {
+                    range.setEndColumn(end);
+                }
+                if (!ascending || !descending) {
+                    start = activeGroup.getStart() - 1;
+                    if (vertical) {
+                        range.setStartRow(start);
+                    }
+                    else {
+                        range.setStartColumn(start);
+                    }
+                }
+            }
+            if (vertical) {
+                mergeFlag = hasNestedGroup(mergeRanges, range);
+                if (!mergeFlag) {
+                    sortGroups(mergeRanges, range);
+                }
+            }
+            else {
+                sortGroupsByRow(mergeRanges, range);
+                clearRows(range);
+            }
+        }
+        if (vertical) {
+            for (int i = start; i < end; i += colStep) {
+                // skip hidden entries
+                for (int h = 0; h < hiddenRows.length && hiddenRows[h] != 0; h++) {
+                    if (i == hiddenRows[h] - 1) {
+                        i++;
+                    }
+                }
+                short kind = model.getCellType(i, keyIndex);
+                Object value = null;
+                // Kind 0 leaves value null, which ranks as blank. Kind 3 is read as a Boolean.
+                // Date cells give their display text. Anything else goes through cellValue.
+                if (kind != 0) {
+                    if (kind == 3) {
+                        value = new Boolean(model.getBooleanValue(i, keyIndex));
+                    }
+                    else if (isDateFormat(i, keyIndex)) {
+                        value = model.getDisplayValue(i, keyIndex);
+                    }
+                    else {
+                        value = cellValue(i, keyIndex);
+                    }
+                }
+                for (int j = i + colStep; j <= end; j += colStep) {
+                    for (int h = 0; h < hiddenRows.length && hiddenRows[h] != 0; h++) {
+                        if (j == hiddenRows[h]) {
+                            j++;
+                        }
+                    }
+                    if (end < j) {
+                        break;
+                    }
+                    short otherKind = model.getCellType(j, keyIndex);
+                    Object other = null;
+                    if (otherKind != 0) {
+                        if (otherKind == 3) {
+                            other = new Boolean(model.getBooleanValue(j, keyIndex));
+                        }
+                        else if (isDateFormat(j, keyIndex)) {
+                            other = model.getDisplayValue(j, keyIndex);
+                        }
+                        else {
+                            other = cellValue(j, keyIndex);
+                        }
+                    }
+                    int kindOrder = compareKinds(kind, otherKind);
+                    // compareKinds sets shortCircuit as a side effect, so it must run before this
+                    // test reads the flag. When either cell is kind 4, only the kind decides the
+                    // order and the values are not compared.
+                    if ((shortCircuit ? kindOrder : compareValues(value, other, keyAscending)) > 0) {
+                        swapCells(i, j, range, vertical);
+                        kind = model.getCellType(i, keyIndex);
+                        value = null;
+                        if (kind != 0) {
+                            if (kind == 3) {
+                                value = new Boolean(model.getBooleanValue(i, keyIndex));
+                            }
+                            else if (isDateFormat(i, keyIndex)) {
+                                value = model.getDisplayValue(i, keyIndex);
+                            }
+                            else {
+                                value = cellValue(i, keyIndex);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        else {
+            for (int i = start; i < end; i += rowStep) {
+                // skip hidden entries
+                for (int h = 0; h < hiddenRows.length && hiddenRows[h] != 0; h++) {
+                    if (i == hiddenRows[h] - 1) {
+                        i++;
+                    }
+                }
+                short kind = model.getCellType(keyIndex, i);
+                Object value = null;
+                if (kind != 0) {
+                    if (kind == 3) {
+                        value = new Boolean(model.getBooleanValue(keyIndex, i));
+                    }
+                    else if (isDateFormat(keyIndex, i)) {
+                        value = model.getDisplayValue(keyIndex, i);
+                    }
+                    else {
+                        value = cellValue(keyIndex, i);
+                    }
+                }
+                for (int j = i + rowStep; j <= end; j += rowStep) {
+                    for (int h = 0; h < hiddenRows.length && hiddenRows[h] != 0; h++) {
+                        if (j == hiddenRows[h]) {
+                            j++;
+                        }
+                    }
+                    if (end < j) {
+                        break;
+                    }
+                    short otherKind = model.getCellType(keyIndex, j);
+                    Object other = null;
+                    if (otherKind != 0) {
+                        if (otherKind == 3) {
+                            other = new Boolean(model.getBooleanValue(keyIndex, j));
+                        }
+                        else if (isDateFormat(keyIndex, j)) {
+                            other = model.getDisplayValue(keyIndex, j);
+                        }
+                        else {
+                            other = cellValue(keyIndex, j);
+                        }
+                    }
+                    int kindOrder = compareKinds(kind, otherKind);
+                    if ((shortCircuit ? kindOrder : compareValues(value, other, keyAscending)) > 0) {
+                        swapCells(i, j, range, vertical);
+                        kind = model.getCellType(keyIndex, i);
+                        value = null;
+                        if (kind != 0) {
+                            if (kind == 3) {
+                                value = new Boolean(model.getBooleanValue(keyIndex, i));
+                            }
+                            else if (isDateFormat(keyIndex, i)) {
+                                value = model.getDisplayValue(keyIndex, i);
+                            }
+                            else {
+                                value = cellValue(keyIndex, i);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Clears the hidden list for the next pass.
+        hiddenRows = new int[65536];
+        // groups is never null here. It is emptied after each move so that the next pass collects
+        // its own groups.
+        if (groups != null && vertical) {
+            moveGroupRows(range);
+            groups.clear();
+        }
+        else if (groups != null && !vertical) {
+            moveGroupColumns(range);
+            groups.clear();
+        }
+        if (Debug.ON) {
+            printPaths();
+        }
+        // These updates read paths, so the sort and the group moves must be finished first.
+        addSwapJobs(range, start, end);
+        remapStyles(range);
+        remapCells(range);
+        // The runs of equal key values become the spans that the next key sorts within.
+        return findRuns(start, end, keyIndex);
+    }
+    
+    private void sortGroupsByRow(OutlineGroup[] matrixRanges, CellRange selRange) {
+    	int lowestLevel = minLevel(selRange);
+        int selStart = selRange.getStartColumn();
+        int selEnd = selRange.getEndColumn(); // leaf
+        collectHidden(selRange);
+        
+        boolean skipFound = false;
+        int pos = 0;
+        
+        byte rootLevel = 0;
+     
+        if (model.getRowAttributes().getEntry(selStart) != null) {
+    		rootLevel = model.getRowAttributes().getEntry(selStart).getOutlineLevel();
+    	}
+    	else {
+    		rootLevel = 0;
+    	}
+    	
+        byte upperLevel = 0;
+     
+        if (model.getRowAttributes().getEntry(selStart - 1) != null) {
+    		upperLevel = model.getRowAttributes().getEntry(selStart - 1 ).getOutlineLevel();
+    	}
+    	else {
+    		upperLevel = 0;
+    	}
+        
+        if (rootLevel == lowestLevel && lowestLevel < upperLevel) { // deeper, save!!
+	        for (int i = selStart - 1; i > 0; i --) {
+	        	if (model.getRowAttributes().getEntry(i).getOutlineLevel() == lowestLevel + 1) {
+		        	skipFound = true;
+		        	pos = i;
+		        	break;
+	        	}
+	        }
+        }
+        
+        if (!descending) {
+        	byte lowerLevel = 0;
+            if (model.getRowAttributes().getEntry(selEnd) != null) {
+        		lowerLevel = model.getRowAttributes().getEntry(selEnd).getOutlineLevel();
+        	}
+        	else {
+        		lowerLevel = 0;
+        	}
+        	
+        	byte deeperLevel = 0;
+            if (model.getRowAttributes().getEntry(selEnd + 1) != null) {
+        		deeperLevel = model.getRowAttributes().getEntry(selEnd + 1).getOutlineLevel();
+        	}
+        	else {
+        		deeperLevel = 0;
+        	}
+            if (lowerLevel == lowestLevel && lowestLevel < deeperLevel) { // deeper, save!!
+                short rowMax = model.getColumnLimit();
+		        for (int i = selEnd + 1; i < rowMax; i ++) {
+		        	if (model.getRowAttributes().getEntry(i).getOutlineLevel() == lowestLevel + 1) {
+			        	skipFound = true;
+			        	pos = i;
+			        	break;
+		        	}
+		        }
+            }
+        }
+        
+        int padding = 0;
+        
+        for (int i = selStart; i <= selEnd; i ++) {
+        	if ((model.getRowAttributes().getEntry(i) != null) && (lowestLevel + 1 == model.getRowAttributes().getEntry(i).getOutlineLevel()) || skipFound) {
+            	OutlineGroup activeRange = null;
+            	if (skipFound) {
+            		activeRange = findRange(matrixRanges, pos + 1);
+    				addGroupRow(activeRange, selRange, i);
+    				skipFound = false;
+    				i = selStart;
+            	}
+            	else if (!skipFound) {
+            		activeRange = findRange(matrixRanges, i);
+    				padding = addGroupRow(activeRange, selRange, i);
+    				i = padding;
+    			}
+             }
+        }
+    }
+    
+    /**
+     * This mirrors addGroup for columns, but here the descending flag chooses whether the summary
+     * comes after or before the group.
+     */
+    private int addGroupRow(OutlineGroup activeRange, CellRange selRange, int i) {
+		if (activeRange != null) {
+    		ArrayList group = collectGroupCells(activeRange, selRange);
+    		i = activeRange.getEnd();
+    		if (descending) {
+    			int rowIndex = 0;
+    			CellEntry rootCell = cloneCell(selRange.getStartRow(), i);
+    			byte rootLevel = 0;
+    			if (model.getRowAttributes().getEntry(i) == null) {
+    				rootLevel = 0;
+    			}
+    			else {
+    				rootLevel =model.getRowAttributes().getEntry(i).getOutlineLevel();
+    			}
+    			RangeEntry rootRange = new RangeEntry(rootCell, rootLevel, i);
+    			groups.add(group);
+    			groups.add(rootRange);
+    		}
+    		else {
+    			int rowIndex = 0;
+    			CellEntry rootCell = cloneCell(selRange.getStartRow(), activeRange.getStart() -2);
+    			byte rootLevel = 0;
+    			if (model.getRowAttributes().getEntry(activeRange.getStart() -2) == null) {
+    				rootLevel = 0;
+    			}
+    			else {
+    				rootLevel = model.getRowAttributes().getEntry(activeRange.getStart() -2).getOutlineLevel();
+    			}
+    			RangeEntry rootRange = new RangeEntry(rootCell, rootLevel, activeRange.getStart() -2);
+    			groups.add(group);
+    			groups.add(rootRange);
+    		}
+    	}
+		return i;
+    }
+    
+    /**
+     * The array may be padded with nulls, so scanning stops at the first null. selEnd is one past
+     * the selection's end. For example, a selection ending at row 9 keeps a group whose end is 11,
+     * because 11-1 <= 10.
+     */
+    private OutlineGroup[] filterGroups(OutlineGroup[] mergeRanges, CellRange selRange) {
+    	ArrayList filteredGroups = new ArrayList();
+    	int selEnd = selRange.getEndRow() + 1;
+    	if (!vertical) {
+    		selEnd = selRange.getEndColumn() + 1;
+    	}
+    	for (int i = 0; i < mergeRanges.length; i ++) {
+    		OutlineGroup range = mergeRanges[i];
+    		if (mergeRanges[i] == null) {
+    			break;
+    		}
+    		if ((range.getEnd() - 1 <= selEnd) || (range.getStart() - 1 <= selEnd)) {
+    			filteredGroups.add(range);
+    		}
+    	}
+    	OutlineGroup[] result =  new OutlineGroup[filteredGroups.size()];
+        for (int i = 0; i < filteredGroups.size(); i ++) {
+            result[i] = (OutlineGroup) filteredGroups.get(i);
+        }
+        return result;
+    }
+    
+    //--------------------------------------------------------------------------
+    
+    /** 
+	 * Moves the ranges anchored at moved cells to the new indexes of
+	 * those cells.
+	 */
+    private void remapCells(CellRange r) {
+        RangeCursor totems = model.getRangeCursor();
+        int pathIndex = 0, pathIndex2 = 0, i = 0, s = 0, z = 0;
+        int start = 0, end = 0;
+        ArrayList alterations = new ArrayList();
+        
+        // collect altered cells and their paths
+        for (s = r.getStartRow(); s <= r.getEndRow(); s ++) {
+            for (z = r.getStartColumn(); z <= r.getEndColumn(); z ++) {
+                RangeHandler rh = totems.find(s, z);
+                if (rh != null) {
+                    if (vertical) {
+                        pathIndex = s - pathOffset;
+                        pathIndex2 = paths[pathIndex];
+                        if ((s != pathIndex2)) {
+                            alterations.add(new ColumnTarget(this, rh, pathIndex2, z));
+                        }
+                    }
+                    else {
+                        pathIndex = z - pathOffset;
+                        pathIndex2 = paths[pathIndex];
+                        if ((z != pathIndex2)) {
+                            alterations.add(new ColumnTarget(this, rh, s, pathIndex2));
+                        }
+                    }
+                }
+            }
+        }
+        
+        // properly remove them from the true ranges, and add them back again
+        for (i = 0; i < alterations.size(); i ++) {
+            ColumnTarget info = (ColumnTarget) alterations.get(i);
+            RangeHandler range = info.getRange();
+            start = info.getRow();
+            end = info.getColumn();
+            totems.remove(range);
+            RangeHandler helper2 = (RangeHandler) range.clone();
+            helper2.setRange(new CellRange(start, end, start, end));
+            totems.add(helper2);
+        }
+    }
+    
+    /**
+     * For each index k up to one past the selection, this finds the group whose summary entry now
+     * sits at k and moves the group's cells next to it. An ascending sort puts the summary below
+     * its group, and a descending sort puts it above. amount is the number of indices in the
+     * group, because collectGroupCells stores one entry per cell, index by index.
+     */
+    private void moveGroupRows(CellRange selRange) {
+    	
+    	for (int k = selRange.getStartRow(); k <= selRange.getEndRow() + 1; k ++) {
+    		for (int z = 1; z < groups.size(); z += 2) {
+        		RangeEntry top = (RangeEntry) groups.get(z);
+        		
+        		if (k != top.getIndex()) {
+        			
+        		}
+        		else {
+            		ArrayList group = (ArrayList) groups.get(z - 1);
+            		RangeEntry lead = (RangeEntry) group.get(0);
+            		RangeEntry tail = (RangeEntry) group.get(group.size() - 1);
+            		
+            		int amount = group.size() / selRange.getColumnCount();
+            		int leadIndex = lead.getIndex();
+            		int tailIndex = tail.getIndex();
+            		
+            		if (k < leadIndex) {
+            			
+            			if (ascending) {
+            				// The loop copies from the bottom up so no entry is overwritten before
+            				// it is read. For example, with the summary at 2 and the group at 5
+            				// and 6, entries 4, 3 and 2 move to 6, 5 and 4. The group is then
+            				// written at 2 and 3, with the summary at 4 directly below it.
+            				for (int i = leadIndex - 1; i >= k; i --) {
+        						shiftGroupIndex(i, amount, true);
+        						// since we're shifting downward to make way for inserted rows ...
+                				for (int j = selRange.getStartColumn(); j <= selRange.getEndColumn(); j ++) {
+            						CellEntry cell = cloneCell(i, j);
+            						byte level = model.getColumnEntry(i).getOutlineLevel();
+            						putCell(i + amount, j, cell);
+            						model.getColumnEntry(i + amount).setOutlineLevel(level);
+            					}
+        					}
+            				// ... lead here!
+            				int n = 0;
+            				for (int i = k; i < k + amount; i ++) {
+            					for (int j = selRange.getStartColumn(); j <= selRange.getEndColumn(); j ++) {
+            						RangeEntry range = (RangeEntry) group.get(n);
+            						CellEntry cell = range.getCell();
+            						byte level = range.getLevel();
+            						putCell(i, j, cell);
+            						range.setIndex(i);
+            						model.getColumnEntry(i).setOutlineLevel(level);
+            						n ++;
+            					}
+            				}
+            			}
+            			else if (!ascending) {
+            				// This loop stops above k, so the summary stays at k and the group is
+            				// written from k+1.
+            				for (int i = leadIndex - 1; i > k; i --) {
+        						shiftGroupIndex(i, amount, true);
+        						// since we're shifting downward to make way for inserted rows ...
+                				for (int j = selRange.getStartColumn(); j <= selRange.getEndColumn(); j ++) {
+            						CellEntry cell = cloneCell(i, j);
+            						byte level = model.getColumnEntry(i).getOutlineLevel();
+            						putCell(i + amount, j, cell);
+            						model.getColumnEntry(i + amount).setOutlineLevel(level);
+            					}
+        					}
+            				// ... lead here!
+            				int n = 0;
+            				for (int i = k + 1; i < k + amount + 1; i ++) {
+            					for (int j = selRange.getStartColumn(); j <= selRange.getEndColumn(); j ++) {
+            						RangeEntry range = (RangeEntry) group.get(n);
+            						CellEntry cell = range.getCell();
+            						byte level = range.getLevel();
+            						putCell(i, j, cell);
+            						range.setIndex(i);
+            						model.getColumnEntry(i).setOutlineLevel(level);
+            						n ++;
+            					}
+            				}
+            			}
+            		}
+            		else {
+            			if (ascending) {
+            				// The loop copies from the top down. Entries between the group's tail
+            				// and the summary move up by amount, and the group fills the indices
+            				// just above k, so the summary stays directly below it.
+            				for (int i = tailIndex + 1; i < k; i ++) {
+        						shiftGroupIndex(i, amount, false);
+        						// since we're shifting upward to make way for inserted rows ...
+                				for (int j = selRange.getStartColumn(); j <= selRange.getEndColumn(); j ++) {
+            						CellEntry cell = cloneCell(i, j);
+            						byte level = model.getColumnEntry(i).getOutlineLevel();
+            						putCell(i - amount, j, cell);
+            						model.getColumnEntry(i - amount).setOutlineLevel(level);
+            					}
+        					}
+            				// ... tail here!
+            				int n = 0;
+            				for (int i = 0; i < amount; i ++) {
+            					for (int j = selRange.getStartColumn(); j <= selRange.getEndColumn(); j ++) {
+            						RangeEntry range = (RangeEntry) group.get(n);
+            						CellEntry cell = range.getCell();
+            						byte level = range.getLevel();
+            						putCell(Math.abs(k - amount + i), j, cell);
+            						range.setIndex(Math.abs(k - amount + i));
+            						model.getColumnEntry(Math.abs(k - amount + i)).setOutlineLevel(level);
+            						n ++;
+            					}
+            				}
+            			}
+            			else if (!ascending) {
+            				// This loop includes k, so the summary moves up by amount and the
+            				// group fills the indices after it, up to and including k.
+            				for (int i = tailIndex + 1; i <= k; i ++) {
+        						shiftGroupIndex(i, amount, false);
+        						// since we're shifting upward to make way for inserted rows ...
+                				for (int j = selRange.getStartColumn(); j <= selRange.getEndColumn(); j ++) {
+            						CellEntry cell = cloneCell(i, j);
+            						byte level = model.getColumnEntry(i).getOutlineLevel();
+            						putCell(i - amount, j, cell);
+            						model.getColumnEntry(i - amount).setOutlineLevel(level);
+            					}
+        					}
+            				// ... tail here!
+            				int n = 0;
+            				for (int i = 0; i < amount; i ++) {
+            					for (int j = selRange.getStartColumn(); j <= selRange.getEndColumn(); j ++) {
+            						RangeEntry range = (RangeEntry) group.get(n);
+            						CellEntry cell = range.getCell();
+            						byte level = range.getLevel();
+            						putCell(Math.abs(k - amount + i + 1), j, cell);
+            						range.setIndex(Math.abs(k - amount + i + 1));
+            						model.getColumnEntry(Math.abs(k - amount + i + 1)).setOutlineLevel(level);
+            						n ++;
+            					}
+            				}
+            			}
+            		}
+        		}
+    		}
+    	}
+    }
+    
+    /**
+     * This mirrors moveGroupRows for columns. Here the descending flag decides whether the summary
+     * ends up after or before its group.
+     */
+    private void moveGroupColumns(CellRange selRange) {
+    	RangeAttributeList row = (RangeAttributeList) model.getRowAttributes();
+    	for (int k = selRange.getStartColumn(); k <= selRange.getEndColumn() + 1; k ++) {
+    		for (int z = 1; z < groups.size(); z += 2) {
+        		RangeEntry top = (RangeEntry) groups.get(z);
+        		
+        		if (k != top.getIndex()) {
+        			
+        		}
+        		else {
+            		ArrayList group = (ArrayList) groups.get(z - 1);
+            		RangeEntry lead = (RangeEntry) group.get(0);
+            		RangeEntry tail = (RangeEntry) group.get(group.size() - 1);
+            		
+            		int amount = group.size() / selRange.getRowCount();
+            		int leadIndex = lead.getIndex();
+            		int tailIndex = tail.getIndex();
+            		
+            		if (k < leadIndex) {
+            			
+            			if (descending) {
+            				for (int i = leadIndex - 1; i >= k; i --) {
+        						shiftGroupIndex(i, amount, true);
+        						// since we're shifting downward to make way for inserted rows ...
+                				for (int j = selRange.getStartRow(); j <= selRange.getEndRow(); j ++) {
+            						CellEntry cell = cloneCell(j, i);
+            						byte level = row.getEntry(i).getOutlineLevel();
+            						putCell(j, i + amount, cell);
+            						row.getEntry(i + amount).setOutlineLevel(level);
+            					}
+        					}
+            				// ... lead here!
+            				int n = 0;
+            				for (int i = k; i < k + amount; i ++) {
+            					for (int j = selRange.getStartRow(); j <= selRange.getEndRow(); j ++) {
+            						RangeEntry range = (RangeEntry) group.get(n);
+            						CellEntry cell = range.getCell();
+            						byte level = range.getLevel();
+            						putCell(j, i, cell);
+            						range.setIndex(i);
+            						row.getEntry(i).setOutlineLevel(level);
+            						n ++;
+            					}
+            				}
+            			}
+            			else if (!descending) {
+            				for (int i = leadIndex - 1; i > k; i --) {
+        						shiftGroupIndex(i, amount, true);
+        						// since we're shifting downward to make way for inserted rows ...
+                				for (int j = selRange.getStartRow(); j <= selRange.getEndRow(); j ++) {
+            						CellEntry cell = cloneCell(j, i);
+            						byte level = row.getEntry(i).getOutlineLevel();
+            						putCell(j, i + amount, cell);
+            						model.getRowAttributes().getEntry(i + amount).setOutlineLevel(level);
+            					}
+        					}
+            				// ... lead here!
+            				int n = 0;
+            				for (int i = k + 1; i < k + amount + 1; i ++) {
+            					for (int j = selRange.getStartRow(); j <= selRange.getEndRow(); j ++) {
+            						RangeEntry range = (RangeEntry) group.get(n);
+            						CellEntry cell = range.getCell();
+            						byte level = range.getLevel();
+            						putCell(j, i, cell);
+            						range.setIndex(i);
+            						row.getEntry(i).setOutlineLevel(level);
+            						n ++;
+            					}
+            				}
+            			}
+            		}
+            		else {
+            			if (descending) {
+            				for (int i = tailIndex + 1; i < k; i ++) {
+        						shiftGroupIndex(i, amount, false);
+        						// since we're shifting upward to make way for inserted rows ...
+                				for (int j = selRange.getStartRow(); j <= selRange.getEndRow(); j ++) {
+            						putCell(j, i - amount, cloneCell(j, i));
+            						byte level = row.getEntry(i).getOutlineLevel();
+            						model.getRowAttributes().getEntry(i - amount);
+            						model.getRowAttributes().getEntry(i - amount).setOutlineLevel(level);
+            					}
+        					}
+            				// ... tail here!
+            				int n = 0;
+            				for (int i = 0; i < amount; i ++) {
+            					for (int j = selRange.getStartRow(); j <= selRange.getEndRow(); j ++) {
+            						RangeEntry range = (RangeEntry) group.get(n);
+            						CellEntry cell = range.getCell();
+            						byte level = range.getLevel();
+            						putCell(j, Math.abs(k - amount + i), cell);
+            						range.setIndex(Math.abs(k - amount + i));
+            						row.getEntry(Math.abs(k - amount + i)).setOutlineLevel(level);
+            						n ++;
+            					}
+            				}
+            			}
+            			else if (!descending) {
+            				for (int i = tailIndex + 1; i <= k; i ++) {
+        						shiftGroupIndex(i, amount, false);
+        						// since we're shifting upward to make way for inserted rows ...
+                				for (int j = selRange.getStartRow(); j <= selRange.getEndRow(); j ++) {
+            						CellEntry cell = cloneCell(j, i);
+            						byte level = row.getEntry(i).getOutlineLevel();
+            						putCell(j, i - amount, cell);
+            						row.getEntry(i - amount).setOutlineLevel(level);
+            					}
+        					}
+            				// ... tail here!
+            				int n = 0;
+            				for (int i = 0; i < amount; i ++) {
+            					for (int j = selRange.getStartRow(); j <= selRange.getEndRow(); j ++) {
+            						RangeEntry range = (RangeEntry) group.get(n);
+            						CellEntry cell = range.getCell();
+            						byte level = range.getLevel();
+            						putCell(j, Math.abs(k - amount + i + 1), cell);
+            						range.setIndex(Math.abs(k - amount + i + 1));
+            						row.getEntry(Math.abs(k - amount + i + 1)).setOutlineLevel(level);
+            						n ++;
+            					}
+            				}
+            			}
+            		}
+        		}
+    		}
+    	}
+    }
+    
+    /**
+     * Rewrites the recorded index of every group cell and summary that sits exactly at start, so
+     * later moves in the same pass still find them.
+     */
+    private void shiftGroupIndex(int start, int amount, boolean rightShift) {
+    	for (int z = 0; z < groups.size(); z += 2) {
+    		ArrayList group = (ArrayList) groups.get(z);
+    		for (int i = 0; i < group.size(); i ++) {
+    			RangeEntry range = (RangeEntry) group.get(i);
+    			if (start == range.getIndex()) {
+    				if (rightShift) {
+    					range.setIndex(start +  amount);
+    				}
+    				else if (!rightShift) {
+    					range.setIndex(start -  amount);
+    				}
+    			}
+    		}
+    	}
+    	for (int x = 1; x < groups.size(); x += 2) {
+    		RangeEntry top = (RangeEntry) groups.get(x);
+    		if (start == top.getIndex()) {
+				if (rightShift) {
+					top.setIndex(start +  amount);
+				}
+				else if (!rightShift) {
+					top.setIndex(start -  amount);
+				}
+			}
+    	}
+    }
+    
+    /**
+     * Text is returned as a String. Anything else is read through getNumberValue and boxed as a
+     * Double.
+     */
+    private Object cellValue(int lSec, int rSec) {
+        if (model.isTextValue(lSec, rSec)) {
+            return model.getTextValue(lSec, rSec);
+        }
+        else {
+            double dValue = model.getNumberValue(lSec, rSec);
+            return new Double(dValue);
+        }
+    }
+    
+    /**
+     * Moves the styles of moved cells to the new indexes of those cells.
+     */
+    private void remapStyles(CellRange r) {
+        StyleTable styleTable = model.getStyleTable();
+        int pathIndex = 0, pathIndex2 = 0, i = 0, s = 0;
+        ArrayList alterations = new ArrayList();
+        
+        StyleEntry z = null;
+        
+        // collect altered styles and their paths
+        for (s = r.getStartRow(); s <= r.getEndRow(); s ++) {
+            for (int c = r.getStartColumn(); c <= r.getEndColumn(); c ++) {
+                z = styleTable.getStyle(s, c);
+                if (z != null) {
+                    if (vertical) {
+                        pathIndex = s - pathOffset;
+                        pathIndex2 = paths[pathIndex];
+                        if ((s != pathIndex2)) {
+                            alterations.add(new RowTarget(this, z, pathIndex2, c));
+                        }
+                    }
+                    else {
+                        pathIndex = c - pathOffset;
+                        pathIndex2 = paths[pathIndex];
+                        if ((c != pathIndex2)) {
+                            alterations.add(new RowTarget(this, z, s, pathIndex2));
+                        }
+                    }
+                }
+            }
+        }
+        
+        // move them to their new positions
+        for (i = 0; i < alterations.size(); i ++) {
+            RowTarget info = (RowTarget) alterations.get(i);
+            styleTable.moveStyle(info.getStyle(), info.getRow(), info.getColumn());
+        }
+    }
+    
+    //--------------------------------------------------------------------------
+    
+    /**
+     * Collects the formula cells of the swapped area and updates them in one
+     * formula transaction.
+     */
+    private final void addSwapJobs(CellRange sel, int index1, int index2)
+    {
+        // loop over the swapped cells
+        int lead = vertical ? index1 : sel.getStartRow();
+        int tail = vertical ? index2 : sel.getEndRow();
+        int trunk = vertical ? sel.getStartColumn() : index1;
+        int leaf = vertical ? sel.getEndColumn() : index2;
+        ArrayList altCellMap = new ArrayList();
+        for (int s = lead; s <= tail; s ++) {
+            for (int z = trunk; z <= leaf; z ++) {
+                int oldPos = 0, cPos = 0, distance = 0;
+                if (model.isFormulaCell(s, z)) {
+                    CellData cc = (CellData) model.getCell(s, z);
+                    if (isSortableFormula(cc.getFormulaCodes())) {
+                        if (vertical) {
+                            // what was the previous pos from this formula's
+                            // viewpoint?
+                            oldPos = cc.getRow();
+                            cPos = toLocalIndex(oldPos);
+                            distance = paths[cPos] - oldPos;
+                            altCellMap.add(new ContentRef(this, cc, distance));
+                        }
+                        else {
+                            // what was the previous pos from this formula's
+                            // viewpoint?
+                            oldPos = cc.getColumn();
+                            cPos = toLocalIndex(oldPos);
+                            // this is relative to the row it is in
+                            distance = paths[cPos] - oldPos;
+                            altCellMap.add(new ContentRef(this, cc, distance));
+                        }
+                    }
+                }
+            }
+        }
+        // do it!
+        updateFormulas(altCellMap, vertical);
+    }
+    
+    /**
+     * Tells whether the references of the given formula should follow the
+     * sorted cells.
+     */
+    private boolean isSortableFormula(byte[] pcodes) {
+        if (FormulaChecker.isExcluded(book, pcodes)) {
+            return false;
+        }
+        FormulaParser parser = (FormulaParser) book.getFormulaContext().getParser();
+        try {
+            return !parser.parse(pcodes).isAbsolute();
+        }
+        catch (FormulaException fme) {
+            return true;
+        }
+    }
+    
+    /**
+     * Prints the path table for debugging.
+     */
+    private final void printPaths() {
+        System.out.println("- Paths -----------------------------------");
+        for (int i = 0; i < paths.length; i++) {
+            System.out.println("[" + i + "] -> " + paths[i]);
+        }
+    }
+    
+    /**
+     * Returns true only while a custom order is set. Only then do date and time cells compare by
+     * their displayed text.
+     */
+    private boolean isDateFormat(int s, int z) {
+        if ((customOrder != null) && !model.isTextFormatted(s, z)) {
+            CellFormat ccf = model.getCellFormat(s, z);
+            FormatRecord record = (FormatRecord) book.getFormatTable()
+                    .getFormat(ccf.getFormatIndex());
+            int nCode = book.getNumberFormats().getFormatType(record.getFormatCode());
+            return (FormatUtils.isDateType(nCode) || FormatUtils.isTimeType(nCode));
+        }
+        return false;
+    }
+    
+    /**
+     * Scanning stops at the first blank key cell. Only runs of two or more equal neighbours are
+     * reported, as a Point (first, last). The first cell never matches the initial sentinel
+     * object. For example, A, A, B, C, C at indices 0 to 4 gives (0,1) and (3,4).
+     */
+    private Vector findRuns(int start, int end, int distance) {
+        Vector runs = new Vector();
+        Object previous = new Object();
+        Object current = null;
+        int leftShort = 0;
+        boolean lastDifferent = false;
+        if (vertical) {
+            for (int s = start; s <= end; s ++) {
+                if (model.isBlank(s, distance)) {
+                    return runs;
+                }
+                current = cellValue(s, distance);
+                if (!previous.equals(current)) {
+                    if (lastDifferent) {
+                        runs.addElement(new Point(leftShort, s - 1));
+                        leftShort = s;
+                    }
+                    else { // just became different
+                        leftShort = s;
+                    }
+                    lastDifferent = false;
+                }
+                else {
+                    lastDifferent = true;
+                    if (s == end) {
+                        runs.addElement(new Point(leftShort, s));
+                    }
+                }
+                previous = current;
+            }
+        }
+        else {
+            for (int s = start; s <= end; s ++) {
+                if (model.getCellType(distance, s) == 0) {
+                    return runs;
+                }
+                else {
+                    current = cellValue(distance, s);
+                    if (!previous.equals(current)) {
+                        if (lastDifferent) {
+                            runs.addElement(new Point(leftShort, s - 1));
+                            leftShort = s;
+                        }
+                        else { // just became different
+                            leftShort = s;
+                        }
+                        lastDifferent = false;
+                    }
+                    else {
+                        lastDifferent = true;
+                        if (s == end) {
+                            runs.addElement(new Point(leftShort, s));
+                        }
+                    }
+                    previous = current;
+                }
+            }
+        }
+        return runs;
+    }
+        
+    /**
+     * Swaps the contents of two rows or columns and records the swap in the
+     * paths.
+     *
+     * @param start the index to swap
+     * @param end the index that will take on the contents of start
+     */
+    private final void swapCells(int start, int end, CellRange bounds, boolean minor) 
+    		throws CircularReferenceException {
+        // establish the path indexes before the entries are swapped
+        int p1 = indexOfPath(start);
+        int p2 = indexOfPath(end);
+
+        // If a hidden entry is involved, the method returns before paths or cells change, so the
+        // entry keeps its place. In vertical mode this needs both entries to exist. In horizontal
+        // mode one hidden entry is enough.
+        if (minor) { // check for hidden entries
+        	ColumnEntry startCol = model.getColumnEntry(start);
+        	ColumnEntry endCol = model.getColumnEntry(end);
+        	if ((startCol != null && endCol != null) && (startCol.isHidden() || endCol.isHidden())) {
+        		// hidden
+        		return;
+        	}
+        }
+        else {
+        	RowEntry startRow = model.getRowAttributes().getEntry(start);
+        	RowEntry endRow = model.getRowAttributes().getEntry(end);
+        	if ((startRow != null && startRow.isHidden()) || (endRow != null && endRow.isHidden())) {
+        		// hidden
+        		return;
+        	}
+        }
+        // Swaps the recorded targets. The slot that held start now holds end, and the slot that
+        // held end now holds start.
+        paths[p1] = end;
+        paths[p2] = start;
+        
+        // the bounds of the area
+        int endWidth = bounds.getStartRow();
+        int endHeight = bounds.getStartColumn();
+        int sWidth = bounds.getEndRow();
+        int sHeight = bounds.getEndColumn();
+        
+        if (!minor) {
+        	// Summary entries that sit at start or end are exchanged only once, on the first cell
+        	// of the loop, so that group moves later follow the swapped index. In vertical mode
+        	// this is skipped while mergeFlag is set.
+        	boolean rangeFound = false;
+            for (int i = endWidth; i <= sWidth; i ++) {
+	        	// find and move groups from pending to new position
+	        	if (groups != null) {
+	        		for (int z = 1; z < groups.size(); z += 2) {
+		        		RangeEntry top = (RangeEntry) groups.get(z);
+		        		if (top.getIndex() == start && !rangeFound) {
+		        			top.setIndex(end);
+		        		}
+		        		else if (top.getIndex() == end && !rangeFound) {
+		        			top.setIndex(start);
+		        		}
+	        		} rangeFound = true;
+	        	}    	
+	        	// swap inline
+	        	CellEntry temp = cloneCell(i, start);
+	            putCell(i, start, cloneCell(i, end));
+	            putCell(i, end, temp);
+            }
+        }
+        else {
+        	boolean groupFound = false;
+        	for (int i = endHeight; i <= sHeight; i ++) {
+	        	if (groups != null && !mergeFlag) {
+	        		for (int y = 1; y < groups.size(); y += 2) {
+		        		RangeEntry top = (RangeEntry) groups.get(y);
+		        		if (top.getIndex() == start && !groupFound) {
+		        			top.setIndex(end);
+		        		}
+		        		else if (top.getIndex() == end && !groupFound) {
+		        			top.setIndex(start);
+		        		}
+	        		} groupFound = true;
+	        	}
+        		
+	        	CellEntry temp = cloneCell(start, i);
+	            putCell(start, i, cloneCell(end, i));
+	            putCell(end, i, temp);
+            }
+        }
+    }
+    
+    /**
+     * Shared cells and null are returned without a copy. Any other cell is cloned. A formula cell
+     * loses its format registration here, and putCell adds it back when the clone is placed, so
+     * every clone of a formula cell must go through putCell. The cache maps each original cell to
+     * the copies taken from it.
+     */
+    private CellEntry cloneCell(int s, int z) {
+    	CellEntry cc = model.getCellEntry(s, z);
+    	
+        if (cc == null || (cc !=null && cc.isShared())) {
+        	if (cellCache.containsKey(cc)) {
+        		((ArrayList) cellCache.get(cc)).add(cc);
+        	}
+        	else {
+        		ArrayList rc = new ArrayList(3);
+        		rc.add(cc);
+        		cellCache.put(cc, rc);
+        	}
+        	return cc;
+        }
+        
+    	if (cc.hasFormula()) {
+            model.removeCellFormat((CellData) cc);
+        }
+        
+
+        CellEntry newCell = (CellEntry) cc.clone();
+        if (cellCache.containsKey(cc)) {
+        	ArrayList<CellEntry> ec = (ArrayList<CellEntry>) cellCache.get(cc);
+        	ec.add(newCell);
+        }
+        else {
+        	ArrayList rc = new ArrayList(3);
+    		rc.add(newCell);
+    		cellCache.put(cc, rc);
+        }
+        return newCell;
+    }
+    
+    /**
+     * Re-registers the format of a formula cell that cloneCell unregistered.
+     */
+    private void putCell(int s, int z, CellEntry cc) {
+        if (cc != null && cc.hasFormula()) {
+            model.addCellFormat((CellData) cc);
+        }
+        model.setCellEntry(s, z, cc);
+    }
+    
+    /**
+     * Shifts the formulas of the moved cells to their new positions and queues
+     * them for recalculation.
+     */
+    private void updateFormulas(ArrayList content, boolean minor) {
+        CalculationQueue queue = book.getCalculation();
+        int h = 0, v = 0, l = 0, m = 0;
+        ContentRef ref = null;
+        CellData cc = null;
+        
+        for (int i = 0; i < content.size(); i ++) {
+            ref = (ContentRef) content.get(i);
+            if (ref == null) {
+                return;
+            }
+            cc = ref.getContent();
+            queue.remove(cc);
+        }
+        
+        try {
+            for (int i = 0; i < content.size(); i ++) {
+                ref = (ContentRef) content.get(i);
+                if (ref == null) {
+                    return;
+                }
+                cc = ref.getContent();
+                byte[] values = cc.getFormulaCodes();
+                if (values != null) {
+                    l = cc.getRow();
+                    m = cc.getColumn();
+                    h = 0;
+                    v = 0;
+                    // In vertical mode the offset moves the row. Otherwise it moves the column.
+                    // The references are shifted by the same offset.
+                    if (minor) {
+                        h = ref.getIndex();
+                    }
+                    else {
+                        v = ref.getIndex();
+                    }
+                    cc.setRow(l + h);
+                    cc.setColumn(m + v);
+                    
+                    // update the pcodes...
+                    FormulaShifter.shiftReferences(book, values, v, h);
+                    
+					cc.setValue(book, book.getFormulaContext().getParser().createFormula
+                    	(100, cc.getFormulaCodes(), cc.getCount(), cc.getRow(), cc.getColumn()));
+					
+                    // calculating later
+                    queue.add(cc);
+                }
+            }
+        }
+        catch (FormulaException fme) {
+            // the remaining formulas are left as they are
+        }
+    }
+    
+    /**
+     * Compares two cell values, first by their kind, then by the custom order
+     * if one is set, then by the values themselves.
+     */
+    private int compareValues(Object startContent, Object endContent, boolean ascending) {
+        
+        // The type rank is returned before the direction is applied, so it is never negated. In
+        // descending mode typeOf remaps the ranks instead, and blanks stay last in both
+        // directions.
+        int test = compareTypes(startContent, endContent, ascending);
+        if (test != 0) {
+            return test;
+        }
+        
+        // With a custom order, values in the list come before values not in it, in list order. Two
+        // unlisted values fall back to the plain comparison. Numbers are matched through
+        // formatDouble and text is uppercased, so 3.0 matches an entry "3".
+        if (customOrder != null) {
+            String aContent, bContent;
+            
+            if (!(startContent instanceof Double)) {
+                aContent = startContent.toString().toUpperCase ();
+            }
+            else {
+                aContent = formatDouble ((Double) startContent);
+            }
+            
+            if (!(endContent instanceof Double)) {
+                bContent = endContent.toString().toUpperCase ();
+            }
+            else {
+                bContent = formatDouble ((Double) endContent);
+            }            
+
+            int positionA = indexOfCustom (aContent);
+            int positionB = indexOfCustom (bContent);
+
+            if (positionA == -1) {
+                if (positionB == -1) {
+                    test = compareObjects(startContent, endContent);
+                }
+                else {
+                    test = 1;
+                }
+            }
+            else if (positionB == -1) {
+                test = -1;
+            }
+            else {
+                test = positionA - positionB;
+            }
+        }
+        else {
+            test = compareObjects(startContent, endContent);
+        }        
+        
+        
+        // Only a same-type comparison is reversed for a descending key.
+        return ascending ? test : -test;
+    }
+    
+    private int compareTypes(Object y, Object z, boolean asc) {
+        return typeOf(y, asc) - typeOf(z, asc);
+    }
+    
+    /**
+     * Ascending order ranks numbers, then text, then other values such as booleans, then blanks.
+     * Descending order ranks other values, then text, then numbers, then blanks. An empty string
+     * counts as blank.
+     */
+    private static byte typeOf(Object o, boolean asc) {
+        if (asc) {
+            // handle the common case asap
+            if (o == null) {
+                return EMPTY_TYPE;
+            }
+            else if (o.equals("")) {
+                return EMPTY_TYPE;
+            }
+            if (o instanceof Double) {
+                return NUMBER_TYPE;
+            }
+            else if (o instanceof String) {
+                return TEXT_TYPE;
+            }
+            return OTHER_TYPE;
+        }
+        else {
+            // handle the common case asap
+            if (o == null) {
+                return EMPTY_TYPE;
+            }
+            else if (o.equals("")) {
+                return EMPTY_TYPE;
+            }
+            if (o instanceof Double) {
+                return OTHER_TYPE;
+            }
+            else if (o instanceof String) {
+                return TEXT_TYPE;
+            }
+            return NUMBER_TYPE;
+        }
+    }
+    
+    private final int compareObjects(Object o, Object p) {
+        int test = 0;
+        if ((o == null) && (p == null)) {
+            return 0;
+        }
+        else if (o instanceof Boolean && p instanceof Boolean) {
+            boolean bo = ((Boolean) o).booleanValue();
+            boolean bp = ((Boolean) p).booleanValue();
+            if (bo && !bp) {
+                test = 1;
+            }
+            else if (bo == bp) {
+                test = 0;
+            }
+            else {
+                test = -1;
+            }
+        }
+        else if (o instanceof Boolean) {
+            return 1;
+        }
+        else if (p instanceof Boolean) {
+            return -1;
+        }
+        else if (o instanceof Double && p instanceof Double) {
+            double s = 
+                    ((Double) o).doubleValue() 
+                    - ((Double) p).doubleValue();
+            
+            test = s < 0 ? -1 : s == 0 ? 0 : 1;
+        }
+        else if (o instanceof Double && p instanceof String) {
+            return 1;
+        }
+        else if (o instanceof String && p instanceof Double) {
+            return -1;
+        }
+        else {
+            Object stringValue = null;
+            Object wippedValue = null;
+            String ss = o.toString().toUpperCase();
+            String ww = p.toString().toUpperCase();
+            // Two single special characters compare by their position in SPECIAL_CHARS instead of
+            // through the collator.
+            int ssWorth = (ss.length() == 0) ? -1 : indexOfSpecial(ss.charAt(0));
+            int wwWorth = (ww.length() == 0) ? -1 : indexOfSpecial(ww.charAt(0));
+            if (!(ss.length() == 1 && ww.length() == 1)) {
+                ssWorth = wwWorth = -1;
+            }
+            if (ssWorth != -1 && wwWorth != -1) {
+                test = ssWorth - wwWorth;
+            }
+            else {
+                // The collator is shared and static, so its case mode is set again before every
+                // comparison.
+                collator = CollatorFactory.getCollator();
+                if (caseSensitive) { 
+                	collator.setCaseSensitive(true);
+                	test = collator.compare(o, p);
+                	if (test == 0) {
+                    	stringValue = o.toString();
+                    	wippedValue = p.toString();
+                    	test = -(collator.compare(stringValue, wippedValue));
+                	}
+                }
+                else {
+                	collator.setCaseSensitive(false);
+                	test = collator.compare(ss, ww);
+                }
+            	
+            }
+        }
+        return test;
+    }
+    
+    /**
+     * Removes trailing zeros and then a trailing point. For example, 3.0 becomes "3" and 2.5 stays
+     * "2.5".
+     */
+    public static final String formatDouble (Double number) {
+        String primaryString = number.toString ();
+        // does it have a period?
+        if (primaryString.indexOf ('.') == -1) {
+            return primaryString;
+        }
+        else {
+            StringBuffer sb = new StringBuffer (primaryString);
+            boolean stripping = false;
+            while (stripping == false) {
+                char pChar = sb.charAt(sb.length()-1);
+                if (pChar == '0') {
+                    sb.setLength (sb.length ()-1);
+                }
+                else if (pChar == '.') {
+                    sb.setLength (sb.length ()-1);
+                    stripping = true;
+                }
+                else {
+                    stripping = true;
+                }
+            }
+            return sb.toString ();
+        }
+    }
+    
+    private final int compareKinds(short xKind, short yKind) {
+        // Kind 4 always sorts after any other non-empty kind, whichever direction the key uses.
+        // When either cell is empty (kind 0), the flag is cleared so that compareValues decides
+        // the order.
+        shortCircuit = true;
+        if ((xKind == 0)
+                || (yKind == 0)) {
+            shortCircuit = false;
+            return 0;
+        }
+        else if (xKind == 4) {
+            if (yKind == 4) {
+                return 0;
+            }
+            else {
+                // different: xKind(x) comes first
+                return 1;
+            }
+        }
+        else if (yKind == 4) { // x is not, but y is;
+            // different: xKind(y) comes first
+            return -1;
+        }
+        shortCircuit = false;
+        // same to me...
+        return 0;
+    }
+    
+    private int indexOfSpecial(char charValue) {
+        for (int i = 0; i < SPECIAL_CHARS.length; i++) {
+            if (charValue == SPECIAL_CHARS[i]) {
+                return i;
+            }
+        }
+        return -1;
+    }
+    
+    /**
+     * The lookup returns -1 when there is no custom order or no match. Entries are uppercased only
+     * in case-insensitive mode.
+     */
+    private int indexOfCustom(String needle) {
+        if (customOrder == null) {
+            return -1;
+        }
+        String customUpper = null;
+        for (int i = 0; i < customOrder.length; i++) {
+            customUpper = customOrder[i];
+            if (caseSensitive == false) {
+                customUpper = customUpper.toUpperCase();
+            }
+            if (customUpper.equals (needle)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+    
+    /**
+     * This is a linear search. An index not found returns slot 0.
+     */
+    private final int indexOfPath(int i) {
+        int l = paths.length;
+        for (int s = 0; s < l; s++) {
+            if (paths[s] == i) {
+                return s;
+            }
+        }
+        if (Debug.ON) {
+            System.out.println("[Sorter::getPathIndex] Abnormal State");
+        }
+        return 0;
+    }
+    
+    private final int toLocalIndex(int index) {
+        return (index - pathOffset);
+    }
+
+    
+    /**
+     * Returns the lowest outline level across the selection's indices, starting from 8.
+     */
+    private int minLevel(CellRange range) {
+    	byte lowest = 8;
+        byte current = 0;
+        int selStart = range.getStartRow();
+        int selEnd = range.getEndRow();
+        if (vertical) {
+	    	for (int i = selStart; i <= selEnd; i ++) {
+	    		if (model.getColumnEntry(i) != null) {
+		            if (model.getColumnEntry(i) == null) {
+		            	current = 0;
+		            }
+		            else  {
+		            	current = model.getColumnEntry(i).getOutlineLevel();
+		            }
+	    		}
+	    		if (lowest > current) {
+	    			lowest = current;
+	    		}
+	    	}
+        }
+        if (!vertical) {
+        	selStart = range.getStartColumn();
+            selEnd = range.getEndColumn();
+            for (int i = selStart; i <= selEnd; i ++) {
+	            byte rowLevel = 0;
+	            if (model.getRowAttributes().getEntry(i) != null) {
+		            rowLevel = model.getRowAttributes().getEntry(i).getOutlineLevel();
+	            }
+	            else  {
+	            	rowLevel = 0;
+            	}
+	    		if (lowest > rowLevel) {
+	    			lowest = rowLevel;
+	    		}
+            }
+        }
+        return lowest;
+    }
+
+    // gives the helper classes of this sorter access to the sheet
+    static SheetEditor getModel(CellSorter sorter) {
+        return sorter.model;
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.tf.calc.doc.util;
+
+import com.tf.calc.doc.formula.calculation.CalculationResult;
+import com.tf.cvcalc.doc.AreaRef;
+import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.FormulaConstants;
+import com.tf.cvcalc.doc.SelectionRange;
+import com.tf.cvcalc.doc.SheetBase;
+
+public class DefaultRangeCollector implements RangeCollector {
+    
+    private SelectionRange ranges;
+    
+    /**
+     * The collection starts with ref and grows across calls; getRanges returns this same object,
+     * not a copy.
+     */
+    public DefaultRangeCollector(SheetBase sheet, CellRange ref) {
+        ranges = new SelectionRange(FormulaConstants.forSheet(sheet), ref);
+    }
+    
+    // Adds each area referenced by the result that is not yet collected.
+    public void collect(CalculationResult result) {
+        AreaRef[] refs = result.getReferencedAreas();
+        
+        if (refs != null) {
+            for (int i = 0, imax = refs.length; i < imax; i++) {
+                CellRange tr = new CellRange(refs[i].getStartRow(), refs[i].getStartColumn(), refs[i].getEndRow(), refs[i].getEndColumn());
+                // Relies on indexOf to skip areas already present, so an area repeated across
+                // results is stored once.
+                if (ranges.indexOf(tr) == -1) {
+                    ranges.add(tr);
+                }
+            }
+        }
+    }
+
+    public SelectionRange getRanges() {
+        return ranges;
+    }
+
+}

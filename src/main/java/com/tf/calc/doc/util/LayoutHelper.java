@@ -1,0 +1,6 @@
+package com.tf.calc.doc.util;
+
+// Marker type of the package-level StyleSnapshot constructor.
+class LayoutHelper {
+
+}

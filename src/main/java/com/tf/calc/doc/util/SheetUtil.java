@@ -1,0 +1,462 @@
+package com.tf.calc.doc.util;
+
+import com.tf.calc.doc.AutoFilter;
+import com.tf.calc.doc.ObjectTypes;
+import com.tf.calc.doc.SheetEditor;
+import com.tf.calc.doc.formula.FormulaChecker;
+import com.tf.cvcalc.base.format.CellFormat;
+import com.tf.cvcalc.base.format.CellFormatTable;
+import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.FilterInfo;
+import com.tf.cvcalc.doc.FormulaSpan;
+import com.tf.cvcalc.doc.IndexRange;
+import com.tf.cvcalc.doc.RowEntry;
+import com.tf.cvcalc.doc.RowTable;
+import com.tf.cvcalc.doc.SelectionRange;
+import com.tf.cvcalc.doc.SheetBase;
+import com.tf.cvcalc.doc.Workbook;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class SheetUtil implements ObjectTypes {
+    
+    /**
+     * Returns the sorted, distinct ids of non-volatile formula rows that are not deleted or hidden
+     * and whose span flags do not have every bit of 0xff00 set. Only shared rows or rows on the
+     * active sheet are kept. A null workbook gives null.
+     */
+    public static List collectFormulaRows(final Workbook workbook) {
+        
+        if (workbook != null) {
+            
+            final RowTable rowManager = workbook.getRowTable();
+            // The capacity is only a hint; the list is usually shorter.
+            final List rowsWithFormula = new ArrayList(rowManager.getCount());
+            
+            for (int i = 0; i < rowManager.getCount(); i++) {
+                
+                final RowEntry row = rowManager.get(i);
+                final byte[] rawFormula = row.getFormulaData();
+                
+                if (rawFormula == null || row.isDeleted() || row.isHidden()) {
+                    continue;
+                }
+                
+                boolean isVolatile = FormulaChecker.isVolatile(workbook, rawFormula);
+                final FormulaSpan formulaSpan = row.getFormulaSpan();
+                
+                if (!isVolatile && formulaSpan != null && (formulaSpan.getFlags(workbook) & 0xff00) != 0xff00) {
+                    
+                    // Skips ids already collected, so each id appears once.
+                    if (!rowsWithFormula.contains(row.getId())) {
+                        
+                        if (row.isShared() || row.getSheetIndex() == workbook.getActiveSheetIndex()) {
+                            rowsWithFormula.add(row.getId());
+                        }
+                    }
+                }
+            }
+            
+            // Uses the ids' natural order, so they must be mutually Comparable.
+            Collections.sort(rowsWithFormula);
+            return rowsWithFormula;
+        }
+        
+        return null;
+    }
+    
+    /**
+     * Builds a format from xfTarget that keeps each attribute group only where xfTarget and xfNew
+     * agree and sets differing groups to 0, then adds it and returns its index. For example, with
+     * equal top and bottom borders but a different font colour, the borders stay and font style
+     * and colour become 0.
+     */
+    public static short mergeCellFormats( Workbook workbook, short xfTarget,
+            short xfNew ) {
+        
+        final CellFormatTable formatList = workbook.getCellFormatTable();
+        final CellFormat orig = (CellFormat) formatList.getFormat( xfTarget );
+        // Works on a clone, so the stored format at xfTarget keeps its values.
+        final CellFormat xf = (CellFormat) orig.clone();
+        
+        if ( xfTarget != 0 && xfNew != 0 ) {
+            final CellFormat newFormat = (CellFormat) formatList.getFormat( xfNew );
+            
+            if ( orig.getTopBorderStyle() == newFormat.getTopBorderStyle() && orig.getBottomBorderStyle() == newFormat.getBottomBorderStyle() ) {
+                xf.setTopBorderStyle( orig.getTopBorderStyle() );
+                xf.setBottomBorderStyle( orig.getBottomBorderStyle() );
+            } else {
+                xf.setTopBorderStyle( (byte) 0 );
+                xf.setBottomBorderStyle( (byte) 0 );
+            }
+            
+            if ( orig.getFontStyle() == newFormat.getFontStyle() && orig.getFontColor() == newFormat.getFontColor() ) {
+                xf.setFontStyle( orig.getFontStyle() );
+                xf.setFontColor( orig.getFontColor() );
+            } else {
+                xf.setFontStyle( (byte) 0 );
+                xf.setFontColor( (byte) 0 );
+            }
+            
+            if ( orig.getBackColor() == newFormat.getBackColor() && orig.getPatternColor() == newFormat.getPatternColor() ) {
+                xf.setBackColor( orig.getBackColor() );
+                xf.setPatternColor( orig.getPatternColor() );
+            } else {
+                xf.setBackColor( (byte) 0 );
+                xf.setPatternColor( (byte) 0 );
+            }
+            
+            if ( orig.getLeftBorderStyle() == newFormat.getLeftBorderStyle() && orig.getRightBorderStyle() == newFormat.getRightBorderStyle() ) {
+                xf.setLeftBorderStyle( orig.getLeftBorderStyle() );
+                xf.setRightBorderStyle( orig.getRightBorderStyle() );
+            } else {
+                xf.setLeftBorderStyle( (byte) 0 );
+                xf.setRightBorderStyle( (byte) 0 );
+            }
+            
+            if ( orig.getIndent() == newFormat.getIndent() && orig.getPattern() == newFormat.getPattern()
+                    && orig.getAlignment() == newFormat.getAlignment() ) {
+                xf.setIndent( orig.getIndent() );
+                xf.setPattern( orig.getPattern() );
+                xf.setAlignment( orig.getAlignment() );
+            } else {
+                xf.setIndent( (byte) 0 );
+                xf.setPattern( (byte) 0 );
+                xf.setAlignment( (byte) 0 );
+            }
+            
+            // The index from addFormat is narrowed to short; values above 32767 wrap to negative.
+            return (short) formatList.addFormat( xf );
+            
+        } else {
+            
+            // When either index is 0, all eleven values passed to setValues become 0.
+            xf.setValues( (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0,
+                    (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0,
+                    (byte) 0 );
+            
+            return (short) formatList.addFormat( xf );
+        }        
+    }
+    
+    /**
+     * Runs clearFormatsInRange on each selected range; does nothing when the sheet has no auto
+     * filter.
+     */
+    public static void clearFormatsInRanges( final SheetBase sheet, final SelectionRange ranges ) {
+        
+        final AutoFilter autoFilter = (AutoFilter) sheet.getAutoFilter();
+        
+        if ( autoFilter != null ) {
+            for ( int i = 0; i < ranges.getCount(); i++ ) {
+                clearFormatsInRange( sheet, ranges.get( i ) );
+            }
+        }
+    }
+    
+    /**
+     * Removes the auto filter and the sheet's filter info when the range touches the filter's
+     * header row; other cells of the filtered area do not trigger this.
+     */
+    public static void clearFormatsInRange( final SheetBase sheet, final CellRange range ) {
+        
+        final AutoFilter autoFilter = (AutoFilter) sheet.getAutoFilter();
+        
+        if ( autoFilter != null ) {
+            final CellRange autoRange = autoFilter.getRange();
+            // header row of the filtered range
+            final CellRange filterRange =
+                    new CellRange( autoRange.getStartRow(), autoRange.getStartColumn(),
+                            autoRange.getStartRow(), autoRange.getEndColumn() );
+            
+            // A filter on A1:C10 gives the header A1:C1, so a range lying only in row 5 leaves the
+            // filter in place.
+            if ( range.intersects( filterRange ) ) {
+                autoFilter.clear();
+                sheet.setFilterInfo( (FilterInfo) null );
+            }
+        }
+    }
+    
+    /**
+     * Copies ranges up to the first null entry and drops those whose start and end both lie more
+     * than one past maxIndex. IsF6 selects the boundary's end row, otherwise its end column. With
+     * an end row of 9, maxIndex is 10, so a range starting at 12 is dropped and one starting at 11
+     * is kept.
+     */
+    public static IndexRange[] filterRangesByRows( final IndexRange[] ranges,
+            final CellRange boundary, final boolean IsF6 ) {
+        
+        final List rangeList = new ArrayList();
+        int maxIndex = boundary.getEndRow() + 1;
+        
+        if ( !IsF6 ) {
+            maxIndex = boundary.getEndColumn() + 1;
+        }
+        
+        for ( int i = 0; i < ranges.length; i++ ) {
+            IndexRange tmpRange = ranges[i];
+            // A null entry ends the input, and entries after it are ignored.
+            if ( ranges[i] == null ) {
+                break;
+            }
+            if ( ( tmpRange.getEnd() - 1 > maxIndex && tmpRange.getStart() - 1 > maxIndex ) == false ) {
+                rangeList.add( tmpRange );
+            }
+        }
+        
+        final IndexRange[] filteredRanges = new IndexRange[rangeList.size()];
+        for ( int i = 0; i < rangeList.size(); i++ ) {
+            filteredRanges[i] = (IndexRange) rangeList.get( i );
+        }
+        
+        return filteredRanges;
+    }
+    
+    /**
+     * Can return true only when some boundary row or column has outline level 0. The first
+     * existing boundary row at level 1 decides: true when a range in ranges holds that row and
+     * starts more than two rows after the boundary's first row. For a boundary starting at row 4,
+     * a range starting at 7 gives true.
+     */
+    public static boolean isExpansionBlocked( final IndexRange[] rows,
+            final CellRange boundary, final SheetEditor sheet,
+            final IndexRange[] ranges, final boolean byRows ) {
+        
+        final int minimumLevel = getMinOutlineLevel( boundary, sheet, byRows );
+        
+        if ( minimumLevel > 0 ) {
+            return false;
+        }
+        else {
+            int start = boundary.getStartRow();
+            int stop = boundary.getEndRow();
+
+            for ( int i = start; i <= stop; i++ ) {
+                if ( sheet.getRow( i ) != null ) {
+                    // Only the first level-1 row is examined, because both branches return.
+                    if ( ( minimumLevel + 1 ) == sheet.getRow( i ).getOutlineLevel() ) {
+                        final IndexRange searchRange = findRangeContaining( ranges,
+                                i );
+                        
+                        if ( searchRange != null
+                                && boundary.getStartRow() + 2 < searchRange.getStart() ) {
+                            return true;
+                        }
+                        else {
+                            return false;
+                        }
+                    }
+                    else {
+                        continue;
+                    }
+                }
+            }
+        }
+        
+        return false;
+    }
+    
+    // Lowest outline level of the boundary's rows (byRow) or columns, at most 8.
+    public static int getMinOutlineLevel( final CellRange boundary,
+            final SheetEditor sheet, final boolean byRow ) {
+        
+        // Starts at 8 so any level from 0 to 7 replaces it; an empty span returns 8.
+        byte level_1 = 8;
+        byte level_2 = 0;
+        
+        int startIndex = boundary.getStartRow();
+        int stopIndex = boundary.getEndRow();
+        
+        if ( byRow ) {
+            for ( int i = startIndex; i <= stopIndex; i++ ) {
+                if ( sheet.getRow( i ) != null ) {
+                    if ( sheet.getRow( i ) != null ) {
+                        level_2 = sheet.getRow( i ).getOutlineLevel();
+                    }
+                }
+                
+                // A missing row reuses the level of the last existing row, or 0 if no row came
+                // before it.
+                if ( level_1 > level_2 ) {
+                    level_1 = level_2;
+                }
+            }
+        }
+        
+        startIndex = boundary.getStartColumn();
+        stopIndex = boundary.getEndColumn();
+        
+        if ( !byRow ) {
+            for ( int i = startIndex; i <= stopIndex; i++ ) {
+                if ( sheet.getColumns().get( i ) != null ) {
+                    level_2 = sheet.getColumns().get( i ).getOutlineLevel();
+                }
+                else {
+                    level_2 = 0;
+                }
+                
+                if ( level_1 > level_2 ) {
+                    level_1 = level_2;
+                }
+            }
+        }
+        
+        return level_1;
+    }
+    
+    // Returns the last range whose span (starting one before its start) holds the value.
+    public static IndexRange findRangeContaining( final IndexRange[] ranges, final int value ) {
+        IndexRange pivot = null;
+        
+        // Later matches overwrite earlier ones, and null means no match. Entries must not be null.
+        // A range from 5 to 8 matches values 4 through 8.
+        for ( int j = 0; j < ranges.length; j++ ) {
+            if ( value >= ranges[j].getStart() - 1
+                    && value <= ranges[j].getEnd() ) {
+                pivot = ranges[j];
+            }
+        }
+        
+        return pivot;
+    }
+    
+    /**
+     * Looks for an outline group next to the boundary rows: first above the first row, then below
+     * the last row when summary rows are not below. Returns a row index taken from the containing
+     * range, or 0 when no group is found.
+     */
+    public static int findOutlineRowExtent( final CellRange s, final SheetEditor sheet,
+            final IndexRange[] ranges ) {
+        
+        int col = 0;
+        int row = 0;
+        
+        int minimumLevel = getMinOutlineLevel( s, sheet, true );
+
+        row = s.getStartRow();
+        // Here col holds the boundary's end row.
+        col = s.getEndRow();
+                
+        boolean isSummaryRowBelow = sheet.isSummaryRowBelow();
+        
+        byte tmp = sheet.getRow( row ) != null ? sheet.getRow( row ).getOutlineLevel() : 0;
+        byte level_1 = sheet.getRow( row - 1 ) != null ? sheet.getRow( row - 1 ).getOutlineLevel() : 0;
+        
+        // stays 0 while no neighbouring group has been found
+        int counter = 0;
+        
+        // Applies when the first row is at the minimum level and the row above is nested deeper.
+        if ( tmp == minimumLevel && minimumLevel < level_1 ) {
+            // The scan stops before row 0, so row 0 is never matched.
+            for ( int i = row - 1; i > 0; i-- ) {
+                if ( sheet.getRow( i ) != null
+                        && sheet.getRow( i ).getOutlineLevel() == minimumLevel + 1 ) {
+                    // The value stored is the row after the match; findRangeContaining still finds
+                    // a range starting just after that value. A match at row 5 gives 6, which a
+                    // range starting at 7 holds.
+                    counter = i + 1;
+                    break;
+                }
+            }
+            
+            if ( counter != 0 ) {
+                IndexRange range = findRangeContaining( ranges, counter );
+                // Returns one before the range start; a range starting at 7 gives 6.
+                return range.getStart() - 1;
+            }
+        }
+        
+        if ( !isSummaryRowBelow ) {
+            tmp = sheet.getRow( col ) != null ? sheet.getRow( col ).getOutlineLevel() : 0;
+            byte level_2 = sheet.getRow( col + 1 ) != null ? sheet.getRow( col + 1 )
+                    .getOutlineLevel() : 0;
+            
+            // counter is still 0 here, because a find in the upward search has already returned.
+            if ( tmp == minimumLevel && minimumLevel < level_2 ) {
+                // The scan is bounded at row 65535.
+                for ( int i = col + 1; i < 65536; i++ ) {
+                    if ( sheet.getRow( i ).getOutlineLevel() == minimumLevel + 1 ) {
+                        counter = i + 1;
+                        break;
+                    }
+                }
+                
+                if ( counter != 0 ) {
+                    IndexRange range = findRangeContaining( ranges, counter );
+                    // Returns one before the range end.
+                    return range.getEnd() - 1;
+                }
+            }
+        }
+        
+        return 0;
+    }
+    
+    /**
+     * Column counterpart of findOutlineRowExtent. It searches left of the first column, then right
+     * of the last column when summary columns are not on the right. Returns 0 when no group is
+     * found.
+     */
+    public static int findOutlineColumnExtent( final CellRange s,
+            final SheetEditor sheet, final IndexRange[] ranges ) {
+        
+        int col = 0;
+        int row = 0;
+        
+        final int minimumLevel = getMinOutlineLevel( s, sheet, false );
+        
+        col = s.getStartColumn();
+        // Here row holds the boundary's end column.
+        row = s.getEndColumn();
+
+        // stays 0 while no neighbouring group has been found
+        int counter = 0;
+        byte tmp = sheet.getColumns().get( col ) != null ? sheet.getColumns().get( col )
+                .getOutlineLevel() : 0;
+        byte level_1 = sheet.getColumns().get( col - 1 ) != null ? sheet.getColumns()
+                .get( col - 1 ).getOutlineLevel() : 0;
+        
+        if ( tmp == minimumLevel && minimumLevel < level_1 ) {
+            // The scan stops before column 0, so column 0 is never matched.
+            for ( int i = col - 1; i > 0; i-- ) {
+                if ( sheet.getColumns().get( i ).getOutlineLevel() == minimumLevel + 1 ) {
+                    counter = i + 1;
+                    break;
+                }
+            }
+            
+            if ( counter != 0 ) {
+                IndexRange range = findRangeContaining( ranges, counter );
+                return range.getStart() - 1;
+            }
+        }
+        
+        if ( !sheet.isSummaryColumnRight() ) {
+            tmp = sheet.getColumns().get( row ) != null ? sheet.getColumns().get( row ).getOutlineLevel() : 0;
+            byte level_2 = sheet.getColumns().get( row + 1 ) != null ? sheet.getColumns().get( row + 1 )
+                    .getOutlineLevel() : 0;
+            
+            if ( tmp == minimumLevel && minimumLevel < level_2 ) {
+                final short lastCol = sheet.getLastColumn();
+
+                // The rightward scan stops before the sheet's last column.
+                for ( int i = row + 1; i < (int) lastCol; i++ ) {
+                    if ( sheet.getColumns().get( i ).getOutlineLevel() == minimumLevel + 1 ) {
+                        counter = i + 1;
+                        break;
+                    }
+                }
+                
+                if ( counter != 0 ) {
+                    IndexRange range = findRangeContaining( ranges, counter );
+                    return range.getEnd() - 1;
+                }
+            }
+        }
+        
+        return 0;
+    }
+}

@@ -1,0 +1,73 @@
+package com.tf.calc.doc.util;
+
+import com.tf.cvcalc.base.format.CellFormat;
+import com.tf.cvcalc.base.format.CellFormatTable;
+
+/**
+ * Captures the eleven style values of one cell and writes them onto another cell through a new
+ * format-table entry.
+ */
+class StyleSnapshot {
+
+    /**
+     * apply writes whatever load last read, or zeros if load never ran.
+     */
+    public void load( int row, int col ) {
+        CellFormat style = CellSorter.getModel(owner).getCellFormat( row, col );
+        
+        this.fontStyle = style.getFontStyle();
+        this.fontColor = style.getFontColor();
+        this.leftBorderStyle = style.getLeftBorderStyle();
+        this.rightBorderStyle = style.getRightBorderStyle();
+        
+        this.topBorderStyle = style.getTopBorderStyle();
+        this.bottomBorderStyle = style.getBottomBorderStyle();
+        this.backColor = style.getBackColor();
+        
+        this.patternColor = style.getPatternColor();
+        this.pattern = style.getPattern();
+        this.alignment = style.getAlignment();
+        this.indent = style.getIndent();
+    }
+    
+    public void apply( int row, int col ) {
+        CellFormatTable formatList = CellSorter.getModel(owner).getWorkbook().getCellFormatTable();
+        CellFormat xf = CellSorter.getModel(owner).getCellFormat( row, col ).copy();
+        // The argument order must match setValues: font style and colour, left, right, top and
+        // bottom borders, back and pattern colour, pattern, alignment, indent.
+        xf.setValues( this.fontStyle, this.fontColor, this.leftBorderStyle,
+                    this.rightBorderStyle, this.topBorderStyle, 
+                    this.bottomBorderStyle, this.backColor, 
+                    this.patternColor, this.pattern, this.alignment, this.indent );
+        // The new index is narrowed to short when it is set on the cell.
+        int newStyleId = formatList.addFormat( xf );
+        
+        CellSorter.getModel(owner).setCellFormat( row, col, (short) newStyleId );
+    }
+    
+    private StyleSnapshot( CellSorter owner ) {
+        this.owner = owner;
+    }
+    
+    /**
+     * The helper argument is ignored; it only selects this package-visible constructor over the
+     * private one.
+     */
+    StyleSnapshot( CellSorter owner, LayoutHelper helper ) {
+        this( owner );
+    }
+    
+    final CellSorter owner;
+
+    byte fontStyle;
+    byte fontColor;
+    byte leftBorderStyle;
+    byte rightBorderStyle;
+    byte topBorderStyle;
+    byte bottomBorderStyle;
+    byte backColor;
+    byte patternColor;
+    byte pattern;
+    byte alignment;
+    byte indent;
+}
