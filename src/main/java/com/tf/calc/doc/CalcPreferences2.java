@@ -229,7 +229,7 @@ public final class CalcPreferences2 {
      * </p>
      */
     public static void clearRecentFiles() {
-        // Every slot is set to "", but recentFilesCount is left unchanged.
+        setRecentFilesCount(0);
         Arrays.fill(recentFiles, "");
     }
 

@@ -46,7 +46,7 @@ public class CalcResources{
 
     private static void loadBundle(ClassLoader loader){
         resourceBundle = com.tf.common.util.LocalizedBundle.load(
-            "com.tf.calc.doc.resources.CalcResource", com.tf.common.i18n.LocaleProvider.getLocale(), loader);
+            "com.tf.calc.doc.resources.CalcResource", com.tf.common.i18n.LocaleManager.getLocale(), loader);
     }
 
     /**
