@@ -1,46 +1,131 @@
 package com.tf.calc.doc;
 
 import com.tf.calc.doc.event.ActionTask;
+import com.tf.calc.doc.event.RangeChangeEvent;
 import com.tf.calc.doc.event.RangeChangeListener;
+import com.tf.calc.doc.exception.CircularReferenceException;
+import com.tf.calc.doc.exception.SelectionException;
+import com.tf.calc.doc.exception.SheetEditException;
+import com.tf.calc.doc.formula.calculation.CalculationManager;
 import com.tf.calc.doc.formula.calculation.FormulaCalculator;
+import com.tf.calc.doc.util.CellSorter;
+import com.tf.calc.doc.util.EditableSheet;
 import com.tf.calc.doc.util.OutlineLevels;
+import com.tf.calc.doc.util.OutlineState;
+import com.tf.calc.doc.util.SheetUtil;
+import com.tf.common.font.FontEntry;
+import com.tf.common.font.FontRegistry;
 import com.tf.common.i18n.LocaleManager;
+import com.tf.cvcalc.base.format.CellFormat;
+import com.tf.cvcalc.base.format.CellStyle;
+import com.tf.cvcalc.base.format.ExtendedFormat;
 import com.tf.cvcalc.base.format.FormatCache;
+import com.tf.cvcalc.base.format.FormatEntry;
+import com.tf.cvcalc.base.format.FormatTypes;
+import com.tf.cvcalc.base.format.FormatUtil;
+import com.tf.cvcalc.base.format.StyleBlock;
 import com.tf.cvcalc.base.format.StyleRecord;
+import com.tf.cvcalc.base.formula.ParsedFormula;
 import com.tf.cvcalc.base.util.CellSpan;
 import com.tf.cvcalc.base.util.CellTypes;
+import com.tf.cvcalc.base.util.IndexSpan;
+import com.tf.cvcalc.base.util.IntRange;
+import com.tf.cvcalc.base.util.SizeUnits;
 import com.tf.cvcalc.base.util.ValueBuffer;
+import com.tf.cvcalc.doc.AnchorBounds;
+import com.tf.cvcalc.doc.ArrayFormula;
+import com.tf.cvcalc.doc.ArrayFormulaList;
+import com.tf.cvcalc.doc.BlankCell;
+import com.tf.cvcalc.doc.CellArea;
+import com.tf.cvcalc.doc.CellIterator;
+import com.tf.cvcalc.doc.CellManager;
 import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.CellRecord;
 import com.tf.cvcalc.doc.CellView;
+import com.tf.cvcalc.doc.ColumnInfo;
+import com.tf.cvcalc.doc.DataBlock;
 import com.tf.cvcalc.doc.FormulaConstants;
 import com.tf.cvcalc.doc.FormulaSpan;
+import com.tf.cvcalc.doc.ObjectShape;
+import com.tf.cvcalc.doc.OutlineStore;
+import com.tf.cvcalc.doc.RangeCursor;
+import com.tf.cvcalc.doc.RangeHelper;
+import com.tf.cvcalc.doc.RangeItem;
+import com.tf.cvcalc.doc.RangeList;
+import com.tf.cvcalc.doc.Row;
+import com.tf.cvcalc.doc.RowCellIterator;
+import com.tf.cvcalc.doc.RowEntry;
 import com.tf.cvcalc.doc.SectionData;
 import com.tf.cvcalc.doc.SectionLoader;
 import com.tf.cvcalc.doc.SelectionRange;
+import com.tf.cvcalc.doc.ShapeAnchor;
+import com.tf.cvcalc.doc.ShapeBounds;
+import com.tf.cvcalc.doc.ShapeEntry;
+import com.tf.cvcalc.doc.ShapeProperties;
 import com.tf.cvcalc.doc.SheetBase;
-import com.tf.cvcalc.doc.Workbook;
+import com.tf.cvcalc.doc.SheetFilter;
+import com.tf.cvcalc.doc.SheetLocator;
+import com.tf.cvcalc.doc.StyleFormat;
+import com.tf.cvcalc.doc.chart.ChartObject;
+import com.tf.cvcalc.doc.formula.FormulaCompiler;
+import com.tf.cvcalc.doc.formula.FormulaException;
+import com.tf.cvcalc.doc.formula.FormulaShifter;
+import com.tf.cvcalc.doc.util.BaseCell;
+import com.tf.cvcalc.doc.util.Cell;
+import com.tf.cvcalc.doc.util.CellEntry;
+import com.tf.cvcalc.doc.util.CellFormatUpdater;
+import com.tf.cvcalc.doc.util.CellInfo;
 import com.tf.cvcalc.doc.util.CellItem;
+import com.tf.cvcalc.doc.util.FormatSnapshot;
+import com.tf.cvcalc.doc.util.HfModelCloneChangeUtil;
+import com.tf.cvcalc.doc.util.InsertDeleteRowColUpdater;
+import com.tf.cvcalc.doc.util.UpdateBatch;
+import com.tf.drawing.DrawingEvent;
+import com.tf.drawing.DrawingObject;
+import com.tf.drawing.DrawingShape;
+import com.tf.drawing.IShapeList;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 
-public class SheetEditor extends SheetBase implements OutlineLevels {
+/**
+ * <p>This class represents a Sheet in a Workbook.</p>
+ *
+ * Editing operations of a worksheet: cell input, formulas, array formulas
+ * and formatting of the current selection.
+ *
+ * This class extends SheetBase to define all of the sheet editing methods. The
+ * public methods in this class can be used to modify a sheet.
+ */
+public class SheetEditor extends SheetBase implements OutlineLevels, EditableSheet {
     private ValueBuffer numberParser;
     private ActionTask changeListener;
     private CellSpan doubleParser;
-    private RangeChangeListener retainerself;
+    /**
+     * Set and cleared only through setChangeListener and clearChangeListener. Every notification
+     * checks it for null.
+     */
+    private RangeChangeListener changeListener2;
     private int anchorRow;
     private int anchorCol;
     private SectionData[] bandsPrimary;
     private SectionData[] bandsSecondary;
+    /**
+     * Reused output of parseInput and parseText; value and formula are read right after each
+     * parse, so they always hold the latest input only.
+     */
     private FormatCache byteStore;
-    private Refreshable2 chartData;
+    private ChartData chartData;
     private FormulaCalculator calculationEngine;
     private CellStyleApplier layoutHelper;
 
-    public SheetEditor(Workbook workbook, int i) {
+    public SheetEditor(com.tf.cvcalc.doc.Workbook workbook, int i) {
         super(workbook, i);
 
         this.numberParser = new ValueBuffer();
         this.doubleParser = new CellSpan();
-        this.retainerself = null;
+        this.changeListener2 = null;
         this.anchorRow = 0;
         this.anchorCol = 0;
         this.byteStore = new FormatCache();
@@ -52,12 +137,12 @@ public class SheetEditor extends SheetBase implements OutlineLevels {
         this.initLayoutHelper();
     }
 
-    public SheetEditor(Workbook workbook, int i, String s) {
+    public SheetEditor(com.tf.cvcalc.doc.Workbook workbook, int i, String s) {
         super(workbook, i, s);
 
         this.numberParser = new ValueBuffer();
         this.doubleParser = new CellSpan();
-        this.retainerself = null;
+        this.changeListener2 = null;
         this.anchorRow = 0;
         this.anchorCol = 0;
         this.byteStore = new FormatCache();
@@ -80,7 +165,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels {
         setRanges(new CellAttributeRange[0]);
     }
 
-    protected void initWithBook(Workbook workbook) {
+    protected void initWithBook(com.tf.cvcalc.doc.Workbook workbook) {
         // Uses entry 0 of the workbook's style table as the default style, so that table needs at
         // least one entry.
         attributeList = new RangeAttributeList(workbook, this, (StyleRecord) workbook.getStyleTable().get(0));
@@ -788,5 +873,5717 @@ public class SheetEditor extends SheetBase implements OutlineLevels {
             ++n3;
         }
         return n3;
+    }
+
+    /**
+     * Pastes the formula into every range of the current selection, shifting the
+     * formula references from cell to cell.
+     */
+    public final void pasteData(CellArea startData, byte[] formula) throws Exception {
+
+        int result = 0;
+        FormulaSpan formulaSpan = null;
+        // The loop rewrites getSelection() for every range, so this copy keeps the original ranges
+        // and active cell, and it is applied back once the loop ends.
+        SelectionRange pasteSelection = (SelectionRange) getSelection().clone();
+
+        int i = 0;
+
+        if (formula != null) {
+            // Only the first span of the parse result is used.
+            formulaSpan = ((Workbook) this.getWorkbook()).getFormulaParser().parse(formula, getWorkbook().getParseContext())[0];
+        }
+
+        for (i = 0; i < pasteSelection.getRangeCount(); i++) {
+            // With no formula the first range is filled through recalculateRange, and its adjusted
+            // bounds and active cell are copied back into pasteSelection.
+            if (formula == null && i == 0) {
+                this.getSelection().setFromRange(pasteSelection.getRange(0).getStartRow(), pasteSelection.getRange(0).getStartCol(), pasteSelection.getRange(0).getEndRow(), pasteSelection.getRange(0).getEndCol());
+                this.recalculateRange();
+                // rebuild selection
+                pasteSelection.getRange(i).setRange(this.getSelection().getRange(0).getStartRow(), this.getSelection().getRange(0).getStartCol(), this.getSelection().getRange(0).getEndRow(), this.getSelection().getRange(0).getEndCol());
+                if (i == pasteSelection.getActiveIndex()) {
+                    pasteSelection.setActiveCell(this.getSelection().getActiveRow(), this.getSelection().getActiveCol());
+                }
+
+                this.applySelection((SelectionRange) pasteSelection.clone());
+            } else {
+                if (!this.isRangeEditable(pasteSelection.getRange(i))) {
+                    // Stops at this range with result set to 1; this range and all later ones stay
+                    // selected, and the original active cell is restored below.
+                    if (this.canApplyToRange(pasteSelection.getRange(i))) {
+                        result = 1;
+                        break;
+                    }
+
+                    this.getSelection().setRange(
+                            pasteSelection.getRange(i).getStartRow(),
+                            pasteSelection.getRange(i).getStartCol(),
+                            pasteSelection.getRange(i).getEndRow(),
+                            pasteSelection.getRange(i).getEndCol());
+
+                    this.recalculateRange();
+
+                    // rebuild selection
+                    pasteSelection.getRange(i).setRange(this.getSelection().getRange(0).getStartRow(), this.getSelection().getRange(0).getStartCol(), this.getSelection().getRange(0).getEndRow(), this.getSelection().getRange(0).getEndCol());
+                    if (i == pasteSelection.getActiveIndex()) {
+                        pasteSelection.setActiveCell(this.getSelection().getActiveRow(), this.getSelection().getActiveCol());
+                    }
+
+                    this.applySelection((SelectionRange) pasteSelection.clone());
+
+                } else {
+                    if (i == pasteSelection.getActiveIndex()) {
+                        // For the active range the first span is shifted by the range's top-left
+                        // minus the active cell, e.g. a range starting at row 2 with the active
+                        // cell at row 5 gives a row offset of -3.
+                        formulaSpan.setRowOffset(pasteSelection.getRange(pasteSelection.getActiveIndex()).getStartRow() - pasteSelection.getActiveRow());
+                        formulaSpan.setColOffset(pasteSelection.getRange(pasteSelection.getActiveIndex()).getStartCol() - pasteSelection.getActiveCol());
+                    }
+
+                    for (int j = pasteSelection.getRange(i).getStartRow(); j <= pasteSelection.getRange(i).getEndRow(); j++) {
+                        for (int k = pasteSelection.getRange(i).getStartCol(); k <= pasteSelection.getRange(i).getEndCol(); k++) {
+                            // The old cell and both styles are captured before the write so the
+                            // change event can carry before and after values.
+                            CellEntry old = this.isCellMissing(j, k) ? null : (CellEntry) this.getCell(j, k).clone();
+                            short beforeRowStyle = this.getRowFormats().getRowStyle(k);
+                            short beforeColStyle = this.getColumnStyle(j);
+
+                            this.applyRangeValue(j, k, formulaSpan);
+                            this.addCellFormat((CellData) this.getCell(j, k));
+
+                            // Each cell gets its own clone, so the formula already serialized into
+                            // the previous cell is not changed; the column offset of 1 moves the
+                            // next cell's references one column right.
+                            formulaSpan = (FormulaSpan) formulaSpan.clone();
+                            formulaSpan.setColOffset(1);
+
+                            this.fireCellChanged(j, k, old, this.getCell(j, k), beforeRowStyle, beforeColStyle, this.getRowFormats().getRowStyle(k), this.getColumnStyle(j));
+                        }
+
+                        // After each row, the next row's span is re-parsed from the formula just
+                        // written into the row's first column and shifted one row down. Each row
+                        // therefore starts from the row above, not from the span left over at the
+                        // end of the row.
+                        byte[] bytes = ((CellData) this.getCell(j, pasteSelection.getRange(i).getStartCol())).getCompiledFormula();
+                        formulaSpan = ((Workbook) this.getWorkbook()).getFormulaParser().parse(bytes, getWorkbook().getParseContext())[0];
+                        formulaSpan.setRowOffset(1);
+                    }
+                }
+            }
+
+            if (i + 1 < pasteSelection.getRangeCount()) {
+                // move anchor
+                if (i + 1 == pasteSelection.getActiveIndex()) {
+                    this.getSelection().setAnchor(pasteSelection.getActiveRow(), pasteSelection.getActiveCol());
+                } else {
+                    this.getSelection().setAnchor(pasteSelection.getRange(i + 1).getStartRow(), pasteSelection.getRange(i + 1).getStartCol());
+                }
+
+                // prepare data for the next range
+                if (this.isRangeEditable(pasteSelection.getRange(i + 1))) {
+                    byte[] bytes1 = this.getFormulaBytes(startData);
+
+                    if (bytes1 == null) {
+                        // i is moved past the range just filled, so only ranges that were not
+                        // reached stay selected after the loop.
+                        i++;
+                        break;
+                    }
+
+                    formulaSpan = ((Workbook) this.getWorkbook()).getFormulaParser().parse(bytes1, getWorkbook().getParseContext())[0];
+                } else {
+                    // A range that is not editable becomes the selection with its anchor at its
+                    // top-left, so recalculateRange works on it in the next iteration.
+                    this.getSelection().setRangeWithAnchor(
+                            pasteSelection.getRange(i + 1).getStartRow(),
+                            pasteSelection.getRange(i + 1).getStartCol(),
+                            pasteSelection.getRange(i + 1).getStartRow(),
+                            pasteSelection.getRange(i + 1).getStartCol(),
+                            pasteSelection.getRange(i + 1).getEndRow(),
+                            pasteSelection.getRange(i + 1).getEndCol());
+                }
+            }
+
+        }
+
+        // restore selection
+        this.applySelection(pasteSelection);
+        // keep only the ranges that were not processed
+        if (i < pasteSelection.getRangeCount()) {
+            // When every range was processed i equals the range count and this trimming is
+            // skipped.
+            CellArea[] remain = new CellArea[pasteSelection.getRangeCount() - i];
+            System.arraycopy(pasteSelection.getRanges(), i, remain, 0, remain.length);
+            this.getSelection().setRanges(remain);
+            this.getSelection().setActiveIndex(0);
+
+            if (result != 0) {
+                this.getSelection().setActiveCell(pasteSelection.getActiveRow(), pasteSelection.getActiveCol());
+            } else {
+                this.getSelection().setActiveCell(remain[0].getStartRow(), remain[0].getStartCol());
+            }
+        }
+
+        // Listeners are notified once, after all ranges are done.
+        getSelectionListener().notifySelection(this.getSelection());
+
+    }
+
+    /**
+     * Only horizontal areas can return true. For each row, the first-column cell must exist, be
+     * unmerged and editable, and hold a formula accepted by startsAtCol. An area with no rows
+     * returns true.
+     */
+    public final boolean canApplyToRange(CellArea area) {
+        if (area.isHorizontal()) {
+            for (int i = area.getStartRow(); i <= area.getEndRow(); i++) {
+                if (this.isCellMissing(i, area.getStartCol())) {
+                    return false;
+                }
+                if (this.isCellMerged(i, area.getStartCol()) ||
+                        !this.isCellEditable(i, area.getStartCol())) {
+                    return false;
+                }
+                CellData cd = (CellData) this.getCell(i, area.getStartCol());
+                byte[] bytes = cd.getCompiledFormula();
+                FormulaSpan[] fs = ((Workbook) this.getWorkbook()).getFormulaParser().parse(bytes, getWorkbook().getParseContext());
+                if (!this.startsAtCol(fs, i)) {
+                    return false;
+                }
+            }
+
+            return true;
+        }
+
+        return false;
+    }
+
+    private void applyRangeValue(int row, int col, FormulaSpan data) {
+        final byte[] arr = ((Workbook) workbook).getFormulaParser().serialize(data);
+
+        final CellArea area = data.getArea(0);
+
+        // The cell keeps its own style. Only when it has none (0) is a style derived from the
+        // format of the first cell the span refers to.
+        short si = getCellStyleIndex(row, col);
+        short formatIdx = getFormatAt(area.getStartRow(), area.getStartCol()).getStyleIndex();
+
+        if (si == 0) {
+            si = ((Workbook) workbook).getStyleIndex(getSheetKey(), row, col, formatIdx);
+        }
+        setCellStyle(row, col, arr, null, (byte) 0, si);
+    }
+
+    private short applyNumberFormat(int row, int col, short idx) {
+        CellFormat fmt = this.getFormatAt(row, col);
+        // A new style is registered only when idx is nonzero and the cell format has style index
+        // 0. Otherwise idx is ignored and the cell's current style index is returned.
+        if (idx != 0 && fmt.getStyleIndex() == 0) {
+            fmt = (CellFormat) fmt.clone();
+            fmt.setStyleIndex(idx);
+
+            workbook.getFormatList().add(workbook.getFormatList().get(idx));
+            idx = (short) workbook.getStyleTable().addStyle(fmt);
+        } else {
+            idx = this.getCellStyleIndex(row, col);
+        }
+
+        return idx;
+    }
+
+    /**
+     * Notifies the change listener that the content of a cell changed.
+     */
+    public final void fireCellChanged(int row, int col, final CellEntry old, final CellEntry data, int rowBefore, int colBefore, int rowAfter, int colAfter) {
+        RangeChangeEvent event = new RangeChangeEvent(this);
+        event.setRow(row);
+        event.setColumn(col);
+        event.setOldRange(old);
+        event.setNewRange(data);
+
+        changeListener2.beforeChange(event);
+
+    }
+
+    /**
+     * Adjusts and then fills every range of the current selection.
+     */
+    public final void recalculateRange() throws Exception {
+        // An auto-sum exception from either call leaves the remaining ranges unprocessed.
+        for (int rangeIndex = 0; rangeIndex < this.getSelection().getRangeCount(); rangeIndex++) {
+            adjustRangeBounds(getSelection().getRange(rangeIndex));
+            extendRange(getSelection().getRange(rangeIndex));
+        }
+    }
+
+    private void adjustRangeBounds(CellArea range) throws Exception {
+        // A copy of the range is kept so it can be put back before the auto-sum exception is
+        // thrown. The caller then sees the range unchanged.
+        final CellArea srcBase = (CellArea) range.clone();
+
+        // Unless the last row is fully editable, the start row skips blank rows but never goes
+        // past the end row, so at least one row remains.
+        if (!this.isRowSelectedAt(range.getEndRow(), range.getStartCol(), range.getEndCol())) {
+            int result = scanRowForward(range.getStartRow(), range.getStartCol(), range.getEndCol(), range.getEndRow());
+            range.setStartRow(result);
+        }
+
+        if (!this.isColumnSelectedAt(range.getEndCol(), range.getStartRow(), range.getEndRow())) {
+            int result = scanColumnForward(range.getStartCol(), range.getStartRow(), range.getEndRow(), range.getEndCol());
+            range.setStartCol(result);
+        }
+
+        // The active cell is moved before the auto-sum check, so it stays moved even when the
+        // range is restored.
+        this.getSelection().setActiveCell(range.getStartRow(), range.getStartCol());
+        if (range.isAutoSumCandidate()) {
+            range.setRange(srcBase.getStartRow(), srcBase.getStartCol(), srcBase.getEndRow(), srcBase.getEndCol());
+            throw new Exception("ShouldDoAutoSumSingle");
+        }
+    }
+
+    private void extendRange(CellArea range) throws Exception {
+        // A row or column is "ready" when each of its cells is a number, text, or editable.
+        if (this.isRowReadyAt(range.getEndRow(), range.getStartCol(), range.getEndCol())) {
+            // Both the last row and the last column are ready. A vertical range whose first row is
+            // not empty is filled only in the last column; otherwise both edges are filled.
+            if (!range.isHorizontal() && this.isColumnReadyAt(range.getEndCol(), range.getStartRow(), range.getEndRow())) {
+                if (range.isVertical() && !this.isRowRangeEmpty(range.getStartRow(), range.getStartCol(), range.getEndCol())) {
+                    this.fillLastRow(range);
+                } else {
+                    this.fillRangeEdges(range);
+                }
+            } else {
+                this.fillSingle(range);
+            }
+        }
+        else if (this.isColumnReadyAt(range.getEndCol(), range.getStartRow(), range.getEndRow())) {
+            this.fillLastRow(range);
+        }
+        else {
+            // Neither edge is ready: the range grows by one column (vertical) or one row, unless
+            // it is an auto-sum candidate.
+            if (range.isAutoSumCandidate()) {
+                throw new Exception("ShouldDoAutoSumSingle");
+            }
+            if (range.isVertical()) {
+                this.fillToBottom(range);
+            } else {
+                this.fillToRight(range);
+            }
+        }
+    }
+
+    private void fillToRight(CellArea range) {
+        // The range is changed in place, so the caller's selection range grows too.
+        range.setEndRow(range.getEndRow() + 1);
+        int subCol = this.findFirstSelectedRow(range.getEndRow(), range.getStartCol(), range.getEndCol());
+        this.fillRowRange(subCol, range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol());
+    }
+
+    private void fillToBottom(CellArea range) {
+        // The range is changed in place, so the caller's selection range grows too.
+        range.setEndCol(range.getEndCol() + 1);
+        int subRow = this.findFirstSelectedColumn(range.getEndCol(), range.getStartRow(), range.getEndRow());
+        this.fillColumnRange(subRow, range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol());
+    }
+
+    private void fillSingle(CellArea range) {
+        this.fillRowRange(range.getEndRow(), range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol());
+    }
+
+    private void fillLastRow(CellArea range) {
+        this.fillColumnRange(range.getEndCol(), range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol());
+    }
+
+    private void fillRangeEdges(CellArea range) {
+        // The row fill stops one column short, so the corner cell is written only by the column
+        // fill.
+        this.fillRowRange(range.getEndRow(), range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol() - 1);
+        this.fillColumnRange(range.getEndCol(), range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol());
+    }
+
+    private void fillRowRange(int col, int startRow, int startCol, int endRow, int endCol) {
+        FormulaSpan formulaSpan;
+        for (int j = startCol; j <= endCol; j++) {
+            // When the test holds, the end-row cell gets a span over the rows above it in the same
+            // column, e.g. startRow 2 and endRow 6 give rows 2..5.
+            if (this.isColumnRangeBlankAt(j, startRow, endRow - 1)) {
+                if (this.isCellEditable(endRow, j)) {
+                    final CellEntry oldEntry = this.isCellMissing(endRow, j) ? null : (CellEntry) this.getCell(endRow, j).clone();
+                    final short beforeRowStyle = this.getRowFormats().getRowStyle(j);
+                    final short beforeColStyle = this.getColumnStyle(endRow);
+
+                    formulaSpan = new FormulaSpan(FormulaConstants.forSheet(getWorkbook().getActiveSheet()), startRow, j, endRow - 1, j);
+                    applyRangeValue(endRow, j, formulaSpan);
+                    this.addCellFormat((CellData) this.getCell(endRow, j));
+
+                    this.fireCellChanged(endRow, j, oldEntry, this.getCell(endRow, j), beforeRowStyle, beforeColStyle, this.getRowFormats().getRowStyle(j), this.getColumnStyle(endRow));
+                }
+            }
+            else if (!(this.getFormatAt(endRow, j).isLocked() && !this.getCellAttributeRange().getEntryAt(endRow, j).isFilledAt(endRow, j))) {
+                final CellEntry oldEntry = this.isCellMissing(col, j) ? null : (CellEntry) this.getCell(col, j).clone();
+                final short beforeRowStyle = this.getRowFormats().getRowStyle(j);
+                final short beforeColStyle = this.getColumnStyle(col);
+
+                formulaSpan = scanLeftSpan(endRow, j, startRow, true);
+                applyRangeValue(col, j, formulaSpan);
+                this.addCellFormat((CellData) this.getCell(col, j));
+                this.fireCellChanged(col, j, oldEntry, this.getCell(col, j), beforeRowStyle, beforeColStyle, this.getRowFormats().getRowStyle(j), this.getColumnStyle(col));
+            }
+        }
+    }
+
+    private void fillColumnRange(int rowIdx, int startRow, int startCol, int endRow, int endCol) {
+        FormulaSpan formulaSpan;
+        for (int i = startRow; i <= endRow; i++) {
+            // When the test holds, the end-column cell gets a span over the columns to its left in
+            // the same row, e.g. startCol 1 and endCol 5 give columns 1..4.
+            if (this.isRowRangeBlankAt(i, startCol, endCol - 1)) {
+                if (this.isCellEditable(i, endCol)) {
+                    final CellEntry oldEntry = this.isCellMissing(i, endCol) ? null : (CellEntry) this.getCell(i, endCol).clone();
+                    final short beforeRowStyle = this.getRowFormats().getRowStyle(endCol);
+                    final short beforeColStyle = this.getColumnStyle(i);
+
+                    formulaSpan = new FormulaSpan(FormulaConstants.forSheet(getWorkbook().getActiveSheet()), i, startCol, i, endCol - 1);
+                    applyRangeValue(i, endCol, formulaSpan);
+                    this.addCellFormat((CellData) this.getCell(i, endCol));
+                    fireCellChanged(i, endCol, oldEntry, this.getCell(i, endCol), beforeRowStyle, beforeColStyle, this.getRowFormats().getRowStyle(endCol), this.getColumnStyle(i));
+                }
+            }
+            else if (!(this.getFormatAt(i, endCol).isLocked() && !this.getCellAttributeRange().getEntryAt(i, endCol).isFilledAt(i, endCol))) {
+                final CellEntry oldEntry = this.isCellMissing(i, rowIdx) ? null : (CellEntry) this.getCell(i, rowIdx).clone();
+                final short beforeRowStyle = this.getRowFormats().getRowStyle(rowIdx);
+                final short beforeColStyle = this.getColumnStyle(i);
+
+                formulaSpan = scanUpSpan(i, endCol, startCol, true);
+                applyRangeValue(i, rowIdx, formulaSpan);
+                this.addCellFormat((CellData) this.getCell(i, rowIdx));
+                this.fireCellChanged(i, rowIdx, oldEntry, this.getCell(i, rowIdx), beforeRowStyle, beforeColStyle, this.getRowFormats().getRowStyle(rowIdx), this.getColumnStyle(i));
+            }
+        }
+    }
+
+    private boolean isRowReadyAt(int row, int col, int stopAt) {
+        for (int i = col; i <= stopAt; i++) {
+            CellEntry entry = this.getCell(row, i);
+            if (!entry.isNumeric() && !entry.isText() &&
+                    !this.isCellEditable(row, i)) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    private boolean isColumnReadyAt(int col, int row, int stopAt) {
+        for (int i = row; i <= stopAt; i++) {
+            CellEntry entry = this.getCell(i, col);
+            if (!entry.isNumeric() && !entry.isText() &&
+                    !this.isCellEditable(i, col)) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    private boolean isColumnSelectedAt(int colIdx, int startRowIdx, int endRowIdx) {
+        for (int rowIdx = startRowIdx; rowIdx <= endRowIdx; rowIdx++) {
+            if (!this.isCellEditable(rowIdx, colIdx)) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    private boolean isRowSelectedAt(int rowIdx, int startColIdx, int endColIdx) {
+        for (int colIdx = startColIdx; colIdx <= endColIdx; colIdx++) {
+            if (!this.isCellEditable(rowIdx, colIdx)) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    public final int findFirstSelectedRow(int startRow, int startCol, int endCol) {
+        // Returns the first row holding an editable cell, or the first row for which
+        // isRowRangeEmpty holds.
+        while (!isRowRangeEmpty(startRow, startCol, endCol)) {
+            for (int colIdx = startCol; colIdx <= endCol; colIdx++) {
+                if (isCellEditable(startRow, colIdx)) {
+                    return startRow;
+                }
+            }
+            startRow++;
+        }
+
+        return startRow;
+    }
+
+    public final int findFirstSelectedColumn(int startCol, int startRow, int endRow) {
+        while (!isColumnRangeEmpty(startCol, startRow, endRow)) {
+            for (int rowIdx = startRow; rowIdx <= endRow; rowIdx++) {
+                if (isCellEditable(rowIdx, startCol)) {
+                    return startCol;
+                }
+            }
+            startCol++;
+        }
+
+        return startCol;
+    }
+
+    public final int findRowEnd(int startRow, int startCol, int endCol) {
+        int maxRow = this.getRowCount();
+        // Bounded by the row count; it returns getRowCount() when every row from startRow on is
+        // blank.
+        while (startRow < maxRow && isRowRangeBlankAt(startRow, startCol, endCol)) {
+            startRow++;
+        }
+
+        return startRow;
+    }
+
+    public final int findColumnEnd(int startCol, int startRow, int endRow) {
+        short maxColumn = this.getColumnCount();
+        while (startCol < maxColumn && isColumnRangeBlankAt(startCol, startRow, endRow)) {
+            startCol++;
+        }
+
+        return startCol;
+    }
+
+    public final int scanRowForward(int startRowIdx, int rowIdx, int endColIdx, int endRowIdx) {
+        // Never moves past endRowIdx, so the result is at most endRowIdx.
+        while (startRowIdx < endRowIdx && isRowRangeBlankAt(startRowIdx, rowIdx, endColIdx)) {
+            startRowIdx++;
+        }
+
+        return startRowIdx;
+    }
+
+    public final int scanColumnForward(int startColIdx, int colIdx, int endRowIdx, int endColIdx) {
+        // Never moves past endColIdx, so the result is at most endColIdx.
+        while (startColIdx < endColIdx && isColumnRangeBlankAt(startColIdx, colIdx, endRowIdx)) {
+            startColIdx++;
+        }
+
+        return startColIdx;
+    }
+
+    public final int scanRowBackward(int startRowIdx, int rowIdx, int endColIdx) {
+        int itemp = startRowIdx;
+        // Walks up while rows are blocked. The walk ends on the first unblocked row, and the +1
+        // below returns the topmost blocked row, e.g. start 7 with rows 7..5 blocked returns 5.
+        // Row 0 is never tested, and when the walk reaches it 0 is returned.
+        while (startRowIdx > 0 && isRowSpanBlocked(startRowIdx, rowIdx, endColIdx)) {
+            startRowIdx--;
+        }
+        if (startRowIdx != 0 && startRowIdx < itemp) {
+            startRowIdx++;
+        }
+
+        return startRowIdx;
+    }
+
+    public final int scanColumnBackward(int startColIdx, int colIdx, int endRowIdx) {
+        int itemp = startColIdx;
+        // Same rule as scanRowBackward, applied to columns.
+        while (startColIdx > 0 && isColSpanBlocked(startColIdx, colIdx, endRowIdx)) {
+            startColIdx--;
+        }
+        if (startColIdx != 0 && startColIdx < itemp) {
+            startColIdx++;
+        }
+
+        return startColIdx;
+    }
+
+    public final int scanUpWhileB(int start, int compare, int end) {
+        // Row 0 is never tested; the result is the first row going up where the test fails, or 0.
+        while (start > 0 && isRowRangeFree(start, compare, end)) {
+            start--;
+        }
+
+        return start;
+    }
+
+    public final int scanUpWhileC(int start, int compare, int end) {
+        while (start > 0 && isColRangeFree(start, compare, end)) {
+            start--;
+        }
+
+        return start;
+    }
+
+    public final int scanUpWhileW(int start, int compare, int end) {
+        while (start > 0 && isRowRangeBlankAt(start, compare, end)) {
+            start--;
+        }
+
+        return start;
+    }
+
+    public final int scanUpWhileX(int start, int compare, int end) {
+        while (start > 0 && isColumnRangeBlankAt(start, compare, end)) {
+            start--;
+        }
+
+        return start;
+    }
+
+    private void setRangeValue(int start, int end, IndexSpan range, short style) {
+
+        // Style 0 clears styles over rows start..end across the span's columns. A full span resets
+        // whole rows, and any other span is applied row by row.
+        if (style == 0) {
+            CellArea area = new CellArea(start, range.getStart(), end, range.getEnd());
+            clearStyles(new SelectionRange(area));
+        } else if (range.isFull(this)) {
+            setRangeStyle(start, end, style);
+        } else {
+            for (int index = start; index <= end; index++) {
+                CellAttributeRange row = (CellAttributeRange) getRowEntry(index);
+                row.applyToSheetRange(this.getWorkbook(), range, style);
+            }
+        }
+    }
+
+    private void setRangeStyle(int start, int end, short style) {
+        for (int index = start; index <= end; index++) {
+            CellAttributeRange row = (CellAttributeRange) getRowEntry(index);
+            row.resetAttribute(this.getWorkbook(), style);
+        }
+    }
+
+    /**
+     * Applies the style to the cells of the area; a style of 0 clears the styles.
+     */
+    public final void setCellStyle(CellArea area, short styleIdx) {
+        applyStyleFlag(area, styleIdx);
+
+        // A style index of 0 means clear, not apply style 0.
+        if (styleIdx == 0) {
+            clearStyles(new SelectionRange(area));
+        } else if (area.belongsTo(workbook)) {
+            ((RangeAttributeList) rangeAttributes).applyAttributes(area.getAttributes(), styleIdx);
+            setRangeValue(this.getRowIntersection(), this.getColumnIntersection(), area.getAttributes(), styleIdx);
+        } else {
+            setRangeValue(area.getStartRow(), area.getEndRow(), area.getAttributes(), styleIdx);
+        }
+    }
+
+    protected void parseAndSetInput(SelectionRange ss, String input, int startRow, int startCol, String font) {
+        // Blank or whitespace-only input stores nothing. For a non-numeric cell only the row
+        // height is updated.
+        if (input.trim().equals("")) {
+            if (!getCell(startRow, startCol).isNumeric()) {
+                this.setRowHeight(startRow, ((CellAttributeRange) getRowAt(startRow)).applyToSheetRange(this, 1, getMaxStyle(), new IndexSpan(startCol, startCol)));
+            }
+            return;
+        }
+
+        int type = workbook.getNumberFormats().getFormatType(getCellNumberFormat(startRow, startCol).getTypeId());
+
+        // A leading apostrophe forces text. The quote prefix is stored in the style, the
+        // apostrophe is dropped from the value, and a newline turns on wrapping.
+        if (input.length() >= 1 && input.charAt(0) == '\'') { // forced text
+            CellFormat fmt = (CellFormat) this.getFormatAt(startRow, startCol).clone();
+            fmt.setQuotePrefix(true);
+
+            if (input.indexOf('\n') != -1 && !fmt.isWrapText()) {
+                fmt.setWrapText(true);
+            }
+
+            this.setStyleAt(startRow, startCol, (short) this.getWorkbook().getStyleTable().addStyle(fmt));
+            // A lone apostrophe stores empty text.
+            if (input.length() == 1) { // lone forced text character
+                this.setRangeValue(startRow, startCol, this.getWorkbook().toCellValue(""), getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
+            } else {
+                this.setRangeValue(startRow, startCol, this.getWorkbook().toCellValue(input.substring(1)), getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
+            }
+
+            //refresh dependences
+            RangeHelper helper = getNumberParserHelper();
+            if (helper != null) {
+                helper.refresh();
+            }
+
+            return;
+        } else if (input.length() > 1 && input.charAt(0) == '=') { // formula
+
+            this.setCellFormulaAt(ss, startRow, startCol, input, false, font);
+
+        } else if (FormatTypes.isTextFormat(type)) {
+            setTextInput(startRow, startCol, input, font);
+        } else {
+
+            // Locale.US keeps lower-casing independent of the default locale, so "TRUE" and "True"
+            // both match.
+            if (input.substring(0, input.length()).trim().toLowerCase(Locale.US).equals("true")) {// check to see if it is a boolean
+                this.setBooleanAt(startRow, startCol, true, getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
+            } else if (input.substring(0, input.length()).trim().toLowerCase(Locale.US).equals("false")) {// check to see if it is a boolean
+                this.setBooleanAt(startRow, startCol, false, getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
+            } else {
+                double val = 0;
+                boolean isNumber = false;
+                try {
+                    if (FormatTypes.isNumberFormat(type)) {
+                        val = doubleParser.parse(input.toCharArray());
+                        if (FormatTypes.isPercentFormat(type)) {
+                            // In a percent format the typed number is divided by 100, e.g. 50
+                            // becomes 0.5.
+                            val *= 0.01;
+                        }
+                        this.setNumberAt(startRow, startCol, val, getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
+                        isNumber = true;
+                    }
+                } catch (NumberFormatException e) { }
+                // Parsers are tried in order: number, then parseInput with the workbook separator,
+                // then parseText, and finally plain text. Each step runs only when the previous
+                // one throws.
+                try {
+                    if (!isNumber)
+                        setNumericInput(startRow, startCol, input);
+                } catch (NumberFormatException e) {
+                    try {
+                        getWorkbook().getParserHolder().parseInput(getWorkbook().getFormatList(), byteStore, input, getWorkbook().getCalcOptions().getSeparator());
+                        this.setRangeValue(startRow, startCol, byteStore.value, getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
+                        if (!FormatTypes.isDateFormat(type)) {
+                            ((Workbook) this.getWorkbook()).setCellStyle(ss.withSheet(getWorkbook()), startRow, startCol, byteStore.formula);
+                        }
+                    } catch (NumberFormatException e1) {
+                        try {
+                            workbook.getNumberFormats().parseText(workbook.getFormatList(), input, byteStore);
+                            this.setRangeValue(startRow, startCol, byteStore.value, getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
+                            if (!FormatTypes.isCurrencyFormat(type)) {
+                                ((Workbook) this.getWorkbook()).setCellStyle(ss.withSheet(getWorkbook()), startRow, startCol, byteStore.formula);
+                            }
+                        } catch (Exception e2) {
+
+                            setTextInput(startRow, startCol, input, font);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    protected void setNumericInput(int startRow, int startCol, String numValStr) {
+        getNumberParser().parseNumber(getWorkbook().getFormatList(), numValStr.toCharArray());
+        final double retVal = getNumberParser().getNumberValue();
+        final CellFormat fl = getFormatAt(startRow, startCol);
+        final FormatEntry fe = (FormatEntry) getWorkbook().getFormatList().get(fl.getStyleIndex());
+        final boolean percentSign = workbook.getNumberFormats().isPercentType(fe.getCode());
+        final short inputValueType = getNumberParser().getValueType();
+
+        boolean styleNeeded = false;
+        // The parser's value types 9 and 10 are the ones handled as percent here.
+        boolean percentageStyle = inputValueType == 9 || inputValueType == 10;
+
+        // Value type 0 never changes the style. A percent value sets a style only when the cell
+        // format is not already a percent format.
+        if (inputValueType != 0) {
+            if (percentageStyle) { // in the case of % style already set, no need to set style
+                styleNeeded = !percentSign;
+            } else {
+                styleNeeded = true;
+            }
+        }
+
+        if (styleNeeded) {
+            ((Workbook) getWorkbook()).setCellStyle(getSheetKey(), startRow, startCol, inputValueType);
+        }
+
+        double value = retVal;
+
+        // A plain number typed into a percent-formatted cell is scaled, e.g. 50 becomes 0.5. A
+        // value of percent type is stored as parsed.
+        if (percentSign && !percentageStyle) {
+            value *= 0.01;
+        }
+
+        this.setNumberAt(startRow, startCol, value, getCellStyleIndex(startRow, startCol));
+    }
+
+    final protected ValueBuffer getNumberParser() {
+        return numberParser;
+    }
+
+    /**
+     * Sets the text input in the sheet. This also sets the style of the cell
+     * to the current default text style.
+     *
+     * @param input the text input.
+     */
+    protected final void setTextInput(int startRow, int startCol, String input, String font) {
+
+        //if the input starts with '#' character, it's possibly error
+        if (input.charAt(0) == '#') {
+            ParsedFormula parsedFormula = ParsedFormula.parse(input);
+            // Input that parses as a ParsedFormula is stored as its value and returns early,
+            // skipping wrapping and the font change.
+            if (parsedFormula != null) {
+                short si = getCellStyleIndex(startRow, startCol);
+                setRangeValue(startRow, startCol, parsedFormula.getValue(), si);
+                return;
+            }
+        }
+
+        short si = getCellStyleIndex(startRow, startCol);
+        setRangeValue(startRow, startCol, getWorkbook().toCellValue(input), si);
+
+        //Refresh dependences
+        RangeHelper helper = getNumberParserHelper();
+        if (helper != null) {
+            helper.refresh();
+        }
+
+        // wrap multi-line text
+        if (input.indexOf('\n') != -1) {
+            CellFormat fmt = this.getFormatAt(startRow, startCol);
+            if (!fmt.isWrapText()) {
+                fmt = (CellFormat) fmt.clone();
+                fmt.setWrapText(true);
+                this.setStyleAt(startRow, startCol, (short) this.getWorkbook().getStyleTable().addStyle(fmt));
+            }
+        }
+
+        this.applyFontIfChanged(startRow, startCol, font);
+    }
+
+    private void applyFontIfChanged(int startRow, int startCol, String font) {
+        if (font == null) {
+            return;
+        }
+
+        // checking if the input font differs from the cell font
+        CellFormat fmt = this.getFormatAt(startRow, startCol);
+
+        StyleRecord sr = this.getStyleRecord(fmt);
+        FontEntry oFont = FontRegistry.getFont(sr.getFontName());
+        FontEntry inputFont = FontRegistry.getFont(font);
+
+        // The font is replaced only when its script type differs from the cell font's; a font with
+        // the same script keeps the cell's font.
+        if (oFont.getScriptType() == inputFont.getScriptType()) {
+            return;
+        }
+
+        sr = (StyleRecord) sr.clone();
+        sr.setFontName(font);
+
+        int fidx = getWorkbook().getStyleRecords().addStyleRecord(sr);
+
+        fmt = (CellFormat) fmt.clone();
+        fmt.setFontIndex((short) fidx);
+
+        this.setStyleAt(startRow, startCol, (short) this.getWorkbook().getStyleTable().addStyle(fmt));
+    }
+
+    public final void setInputValue(SelectionRange ss, int row, int col, String startcon, String font) {
+        if (startcon != null && !startcon.equals("")) {
+            int type = workbook.getNumberFormats().getFormatType(getCellNumberFormat(row, col).getTypeId());
+
+            if (startcon.length() >= 1 && startcon.charAt(0) == '\'') { //  forced text
+                CellFormat fmt = (CellFormat) this.getFormatAt(row, col).clone();
+                fmt.setQuotePrefix(true);
+                // The quote-prefixed style index is passed with the value instead of being set
+                // separately on the cell.
+                short si = (short) this.getWorkbook().getStyleTable().addStyle(fmt);
+                if (startcon.length() == 1) { // lone forced text character
+                    this.setRangeValue(row, col, this.getWorkbook().toCellValue(""), si);
+                } else {
+                    this.setRangeValue(row, col, this.getWorkbook().toCellValue(startcon.substring(1)), si);
+                }
+
+                return;
+            }
+
+            if (FormatTypes.isTextFormat(type)) {
+                this.setRangeValue(row, col, this.getWorkbook().toCellValue(startcon), getCellStyleIndex(row, col));
+            } else {
+                if (startcon.substring(0, startcon.length()).trim().toLowerCase(Locale.US).equals("true")) {// check to see if it is a boolean
+                    this.setBooleanAt(row, col, true, getCellStyleIndex(row, col));
+
+                } else if (startcon.substring(0, startcon.length()).trim().toLowerCase(Locale.US).equals("false")) {// check to see if it is a boolean
+                    this.setBooleanAt(row, col, false, getCellStyleIndex(row, col));
+
+                } else {
+                    double val = 0;
+                    boolean isNumber = false;
+                    try {
+                        // Unlike parseAndSetInput, the direct parse here needs a currency number
+                        // format, and percent formats are not scaled.
+                        if (FormatTypes.isNumberFormat(type) && FormatTypes.isCurrencyFormat(type)) {
+                            val = doubleParser.parse(startcon.toCharArray());
+                            this.setNumberAt(row, col, val, getCellStyleIndex(row, col));
+                            isNumber = true;
+                        }
+                    } catch (NumberFormatException e) { }
+                    try {
+                        if (!isNumber) {
+                            setNumericInput(row, col, startcon);
+                        }
+                    } catch (NumberFormatException e) {
+                        // There is no parseText step here; any failure of parseInput stores the
+                        // input as text.
+                        try {
+                            getWorkbook().getParserHolder().parseInput(getWorkbook().getFormatList(), byteStore, startcon, getWorkbook().getCalcOptions().getSeparator());
+                            if (!FormatTypes.isDateFormat(type)) {
+                                ((Workbook) this.getWorkbook()).setCellStyle(ss.withSheet(getWorkbook()), row, col, byteStore.formula);
+                            }
+                            this.setRangeValue(row, col, byteStore.value, getCellStyleIndex(row, col));
+                        } catch (Exception e1) {
+                            setTextInput(row, col, startcon, font);
+                        }
+                    }
+                }
+            }
+
+        } else {
+            // Null or empty input clears the cell.
+            super.setInputValue(row, col, (CellEntry) null);
+        }
+    }
+
+  /** Removes an array formula from the dependency table. */
+  public final void removeArrayFormula(SheetCell p_objCell) {
+
+    // Only the dependency entry goes; the array list is unchanged.
+    getDependencies().unregister(p_objCell);
+  }
+
+  /** Enters an array formula over the given range. */
+  public final void addArrayFormula(String p_strText, CellRange p_objRange, boolean p_bolTruncate) throws FormulaException, CircularReferenceException {
+
+    FormulaCompiler objFormulaCompiler = ((Workbook)getDocument()).getFormulaSupport().getCompiler();
+    // Compiled before anything changes, so a FormulaException leaves the array list untouched.
+    byte[] p_btaFormula = objFormulaCompiler.compileArray(p_strText, true);
+    // The range is cloned so the stored array keeps its bounds if the caller's range object
+    // changes later.
+    SheetCell objSheetCell = new SheetCell(getSheetIndex(), (CellRange)p_objRange.clone(), p_btaFormula, (byte)0);
+
+    getArrayFormulas().add(objSheetCell);
+
+    // The shared index from compileArray binds the cell. The cell is already in the list before it
+    // is bound and registered.
+    short sharedIndex = objFormulaCompiler.getSharedIndex();
+    objSheetCell.bind(wb, getSheetIndex(), sharedIndex);
+    getDependencies().register(objSheetCell);
+  }
+
+  public void setCellContent(SelectionRange p_objCursor, String p_strText, boolean p_bolFormula, boolean p_bolTruncate, String p_strEncoding) {
+
+  // The active cell is parsed first; applyCellAttributes reads it back as the source for the rest
+  // of the selection.
+  parseAndSetInput(p_objCursor, p_strText, p_objCursor.getActiveRow(), p_objCursor.getActiveCol(), p_strEncoding);
+
+  if (p_bolFormula) {
+      applyCellAttributes(p_objCursor, p_strText, p_objCursor.getActiveRow(), p_objCursor.getActiveCol(), p_strEncoding);
+  }
+
+  }
+
+  /**
+   * Copies the value at (p_nRow, p_nCol) to every cell of every selection range: last range first,
+   * rows and columns from the end. Targets keep their own style index, except text targets that
+   * may get a derived copy. A source that is not text, number, boolean or error clears the
+   * targets' data but keeps their style.
+   */
+  private void applyCellAttributes(SelectionRange p_objCursor, String p_strText, int p_nRow, int p_nCol, String p_strEncoding) {
+
+  prepareRange(p_objCursor);
+
+  // findCell must return a cell here; null would throw.
+  BaseCell objCellData = findCell(p_nRow, p_nCol);
+
+  if (objCellData.isText()) {
+
+      // Text runs and style are read from the source once, before the loop overwrites cells, the
+      // source included.
+      com.tf.cvcalc.base.text.TextRun[] p_btaFillEdges = getTextRuns(p_nRow, p_nCol);
+      CellStyle destFormat = getCellStyle(p_nRow, p_nCol);
+
+      for (int i = p_objCursor.getRangeCount() - 1; i > -1; --i) {
+
+          // rows in the outer loop, columns in the inner one, both from the end
+          CellRange objRange = p_objCursor.getRange(i);
+
+          for (int j = objRange.getLastRow(); j >= objRange.getFirstRow(); --j) {
+
+              for (int k = objRange.getLastCol(); k >= objRange.getFirstCol(); --k) {
+
+                // apply formatting
+
+                // a derived source style makes the target style derived as well
+                if (destFormat.isDerived() && !getCellStyle(j, k).isDerived()) {
+
+                    CellStyle objStyleSheetFontFormat = getCellStyle(j, k);
+
+                    // The target's style is flagged before it is added to the table, so the new
+                    // entry carries the flag. The target then uses the returned index.
+                    objStyleSheetFontFormat.setDerived(true);
+
+                    short objStyleSheetFont = (short)getDocument().getCellStyles().add(objStyleSheetFontFormat);
+
+                    setRangeValue(j, k, objCellData.getText(), objStyleSheetFont);
+                }
+                else {
+
+                    setRangeValue(j, k, objCellData.getText(), getStyleIndex(j, k));
+                }
+
+                if (p_btaFillEdges != null) {
+
+                    setTextRuns(j, k, p_btaFillEdges);
+                }
+
+                applyFontIfChanged(j, k, p_strEncoding);
+              }
+          }
+      }
+  }
+  else if (objCellData.isNumber()) {
+
+      for (int i = p_objCursor.getRangeCount() - 1; i > -1; --i) {
+
+          CellRange objRange = p_objCursor.getRange(i);
+
+          for (int j = objRange.getLastRow(); j >= objRange.getFirstRow(); --j) {
+
+              for (int k = objRange.getLastCol(); k >= objRange.getFirstCol(); --k) {
+
+                // apply format
+
+                  setRangeValue(j, k, objCellData.getNumber(), getStyleIndex(j, k));
+              }
+          }
+      }
+  }
+  else if (objCellData.isBoolean()) {
+
+      for (int i = p_objCursor.getRangeCount() - 1; i > -1; --i) {
+
+          CellRange objRange = p_objCursor.getRange(i);
+
+          for (int j = objRange.getLastRow(); j >= objRange.getFirstRow(); --j) {
+
+              for (int k = objRange.getLastCol(); k >= objRange.getFirstCol(); --k) {
+
+                // apply format
+
+                  setRangeValue(j, k, objCellData.getBoolean(), getStyleIndex(j, k));
+              }
+          }
+      }
+  }
+  else if (objCellData.isError()) {
+
+      for (int i = p_objCursor.getRangeCount() - 1; i > -1; --i) {
+
+          CellRange objRange = p_objCursor.getRange(i);
+
+          for (int j = objRange.getLastRow(); j >= objRange.getFirstRow(); --j) {
+
+              for (int k = objRange.getLastCol(); k >= objRange.getFirstCol(); --k) {
+
+                // apply format
+
+                  setRangeValue(j, k, objCellData.getError(), getStyleIndex(j, k));
+              }
+          }
+      }
+  }
+  else {
+
+      for (int i = p_objCursor.getRangeCount() - 1; i > -1; --i) {
+
+          CellRange objRange = p_objCursor.getRange(i);
+
+          for (int j = objRange.getLastRow(); j >= objRange.getFirstRow(); --j) {
+
+              for (int k = objRange.getLastCol(); k >= objRange.getFirstCol(); --k) {
+
+                // Read before the cell is cleared and written back after, so clearing keeps each
+                // cell's formatting.
+                short styleSheetFont = getStyleIndex(j, k);
+
+                // remove the object
+                setCellData(j, k, (BaseCell)null);
+
+                // but keep the style index
+                setStyleIndex(j, k, styleSheetFont);
+              }
+          }
+      }
+  }
+  }
+
+
+  /**
+   * First checks the active cell against existing array formulas, then enters the text as an array
+   * formula, a formula shared over the selection, a single formula, or a plain value. A selection
+   * that covers only part of an array is refused before anything changes.
+   */
+  public final void setCellFormula(SelectionRange p_cursor, java.lang.String p_formula,
+          boolean p_a1RefStyle, boolean p_isShareCell, boolean p_isArray, String p_name)
+      throws FormulaException, CircularReferenceException {
+
+      int nRow = p_cursor.getActiveRow();
+      int nCol = p_cursor.getActiveCol();
+
+      CalculationManager cal = ((Workbook)getDocument()).getCalculation();
+
+      ArrayFormulaList arrayList = getArrayFormulas();
+      ArrayFormula mcArray = arrayList.find(nRow, nCol);
+
+      if(mcArray != null) {
+          CellRange area = p_cursor.getBounds();
+
+          if(area.equals(mcArray.getRange())
+                  || area.contains(mcArray.getRange())) {
+
+              // Covering a whole multi-cell array is allowed only for an array or shared entry.
+              if(!p_isArray && !p_isShareCell && !mcArray.getRange().isSingleCell())
+                  throw new FormulaException(
+                          CalcResources.getString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY"),
+                          -1, -1, null);
+
+              // A shared entry drops the array at the active cell here; for an array entry, old
+              // arrays are removed further down.
+              if(p_isShareCell)
+                  arrayList.removeAt(arrayList.indexOf(nRow, nCol));
+
+          } else if(mcArray.getRange().contains(area)) {
+
+              if(p_isArray) {
+                  // An array entry inside an existing array widens the last selection range to
+                  // that whole array, so the array is entered again as one.
+                  p_cursor.setRange(p_cursor.getRangeCount() - 1, mcArray.getRange());
+              } else
+                  throw new FormulaException(
+                          CalcResources.getString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY"),
+                          -1, -1, null);
+          } else
+              throw new FormulaException(
+                          CalcResources.getString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY"),
+                          -1, -1, null);
+      }
+
+      String formula = convertToFormula(p_formula);
+
+      if (formula != null) {
+          formula = quoteSheetRefs(formula);
+
+          if (p_isArray) {
+              // Bounds are read before insertCells, so the new array covers the selection as it
+              // was before insertion.
+              CellRange cursor = p_cursor.getBounds();
+
+              CellRange cursorRange = p_cursor.getBounds();
+
+              ArrayFormulaList updatedArray = arrayList.findIn(cursorRange);
+              int updatedCount = updatedArray.size();
+              ArrayFormulaList oldArray = updatedArray.findWithin(cursorRange);
+
+              // Every array touching the selection must lie wholly inside it. If the two counts
+              // differ, one reaches outside and the entry is refused.
+              if(updatedCount != oldArray.size()) {
+                  throw new FormulaException(
+                          CalcResources.getString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY"),
+                          -1, -1, null);
+              }
+
+              insertCells(p_cursor);
+
+              // Old arrays leave the list only after the count check has passed.
+              arrayList.removeAll(oldArray);
+
+              addArrayFormula(formula, cursor, p_a1RefStyle);
+          } else if (p_isShareCell) {
+              CellRange cursor = p_cursor.getBounds();
+
+              FormulaCompiler objFormulaCompiler = ((Workbook)getDocument()).getFormulaSupport().getCompiler();
+              // Compiled once for the whole block; the shared index comes from this compile.
+              byte[] p_btaFormula = objFormulaCompiler.compile(formula, true);
+              short sharedIndex = objFormulaCompiler.getSharedIndex();
+
+              // Cells are visited from the bottom-right corner. The top-left cell comes last and
+              // shifts p_btaFormula itself, so every other cell has already copied it while it was
+              // still unshifted.
+              for (int nRow2 = cursor.getLastRow(); nRow2 >= cursor.getFirstRow(); --nRow2) {
+                  for (int nCol2 = cursor.getLastCol() ; nCol2 >= cursor.getFirstCol() ; --nCol2) {
+                      byte[] btaNewFormula = null;
+
+                      if (nRow2 == cursor.getFirstRow() && nCol2 == cursor.getFirstCol()) {
+                          btaNewFormula = p_btaFormula;
+                      } else {
+                          btaNewFormula = new byte[p_btaFormula.length];
+
+                          System.arraycopy(p_btaFormula, 0, btaNewFormula, 0, btaNewFormula.length);
+                      }
+
+                      // Offsets are taken from the active cell, column before row. With the active
+                      // cell at row 1, column 1, the cell at row 2, column 3 is shifted by 2
+                      // columns and 1 row.
+                      FormulaShifter.shift(getDocument(), btaNewFormula, nRow2, nCol2, nCol2 - nCol, nRow2 - nRow, false);
+
+                      setFormula(nRow2, nCol2,
+                              btaNewFormula, null, (byte)0,
+                              ((Workbook)wb).createFormulaRecord(getSheetIndex(), nRow2, nCol2, sharedIndex));
+                  }
+              }
+
+              // The block is registered with the dependencies once, after all its cells hold
+              // formulas.
+              getDependencies().registerRange(this, cursor);
+          } else {
+              setFormulaAt(nRow, nCol, formula, p_a1RefStyle );
+          }
+
+      } else {
+          // begin update to delete formulas (if any)
+          cal.clearFormulas(p_cursor);
+
+          // For a plain value, the selection's formulas are cleared first. Arguments pass by
+          // position: the shared flag acts as the formula flag and p_name as the encoding. The
+          // value is therefore spread over the selection only for a shared entry.
+          setCellContent(p_cursor, p_formula, p_isShareCell, p_isArray, p_name);
+      }
+
+      // Both events fire on every path that completes, the plain value path included.
+      firePropertyChange("cellContent", null, p_cursor);
+      firePropertyChange("cellData", null, null);
+  }
+
+  /**
+   * Any exception from conversion or compiling is swallowed, and the text is then stored as a
+   * plain value. A null conversion result leads to the same fallback.
+   */
+  public final void setCellFormulaAt(SelectionRange cursor, int nRow, int nCol, String formula, boolean isA1RefStyle, String p_name) {
+      try {
+          String str = convertToFormula(formula);
+
+          if (str != null) {
+              formula = str;
+              setFormulaAt(nRow, nCol, formula, isA1RefStyle );
+              return;
+          }
+      } catch (Exception e) {
+      }
+
+      setInputValue(cursor, nRow, nCol, formula, p_name);
+  }
+
+  /**
+   * Returns the text to compile, or null when the input stays a value. The text-format check uses
+   * the selection's active cell, whatever cell the caller writes to.
+   */
+  private String convertToFormula(String formula) {
+      com.tf.cvcalc.base.format.NumberFormatEntry format = getCellNumberFormat(getSelection().getActiveRow(), getSelection().getActiveCol());
+
+      if (wb.getFormatCatalog().isTextFormat(format.getId())) {
+          return null;      // keep text value format
+      }
+
+      String result = null;
+
+      // A one-character input, a lone "=" included, is never a formula.
+      if (formula.length() > 1) {
+          char first = formula.charAt(0);
+
+          // Input starting with "=" or "@" is returned as it stands, the "@" kept.
+          if (com.tf.cvcalc.base.util.CharUtils.isSameChar(first, '=')
+                  || com.tf.cvcalc.base.util.CharUtils.isSameChar(first, '@')) {
+              result = formula;  // convert to formula
+
+          } else if (com.tf.cvcalc.base.util.CharUtils.isSameChar(first, '-')
+              || com.tf.cvcalc.base.util.CharUtils.isSameChar(first, '+')) {
+              // a signed input that parses as a number stays a value
+              try {
+                  // "-5" parses here and stays a value; "-A1" fails both parsers and becomes
+                  // "=-A1". Only a NumberFormatException from the second parser produces a
+                  // formula; any other exception reaches the caller.
+                  wb.getNumberParser().parse(wb.getNumberFormats(), formula.toCharArray());
+
+              } catch (Exception e) {
+                  try {
+                      wb.getValueParser().parse(formula,  wb.getDisplaySettings().getLocale());
+
+                  } catch (java.lang.NumberFormatException ne) {
+                      result = '=' + formula; // convert to formula
+                  }
+              }
+          }
+      }
+
+      return result;
+  }
+
+  /**
+   * Takes the old cell out of the calculation before overwriting it, so its formula is no longer
+   * calculated.
+   */
+  private void setFormulaAt(int nRow, int nCol, String p_formula, boolean isA1RefStyle) throws FormulaException, CircularReferenceException {
+      BaseCell objCellData = findCell(nRow, nCol);
+
+      if(objCellData instanceof CellData) {
+          CellData mcCellData = (CellData) objCellData;
+          ((Workbook)getDocument()).getCalculation().removeCell(mcCellData);
+      }
+
+      byte[] p_btaFormula = ((Workbook)getDocument()).getFormulaSupport().getCompiler().compile(p_formula, true);
+      SelectionRange p_cursor = getSelection();
+
+      // The array check uses the current selection, not nRow/nCol. Exactly one multi-cell array is
+      // refused. A single one-cell array, or two or more arrays of any size, are removed.
+      ArrayFormulaList arrayList = getArrayFormulas().findIn(p_cursor);
+      int arrayCount = arrayList.size();
+      if(arrayCount > 0) {
+          if(arrayCount == 1 && !arrayList.get(0).getRange().isSingleCell()) {
+              throw new FormulaException(
+                      CalcResources.getString("ID_MSG_CANNOT_MODIFY_PART_OF_ARRAY"),
+                      -1, -1, null);
+          }
+          getArrayFormulas().removeAll(arrayList);
+      }
+
+      short sharedIndex = ((Workbook)getDocument()).getFormulaSupport().getCompiler().getSharedIndex();
+      setFormula(nRow, nCol, p_btaFormula, null, (byte)0,
+              ((Workbook)wb).createFormulaRecord(getSheetIndex(), nRow, nCol, sharedIndex));
+
+      // The cell is fetched again so that the object registered with the calculation is the one
+      // now stored at nRow, nCol. It must be a CellData.
+      objCellData = getCell(nRow, nCol);
+
+      addCellFormat((CellData) objCellData);
+  }
+
+  /** Registers a formula cell with the calculation. */
+  public final void addCellFormat(CellData p_cellData) {
+
+      ((Workbook)getDocument()).getCalculation().addCell(p_cellData);
+  }
+
+  /** Registers an entry with the dependency table. */
+  public final void addCellEntry(ChartDataSet p_cellEntry) {
+
+      getDependencies().register(p_cellEntry);
+  }
+
+  /**
+   * Only a non-empty cell with a formula is unregistered, and such a cell must be a CellData.
+   */
+  protected final void applyFormatIfNeeded(BaseCell targetCell) {
+
+      if (!targetCell.isEmpty()) {
+          if (targetCell.hasFormula()) {
+              removeCellFormat((CellData)targetCell);
+          }
+      }
+  }
+
+  /** Removes a formula cell from the dependency table. */
+  public final void removeCellFormat(CellData p_cellData) {
+
+      // Does nothing for a cell without a formula.
+      if (p_cellData.getFormula() != null) {
+          getDependencies().unregister(p_cellData);
+      }
+  }
+
+  /** Removes the formula cells and array formulas of the given range from the dependency table. */
+  public final void clearRangeFormats(SelectionRange p_range) {
+
+  // Loops stop at the sheet's max row and column, so whole-row or whole-column selections visit
+  // only that area.
+  int nLimRow = getMaxRow();
+  short nLimCol = getMaxColumn();
+
+  for (int i = 0; i < p_range.getRangeCount(); i ++) {
+
+      CellRange objRange = p_range.getRange(i);
+
+      for (int j = objRange.getFirstRow(); j <= objRange.getLastRow() && j <= nLimRow; j ++) {
+          for (int k = objRange.getFirstCol(); k <= objRange.getLastCol() && k <= nLimCol; k ++) {
+
+              BaseCell objCell = getCell(j, k);
+
+              if (!objCell.isEmpty() && (objCell instanceof CellData)) {
+                  removeCellFormat((CellData)objCell);
+              }
+          }
+      }
+  }
+
+  // Array formulas are only unregistered here; they stay in the array list.
+  ArrayFormulaList objIndexes = getArrayFormulas().findIn((FormulaSpan)p_range);
+  for(int i=0; i < objIndexes.size(); i++){
+      removeArrayFormula((SheetCell)objIndexes.get(i));
+  }
+  }
+
+
+  public final void onBeginUpdate() {
+
+  }
+
+  public final void onEndUpdate() {
+
+  }
+
+  /** Apply "indent" attribute to the current cell selection. */
+  public final void applyIndent(int p_nIndent) {
+
+      com.tf.cvcalc.doc.util.SelectionProperties cursorProps = new com.tf.cvcalc.doc.util.SelectionProperties(getDocument());
+
+      cursorProps.load(getSelection());
+
+      com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+
+      sheetCollector.setAlignment(true, p_nIndent, true,
+              (byte) 0, false, 0, false, false, false,
+              false, false, false, true, (short) cursorProps.getRotation());
+
+      sheetCollector.apply();
+
+      firePropertyChange("cellData", null, null);
+  }
+
+  /** Apply specified style to the current cell selection. */
+  public final void applyStyleCode(byte p_nStyleCode) {
+
+      com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+
+      if (p_nStyleCode == 57) {
+          sheetCollector.setFill(true, p_nStyleCode, false, (byte) 0, true, (byte) 0);
+      } else {
+          sheetCollector.setFill(true, p_nStyleCode, false, (byte) 0, false, (byte) 0);
+      }
+
+  sheetCollector.apply();
+
+  firePropertyChange("cellData", null, null);
+  }
+
+   /** Apply "General" number format to the current cell selection. */
+  public final void applyGeneralFormat() {
+
+  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+
+  sheetCollector.setNumberFormat((short)0);
+
+  sheetCollector.apply();
+
+  // The event carries a collector set to the selection, so listeners get the changed range.
+  SheetCollector refCollector = new SheetCollector((Workbook)getDocument());
+
+  refCollector.setRange(getSelection());
+
+  firePropertyChange("cellData", null, refCollector);
+  }
+
+  /** Apply "Currency" format to the current cell selection. */
+  public final void applyCurrencyFormat() {
+
+  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+
+  sheetCollector.setNumberFormat((short)3);
+
+  sheetCollector.apply();
+
+  SheetCollector refCollector = new SheetCollector((Workbook)getDocument());
+
+  refCollector.setRange(getSelection());
+
+  firePropertyChange("cellData", null, refCollector);
+  }
+
+  /** Apply "Percent" format to the current cell selection. */
+  public final void applyPercentFormat() {
+
+  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+
+  sheetCollector.setNumberFormat((short)20);
+
+  sheetCollector.apply();
+
+  firePropertyChange("cellData", null, null);
+
+  SheetCollector refCollector = new SheetCollector((Workbook)getDocument());
+
+  refCollector.setRange(getSelection());
+
+  firePropertyChange("cellData", null, refCollector);
+  }
+
+  /** Apply "Date" format to the current cell selection. */
+  public final void applyDateFormat() {
+
+  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+
+  sheetCollector.setNumberFormat((short)14);
+
+  sheetCollector.apply();
+
+  SheetCollector refCollector = new SheetCollector((Workbook)getDocument());
+
+  refCollector.setRange(getSelection());
+
+  firePropertyChange("cellData", null, refCollector);
+  }
+
+  /** Apply "Time" format to the current cell selection. */
+  public final void applyTimeFormat() {
+
+  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+
+  sheetCollector.setNumberFormat((short)11);
+
+  sheetCollector.apply();
+
+  SheetCollector refCollector = new SheetCollector((Workbook)getDocument());
+
+  refCollector.setRange(getSelection());
+
+  firePropertyChange("cellData", null, refCollector);
+  }
+
+  /** Apply "Accounting" format to the current cell selection. */
+  public final void applyAccountingFormat() {
+
+  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+
+  if ((new com.tf.cvcalc.base.format.CurrencySettings()).getConvention() == 0) {
+
+      sheetCollector.setNumberFormat((short)41);
+  }
+  else {
+
+      sheetCollector.setNumberFormat((short)43);
+  }
+
+  sheetCollector.apply();
+
+  SheetCollector refCollector = new SheetCollector((Workbook)getDocument());
+
+  refCollector.setRange(getSelection());
+
+  firePropertyChange("cellData", null, refCollector);
+  }
+
+  /** Apply "Scientific" format to the current cell selection. */
+  public final void applyScientificFormat() {
+
+  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+
+  sheetCollector.setNumberFormat((short)9);
+
+  sheetCollector.apply();
+
+  SheetCollector refCollector = new SheetCollector((Workbook)getDocument());
+
+  refCollector.setRange(getSelection());
+
+  firePropertyChange("cellData", null, refCollector);
+  }
+
+   /** Apply "Decrease decimals precision" format to the current cell selection. */
+  public final void decreaseDecimals() {
+
+  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+
+  sheetCollector.changeDecimals((byte)-1);
+
+  sheetCollector.apply();
+
+  firePropertyChange("cellData", null, null);
+  }
+
+   /** Apply "Increase decimals precision" format to the current cell selection. */
+  public final void increaseDecimals() {
+
+  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+
+  sheetCollector.changeDecimals((byte)1);
+
+  sheetCollector.apply();
+
+  firePropertyChange("cellData", null, null);
+  }
+
+  /**
+   * "merge" action.
+   */
+  public final void mergeCells() {
+
+  NumberFormatConverter c = new NumberFormatConverter(this);
+  c.convertFormat(getSelection(), true);
+
+  firePropertyChange("cellData", null, null);
+  }
+
+  /**
+   * "unmerge" action.
+   */
+  public final void unmergeCells() {
+
+  NumberFormatConverter c = new NumberFormatConverter(this);
+  c.convertFormat(getSelection(), false);
+
+  firePropertyChange("cellData", null, null);
+  }
+
+  /** Return a cell's associated format. */
+  public final com.tf.cvcalc.base.format.StyleRecord getCellFormatAt(int p_nRow, int p_nCol) {
+
+  return (StyleRecord)getDocument().getStyleRecords().get(getCellStyle(p_nRow, p_nCol).getRecordIndex());
+
+  }
+
+  /** Return a column's associated format. */
+  public final com.tf.cvcalc.base.format.StyleRecord getColumnFormat(int p_nCol) {
+
+  return (StyleRecord)getDocument().getStyleRecords().get(getColumnStyle(p_nCol).getRecordIndex());
+
+  }
+
+  /** Return a row's associated format. */
+  public final com.tf.cvcalc.base.format.StyleRecord getRowFormat(int p_nRow) {
+
+  return (StyleRecord)getDocument().getStyleRecords().get(getRowStyle(p_nRow).getRecordIndex());
+
+  }
+
+  /** Apply "Date-time" format to the current cell selection. */
+  public final void applyDateTimeFormat() {
+
+  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+
+  if ((new com.tf.cvcalc.base.format.CurrencySettings()).getConvention() == 2) {
+
+      sheetCollector.setNumberFormat((short)44);
+  }
+  else {
+
+      sheetCollector.setNumberFormat((short)42);
+  }
+
+  sheetCollector.apply();
+
+  SheetCollector refCollector = new SheetCollector((Workbook)getDocument());
+
+  refCollector.setRange(getSelection());
+
+  firePropertyChange("cellData", null, refCollector);
+  }
+
+  /** Wrap/Unwrap the text. */
+  public final void setWrapText(boolean p_bolWrap) {
+
+  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+
+  sheetCollector.setTextAttributes(false, (byte)0, false, (String)null, false, (float)0, false, (byte)0, true, p_bolWrap, false, false, false, false, false, false, false);
+
+  sheetCollector.apply();
+
+  firePropertyChange("cellData", null, null);
+  }
+
+  /** Set the font style to the passed on value. */
+  public final void setFontStyle(byte p_nStyle) {
+
+  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+
+  sheetCollector.setTextAttributes(true, p_nStyle, false, (String)null, false, (float)0, false, (byte)0, false, false, false, false, false, false, false, false, false);
+
+  sheetCollector.apply();
+
+  firePropertyChange("cellData", null, null);
+  }
+
+  /** Set the font name to the passed on value. */
+  public final void setFontName(String p_strName) {
+
+  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+
+  sheetCollector.setTextAttributes(false, (byte)0, true, p_strName, false, (float)0, false, (byte)0, false, false, false, false, false, false, false, false, false);
+
+  sheetCollector.apply();
+
+  firePropertyChange("cellData", null, null);
+  }
+
+  /** Set the font size to the passed on value. */
+  public final void setFontSize(short p_nSize) {
+
+    com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+    sheetCollector.setTextAttributes(false, (byte) 0, false, (String) null, true, p_nSize, false, (byte) 0, false, false, false, false, false, false, false, false, false);
+    sheetCollector.apply();
+    firePropertyChange("cellData", null, null);
+  }
+
+  /** Set locked/unlocked property of the current selection. */
+  public final void setLocked(boolean p_bolLocked) {
+
+  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+
+  sheetCollector.setTextAttributes(false, (byte)0, false, (String)null, false, (float)0, false, (byte)0, false, false, true, p_bolLocked, false, false, false, false, false);
+
+  sheetCollector.apply();
+
+  firePropertyChange("cellData", null, null);
+  }
+
+  /** Set the font color to the passed on value. */
+  public final void setFontColor(byte p_nColor) {
+
+  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+
+  sheetCollector.setTextAttributes(false, (byte)0, false, (String)null, false, (float)0, true, p_nColor, false, false, false, false, false, false, false, false, false);
+
+  sheetCollector.apply();
+
+  firePropertyChange("cellData", null, null);
+
+  }
+
+  /** Set hidden/visible property of the current selection. */
+  public final void setHidden(boolean p_bolHidden) {
+
+  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+
+  sheetCollector.setTextAttributes(false, (byte)0, false, (String)null, false, (float)0, true, (byte)0, false, false, false, false, true, p_bolHidden, false, false, false);
+
+  sheetCollector.apply();
+
+  firePropertyChange("cellData", null, null);
+
+  }
+
+  /** Increase the indent of the current selection. */
+  public final void increaseIndent() {
+
+  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+
+  sheetCollector.changeIndent((byte)1);
+
+  sheetCollector.apply();
+
+  firePropertyChange("cellData", null, null);
+
+  }
+
+  /** Decrease the indent of the current selection. */
+  public final void decreaseIndent() {
+
+  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+
+  sheetCollector.changeIndent((byte)-1);
+
+  sheetCollector.apply();
+
+  firePropertyChange("cellData", null, null);
+
+  }
+
+  public final short resolveStyle(CellStyle objStyle, StyleRecord objParentStyle) {
+
+  return 0;
+  }
+
+  public final com.tf.cvcalc.base.format.NumberFormatEntry getCellNumberFormat(int nRow, int nCol) {
+
+      return (com.tf.cvcalc.base.format.NumberFormatEntry)getDocument().getNumberFormats().get(getCellStyle(nRow, nCol).getFormatIndex());
+  }
+
+  public final String getCellFormatCode(int nRow, int nCol) {
+
+  return (((com.tf.cvcalc.base.format.NumberFormatEntry)getDocument().getNumberFormats().get(getCellStyle(nRow, nCol).getFormatIndex())).getPattern());
+  }
+
+  public final String getColumnFormatCode(int nCol) {
+
+  return (((com.tf.cvcalc.base.format.NumberFormatEntry)getDocument().getNumberFormats().get(getColumnStyle(nCol).getFormatIndex())).getPattern());
+  }
+
+  public final String getRowFormatCode(int nRow) {
+
+  return (((com.tf.cvcalc.base.format.NumberFormatEntry)getDocument().getNumberFormats().get(getRowStyle(nRow).getFormatIndex())).getPattern());
+  }
+
+  /**
+   * Removes array formulas touching p_range from the list without unregistering them.
+   */
+  private void clearArrayRange(SelectionRange p_range) {
+      ArrayFormulaList objIndexes = getArrayFormulas().findIn((FormulaSpan)p_range);
+      getArrayFormulas().removeAll(objIndexes);
+  }
+
+  /** Clears the cells, annotations and array formulas of the given range. */
+  public final void clearRange(SelectionRange p_range) {
+      // Dependencies hear of the clear before anything is removed. rangeCleared comes last, after
+      // cells, annotations, arrays and extras are gone.
+      getDependencies().rangeClearing(p_range);
+
+      // A whole-sheet range also resets the extent and clears the full sheet range in one call.
+      if (p_range.isWholeSheet(wb)) {
+          resetExtent((short)0);
+          clearCells(p_range.getSheetRange());
+      } else {
+          for (int i = 0; i < p_range.getRangeCount(); i++) {
+              clearCells(p_range.getRange(i));
+          }
+      }
+
+      getAnnotations().removeAll(getAnnotations().findIn(p_range));
+      // p_range is clipped in place to the sheet bounds. Annotations were looked up before the
+      // clip; arrays and extras are looked up after it.
+      p_range.clipTo(FormulaConstants.getSheetBounds(this));
+      clearArrayRange(p_range);
+      clearRangeExtras(p_range);
+
+      try {
+          getDependencies().rangeCleared(p_range);
+      } catch (CircularReferenceException e) {
+          e.printStackTrace();
+      }
+  }
+
+  /**
+   * Every attribute group is set on the applier; nothing is written until apply() is called.
+   */
+  private com.tf.cvcalc.doc.util.FormatApplier createDefaultStyle() {
+      com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+      sheetCollector.setAlignment(true, (int) 0, true, (byte) 0, true, (int) 1048576, true, (boolean) false, true, (boolean) false, true, (boolean) false, true, (short) 0);
+      sheetCollector.setBorders(true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 0);
+      sheetCollector.setTextAttributes(true, (byte) 56, true, getDocument().getStyleRecords().getDefaultName(), true, (float) 10.0, true, (byte) 0, true, (boolean) false, true, (boolean) false, true, (boolean) false, true, (boolean) false, (boolean) false);
+      sheetCollector.setFill(true, (byte) 57, true, (byte) 56, true, (byte) 0);
+      sheetCollector.setProtection(true, (boolean) true, true, (boolean) false);
+      sheetCollector.setNumberFormat((short) 0);
+      return sheetCollector;
+  }
+
+  /**
+   * Wraps each reference to a sheet whose name starts with a digit in single quotes. With a sheet
+   * "1a", "=1a!A1+2" becomes "='1a'!A1+2". A name already in quotes is left alone, because the
+   * quote is part of the token, which then no longer equals the name.
+   */
+  private String quoteSheetRefs(String formula) {
+    String[] sheetNames = getDocument().getSheetNames();
+    ArrayList<String> digitNames = null;
+
+    for (int i = 0; i < sheetNames.length; i++) {
+      // Every sheet name must be non-empty; an empty one throws here.
+      char[] sheetName = sheetNames[i].toCharArray();
+
+      // sheet names starting with a digit have to be quoted in references
+      if (sheetName[0] >= '0' && sheetName[0] <= '9') {
+        if (digitNames == null) {
+          digitNames = new ArrayList<String>();
+        }
+
+        digitNames.add(sheetNames[i]);
+      }
+    }
+
+    // With no '!' there is no sheet reference, and with no digit-led sheet there is nothing to
+    // quote, so the formula comes back unchanged.
+    if ((formula.indexOf('!') > -1) && (digitNames != null)) {
+      StringBuffer formulaSB = new StringBuffer(formula);
+
+      for (int i = 0; i < digitNames.size(); i++) {
+        String sheetName = digitNames.get(i);
+
+        // Each digit-led name gets its own pass over the formula, from the last '!' to the first.
+        // Quotes go in left of the current mark, so marks still to be visited keep their
+        // positions.
+        for (int bangPos = formulaSB.lastIndexOf("!"); bangPos > -1; bangPos = formulaSB.lastIndexOf("!", bangPos - 1)) {
+          String sheetRef = formulaSB.substring(0, bangPos);
+          int refStart = 0;
+
+          // get a string cut before the first separator character
+          for (int j = sheetRef.length() - 1; j >= 0; j--) {
+            // The token is the run of characters back to the nearest space, tab, newline, + - * /
+            // ! or =, and refStart ends on its first character. In "=1a!A1" refStart is 1 and the
+            // token is "1a".
+            char c = sheetRef.charAt(j);
+
+            if ((c == ' ') || (c == '\t') || (c == '\n') || (c == '+') ||
+                (c == '-') || (c == '*') || (c == '/') || (c == '!') ||
+                (c == '=')) {
+              break;
+            }
+
+            refStart = j;
+          }
+
+          // The match ignores case, and the sheet's own spelling is written back, so "1A!B2"
+          // becomes "'1a'!B2" for a sheet named "1a".
+          if (sheetRef.substring(refStart).equalsIgnoreCase(sheetName)) {
+            int nameStart = bangPos - sheetName.length();
+            formulaSB.delete(nameStart, nameStart + sheetName.length());
+            formulaSB.insert(nameStart, '\'' + sheetName + '\'');
+            // Two quote characters now sit before the mark, moving it to bangPos + 2. The next
+            // search starts at bangPos + 1, just left of it, so the same mark is never found
+            // again.
+            bangPos += 2;
+          }
+        }
+      }
+
+      formula = formulaSB.toString();
+    }
+
+    return formula;
+  }
+
+    /**
+	 * Walks the cells of every range of this sheet that is not deleted.
+	 */
+	public final void scanCellRanges()
+	{
+		for(int i=0; i<getRanges().count(); i++) {
+			if (!getRanges().get(i).isDeleted(workbook)) {
+				if (getRanges().get(i).isWholeColumns(workbook)) {
+					for(int col = getRanges().get(i).getFirstColumn(); col <= getRanges().get(i).getLastColumn();
+						col++) {
+					}
+				} else if (getRanges().get(i).isWholeRows(workbook)) {
+					for(int row = getRanges().get(i).getFirstRow(); row <= getRanges().get(i).getLastRow();
+						row++) {
+					}
+				} else {
+					for(int row = getRanges().get(i).getFirstRow();
+						row <= getRanges().get(i).getLastRow();
+						row++) {
+						for(int col = getRanges().get(i).getFirstColumn();
+							col <= getRanges().get(i).getLastColumn();
+							col++) {
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Moves every cell from fromRow downwards by rh rows.
+	 * This is used when rows are inserted into or deleted from the sheet.
+	 */
+	private void shiftCellRows(int fromRow, int rh)
+	{
+		// Visits every cell from fromRow to the bottom. rh is negative when rows are deleted.
+		CellIterator cels =
+		    cellIterator((byte) 64, fromRow, 0, getMaxRow(), getMaxColumn());
+
+		while(cels.hasNext()) {
+			CellData c = (CellData) cels.next();
+			c.setRow(c.getRow() + rh);
+		}
+	}
+
+	/**
+	 * Moves every cell from fromCol rightwards by the given number of columns.
+	 * This is used when columns are inserted into or deleted from the sheet.
+	 */
+	private void shiftColumnOffsets(short fromCol, int by)
+	{
+		// Visits every cell from fromCol to the right edge. by is negative when columns are
+		// deleted.
+		CellIterator cels =
+		    cellIterator((byte) 64, 0, fromCol, getMaxRow(), getMaxColumn());
+
+		while(cels.hasNext()) {
+			CellData c = (CellData) cels.next();
+			c.setColumn(c.getColumn() + by);
+		}
+	}
+
+   	public final void insertRows(int fromRow, int toRow)
+                                                        throws CircularReferenceException {
+		performInsertRows(fromRow, toRow, false);
+    }
+
+
+	/**
+	 * Returns a row whose formats merge the row above the inserted position
+	 * with the row at that position. This will be used when a row is inserted
+	 * into the sheet. Returns null when there is no row above or when the
+	 * merged row holds only the default format.
+	 */
+	private Row buildMergeEntry(int inserted)
+	{
+		Row above = getRow(inserted - 1);
+
+		if(above == null) {
+			return null;
+		}
+
+		Row below = getRow(inserted);
+		// Caches merged formats by format pair, so each distinct pair of formats is merged only
+		// once.
+		HashMap hm = new HashMap();
+        short s1 = above.getFormat();
+		// A missing row counts as format 0.
+		short s2 = below == null ? (short) 0 : below.getFormat();
+		short mergedCellFormat = 0;
+		CellAttributeRange newCellContents = null;
+
+		// first deal with the default format
+		if(s1 == s2) {
+			mergedCellFormat = s1;
+		} else {
+			mergedCellFormat = SheetUtil.mergeCellFormats(getBook(), s1, s2);
+			newCellContents = new CellAttributeRange(above.getIndex(),
+			    mergedCellFormat, above.getHeight());
+			hm.put(new CellCoordinateKey(this, s1, s2),
+			    new Short(mergedCellFormat));
+		}
+
+		// now deal with cells that contain a format
+		if(above.getLastColumn() > -1) {
+			if(newCellContents == null) {
+				newCellContents = new CellAttributeRange(above.getIndex(),
+				    mergedCellFormat, above.getHeight());
+			}
+
+			RowCellIterator ars = rowCellIterator(above, (byte) 78);
+
+			while(ars.hasNext()) {
+				short b1 = ars.next().getFormat();
+				short col = ars.getColumn();
+                    // From here s2 holds the format of the cell at the same column in the row at
+                    // the insert position.
+                    s2 = getCellFormat(inserted, col);
+
+				if(b1 == s2) {
+					newCellContents.putCell(col,
+					    new BlankCell(getBook(), b1));
+				} else {
+					CellCoordinateKey ck1 = new CellCoordinateKey(this,
+						b1, s2);
+
+					Short cfi = (Short) hm.get(ck1);
+
+					if(cfi == null) {
+						short a2 = SheetUtil.mergeCellFormats(getBook(),
+							b1, s2);
+						cfi = new Short(a2);
+						hm.put(ck1, cfi);
+					}
+
+					newCellContents.putCell(col,
+						new BlankCell(getBook(), cfi.shortValue()));
+				}
+			}
+		}
+
+		if(newCellContents != null) {
+			newCellContents.trim();
+
+			// A row with only the default format is not returned, so no row entry is created for
+			// it.
+			if(!newCellContents.isUniform(getDefaultFormat())) {
+				return newCellContents;
+			}
+		}
+
+		return null;
+	}
+
+    public final void performInsertRows(int fromRow, int toRow,
+                                  boolean upfateSelection) throws CircularReferenceException {
+        // Both ends are inclusive: inserting at rows 5 to 7 gives rowCount 3.
+        int rowCount = toRow - fromRow + 1;
+
+        CellArea area =
+            new CellArea(fromRow, 0, toRow, workbook.getMaxColumn());
+
+        CellArea affectedArea =
+            new CellArea(fromRow, 0, toRow, workbook.getMaxColumn());
+
+        // Each operation passes its own action code to every update call: 0 insert rows, 1 insert
+        // columns, 2 shift down, 3 shift right, 4 delete rows, 5 delete columns, 6 shift up, 7
+        // shift left.
+        updateRangeReferences(area, (byte) 0);
+        updateSheetObjects(area, (byte) 0);
+        updateRangeData(area, (byte) 0);
+
+        updateSelection(area,
+            (byte) 0,
+            upfateSelection);
+
+
+		// save style info
+		Row s = null;
+
+		// Row 0 has no row above it, so there is nothing to merge.
+		if(fromRow > 0) {
+			// The merge row is built before the cells and row entries are shifted, while fromRow
+			// still holds the row that will end up below the inserted block.
+			s = buildMergeEntry(fromRow);
+		}
+
+
+		shiftCellRows(fromRow, rowCount);
+		insertRowEntries(fromRow, toRow);
+		// merge in the new style rows
+		if(s != null) {
+			for(int i = fromRow; i <= toRow; i++) {
+				// Each inserted row gets its own clone, so later edits to one row do not reach the
+				// others.
+				setRow(i,
+					(Row) s.clone());
+			}
+		}
+
+
+
+		// copy the attributes of the row above
+		applyRowAttributes(new CellArea(fromRow, 0,
+		    toRow, workbook.getMaxColumn()),
+		    (short) getRowGeometry(fromRow - 1),
+		    getRowOptions(fromRow - 1));
+
+		// give the inserted rows the merged format of the rows above and below
+        short srcGeo = getRowFormatIndex(fromRow - 1);
+        if (getRow(fromRow - 1) != null) {
+            byte behaviour = getRow(fromRow - 1).getBehaviour();
+            // After insertion, toRow + 1 is the row that sat at fromRow before.
+            short afGeo = getRowFormatIndex(toRow + 1);
+            short insertedGeoId = SheetUtil.mergeCellFormats(getBook(),
+                    srcGeo, afGeo);
+
+            // The format and behaviour are written only when the merged format differs from the
+            // default.
+            if (insertedGeoId != getDefaultFormat()) {
+
+                for(int row = toRow; row >= fromRow; row--) {
+                    getRowInfo(row).setFormat(insertedGeoId);
+                    getRowInfo(row).setBehaviour(behaviour);
+                }
+            }
+        }
+
+		getMergedCells().insertRows(fromRow, rowCount);
+
+		getRowBreaks().insertRows(fromRow, toRow);
+
+		InsertDeleteRowColUpdater fgu2=new InsertDeleteRowColUpdater(this);
+		fgu2.setOptions(false, 0,false,(byte)0,false,0,true,false,false,false,false, false, false, (short) 0);
+		fgu2.update(new CellArea(fromRow, 0,
+												toRow, workbook.getMaxColumn()));
+
+		CellArea[] na =
+			getMergedCells().getIntersecting(new CellArea
+			(fromRow, 0, toRow, workbook.getMaxColumn()));
+
+		// update the merged areas that cross the inserted rows
+		if(na != null) {
+			for(int i = 0; i < na.length; i++) {
+				for(int j=fromRow; j<=toRow; j++) {
+					fgu2.setOptions(false, 0,false,(byte) 0,false,0,true,true,
+              false,false,false, false, false, (short) 0);
+					fgu2.update(new CellArea(fromRow, na[i].getFirstColumn(), toRow, na[i].getLastColumn()));
+				}
+			}
+		}
+
+		//  calculate dependencies on the changed area.
+		updateDependencies(fromRow, toRow);
+
+        // The shift event is fired only when the caller does not update the selection.
+        if (!upfateSelection)
+            fireSheetEvent("cellDataShifted", null,
+				new SheetRef((byte) 5,
+							false, affectedArea));
+    }
+
+
+
+
+	public final void insertColumns(short fromCol, short toCol)
+										throws CircularReferenceException {
+		performInsertColumns(fromCol, toCol, false);
+	}
+
+	/**
+	 * Gives the cells of the inserted columns the merged format of the column
+	 * before them and the column after them.
+	 */
+	private void copyColumnFormats(short fromCol, short toCol, int count)
+	{
+		// This runs after the cells have been shifted. With fromCol 3, toCol 4 and count 2, c is 2
+		// and c + count + 1 is 5, the column that now holds the old column 3.
+		short c = (short) (fromCol - 1);
+		short formatIdtoInsert = 0;
+
+		CellIterator arke =
+		    cellIterator((byte) 78, getFirstRowInColumn(c), c, getLastRowInColumn(c), c);
+
+		// Caches the merged format per pair of formats, so mergeCellFormats runs only once for
+		// each distinct pair.
+		HashMap hm = new HashMap();
+		// merge the cell individually
+		while(arke.hasNext()) {
+            int r = arke.getRow();
+			short b1a = arke.next().getFormat();
+            short b2 = getCellFormat(r, c + count + 1);
+
+			if(b1a == b2) {
+				formatIdtoInsert = b1a;
+			} else {
+				CellCoordinateKey ck1 = new CellCoordinateKey(this,
+						b1a, b2);
+
+
+                    Short cfi = (Short) hm.get(ck1);
+
+					if(cfi == null) {
+                        formatIdtoInsert = SheetUtil.mergeCellFormats(getBook(),
+							b1a, b2);
+                        hm.put(ck1, new Short(formatIdtoInsert));
+					} else {
+						formatIdtoInsert = cfi.shortValue();
+					}
+			}
+
+			for(int re = fromCol; re <= toCol; re++) {
+				setCell(r, re,
+					new BlankCell(getBook(), formatIdtoInsert));
+			}
+		}
+	}
+
+	public final void performInsertColumns(short fromCol, short toCol, boolean upfateSelection)
+										throws CircularReferenceException {
+        int lastRow = getMaxRow();
+		CellArea area = new CellArea(0, fromCol, lastRow, toCol),
+		    affectedArea = new CellArea(0, fromCol, lastRow, toCol);
+		updateRangeReferences(area, (byte) 1);
+		updateSheetObjects(area, (byte) 1);
+		updateRangeData(area, (byte) 1);
+        updateSelection(area,
+            (byte) 1,
+            upfateSelection);
+
+		new HfModelCloneChangeUtil(getBook()).update(new CellArea(0, fromCol, lastRow, toCol));
+		IntRange range=new IntRange(fromCol, toCol);
+		((RangeAttributeList) getColumnInfos()).insertColumns(range);
+		// Insert the column entries (and keep the formats of the insert position)
+        short s1 = getColumnFormatIndex(fromCol - 1); //default cell format
+		// When the column before the insert position has its own info, its geometry and behaviour
+		// are copied. Otherwise the default geometry is used with that column's format.
+		if(getColumnInfos().getColumn(fromCol-1)!=null){
+            short geoMetryCompound = getColumnInfos().getColumn(fromCol - 1).getGeometry();
+            byte behaviour = getColumnInfos().getColumn(fromCol-1).getBehaviour();
+            // Column infos were already shifted, so toCol + 1 is the column pushed right by the
+            // insertion.
+            short s2 = getColumnFormatIndex(toCol + 1); //default cell format
+
+
+			//Merge the default format to insert
+            short insertColDefaultCellFormat = SheetUtil.mergeCellFormats(getBook(), s1, s2);
+            for(int i = fromCol; i <= toCol; i++) {
+                ColumnInfo afr = new ColumnInfo(i, i,
+                    geoMetryCompound,
+                    insertColDefaultCellFormat);
+                afr.setBehaviour(behaviour);
+                getColumnInfos().setColumn(i, afr);
+            }
+        }else{
+			for(int i = fromCol; i <= toCol; i++){
+				ColumnInfo afr = new ColumnInfo(i, i, getColumnInfos().getDefaultGeometry(), s1);
+				getColumnInfos().setColumn(i, afr);
+			}
+		}
+
+		int ncols = toCol - fromCol + 1;
+		// Cell column offsets are shifted before the cell blocks insert their columns and before
+		// copyColumnFormats reads column toCol + 1.
+		shiftColumnOffsets(fromCol, ncols);
+
+		if( cellBlocks != null ) {
+			for ( int i = 0 ; i < cellBlocks.length ; i++ ) {
+				if (cellBlocks[i] != null) {
+					((IndexedCellStore) cellBlocks[i]).insertColumns(fromCol, toCol);
+				}
+			}
+		}
+
+		copyColumnFormats(fromCol, toCol, ncols);
+
+		getMergedCells().insertColumns(fromCol, toCol - fromCol + 1);
+		getColumnBreaks().insertColumns(fromCol, toCol);
+
+
+
+		InsertDeleteRowColUpdater fgu2=new InsertDeleteRowColUpdater(this);
+		fgu2.setOptions(false, 0,false,(byte)0,false,0,true,false,false,false,false, false, false, (short) 0);
+
+		fgu2.update(new CellArea(0, fromCol,
+		        lastRow, toCol));
+
+
+		// Update merge metadata
+		CellArea[] na =
+			getMergedCells().getIntersecting(new CellArea(0, fromCol,
+		    lastRow, toCol));
+
+		if(na != null) {
+			for(int i = 0; i < na.length; i++) {
+				for(int j=fromCol; j<=toCol; j++) {
+					fgu2.setOptions(false, 0,false,(byte) 0,false,0,true,true,false,false,
+						false, false, false, (short) 0);
+					fgu2.update(new CellArea(na[i].getFirstRow(), fromCol, na[i].getLastRow(), toCol));
+				}
+			}
+		}
+
+        if (!upfateSelection)
+            fireSheetEvent("cellDataShifted", null,
+                    new SheetRef((byte) 7, upfateSelection, affectedArea));
+	}
+
+	/**
+	 * Inserts cells into the given area and shifts the cells there to the right.
+	 */
+	public final void insertCellsShiftRight(int firstRow, int firstCol, int lastRow,
+								int lastCol) throws CircularReferenceException {
+		performInsertCellsShiftRight(firstRow, firstCol, lastRow, lastCol, false);
+	}
+	public final void performInsertCellsShiftRight(int firstRow, int firstCol, int lastRow, int lastCol,
+								boolean upfateSelection) throws CircularReferenceException {
+		CellArea area = new CellArea(firstRow, firstCol, lastRow, lastCol);
+		updateRangeReferences(area, (byte) 3);
+		updateSheetObjects(area, (byte) 3);
+		updateRangeData(area, (byte) 3);
+		updateSelection(area,
+			(byte) 3,
+			upfateSelection);
+
+		CellArea areaWalker =
+			new CellArea(firstRow, firstCol, lastRow, workbook.getMaxColumn());
+		int rh = lastCol - firstCol + 1;
+
+		moveMergedAreas(new InsertDeleteRowColUpdater(this), areaWalker,
+		getMergedCells().getIntersecting(areaWalker), 0, rh);
+
+		for(int i = firstRow; i <= lastRow; i++) {
+			if(getRow(i) == null) {
+				int wi = getLastFormattedColumn(i, i);
+
+				for(int j = wi; j >= firstCol; j--) {
+                    short f = getCellFormat(i, j);
+
+                    // A format is written only where it differs, which avoids creating cells that
+                    // only repeat the same format.
+                    if(f != getCellFormat(i, j + rh)) {
+                    setCellFormat(i, j + rh,
+                        f);
+					}
+				}
+			} else {
+				// A positive column limit takes the place of the row's last column as the starting
+				// point of the walk.
+				int w = (getColumnLimit() > 0) ? getColumnLimit() : getRow(i).getLastColumn();
+
+				// Columns are walked right to left so each cell is copied to j + rh before a cell
+				// from further left can land on it.
+				for(int j = w; j >= firstCol; j--) {
+					short fId = getCellFormat(i, j);
+					getRow(i).setCell(j + rh, getCell(i, j));
+
+					if(fId != getCellFormat(i, j + rh)) {
+						setCellFormat(i, j + rh, fId);
+					}
+
+					Cell cd = findCell(i, j + rh);
+
+					if(cd.isCellData()) {
+						CellData data = (CellData) cd;
+						data.setColumn(data.getColumn() + rh);
+					}
+				}
+			}
+		}
+
+		// Step 4 format merge
+		for(int i = firstRow; i <= lastRow; i++) {
+            // After the shift, column lastCol + 1 holds the cell that used to be at firstCol. With
+            // firstCol 2 and lastCol 3 (rh 2), the old column 2 is now at column 4. The new cells
+            // get the merged format of column 1 and column 4.
+            short s1 = SheetUtil.mergeCellFormats(getBook(), getCellFormat(i, firstCol - 1),
+				getCellFormat(i, lastCol + 1));
+
+			for(int j = firstCol; j <= lastCol; j++) {
+                short s2 = getCellFormat(i, j);
+
+                if(((s1 != s2) || !hasCell(i, j))) {
+					setCell(i, j,
+						new BlankCell(getBook(), s1));
+				}
+			}
+		}
+
+		InsertDeleteRowColUpdater fgu2=new InsertDeleteRowColUpdater(this);
+		fgu2.setOptions(false, 0,false,(byte)0,false,0,true,false,false,false,false, false, false, (short) 0);
+		fgu2.update(new CellArea(firstRow, firstCol, lastRow, lastCol));
+
+		updateDependencies(firstRow, lastRow);
+
+		if (!upfateSelection)
+        {
+
+			AutoFilter autoFilter	= (AutoFilter) getAutoFilter();
+			if(autoFilter != null)
+			{
+				CellArea autoFilterRange = autoFilter.getArea();
+				if (autoFilterRange.overlapsColumns(area.getFirstColumn(), area.getLastColumn()))
+				{
+					if(area.getFirstColumn() <= autoFilterRange.getFirstColumn())
+					{
+						if(!area.overlapsRows(autoFilterRange.getFirstRow(), autoFilterRange.getLastRow()))
+						{
+							autoFilter.setSize(area.getColumnCount());
+						}
+					}
+				}
+			}
+            fireSheetEvent("cellDataShifted",
+                            null,  new SheetRef((byte) 7, false, area));
+        }
+	}
+
+	/**
+	 * Inserts cells into the given area and shifts the cells there down.
+	 */
+	public final void insertCellsShiftDown(int firstRow, int firstCol, int lastRow,
+								int lastCol) throws CircularReferenceException {
+		performInsertCellsShiftDown(firstRow, firstCol, lastRow, lastCol, false);
+	}
+
+	public final void performInsertCellsShiftDown(int firstRow, int firstCol, int lastRow,
+								int lastCol, boolean upfateSelection) throws CircularReferenceException {
+		CellArea area = new CellArea(firstRow, firstCol, lastRow, lastCol);
+		updateRangeReferences(area, (byte) 2);
+		updateSheetObjects(area, (byte) 2);
+		updateRangeData(area, (byte) 2);
+		updateSelection(area,
+			(byte) 2,
+			upfateSelection);
+
+		CellArea areaWalker = new CellArea(firstRow, firstCol, getMaxRow(),
+	    lastCol);
+        int cm = lastRow - firstRow + 1;
+
+		moveMergedAreas(new InsertDeleteRowColUpdater(this), areaWalker,
+			getMergedCells().getIntersecting(areaWalker), cm, 0);
+
+		// Rows are walked from the bottom up so each row is copied down before anything overwrites
+		// it; going top-down would read row i again as a source after it had already received row
+		// i - cm.
+		for(int i = getLastRow(); i >= firstRow; --i) {
+			for(int j = firstCol; j <= lastCol; j++) {
+				setCell(i + cm, j,
+					getCell(i, j));
+
+                short f = getCellFormat(i, j);
+
+                if(f != getCellFormat(i + cm, j)) {
+					setCellFormat(i + cm, j, f);
+				}
+
+				// The same cell object now sits at i + cm, so its stored row is moved by cm.
+				Cell cd = getCell(i, j);
+
+				if(cd.isCellData()) {
+					CellData data = (CellData) cd;
+					data.setRow(data.getRow() + cm);
+				}
+			}
+		}
+
+		for(int i = firstCol; i <= lastCol; i++) {
+            short s = SheetUtil.mergeCellFormats(getBook(), getCellFormat(firstRow - 1, i),
+				getCellFormat(lastRow + 1, i));
+
+			for(int j = firstRow; j <= lastRow; j++) {
+				if(s != getCellFormat(j, i) || !hasCell(j, i)) {
+					setCell(j, i,
+						new BlankCell(getBook(), s));
+				}
+			}
+		}
+
+		for(int i = firstRow; i <= lastRow; i++) {
+			resetRow(i);
+		}
+
+		InsertDeleteRowColUpdater fgu2=new InsertDeleteRowColUpdater(this);
+		fgu2.setOptions(false, 0,false,(byte)0,false,0,true,false,false,false,false, false, false, (short) 0);
+		fgu2.update(new CellArea(firstRow, firstCol, lastRow, lastCol));
+
+		// Calculate dependencies on the changed area.
+		updateDependencies(firstRow, lastRow);
+
+		if(!upfateSelection){
+            fireSheetEvent("cellDataShifted",
+		null,
+                new SheetRef((byte) 5, upfateSelection, area));
+		} else {
+			SheetFilter filterSet = getAutoFilter();
+
+			if(filterSet != null)
+			{
+				CellArea autoFilterRange = filterSet.getArea();
+
+				if (autoFilterRange.overlapsColumns(area.getFirstColumn(), area.getLastColumn()))
+				{
+					if(area.containsRow(autoFilterRange.getFirstRow()))
+					{
+						IntRange currentSelectionColRange =
+							IntRange.intersect
+							(autoFilterRange.getColumnRange(), area.getColumnRange());
+
+						for (int i = currentSelectionColRange.getStart();i <=
+							currentSelectionColRange.getEnd(); i++)
+						{
+							// Column filters are indexed relative to the filter's first column.
+							// With the filter at column 3, sheet column 5 is filter index 2.
+							filterSet.getColumnFilter(i - autoFilterRange.getFirstColumn()).setShifted(true);
+						}
+					}
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * Deletes the rows fromRow to toRow from the sheet.
+	 */
+	public final void deleteRows(int fromRow, int toRow)
+										throws CircularReferenceException {
+		performDeleteRows(fromRow, toRow,
+		    false);
+	}
+
+	public final void performDeleteRows(int fromRow, int toRow,
+								boolean upfateSelection) throws CircularReferenceException {
+		byte action = 4;
+
+		CellArea area =
+			new CellArea(fromRow, 0, toRow, workbook.getMaxColumn());
+        (getFormulaUpdater()).beforeRemove(area, this, 4);
+		// References into the removed area are cleared before the shift and updated again after
+		// it, once the rows have moved.
+		clearRangeReferences(area, action);
+        clearSheetObjects(area, action);
+        updateRangeData(area, action);
+        updateSelection(area, action, upfateSelection);
+
+		int nRows = toRow - fromRow + 1;
+
+		// Cells below the deleted block move up by nRows. With fromRow 4 and toRow 6, rh is -3,
+		// starting at row 7.
+		shiftCellRows(toRow + 1, -nRows);
+
+		// clean up row styles
+		removeRowEntries(fromRow, toRow);
+
+		// clear any merge ranges
+		CellArea mergeArea =
+			new CellArea(true, fromRow, true,
+		    0, true, toRow, true,
+		    workbook.getMaxColumn());
+
+		// Merged areas touching the deleted rows are dropped first, so deleteRows only shifts the
+		// merged areas that survive.
+		getMergedCells().removeIntersecting(mergeArea);
+
+		getMergedCells().deleteRows(fromRow, nRows);
+
+
+		getRowBreaks().deleteRows(fromRow, toRow);
+
+		// Everything from fromRow down has moved, so the whole rest of the sheet is refreshed.
+		refreshArea(new CellArea(fromRow, 0, getMaxRow(),
+	    getMaxColumn()));
+
+		updateRangeReferences(area,
+		    action );
+
+		updateSheetObjects(
+		    area,
+		    action);
+
+		updateDependencies(fromRow, getMaxRow());
+
+		if(!upfateSelection)
+			fireSheetEvent("cellDataShifted", null, new SheetRef((byte) 4, upfateSelection, area));
+    }
+
+	/**
+	 * Deletes the columns fromCol to toCol from the sheet.
+ 	 */
+	public final void deleteColumns(int fromCol, int toCol)
+										throws CircularReferenceException {
+		performDeleteColumns(fromCol, toCol,
+			false);
+    }
+
+	public final void performDeleteColumns(int fromCol, int toCol, boolean upfateSelection)
+										throws CircularReferenceException {
+        int lastRow = getMaxRow();
+		CellArea area =
+		    new CellArea(0, fromCol, lastRow, toCol);
+
+        (getFormulaUpdater()).beforeRemove(area, this, 6);
+
+		CellArea areaWalker =
+		    new CellArea(0, fromCol, lastRow, toCol);
+		clearRangeReferences(areaWalker,
+		    (byte) 5);
+
+		clearSheetObjects(areaWalker,
+		    (byte) 5);
+
+		updateRangeData(areaWalker,
+		    (byte) 5);
+
+		updateSelection(areaWalker,
+		    (byte) 5,
+		    upfateSelection);
+
+		IntRange range=new IntRange(fromCol, toCol);
+		((RangeAttributeList) getColumnInfos()).deleteColumns(range);
+
+		// Negative shift count. Deleting columns 2 to 4 gives -3, applied from column 5 on.
+		int deleteBy = -(toCol - fromCol + 1);
+		shiftColumnOffsets((short) (toCol + 1),
+	    deleteBy);
+
+		if( cellBlocks != null ) {
+			for ( int i = 0 ; i < cellBlocks.length ; i++ ) {
+				if ( cellBlocks[i] == null ) continue;
+
+				((IndexedCellStore)cellBlocks[i]).updateCellsForDelete( fromCol, toCol );
+			}
+		}
+
+        updateDependencies(getFirstUsedRow(), getLastRow());
+
+		getMergedCells().removeIntersecting(new CellArea(true, 0, true,
+		    fromCol, true, lastRow, true,
+		    toCol));
+
+		int colCount = toCol - fromCol + 1;
+
+		getMergedCells().deleteColumns(fromCol, colCount);
+		getColumnBreaks().deleteColumns(fromCol, toCol);
+
+		refreshArea(new CellArea(0, fromCol, lastRow,
+	    workbook.getMaxColumn()));
+
+		updateRangeReferences(areaWalker,
+		    (byte) 5);
+
+		updateSheetObjects(areaWalker,
+		    (byte) 5);
+
+		// drop the auto filter when all of its columns were deleted
+		AutoFilter autoFilter	= (AutoFilter) getAutoFilter();
+
+		if(autoFilter != null)
+		{
+			CellArea autoFilterRange = autoFilter.getArea();
+			// The filter is removed only when all of its columns lie inside the deleted range.
+			if (autoFilterRange.getFirstColumn() >= fromCol && autoFilterRange.getLastColumn() <= toCol)
+			{
+				autoFilter.remove();
+				setAutoFilter((SheetFilter) null);
+			}
+		}
+
+        if (!upfateSelection)
+            fireSheetEvent("cellDataShifted", null,
+               new SheetRef((byte) 6,
+					 upfateSelection, area));
+    }
+
+	/**
+	 * Deletes the cells of the given area and shifts the cells on their right
+	 * to the left.
+ 	 */
+    public final void deleteCellsShiftLeft(int firstRow, int firstCol, int lastRow,
+								int lastCol) throws CircularReferenceException {
+
+		performDeleteCellsShiftLeft(firstRow, firstCol, lastRow, lastCol,
+						false);
+
+	}
+
+	public final void performDeleteCellsShiftLeft(int firstRow, int firstCol, int lastRow,
+								int lastCol, boolean upfateSelection) throws CircularReferenceException {
+
+		CellArea area =
+			new CellArea(firstRow, firstCol, lastRow, lastCol);
+
+        (getFormulaUpdater()).beforeRemove(area, this, 6);
+		clearRangeReferences(area,
+			(byte) 7);
+
+		clearSheetObjects(area,
+			(byte) 7);
+		updateRangeData(area,
+			(byte) 7);
+		updateSelection(area,
+			(byte) 7,
+			upfateSelection);
+		CellArea areaWalker =
+			new CellArea(firstRow, firstCol, lastRow, workbook.getMaxColumn());
+
+		int cn = lastCol - firstCol + 1;
+
+		// Merged areas fully inside the deleted cells are removed before the remaining ones are
+		// moved left by cn.
+		getMergedCells().removeInside(new CellArea(true, firstRow, true,
+		    firstCol, true, lastRow, true, lastCol));
+
+		moveMergedAreas(new InsertDeleteRowColUpdater(this), areaWalker,
+			getMergedCells().getIntersecting(areaWalker), 0, -cn);
+
+		// The row range is clamped to the rows in use. getLastRow below 0 means there are no rows,
+		// so the upper bound is left as given.
+		int startRow = Math.max(firstRow, getFirstRow());
+
+		if(getLastRow() >= 0) {
+			lastRow = Math.min(lastRow, getLastRow());
+		}
+
+		for(int i = startRow; i <= lastRow; ++i) {
+
+            CellAttributeRange car = (CellAttributeRange) getRow(i);
+
+			if(car != null) {
+
+				for(int j = lastCol; j <= car.getLastColumn(); ++j) {
+
+					Cell data = car.getCell(j);
+
+					if(data.isCellData()) {
+
+						CellData cellData = (CellData) data;
+						// The stored column is lowered before removeColumns, while the cell is
+						// still found at its old position.
+						cellData.setColumn(cellData.getColumn() - cn);
+
+					}
+
+				}
+
+				car.removeColumns(new IntRange(firstCol, lastCol));
+
+			}
+
+		}
+
+		// Calculate dependencies on the changed area.
+		updateDependencies(startRow, getLastRow());
+		updateRangeReferences(area,
+			(byte) 7);
+
+		updateSheetObjects(area,
+			(byte) 7);
+
+		if( !upfateSelection){
+			AutoFilter autoFilter	= (AutoFilter) getAutoFilter();
+
+			if(autoFilter != null)
+			{
+					CellArea autoFilterRange = autoFilter.getArea();
+					if (!autoFilterRange.overlapsColumns(area.getFirstColumn(), area.getLastColumn()))
+					{
+							if (area.getFirstColumn() < autoFilterRange.getFirstColumn())
+							{
+								if(!area.overlapsRows(autoFilterRange.getFirstRow(), autoFilterRange.getLastRow()))
+								{
+									autoFilter.setSize(-area.getColumnCount());
+								}
+							}
+					}
+			}
+			fireSheetEvent("cellDataShifted", null,
+				new SheetRef((byte) 6, upfateSelection, area));
+		}
+	}
+
+	/**
+	 * Deletes the cells of the given area and shifts the cells below them up.
+ 	 */
+     public final void deleteCellsShiftUp(int firstRow, int firstCol, int lastRow,
+								int lastCol) throws CircularReferenceException {
+
+		performDeleteCellsShiftUp(firstRow, firstCol, lastRow, lastCol,
+		    false	);
+
+	}
+
+	public final void performDeleteCellsShiftUp(int firstRow, int firstCol, int lastRow,
+		int lastCol, boolean upfateSelection) throws CircularReferenceException {
+		CellArea area =
+			new CellArea(firstRow, firstCol, lastRow,
+		    lastCol);
+
+        (getFormulaUpdater()).beforeRemove(area, this, 4);
+
+		clearRangeReferences(area,
+			(byte) 6);
+
+		clearSheetObjects(area,
+			(byte) 6);
+		updateRangeData(area,
+			(byte) 6);
+		updateSelection(area,
+			(byte) 6,
+			upfateSelection);
+
+		CellArea areaWalker =
+			new CellArea(firstRow, firstCol, getMaxRow(),
+		    lastCol);
+
+		int ch = lastRow - firstRow + 1;
+
+		// The bottom row is read before any cell moves, so the loop bound stays at the original
+		// last used row while rows are pulled up.
+		int bottomRow = getLastRow();
+
+		getMergedCells().removeInside(new CellArea(true, firstRow,
+		    true, firstCol, true, lastRow,
+		    true, lastCol));
+
+		moveMergedAreas(new InsertDeleteRowColUpdater(this), areaWalker,
+			getMergedCells().getIntersecting(areaWalker), -ch, 0);
+
+		// Rows are walked top-down because each target row i is filled from row i + ch below it,
+		// which is only overwritten later in the walk.
+		for(int i = firstRow; i <= bottomRow; i++) {
+
+			for(int j = firstCol; j <= lastCol; j++) {
+
+				getCell(i, j);
+				setCell(i,
+					j,
+					getCell(i + ch, j));
+
+                short f = getCellFormat(i + ch, j);
+
+                if(f != getCellFormat(i, j)) {
+					setCellFormat(i, j, f);
+				}
+
+				if(getRow(i + ch) != null) {
+					// The source cell is cleared so the moved cell is not left behind in both
+					// positions.
+					getRow(i + ch).setCell(j, null);
+				}
+
+				Cell cd = getCell(i, j);
+
+				if(cd.isCellData()) {
+					CellData data = (CellData) cd;
+					data.setRow(data.getRow() - ch);
+				}
+
+			}
+		}
+
+
+
+		updateDependencies(firstRow, getLastRow());
+		updateRangeReferences(area,
+			(byte) 6);
+
+		updateSheetObjects(area,
+			(byte) 6);
+
+		if(!upfateSelection)
+        {
+			SheetFilter filterSet = getAutoFilter();
+			if(filterSet!= null)
+			{
+				CellArea autoFilterRange = filterSet.getArea();
+				if (autoFilterRange.overlapsColumns(area.getFirstColumn(), area.getLastColumn()))
+				{
+					if (area.containsRow(autoFilterRange.getFirstRow()))
+					{
+						IntRange currentSelectionColRange =
+							IntRange.intersect
+							(autoFilterRange.getColumnRange(), area.getColumnRange());
+
+						for(int i = currentSelectionColRange.getStart();
+								  i <= currentSelectionColRange.getEnd(); i++)
+						{
+							// Same indexing as in insertion: the sheet column minus the filter's
+							// first column.
+							filterSet.getColumnFilter(i - autoFilterRange.getFirstColumn())
+								.setShifted(false);
+						}
+					}
+				}
+			}
+			            fireSheetEvent("cellDataShifted", null,
+                            new SheetRef((byte) 4, false, area));
+		}
+
+
+	}
+
+	public final void onSheetStart()
+	{
+	}
+
+	public final void onSheetEnd()
+	{
+	}
+
+    public final void setStartRow(int row) {
+        anchorRow = row;
+    }
+
+    
+    public final int getStartRow() {
+        return anchorRow;
+    }
+
+    
+    public final void setStartColumn(int col) {
+        anchorCol = col;
+    }
+
+    
+    public final int getStartColumn() {
+        return anchorCol;
+    }
+
+    
+    protected final boolean matchCell(int row, int col, byte direction, boolean matchEntireCell, boolean matchCase, String searchText) { 
+
+        boolean cellMatched = false;
+        com.tf.cvcalc.doc.CellRange rng = getCell(row, col);
+        int startRow = rng.getFirstRow();
+        int startCol = rng.getFirstCol();
+
+        // Only the position at the first row and column of the range that getCell returns is
+        // tested. Any other cell inside that range returns false.
+        if (row == startRow && col == startCol) {
+            com.tf.cvcalc.doc.util.CellValue rowCell = getCellValue(row, col);
+
+            // An empty search text matches empty cells and nothing else.
+            if (searchText.length() == 0) {
+                return rowCell.isEmpty();
+            }
+
+            if (rowCell.isEmpty()) {
+                return false;
+            }
+
+            String cellText = null;
+            // Direction 0 searches the formula text and 1 searches the displayed text. Any other
+            // value never matches.
+            switch(direction) {
+                case 0:
+                    cellText = getCellText(rowCell, row, col, true);
+                    break;
+
+                case 1:
+                    cellText = getCellText(rowCell, row, col, false);
+                    break;
+
+                default:
+
+                    return false;
+            }
+
+            String searchText2 = new String(searchText);
+
+            // Case-insensitive matching upper-cases both sides. A null cell text becomes "" only
+            // in this branch.
+            if (!matchCase) {
+                searchText2 = searchText.toUpperCase();
+                cellText = (cellText == null) ? "" : cellText.toUpperCase();
+            }
+
+            // For example, "1+2" becomes "1\+2" before it is matched.
+            searchText2 = escapeRegex(searchText2);
+
+            if (matchEntireCell) {
+                
+                cellMatched = cellText.equals(searchText2);
+            } else {
+
+                
+                // Wrapping the text in "*" turns the wildcard match into a "contains" test.
+                cellMatched = com.tf.cvcalc.doc.util.WildcardMatcher.matches(cellText, "*" + searchText2 + "*", true);
+            }
+        }
+        return cellMatched;
+    }
+    
+    // Escapes the characters that the wildcard matcher would otherwise treat as special.
+    private String escapeRegex(String text) {
+        char[] textArray = text.toCharArray();
+        String newText = "";
+        for (int i = 0; i < textArray.length; i++) {
+            switch(textArray[i]) {
+            case '^':
+            case '$':
+            case '+':
+                newText += "\\" + textArray[i];
+                break;
+            default:
+                newText += textArray[i];
+            }
+        }
+        return newText;
+    }
+
+    
+    public final boolean replaceCell(boolean isRegex, boolean matchCase, boolean matchEntireCell, String searchFor, String replaceBy, int byColumns, int byRows, NamedIndex counter, boolean dataOnly)
+            throws com.tf.cvcalc.doc.formula.FormulaException,
+            com.tf.calc.doc.exception.CircularReferenceException {
+
+        SelectionRange sel =  getSelection();
+
+        int row = sel.getActiveRow();
+        int col = sel.getActiveColumn();
+
+        // The active cell is always tested on its formula text (direction 0).
+        boolean cellMatched = matchCell(row, col, (byte) 0, matchEntireCell, matchCase, searchFor);
+
+        
+        if (cellMatched) {
+            com.tf.calc.doc.event.RangeChangeEvent event = new com.tf.calc.doc.event.RangeChangeEvent(this);
+            event.setRow(row);
+            event.setColumn(col);
+            // The old value is captured before the cell is rewritten, so the event carries both
+            // states.
+            event.setOldRange(getCellValue(row, col));
+
+            try {
+                replaceInSelection(row, col, matchCase, searchFor, replaceBy, counter, dataOnly);
+                event.setNewRange(getCellValue(row, col));
+                
+                if (changeListener2 != null) {
+                    changeListener2.beforeChange(event);
+                }
+            } catch (com.tf.calc.doc.exception.CircularReferenceException e) {
+                event.setNewRange(getCellValue(row, col));
+                
+                if (changeListener2 != null) {
+                    changeListener2.beforeChange(event);
+                }
+                throw e;
+            }
+        }
+
+        return cellMatched;
+    }
+
+    
+    public final int replaceAll(boolean matchCase, boolean matchEntireCell, String mzRegex, String msReplaceWord, boolean reCalculate) 
+    throws
+    com.tf.cvcalc.doc.formula.FormulaException, 
+    com.tf.calc.doc.exception.CircularReferenceException { 
+
+        // findNext moves the active cell, so a copy of the selection is taken here and put back
+        // once the replacing is done.
+        SelectionRange saveSelection = (SelectionRange)getSelection().clone();
+
+        int startRow = getAnchorRowIndex();
+        int startCol = getAnchorColumnIndex();
+
+        boolean bFindFirst = findNext(true, (byte) 0, matchCase, matchEntireCell, mzRegex, startRow, startCol);
+
+        // The first hit's position is the stop mark: findNext wraps around the sheet, and reaching
+        // this cell again means every hit has been visited.
+        int lastRow = getSelection().getActiveRow();
+        int lastCol = getSelection().getActiveColumn();
+
+        int nResult = 0;
+        NamedIndex result = new NamedIndex();
+
+        if (bFindFirst) {
+            
+            if (changeListener2 != null) {
+                changeListener2.afterChange(new com.tf.calc.doc.event.RangeChangeEvent(this));
+            }
+            
+            // Each pass replaces in the active cell and then moves to the next hit. The loop ends
+            // when a pass replaces nothing or the search lands back on the first hit's cell. The
+            // count is reset every pass, so nResult adds up per-cell counts.
+            do {
+                result.label = null;
+                result.count = 0;
+                replaceCell(true, matchCase, matchEntireCell, mzRegex, msReplaceWord, startRow, startCol, result, reCalculate);
+                findNext(true, (byte) 0, matchCase, matchEntireCell, mzRegex, startRow, startCol);
+
+                SelectionRange selection = getSelection();
+
+                int fRow = selection.getActiveRow();
+                int fCol = selection.getActiveColumn();
+
+                if (fRow == lastRow && fCol == lastCol) {
+                    bFindFirst = false;
+                }
+                nResult += result.count;
+            } while (result.count > 0 && bFindFirst);
+            
+            
+            if (changeListener2 != null) {
+                changeListener2.rangeChanged(new com.tf.calc.doc.event.RangeChangeEvent(this));
+            }
+        }
+
+        setSelection(saveSelection);
+
+        return nResult;
+    }
+
+    
+    private final void replaceInSelection(int row, int col, boolean matchCase, String mzRegex, String msReplaceWord, NamedIndex result, boolean reCalculate)
+            throws
+            com.tf.cvcalc.doc.formula.FormulaException,
+            com.tf.calc.doc.exception.CircularReferenceException {
+
+        com.tf.cvcalc.doc.util.CellValue rowCell = getCellValue(row, col);
+        String temp = getCellText(rowCell, row, col, true);
+        replaceText(temp, mzRegex, msReplaceWord, matchCase, result);
+        // The rewritten text is written through the current selection, not only through row and
+        // column.
+        setSelectionValue(getSelection(), result.label, reCalculate, false, false, null);
+    }
+
+    
+    /**
+     * Case-insensitive mode searches upper-cased copies but cuts pieces from the original text, so
+     * text outside the matches keeps its case. For example, "abcABC" with find "b", replacement
+     * "x" and isExact false gives "axcAxC" and a count of 2.
+     */
+    private static void replaceText(String sSrc, String sFind, String sRepalce, boolean isExact, NamedIndex result) {
+
+        sSrc = (sSrc == null) ? "" : sSrc;
+        sFind = (sFind == null) ? "" : sFind;
+
+        String src = sSrc;
+        String find = sFind;
+
+        StringBuffer sb = new StringBuffer();
+
+        if (!isExact) {
+            src = sSrc.toUpperCase();
+            find = sFind.toUpperCase();
+        }
+
+        int nOffset = 0;
+        int nCount = 0;
+        int nFound;
+
+        // An empty source takes the replacement text as its new value, with a count of 0. That
+        // count of 0 ends the replaceAll loop.
+        if (sSrc.length() == 0) {
+            result.label = sRepalce;
+            result.count = 0;
+            return;
+        }
+
+        int len = src.length() - 1;
+
+        while (nOffset <= len) {
+            nFound = src.indexOf(find, nOffset);
+            if (nFound != -1) {
+                String str = sSrc.substring(nOffset, nFound);
+                sb.append(str);
+                sb.append(sRepalce);
+                // Scanning resumes just past the match, so text that was just inserted is never
+                // searched again.
+                nOffset = nFound + sFind.length();
+                nCount++;
+            } else {
+                sb.append(sSrc.substring(nOffset));
+                nOffset = sSrc.length();
+            }
+        }
+
+        result.label = sb.toString();
+        result.count = nCount;
+    }
+
+    
+    public final void setChangeListener(com.tf.calc.doc.event.RangeChangeListener l) {
+        changeListener2 = l;
+    }
+
+    
+    public final void clearChangeListener() {
+        changeListener2 = null;
+    }
+
+    
+    public final String getCellText(com.tf.cvcalc.doc.util.CellValue rowCell, int r, int c, boolean fmla)
+    { 
+        // An empty cell gives null. Cells of types not handled below give "" instead.
+        if (rowCell.isEmpty()) {
+            return null;
+        }
+
+        if (!fmla) {
+            return getDisplayText(r, c);
+        } else {
+            // Stored compiled formula bytes are decoded first and take priority over the cell's
+            // value. If they decode to null, the value branches below are used.
+            if (rowCell instanceof CellData) {
+                byte[] bytes = ((CellData)rowCell).getCompiledBytes();
+                if (bytes != null) {
+                    String formula = ((Workbook)getWorkbook()).getStringTable().getCodec().decode(bytes, getCodePage());
+                    if (formula != null) {
+                        return formula;
+                    }
+                }
+            }
+            
+            if (com.tf.cvcalc.base.util.CellTypeUtil.isNumeric(rowCell.getType())) {
+                com.tf.cvcalc.base.format.NumberFormatter f = formats.getFormatter();
+                double fltNum = rowCell.getNumber();
+                
+                short nStyleIdx = resolveCellType(r, c).getStyleIndex();
+                com.tf.cvcalc.base.format.CellFormat style = (com.tf.cvcalc.base.format.CellFormat)getWorkbook().getCellFormats().getFormat(nStyleIdx);
+
+                int nFormatIdx = f.getFormatType(style.getFormatIndex());
+
+                if (com.tf.cvcalc.base.format.NumberFormatter.isGeneralType(nFormatIdx)) {
+                    // Under the general format, values strictly between -1 and 1 (zero included)
+                    // use formatFraction, whole numbers use formatInteger, and the rest use
+                    // formatDecimal. For example, 0.5, 3.0 and 3.25 take the three paths in that
+                    // order.
+                    if (fltNum < 1 && fltNum > -1) {
+                        return f.formatFraction(fltNum, getWorkbook().getSettings().getLocale());
+                    }
+                    if (fltNum == (long) fltNum) {
+                        return f.formatInteger(fltNum, getWorkbook().getSettings().getLocale());
+                    } else  {
+                        return f.formatDecimal(fltNum, getWorkbook().getSettings().getLocale());
+                    }
+                } else if (com.tf.cvcalc.base.format.NumberFormatter.isTextType(nFormatIdx)) {
+                    return com.tf.cvcalc.base.format.CellFormat.toDisplayString(fltNum, true);
+                }
+
+                return com.tf.cvcalc.base.format.CellFormat.toDisplayString(fltNum, false);
+
+            } else if (rowCell.getType() == 4) {
+                return new String(com.tf.cvcalc.base.formula.FormulaSymbols.toText(rowCell.getCode()));
+
+            } else if (rowCell.getType() == 2) {
+                return getWorkbook().getSharedString(rowCell.getStringIndex());
+
+            } else if (rowCell.getType() == 3) {
+                return rowCell.getBoolean() ? "TRUE": "FALSE";
+
+            } else {
+                // Any type not handled above yields an empty string, not null.
+                return "";
+            }
+        }
+    }
+
+    
+    public final void setCellValuesInRange(int idxOfHeadSet, boolean keepHeadSetStyle, int idxOfHeadRow, boolean keepHeadRowStyle, int idxOfHeadColumn, boolean keepHeadColumnStyle, boolean cellFormat, boolean caseSensitive, String[] fldKeyList, CellRange range) throws SelectionException, CircularReferenceException {
+        
+        CellSorter sorter = new CellSorter(this, fldKeyList, cellFormat , caseSensitive);
+                
+        // -1 means there is no header of this kind, and no outline listener is added for it.
+        if (idxOfHeadSet != -1){
+		    OutlineState headState = new OutlineState(idxOfHeadSet, keepHeadSetStyle);
+		    sorter.addListener(headState);
+        }
+        if (idxOfHeadRow != -1){
+		    OutlineState headRow = new OutlineState(idxOfHeadRow, keepHeadRowStyle);
+		    sorter.addListener(headRow);
+        }
+        if (idxOfHeadColumn != -1){
+		    OutlineState headColumn = new OutlineState(idxOfHeadColumn, keepHeadColumnStyle);
+		    sorter.addListener(headColumn);
+        }
+		    
+	sorter.sortRange(range);
+        SelectionRange snapRange = new SelectionRange(SheetLocator.indexOf(this), range);
+		    
+	// The change is fired for the whole sorted range after sortRange returns.
+	fireChange("cellContent", null, snapRange);
+    }
+
+    
+	public final void setCellValues(int idxOfHeadSet, boolean keepHeadSetStyle,
+                                    int idxOfHeadRow, boolean keepHeadRowStyle,
+		                    int idxOfHeadColumn, boolean keepHeadColumnStyle,
+		                    boolean cellFormat, boolean caseSensitive,
+		                    String[] fldKeyList) throws SelectionException, CircularReferenceException {
+
+		SelectionRange cells =  getSelection();
+		
+		// Sorting needs exactly one range, so a multi-range selection is rejected before anything
+		// changes.
+		if (cells.getRangeCount() > 1){
+			throw new com.tf.calc.doc.exception.SelectionException("MULTIPLE_SELECTION");
+		}
+		
+		// A copy is sorted so the range handed on is not the selection's own object.
+		CellRange snapRange = (CellRange) cells.getCurrentRange().clone();
+		setCellValuesInRange(idxOfHeadSet, keepHeadSetStyle, idxOfHeadRow,
+                                     keepHeadRowStyle, idxOfHeadColumn, keepHeadColumnStyle,
+                                     cellFormat, caseSensitive, fldKeyList, snapRange);
+    }
+
+    
+    public final boolean isSingleSelection(){
+        SelectionRange cells =  getSelection();
+        if (cells.getRangeCount() > 1){
+            return false;
+        }else{
+            return true;
+        }            
+    }
+  
+  
+    public void onChartRemoved(ChartObject chart){
+    }
+    
+ 
+    @Override
+    public void setChart(ChartObject chart){
+		addCellEntry((ChartDataSet)chart);
+    }
+
+
+    
+    protected boolean hasFormulaInRow(int sheetIndex, int cmin, int cmax, int row){
+    	// The bounds are inclusive, so cmax - cmin + 1 cells are checked. If cmax is below cmin,
+    	// none are checked and the result is false.
+    	for (int i = 0; i <= cmax - cmin; i++){
+    		com.tf.cvcalc.doc.util.CellValue cell = getWorkbook().getSheet(sheetIndex).getCellValue(cmin + i, row);
+    		// A cell counts when it is non-empty and either has type 2 or carries a text number
+    		// format.
+    		if (!cell.isEmpty() && (cell.getType() == 2 ||
+    				formats.getFormatter().isTextType(getCellNumberFormat(cmin + i, row).getFormatId()))){
+    			return true;
+    		}
+    	}
+    	return false;
+    }
+
+    
+    protected boolean hasFormulaInColumn(int sheetIndex, int rmin, int rmax, int col){
+    	for (int i = 0; i <= rmax - rmin; i++){
+    		com.tf.cvcalc.doc.util.CellValue cell = getWorkbook().getSheet(sheetIndex).getCellValue(col, rmin + i);
+    		if (!cell.isEmpty() && (cell.getType() == 2 ||
+    				formats.getFormatter().isTextType(getCellNumberFormat(col, rmin + i).getFormatId()))){
+    			return true;
+    		}
+    	}
+    	return false;
+    }
+
+    // Shrinks a whole-row, whole-column or whole-sheet selection to its used part; null if nothing is used.
+    public final com.tf.cvcalc.doc.CellRange getSingleSelectionRange() {
+        if (getSelection().getRangeCount() != 1) {
+            return null;
+        }
+
+        SelectionRange sel = getSelection();
+        com.tf.cvcalc.doc.CellRange rng = sel.getRange(0);
+        
+        // cmin and cmax hold the row bounds and rmin and rmax the column bounds, and the result is
+        // built in that order.
+        int cmin = rng.getFirstRow();
+        int rmin = rng.getFirstCol();
+        
+        int cmax = rng.getLastRow();
+        int rmax = rng.getLastCol();
+
+        // This stays true only when a whole-sheet, whole-row or whole-column selection contains no
+        // used line. Any other selection is returned unchanged.
+        boolean bad = true;
+
+        if (sel.isEntireSheet(formats)) {
+            for (int i = rmin; i <= rmax; i++) {
+                if(!isColumnRangeBlank(i, cmin, cmax)) {
+                    bad = false;
+                    rmin = i;
+                    break;
+                }
+            }
+
+            // The backward scan stops at the already trimmed start, so it finds at least the line
+            // the forward scan found.
+            for (int i = rmax; i >= rmin; i--) {
+                if(!isColumnRangeBlank(i, cmin, cmax)) {
+                    bad = false;
+                    rmax = i;
+                    break;
+                }
+            }
+
+            // For the whole sheet, the row trim uses the column bounds that were already narrowed
+            // above.
+            for (int i = cmin; i <= cmax; i++) {
+                if (!isCellEditable(i, rmin, rmax)) {
+                    bad = false;
+                    cmin = i;
+                    break;
+                }
+            }
+
+            for (int i = cmax; i >= cmin; i--) {
+                if (!isCellEditable(i, rmin, rmax)) {
+                    bad = false;
+                    cmax = i;
+                    break;
+                }
+            }
+
+        } else if (sel.isEntireRows(formats)) {
+
+            // Whole rows already span every column, so only the column bounds are trimmed.
+            for (int i = rmin; i <= rmax; i++) {
+                if(!isColumnRangeBlank(i, cmin, cmax)) {
+                    bad = false;
+                    rmin = i;
+                    break;
+                }
+            }
+
+            for (int i = rmax; i >= rmin; i--) {
+                if(!isColumnRangeBlank(i, cmin, cmax)) {
+                    bad = false;
+                    rmax = i;
+                    break;
+                }
+            }
+
+        } else if (sel.isEntireColumns(formats)) {
+            // Whole columns already span every row, so only the row bounds are trimmed.
+            for (int i = cmin; i <= cmax; i++) {
+                if (!isCellEditable(i, rmin, rmax)) {
+                    bad = false;
+                    cmin = i;
+                    break;
+                }
+            }
+
+            for (int i = cmax; i >= cmin; i--) {
+                if (!isCellEditable(i, rmin, rmax)) {
+                    bad = false;
+                    cmax = i;
+                    break;
+                }
+            }
+
+        } else {
+            bad = false;
+        }
+
+        if (bad) {
+            return null;
+        }
+
+        return new com.tf.cvcalc.doc.CellRange(cmin, rmin, cmax, rmax);
+    }
+
+    
+    public final StyleBlock getDefaultStyleBlock() {
+        // The default format is style block 0.
+        return getStyleBlock(0); 
+    }
+
+    
+    public void resetToDefaultStyle(SelectionRange sel) {
+        com.tf.cvcalc.doc.CellRange[] rangeList = sel.getRanges();
+        CellManager cellMgr = getCellManager();
+        for (int i = 0; i < rangeList.length; i++) {
+            cellMgr.applyStyle(rangeList[i], null, getDefaultStyle());
+        }
+    }
+
+    
+    public ChartData getChartData() {
+        return chartData;
+    }
+    
+    
+    public void setChartData(ChartData data) {
+        chartData = data;
+    } 
+
+    
+    protected void updateShapeVisibility(DrawingShape obj) {
+        // AUTO_HIDDEN marks shapes that this method hid. Only those are shown again, and a shape
+        // hidden for any other reason stays hidden.
+        if(obj.isInHiddenCells()) {
+            if(obj.isVisible()) {
+                obj.setVisible(false);
+                obj.setProperty(ShapeProperties.AUTO_HIDDEN, Boolean.TRUE);
+            }
+        } else {
+            Boolean o = (Boolean)obj.getProperty(ShapeProperties.AUTO_HIDDEN);
+            if(o != null && o.booleanValue()) {
+                obj.removeProperty(ShapeProperties.AUTO_HIDDEN);
+                obj.setVisible(true);
+            }
+        }
+    }
+    
+    
+    public final void reset() {
+        setRowHeight(0);
+        clearListeners(new SheetListener[0]);
+    }
+    
+    private void fillRange(CellRange range, byte direction) {
+        // Directions 6 and 7 update the range as given, 4 widens it to whole rows, and 5 widens it
+        // across the columns. Other directions leave the shapes alone.
+        switch(direction){
+            case 6:
+            case 7:
+                shapeFilter.updateShapes(range, null, this.shapes);                
+                break;           
+            case 4:
+            	int endCol = formats.getLastColumn(); 
+                shapeFilter.updateShapes(new CellRange(range.getFirstRow(), 0, range.getLastRow(), endCol), null, this.shapes);
+            	break;
+            case 5:
+            	shapeFilter.updateShapes(new CellRange(0, range.getFirstCol(), getMaxColumn(), range.getLastCol()), null, this.shapes);
+            	break;
+        }
+    }
+    
+    private void moveShapes(CellRange range, byte direction) {
+        // The shift equals the range's height or width, for example 3 for rows 5 to 7. Directions
+        // 0 to 3 shift forward and the others shift back.
+        switch(direction){
+            case 0:                
+                shapeFilter.moveShapes(new CellRange(range.getFirstRow(), 0, getMaxColumn(), getMaxRow()), range.getLastRow() - range.getFirstRow() + 1, 0);
+                break;
+            case 1:
+                shapeFilter.moveShapes(new CellRange(0, range.getFirstCol(), getMaxColumn(), getMaxRow()), 0, range.getLastCol() - range.getFirstCol() + 1);
+                break;
+            case 2:
+                shapeFilter.moveShapes(new CellRange(range.getFirstRow(), range.getFirstCol(), getMaxColumn(), range.getLastCol()), range.getLastRow() - range.getFirstRow() + 1, 0);
+                break;
+            case 3:
+                shapeFilter.moveShapes(new CellRange(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), getMaxRow()), 0, range.getLastCol() - range.getFirstCol() + 1);
+                break;
+            case 4:
+                shapeFilter.moveShapes(new CellRange(range.getLastRow(), 0, getMaxColumn(), getMaxRow()), -(range.getLastRow() - range.getFirstRow() + 1), 0);
+                break;
+            case 5:
+                shapeFilter.moveShapes(new CellRange(0, range.getLastCol(), getMaxColumn(), getMaxRow()), 0, -(range.getLastCol() - range.getFirstCol() + 1));
+                break;
+            case 6:
+                shapeFilter.moveShapes(new CellRange(range.getLastRow(), range.getFirstCol(), getMaxColumn(), range.getLastCol()), -(range.getLastRow() - range.getFirstRow() + 1), 0);
+                break;
+            default: 
+                shapeFilter.moveShapes(new CellRange(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), getMaxRow()), 0, -(range.getLastCol() - range.getFirstCol() + 1));
+                break;
+        }
+    }
+
+    
+    public List getShapesInRange(CellRange range, byte dir) {
+        List shapeList = new ArrayList();
+        CellRange shiftedArea = computeShiftedRange(this.getWorkbook(), range, dir);
+        CellRange shapeRange = new CellRange();
+        ShapeAnchor otb;
+        AnchorBounds tba;
+        
+        // shapeRange is reused for each shape, and setFirst and setLast overwrite its bounds.
+        for(int j = 0; j < shapes.getShapeCount(); j++) {
+            DrawingShape obj = shapes.getShape(j);
+            
+            
+            // Shapes inside a container and embedded charts are never listed.
+            if(shapeFilter.getContainer(obj) != null) {
+                continue;
+            } else if(obj instanceof ObjectShape) {
+                Object oleObj = ((ObjectShape)obj).getObject();
+                if(oleObj instanceof com.tf.cvcalc.doc.EmbeddedChart) {
+                    continue;
+                }
+            } 
+            otb = (ShapeAnchor)obj.getAnchor();
+            tba = otb.getBounds();
+            shapeRange.setFirst(tba.getFirstRow(), tba.getFirstCol());
+            shapeRange.setLast(tba.getLastRow(), tba.getLastCol());
+            
+            // Only shapes that touch the shifted area are classified. Directions 0 and 2 test
+            // isBelowRange, 1 and 3 test isAboveRange, 5 and 7 test overlap, and the rest test
+            // containment.
+            if(shapeRange.intersects(shiftedArea)) {
+                switch(dir){
+                    case 0:
+                    case 2:
+                        if(isBelowRange(range, shapeRange, otb, tba)) {
+                            shapeList.add(obj);
+                        }
+                        break;
+                    case 1:
+                    case 3:
+                        if(isAboveRange(range, shapeRange, otb, tba)) {
+                            shapeList.add(obj);
+                        }
+                        break;
+                    case 5:
+                    case 7:
+                        if(isOverlappingShape(range, shapes, shapeRange, obj, otb, tba)) {
+                            shapeList.add(obj);
+                        }
+                        break;
+                    default:
+                        if(isContainingShape(range, shapes, shapeRange, obj, otb, tba)) {
+                            shapeList.add(obj);
+                        }
+                        break;
+                }
+            }
+        }
+        
+        return shapeList;
+    }
+
+    
+    private boolean isAboveRange(CellRange range, CellRange bound, ShapeAnchor otb, AnchorBounds tba) {
+        boolean b = false;
+        
+        if(range.containsRows(bound.getFirstRow(), bound.getLastRow()) && bound.getFirstCol() < range.getFirstCol() && 
+                Math.abs(bound.getLastCol() - range.getLastCol()) >= 0) {
+            b = true;
+        }
+        
+        return b;
+    }
+
+    
+    private boolean isBelowRange(CellRange range, CellRange bound, ShapeAnchor otb, AnchorBounds tba) {
+        boolean b = false;
+        
+        if(range.containsCols(bound.getFirstCol(), bound.getLastCol()) && bound.getFirstRow() < range.getFirstRow() 
+                && Math.abs(bound.getLastRow() - range.getLastRow()) >= 0) {
+            b = true;
+        }
+        
+        return b;
+    }
+
+    
+    private boolean isOverlappingShape(CellRange range, IShapeList shapes, 
+            CellRange shapeRange, DrawingShape obj, ShapeAnchor otb, AnchorBounds tba) {
+        boolean b = false;
+        
+        if(range.containsRows(shapeRange.getFirstRow(), shapeRange.getLastRow())) {
+            if(range.containsCols(shapeRange.getFirstCol(), shapeRange.getLastCol())) {
+                b = true;
+            } else if(shapeRange.containsCols(range.getFirstCol(), range.getLastCol()) && 
+                    range.getFirstCol() > shapeRange.getFirstCol() && range.getLastCol() < shapeRange.getLastCol()) {
+                b = true;
+            } else if(range.intersects(shapeRange) && shapeRange.getFirstCol() < range.getFirstCol() 
+                    && Math.abs(shapeRange.getLastCol() - range.getLastCol()) >= 0) {
+                b = true;
+            } else if(range.intersects(shapeRange) && shapeRange.getFirstCol() >= range.getFirstCol()
+                    && shapeRange.getLastCol() > range.getLastCol()) {
+                b = true;
+            }
+        }
+        
+        return b;
+    }
+
+    
+    private boolean isContainingShape(CellRange range, IShapeList shapes, 
+            CellRange shapeRange, DrawingShape obj, ShapeAnchor otb, AnchorBounds tba) {
+        boolean b = false;
+        
+        if(range.containsCols(shapeRange.getFirstCol(), shapeRange.getLastCol())) {
+            if(range.containsRows(shapeRange.getFirstRow(), shapeRange.getLastRow())) {
+                b = true;
+            } else if(shapeRange.containsRows(range.getFirstRow(), range.getLastRow()) && 
+                    range.getFirstRow() > shapeRange.getFirstRow() && range.getLastRow() < shapeRange.getLastRow()) {
+                b = true;
+            } else if(range.intersects(shapeRange) && shapeRange.getFirstRow() < range.getFirstRow() 
+                    && Math.abs(shapeRange.getLastRow() - range.getLastRow()) >= 0) {
+                b = true;
+            } else if(range.intersects(shapeRange) && shapeRange.getFirstRow() >= range.getFirstRow()
+                    && shapeRange.getLastRow() > range.getLastRow()) {
+                b = true;
+            }
+        }
+        
+        return b;
+    }
+
+    private void adjustShapes(CellRange range, byte dir) {
+        Object obj = null;
+        CellRange shiftedArea = this.computeShiftedRange(this.getWorkbook(), range, dir);
+        CellRange shapeRange = new CellRange();
+        ShapeAnchor otb;
+        AnchorBounds tba;
+        
+        for(int i = 0; i < shapes.getShapeCount(); i++) {
+            DrawingShape obj2 = shapes.getShape(i);
+            // Shapes inside a container are skipped here too. Unlike getShapesInRange, embedded
+            // charts are adjusted.
+            if(shapeFilter.getContainer(obj2) != null) {
+                continue;
+            }
+            otb = (ShapeAnchor)obj2.getAnchor();
+            tba = otb.getBounds();
+            shapeRange.setFirst(tba.getFirstRow(), tba.getFirstCol());
+            shapeRange.setLast(tba.getLastRow(), tba.getLastCol());
+            
+            if(shapeRange.intersects(shiftedArea)) {
+                switch(dir){
+                    case 0:
+                    case 2:
+                        extendHorizontally(range, shapeRange, otb, tba);
+                        break;
+                    case 1:
+                    case 3:
+                        extendVertically(range, shapeRange, otb, tba);
+                        break;                    
+                    case 5:
+                    case 7:
+                        shiftShapeLeft(range, shapes, shapeRange, obj2, otb, tba);
+                        break;
+                    default:
+                        shiftShapeUp(range, shapes, shapeRange, obj2, otb, tba);
+                        break;
+                }
+            }
+        }
+    }
+
+    
+    private void shiftShapeUp(CellRange range, IShapeList shapes, 
+            CellRange shapeRange, DrawingShape obj, ShapeAnchor otb, AnchorBounds tba) {
+        AnchorBounds newBounds;
+        
+        // Only shapes whose columns lie within the range's columns are moved.
+        if(range.containsCols(shapeRange.getFirstCol(), shapeRange.getLastCol())) {
+            // A shape lying wholly inside the range collapses onto its first row, with row offsets
+            // 0 to 1.
+            if(range.containsRows(shapeRange.getFirstRow(), shapeRange.getLastRow())) {
+                newBounds = new AnchorBounds(range.getFirstRow(), 0, shapeRange.getFirstCol(), 
+                        tba.getFirstColOffset(), range.getFirstRow(), 1, shapeRange.getLastCol(), tba.getLastColOffset());
+            } else if(shapeRange.containsRows(range.getFirstRow(), range.getLastRow()) && 
+                    range.getFirstRow() > shapeRange.getFirstRow() && range.getLastRow() < shapeRange.getLastRow()) {
+                newBounds = new AnchorBounds(shapeRange.getFirstRow(), tba.getFirstRowOffset(), 
+                        shapeRange.getFirstCol(), tba.getFirstColOffset(), 
+                        shapeRange.getLastRow() - range.getRowCount(), tba.getLastRowOffset(), 
+                        shapeRange.getLastCol(), tba.getLastColOffset());
+            } else if(range.intersects(shapeRange) && shapeRange.getFirstRow() < range.getFirstRow() 
+                    && Math.abs(shapeRange.getLastRow() - range.getLastRow()) >= 0) {
+                
+                newBounds = new AnchorBounds(shapeRange.getFirstRow(), tba.getFirstRowOffset(), 
+                        shapeRange.getFirstCol(), tba.getFirstColOffset(), range.getFirstRow() - 1, 
+                        256, 
+                        shapeRange.getLastCol(), tba.getLastColOffset());
+            } else if(range.intersects(shapeRange) && shapeRange.getFirstRow() >= range.getFirstRow() 
+                    && shapeRange.getLastRow() > range.getLastRow()) {
+                newBounds = new AnchorBounds(range.getFirstRow(), 0, shapeRange.getFirstCol(), 
+                        tba.getFirstColOffset(), shapeRange.getLastRow() - range.getRowCount(), tba.getLastRowOffset(), 
+                        shapeRange.getLastCol(), tba.getLastColOffset());
+            } else {
+                // A shape wholly below moves up by the row count. For example, removing rows 10 to
+                // 12 takes rows 20 to 25 to 17 to 22.
+                newBounds = new AnchorBounds(shapeRange.getFirstRow() - range.getRowCount(), tba.getFirstRowOffset(), 
+                        shapeRange.getFirstCol(), tba.getFirstColOffset(), 
+                        shapeRange.getLastRow() - range.getRowCount(), tba.getLastRowOffset(), 
+                        shapeRange.getLastCol(), tba.getLastColOffset());
+            }
+            // The new bounds are set into the shape's existing anchor object.
+            otb.set(new ShapeAnchor(this, newBounds));
+        }
+    }
+
+    
+    private void shiftShapeLeft(CellRange range, IShapeList shapes, 
+            CellRange shapeRange, DrawingShape obj, ShapeAnchor otb, AnchorBounds tba) {
+        AnchorBounds newBounds;
+        
+        // Only shapes whose rows lie within the range's rows are moved.
+        if(range.containsRows(shapeRange.getFirstRow(), shapeRange.getLastRow())) {
+            // A shape lying wholly inside the range collapses onto its first column, with column
+            // offsets 0 to 1.
+            if(range.containsCols(shapeRange.getFirstCol(), shapeRange.getLastCol())) {
+                newBounds = new AnchorBounds(shapeRange.getFirstRow(), tba.getFirstRowOffset(), range.getFirstCol(), 
+                        0, shapeRange.getLastRow(), tba.getLastRowOffset(), range.getFirstCol(), 1);
+            } else if(shapeRange.containsCols(range.getFirstCol(), range.getLastCol()) && 
+                    range.getFirstCol() > shapeRange.getFirstCol() && range.getLastCol() < shapeRange.getLastCol()) {
+                newBounds = new AnchorBounds(shapeRange.getFirstRow(), tba.getFirstRowOffset(), 
+                        shapeRange.getFirstCol(), tba.getFirstColOffset(), shapeRange.getLastRow(), 
+                        tba.getLastRowOffset(), shapeRange.getLastCol() - range.getColCount(), tba.getLastColOffset());
+            } else if(range.intersects(shapeRange) && shapeRange.getFirstCol() < range.getFirstCol() 
+                    && Math.abs(shapeRange.getLastCol() - range.getLastCol()) >= 0) {
+                newBounds = new AnchorBounds(shapeRange.getFirstRow(), tba.getFirstRowOffset(), 
+                        shapeRange.getFirstCol(), tba.getFirstColOffset(), shapeRange.getLastRow(), 
+                        tba.getLastRowOffset(), range.getFirstCol() - 1, 
+                        1024);
+            } else if(range.intersects(shapeRange) && shapeRange.getFirstCol() >= range.getFirstCol() 
+                    && shapeRange.getLastCol() > range.getLastCol()) {
+                newBounds = new AnchorBounds(shapeRange.getFirstRow(), tba.getFirstRowOffset(), range.getFirstCol(), 
+                        0, shapeRange.getLastRow(), tba.getLastRowOffset(), 
+                        shapeRange.getLastCol() - range.getColCount(), tba.getLastColOffset());
+            } else {
+                // A shape wholly to the right moves left by the column count. For example,
+                // removing columns 4 to 5 takes columns 8 to 9 to 6 to 7.
+                newBounds = new AnchorBounds(shapeRange.getFirstRow(), tba.getFirstRowOffset(), 
+                        shapeRange.getFirstCol() - range.getColCount(), tba.getFirstColOffset(), 
+                        shapeRange.getLastRow(), tba.getLastRowOffset(), 
+                        shapeRange.getLastCol() - range.getColCount(), tba.getLastColOffset());
+            }
+            otb.set(new ShapeAnchor(this, newBounds));
+        }        
+    }
+
+   /**
+    * A missing row gets an entry with the default height, zero flags and the default style. It is
+    * then looked up again, so the returned object is the one the sheet holds.
+    */
+   protected final com.tf.cvcalc.doc.CellEntry getOrCreateCell(int row) {
+      com.tf.cvcalc.doc.CellEntry cell = this.findCell(row);
+      if (cell == null) {
+         this.setRow(row, new RowEntry(this.getDefaultRowHeight(),
+            (short) 0, this.getDefaultStyleIndex()));
+         cell = this.findCell(row);
+      }
+      return cell;
+   }
+
+   public void stopEditing() {
+      // Does nothing when no listener is set.
+      if (this.changeListener != null) {
+         this.changeListener.execute();
+      }
+   }
+
+   private void extendHorizontally(
+      CellRange refRange11,
+      CellRange refRange12, ShapeEntry tossList,
+      ShapeBounds m) {
+      if (refRange11.coversRows(refRange12.getFirstCol(),
+         refRange12.getLastCol())) {
+         ShapeBounds newBounds;
+         // A shape starting at or after the first row of refRange11 moves down by its row count.
+         // One starting above it keeps its top and stretches. With refRange11 rows 5..7 (count 3),
+         // refRange12 rows 6..9 becomes 9..12, while rows 3..9 becomes 3..12. The offsets from m
+         // carry over unchanged.
+         if (refRange12.getFirstRow() >= refRange11.getFirstRow() ||
+            Math.abs(refRange12.getLastRow() - refRange11.getLastRow()) < 0) {
+            newBounds = new ShapeBounds(
+               refRange12.getFirstRow() + refRange11.getRowCount(),
+               m.getFirstRowOffset(),
+               refRange12.getFirstCol(),
+               m.getFirstColOffset(),
+               refRange12.getLastRow() +
+               refRange11.getRowCount(),
+               m.getLastRowOffset(),
+               refRange12.getLastCol(),
+               m.getLastColOffset());
+         } else {
+            newBounds = new ShapeBounds(refRange12.getFirstRow(),
+               m.getFirstRowOffset(),
+               refRange12.getFirstCol(),
+               m.getFirstColOffset(),
+               refRange12.getLastRow() +
+               refRange11.getRowCount(),
+               m.getLastRowOffset(),
+               refRange12.getLastCol(),
+               m.getLastColOffset());
+         }
+
+         tossList.add(new ShapeEntry(this, newBounds));
+      }
+
+   }
+
+   private void extendVertically(
+      CellRange refRange11,
+      CellRange refRange12, ShapeEntry tossList,
+      ShapeBounds m) {
+      if (refRange11.coversCols(refRange12.getFirstRow(),
+         refRange12.getLastRow())) {
+         ShapeBounds newBounds;
+         // A shape starting at or right of refRange11's first column moves right by its column
+         // count. One starting left of it keeps its left edge and widens. With refRange11 columns
+         // 2..3 (count 2), columns 4..5 become 6..7, while 1..5 becomes 1..7.
+         if (refRange12.getFirstCol() >= refRange11.getFirstCol() ||
+            Math.abs(refRange12.getLastCol() - refRange11.getLastCol()) < 0) {
+            newBounds = new ShapeBounds(
+               refRange12.getFirstRow(),
+               m.getFirstRowOffset(),
+               refRange12.getFirstCol() +
+               refRange11.getColCount(),
+               m.getFirstColOffset(),
+               refRange12.getLastRow(),
+               m.getLastRowOffset(),
+               refRange12.getLastCol()
+               + refRange11.getColCount(),
+               m.getLastColOffset());
+         } else {
+            newBounds = new ShapeBounds(
+               refRange12.getFirstRow(),
+               m.getFirstRowOffset(),
+               refRange12.getFirstCol(),
+               m.getFirstColOffset(),
+               refRange12.getLastRow(),
+               m.getLastRowOffset(),
+               refRange12.getLastCol()
+               + refRange11.getColCount(),
+               m.getLastColOffset());
+         }
+
+         tossList.add(new ShapeEntry(this, newBounds));
+      }
+
+   }
+
+   // Area whose references move when cells are inserted or removed in the given direction.
+   public static CellRange computeShiftedRange(
+      com.tf.cvcalc.doc.Workbook workbook,
+      CellRange selectionRange, byte direction) {
+      CellRange toBeShifted;
+      // Codes 0 to 3 and 4 to 7 pair up onto the same areas. 0/4 covers the selection's first row
+      // to the sheet end across all columns. 1/5 covers its first column onto the right across all
+      // rows. 2/6 is limited to the selection's columns, and 3/7 to its rows. Any other code is
+      // treated like 3.
+      switch (direction) {
+         case 0:
+         case 4:
+            toBeShifted = new CellRange(selectionRange.getFirstRow(),
+               0,
+               workbook.getMaxRow(),
+               workbook.getMaxCol());
+            break;
+         case 1:
+         case 5:
+            toBeShifted = new CellRange(0,
+               selectionRange.getFirstCol(),
+               workbook.getMaxRow(),
+               workbook.getMaxCol());
+            break;
+         case 2:
+         case 6:
+            toBeShifted = new CellRange(selectionRange.getFirstRow(),
+               selectionRange.getFirstCol(),
+               workbook.getMaxRow(),
+               selectionRange.getLastCol());
+            break;
+         case 3:
+         case 7:
+         default:
+            toBeShifted = new CellRange(selectionRange.getFirstRow(),
+               selectionRange.getFirstCol(),
+               selectionRange.getLastRow(),
+               workbook.getMaxCol());
+      }
+
+      return toBeShifted;
+   }
+
+   private boolean rangeExcludes(
+      CellRange toBeShifted,
+      RangeHelper cursor) {
+      return !toBeShifted.contains(cursor.getRange());
+   }
+
+   private void adjustReferencesForShift(
+      CellRange selectionRange,
+      byte direction,
+      boolean transposeVector) {
+      // When transposeVector is true, no reference is changed.
+      if (!transposeVector) {
+         CellRange toBeShifted = computeShiftedRange(this.getWorkbook(), selectionRange,
+            direction);
+         RangeCursor cursor = this.openCursor();
+         // For codes 4 to 7 the selection itself is collected first, and the returned list is not
+         // kept. The shifted area is collected next.
+         if (!transposeVector && (
+                  direction == 4 || direction == 6 || direction == 5 ||
+                  direction == 7)) {
+            cursor.collect(new SelectionRange(selectionRange));
+         }
+
+         List rangeCursors = cursor.collect(new SelectionRange(
+            toBeShifted));
+
+         for (int rangeIndex = 0; rangeIndex < rangeCursors.size();
+              ++rangeIndex) {
+            RangeHelper rangecursor = (RangeHelper) rangeCursors.get(
+               rangeIndex);
+            CellRange refRange = rangecursor.getRange();
+            int delta;
+            switch (direction) {
+               case 0:
+               case 2:
+                  delta = selectionRange.getLastRow() - selectionRange.getFirstRow() + 1;
+                  refRange.setColumns(
+                     this.rangeExcludes(toBeShifted, rangecursor) ? refRange.getFirstRow() :
+                        refRange.getFirstRow() + delta,
+                     refRange.getLastRow() + delta);
+                  break;
+               case 1:
+               case 3:
+                  delta = selectionRange.getLastCol() - selectionRange.getFirstCol() + 1;
+                  refRange.setRows(
+                     this.rangeExcludes(toBeShifted, rangecursor) ? refRange.getFirstCol() :
+                        refRange.getFirstCol() + delta,
+                     refRange.getLastCol() + delta);
+                  break;
+               case 4:
+               case 6:
+                  delta = -(selectionRange.getLastRow() - selectionRange.getFirstRow() + 1);
+                  refRange.setColumns(
+                     this.rangeExcludes(toBeShifted, rangecursor) ? refRange.getFirstRow() :
+                        refRange.getFirstRow() + delta,
+                     refRange.getLastRow() + delta);
+                  break;
+               default:
+                  delta = -(selectionRange.getLastCol() - selectionRange.getFirstCol() + 1);
+                  refRange.setRows(
+                     this.rangeExcludes(toBeShifted, rangecursor) ? refRange.getFirstCol() :
+                        refRange.getFirstCol() + delta,
+                     refRange.getLastCol() + delta);
+            }
+         }
+
+         // Release the cursors only after every refRange above has been edited.
+         cursor.release(rangeCursors);
+      }
+   }
+
+   private void applyFillBytes(CellRange region,
+                               byte direction) {
+      CellRange targetArea = this.fillTargetArea(region, direction);
+      RangeList rangeList = RangeIndex.lookupRanges(
+         targetArea);
+
+      for (int iterator = 0; iterator < rangeList.getCount(); ++iterator) {
+         SheetRef ref = rangeList.get(iterator);
+         if (ref instanceof RangeItem) {
+            CellRange iterRange = ((RangeItem) ref).getRange();
+            // Keep the range as it was before shifting. The loops below walk the old cells, while
+            // refs is built from the new top-left corner.
+            CellRange previousRange = (CellRange) iterRange.clone();
+            int delta;
+            switch (direction) {
+               case 0:
+               case 2:
+                  delta = region.getLastRow() - region.getFirstRow() + 1;
+                  iterRange.setColumns(iterRange.getFirstRow() + delta, iterRange.getLastRow() + delta);
+                  break;
+               case 1:
+               case 3:
+                  delta = region.getLastCol() - region.getFirstCol() + 1;
+                  iterRange.setRows(iterRange.getFirstCol() + delta, iterRange.getLastCol() + delta);
+                  break;
+               case 4:
+               case 6:
+                  delta = -(region.getLastRow() - region.getFirstRow() + 1);
+                  iterRange.setColumns(iterRange.getFirstRow() + delta, iterRange.getLastRow() + delta);
+                  break;
+               default:
+                  delta = -(region.getLastCol() - region.getFirstCol() + 1);
+                  iterRange.setRows(iterRange.getFirstCol() + delta, iterRange.getLastCol() + delta);
+            }
+
+            byte[] refs = sheetLimits.getFormulaSupport().getReferenceBuilder()
+               .buildReference(this.getWorkbook(),
+                  iterRange.getFirstRow(),
+                  iterRange.getFirstCol());
+
+            for (int row = previousRange.getFirstRow(); row <= previousRange.getLastRow();
+                 ++row) {
+               for (int col = previousRange.getFirstCol(); col <= previousRange.getLastCol();
+                    ++col) {
+                  ((FormulaCell) this.cellAt(row, col)).setCompiledFormula(refs);
+               }
+            }
+         }
+      }
+
+   }
+
+   private void clearFillTargets(CellRange region,
+                                 byte direction) {
+      RangeList rangeList = null;
+      // Codes 0 to 3, and any unknown code, leave rangeList null, and that null is what
+      // clearRanges receives.
+      switch (direction) {
+         case 0:
+         case 2:
+         case 3:
+         default:
+            break;
+         case 4:
+            rangeList = RangeIndex.lookupRanges(
+               new CellRange(region.getFirstRow(),
+                  0,
+                  region.getLastRow(),
+                  this.sheetLimits.getMaxCol()));
+            break;
+         case 5:
+            rangeList = RangeIndex.lookupRanges(
+               new CellRange(0,
+                  region.getFirstCol(),
+                  this.getMaxRow(),
+                  region.getLastCol()));
+            break;
+         case 6:
+         case 7:
+            rangeList = RangeIndex.lookupRanges(region);
+      }
+
+      RangeIndex.clearRanges(rangeList);
+   }
+
+   private CellRange fillTargetArea(
+      CellRange region,
+      byte direction) {
+      Object method = null;
+      CellRange area;
+      switch (direction) {
+         case 0:
+            area = new CellRange(region.getFirstRow(), 0,
+               this.getMaxRow(),
+               this.sheetLimits.getMaxCol());
+            break;
+         case 1:
+            area = new CellRange(0,
+               region.getFirstCol(),
+               this.getMaxRow(),
+               this.sheetLimits.getMaxCol());
+            break;
+         case 2:
+            area = new CellRange(region.getFirstRow(),
+               region.getFirstCol(),
+               this.getMaxRow(),
+               region.getLastCol());
+            break;
+         case 3:
+            area = new CellRange(region.getFirstRow(),
+               region.getFirstCol(),
+               region.getLastRow(),
+               this.sheetLimits.getMaxCol());
+            break;
+         case 4:
+            area = new CellRange(region.getFirstRow(), 0,
+               this.getMaxRow(),
+               this.sheetLimits.getMaxCol());
+            break;
+         // Case 5 starts at the region's last column, while case 1 starts at its first column.
+         case 5:
+            area = new CellRange(0,
+               region.getLastCol(), this.getMaxRow(),
+               this.sheetLimits.getMaxCol());
+            break;
+         case 6:
+            area = new CellRange(region.getFirstRow(),
+               region.getFirstCol(),
+               this.getMaxRow(),
+               region.getLastCol());
+            break;
+         default:
+            area = new CellRange(region.getFirstRow(),
+               region.getFirstCol(),
+               region.getLastRow(),
+               this.sheetLimits.getMaxCol());
+      }
+
+      return area;
+   }
+
+   @Override
+   public void handleEvent(DrawingEvent event) {
+      // Type 1 detaches the source before super handles the event, so super already sees it
+      // detached.
+      if (event.getType() == 1) {
+         ((DrawingObject) event.getSource()).detach();
+      }
+
+      super.handleEvent(event);
+   }
+
+   /**
+    * SizeUnits.convert turns the short argument into the internal unit, and the result is narrowed
+    * back to short when it is stored.
+    */
+   public final void setRowHeight(int row, short rowHeight) {
+      this.applyRowSize(row, SizeUnits.convert(rowHeight));
+   }
+
+   public final void setRangeSize(int firstRow, int lastRow, short size) {
+      this.applySizeToRange(firstRow, lastRow, SizeUnits.convert(size));
+   }
+
+   public final void setSizeForSelection(SelectionRange selectionRange, short size) {
+      this.applySizeToRanges(selectionRange, SizeUnits.convert(size));
+   }
+
+   public final void setCurrentSize(short size) {
+      this.applyCurrentSize(SizeUnits.convert(size));
+   }
+
+   private void applyRowSize(int row, int size) {
+      getOrCreateCell(row)
+         .setSize(
+            (short) size);
+      this.notifyListeners("sizeChanged", null, null);
+   }
+
+   /**
+    * The size arrives as int after conversion and is narrowed to short. Values above
+    * Short.MAX_VALUE wrap. Each row in firstRow..lastRow gets an entry, is marked custom and is
+    * unhidden. A reversed range changes nothing but still notifies.
+    */
+   private void applySizeToRange(int firstRow, int lastRow, int totalSize) {
+      short size = (short) totalSize;
+
+      for (int i = firstRow; i <= lastRow; ++i) {
+         com.tf.cvcalc.doc.CellEntry cell = this.getOrCreateCell(i);
+         cell.setSize(size);
+         cell.setCustomFlag(true);
+         if (cell.isHidden()) {
+            cell.setHidden(false);
+         }
+      }
+
+      this.notifyListeners("sizeChanged", null, null);
+   }
+
+   private void applySizeToRanges(SelectionRange selectionRange, int totalSize) {
+      short size = (short) totalSize;
+      int count = selectionRange.getRangeCount();
+
+      // Each range notifies on its own inside applySizeToRange, so listeners hear once per range
+      // and once more after the loop.
+      for (int index = 0; index < count; ++index) {
+         CellRange range = selectionRange.getRange(index);
+         this.applySizeToRange(range.getFirstRow(),
+            range.getLastRow(), size);
+      }
+
+      this.notifyListeners("sizeChanged", null, null);
+   }
+
+   private void applyFlagToRanges(
+      SelectionRange selectionRange,
+      short size, boolean customFlag) {
+      // A selection covering every row also sets the sheet's default custom flag, so rows that
+      // have no entry follow it too.
+      if (selectionRange.coversAllRows(this.sheetLimits)) {
+         this.setDefaultCustomHeight(customFlag);
+      }
+
+      int count = selectionRange.getRangeCount();
+
+      for (int index = 0; index < count; ++index) {
+         this.applyFlagToRange(selectionRange.getRange(index),
+            size, customFlag);
+      }
+
+   }
+
+   private void applyFlagToRange(CellRange range,
+                                 short size, boolean customFlag) {
+      // A range over all rows changes the default height and the existing entries instead of
+      // creating an entry for every row.
+      if (range.spansAllRows(this.sheetLimits)) {
+         this.applySizeToAllRows(size,
+            customFlag);
+      } else {
+         this.applyFlagToCells(range, size, customFlag);
+      }
+
+   }
+
+   private void applyFlagToCells(
+      CellRange range, short size,
+      boolean customFlag) {
+      int start = range.getFirstRow();
+      int end = range.getLastRow();
+      // Size 0 only hides rows; their stored size stays, so unhiding brings it back.
+      if (size == 0) {
+         for (int row = start; row <= end; ++row) {
+            this.getOrCreateCell(row).setHidden(true);
+         }
+      } else if (size == this.getDefaultRowHeight() && !customFlag) {
+         for (int row = start; row <= end; ++row) {
+            com.tf.cvcalc.doc.CellEntry cell = this.findCell(row);
+            if (cell != null) {
+               cell.setSize(size);
+               cell.setHidden(false);
+               cell.setCustomFlag(customFlag);
+            }
+         }
+      } else {
+         // Any other size creates an entry for every row in the range, inclusive at both ends.
+         for (int row = start; row <= end; ++row) {
+            com.tf.cvcalc.doc.CellEntry cell = this.getOrCreateCell(row);
+            cell.setSize(size);
+            cell.setHidden(false);
+            cell.setCustomFlag(customFlag);
+         }
+      }
+
+   }
+
+   /**
+    * The new default height and custom flag apply to rows without entries. Only rows that already
+    * have an entry, between the first and last index, get the size written.
+    */
+   private void applyCurrentSize(int size) {
+      short height = (short) size;
+      this.setDefaultRowHeight(height);
+      this.setDefaultCustomHeight(true);
+      int firstRow = this.getFirstIndex();
+      int lastRow = this.getLastIndex();
+      com.tf.cvcalc.doc.CellEntry cell = null;
+
+      for (int row = firstRow; row <= lastRow; ++row) {
+         cell = this.findCell(row);
+         if (cell != null) {
+            cell.setSize(height);
+            cell.setCustomFlag(true);
+         }
+      }
+
+      this.notifyListeners("sizeChanged", null, null);
+   }
+
+   public boolean isRowHidden(int row) {
+      com.tf.cvcalc.doc.CellEntry cell = this.findCell(row);
+      // A row with no entry always reports false.
+      return cell != null ? cell.isVisibleFlagged() : false;
+   }
+
+   public final void setSelectionSizeFromPoints(double points) {
+      int size = SizeUnits.fromPoints(points);
+      // customFlag is true here, so applyFlagToCells never takes its default-height branch and
+      // gives every row an entry.
+      this.applyFlagToRanges(this.getSelection(),
+         (short) size, true);
+   }
+
+   private void applySizeToAllRows(short size, boolean flag) {
+      int firstRow = this.getFirstIndex();
+      int lastRow = this.getLastIndex();
+      com.tf.cvcalc.doc.CellEntry cell = null;
+      // The default height is set before the loop, so size 0 also makes 0 the default. Only
+      // existing entries are hidden or resized.
+      this.setDefaultRowHeight(size);
+      if (size == 0) {
+         for (int row = firstRow; row <= lastRow; ++row) {
+            cell = this.findCell(row);
+            if (cell != null) {
+               cell.setHidden(true);
+            }
+         }
+      } else {
+         for (int row = firstRow; row <= lastRow; ++row) {
+            cell = this.findCell(row);
+            if (cell != null) {
+               cell.setSize(size);
+               cell.setHidden(false);
+               cell.setCustomFlag(flag);
+            }
+         }
+      }
+
+   }
+
+   public final void deleteSelectedRows() throws SheetEditException {
+      this.deleteRowRanges(this.getSelection());
+   }
+
+   public final void deleteRowRanges(SelectionRange selectionRange) throws SheetEditException {
+      // Ranges are walked from last to first. If they are in ascending order, each deletion leaves
+      // the rows of the earlier ranges, still to be deleted, where they were.
+      for (int index = selectionRange.getRangeCount() - 1;
+           index > -1; --index) {
+         this.deleteRowRange(
+            selectionRange.getRange(index));
+      }
+
+   }
+
+   public final void deleteRowRange(CellRange rangeToDelete) throws SheetEditException {
+      this.deleteRows(rangeToDelete.getFirstRow(),
+         rangeToDelete.getLastRow());
+   }
+
+   /**
+    * firstSharedRow and lastSharedRow hold column indexes, taken from the data in row theRow - 1.
+    * For each such column, the style of row theRow - 1 is merged with that of row rowsToDelete +
+    * 1. The result is written to rows theRow..rowsToDelete, for example rows 5..8 from rows 4 and
+    * 9. theRow must be at least 1.
+    */
+   private final void fillRowBetween(int theRow, int rowsToDelete) {
+      short firstSharedRow = this
+         .firstColumnWithData(theRow - 1, theRow - 1);
+      short lastSharedRow = this.lastColumnWithData(theRow - 1,
+         theRow - 1);
+
+      for (int mergedProps = firstSharedRow; mergedProps <= lastSharedRow;
+           ++mergedProps) {
+         short topProps = this.getCellStyleIndex(theRow - 1, mergedProps);
+         short bottomProps = this.getCellStyleIndex(rowsToDelete + 1,
+            mergedProps);
+         short mergedStyle = SheetUtil.mergeCellFormats(this.getWorkbook(),
+            topProps,
+            bottomProps);
+
+         for (int row = theRow; row <= rowsToDelete; ++row) {
+            // Writes only where the style differs or no entry exists yet, so cells already holding
+            // the merged style are left alone.
+            if (mergedStyle != this
+               .getCellStyleIndex(
+                  row, mergedProps) || !this
+               .hasEntry(row, mergedProps)
+                  ) {
+               this
+                  .setStyleAt(row,
+                     mergedProps,
+                     new StyleFormat(
+                        this.getWorkbook(), mergedStyle));
+            }
+         }
+      }
+
+   }
+
+   public final void deleteSelectedColumns() throws SheetEditException {
+      this.deleteColumnRanges(this.getSelection());
+   }
+
+   public final void deleteColumnRanges(SelectionRange selectionRange) throws SheetEditException {
+      // Ranges go from last to first, for the same reason as in deleteRowRanges.
+      for (int index = selectionRange.getRangeCount() - 1;
+           index > -1; --index) {
+         this.deleteColumnRange(
+            selectionRange.getRange(index));
+      }
+
+   }
+
+   public final void deleteColumnRange(CellRange range) throws SheetEditException {
+      // Column indexes are narrowed to short; values above Short.MAX_VALUE wrap.
+      this.deleteColumns((short) range.getFirstCol(),
+         (short) range.getLastCol());
+   }
+
+   public final void clearSelectedCells() throws SheetEditException {
+      this.clearCellRanges(this.getSelection());
+   }
+
+   public final void clearCellRanges(SelectionRange selectionRange) throws SheetEditException {
+      for (int index = selectionRange.getRangeCount() - 1; index > -1;
+           --index) {
+         this.clearCellsIn(
+            selectionRange.getRange(index));
+      }
+
+   }
+
+   public final void clearCellsIn(CellRange range) throws SheetEditException {
+      this.clearCellRange(range.getFirstRow(),
+         range.getFirstCol(), range.getLastRow(),
+         range.getLastCol());
+   }
+
+   public final void clearSelectedFormats() throws SheetEditException {
+      this.clearFormatRanges(this.getSelection());
+   }
+
+   public final void clearFormatRanges(SelectionRange selectionRange) throws SheetEditException {
+      for (int index = selectionRange.getRangeCount() - 1; index > -1;
+           --index) {
+         this.clearFormatRange(
+            selectionRange.getRange(index));
+      }
+
+   }
+
+   public final void clearFormatRange(CellRange range) throws SheetEditException {
+      this.clearAreaFormat(range.getFirstRow(),
+         range.getFirstCol(), range.getLastRow(),
+         range.getLastCol());
+   }
+
+   protected final void moveCellRanges(
+      UpdateBatch batch,
+      CellRange sourceDiff, CellRange[] toDestDiff,
+      int rowOffset, int colOffset) {
+      int count = 0;
+      batch.setOptions(false,
+         0, false, (byte) 0, false,
+         0, true, false, false, false,
+         false, false, false,
+         (short) 0);
+      // A null array leaves only the batch options set.
+      if (toDestDiff != null) {
+         count = toDestDiff.length - 1;
+
+         // Walks the array from last to first. Ranges inside sourceDiff are moved in place, which
+         // changes the caller's array elements. All other ranges are dropped from the range store
+         // and queued on the batch.
+         while (count > -1) {
+            if (sourceDiff.contains(toDestDiff[count])) {
+               CellRange moved = toDestDiff[count];
+               moved.setBounds(
+                  moved.getFirstRow() + rowOffset,
+                  moved.getFirstCol() + colOffset,
+                  moved.getLastRow() + rowOffset,
+                  moved.getLastCol() + colOffset);
+            } else {
+               this.getRangeStore()
+                  .removeRange(toDestDiff[count]);
+               batch.addRange(toDestDiff[count]);
+            }
+
+            --count;
+         }
+      }
+
+   }
+
+   public final void fillDownRange(int downStartRow, int downStartCol, int downEndRow, int downEndCol) {
+      UpdateBatch upb = new UpdateBatch(this);
+      int firstColumn = -1;
+      int lastColumn = -1;
+      // The probe reads the column just before downStartCol, so downStartCol 0 probes -1. When
+      // that column reports 0, the columns from downStartCol to downEndCol that report nonzero are
+      // gathered. A column counts only if its start-row cell is missing, is a summary, or has
+      // style 0. The fixed border and alignment values are applied to the span from the first to
+      // the last such column.
+      if (this.isRowFormatted(downStartCol - 1) == 0) {
+         for (int iter = downStartCol; iter <= downEndCol; ++iter) {
+            if (this.isRowFormatted(iter) != 0 && (this
+               .getCell(downStartRow, iter) == null ||
+               this.getCell(downStartRow, iter)
+                  .isSummary() ||
+               this.getCellStyleIndex(downStartRow, iter) == 0)) {
+               if (firstColumn == -1) {
+                  firstColumn = iter;
+               }
+
+               lastColumn = iter;
+            }
+         }
+
+         if (lastColumn > -1) {
+            upb.setBorders(true, (byte) 57,
+               (byte) 0, false, (byte) 57,
+               (byte) 0, false,
+               (byte) 57, (byte) 0, false,
+               (byte) 57, (byte) 0, true,
+               (byte) 57, (byte) 0, true,
+               (byte) 57, (byte) 0, true,
+               (byte) 57, (byte) 0, true,
+               (byte) 0);
+            upb.setAlignment(true, (byte) 57, true,
+               (byte) 56, true, (byte) 0);
+            upb.addRange(new CellRange(downStartRow,
+               firstColumn, downEndRow, lastColumn));
+            // The last column gets a second border pass when the gathered span ends before
+            // downEndCol or is narrower than the requested width.
+            if (lastColumn < downEndCol || downEndCol - downStartCol + 1 > lastColumn - firstColumn + 1) {
+               upb.setBorders(false, (byte) 57,
+                  (byte) 0, false, (byte) 57,
+                  (byte) 0, true, (byte) 57,
+                  (byte) 0, false, (byte) 57,
+                  (byte) 0, false,
+                  (byte) 57, (byte) 0, true,
+                  (byte) 57, (byte) 0, true,
+                  (byte) 57, (byte) 0, true,
+                  (byte) 0);
+               upb.addRange(new CellRange(downStartRow,
+                  lastColumn,
+                  downEndRow,
+                  lastColumn));
+            }
+         }
+      } else {
+         FormatSnapshot iter2 = new FormatSnapshot(
+            this.getWorkbook());
+         // The format is captured from the column before the range, and also from its first column
+         // when that column is formatted. Borders are copied only in that case; alignment is
+         // copied whenever the capture has one.
+         if (this.isRowFormatted(downStartCol) != 0) {
+            iter2
+               .capture(new SelectionRange(new CellRange(
+                  downStartRow,
+                  downStartCol - 1,
+                  downEndRow,
+                  downStartCol)));
+            upb
+               .setBorders(true, iter2.getLeftBorderColor(),
+                  iter2.getLeftBorderStyle(), true,
+                  iter2.getRightBorderColor(),
+                  iter2.getRightBorderStyle(), false,
+                  iter2.getTopBorderColor(),
+                  iter2.getTopBorderStyle(), true,
+                  iter2.getBottomBorderColor(),
+                  iter2.getBottomBorderStyle(), true,
+                  iter2.getVerticalBorderColor(),
+                  iter2.getVerticalBorderStyle(), true,
+                  iter2.getHorizontalBorderColor(),
+                  iter2.getHorizontalBorderStyle(), true,
+                  iter2.getDiagonalBorderColor(),
+                  iter2.getDiagonalBorderStyle(), true,
+                  iter2.getDiagonalType());
+         } else {
+            iter2
+               .capture(new SelectionRange(new CellRange(
+                  downStartRow,
+                  downStartCol - 1,
+                  downEndRow,
+                  downStartCol - 1)));
+         }
+
+         if (iter2.hasAlignment()) {
+            upb
+               .setAlignment(true, iter2.getHorizontalAlignment(),
+                  true, iter2.getVerticalAlignment(),
+                  true, iter2.getAlignmentIndent());
+         }
+
+         upb.addRange(new CellRange(downStartRow,
+            downStartCol, downEndRow, downEndCol));
+      }
+
+   }
+
+   public final void fillRightRange(int rightStartRow, int rightStartCol, int rightEndRow, int rightEndCol) {
+      UpdateBatch upb = new UpdateBatch(this);
+      int firstRow = -1;
+      int lastRow = -1;
+      // This mirrors fillDownRange, with rows in place of columns. The probe reads the row just
+      // before rightStartRow, and the gathered rows run from firstRow to lastRow.
+      if (this.isColumnFormatted(rightStartRow - 1) == 0) {
+         for (int iter = rightStartRow; iter <= rightEndRow; ++iter) {
+            if (this
+               .isColumnFormatted(iter) != 0 && (
+               this.getCell(iter,
+                  rightStartCol) == null ||
+                  this.getCell(iter, rightStartCol)
+                     .isSummary() ||
+                  this.getCellStyleIndex(iter, rightStartCol) ==
+                     0)) {
+               if (firstRow == -1) {
+                  firstRow = iter;
+               }
+
+               lastRow = iter;
+            }
+         }
+
+         if (lastRow > -1) {
+            upb.setBorders(false, (byte) 57,
+               (byte) 0, true, (byte) 57,
+               (byte) 0, false,
+               (byte) 57, (byte) 0, false,
+               (byte) 57, (byte) 0, true,
+               (byte) 57, (byte) 0, true,
+               (byte) 57, (byte) 0, true,
+               (byte) 57, (byte) 0, true,
+               (byte) 0);
+            upb.setAlignment(true, (byte) 57, true,
+               (byte) 56, true, (byte) 0);
+            upb.addRange(new CellRange(firstRow,
+               rightStartCol, lastRow,
+               rightEndCol));
+            if (lastRow < rightEndRow || rightEndRow - rightStartRow + 1 > lastRow - firstRow + 1) {
+               upb.setBorders(false, (byte) 57,
+                  (byte) 0, false, (byte) 57,
+                  (byte) 0, false,
+                  (byte) 57, (byte) 0, true,
+                  (byte) 57, (byte) 0, false,
+                  (byte) 57, (byte) 0, true,
+                  (byte) 57, (byte) 0, true,
+                  (byte) 57, (byte) 0, true,
+                  (byte) 0);
+               upb.addRange(new CellRange(lastRow,
+                  rightStartCol, lastRow,
+                  rightEndCol));
+            }
+         }
+      } else {
+         FormatSnapshot iter2 = new FormatSnapshot(
+            this.getWorkbook());
+         if (this.isColumnFormatted(rightStartRow) != 0) {
+            iter2
+               .capture(new SelectionRange(new CellRange(
+                  rightStartRow - 1,
+                  rightStartCol,
+                  rightStartRow,
+                  rightEndCol)));
+            upb
+               .setBorders(true, iter2.getLeftBorderColor(),
+                  iter2.getLeftBorderStyle(), true,
+                  iter2.getRightBorderColor(),
+                  iter2.getRightBorderStyle(), true,
+                  iter2.getTopBorderColor(),
+                  iter2.getTopBorderStyle(), false,
+                  iter2.getBottomBorderColor(),
+                  iter2.getBottomBorderStyle(), true,
+                  iter2.getVerticalBorderColor(),
+                  iter2.getVerticalBorderStyle(), true,
+                  iter2.getHorizontalBorderColor(),
+                  iter2.getHorizontalBorderStyle(), true,
+                  iter2.getDiagonalBorderColor(),
+                  iter2.getDiagonalBorderStyle(), true,
+                  iter2.getDiagonalType());
+         } else {
+            iter2
+               .capture(new SelectionRange(new CellRange(
+                  rightStartRow - 1,
+                  rightStartCol,
+                  rightStartRow - 1,
+                  rightEndCol)));
+         }
+
+         if (iter2.hasAlignment()) {
+            upb
+               .setAlignment(true, iter2.getHorizontalAlignment(),
+                  true, iter2.getVerticalAlignment(),
+                  true, iter2.getAlignmentIndent());
+         }
+
+         upb.addRange(new CellRange(rightStartRow,
+            rightStartCol, rightEndRow, rightEndCol));
+      }
+
+   }
+
+   protected final void refreshRows(CellRange range) {
+      this.cleanupBlocks(range.getFirstRow(),
+         range.getLastRow());
+   }
+
+   public final boolean isSelectionEditable() {
+      for (int index = 0;
+           index < this.getSelection().getRangeCount(); ++index) {
+         if (!this.isRangeEditable(
+            this.getSelection().getRange(index))) {
+            return false;
+         }
+      }
+
+      return true;
+   }
+
+   public final boolean isRangeEditable(CellRange range) {
+      for (int row = range.getFirstRow();
+           row <= range.getLastRow(); ++row) {
+         if (!this.isCellEditable(row,
+            range.getFirstCol(), range.getLastCol())) {
+            return false;
+         }
+      }
+
+      return true;
+   }
+
+   public final boolean canEditRangeIgnoring(
+      CellRange rangeToEdit, CellRange rangeToIgnore) {
+      for (int row = rangeToEdit.getFirstRow();
+           row <= rangeToEdit.getLastRow(); ++row) {
+         if (!this.isCellEditableIgnoring(row,
+            rangeToEdit.getFirstCol(),
+            rangeToEdit.getLastCol(),
+            rangeToIgnore)) {
+            return false;
+         }
+      }
+
+      return true;
+   }
+
+   public final boolean isRangeFullyEditable(
+      CellRange selectionRange) {
+      // True only when each row is blank across the given columns. An empty range gives true.
+      for (int row = selectionRange.getFirstRow();
+           row <= selectionRange.getLastRow(); ++row) {
+         if (!this.isRowBlank(row,
+            selectionRange.getFirstCol(),
+            selectionRange.getLastCol())) {
+            return false;
+         }
+      }
+
+      return true;
+   }
+
+   protected final boolean isCellEditable(
+      int row, int startCol,
+      int endCol) {
+      // A row with no entry counts as editable.
+      return this.findCell(row) == null ||
+         this.findCell(row)
+            .canEdit(startCol, endCol);
+   }
+
+   protected final boolean isCellEditableIgnoring(
+      int row, int startCol, int endCol, CellRange rangeToIgnore) {
+      if (this.findCell(row) != null && !this
+         .findCell(row)
+         .canEdit(startCol, endCol)) {
+         // A row that blocks the edit passes only through the ignored range. That range must cover
+         // this row and overlap the checked columns; otherwise the result is false.
+         if (rangeToIgnore == null ||
+            !rangeToIgnore.containsRow(row) ||
+            !rangeToIgnore
+         .intersects(row, startCol,
+            row, endCol)) {
+            return false;
+         } else if (rangeToIgnore
+            .containsArea(row, startCol,
+               row, endCol)) {
+            return true;
+         } else {
+            // When the ignored columns start at or before the span, only the columns after them
+            // are rechecked; when they end at or after it, only the columns before them. Span
+            // 2..10 with ignored 1..4 rechecks 5..10, and ignored 7..12 rechecks 2..6. Ignored
+            // 4..6 matches neither case, so the whole span 2..10 is rechecked.
+            if (rangeToIgnore.getFirstCol() <= startCol) {
+               startCol = rangeToIgnore.getLastCol() + 1;
+            } else if (rangeToIgnore.getLastCol() >= endCol) {
+               endCol = rangeToIgnore.getFirstCol() - 1;
+            }
+
+            return this
+               .findCell(row)
+               .canEdit(startCol,
+                  endCol);
+         }
+      } else {
+         return true;
+      }
+   }
+
+   protected final boolean isColumnRangeBlank(
+      int selector, int startRow,
+      int end) {
+      for (int row = startRow;
+           row <= end; ++row) {
+         // A cell passes if it is either blank or default. Both ends of startRow..end are
+         // included.
+         if (!this.isCellBlank(row, selector) &&
+            !this.isCellDefault(row, selector)) {
+            return false;
+         }
+      }
+
+      return true;
+   }
+
+   public final boolean isSelectionFullyEditable() {
+      SelectionRange selection = this.getSelection();
+      int rangeCount = selection.getRangeCount();
+
+      for (int index = 0; index < rangeCount;
+           ++index) {
+         if (!this.isRangeFullyEditable(
+            selection.getRange(index))) {
+            return false;
+         }
+      }
+
+      return true;
+   }
+
+    /**
+     * 
+     * @param rowIndex
+     * @param startColIndex
+     * @param endColIndex
+     * @return False if a cell in the row range holds a value and is not text formatted
+     */
+    protected final boolean isRowRangeBlank(int rowIndex, int startColIndex, int endColIndex) {
+        // Both bounds are inclusive, and an empty range returns true. Skippable and covered cells
+        // are ignored, and a value in a text-formatted cell still counts as blank.
+        for (int j = startColIndex; j <= endColIndex; j++) {
+            CellInfo cinfo = getCellInfo(rowIndex, j);
+            if (!cinfo.isSkippable() && !cinfo.isCovered()) {
+                if (cinfo.hasValue() && !isCellTextFormatted(rowIndex,j)) return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * 
+     * @param colIndex
+     * @param startRowIndex
+     * @param endRowIndex
+     * @return False if a cell in the column range holds a value and is not text formatted
+     */
+    protected final boolean isColumnRangeBlank2(int colIndex, int startRowIndex, int endRowIndex) {
+        for (int i = startRowIndex; i <= endRowIndex; i++) {
+            CellInfo cinfo = getCellInfo(i, colIndex);
+            if (!cinfo.isSkippable() && !cinfo.isCovered()) {
+                if (cinfo.hasValue() && !isCellTextFormatted(i,colIndex)) return false;
+            }
+        }
+        return true;
+    }
+    
+    public final boolean isCellTextFormatted(int rowIndex, int colIndex) {
+    	// Resolves the cell's xf index to its ExtendedFormat, then to its number format, and tests
+    	// whether that format is text.
+    	short xfIndex = getCellEntry(rowIndex, colIndex).getXfIndex();
+    	if(FormatUtil.isText(wb.getFormats().getFormat(((ExtendedFormat) getBook().getXfList().get(xfIndex)).getFormatIndex()))) return true;
+    	return false;
+    }
+    
+    /**
+     * deletes the rows of each selected area.
+     */
+    public final void clearSelectionContents() throws CircularReferenceException {
+        clearAreas(getSelection());
+    }
+
+    /**
+     * deletes the rows of each area.
+     */
+    public final void clearAreas(SelectionRange area) throws CircularReferenceException {
+        // Areas are processed from last to first. When areas are in ascending order, deleting one
+        // does not shift those still to be processed.
+        for (int i=area.getCount()-1; i>-1; --i) {
+            clearArea(area.get(i));
+        }
+    }
+    
+    /**
+     * deletes the rows of this area.
+     */
+    public final void clearArea(CellRange area) throws CircularReferenceException {
+        deleteRows(area.getFirstRow(), area.getLastRow());
+    }
+    
+    /**
+     * deletes the columns of each selected area.
+     */
+    public final void clearSelectedColumns() throws CircularReferenceException {
+        clearColumnAreas(getSelection());
+    }
+
+    /**
+     * deletes the columns of each area.
+     */
+    public final void clearColumnAreas(SelectionRange area) throws CircularReferenceException {
+        for (int i=area.getCount()-1; i>-1; --i) {
+            clearColumnArea(area.get(i));
+        }
+    }
+    
+    /**
+     * deletes the columns of this area.
+     */
+    public final void clearColumnArea(CellRange area) throws CircularReferenceException {
+        deleteColumns(area.getFirstColumn(), area.getLastColumn());
+    }
+    
+    /**
+     * removes the cells of each selected area. Move the remains to the left side.
+     */
+    public final void clearSelectedCells2() throws CircularReferenceException {
+        clearCellRanges2(getSelection());
+    }
+
+    /**
+     * removes the cells of each area. Move the remains to the left side.
+     */
+    public final void clearCellRanges2(SelectionRange area) throws CircularReferenceException {
+        for (int i=area.getCount()-1; i>-1; --i) {
+            clearCellRange(area.get(i));
+        }
+    }
+    
+    /**
+     * remove area in each row. Move the remains to the left side.
+     */
+    public final void clearCellRange(CellRange area) throws CircularReferenceException {
+        deleteCellsShiftLeft(area.getFirstRow(), area.getFirstColumn(), area.getLastRow(), area.getLastColumn());
+    }
+    
+    /**
+     * removes the cells of each selected area. Move the remains to the upper side.
+     */
+    public final void resetSelectedCells() throws CircularReferenceException {
+        resetCellRanges(getSelection());
+    }
+
+    /**
+     * removes the cells of each area. Move the remains to the upper side.
+     */
+    public final void resetCellRanges(SelectionRange area) throws CircularReferenceException {
+        for (int i=area.getCount()-1; i>-1; --i) {
+            resetCellRange(area.get(i));
+        }
+    }
+    
+    /**
+     * remove area in each row. Move the remains to the upper side.
+     */
+    public final void resetCellRange(CellRange area) throws CircularReferenceException {
+        deleteCellsShiftUp(area.getFirstRow(), area.getFirstColumn(), area.getLastRow(), area.getLastColumn());
+    }
+
+    public final void removeSingleCellMerges(CellRange area) {
+        /* get merges of the area */
+        CellRange[] areas = getRegionManager().findMerges(area);
+        if (areas != null) {
+            /* remove 1x1 merges */
+            for (int i= 0; i<areas.length; i++) {
+                // A merge counts as 1x1 when its first and last row and its first and last column
+                // are equal. Larger merges are left alone.
+                if((areas[i].getFirstRow() == areas[i].getLastRow())
+                        && (areas[i].getFirstColumn() == areas[i].getLastColumn())) {
+                    /* remove merges */
+                    getRegionManager().removeMerge(areas[i]);
+                    
+                    /* update merge properties */
+                    CellFormatUpdater helper = new CellFormatUpdater(this);
+                    helper.setOptions(false, 0, false, (byte)0, false, 0, true, false, false, false, false, false, false, (short)0);
+                    helper.apply(areas[i]);
+                }
+            }
+        }
+
+        
+        /* get merges of the upper neighbour area */
+        CellRange up_area = (CellRange)area.clone();
+        // The same removal is repeated for the area widened toward the upper neighbour, and below
+        // for the left neighbour. This catches 1x1 merges just outside the area.
+        up_area.expand(0, -1);
+        areas = getRegionManager().findMerges(up_area);
+        if (areas != null) {
+            /* remove 1x1 merges */
+            for (int i= 0; i<areas.length; i++) {
+                if((areas[i].getFirstRow() == areas[i].getLastRow())
+                        && (areas[i].getFirstColumn() == areas[i].getLastColumn())) {
+                    /* remove merges */
+                    getRegionManager().removeMerge(areas[i]);
+                    
+                    /* update merge properties */
+                    CellFormatUpdater helper = new CellFormatUpdater(this);
+                    helper.setOptions(false, 0, false, (byte)0, false, 0, true, false, false, false, false, false, false, (short)0);
+                    helper.apply(areas[i]);
+                }
+            }
+        }
+
+        /* get merges of the left neighbour area */
+        CellRange left_area = (CellRange)area.clone();
+        left_area.expand(-1, 0);
+        areas = getRegionManager().findMerges(left_area);
+        if (areas != null) {
+            /* remove 1x1 merges */
+            for (int i= 0; i<areas.length; i++) {
+                if((areas[i].getFirstRow() == areas[i].getLastRow())
+                        && (areas[i].getFirstColumn() == areas[i].getLastColumn())) {
+                    /* remove merges */
+                    getRegionManager().removeMerge(areas[i]);
+                    
+                    /* update merge properties */
+                    CellFormatUpdater helper = new CellFormatUpdater(this);
+                    helper.setOptions(false, 0, false, (byte)0, false, 0, true, false, false, false, false, false, false, (short)0);
+                    helper.apply(areas[i]);
+                }
+            }
+        }
+    }
+    
+    public final void eraseSelection() {
+            pasteRange(getSelection());
+    }
+
+    /**
+     * Registers the source area with the calculation before moving it.
+     */
+    @Override
+    public final void moveRange(CellRange source, CellRange target) {
+        // The source is registered as a change before the move, while its formulas are still at
+        // their source position.
+        getCalculation().addChange(new FormulaSpan(FormulaConstants.getSheetRef(this), source));
+        super.moveRange(source, target);
+    }
+
+    
+    public final void insertSelectedCells() {
+        insertCells(getSelection());
+    }
+    
+    /**
+     * Clear formatting of cell
+     */
+    public final void formatSelection() {
+            clearStyles(getSelection());
+    }
+
+    public final void clearStyles(SelectionRange area) {
+        // Reset the default style
+        if (area.coversAll(wb)) {
+            setDefaultStyle((short) 0);
+        }
+        // Clear the styles of the cells in each range
+        for (int i=0; i<area.getCount(); i++) {
+            applyCellStyle(area.get(i));
+        }
+        // Remove the regions found in the cleared ranges
+        CellRange regions[] = getRegionManager().findAreas(area);
+        if (regions != null) {
+            getRegionManager().removeAreas(regions);
+        }
+    }
+    
+	public CalculationManager getCalculation() {
+		return ((Workbook) getBook()).getCalculation();
+	}
+    
+	public CellStyleApplier getLayoutHelper() {
+		return layoutHelper;
+	}
+	
+	@Override
+	public OutlineStore getRowModel() {
+		// The row model is created on first use and then reused.
+		if (rowModel == null) {
+			rowModel = new OutlineRangeStore(this,getRowInfo());
+		}
+		return rowModel;
+	}
+	
+	@Override
+	public OutlineStore getColumnModel() {
+		if (columnModel == null) {
+			columnModel = new OutlineRangeStore(this);
+		}
+		return columnModel;
+	}
+
+	/**
+	 * @return the formula calculator of this sheet
+	 */
+	public FormulaCalculator getFormulaCalculator() {
+		return calculationEngine;
+	}
+
+	/**
+	 * Updates the row styles and clears the cell data of the given areas,
+	 * notifying the calculation before and after.
+	 */
+	public void insertCells(SelectionRange area) {
+		// With an active filter the area is narrowed to visible cells, so hidden rows keep their
+		// data.
+		if (getFilter() != null && getFilter().isActive()) {
+			area = FormulaConstants.toVisibleSelection(this, area);
+		}
+		// The calculation is told about the area before any row style or cell data changes.
+		getCalculation().beforeChange(area);
+		if (area.coversAll(wb)) {
+			updateRows(0, getMaxRow());
+		} else {
+			int count = area.getCount();
+			for (int i = 0; i < count; i++) {
+				applyRowStyle(area.get(i));
+			}
+		}
+		clearCellData(area);
+		// The sheet reference is set on the area before afterChange.
+		area.setSheetRef(FormulaConstants.getSheetRef(this));
+		try {
+			getCalculation().afterChange(area);
+		} catch (CircularReferenceException e) {
+			e.printStackTrace();
+		}
+	}
+    
+	private void releaseBlockEntry( int rowIndex) {
+		short lastBlockIndex = getLastBlockIndex();
+		if (lastBlockIndex == -1) {
+			return;
+		}
+		short blockIndex = getBlockIndex(rowIndex);
+		if ((blockIndex < firstBlockIndex) || (blockIndex > lastBlockIndex)) {
+			return;
+		}
+
+		blockIndex = (short) Math.max(blockIndex, firstBlockIndex);
+
+		if (blocks[blockIndex - firstBlockIndex] != null) {
+			IndexedCellStore block = (IndexedCellStore) blocks[blockIndex - firstBlockIndex];
+			block.releaseCell(rowIndex - getBlockStart(blockIndex));
+		}
+	}
+	
+	/**
+	 * Analyze the cell data blocks and
+	 * release the block if the block has no entries.
+	 * @param startRow
+	 * @param endRow
+	 */
+	public void cleanupBlocks(int startRow, int endRow) {
+		short lastBlockIndex = getLastBlockIndex();
+		if (lastBlockIndex == -1) {
+			return;
+		}
+		// Both ends are clamped to the last stored block, and the loop start is clamped to
+		// firstBlockIndex, so any row range is accepted.
+		int fromIndex = Math.min(getBlockIndex(startRow), lastBlockIndex);
+		int toIndex = Math.min(getBlockIndex(endRow), lastBlockIndex);
+
+		for (int i = Math.max(fromIndex, firstBlockIndex); i <= toIndex; i++) {
+			if (blocks[i - firstBlockIndex] != null) {
+				IndexedCellStore block = (IndexedCellStore) blocks[i - firstBlockIndex];
+                block.compact();
+				if (block.isEmpty()) {
+					blocks[i - firstBlockIndex] = null;
+				}
+			}
+		}
+
+		updateRowBounds();
+	}
+	
+    public final void cleanupAllBlocks() {
+        if (getLastBlockIndex() == -1)
+            return;
+
+        for (int i = 0; i < blocks.length; i++) {
+            if (blocks[i] != null) {
+            	IndexedCellStore block = (IndexedCellStore) blocks[i];
+                block.compact();
+                // A block is dropped only after compacting leaves it empty.
+                if (blocks[i].isEmpty())
+                    blocks[i] = null;
+            }
+        }
+
+        updateRowBounds(); 
+    }
+	
+	protected DataBlock newDataBlock() {
+      return new IndexedCellStore();
+	}
+	protected DataBlock newDefaultDataBlock() {
+		return new IndexedCellStore(true);
+	}
+	
+	protected IndexedCellStore getOrCreateBlock(int rowIndex) {
+	    short blockIndex = getBlockIndex(rowIndex);
+	    short lastBlockIndex = getLastBlockIndex();
+	
+	    // With no blocks yet, the array is created holding just the requested block, and
+	    // firstBlockIndex becomes that block's index.
+	    if (lastBlockIndex == -1) {
+	        blocks = new DataBlock[1];
+	        firstBlockIndex = (short) blockIndex;
+	        blocks[0] = newDataBlock();
+	    } else if (blockIndex < firstBlockIndex || blockIndex > lastBlockIndex) {
+	    	if (blockIndex > lastBlockIndex) {
+		        // Growing upward keeps firstBlockIndex and appends null slots up to blockIndex.
+		        DataBlock newBlocks[] = new DataBlock[blockIndex - firstBlockIndex + 1];
+		        System.arraycopy(blocks, 0, newBlocks, 0, blocks.length);
+		        blocks = newBlocks;
+		    	blocks[blockIndex - firstBlockIndex] = newDataBlock();
+	    	} else {
+		        // Growing downward shifts the old slots right. Example: firstBlockIndex 3,
+		        // lastBlockIndex 5, request for block 1 gives a new length of 5 and old slots
+		        // copied from index 2. firstBlockIndex is set only after the copy, because the
+		        // copy offset uses the old value.
+		        DataBlock newBlocks[] = new DataBlock[lastBlockIndex - blockIndex + 1];
+		        System.arraycopy(blocks, 0, newBlocks, firstBlockIndex - blockIndex, blocks.length);
+		        blocks = newBlocks;
+	    		firstBlockIndex = (short)blockIndex;
+		    	blocks[blockIndex - firstBlockIndex] = newDataBlock();
+	    	}
+	    } else {
+	    	if (blocks[blockIndex - firstBlockIndex] == null)
+	    		blocks[blockIndex - firstBlockIndex] = newDataBlock();
+	    }
+	
+	    return (IndexedCellStore)blocks[blockIndex - firstBlockIndex];
+	}	
+    /**
+     * Relocates the entry which is stored in the specified block.
+     */
+    private void relocateEntry(int blockNo, IndexedCellStore block, int gapCount) {
+    	// Shifts this block's used cells forward by gapCount rows, to higher row numbers.
+    	// destStart and destEnd are the absolute rows the first and last used cells land on. Every
+    	// offset stored in a block fits in a byte, because a block spans 128 rows (see
+    	// updateBlockRange).
+    	int blockBase = getBlockStart(blockNo);
+		int destStart = blockBase + block.getFirstIndex() + gapCount;
+		int destEnd = blockBase + block.getLastIndex() + gapCount;
+
+        short closestBlockNo = getBlockIndex(destEnd);
+        // If destEnd is still in this block, destStart is too, since it is at most destEnd and at
+        // least the current first row. Only the origin offset changes then, and no cells are
+        // copied.
+        if (closestBlockNo == blockNo) {
+            block.setOrigin((byte) (destStart - getBlockStart(blockNo)));
+        } else {
+        	IndexedCellStore blockNext = getOrCreateBlock(destEnd);
+            int blockNextBase = getBlockStart(closestBlockNo);
+            short closestStartBlockNo = getBlockIndex(destStart);
+            // Both ends land in the same later block, so all cells move there and this block is
+            // emptied.
+            if (closestStartBlockNo == closestBlockNo) {
+                blockNext.replaceCells(block.getCells(), (byte) (destStart - blockNextBase), (byte) (destEnd - blockNextBase));
+                block.setCells(null, (byte) 0, (byte) -1);
+            } else {
+                // The shifted run straddles a block boundary. Example, if block 0 covers rows
+                // 0..127 and block 1 rows 128..255: cells at offsets 120..125 shifted by 5 land on
+                // 125..130. Rows 128..130 go to block 1 at offsets 0..2, and rows 125..127 go to
+                // the block holding destStart.
+                int tailGap = block.countTrailingBlanks(destEnd - blockNextBase + 1);
+                blockNext.replaceCells(block.copyTailCells(tailGap), (byte) (destEnd - tailGap + 1 - blockNextBase),
+                        (byte) (destEnd - blockNextBase));
+                int headGap = block.countLeadingBlanks(blockNextBase - destStart);
+				CellRecord[] cells = block.copyCells(headGap);
+				IndexedCellStore blockPrev = null;
+                int blockPrevBase;
+                // When destStart stays in this block, this block must be emptied before the head
+                // is written back into it. Otherwise the old cells would overlap the new offsets.
+                if (closestStartBlockNo == blockNo) {
+                    block.setCells(null, (byte) 0, (byte) -1);
+                    blockPrev = block;
+                    blockPrevBase = blockBase;
+                } else {
+                    blockPrev = getOrCreateBlock(destStart);
+                    blockPrevBase = getBlockStart(closestStartBlockNo);
+                }
+                blockPrev.replaceCells(cells, (byte) (destStart - blockPrevBase), (byte) (destStart + headGap - 1 - blockPrevBase));
+                if (closestStartBlockNo != blockNo) {
+                    block.setCells(null, (byte) 0, (byte) -1);
+                }
+            }
+        }
+    }
+
+    /**
+     * Relocates the entry which is stored in the specified block.
+     * This method is same as the relocateEntry except its moving direction.
+     */
+    private void relocateEntryBack(int blockNo, IndexedCellStore block, int gapCount) {
+    	// Mirror of relocateEntry, moving cells to lower row numbers. Here the block holding
+    	// destStart decides whether the run stays in place.
+    	int blockBase = getBlockStart(blockNo);
+		int destStart = blockBase + block.getFirstIndex() - gapCount;
+		int destEnd = blockBase + block.getLastIndex() - gapCount;
+
+        short closestBlockNo = getBlockIndex(destStart);
+        if (closestBlockNo == blockNo) {
+            block.setOrigin((byte) (destStart - getBlockStart(blockNo)));
+        } else {
+        	IndexedCellStore blockPrev = getOrCreateBlock(destStart);
+            int blockPrevBase = getBlockStart(closestBlockNo);
+            short closestEndBlockNo = getBlockIndex(destEnd);
+            if (closestEndBlockNo == closestBlockNo) {
+                blockPrev.replaceCells(block.getCells(), (byte) (destStart - blockPrevBase), (byte) (destEnd - blockPrevBase));
+                block.setCells(null, (byte) 0, (byte) -1);
+            } else {
+                // blockPrevBase + 128 - destStart is the number of rows left in the earlier block.
+                // Example: destStart 125 in a block starting at 0 leaves room for 3 rows,
+                // 125..127. The remaining rows go to the block holding destEnd.
+                int headGap = block.countLeadingBlanks(blockPrevBase + 128 - destStart);
+                blockPrev.replaceCells(block.copyCells(headGap), (byte) (destStart - blockPrevBase), (byte) (destStart + headGap - 1 - blockPrevBase));
+                int tailGap = block.countTrailingBlanks(destEnd - (blockPrevBase + 128 - 1));
+				CellRecord[] cells = block.copyTailCells(tailGap);
+				IndexedCellStore blockNext = null;
+                int blockNextBase;
+                // When destEnd falls back into this block, it is emptied first and then reused for
+                // the tail.
+                if (closestEndBlockNo == blockNo) {
+                    block.setCells(null, (byte) 0, (byte) -1);
+                    blockNext = block;
+                    blockNextBase = blockBase;
+                } else {
+                    blockNext = getOrCreateBlock(destEnd);
+                    blockNextBase = getBlockStart(closestEndBlockNo);
+                }
+                blockNext.replaceCells(cells, (byte) (destEnd - tailGap + 1 - blockNextBase),
+                        (byte) (destEnd - blockNextBase));
+                if (closestEndBlockNo != blockNo) {
+                    block.setCells(null, (byte) 0, (byte) -1);
+                }
+            }
+        }
+    }
+
+    /**
+     * Clears the entries of the blocks in the given range.
+     * @param fromIndex
+     * @param toIndex
+     */
+    void updateBlockRange(int fromIndex, int toIndex) {
+        // Clamps to the blocks that exist, so indices outside the stored range are skipped.
+        int fromBlockIndex = Math.max(getBlockIndex(fromIndex), firstBlockIndex);
+        int toBlockIndex = Math.min(getBlockIndex(toIndex), getLastBlockIndex());
+        for (int i=fromBlockIndex; i<=toBlockIndex; i++) {
+            int blockBase = getBlockStart(i);
+            int startIndex = blockBase;
+            // Each block covers 128 rows. Only the first and last blocks are trimmed to the
+            // requested range.
+            int endIndex = startIndex + 128 - 1;
+            if (i == fromBlockIndex) {
+                startIndex = Math.max(startIndex, fromIndex);
+            }
+            if (i == toBlockIndex) {
+                endIndex = Math.min(endIndex, toIndex);
+            }
+            IndexedCellStore block = (IndexedCellStore) getBlock(i);
+            // This could be happened when the row has no data
+            if (block != null) {
+                block.clearRange(startIndex, endIndex, blockBase);
+            }
+        }
+        cleanupBlocks(fromIndex, toIndex);
+    }
+    
+    /**
+     * Clears the entries in the given range and moves the entries
+     * behind it back by the size of the range.
+     * @param startIndex
+     * @param endIndex
+     */
+    public void insertEntries(int startIndex, int endIndex) {
+    	// The rows startIndex..endIndex are cleared first. The loop below then shifts every block
+    	// from endIndex's block onward to lower rows by rowCount. Example: startIndex 10, endIndex
+    	// 14 gives rowCount 5, and a cell on row 20 moves to row 15.
+    	updateBlockRange(startIndex, endIndex);
+    	short startBlockNo = getBlockIndex(startIndex);
+    	short lastBlockNo = getLastBlockIndex();
+        if (startBlockNo > lastBlockNo) return;
+    	
+    	short endBlockNo = getBlockIndex(endIndex);
+    	int rowCount = endIndex - startIndex + 1;
+    	// Walks upward because cells move to lower rows. An earlier block must be shifted before a
+    	// later block writes into it.
+    	for (int i = Math.max(endBlockNo, firstBlockIndex); i <= lastBlockNo; i++) {
+            IndexedCellStore block = (IndexedCellStore) blocks[i - firstBlockIndex];
+            if (block != null && !block.isEmpty()) {
+                if (i == endBlockNo) {
+            		int blockBase = getBlockStart(i);
+            		int destStart = blockBase + block.getFirstIndex();
+            		int destEnd = blockBase + block.getLastIndex();
+                	// This block's cells all end before startIndex, so none of them shift.
+                	if (startIndex > destEnd) {
+                		continue;
+                	}
+                	if ((startIndex >= destStart) && (startIndex <= destEnd)) {
+                		int headCount = startIndex - destStart;
+                	// Split if the entry is located in two blocks.
+                		if (headCount > 0) {
+                			int prevStartIndex = destStart;
+                			headCount = block.countLeadingBlanks(headCount);
+                			int prevEndIndex = prevStartIndex + headCount - 1;
+                			CellRecord[] splittedHeadCells = block.copyCells(headCount);
+                			int tailCount = block.countTrailingBlanks(destEnd - startIndex + 1);
+                			block.setCells(block.copyTailCells(tailCount), (byte) (block.getLastIndex() - tailCount + 1), block.getLastIndex());
+                        	relocateEntryBack(i, block, rowCount);
+                			block.replaceCells(splittedHeadCells, (byte) (prevStartIndex - blockBase), (byte) (prevEndIndex - blockBase));
+                			continue;
+                		}
+                	}
+                }
+                relocateEntryBack(i, block, rowCount);
+                if (block.isEmpty()) {
+                    blocks[i - firstBlockIndex] = null;
+                }
+            }
+        }
+        
+        // Shifting can leave blocks empty or uncompacted, so every block is compacted and the row
+        // bounds are recomputed.
+        cleanupAllBlocks();
+    }
+
+
+    /**
+     * Moves the entries from the start index on forward by the size of the given range.<br>
+     * If the start index is located inside the entries of a block,
+     * the head of the block stays in place.
+     * @param startIndex
+     * @param endIndex
+     */
+    void removeEntries(int startIndex, int endIndex) {
+    	short lastBlockNo = getLastBlockIndex();
+    	short startBlockNo = getBlockIndex(startIndex);
+        if (startBlockNo > lastBlockNo)
+            return; // no effective data block at all.
+    	
+    	int rowCount = endIndex - startIndex + 1;
+        // Walks from the last block down to the start block. Cells move to higher rows, and
+        // relocateEntry may write into a later block, so later blocks must already have been
+        // shifted out of the way. Example: startIndex 10, endIndex 12 gives rowCount 3, and a cell
+        // on row 10 ends on row 13.
+        for (int i=lastBlockNo, next=Math.max(startBlockNo, firstBlockIndex); i>=next; i--) {
+        	IndexedCellStore block = (IndexedCellStore) blocks[i - firstBlockIndex];
+            if (block == null || block.isEmpty()) continue;
+            
+            if (i == startBlockNo) { // if the start row is located in this block
+            	int blockBase = getBlockStart(i);
+        		int destStart = blockBase + block.getFirstIndex();
+        		int destEnd = blockBase + block.getLastIndex();
+            	// The start block's cells all lie before startIndex, and blocks below it are never
+            	// shifted, so nothing is left to move.
+            	if (startIndex > destEnd) {
+            		break; // there is no more cell
+            	}
+
+            	if ((startIndex >= destStart) && (startIndex <= destEnd)) {
+            		int headCount = startIndex - destStart;
+	            	// Split if the entry is located in two blocks.
+            		if (headCount > 0) {
+	        			int prevStartIndex = destStart;
+	        			headCount = block.countLeadingBlanks(headCount);
+	        			int prevEndIndex = prevStartIndex + headCount - 1;
+	        			CellRecord[] splittedHeadCells = block.copyCells(headCount);
+	        			int tailCount = block.countTrailingBlanks(destEnd - startIndex + 1);
+	        			block.setCells(block.copyTailCells(tailCount), (byte) (block.getLastIndex() - tailCount + 1), block.getLastIndex());
+	                    relocateEntry(i, block, rowCount);
+	        			block.replaceCells(splittedHeadCells, (byte) (prevStartIndex - blockBase), (byte) (prevEndIndex - blockBase));
+	        			break;
+            		}
+            	}
+            }
+        	
+            relocateEntry(i, block, rowCount);
+            if (block.isEmpty())
+                blocks[i - firstBlockIndex] = null;
+        }
+        
+        cleanupAllBlocks();
+    }
+    
+    /**
+     * 시트의 셀 스타일을 비운다.
+     * @param area : 비울 세로범위
+     */
+    private void resetCellStyle(CellRange area) {
+    	// A full-sheet area takes the fast path at the else branch, where all row attributes and
+    	// all data blocks are dropped.
+    	if(!area.isFullSheet(wb)) {
+	        // 범위 비교 시 범위 값이 의미있다면 optimize : full 인 경우 제외.
+	        if (area.isFullColumns(wb)) {
+	        	columnStyles.setStyle((short)0, area.getColumnRange());
+	        }
+	
+	        int __startColumn = area.getFirstColumn();
+	        int __endColumn = area.getLastColumn();
+	        int __startRow = area.getFirstRow();
+	        int __endRow = area.getLastRow();
+	
+	        ValueRange _range = new ValueRange( //
+	                columnStyles, //
+	                __startColumn, //
+	                __endColumn);
+	        boolean _rowOptimize = false;
+	
+	        // With full columns, or with no column styles in range, only used rows can need
+	        // clearing, so the row loop is narrowed to them. If no row is used, the loop may not
+	        // run.
+	        if ((area.isFullColumns(wb)) || (_range.isEmpty())) {
+	        	__startRow = Math.max(__startRow, getFirstUsedRow(__startColumn, __endColumn));
+	        	__endRow = Math.min(__endRow, getLastUsedRow(__startColumn, __endColumn));
+	        	_rowOptimize = true;
+	        }
+	
+			for (int i = __startRow; i <= __endRow; i++) {
+				CellAttributeRange _attr = (CellAttributeRange) getRowAttributes(i);
+                // A row with no attributes, default xf 0 and no column styles in range has nothing
+                // to clear, so no attributes are created for it.
+                if (_rowOptimize && _attr == null && getDefaultXf() == 0 && _range.isEmpty()) {
+                    continue;
+                }
+				if (_attr == null) {
+					_attr = (CellAttributeRange) createRowAttributes(i);
+				}
+	
+				_attr.clearRange(getBook(), getDefaultXf(), _range, __startColumn, __endColumn);
+			}
+	
+			cleanupBlocks(__startRow, __endRow);
+    	} else {
+	        columnStyles.setStyle((short)0, area.getColumnRange());
+	        
+	        int __startRow = getFirstRow();
+	        int __endRow = getLastRow();
+	        
+			for (int i = __startRow; i <= __endRow; i++) {
+				setRowAttributes(i,null);
+			}
+	
+			// drop all data blocks
+	        if (blocks != null) {
+	            for (int i = 0; i < blocks.length; i++) {
+	                if (blocks[i] != null) {
+	                    blocks[i] = null; 
+	                }
+	            }
+	        }
+
+			cleanupBlocks(__startRow, __endRow);
+    	}
+    }
+
+    /** 
+     * 시트의 셀 스타일을 지정한다.<br>
+     * @param area
+     */
+    private void applyCellStyle(CellRange area) {
+        // 범위 비교 시 범위 값이 의미있다면 optimize
+        if (area.isFullColumns(wb)) {
+        	columnStyles.setStyle( (short)0, area.getColumnRange());
+        }
+
+        int __startColumn = area.getFirstColumn();
+        int __endColumn = area.getLastColumn();
+        int __startRow = area.getFirstRow();
+        int __endRow = area.getLastRow();
+
+        ValueRange _range = new ValueRange( //
+                columnStyles, //
+                __startColumn, //
+                __endColumn);
+        boolean _rowOptimize = false;
+
+        // The same row narrowing as in resetCellStyle. Rows are skipped only when nothing could
+        // differ from the default.
+        if ((area.isFullColumns(wb)) || (_range.isEmpty())) {
+        	__startRow = Math.max(__startRow, getFirstUsedRow(__startColumn, __endColumn));
+        	__endRow = Math.min(__endRow, getLastUsedRow(__startColumn, __endColumn));
+        	_rowOptimize = true;
+        }
+
+        for (int i = __startRow; i <= __endRow; i++) {
+            CellAttributeRange _attr = (CellAttributeRange) getRowAttributes(i);
+            if (_rowOptimize && _attr == null && getDefaultXf() == 0 && _range.isEmpty()) {
+                continue;
+            }
+            
+            if (_attr == null) {
+                _attr = (CellAttributeRange) createRowAttributes(i);
+            }
+            _attr.assignRange(getBook(), getDefaultXf(), _range, __startColumn, __endColumn);
+        }
+        
+        cleanupBlocks(__startRow, __endRow);
+    }
+
+    /**
+     * 주어진 row별 열 범위 대상으로 셀 스타일을 적용한다.
+     * @param area
+     */
+    private void applyRowStyle(CellRange area) {
+    	if(area.isFullRows(wb)) {
+            updateRows(area.getFirstRow(), area.getLastRow());
+    	} else if(area.isFullColumns(wb)) {
+    		updateColumns(area.getFirstColumn(), area.getLastColumn());
+    	} else {
+	        int __startColumn = area.getFirstColumn();
+	        int __endColumn = area.getLastColumn();
+	        // Only rows already used in the column range can hold entries to update. Rows without
+	        // attributes are skipped rather than created.
+	        int __startRow = Math.max(area.getFirstRow(), getFirstUsedRow(__startColumn, __endColumn));
+	        int __endRow = Math.min(area.getLastRow(), getLastUsedRow(__startColumn, __endColumn));
+	
+	        ValueRange _range = new ValueRange( //
+	                columnStyles, //
+	                __startColumn, //
+	                __endColumn);
+	
+			for (int i = __startRow; i <= __endRow; i++) {
+				CellAttributeRange _attr = (CellAttributeRange) getRowAttributes(i);
+				if (_attr != null) {
+					_attr.updateEntries(getBook(), _range, __startColumn, __endColumn);
+				}
+			}
+			cleanupBlocks(__startRow, __endRow);
+    	}
+    }
+
+    /**
+     * Updates the entries of the rows in the given range over all styled columns.
+     */
+    private void updateRows(int startRow, int endRow) {
+        int fromRow = Math.max(startRow, getFirstRow());
+        int toRow = Math.min(endRow, getLastRow());
+        // The column span is taken from the first and last styled column, so unstyled columns
+        // outside it are not visited.
+        int firstColumn = columnStyles.getFirstIndex();
+        int lastColumn = columnStyles.getLastIndex();
+        ValueRange _range = new ValueRange(columnStyles, firstColumn, lastColumn);
+        for (int i = fromRow; i <= toRow; i++) {
+            CellAttributeRange _attr = (CellAttributeRange) getRowAttributes(i);
+            if (_attr != null) {
+                _attr.updateAllEntries(getBook(), _range);
+            }
+        }
+        cleanupBlocks(fromRow, toRow);
+    }
+
+    /**
+     * Updates the entries of all rows in the given column range.
+     */
+    private final void updateColumns(int startColumn, int endColumn) {
+        int firstRow = getFirstRow();
+        int lastRow = getLastRow();
+        ValueRange _range = new ValueRange(columnStyles, startColumn, endColumn);
+        for (int i = firstRow; i <= lastRow; i++) {
+            if (getRowAttributes(i) != null) {
+                ((CellAttributeRange) getRowAttributes(i)).updateEntries(wb, _range, startColumn, endColumn);
+            }
+        }
+        cleanupBlocks(getFirstRow(), getLastRow());
+    }
+
+    @Override
+    public final int getLastRow() {
+        // If the base computation throws any exception, all blocks are compacted and the call is
+        // retried once. A second failure propagates to the caller.
+        try {
+            return super.getLastRow();
+        } catch (Exception e) {
+            cleanupAllBlocks();
+            return super.getLastRow();
+        }
+    }
+
+    @Override
+    protected void firePropertyChange(String name, Object oldValue, Object newValue) {
+        super.firePropertyChange(name, oldValue, newValue);
+    }
+
+    static boolean equalCells(SheetEditor sheet, CellRange first, CellRange second) {
+        return sheet.tryJoinRanges(first, second);
     }
 }
