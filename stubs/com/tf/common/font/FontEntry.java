@@ -5,4 +5,9 @@ package com.tf.common.font;
  * only the members this library calls.
  */
 public class FontEntry {
+
+    // TODO-SKELETON (SheetEditor.java:1663)
+    public int getScriptType() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
 }

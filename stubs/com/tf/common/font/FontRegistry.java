@@ -5,4 +5,9 @@ package com.tf.common.font;
  * only the members this library calls.
  */
 public class FontRegistry {
+
+    // TODO-SKELETON (SheetEditor.java:1659)
+    public static FontEntry getFont(String font) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
 }

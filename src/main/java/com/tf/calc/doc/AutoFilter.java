@@ -1,9 +1,9 @@
 package com.tf.calc.doc;
 
-import com.tf.common.debug.Debug;
+import com.tf.common.debug.DebugConfig;
 import com.tf.cvcalc.doc.FilterCollection;
 import com.tf.cvcalc.doc.FilterColumnBase;
-import com.tf.cvcalc.doc.Range;
+import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.SheetBase;
 
 import javax.swing.SwingUtilities;
@@ -14,12 +14,12 @@ public class AutoFilter extends FilterCollection {
 		super (sheet, index);
 	}
 
-	public AutoFilter (SheetBase sheet, Range range) {
+	public AutoFilter (SheetBase sheet, CellRange range) {
 		super (sheet, range);
 	}
 
 	public void setSize (int newSize) {
-		Range lur = getRange();
+		CellRange lur = getRange();
 		lur.resize (0, newSize);
 		setRange (lur);
 	}
@@ -35,7 +35,7 @@ public class AutoFilter extends FilterCollection {
 		return new AutoFilterColumn (this, src, index);
 	}
 
-	void truncateColumns (Range range) {
+	void truncateColumns (CellRange range) {
 		// One fewer than the row count because the header row has no flag.
 		int i, newLength = range.getRowCount() - 1;
 		for (i = 0; i < columns.length; i++)
@@ -45,8 +45,8 @@ public class AutoFilter extends FilterCollection {
 		System.arraycopy (old, 0, columnFlags, 0, columnFlags.length);
 	}
 
-	public void insertRange (Range range) {
-		Range lur = getRange();
+	public void insertRange (CellRange range) {
+		CellRange lur = getRange();
 		// num is how far the flag arrays lag behind the range, which must already include the new
 		// rows. Rows 10..20 give 10 data rows; with 8 flags, num is 2.
 		int i, offset, num = Math.abs (columnFlags.length -
@@ -70,8 +70,8 @@ public class AutoFilter extends FilterCollection {
 		applyFlags (lur);
 	}
 
-	public void removeRange (Range range) {
-		Range lur = getRange();
+	public void removeRange (CellRange range) {
+		CellRange lur = getRange();
 		int i, offset, num = Math.abs (columnFlags.length -
 			(lur.getRowCount() - 1));
 		if (num > 0) {
@@ -90,9 +90,9 @@ public class AutoFilter extends FilterCollection {
 		updateFlags (lur);
 	}
 
-	public void adjustToRange (Range range) {
+	public void adjustToRange (CellRange range) {
 		try {
-		Range lur = getRange();
+		CellRange lur = getRange();
 		boolean markFilteredRows = false;
 
 		/* first adjust the lengths */
@@ -109,13 +109,13 @@ public class AutoFilter extends FilterCollection {
 		}
 
 		/* now deal with additions/deletions */
-		newLength = lur.getColumnCount ();
+		newLength = lur.getColCount ();
 		if (columns.length != newLength) {
 			markFilteredRows = true;
 			if (columns.length < newLength)
-				insertColumns (lur, range.getFirstColumn(), range.getLastColumn());
+				insertColumns (lur, range.getFirstCol(), range.getLastCol());
 			else if (columns.length > newLength) {
-				if (removeColumns (lur, range.getFirstColumn(), range.getLastColumn()))
+				if (removeColumns (lur, range.getFirstCol(), range.getLastCol()))
 					reapply();
 			}
 		} else
@@ -127,7 +127,7 @@ public class AutoFilter extends FilterCollection {
 			applyFlags (lur);
 		}
 		} catch (Exception e) {
-			if (Debug.enabled) {
+			if (DebugConfig.enabled) {
 				e.printStackTrace();
 			}
 			
@@ -136,28 +136,28 @@ public class AutoFilter extends FilterCollection {
 		}
 	}
 
-	private void insertColumns (Range range, int lowCol, int highCol) {
-		FilterColumnBase[] tmp = new FilterColumnBase [range.getColumnCount()];
+	private void insertColumns (CellRange range, int lowCol, int highCol) {
+		FilterColumnBase[] tmp = new FilterColumnBase [range.getColCount()];
 		// num is the index of the last new column. Range columns 2..7 with inserts at 4..5 give
 		// offset 2, num 3; old columns 2 and 3 move to 4 and 5.
-		int i, offset = lowCol - range.getFirstColumn(),
-			num = highCol - range.getFirstColumn();
+		int i, offset = lowCol - range.getFirstCol(),
+			num = highCol - range.getFirstCol();
 
 		System.arraycopy (columns, 0, tmp, 0, offset);
 		for (i = offset ; i <= num ; i++) {
 			tmp[i] = createColumn (range, i);
 		}
-		System.arraycopy (columns, offset, tmp, num + 1, range.getLastColumn() - highCol);
+		System.arraycopy (columns, offset, tmp, num + 1, range.getLastCol() - highCol);
 		// Indexes are rewritten because every column after the insert has shifted.
 		for (i = 0; i < tmp.length; i++)
 			tmp [i].setIndex (i);
 		columns = tmp;
 	}
 
-	private boolean removeColumns (Range range, int lowCol, int highCol) {
-		FilterColumnBase[] tmp = new FilterColumnBase [range.getColumnCount()];
-		int i, offset = lowCol - range.getFirstColumn(),
-			num = highCol - range.getFirstColumn();
+	private boolean removeColumns (CellRange range, int lowCol, int highCol) {
+		FilterColumnBase[] tmp = new FilterColumnBase [range.getColCount()];
+		int i, offset = lowCol - range.getFirstCol(),
+			num = highCol - range.getFirstCol();
 		boolean removed = false;
 
 		System.arraycopy (columns, 0, tmp, 0, offset);
@@ -168,7 +168,7 @@ public class AutoFilter extends FilterCollection {
 			columns[i].dispose ();
 		}
 		System.arraycopy(columns, num + 1, tmp, offset,
-			range.getLastColumn() - lowCol + 1);
+			range.getLastCol() - lowCol + 1);
 		for (i = 0; i < tmp.length; i++)
 			tmp [i].setIndex (i);
 		columns = tmp;
@@ -177,6 +177,6 @@ public class AutoFilter extends FilterCollection {
 
 	protected FilterCollection copyFor(SheetBase sheet) {
 		// The copy gets a clone instead of this filter's own Range instance.
-		return new AutoFilter (sheet, (Range)getRange().clone());
+		return new AutoFilter (sheet, (CellRange)getRange().clone());
 	}
 }

@@ -4,7 +4,7 @@ import com.tf.calc.doc.exception.CircularReferenceException;
 import com.tf.calc.doc.exception.SelectionException;
 import com.tf.cvcalc.doc.FilterCollection;
 import com.tf.cvcalc.doc.FilterColumnBase;
-import com.tf.cvcalc.doc.Range;
+import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.SheetBase;
 import com.tf.cvcalc.doc.filter.FilterRecord;
 
@@ -78,16 +78,16 @@ public class AutoFilterColumn extends FilterColumnBase {
 		modified = false;
 		beginChange();
 		setTopBottom(topEnable, bottomEnable, n);
-		Range range = collection.getRange();
+		CellRange range = collection.getRange();
 		boolean b = markFilteredRows(getColumnRange(range));
 		endChange();
 		refreshRows(range);
 		return b;
 	}
 
-	private boolean markFilteredRows(final Range filterRange) {
+	private boolean markFilteredRows(final CellRange filterRange) {
 		final SheetBase sheet = collection.getSheet();
-		final int col = filterRange.getFirstColumn();
+		final int col = filterRange.getFirstCol();
 		final List keys = new ArrayList();
 		final Map keyToRows = new HashMap();
 
@@ -98,7 +98,7 @@ public class AutoFilterColumn extends FilterColumnBase {
 		for (int row = filterRange.getFirstRow() + 1; row <= filterRange.getLastRow(); row++) {
 			if (sheet.hasValue(row, col)) {
 				totalCount++;
-				Double key = new Double(sheet.getNumber(row, col));
+				Double key = new Double(sheet.getNumberValue(row, col));
 
 				// Equal values share one key, so duplicates are grouped under a single row list.
 				if (!keyToRows.containsKey(key)) {
@@ -113,7 +113,7 @@ public class AutoFilterColumn extends FilterColumnBase {
 		boolean changed = false;
 		for (int row = filterRange.getFirstRow() + 1; row <= filterRange.getLastRow(); row++) {
 			if (sheet.hasValue(row, col)) {
-				 ((List) keyToRows.get(new Double(sheet.getNumber(row, col)))).add(new Integer(row));
+				 ((List) keyToRows.get(new Double(sheet.getNumberValue(row, col)))).add(new Integer(row));
 			}
 		}
 
@@ -158,12 +158,12 @@ public class AutoFilterColumn extends FilterColumnBase {
 
 	// Checks whether the column has any data below the header row.
 	public boolean hasDataInRange() {
-		Range range = collection.getRange();
-		Range lur = collection.getUsedRange (getColumnRange (range), range);
+		CellRange range = collection.getRange();
+		CellRange lur = collection.getUsedRange (getColumnRange (range), range);
 		boolean hasData = false;
 		SheetBase sheet = collection.getSheet();
 		// Starts one row below the used range's first row so the header is not counted.
-		for (int col = lur.getFirstColumn(), row = lur.getFirstRow() + 1; row <= lur.getLastRow(); row++)
+		for (int col = lur.getFirstCol(), row = lur.getFirstRow() + 1; row <= lur.getLastRow(); row++)
 			if (sheet.hasValue(row, col)) {
 				hasData = true;
 				break;
@@ -174,7 +174,7 @@ public class AutoFilterColumn extends FilterColumnBase {
 	public void applyToSheet (boolean enabled) 
 		throws SelectionException, CircularReferenceException {
 		SheetEditor editor = (SheetEditor) collection.getSheet ();
-		Range curResults = collection.getResultRange();
+		CellRange curResults = collection.getResultRange();
 		// Nothing is written when there is no result range.
 		if (curResults != null)
 			editor.setCellValuesInRange (
@@ -183,7 +183,7 @@ public class AutoFilterColumn extends FilterColumnBase {
 	}
 
 	@Override
-	public void markRows(Range range) {
+	public void markRows(CellRange range) {
 		// A disabled column marks no rows.
 		if (isEnabled()) {
 			// a set filter is evaluated here, otherwise the base marking is used

@@ -2,7 +2,7 @@ package com.tf.calc.doc;
 
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.IndexRange;
-import com.tf.cvcalc.doc.IndexRangeList;
+import com.tf.cvcalc.doc.IndexSpanList;
 
 /**
  * Marks the columns (rowMode) or rows of ranges in a boolean array, then turns each run of marks
@@ -56,9 +56,9 @@ class BitRangeBuilder {
      * Each maximal run of marked slots becomes one range. Example: marks at 2, 3, 4 and 7 give
      * 2..4 and 7..7.
      */
-    public IndexRangeList toRangeList() {
+    public IndexSpanList toRangeList() {
 
-        IndexRangeList rangeList = new IndexRangeList();
+        IndexSpanList rangeList = new IndexSpanList();
         IndexRange range = null;
 
         for (int i = 0; i < marked.length; i++) {

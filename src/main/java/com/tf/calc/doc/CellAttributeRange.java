@@ -97,7 +97,7 @@ public class CellAttributeRange extends AttributeRange{
      * Only the overlap of res with firstIndex..lastIndex is cleared. With no overlap nothing
      * changes, but the range is still marked modified.
      */
-    protected void clearEntries(com.tf.cvcalc.doc.IndexSet res){
+    protected void clearEntries(com.tf.cvcalc.doc.IndexSpan res){
         int fr = Math.max(firstIndex, res.getFirst());
         int to = Math.min(lastIndex, res.getLast());
         for(int i = fr; i <= to; i++){
@@ -112,7 +112,7 @@ public class CellAttributeRange extends AttributeRange{
     /**
      * A null but clears every non-empty entry within about.
      */
-    protected void clearEntriesExcept(com.tf.cvcalc.doc.IndexSet about, com.tf.cvcalc.doc.IndexSet but){
+    protected void clearEntriesExcept(com.tf.cvcalc.doc.IndexSpan about, com.tf.cvcalc.doc.IndexSpan but){
         int fr = Math.max(firstIndex, about.getFirst());
         int to = Math.min(lastIndex, about.getLast());
         for(int i = fr; i <= to; i++){
@@ -140,8 +140,8 @@ public class CellAttributeRange extends AttributeRange{
     protected final com.tf.cvcalc.doc.CellBase copyCell(Workbook book, com.tf.cvcalc.doc.util.CellEntry entry){
         CellData cd = (CellData)entry;
 
-        return new CellData(book, cd.getCount(), cd.getRowIndex(), cd.getCellIndex(),
-            cd.getFormula(), cd.getRawValue(), cd.getFlags(), cd.getStyleIndex());
+        return new CellData(book, cd.getCount(), cd.getRow(), cd.getColumn(),
+            cd.getPtg(), cd.getRawValue(), cd.getFlags(), cd.getFormatIndex());
     }
 
     public void removeSpan(IndexSpan ci){
@@ -283,12 +283,12 @@ public class CellAttributeRange extends AttributeRange{
      */
     public AttributeRange applyToSheet(SheetBase sheet, int flag, short value){
         if((flag & 2) == 2
-            && !sheet.getAttributes().hasValue(value)){
+            && !sheet.getRowAttributes().hasValue(value)){
             return applyToRangeBetween(sheet.getWorkbook(), flag, value,
                 Math.min(getMinIndex(),
-                    sheet.getAttributes().getFirstIndex()),
+                    sheet.getRowAttributes().getFirstIndex()),
                 Math.max(getMaxIndex(),
-                    sheet.getAttributes().getLastIndex()));
+                    sheet.getRowAttributes().getLastIndex()));
         }else{
             return applyToRangeBetween(sheet.getWorkbook(), flag, value, getMinIndex(), getMaxIndex());
         }
@@ -314,7 +314,7 @@ public class CellAttributeRange extends AttributeRange{
                 }
             }else{
                 setEntry(i,
-                    entry.apply(book, flag, value, false));
+                    entry.changeContent(book, flag, value, false));
             }
         }
 

@@ -164,7 +164,7 @@ public class CellData extends CellBase implements RowGroupNode {
      * @param newPropertyValue
      */
     @Override
-    public com.tf.cvcalc.doc.util.CellValue changeContent(Workbook workbook, int propertyName, short oldPropertyValue, boolean newPropertyValue) {
+    public com.tf.cvcalc.doc.util.CellEntry changeContent(Workbook workbook, int propertyName, short oldPropertyValue, boolean newPropertyValue) {
         // A formula cell leaves the sheet's formula cells before its content changes, so that
         // collection does not keep a cell whose formula may be replaced.
         if (this.getPtg() != null) {
@@ -262,7 +262,7 @@ public class CellData extends CellBase implements RowGroupNode {
         }
         
         if (sd.isSingleCell()) {
-            com.tf.cvcalc.doc.util.CellValue ov = sheet.getValue(sd.getFirstRow(), sd.getFirstColumn());
+            com.tf.cvcalc.doc.util.CellEntry ov = sheet.getValue(sd.getFirstRow(), sd.getFirstCol());
 
             if (ov == null) {
                 setNumber(workbook, 0);
@@ -270,14 +270,14 @@ public class CellData extends CellBase implements RowGroupNode {
                 setFromResult(workbook, ov);
             }
         } else if (sd.containsColumn(getColumn()) && sd.isSingleRow()) { // one row crossing this column
-            com.tf.cvcalc.doc.util.CellValue ov = workbook.getSheet(count).getValue(sd.getFirstRow(), getColumn());
+            com.tf.cvcalc.doc.util.CellEntry ov = workbook.getSheet(count).getValue(sd.getFirstRow(), getColumn());
             if (ov == null) {
                 setNumber(workbook, 0);
             } else {
                 setFromResult(workbook, ov);
             }
         } else if (sd.containsRow(getRow()) && sd.isSingleColumn()) { // one column crossing this row
-            com.tf.cvcalc.doc.util.CellValue ov = workbook.getSheet(count).getValue(getRow(), sd.getFirstColumn());
+            com.tf.cvcalc.doc.util.CellEntry ov = workbook.getSheet(count).getValue(getRow(), sd.getFirstCol());
             if (ov == null) {
                 setNumber(workbook, 0);
             } else {
@@ -313,7 +313,7 @@ public class CellData extends CellBase implements RowGroupNode {
             formula = shared.getFormula();
         }
         if (formula != null) {
-            String formulaString = ((CalcWorkbook)workbook)
+            String formulaString = ((com.tf.calc.doc.Workbook)workbook)
                 .getFormulaManager().getFormulaFormatter().toText(formula, getCount());
 
             if (formulaString != null && isShared == false) {
@@ -330,10 +330,10 @@ public class CellData extends CellBase implements RowGroupNode {
     /**
      * Copies a looked-up value by kind. Values of unknown kind, like empty cells, store 0.
      */
-    private void setFromResult(Workbook workbook, com.tf.cvcalc.doc.util.CellValue ov) {
+    private void setFromResult(Workbook workbook, com.tf.cvcalc.doc.util.CellEntry ov) {
         if (ov.isNumber()) {
             setNumber(workbook, ov.getNumber());
-        } else if (ov.isString()) {
+        } else if (ov.isText()) {
             setText(ov.getString(workbook, true));
         } else if (ov.isBoolean()) {
             setBooleanValue(ov.getBoolean());

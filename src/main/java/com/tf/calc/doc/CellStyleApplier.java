@@ -1,7 +1,7 @@
 package com.tf.calc.doc;
 
-import com.tf.cvcalc.base.format.CellFormatRecord;
-import com.tf.cvcalc.base.format.FontRecord;
+import com.tf.cvcalc.base.format.CellFormat;
+import com.tf.cvcalc.base.format.StyleRecord;
 import com.tf.cvcalc.base.format.FormatTable;
 import com.tf.cvcalc.base.util.IndexSpan;
 import com.tf.cvcalc.doc.CellRange;
@@ -9,7 +9,7 @@ import com.tf.cvcalc.doc.FormulaConstants;
 import com.tf.cvcalc.doc.LineFormat;
 import com.tf.cvcalc.doc.MergeModel;
 import com.tf.cvcalc.doc.MergedArea;
-import com.tf.cvcalc.doc.RowData;
+import com.tf.cvcalc.doc.AttributeRange;
 import com.tf.cvcalc.doc.SelectionRange;
 import com.tf.cvcalc.doc.SheetBase;
 import com.tf.cvcalc.doc.ShapeRef;
@@ -51,7 +51,7 @@ public class CellStyleApplier {
 		// Constructors accept only a SheetEditor, which the casts to SheetEditor elsewhere rely
 		// on.
 		sheet = aSheet;
-		cellModel = aSheet.getMergeModel();
+		cellModel = aSheet.getMergedCells();
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class CellStyleApplier {
 	public CellStyleApplier(SheetEditor aSheet, StyleBuilder styleBuilder) {
 
 		sheet = aSheet;
-		cellModel = aSheet.getMergeModel();
+		cellModel = aSheet.getMergedCells();
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class CellStyleApplier {
 		formulaCalculator.beforeFormatChange(sheet, ranges);
 
 		for (int i = 0; i < ranges.length; i++) {
-			CellFormatRecord cellFormat = ((SheetEditor) sheet)
+			CellFormat cellFormat = ((SheetEditor) sheet)
 					.getFormat(attributes[i].getFormatIndex());
 
 			aStyleBuilder
@@ -156,7 +156,7 @@ public class CellStyleApplier {
 		// column ranges. A clone is stored so that later changes to the caller's range do not
 		// alter the entry.
 		if (!range.isSingleCell()) {
-			sheet.getMergeList().add((CellRange)range.clone());
+			sheet.getMergedCells().add((CellRange)range.clone());
 		}
 		// Full columns are tested first, so a range that covers both full rows and full columns
 		// takes this branch.
@@ -192,9 +192,9 @@ public class CellStyleApplier {
 	 */
 	private void applyRowStyles(CellRange range, CellEntry attributes,
 			StyleBuilder aStyleBuilder) {
-		FormatTable formatTable = sheet.getBook().getFormatTable();
+		FormatTable formatTable = sheet.getWorkbook().getStyleTable();
 
-		CellFormatRecord cellFormat = (CellFormatRecord) formatTable
+		CellFormat cellFormat = (CellFormat) formatTable
 				.get(attributes.getFormatIndex());
 		aStyleBuilder.setLineMode(true);
 		// With foreground color 56, the background color is used for both fill colors.
@@ -236,7 +236,7 @@ public class CellStyleApplier {
 			HashMap cellFormats = new HashMap();
 
 			// resolveRowFormat sets the column line format for each column index in the range.
-			for (int row = range.getFirstColumn(); row <= range.getLastColumn(); row++) {
+			for (int row = range.getFirstCol(); row <= range.getLastCol(); row++) {
 
 				resolveRowFormat(lineBuilder, formatTable, row, rowFormats);
 
@@ -244,16 +244,16 @@ public class CellStyleApplier {
 
 			// Rows are scanned only up to the last row holding data in these columns, not to the
 			// end of the sheet.
-			int lastColumnIndex = sheet.getLastRowInColumns(range.getFirstColumn(), range
-					.getLastColumn());
+			int lastColumnIndex = sheet.getLastRowInColumns(range.getFirstCol(), range
+					.getLastCol());
 
 			for (int column = range.getFirstRow(); column <= lastColumnIndex; column++) {
 
 				sheet.getRow(column);
-				RowData rData = null;
+				AttributeRange rData = null;
 				// Row 0 is created if missing; any other missing row is skipped.
 				if (column == 0) {
-					rData = sheet.getOrCreateRow(column);
+					rData = sheet.getOrCreateCell(column);
 				} else {
 					rData = sheet.getRow(column);
 				}
@@ -263,10 +263,10 @@ public class CellStyleApplier {
 							columnFormats);
 
 					// Every cell in the column span gets a format here, including empty ones.
-					for (int row = range.getFirstColumn(); row <= range.getLastColumn(); row++) {
+					for (int row = range.getFirstCol(); row <= range.getLastCol(); row++) {
 
 						applyCellFormat(aStyleBuilder, formatTable, column,
-								row, rData.getCell(row), cellFormats);
+								row, rData.getEntry(row), cellFormats);
 
 					}
 				}
@@ -280,10 +280,10 @@ public class CellStyleApplier {
 
 			HashMap cellFormats = new HashMap();
 
-			for (int row = range.getFirstColumn(); row <= range.getLastColumn(); row++) {
+			for (int row = range.getFirstCol(); row <= range.getLastCol(); row++) {
 				// Cell 0 of the first column is formatted once, even though the scan below skips
 				// empty cells.
-				if (row == range.getFirstColumn()) {
+				if (row == range.getFirstCol()) {
 					applyCellFormat(aStyleBuilder, formatTable, 0, row, sheet
 							.getCell(0, row), cellFormats);
 				}
@@ -293,7 +293,7 @@ public class CellStyleApplier {
 
 			for (int column = range.getFirstRow(); column <= range.getLastRow(); column++) {
 
-				RowData l = sheet.getRow(column);
+				AttributeRange l = sheet.getRow(column);
 
 				if (l != null) {
 
@@ -301,13 +301,13 @@ public class CellStyleApplier {
 							columnFormats);
 
 					// Only cells the row actually holds inside the range are visited.
-					int s = Math.max(range.getFirstColumn(), l.getFirstColumn());
+					int s = Math.max(range.getFirstCol(), l.getMinIndex());
 
-					int e = Math.min(range.getLastColumn(), l.getLastColumn());
+					int e = Math.min(range.getLastCol(), l.getMaxIndex());
 
 					for (int row = s; row <= e; row++) {
 
-						CellEntry cellAttributes = l.getCell(row);
+						CellEntry cellAttributes = l.getEntry(row);
 
 						// skip empty cells
 						if (!cellAttributes.isEmpty()) {
@@ -331,9 +331,9 @@ public class CellStyleApplier {
 	private void applyColumnStyles(CellRange range, CellEntry attributes,
 			StyleBuilder aStyleBuilder) {
 
-		FormatTable formatTable = sheet.getBook().getFormatTable();
+		FormatTable formatTable = sheet.getWorkbook().getStyleTable();
 
-		CellFormatRecord cellFormat = (CellFormatRecord) formatTable
+		CellFormat cellFormat = (CellFormat) formatTable
 				.get(attributes.getFormatIndex());
 		aStyleBuilder.setLineMode(true);
 
@@ -371,7 +371,7 @@ public class CellStyleApplier {
 
 			for (int row = range.getFirstRow(); row <= range.getLastRow(); row++) {
 
-				RowData rData = resolveLineFormat(lineBuilder, formatTable,
+				AttributeRange rData = resolveLineFormat(lineBuilder, formatTable,
 						row, rowFormats);
 
 				// The loop starts from column 0 across the whole used width. rData is never null
@@ -379,7 +379,7 @@ public class CellStyleApplier {
 				for (int column = 0; column <= lastColumnIndex; column++) {
 
 					applyCellFormat(aStyleBuilder, formatTable, row, column,
-							rData.getCell(column), cellFormats);
+							rData.getEntry(column), cellFormats);
 
 				}
 			}
@@ -391,7 +391,7 @@ public class CellStyleApplier {
 
 			for (int row = range.getFirstRow(); row <= range.getLastRow(); row++) {
 
-				RowData rData = resolveLineFormat(aStyleBuilder, formatTable,
+				AttributeRange rData = resolveLineFormat(aStyleBuilder, formatTable,
 						row, rowFormats);
 
 				// The cell at column 0 of the first row is formatted once, empty or not.
@@ -401,11 +401,11 @@ public class CellStyleApplier {
 				}
 
 				// A last column of -1 means the row holds no cells.
-				if (rData.getLastColumn() > -1) {
+				if (rData.getMaxIndex() > -1) {
 
-					for (int column = 0; column <= rData.getLastColumn(); column++) {
+					for (int column = 0; column <= rData.getMaxIndex(); column++) {
 
-						CellEntry cellAttributes = rData.getCell(column);
+						CellEntry cellAttributes = rData.getEntry(column);
 
 						// skip empty cells
 						if (!cellAttributes.isEmpty()) {
@@ -426,11 +426,11 @@ public class CellStyleApplier {
 		// Example: if columns 3 and 7 both hold format 5, only column 3 triggers a merge and
 		// register. Both columns then get the same new index.
 		Short cachedCellFormat = (Short) languageFormats.get(rowIdx);
-		LineFormat rowFormat = ((RangeAttributeList)sheet.getColumnFormats()).getLine(index);
+		LineFormat rowFormat = ((RangeAttributeList)sheet.getRowAttributes()).getLine(index);
 
 		if (cachedCellFormat == null) {
 			// The record is cloned so that the shared entry in the format table is left unchanged.
-			CellFormatRecord rowRecord = (CellFormatRecord) formatTable.get(rowIdx)
+			CellFormat rowRecord = (CellFormat) formatTable.get(rowIdx)
 					.clone();
 
 			aStyleBuilder.mergeInto(rowRecord, true, true, true, true);
@@ -447,15 +447,15 @@ public class CellStyleApplier {
 		return rowFormat;
 	}
 
-	private RowData resolveLineFormat(StyleBuilder aStyleBuilder,
+	private AttributeRange resolveLineFormat(StyleBuilder aStyleBuilder,
 			FormatTable formatTable, int index, Map styleObjects) {
 		short lineIdx = sheet.getRowFormatIndex(index);
 		Short cachedRowFormat = (Short) styleObjects.get(lineIdx);
 		// Missing rows are created, so the returned row data is never null.
-		RowData lFormat = sheet.getOrCreateRow(index);
+		AttributeRange lFormat = sheet.getOrCreateCell(index);
 
 		if (cachedRowFormat == null) {
-			CellFormatRecord lineRecord = (CellFormatRecord) formatTable.get(
+			CellFormat lineRecord = (CellFormat) formatTable.get(
 					lineIdx).clone();
 
 			aStyleBuilder.mergeInto(lineRecord, true, true, true, true);
@@ -482,7 +482,7 @@ public class CellStyleApplier {
 
 		if (cachedFormat == null) {
 
-			CellFormatRecord cellFormat = (CellFormatRecord) formatTable.get(
+			CellFormat cellFormat = (CellFormat) formatTable.get(
 					cellAttributes.getFormatIndex()).clone();
 
 			aStyleBuilder.mergeInto(cellFormat, true, true, true, true);
@@ -549,7 +549,7 @@ public class CellStyleApplier {
 		// Example: range columns 2..8 and row cells 4..10 give 4..8. A merged range covering
 		// columns 1..3 on this row widens it to 1..8. The span can end before it starts when the
 		// cells lie outside the range, so callers check getLength.
-		RowData lFormat = sheet.getRow(columnIndex);
+		AttributeRange lFormat = sheet.getRow(columnIndex);
 		if (lFormat == null || lFormat.getCellCount() <= 0) {
 			if (mergedRange != null) {
 				return mergedRange.getColumnSpan();
@@ -560,18 +560,18 @@ public class CellStyleApplier {
 
 		if (mergedRange != null && mergedRange.containsRow(columnIndex)) {
 
-			int rowStart = Math.max(range.getFirstColumn(), lFormat.getFirstColumn());
+			int rowStart = Math.max(range.getFirstCol(), lFormat.getMinIndex());
 
-			int rowEnd = Math.min(range.getLastColumn(), lFormat.getLastColumn());
+			int rowEnd = Math.min(range.getLastCol(), lFormat.getMaxIndex());
 
-			rowStart = Math.min(rowStart, mergedRange.getFirstColumn());
-			rowEnd = Math.max(rowEnd, mergedRange.getLastColumn());
+			rowStart = Math.min(rowStart, mergedRange.getFirstCol());
+			rowEnd = Math.max(rowEnd, mergedRange.getLastCol());
 			return new IndexSpan(rowStart, rowEnd);
 		}
 
-		int rowStart = Math.max(range.getFirstColumn(), lFormat.getFirstColumn());
+		int rowStart = Math.max(range.getFirstCol(), lFormat.getMinIndex());
 
-		int rowEnd = Math.min(range.getLastColumn(), lFormat.getLastColumn());
+		int rowEnd = Math.min(range.getLastCol(), lFormat.getMaxIndex());
 
 		return new IndexSpan(rowStart, rowEnd);
 
@@ -631,7 +631,7 @@ public class CellStyleApplier {
 	 */
 	public boolean isSplitNeeded(CellRange range) {
 		// A range that is already merged never needs a split.
-		if (sheet.getMergeList().indexOf(range) > -1) {
+		if (sheet.getMergedCells().indexOf(range) > -1) {
 			return false;
 		}
 
@@ -714,13 +714,13 @@ public class CellStyleApplier {
 
 			// keep the area anchored at the range's top-left cell
 			if (oRange.getRow() == range.getFirstRow()
-					&& oRange.getColumn() == range.getFirstColumn()) {
+					&& oRange.getColumn() == range.getFirstCol()) {
 
 			} else {
 
 				// The shape is looked up before the area leaves the model, so both the area and
 				// its drawing go together.
-				IShapeList shGP = sheet.getShapeList();
+				IShapeList shGP = sheet.getShapes();
 
 				DrawingShape sh = oRange.getShape(shGP);
 				cellModel.remove(oRange);
@@ -731,18 +731,18 @@ public class CellStyleApplier {
 	}
 
 	public void removeAllMerges(CellRange range) {
-		cellModel.removeAll(range, null, sheet.getShapeList());
+		cellModel.removeAll(range, null, sheet.getShapes());
 	}
 
 	public void unmergeRange(CellRange range) {
 		// getIntersecting returns null when nothing intersects; the method then does nothing.
-		CellRange[] ranges = sheet.getMergeList().getIntersecting(range);
+		CellRange[] ranges = sheet.getMergedCells().getIntersecting(range);
 
 		if (ranges == null) {
 			return;
 		}
 
-		sheet.getMergeList().removeAll(ranges);
+		sheet.getMergedCells().removeAll(ranges);
 
 		StyleBuilder styleBulder = new StyleBuilder(sheet);
 		styleBulder
@@ -755,13 +755,13 @@ public class CellStyleApplier {
 
 	public void unmergeWithStyle(CellRange range,
 			StyleBuilder aStyleBuilder) {
-		CellRange[] ranges = sheet.getMergeList().getIntersecting(range);
+		CellRange[] ranges = sheet.getMergedCells().getIntersecting(range);
 
 		if (ranges == null) {
 			return;
 		}
 
-		sheet.getMergeList().removeAll(ranges);
+		sheet.getMergedCells().removeAll(ranges);
 
 		// Unlike unmergeRange, the style is applied to the given range, not to the removed merged
 		// ranges.
@@ -769,7 +769,7 @@ public class CellStyleApplier {
 	}
 
 	public void clearMerges(SelectionRange selection) {
-		CellRange[] ranges = sheet.getMergeList().getIntersectingSelection(
+		CellRange[] ranges = sheet.getMergedCells().getIntersectingSelection(
 				selection);
 
 		if (ranges == null) {
@@ -777,24 +777,24 @@ public class CellStyleApplier {
 		}
 
 		// Removes the merge records only; no formats are changed.
-		sheet.getMergeList().removeAll(ranges);
+		sheet.getMergedCells().removeAll(ranges);
 	}
 
 	public void unmergeWithGraphics(SelectionRange selection,
 			StyleBuilder styleBuilder) {
-		CellRange[] ranges = sheet.getMergeList().getIntersectingSelection(
+		CellRange[] ranges = sheet.getMergedCells().getIntersectingSelection(
 				selection);
 
 		if (ranges == null) {
 			return;
 		}
 
-		sheet.getMergeList().removeAll(ranges);
+		sheet.getMergedCells().removeAll(ranges);
 
 		for (int x = 0; x < ranges.length; x++) {
 
-			CellFormatRecord store = sheet.getFormatAt(ranges[x].getFirstRow(),
-					ranges[x].getFirstColumn());
+			CellFormat store = sheet.getFormatAt(ranges[x].getFirstRow(),
+					ranges[x].getFirstCol());
 
 			// Each removed range keeps the indent, shrink-to-fit and rotation of its own top-left
 			// format. The builder is reused, so each call replaces the previous alignment.
@@ -809,13 +809,13 @@ public class CellStyleApplier {
 	protected void applyRange(StyleBuilder aStyleBuilder, CellRange range,
 			CellEntry anAttributes) {
 		int column = range.getFirstRow();
-		int row = range.getFirstColumn();
+		int row = range.getFirstCol();
 
 		// The old format is read before setCell replaces the entry, so the left and top borders
 		// kept below are the cell's previous ones.
-		CellFormatRecord refObject = sheet.getFormatAt(column, row);
+		CellFormat refObject = sheet.getFormatAt(column, row);
 		sheet.setCell(column, row, anAttributes);
-		CellFormatRecord styleCellFormat = (CellFormatRecord) sheet.getFormat(
+		CellFormat styleCellFormat = (CellFormat) sheet.getFormat(
 				anAttributes.getFormatIndex()).clone();
 
 		aStyleBuilder.mergeInto(styleCellFormat, true, true, true, true);
@@ -843,18 +843,18 @@ public class CellStyleApplier {
 			styleCellFormat.setMerged(false);
 		}
 
-		short formatIdx = (short) sheet.getBook()
-				.getFormatTable().register(styleCellFormat);
+		short formatIdx = (short) sheet.getWorkbook()
+				.getStyleTable().register(styleCellFormat);
 
 		sheet.setCellFormat(column, row, formatIdx);
 
-		CellEntry cellEntry = sheet.getCell(range.getFirstRow(), range.getFirstColumn());
+		CellEntry cellEntry = sheet.getCell(range.getFirstRow(), range.getFirstCol());
 		// A formula entry placed at the top-left cell gets its position and sheet set, and is
 		// registered with the sheet again.
 		if (cellEntry.isFormula()) {
 			CellData cellData = (CellData) cellEntry;
 			cellData.setRow(range.getFirstRow());
-			cellData.setColumn(range.getFirstColumn());
+			cellData.setColumn(range.getFirstCol());
 			cellData.setSheet(((SheetEditor) sheet));
 			((SheetEditor) sheet).registerCell(cellData);
 		}
@@ -870,21 +870,21 @@ public class CellStyleApplier {
 	 */
 	protected void applyRangeFormat(StyleBuilder aStyleBuilder, CellRange range) {
 		int firstRow = range.getFirstRow();
-		int firstColumn = range.getFirstColumn();
+		int firstColumn = range.getFirstCol();
 
-		CellFormatRecord refObject = sheet.getFormatAt(firstRow, firstColumn);
-		FontRecord font = sheet.getFont(refObject);
+		CellFormat refObject = sheet.getFormatAt(firstRow, firstColumn);
+		StyleRecord font = sheet.getFont(refObject);
 
 		StyleBuilder rangeBuilder = new StyleBuilder(sheet);
-		rangeBuilder.setAlignment(true, refObject.getHorizontalAlignment(), true,
+		rangeBuilder.setAlignment(true, refObject.getAlignment(), true,
 				refObject.getVerticalAlignment(), true, refObject.getIndent(), true,
 				refObject.isWrapText(), true, refObject.isShrinkToFit(), true,
 				refObject.isJustifyLast(), true, refObject.getRotation());
-		rangeBuilder.setFont(true, font.getName(), true, font.getSize(), true,
+		rangeBuilder.setFont(true, font.getFontName(), true, font.getSize(), true,
 				font.isBold(), true, font.isItalic(), true, font.getUnderline(),
 				true, font.isStrikeout(), true, font.getColor(), true,
 				font.isSuperscript(), font.isSubscript());
-		rangeBuilder.setNumberFormat(refObject.getNumberFormat());
+		rangeBuilder.setNumberFormat(refObject.getFormatIndex());
 
 		byte pattern = refObject.getPattern();
 		// With pattern 1, foreground and background are passed in swapped order. Every other
@@ -900,15 +900,15 @@ public class CellStyleApplier {
 
 		int topRow = range.getFirstRow();
 		int lastRow = range.getLastRow();
-		int leftColumn = range.getFirstColumn();
-		int lastColumn = range.getLastColumn();
+		int leftColumn = range.getFirstCol();
+		int lastColumn = range.getLastCol();
 
 		byte leftColor = refObject.getLeftColor();
 		byte leftStyle = refObject.getLeftStyle();
 		byte topColor = refObject.getTopColor();
 		byte topStyle = refObject.getTopStyle();
 
-		CellFormatRecord lastFormat = sheet.getFormatAt(lastRow, lastColumn);
+		CellFormat lastFormat = sheet.getFormatAt(lastRow, lastColumn);
 		byte rightColor = lastFormat.getRightColor();
 		byte rightStyle = lastFormat.getRightStyle();
 		byte bottomColor = lastFormat.getBottomColor();
@@ -920,7 +920,7 @@ public class CellStyleApplier {
 		if (!aStyleBuilder.isLeftBorderSet()) {
 			rangeBuilder.setLeftBorderSet(false);
 			for (int r = topRow + 1; r <= lastRow; r++) {
-				CellFormatRecord edgeFormat = sheet.getFormatAt(r, leftColumn);
+				CellFormat edgeFormat = sheet.getFormatAt(r, leftColumn);
 				byte color = edgeFormat.getLeftColor();
 				byte style = edgeFormat.getLeftStyle();
 				if (color != leftColor || style != leftStyle) {
@@ -939,7 +939,7 @@ public class CellStyleApplier {
 		if (!aStyleBuilder.isRightBorderSet()) {
 			rangeBuilder.setRightBorderSet(false);
 			for (int r = topRow + 1; r <= lastRow; r++) {
-				CellFormatRecord edgeFormat = sheet.getFormatAt(r, lastColumn);
+				CellFormat edgeFormat = sheet.getFormatAt(r, lastColumn);
 				byte color = edgeFormat.getRightColor();
 				byte style = edgeFormat.getRightStyle();
 				if (color != rightColor || style != rightStyle) {
@@ -956,7 +956,7 @@ public class CellStyleApplier {
 		if (!aStyleBuilder.isTopBorderSet()) {
 			rangeBuilder.setTopBorderSet(false);
 			for (int c = leftColumn + 1; c <= lastColumn; c++) {
-				CellFormatRecord edgeFormat = sheet.getFormatAt(topRow, c);
+				CellFormat edgeFormat = sheet.getFormatAt(topRow, c);
 				byte color = edgeFormat.getTopColor();
 				byte style = edgeFormat.getTopStyle();
 				if (color != topColor || style != topStyle) {
@@ -973,7 +973,7 @@ public class CellStyleApplier {
 		if (!aStyleBuilder.isBottomBorderSet()) {
 			rangeBuilder.setBottomBorderSet(false);
 			for (int c = leftColumn + 1; c <= lastColumn; c++) {
-				CellFormatRecord edgeFormat = sheet.getFormatAt(lastRow, c);
+				CellFormat edgeFormat = sheet.getFormatAt(lastRow, c);
 				byte color = edgeFormat.getBottomColor();
 				byte style = edgeFormat.getBottomStyle();
 				if (color != bottomColor || style != bottomStyle) {
@@ -999,7 +999,7 @@ public class CellStyleApplier {
 	public boolean intersectsMergedRanges(CellRange[] ranges) {
 		for (int i = 0; i < ranges.length; i++) {
 			// True as soon as any range overlaps a merged range; an empty array gives false.
-			if (sheet.getMergeList().intersects(ranges[i])) {
+			if (sheet.getMergedCells().intersects(ranges[i])) {
 				return true;
 			}
 		}
@@ -1044,14 +1044,14 @@ public class CellStyleApplier {
 		// area reaches past the range, or a scanned cell with content or in a merged area has
 		// diagonal type zero.
 		fillFlag = sheet.getFormatAt(range.getFirstRow(),
-				range.getFirstColumn()).getDiagonalType();
+				range.getFirstCol()).getDiagonalType();
 
 		// A range already in the merge list returns a copy of its top-left entry without scanning.
 		// fillFlag then keeps the top-left diagonal type.
-		if (sheet.getMergeList().indexOf(range) > -1) {
+		if (sheet.getMergedCells().indexOf(range) > -1) {
 
 			return (CellEntry) sheet.getCell(
-					range.getFirstRow(), range.getFirstColumn()).clone();
+					range.getFirstRow(), range.getFirstCol()).clone();
 		}
 		SheetEditor sheet = (SheetEditor) this.sheet;
 		CellRange marea = getMergedArea(range);
@@ -1096,8 +1096,8 @@ public class CellStyleApplier {
 							}
 						}
 
-						if (!sheet.isValueEmpty(column, row)) {
-							if (attr.isBlank()) {
+						if (!sheet.isEmptyCell(column, row)) {
+							if (attr.isEmpty()) {
 								if (sheet.getFormatOf(attr).getDiagonalType() == (byte) 0) {
 									fillFlag = (byte) 0;
 								}
@@ -1119,12 +1119,12 @@ public class CellStyleApplier {
 							continue;
 						} else {
 							if (attr == null) {
-								CellFormatRecord refObject = (CellFormatRecord) sheet
+								CellFormat refObject = (CellFormat) sheet
 										.getFormatAt(column, row).clone();
 								refObject.setMerged(true);
 								sheet.setCellFormat(column, row,
-										(short) sheet.getBook()
-												.getFormatTable().register(refObject));
+										(short) sheet.getWorkbook()
+												.getStyleTable().register(refObject));
 								if (!useStyle && cAttr == null) {
 
 									cAttr = (CellEntry) attr.clone();
@@ -1147,14 +1147,14 @@ public class CellStyleApplier {
 		// If no cell with content was chosen, the top-left format is re-registered with its merged
 		// flag set, and a copy of the top-left entry is returned.
 		if (cAttr == null) {
-			CellFormatRecord refObject = (CellFormatRecord) sheet.getFormatAt(
-					range.getFirstRow(), range.getFirstColumn()).clone();
+			CellFormat refObject = (CellFormat) sheet.getFormatAt(
+					range.getFirstRow(), range.getFirstCol()).clone();
 			refObject.setMerged(true);
-			sheet.setCellFormat(range.getFirstRow(), range.getFirstColumn(),
-					(short) sheet.getBook().getFormatTable().register(
+			sheet.setCellFormat(range.getFirstRow(), range.getFirstCol(),
+					(short) sheet.getWorkbook().getStyleTable().register(
 							refObject));
 
-			return (CellEntry) sheet.getCell(range.getFirstRow(), range.getFirstColumn()).clone();
+			return (CellEntry) sheet.getCell(range.getFirstRow(), range.getFirstCol()).clone();
 		}
 
 		// A copy is returned so the caller cannot change a live cell entry.

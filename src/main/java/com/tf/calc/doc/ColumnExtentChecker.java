@@ -1,6 +1,6 @@
 package com.tf.calc.doc;
 
-import com.tf.cvcalc.doc.CellArea;
+import com.tf.cvcalc.doc.CellRange;
 
 class ColumnExtentChecker extends CheckerBase {
 
@@ -20,12 +20,12 @@ class ColumnExtentChecker extends CheckerBase {
             return false;
         }
 
-        CellArea startc = null;
+        CellRange startc = null;
         for (int range1 = 0; range1 < ranges.length; range1++) {
-            for (int range2 = 0; range2 < ranges[range1].getAreaCount(); range2++) {
-                CellArea cr = ranges[range1].getArea(range2);
+            for (int range2 = 0; range2 < ranges[range1].getRangeCount(); range2++) {
+                CellRange cr = ranges[range1].getRange(range2);
                 if (startc == null) {
-                    startc = (CellArea) cr.clone();
+                    startc = (CellRange) cr.clone();
                 } else {
                     if (!SheetEditor.equalCells(owner3, startc, cr)) {
                         return false;

@@ -3,7 +3,7 @@ package com.tf.calc.doc;
 import com.tf.calc.doc.formula.FormulaChecker;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.DefinedNameBase;
-import com.tf.cvcalc.doc.Reference;
+import com.tf.cvcalc.doc.Criterion;
 import com.tf.cvcalc.doc.Workbook;
 import com.tf.cvcalc.doc.formula.FormulaShifter;
 
@@ -184,7 +184,7 @@ public class DefinedName extends DefinedNameBase implements RowGroupNode {
      * Returns 0 if the text is accepted as a formula, the index of the first character
      * that cannot belong to a name, or -1 when no such character is found or parsing fails.
      */
-    public static final int parseName(CalcWorkbook book, char[] chars, int start, int end) {
+    public static final int parseName(com.tf.calc.doc.Workbook book, char[] chars, int start, int end) {
         try {
             // The whole array is parsed, not just start..end.
             String str = "=" + String.valueOf(chars);
@@ -193,10 +193,10 @@ public class DefinedName extends DefinedNameBase implements RowGroupNode {
             // The four-argument parse is tried first, then the three-argument one. If both fail,
             // tokens stay null and the character scan below decides.
             try {
-            	tokens = book.getFormulaEngine().getParser().parse(str, book.getActiveSheetIndex(), true, true);
+            	tokens = book.getFormulaManager().getParser().parse(str, book.getActiveSheetIndex(), true, true);
             } catch (Exception ee) {
             	try {
-            		tokens = book.getFormulaEngine().getParser().parse(str, book.getActiveSheetIndex(), true);
+            		tokens = book.getFormulaManager().getParser().parse(str, book.getActiveSheetIndex(), true);
             	} catch (Exception ee2) {
             		// tokens stay null
             	}
@@ -264,11 +264,11 @@ public class DefinedName extends DefinedNameBase implements RowGroupNode {
 		return -1;
 	}
 
-    public Reference[] getCriteria() {
+    public Criterion[] getCriteria() {
         return formulaHolder.getCriteria();
     }
 
-    public void setCriteria(Reference[] refs) {
+    public void setCriteria(Criterion[] refs) {
     	formulaHolder.setCriteria(refs);
     }
 
@@ -306,7 +306,7 @@ public class DefinedName extends DefinedNameBase implements RowGroupNode {
     public void applyTo(Workbook book) {
     	 if (getTokens() != null) {
              if (this.volatileFlag || this.linked || dirty) {
-            	 this.value = book.getFormulaEngine().getEvaluator().evaluate(this.getTokens());
+            	 this.value = book.getFormulaManager().getEvaluator().evaluate(this.getTokens());
                  dirty = false;
              }
          }

@@ -24,7 +24,7 @@ public class DefinedNameTable extends NameTable {
                 
         span.setNameFormula(true);
         byte[] tokens = 
-            book.getFormulaEngine().getParser().compile(span);
+            book.getFormulaManager().getParser().compile(span);
             
         if (find != -1) {
             DefinedName dn = (DefinedName) get(find);
@@ -47,7 +47,7 @@ public class DefinedNameTable extends NameTable {
             
         span.setNameFormula(true);
         byte[] tokens = 
-            this.book.getFormulaEngine().getParser().compile(span);
+            this.book.getFormulaManager().getParser().compile(span);
 
         if (find != -1) {
             DefinedName dn = (DefinedName) get(find);
@@ -94,7 +94,7 @@ public class DefinedNameTable extends NameTable {
     		super.unregister(dn);
     	}
     	
-    	((CalcWorkbook) this.book).getCalculation().unregisterName(dn);
+    	((com.tf.calc.doc.Workbook) this.book).getCalculation().unregisterName(dn);
     }
     
     @Override
@@ -105,7 +105,7 @@ public class DefinedNameTable extends NameTable {
     		super.register(nameIdx, dn);
     	}
     	
-    	((CalcWorkbook) this.book).getCalculation().registerName((DefinedName) dn);
+    	((com.tf.calc.doc.Workbook) this.book).getCalculation().registerName((DefinedName) dn);
     }
     
     protected DefinedNameBase createDefinedName( Workbook book,

@@ -1,7 +1,7 @@
 package com.tf.calc.doc;
 
-import com.tf.cvcalc.doc.FilterCriterion;
-import com.tf.cvcalc.doc.Range;
+import com.tf.cvcalc.doc.Criterion;
+import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.Workbook;
 
 /**
@@ -10,16 +10,16 @@ import com.tf.cvcalc.doc.Workbook;
 public interface FilterSpec extends Comparable {
 	void applyTo (Workbook workbook);
 	
-	public void applyToRange(Workbook workbook, int targetOrigin, Range targetRange, int targetRow, boolean showHiddenCell);
+	public void applyToRange(Workbook workbook, int targetOrigin, CellRange targetRange, int targetRow, boolean showHiddenCell);
 	
-	public void applyToRangeBetween(Workbook workbook, int targetOrigin, Range dataRange, int targetRow, Range targetRange);
+	public void applyToRangeBetween(Workbook workbook, int targetOrigin, CellRange dataRange, int targetRow, CellRange targetRange);
 	
-	public void applyToSingle(Workbook workbook, int col, Range targetCell);
+	public void applyToSingle(Workbook workbook, int col, CellRange targetCell);
 	
 	int getCount ();
 
-	FilterCriterion[] getCriteria ();
-	void setCriteria (FilterCriterion[] c);
+	Criterion[] getCriteria ();
+	void setCriteria (Criterion[] c);
 
 	boolean isEnabled ();
 	void setEnabled (boolean e);

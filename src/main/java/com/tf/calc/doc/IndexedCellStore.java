@@ -1,6 +1,6 @@
 package com.tf.calc.doc;
 
-import com.tf.cvcalc.doc.CellEntry;
+import com.tf.cvcalc.doc.AttributeRange;
 import com.tf.cvcalc.doc.CellStore;
 
 /**
@@ -59,19 +59,19 @@ public class IndexedCellStore extends CellStore {
         }
     }
 
-    protected CellEntry createCell(short col, boolean initcols) {
+    protected AttributeRange createCell(short col, boolean initcols) {
         return new CellAttributeRange(col, (short) 0, initcols);
     }
 
-    CellEntry[] getCells() {
+    AttributeRange[] getCells() {
         return cells;
     }
 
     /**
      * The first range slots are copied, so range must not exceed cells.length.
      */
-    CellEntry[] copyCells(int range) {
-        CellEntry[] cnt = new CellEntry[range];
+    AttributeRange[] copyCells(int range) {
+        AttributeRange[] cnt = new AttributeRange[range];
         System.arraycopy(cells, 0, cnt, 0, cnt.length);
         return cnt;
     }
@@ -80,7 +80,7 @@ public class IndexedCellStore extends CellStore {
      * Merges icn, which covers topRow..bottomRow, into the stored array and widens it when needed.
      * icn should hold bottomRow - topRow + 1 entries.
      */
-    public void replaceCells(CellEntry[] icn, byte topRow, byte bottomRow) {
+    public void replaceCells(AttributeRange[] icn, byte topRow, byte bottomRow) {
         short topR = topRow;
         short bottomR = bottomRow;
         short oRowCount = (short) getLastIndex();
@@ -95,14 +95,14 @@ public class IndexedCellStore extends CellStore {
             // goes to slots 0..1, row 4 stays null, and the old cells start at slot 3.
             if (bottomR < firstIndex) {
                 // put cell at the top
-                CellEntry[] cn = new CellEntry[oRowCount - topR + 1];
+                AttributeRange[] cn = new AttributeRange[oRowCount - topR + 1];
                 System.arraycopy(icn, 0, cn, 0, icn.length);
                 System.arraycopy(cells, 0, cn, firstIndex - topR, cells.length);
                 cells = cn;
                 firstIndex = topRow;
             } else if (topR > oRowCount) {
                 // put cell at the bottom
-                CellEntry[] cn = new CellEntry[bottomR - firstIndex + 1];
+                AttributeRange[] cn = new AttributeRange[bottomR - firstIndex + 1];
                 System.arraycopy(cells, 0, cn, 0, cells.length);
                 System.arraycopy(icn, 0, cn, topR - firstIndex, icn.length);
                 cells = cn;
@@ -120,7 +120,7 @@ public class IndexedCellStore extends CellStore {
                 System.arraycopy(icn, 0, cells, topR - firstIndex, icn.length);
             } else if (topR < firstIndex && bottomR < oRowCount) {
                 // put cell at the top, but reach to old
-                CellEntry[] cn = new CellEntry[oRowCount - topR + 1];
+                AttributeRange[] cn = new AttributeRange[oRowCount - topR + 1];
                 System.arraycopy(icn, 0, cn, 0, icn.length);
                 // Keeps the old rows after bottomR, moving them right behind the new block.
                 System.arraycopy(cells, bottomR - firstIndex + 1, cn, bottomR - topR + 1, oRowCount - bottomR);
@@ -128,7 +128,7 @@ public class IndexedCellStore extends CellStore {
                 firstIndex = topRow;
             } else {
                 // put cell at the bottom, but reach to old
-                CellEntry[] cn = new CellEntry[bottomR - firstIndex + 1];
+                AttributeRange[] cn = new AttributeRange[bottomR - firstIndex + 1];
                 // Keeps only the old rows above topR; the tail comes from icn.
                 System.arraycopy(cells, 0, cn, 0, topR - firstIndex);
                 System.arraycopy(icn, 0, cn, topR - firstIndex, icn.length);
@@ -138,7 +138,7 @@ public class IndexedCellStore extends CellStore {
         }
     }
 
-    void setCells(CellEntry[] cl, byte startIndex, byte endIndex) {
+    void setCells(AttributeRange[] cl, byte startIndex, byte endIndex) {
         cells = cl;
         firstIndex = startIndex;
     }
@@ -166,8 +166,8 @@ public class IndexedCellStore extends CellStore {
     /**
      * count must not exceed cells.length.
      */
-    CellEntry[] copyTailCells(int count) {
-        CellEntry[] tail = new CellEntry[count];
+    AttributeRange[] copyTailCells(int count) {
+        AttributeRange[] tail = new AttributeRange[count];
         System.arraycopy(cells, cells.length - count, tail, 0, tail.length);
         return tail;
     }

@@ -25,7 +25,7 @@ public class NumberFormatConverter {
         int fc = rng.getFirstColumn();
         // The first cell's format alone decides the new pattern.
         short formatId = sheet.getCell(fr, fc).getFormatId();
-        String fromFormat = ((com.tf.cvcalc.base.format.FormatEntry)sheet.getWorkbook().getFormatTable().get(formatId)).getPattern();
+        String fromFormat = ((com.tf.cvcalc.base.format.NumberFormatEntry)sheet.getWorkbook().getNumberFormats().get(formatId)).getPattern();
         String toFormat;
         if (value) {
             // fixed decimal format
@@ -35,13 +35,13 @@ public class NumberFormatConverter {
             toFormat = toGeneralFormat(fromFormat, fr, fc);
         }
 
-        if (com.tf.common.debug.Debug.ENABLED) {
+        if (com.tf.common.debug.DebugConfig.enabled) {
             System.out.println("srcFormat="+fromFormat);
             System.out.println("destFormat="+toFormat);
         }
-        nfcmd.setFormat(sheet.getWorkbook().getFormatTable().register(toFormat));
+        nfcmd.setFormat(sheet.getWorkbook().getNumberFormats().register(toFormat));
         nfcmd.execute();
-        SheetCollector sheets = new SheetCollector((CalcWorkbook)sheet.getWorkbook());
+        SheetCollector sheets = new SheetCollector((Workbook)sheet.getWorkbook());
         sheets.add(rng);
         // Listeners are told about the range only after the format command has run.
         sheet.firePropertyChange("cellData", null, sheets);
@@ -205,7 +205,7 @@ public class NumberFormatConverter {
         int cnt = 0;
         String value = "";
         if (this.sheet.isNumeric(fr, fc)) {
-            value = this.sheet.getValueText(fr, fc);
+            value = this.sheet.getDisplayText(fr, fc);
             cnt = countDecimals(value);
             cnt = (isExpand)? cnt+1: cnt-1 ;
             if (cnt < 0) {

@@ -1,6 +1,6 @@
 package com.tf.calc.doc;
 
-import com.tf.cvcalc.base.util.Span;
+import com.tf.cvcalc.base.util.IndexSpan;
 import com.tf.cvcalc.doc.IndexRange;
 import com.tf.cvcalc.doc.OutlineSettings;
 import com.tf.cvcalc.doc.OutlineSupport;
@@ -166,7 +166,7 @@ public class OutlineRangeStore extends OutlineSupport {
         // Outline ranges use indexes one above the row arguments, hence the +1 on lookup and the
         // -1 when widening to the group bounds.
         if ((cr != null) && (cr.size() > 0)) {
-            Span total = cr.getBounds();
+            IndexSpan total = cr.getBounds();
             start = Math.min(start, total.getStart() - 1);
             end = Math.max(end, total.getEnd() - 1);
             addRange(cr);
@@ -190,7 +190,7 @@ public class OutlineRangeStore extends OutlineSupport {
         RangeGroup cr = findOverlapping(new IndexRange(start + 1, end + 1), false);
         // Unlike ungroupRows, an empty group still widens the range here.
         if (cr != null) {
-            Span total = cr.getBounds();
+            IndexSpan total = cr.getBounds();
             start = Math.min(start, total.getStart() - 1);
             end = Math.max(end, total.getEnd() - 1);
             addRange(cr);

@@ -117,8 +117,8 @@ public class RangeAttributeList extends AttributeList {
 		boolean halveValues = CellCoordinateKey.shouldHalveValues();
 		for (int i = 0; i < selection.getRangeCount(); ++i) {
 			setRangeAttributeWithMode(
-					selection.getRange(i).getStartRow(),
-					selection.getRange(i).getEndRow(),
+					selection.getRange(i).getFirstRow(),
+					selection.getRange(i).getLastRow(),
 					attr,
 					halveValues);
 		}

@@ -6,14 +6,14 @@ import com.tf.calc.doc.formula.CalcFormulaEngine;
 import com.tf.calc.doc.formula.calculation.CalculationResult;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellView;
-import com.tf.cvcalc.doc.ColumnInfo;
-import com.tf.cvcalc.doc.ColumnInfoList;
-import com.tf.cvcalc.doc.IndexSpan;
+import com.tf.cvcalc.doc.AttributeEntry;
+import com.tf.cvcalc.doc.AttributeList;
+import com.tf.cvcalc.base.util.IndexSpan;
 import com.tf.cvcalc.doc.IndexSpanList;
 import com.tf.cvcalc.doc.OutlineGroups;
 import com.tf.cvcalc.doc.OutlineTree;
-import com.tf.cvcalc.doc.Reference;
-import com.tf.cvcalc.doc.RowRecord;
+import com.tf.cvcalc.doc.Criterion;
+import com.tf.cvcalc.doc.AttributeRange;
 import com.tf.cvcalc.doc.SelectionRange;
 import com.tf.cvcalc.doc.SheetBase;
 import com.tf.cvcalc.doc.SheetDimensions;
@@ -61,11 +61,11 @@ public class ReferenceUpdater extends CellView {
         		sheet.getMaxColumn());
         }
         
-        int startRow = Math.max(selRange.getStartRow(), sheet.getFirstUsedRow());
-        int endRow = Math.min(selRange.getEndRow(), sheet.getLastUsedRow());
+        int startRow = Math.max(selRange.getFirstRow(), sheet.getFirstRow());
+        int endRow = Math.min(selRange.getLastRow(), sheet.getLastUsedRow());
         
-        int startCol = Math.max(selRange.getStartColumn(), sheet.getFirstUsedColumn());
-        int endCol = Math.min(selRange.getEndColumn(), sheet.getLastUsedColumn());
+        int startCol = Math.max(selRange.getFirstCol(), sheet.getFirstUsedColumn());
+        int endCol = Math.min(selRange.getLastCol(), sheet.getLastUsedColumn());
         
         ArrayList rows = new ArrayList();
         ArrayList cols = new ArrayList();
@@ -128,22 +128,22 @@ public class ReferenceUpdater extends CellView {
 	}
 	
 	// references of the cell's formula, including those of the names it uses
-	private Reference[] getFormulasOf(CellData cell) {
+	private Criterion[] getFormulasOf(CellData cell) {
 		try {
 			CalculationResult results =
-				((CalcFormulaEngine) sheet.getBook()
+				((CalcFormulaEngine) sheet.getWorkbook()
 					.getFormulaEngine()).getPrecedents(cell);
 			List refs = new ArrayList();
 			refs.addAll(results.getReferences());
 			for (DefinedName name : (List<DefinedName>) (List) results.getDefinedNames()) {
-				Reference[] nameRefs = name.getCriteria();
+				Criterion[] nameRefs = name.getCriteria();
 				if (nameRefs != null) {
 					for (int i = 0; i < nameRefs.length; i++) {
 						refs.add(nameRefs[i]);
 					}
 				}
 			}
-			Reference[] f = new Reference[refs.size()];
+			Criterion[] f = new Criterion[refs.size()];
 			refs.toArray(f);
 			return f;
 		} catch (RestrictionException e) {
@@ -163,7 +163,7 @@ public class ReferenceUpdater extends CellView {
 				if (cd.isDataCell()) {
 					CellData cell = (CellData) cd;
 					
-					Reference[] refs = getFormulasOf(cell);
+					Criterion[] refs = getFormulasOf(cell);
 					
 					// Only the first cell classified as a match sets the summary direction; the
 					// flag stops later cells from overriding it.
@@ -187,7 +187,7 @@ public class ReferenceUpdater extends CellView {
 					if (sr != null) {
 						mergeShiftRange(rows, sr);
 		
-						linkedRowIndex = cell.getColumnIndex();
+						linkedRowIndex = cell.getColumn();
 		
 						rows.add(new Integer(linkedRowIndex));
 						rows.add(sr);
@@ -212,7 +212,7 @@ public class ReferenceUpdater extends CellView {
 				if (cd.isDataCell()) {
 					CellData cell = (CellData) cd;
 									
-					Reference[] refs = getFormulasOf(cell);
+					Criterion[] refs = getFormulasOf(cell);
 	
 					if (adjusted) {
 						byte op = classifyReference(cell,
@@ -233,7 +233,7 @@ public class ReferenceUpdater extends CellView {
 					if (sr != null) {
 						mergeShiftRange(cols, sr);
 		
-						linkedColIndex = cell.getRowIndex();
+						linkedColIndex = cell.getRow();
 		
 						cols.add(new Integer(linkedColIndex));
 						cols.add(sr);
@@ -250,9 +250,9 @@ public class ReferenceUpdater extends CellView {
 		boolean isVertical) {
 		// Here colIndex holds the row index and rowIndex holds the column index, as in
 		// classifyReference.
-		int colIndex = cell.getRowIndex();
-		int rowIndex = cell.getColumnIndex();
-		Reference[]
+		int colIndex = cell.getRow();
+		int rowIndex = cell.getColumn();
+		Criterion[]
                         refs = getFormulasOf(cell);
 		if (! selRange.contains(colIndex, rowIndex)) return null;
 		
@@ -350,24 +350,24 @@ public class ReferenceUpdater extends CellView {
 				areaRange.getEnd();
 				row++) {
 				
-				RowRecord csd = sheet.getRow(row);
+				AttributeRange csd = sheet.getRow(row);
 				
 				if (csd == null) continue;
 				
-				CellEntry cd = csd.getCell(index);
+				CellEntry cd = csd.getEntry(index);
 				
 				if (! cd.isDataCell()) continue;
 				
 				CellData cell = (CellData) cd;
 				
-				Reference[] refs
+				Criterion[] refs
                                         = cell.getCriteria();
 						
 				for (int i = 0; i < refs.length; i++) {
 					if (sheet.isSummaryBelow() && refs[i].getFirstColumn() == index && refs[i].getLastColumn() ==
 						index
 						&& refs[i].getFirstRow() < refs[i].getLastRow() && refs[i].getLastRow() +
-							1 == cell.getRowIndex()) {
+							1 == cell.getRow()) {
 						if (! (areaInRange.includes(refs[i].getFirstRow()))) {
 							allBottomed = false;
 							break;
@@ -382,27 +382,27 @@ public class ReferenceUpdater extends CellView {
 			
 			return true;
 		} else {
-			RowRecord csd = sheet.getRow(index);
+			AttributeRange csd = sheet.getRow(index);
 			
 			if (csd == null) return true;
 			
 			boolean allSides = true;
 			
-			for (int col = csd.getFirstColumn(); col <= csd.getLastColumn(); col++) {
-				CellEntry cd = csd.getCell(col);
+			for (int col = csd.getMinIndex(); col <= csd.getMaxIndex(); col++) {
+				CellEntry cd = csd.getEntry(col);
 				
 				if (! cd.isDataCell()) continue;
 				
 				CellData cell = (CellData) cd;
 				
-				Reference[] refs
+				Criterion[] refs
                                         = cell.getCriteria();
 						
 				for (int i = 0; i < refs.length; i++) {
 					if (sheet.isSummaryRight() && refs[i].getFirstRow() == index && refs[i].getLastRow() ==
 						index
 						&& refs[i].getFirstColumn() < refs[i].getLastColumn() && refs[i].getLastColumn() +
-							1 == cell.getRowIndex()) {
+							1 == cell.getRow()) {
 						if (! (areaInRange.includes(refs[i].getFirstColumn()))) {
 							allSides = false;
 							break;
@@ -436,16 +436,16 @@ public class ReferenceUpdater extends CellView {
 	 * column 2 gives RightMatch.
 	 */
 	private byte classifyReference(CellData cell,
-		Reference ref) {
+		Criterion ref) {
 		if (cell.isVisible()
 			|| ref == null
 			|| (ref instanceof SheetReference &&
-				((SheetReference) ref).getSheetIndex(sheet.getBook()) !=
-				cell.getSheetIndex())) return 0;
+				((SheetReference) ref).getSheetIndex(sheet.getWorkbook()) !=
+				cell.getCount())) return 0;
 		
 		
-		int colIndex = cell.getRowIndex();
-		int rowIndex = cell.getColumnIndex();
+		int colIndex = cell.getRow();
+		int rowIndex = cell.getColumn();
 		
 		// numRows measures column width and numCols measures row height.
 		int numRows = ref.getLastColumn() - ref.getFirstColumn();
@@ -476,9 +476,9 @@ public class ReferenceUpdater extends CellView {
 		CellRange[] sr = remainedSelRange.getRanges();
 		IndexSpan insertedRange = null;
 		if(isRow)
-			insertedRange = new IndexSpan(sr[0].getStartRow() + 1, sr[0].getEndRow() + 1);
+			insertedRange = new IndexSpan(sr[0].getFirstRow() + 1, sr[0].getLastRow() + 1);
 		else
-			insertedRange = new IndexSpan(sr[0].getStartColumn() + 1, sr[0].getEndColumn() + 1);
+			insertedRange = new IndexSpan(sr[0].getFirstCol() + 1, sr[0].getLastCol() + 1);
 		
 		this.incrementLevels(insertedRange, isRow);
 	}
@@ -488,18 +488,18 @@ public class ReferenceUpdater extends CellView {
 		CellRange[] sr = deletedSelRange.getRanges();
 		IndexSpan deletedRange = null;
 		if(isRow)
-			deletedRange = new IndexSpan(sr[0].getStartRow() + 1, sr[0].getEndRow() + 1);
+			deletedRange = new IndexSpan(sr[0].getFirstRow() + 1, sr[0].getLastRow() + 1);
 		else
-			deletedRange = new IndexSpan(sr[0].getStartColumn() + 1, sr[0].getEndColumn() + 1);
+			deletedRange = new IndexSpan(sr[0].getFirstCol() + 1, sr[0].getLastCol() + 1);
 		
 		this.decrementLevels(deletedRange, isRow);
 	}
 	
 	private void adjustForRange(CellRange range) {
-		decrementLevels(new IndexSpan(range.getStartRow() + 1, range
-			.getEndRow() + 1), true);
-		decrementLevels(new IndexSpan(range.getStartColumn() + 1, range
-			.getEndColumn() + 1), false);
+		decrementLevels(new IndexSpan(range.getFirstRow() + 1, range
+			.getLastRow() + 1), true);
+		decrementLevels(new IndexSpan(range.getFirstCol() + 1, range
+			.getLastCol() + 1), false);
 	}
 	
 	public boolean refreshNames() {
@@ -507,7 +507,7 @@ public class ReferenceUpdater extends CellView {
 		// true.
 		boolean removeEmbeddedFilters = removeGroups(false) | removeGroups(true);
 
-		ColumnInfoList rows = sheet.getColumnInfos();
+		AttributeList rows = sheet.getRowAttributes();
 		
 		SelectionRange sel = sheet.getSelection();
 		
@@ -526,17 +526,17 @@ public class ReferenceUpdater extends CellView {
 					if (overlapsRange(sheet, range)) {
 						// A full-height range drops a column group, and a full-width range drops a
 						// row group.
-						if (range.getStartRow() == 0 && range.getEndRow() == sheet.getMaxRow()) {
+						if (range.getFirstRow() == 0 && range.getLastRow() == sheet.getMaxRow()) {
 							// delete entire range
 							onCellsDeleted(
-								new SelectionRange(0, range.getStartColumn(), 0, range.getEndColumn()),
+								new SelectionRange(0, range.getFirstCol(), 0, range.getLastCol()),
 								false);
 						
 							this.clearAlternateRanges();
 						}
-						if (range.getStartColumn() == 0 && range.getEndColumn() == sheet.getMaxColumn()) {
+						if (range.getFirstCol() == 0 && range.getLastCol() == sheet.getMaxColumn()) {
 							onCellsDeleted(
-								new SelectionRange(range.getStartRow(), 0, range.getEndRow(), 0),
+								new SelectionRange(range.getFirstRow(), 0, range.getLastRow(), 0),
 								true);
 							
 							this.clearDirtyRanges(rows);
@@ -556,7 +556,7 @@ public class ReferenceUpdater extends CellView {
 	}
 	
 	public void reset() {
-		clearDirtyRanges(sheet.getColumnInfos());
+		clearDirtyRanges(sheet.getRowAttributes());
 		clearAlternateRanges();
     }
 	
@@ -577,7 +577,7 @@ public class ReferenceUpdater extends CellView {
 	 * Works on the column outline. Each top-level span is converted to zero-based, its levels are
 	 * reset and its columns unhidden, then the outline is cleared and the view notified.
 	 */
-	private void clearDirtyRanges(ColumnInfoList rows) {
+	private void clearDirtyRanges(AttributeList rows) {
 		OutlineGroups dirtySet =
                         sheet.getColumnOutline();
 		if (dirtySet != null) {
@@ -594,7 +594,7 @@ public class ReferenceUpdater extends CellView {
 					int end = comp.getEnd() - 1;
 					
 					for (int row = start; row <= end; row++) {
-                        ColumnInfo rowAttr =
+                        AttributeEntry rowAttr =
 						rows.getColumnInfo(row);
                         
 						rowAttr.setOutlineLevel((byte) 0);
@@ -631,7 +631,7 @@ public class ReferenceUpdater extends CellView {
 					int end = comp.getEnd() - 1;
 					
 					for (int row = start; row <= end; row++) {
-						RowRecord rowAttr =
+						AttributeRange rowAttr =
                                                         sheet.getRow(row);
 		
 						rowAttr.setOutlineLevel((byte) 0);
@@ -659,7 +659,7 @@ public class ReferenceUpdater extends CellView {
 			if (rows.remove(range)) {
 				Hashtable set = null;
 				for (int i = start; i <= end; i++) {
-					RowRecord attr = sheet
+					AttributeRange attr = sheet
 						.getRow(i);
 					if (attr != null) {
 						byte olevel = attr.getOutlineLevel();
@@ -674,13 +674,13 @@ public class ReferenceUpdater extends CellView {
                                 sheet.getColumnOutline();
 			if (cols.remove(range)) {
 				RangeAttributeList rowAttrList =
-					(RangeAttributeList) sheet.getColumnInfos();
+					(RangeAttributeList) sheet.getRowAttributes();
 
 				Hashtable set = null;
 				rowAttrList.splitAt(new SelectionRange(0, start, 0, end), false);
 				
 				for (int i = start; i <= end;) {
-					ColumnInfo attr = rowAttrList
+					AttributeEntry attr = rowAttrList
 						.getColumnInfo(i);
 													
 					if (attr != null) {
@@ -711,7 +711,7 @@ public class ReferenceUpdater extends CellView {
                                 sheet.getOrCreateRowOutline();
 			Hashtable set = null;
 			for (int i = start; i <= end; i++) {
-				RowRecord attr = sheet
+				AttributeRange attr = sheet
 					.getRow(i);
 				if (attr == null) attr = sheet.createRow(i);
 				byte level = attr.getOutlineLevel();
@@ -728,15 +728,15 @@ public class ReferenceUpdater extends CellView {
 
 			RangeAttributeList rowAttrList =
                                 (RangeAttributeList)
-				sheet.getColumnInfos();
+				sheet.getRowAttributes();
 			for (int i = start; i <= end; i++) {
 				if (rowAttrList.getColumnInfo(i) == null) {
-					rowAttrList.addColumnInfo(new ColumnInfo(i, i, rowAttrList.getDefaultWidth(), (short) 0));
+					rowAttrList.addColumnInfo(new AttributeEntry(i, i, rowAttrList.getDefaultWidth(), (short) 0));
 				}
 			}
 				
 			for (int i = start; i <= end;) {
-				ColumnInfo attr = rowAttrList
+				AttributeEntry attr = rowAttrList
 					.getColumnInfo(i);
 
 				byte olevel = attr.getOutlineLevel();

@@ -1,6 +1,6 @@
 package com.tf.calc.doc;
 
-import com.tf.cvcalc.doc.CellArea;
+import com.tf.cvcalc.doc.CellRange;
 
 class RowExtentChecker extends CheckerBase {
 
@@ -20,12 +20,12 @@ class RowExtentChecker extends CheckerBase {
             return false;
         }
 
-        CellArea starts = null;
+        CellRange starts = null;
         for (int range1 = 0; range1 < ranges.length; range1++) {
-            for (int range2 = 0; range2 < ranges[range1].getAreaCount(); range2++) {
-                CellArea cr = ranges[range1].getArea(range2);
+            for (int range2 = 0; range2 < ranges[range1].getRangeCount(); range2++) {
+                CellRange cr = ranges[range1].getRange(range2);
                 if (starts == null) {
-                    starts = (CellArea) cr.clone();
+                    starts = (CellRange) cr.clone();
                 } else {
                     if (!SheetEditor.equalCells(owner2, starts, cr)) {
                         return false;

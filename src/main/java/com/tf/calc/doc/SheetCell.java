@@ -42,18 +42,18 @@ public class SheetCell extends com.tf.cvcalc.doc.FormulaRange implements RowGrou
 		}
 		
 		for(int i = bounds.getFirstRow(); i <= bounds.getLastRow(); ++i){
-			for(int x = bounds.getFirstColumn(); x <= bounds.getLastColumn(); ++x){
+			for(int x = bounds.getFirstCol(); x <= bounds.getLastCol(); ++x){
 				CellData data = (CellData)sheet.getCell(i, x);
 				// Offsets from the top-left corner. In a range starting at row 4, column 2, cell
 				// (5, 3) gives row 1, col 1.
 				int absi = i, absx = x;
 				int row = absi - bounds.getFirstRow();
-				int col = absx - bounds.getFirstColumn();
+				int col = absx - bounds.getFirstCol();
 				
 				try {
 					byte[] formula = getFormula();
 					// getCount() returns the sheet index, not a count.
-					Object value = wb.getFormulaManager().getEvaluator().evaluate(102, formula, getCount(), bounds.getFirstRow(), bounds.getFirstColumn(), row, col, bounds);
+					Object value = wb.getFormulaManager().getEvaluator().evaluate(102, formula, getCount(), bounds.getFirstRow(), bounds.getFirstCol(), row, col, bounds);
 					// An array result is reduced to the element at this cell's offset.
 					if (value instanceof Object[][]){
 						try{
@@ -122,7 +122,7 @@ public class SheetCell extends com.tf.cvcalc.doc.FormulaRange implements RowGrou
 		boolean isNewWorkbook){
 		
 		com.tf.cvcalc.doc.CellRange bounds = getRange();
-		FormulaAdjuster.updateReferences(wb, getFormula(), getCount(), bounds.getFirstRow(), bounds.getFirstColumn(), sheetIndex,
+		FormulaAdjuster.updateReferences(wb, getFormula(), getCount(), bounds.getFirstRow(), bounds.getFirstCol(), sheetIndex,
 			toRange, fromSheet, isNewWorkbook);
 	}
 	
@@ -145,34 +145,34 @@ public class SheetCell extends com.tf.cvcalc.doc.FormulaRange implements RowGrou
 		SheetBase sheet = wb.getSheet(sheetIndex);
 		// True only when the top-left cell lies inside fromRange and this range is on fromSheet.
 		// It is worked out before the shift, so it reflects the old position.
-		boolean sameSheet = (fromRange.contains(new com.tf.cvcalc.doc.CellRange(bounds.getFirstRow(),bounds.getFirstColumn(),bounds.getFirstRow(),bounds.getFirstColumn())) && sheetIndex == fromSheet);
+		boolean sameSheet = (fromRange.contains(new com.tf.cvcalc.doc.CellRange(bounds.getFirstRow(),bounds.getFirstCol(),bounds.getFirstRow(),bounds.getFirstCol())) && sheetIndex == fromSheet);
 		//  Adjust the formula.
 		setFormula(FormulaAdjuster.shiftReferences(wb, getFormula(), sheetIndex, toopt, toRange, fromSheet, fromRange, sameSheet));
 		//  Adjust each cell's formula.
 		for(int i = bounds.getFirstRow(); i <= bounds.getLastRow(); ++i){
-			for(int x = bounds.getFirstColumn(); x <= bounds.getLastColumn(); ++x){
+			for(int x = bounds.getFirstCol(); x <= bounds.getLastCol(); ++x){
 				CellData data = (CellData)sheet.getCell(i, x);
-				data.setFormula(FormulaAdjuster.shiftReferences(wb, data.getFormula(), sheetIndex, toopt, toRange, fromSheet, fromRange, sameSheet));
+				data.setFormula(FormulaAdjuster.shiftReferences(wb, data.getPtg(), sheetIndex, toopt, toRange, fromSheet, fromRange, sameSheet));
 			}
 		}
 	}
 	
 	/**
 	 * Every cell receives the same reference to the top-left cell. Only the top-left cell gets the
-	 * style resolved from style; the rest keep their own. wb must be a CalcWorkbook.
+	 * style resolved from style; the rest keep their own. wb must be a Workbook.
 	 */
 	public void fillCellStyle(com.tf.cvcalc.doc.Workbook wb, int fromSheet, short style) {
 		
 		com.tf.cvcalc.doc.CellRange bounds = getRange();
 		SheetBase sheet = wb.getSheet(fromSheet);
-		byte[] data = wb.getFormulaManager().getReferenceBuilder().buildReference(wb, bounds.getFirstRow(), bounds.getFirstColumn());
+		byte[] data = wb.getFormulaManager().getReferenceBuilder().buildReference(wb, bounds.getFirstRow(), bounds.getFirstCol());
 		for(int r = bounds.getLastRow(); r>= bounds.getFirstRow(); --r){
-			for(int c = bounds.getLastColumn(); c >= bounds.getFirstColumn(); --c){
+			for(int c = bounds.getLastCol(); c >= bounds.getFirstCol(); --c){
 				short s;
-				if(r == bounds.getFirstRow() && c == bounds.getFirstColumn()){
-					s = ((CalcWorkbook) wb).getStyleIndex(fromSheet,r,c, style);
+				if(r == bounds.getFirstRow() && c == bounds.getFirstCol()){
+					s = ((Workbook) wb).getStyleIndex(fromSheet,r,c, style);
 				}else{
-					s = sheet.getCellStyle(r, c);
+					s = sheet.getFormatAt(r, c);
 				}
 				sheet.setCell(r, c, data, null, (byte)0,s);
 			}
@@ -208,7 +208,7 @@ public class SheetCell extends com.tf.cvcalc.doc.FormulaRange implements RowGrou
 			com.tf.cvcalc.doc.CellRange r = customCell.getRange();
 			os = customCell.getCount();
 			ox = r.getFirstRow();
-			oy = r.getFirstColumn();
+			oy = r.getFirstCol();
 		}else
 			return -1;
 		if(os > getCount())
@@ -219,16 +219,16 @@ public class SheetCell extends com.tf.cvcalc.doc.FormulaRange implements RowGrou
 			return -1;
 		if(ox < bounds.getFirstRow())
 			return 1;
-		if(oy > bounds.getFirstColumn())
+		if(oy > bounds.getFirstCol())
 			return -1;
-		if(oy < bounds.getFirstColumn())
+		if(oy < bounds.getFirstCol())
 			return 1;
 		return 0;
 	}
 	
 	public String toString(){
 		com.tf.cvcalc.doc.CellRange bounds = getRange();
-		return "sheet = " + getCount() + ", row = " + bounds.getFirstRow() + ", col = " + bounds.getFirstColumn(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		return "sheet = " + getCount() + ", row = " + bounds.getFirstRow() + ", col = " + bounds.getFirstCol(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
 	/**

@@ -1,12 +1,12 @@
 package com.tf.calc.doc;
 
-import com.tf.cvcalc.doc.CellArea;
+import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellChangeSource;
 import com.tf.cvcalc.doc.CellIterator;
 import com.tf.cvcalc.doc.FormulaConstants;
 import com.tf.cvcalc.doc.FormulaSpan;
 import com.tf.cvcalc.doc.SheetBase;
-import com.tf.cvcalc.doc.util.CellValue;
+import com.tf.cvcalc.doc.util.CellEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,16 +50,16 @@ public class SheetCollector implements CellChangeSource {
             } else {
                 c = sb.iterateCells((byte) 64);
                 while (c.hasNext()) {
-                    CellValue cv = c.next();
+                    CellEntry cv = c.next();
                     int r = c.getRow();
                     short cl = c.getCol();
 
-                    sg.addArea(new CellArea(r, cl, r, cl));
+                    sg.addArea(new CellRange(r, cl, r, cl));
                     formulaCells.add((FilterSpec) cv);
                 }
             }
             // Sheets with no recorded cell add no entry.
-            if (sg.getAreaCount() > 0) {
+            if (sg.getRangeCount() > 0) {
                 rangesPerSheet.add(sg);
             }
         }
@@ -86,8 +86,8 @@ public class SheetCollector implements CellChangeSource {
         }
 
         CellIterator c = null;
-        for (int range1 = 0; range1 < range.getAreaCount(); range1++) {
-            CellArea cr = range.getArea(range1);
+        for (int range1 = 0; range1 < range.getRangeCount(); range1++) {
+            CellRange cr = range.getRange(range1);
             if (c == null) {
                 c = sb.iterateRange((byte) 68, cr.getFirstCol(), cr.getFirstRow(), cr.getLastCol(), cr.getLastRow());
             } else {
@@ -95,7 +95,7 @@ public class SheetCollector implements CellChangeSource {
                 sb.resetIterator(c, (byte) 68, cr.getFirstCol(), cr.getFirstRow(), cr.getLastCol(), cr.getLastRow());
             }
             adjustCells(sb, sg, formulaCells, c);
-            if (sg.getAreaCount() > 0) {
+            if (sg.getRangeCount() > 0) {
                 rangesPerSheet.add(sg);
             }
         }
@@ -108,12 +108,12 @@ public class SheetCollector implements CellChangeSource {
      */
     private void adjustCells(SheetBase sb, FormulaSpan sg, List formulaCells, CellIterator c) {
         while (c.hasNext()) {
-            CellValue cv = c.next();
+            CellEntry cv = c.next();
             int r = c.getRow();
             short cl = c.getCol();
 
             if (cv.isFormula()) {
-                sg.addArea(new CellArea(r, cl, r, cl));
+                sg.addArea(new CellRange(r, cl, r, cl));
                 formulaCells.add((FilterSpec) cv);
                 continue;
             } else {
@@ -121,10 +121,10 @@ public class SheetCollector implements CellChangeSource {
                     continue;
                 }
                 double val = cv.getNumber();
-                double nval = FormulaConstants.applyDisplayPrecision(document, val, cv.getFormat());
+                double nval = FormulaConstants.applyDisplayPrecision(document, val, cv.getFormatIndex());
                 if (nval != val) {
-                    sb.setNumber(r, cl, nval, cv.getFormat());
-                    sg.addArea(new CellArea(r, cl, r, cl));
+                    sb.setNumber(r, cl, nval, cv.getFormatIndex());
+                    sg.addArea(new CellRange(r, cl, r, cl));
                 }
             }
         }

@@ -6,7 +6,7 @@ import com.tf.calc.doc.event.RangeChangeListener;
 import com.tf.calc.doc.exception.CircularReferenceException;
 import com.tf.calc.doc.exception.SelectionException;
 import com.tf.calc.doc.exception.SheetEditException;
-import com.tf.calc.doc.formula.calculation.CalculationManager;
+import com.tf.calc.doc.formula.calculation.Calculation;
 import com.tf.calc.doc.formula.calculation.FormulaCalculator;
 import com.tf.calc.doc.util.CellSorter;
 import com.tf.calc.doc.util.EditableSheet;
@@ -17,32 +17,27 @@ import com.tf.common.font.FontEntry;
 import com.tf.common.font.FontRegistry;
 import com.tf.common.i18n.LocaleManager;
 import com.tf.cvcalc.base.format.CellFormat;
-import com.tf.cvcalc.base.format.CellStyle;
-import com.tf.cvcalc.base.format.ExtendedFormat;
 import com.tf.cvcalc.base.format.FormatCache;
-import com.tf.cvcalc.base.format.FormatEntry;
+import com.tf.cvcalc.base.format.NumberFormatEntry;
 import com.tf.cvcalc.base.format.FormatTypes;
 import com.tf.cvcalc.base.format.FormatUtil;
-import com.tf.cvcalc.base.format.StyleBlock;
 import com.tf.cvcalc.base.format.StyleRecord;
 import com.tf.cvcalc.base.formula.ParsedFormula;
 import com.tf.cvcalc.base.util.CellSpan;
 import com.tf.cvcalc.base.util.CellTypes;
 import com.tf.cvcalc.base.util.IndexSpan;
-import com.tf.cvcalc.base.util.IntRange;
 import com.tf.cvcalc.base.util.SizeUnits;
 import com.tf.cvcalc.base.util.ValueBuffer;
 import com.tf.cvcalc.doc.AnchorBounds;
 import com.tf.cvcalc.doc.ArrayFormula;
 import com.tf.cvcalc.doc.ArrayFormulaList;
 import com.tf.cvcalc.doc.BlankCell;
-import com.tf.cvcalc.doc.CellArea;
+import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellIterator;
 import com.tf.cvcalc.doc.CellManager;
-import com.tf.cvcalc.doc.CellRange;
-import com.tf.cvcalc.doc.CellRecord;
+import com.tf.cvcalc.doc.AttributeRange;
 import com.tf.cvcalc.doc.CellView;
-import com.tf.cvcalc.doc.ColumnInfo;
+import com.tf.cvcalc.doc.AttributeEntry;
 import com.tf.cvcalc.doc.DataBlock;
 import com.tf.cvcalc.doc.FormulaConstants;
 import com.tf.cvcalc.doc.FormulaSpan;
@@ -52,7 +47,6 @@ import com.tf.cvcalc.doc.RangeCursor;
 import com.tf.cvcalc.doc.RangeHelper;
 import com.tf.cvcalc.doc.RangeItem;
 import com.tf.cvcalc.doc.RangeList;
-import com.tf.cvcalc.doc.Row;
 import com.tf.cvcalc.doc.RowCellIterator;
 import com.tf.cvcalc.doc.RowEntry;
 import com.tf.cvcalc.doc.SectionData;
@@ -70,12 +64,8 @@ import com.tf.cvcalc.doc.chart.ChartObject;
 import com.tf.cvcalc.doc.formula.FormulaCompiler;
 import com.tf.cvcalc.doc.formula.FormulaException;
 import com.tf.cvcalc.doc.formula.FormulaShifter;
-import com.tf.cvcalc.doc.util.BaseCell;
-import com.tf.cvcalc.doc.util.Cell;
 import com.tf.cvcalc.doc.util.CellEntry;
 import com.tf.cvcalc.doc.util.CellFormatUpdater;
-import com.tf.cvcalc.doc.util.CellInfo;
-import com.tf.cvcalc.doc.util.CellItem;
 import com.tf.cvcalc.doc.util.FormatSnapshot;
 import com.tf.cvcalc.doc.util.HfModelCloneChangeUtil;
 import com.tf.cvcalc.doc.util.InsertDeleteRowColUpdater;
@@ -168,7 +158,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     protected void initWithBook(com.tf.cvcalc.doc.Workbook workbook) {
         // Uses entry 0 of the workbook's style table as the default style, so that table needs at
         // least one entry.
-        attributeList = new RangeAttributeList(workbook, this, (StyleRecord) workbook.getStyleTable().get(0));
+        columnStyles = new RangeAttributeList(workbook, this, (StyleRecord) workbook.getStyleTable().get(0));
     }
 
     public final void loadSections() {
@@ -204,9 +194,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * cell that lacks a formula or is blank makes it not free.
      */
     private boolean isRowRangeFree(int row, int yColStart, int yColEnd) {
-        if (this.getRowData(row) != null) {
+        if (this.getRow(row) != null) {
             for (int col = yColStart; col <= yColEnd; ++col) {
-                if (!this.isOccupied(row, col) && (!this.hasFormulaAt(row, col) || this.getCellAt(row, col).isBlank())) {
+                if (!this.hasValue(row, col) && (!this.hasFormulaAt(row, col) || this.getCell(row, col).isBlank())) {
                     return false;
                 }
             }
@@ -219,7 +209,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      */
     private boolean isColRangeFree(int yColStart, int yRowStart, int yRowEnd) {
         for (int row = yRowStart; row <= yRowEnd; ++row) {
-            if (!this.isOccupied(row, yColStart) && (!this.hasFormulaAt(row, yColStart) || this.getCellAt(row, yColStart).isBlank())) {
+            if (!this.hasValue(row, yColStart) && (!this.hasFormulaAt(row, yColStart) || this.getCell(row, yColStart).isBlank())) {
                 return false;
             }
         }
@@ -231,13 +221,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * code 2. A row without row data gives false.
      */
     private boolean isRowSpanBlocked(int row, int yColStart, int yColEnd) {
-        if (this.getRowData(row) == null) {
+        if (this.getRow(row) == null) {
             return false;
         }
         for (int col = yColStart; col <= yColEnd; ++col) {
-            if ((this.isOccupied(row, col)) || (this.hasFormulaAt(row, col)) ||
-                    (this.getCellAt(row, col).isBlank()) ||
-                    (this.getItemAt(row, col).getType() == 2)) {
+            if ((this.hasValue(row, col)) || (this.hasFormulaAt(row, col)) ||
+                    (this.getCell(row, col).isBlank()) ||
+                    (this.getCell(row, col).getType() == 2)) {
                 return false;
             }
         }
@@ -249,9 +239,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      */
     private boolean isColSpanBlocked(int yColStart, int yRowStart, int yRowEnd) {
         for (int row = yRowStart; row <= yRowEnd; ++row) {
-            if ((this.isOccupied(row, yColStart)) || (this.hasFormulaAt(row, yColStart)) ||
-                     (this.getCellAt(row, yColStart).isBlank()) ||
-                     (this.getItemAt(row, yColStart).getType() == 2)) {
+            if ((this.hasValue(row, yColStart)) || (this.hasFormulaAt(row, yColStart)) ||
+                     (this.getCell(row, yColStart).isBlank()) ||
+                     (this.getCell(row, yColStart).getType() == 2)) {
                 return false;
             }
         }
@@ -276,15 +266,15 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             return false;
         }
         if (cellRange.isAdjacentRow(rangea)
-                && !cellRange.coversRows(rangea.getStartCol(), rangea.getEndCol())
-                && rangea.getStartCol() - 1 != cellRange.getEndCol()
-                && rangea.getEndCol() + 1 != cellRange.getStartCol()) {
+                && !cellRange.coversRows(rangea.getFirstCol(), rangea.getLastCol())
+                && rangea.getFirstCol() - 1 != cellRange.getLastCol()
+                && rangea.getLastCol() + 1 != cellRange.getFirstCol()) {
             return false;
         }
         if (cellRange.isAdjacentColumn(rangea)
-                && !cellRange.coversColumns(rangea.getStartRow(), rangea.getEndRow())
-                && rangea.getStartRow() - 1 != cellRange.getEndRow()
-                && rangea.getEndRow() + 1 != cellRange.getStartRow()) {
+                && !cellRange.coversColumns(rangea.getFirstRow(), rangea.getLastRow())
+                && rangea.getFirstRow() - 1 != cellRange.getLastRow()
+                && rangea.getLastRow() + 1 != cellRange.getFirstRow()) {
             return false;
         }
         cellRange.mergeWith(rangea);
@@ -293,7 +283,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
     private RowExtentChecker findRowSpan(CellRange cellRange, int n, int n2) {
         int aBoolean = n2 - 1;
-        int n3 = Math.max(cellRange.getStartCol(), 0);
+        int n3 = Math.max(cellRange.getFirstCol(), 0);
         RowExtentChecker RowExtentChecker = new RowExtentChecker(this);
         boolean bl = false;
         // Scans leftward from column n2 - 1 down to the range's start column, never below 0. Blank
@@ -333,7 +323,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
     private ColumnExtentChecker findColSpan(CellRange cellRange, int n, int n2) {
         int aBoolean = n - 1;
-        int n3 = Math.max(cellRange.getStartRow(), 0);
+        int n3 = Math.max(cellRange.getFirstRow(), 0);
         ColumnExtentChecker ColumnExtentChecker = new ColumnExtentChecker(this);
         boolean bl = false;
         // Same rules as findRowSpan, walking upward in column n2 from row n - 1 to the range's
@@ -433,12 +423,12 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
     // A formula cell whose name resolves to ranges reports type 8 and hands the ranges to the checker.
     private short resolveCellType(CheckerBase CheckerBase, int n, int n2) {
-        CellItem cellItem = this.getItem(n, n2);
+        CellEntry cellItem = this.getCell(n, n2);
         if (cellItem.isFormula()) {
             CellData calc_cellData = (CellData) cellItem;
-            CalcWorkbook calc_workbook = (CalcWorkbook) this.workbook;
-            if (calc_workbook.getNameStore().contains(calc_cellData.getFormulaId())) {
-                FormulaSpan[] formulaSpans = calc_workbook.getNameStore().getRanges(calc_cellData.getFormulaId(), this.getFormulaContext());
+            Workbook calc_workbook = (Workbook) this.workbook;
+            if (calc_workbook.getNameTable().contains(calc_cellData.getFormulaId())) {
+                FormulaSpan[] formulaSpans = calc_workbook.getNameTable().getRanges(calc_cellData.getFormulaId(), this.getFormulaContext());
                 if (formulaSpans != null && formulaSpans.length > 0) {
                     CheckerBase.ranges = formulaSpans;
                     return 8;
@@ -452,10 +442,10 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     private boolean hasCachedFormula(int row, int col) {
-        CellItem cellItem = this.getItemAt(row, col);
+        CellEntry cellItem = this.getCell(row, col);
         // A formula counts as cached only when its formula id is in the workbook's name store. The
-        // casts need a CalcWorkbook, and CellData for formula items.
-        return cellItem.isFormula() && ((CalcWorkbook) this.getWorkbook()).getNameStore().contains(((CellData) cellItem).getFormulaId());
+        // casts need a Workbook, and CellData for formula items.
+        return cellItem.isFormula() && ((Workbook) this.getWorkbook()).getNameTable().contains(((CellData) cellItem).getFormulaId());
     }
 
     private byte[] emptyData() {
@@ -466,14 +456,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * Wraps the range in a span for this sheet and serializes it through the name store.
      */
     private byte[] evaluateRange(CellRange range) {
-        return ((CalcWorkbook) this.getWorkbook()).getNameStore().toBytes(new FormulaSpan(FormulaConstants.forSheet(this), range));
+        return ((Workbook) this.getWorkbook()).getNameTable().toBytes(new FormulaSpan(FormulaConstants.forSheet(this), range));
     }
 
     /**
      * Resolves against the active sheet index, not getFormulaContext().
      */
     private FormulaSpan[] getCachedFormulas(int row, int col) {
-        return ((CalcWorkbook) this.getWorkbook()).getNameStore().getRanges(((CellData) this.getItemAt(row, col)).getFormulaId(), this.getWorkbook().getActiveSheetIndex());
+        return ((Workbook) this.getWorkbook()).getNameTable().getRanges(((CellData) this.getCell(row, col)).getFormulaId(), this.getWorkbook().getActiveSheetIndex());
     }
 
     // Walks upward from the given cell in its column and collects the range a new formula should cover.
@@ -506,33 +496,33 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                     bl3 = false;
                     continue;
                 }
-                if (cellRange.getStartRow() != maxRow && !this.isOccupied(cellRange.getStartRow() - 1, col)) {
+                if (cellRange.getFirstRow() != maxRow && !this.hasValue(cellRange.getFirstRow() - 1, col)) {
                     // For a multi-row range whose start cell holds a cached formula, jump to its
                     // start row. mergeTop keeps the row of the first such jump, so extendRowSpan
                     // appends there instead of at the current row.
-                    if (cellRange.isMultiRow() && this.hasCachedFormula(cellRange.getStartRow(), cellRange.getStartCol())) {
+                    if (cellRange.isMultiRow() && this.hasCachedFormula(cellRange.getFirstRow(), cellRange.getFirstCol())) {
                         if (mergeTop == -1) {
                             mergeTop = n4;
                         }
-                        n4 = cellRange.getStartRow();
+                        n4 = cellRange.getFirstRow();
                         bl2 = true;
                         bl3 = true;
                         continue;
                     }
-                    if (this.hasCachedFormula(cellRange.getStartRow() - 1, col) && this.getCachedFormulas(cellRange.getStartRow() - 1, col).length == 1) {
+                    if (this.hasCachedFormula(cellRange.getFirstRow() - 1, col) && this.getCachedFormulas(cellRange.getFirstRow() - 1, col).length == 1) {
                         // If the formula just above this range reaches further up, append and
                         // continue from that row. Otherwise the result is replaced by one range in
                         // this column, from scanRowBackward(row - 1) down to row - 1.
-                        if (this.getCachedFormulas(cellRange.getStartRow() - 1, col)[0].getRange(0).getStartRow() < cellRange.getStartRow() - 1) {
+                        if (this.getCachedFormulas(cellRange.getFirstRow() - 1, col)[0].getRange(0).getFirstRow() < cellRange.getFirstRow() - 1) {
                             formulaSpan = this.extendRowSpan(bl3, mergeTop, n4, col, formulaSpan);
                             bl3 = false;
-                            n4 = cellRange.getStartRow() - 1;
+                            n4 = cellRange.getFirstRow() - 1;
                             bl2 = true;
                             continue;
                         }
                         return new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getOwner()), this.scanRowBackward(row - 1, col, col), col, row - 1, col);
                     }
-                    if (!this.isBlockedAbove(cellRange.getStartRow() - 1, col)) {
+                    if (!this.isBlockedAbove(cellRange.getFirstRow() - 1, col)) {
                         formulaSpan = this.extendRowSpan(bl3, mergeTop, n4, col, formulaSpan);
                         bl3 = false;
                         continue;
@@ -545,7 +535,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             }
             // Without quickScan, free cells that canMoveUp allows are stepped over one at a time.
             // bl34 records this, so buildRowResult starts from the stopping row.
-            if (!quickScan && !this.isOccupied(n4, col) && this.canMoveUp(n4, col)) {
+            if (!quickScan && !this.hasValue(n4, col) && this.canMoveUp(n4, col)) {
                 --n4;
                 bl34 = true;
                 bl2 = true;
@@ -554,20 +544,20 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             // A blank, unoccupied cell reached before anything was appended is handled through its
             // merged range. The walk resumes above the merge, or stays at row 0 when the merge
             // starts there.
-            if (!bl4 && formulaSpan.getCount() == 0 && !this.isOccupied(n4, col) && this.getCellAt(n4, col).isBlank()) {
-                CellRange cellRange = this.getCellMap().getMergedRange(n4, col);
-                if (cellRange.getStartRow() > 0) {
-                    n4 = cellRange.getStartRow() - 1;
+            if (!bl4 && formulaSpan.getRangeCount() == 0 && !this.hasValue(n4, col) && this.getCell(n4, col).isBlank()) {
+                CellRange cellRange = this.getMergedCells().getMergedRange(n4, col);
+                if (cellRange.getFirstRow() > 0) {
+                    n4 = cellRange.getFirstRow() - 1;
                 } else {
-                    n4 = cellRange.getStartRow();
+                    n4 = cellRange.getFirstRow();
                 }
                 // mergeRight takes the merge's start column and mergeLeft its end column;
                 // buildRowResult reads them in that order as startCol and endCol.
-                mergeRight = cellRange.getStartCol();
-                mergeLeft = cellRange.getEndCol();
+                mergeRight = cellRange.getFirstCol();
+                mergeLeft = cellRange.getLastCol();
                 if (bl3) {
                     boolean bl5 = false;
-                    if (this.hasCachedFormula(cellRange.getStartRow(), cellRange.getStartCol())) {
+                    if (this.hasCachedFormula(cellRange.getFirstRow(), cellRange.getFirstCol())) {
                         return this.buildRowResult(row, col, col, col, maxRow, n4 + 1, bl34 || bl5, quickScan);
                     }
                     bl4 = true;
@@ -578,16 +568,16 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 // A merge without a cached formula at its start keeps walking while column cells
                 // from row 0 to n4 are not all blank. Otherwise the merge's start cell is appended
                 // and the walk ends.
-                if (!this.hasCachedFormula(cellRange.getStartRow(), cellRange.getStartCol()) && n4 != 0 && !this.isColumnRangeBlank(col, 0, n4)) {
+                if (!this.hasCachedFormula(cellRange.getFirstRow(), cellRange.getFirstCol()) && n4 != 0 && !this.isColumnRangeBlank(col, 0, n4)) {
                     bl2 = true;
                     continue;
                 }
-                formulaSpan.appendRange(cellRange.getStartRow(), cellRange.getStartCol());
+                formulaSpan.appendRange(cellRange.getFirstRow(), cellRange.getFirstCol());
                 continue;
             }
             // quickScan, an occupied cell, or a cell with neither value nor text format ends the
             // walk. The result ends at row - 1 and starts no higher than n4 + 1.
-            if (quickScan || this.isOccupied(n4, col) || !this.hasValueAt(n4, col) && !this.isCellTextFormatted(n4, col)) {
+            if (quickScan || this.hasValue(n4, col) || !this.hasValue(n4, col) && !this.isCellTextFormatted(n4, col)) {
                 return this.buildRowResult(row, col, mergeRight, mergeLeft, maxRow, n4 + 1, bl34 || bl4, quickScan);
             }
         }
@@ -621,27 +611,27 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                     bl3 = false;
                     continue;
                 }
-                if (cellRange.getStartCol() != maxCol && !this.isOccupied(row, cellRange.getStartCol() - 1)) {
-                    if (cellRange.isMultiRow() && this.hasCachedFormula(cellRange.getStartRow(), cellRange.getStartCol())) {
+                if (cellRange.getFirstCol() != maxCol && !this.hasValue(row, cellRange.getFirstCol() - 1)) {
+                    if (cellRange.isMultiRow() && this.hasCachedFormula(cellRange.getFirstRow(), cellRange.getFirstCol())) {
                         if (mergeTop == -1) {
                             mergeTop = n4;
                         }
-                        n4 = cellRange.getStartCol();
+                        n4 = cellRange.getFirstCol();
                         bl2 = true;
                         bl3 = true;
                         continue;
                     }
-                    if (this.hasCachedFormula(row, cellRange.getStartCol() - 1) && this.getCachedFormulas(row, cellRange.getStartCol() - 1).length == 1) {
-                        if (this.getCachedFormulas(row, cellRange.getStartCol() - 1)[0].getRange(0).getStartCol() < cellRange.getStartCol() - 1) {
+                    if (this.hasCachedFormula(row, cellRange.getFirstCol() - 1) && this.getCachedFormulas(row, cellRange.getFirstCol() - 1).length == 1) {
+                        if (this.getCachedFormulas(row, cellRange.getFirstCol() - 1)[0].getRange(0).getFirstCol() < cellRange.getFirstCol() - 1) {
                             formulaSpan = this.extendColSpan(bl3, row, mergeTop, n4, formulaSpan);
                             bl3 = false;
-                            n4 = cellRange.getStartCol() - 1;
+                            n4 = cellRange.getFirstCol() - 1;
                             bl2 = true;
                             continue;
                         }
                         return new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getOwner()), row, this.scanColumnBackward(col - 1, row, row), row, col - 1);
                     }
-                    if (!this.isBlockedAbove(row, cellRange.getStartCol() - 1)) {
+                    if (!this.isBlockedAbove(row, cellRange.getFirstCol() - 1)) {
                         formulaSpan = this.extendColSpan(bl3, row, mergeTop, n4, formulaSpan);
                         bl3 = false;
                         continue;
@@ -652,25 +642,25 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 bl3 = false;
                 continue;
             }
-            if (!quickScan && !this.isOccupied(row, n4) && this.canMoveUp(row, n4)) {
+            if (!quickScan && !this.hasValue(row, n4) && this.canMoveUp(row, n4)) {
                 --n4;
                 bl34 = true;
                 bl2 = true;
                 continue;
             }
-            if (!bl4 && formulaSpan.getCount() == 0 && !this.isOccupied(row, n4) && this.getCellAt(row, n4).isBlank()) {
-                CellRange cellRange = this.getCellMap().getMergedRange(row, n4);
-                if (cellRange.getStartCol() > 0) {
-                    n4 = cellRange.getStartCol() - 1;
+            if (!bl4 && formulaSpan.getRangeCount() == 0 && !this.hasValue(row, n4) && this.getCell(row, n4).isBlank()) {
+                CellRange cellRange = this.getMergedCells().getMergedRange(row, n4);
+                if (cellRange.getFirstCol() > 0) {
+                    n4 = cellRange.getFirstCol() - 1;
                 } else {
-                    n4 = cellRange.getStartCol();
+                    n4 = cellRange.getFirstCol();
                 }
                 // Here mergeRight and mergeLeft hold the merge's start and end rows.
-                mergeRight = cellRange.getStartRow();
-                mergeLeft = cellRange.getEndRow();
+                mergeRight = cellRange.getFirstRow();
+                mergeLeft = cellRange.getLastRow();
                 if (bl3) {
                     boolean bl5 = false;
-                    if (this.hasCachedFormula(cellRange.getStartRow(), cellRange.getStartCol())) {
+                    if (this.hasCachedFormula(cellRange.getFirstRow(), cellRange.getFirstCol())) {
                         return this.buildColResult(row, col, row, row, maxCol, n4 + 1, bl34 || bl5, quickScan);
                     }
                     bl4 = true;
@@ -678,14 +668,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                     continue;
                 }
                 bl4 = true;
-                if (!this.hasCachedFormula(cellRange.getStartRow(), cellRange.getStartCol()) && n4 != 0 && !this.isRowRangeBlank(row, 0, n4)) {
+                if (!this.hasCachedFormula(cellRange.getFirstRow(), cellRange.getFirstCol()) && n4 != 0 && !this.isRowRangeBlank(row, 0, n4)) {
                     bl2 = true;
                     continue;
                 }
-                formulaSpan.appendRange(cellRange.getStartRow(), cellRange.getStartCol());
+                formulaSpan.appendRange(cellRange.getFirstRow(), cellRange.getFirstCol());
                 continue;
             }
-            if (this.isOccupied(row, n4) || !this.hasValueAt(row, n4) && !this.isCellTextFormatted(row, n4)) {
+            if (this.hasValue(row, n4) || !this.hasValue(row, n4) && !this.isCellTextFormatted(row, n4)) {
                 return this.buildColResult(row, col, mergeRight, mergeLeft, maxCol, n4 + 1, bl34 || bl4, quickScan);
             }
         }
@@ -693,16 +683,16 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     private boolean isRowFilled(CellRange cellRange) {
-        for (int col = cellRange.getStartCol(); col <= cellRange.getEndCol(); ++col) {
-            if (this.isRowCellSafe(cellRange.getStartRow(), col)) continue;
+        for (int col = cellRange.getFirstCol(); col <= cellRange.getLastCol(); ++col) {
+            if (this.isRowCellSafe(cellRange.getFirstRow(), col)) continue;
             return false;
         }
         return true;
     }
 
     private boolean isColFilled(CellRange cellRange) {
-        for (int n = cellRange.getStartRow(); n <= cellRange.getEndRow(); ++n) {
-            if (this.isColCellSafe(n, cellRange.getStartCol())) continue;
+        for (int n = cellRange.getFirstRow(); n <= cellRange.getLastRow(); ++n) {
+            if (this.isColCellSafe(n, cellRange.getFirstCol())) continue;
             return false;
         }
         return true;
@@ -720,14 +710,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * True for a single-row range starting at column col.
      */
     private boolean startsAtRow(FormulaSpan[] formulaSpans, int col) {
-        return formulaSpans[0].getRange(0).isSingleRow() && formulaSpans[0].getRange(0).getStartCol() == col;
+        return formulaSpans[0].getRange(0).isSingleRow() && formulaSpans[0].getRange(0).getFirstCol() == col;
     }
 
     /**
      * True for a single-column range starting at row row.
      */
     private boolean startsAtCol(FormulaSpan[] formulaSpans, int row) {
-        return formulaSpans[0].getRange(0).isSingleColumn() && formulaSpans[0].getRange(0).getStartRow() == row;
+        return formulaSpans[0].getRange(0).isSingleColumn() && formulaSpans[0].getRange(0).getFirstRow() == row;
     }
 
     /**
@@ -735,18 +725,18 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * row.
      */
     private boolean isLeftOf(FormulaSpan[] cellSpans, int row) {
-        return cellSpans[0].getOwner(this.getWorkbook()) == this.getWorkbook().getActiveSheetIndex() && cellSpans[0].getRange(0).getStartRow() < row;
+        return cellSpans[0].getOwner(this.getWorkbook()) == this.getWorkbook().getActiveSheetIndex() && cellSpans[0].getRange(0).getFirstRow() < row;
     }
 
     private boolean isAboveOf(FormulaSpan[] cellSpans, int col) {
-        return cellSpans[0].getOwner(this.getWorkbook()) == this.getWorkbook().getActiveSheetIndex() && cellSpans[0].getRange(0).getStartCol() < col;
+        return cellSpans[0].getOwner(this.getWorkbook()) == this.getWorkbook().getActiveSheetIndex() && cellSpans[0].getRange(0).getFirstCol() < col;
     }
 
     /**
      * Callers read [0].getRange(0) only after this holds: exactly one span with exactly one range.
      */
     private boolean isSingleUnit(FormulaSpan[] cellSpans) {
-        return cellSpans.length == 1 && cellSpans[0].getCount() == 1;
+        return cellSpans.length == 1 && cellSpans[0].getRangeCount() == 1;
     }
 
     /**
@@ -759,8 +749,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getOwner()), this.getRowStart(endRow, col), startCol, row - 1, endCol);
             // If the cell above is blank and its merged range equals the whole result, the result
             // is reduced to a single-cell reference at the merge start.
-            if (this.getCellAt(row - 1, endCol).isBlank() && this.getCellMap().getMergedRange(row - 1, endCol).equals(formulaSpan.getRange(0))) {
-                formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getOwner()), formulaSpan.getRange(0).getStartRow(), formulaSpan.getRange(0).getStartCol());
+            if (this.getCell(row - 1, endCol).isBlank() && this.getMergedCells().getMergedRange(row - 1, endCol).equals(formulaSpan.getRange(0))) {
+                formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getOwner()), formulaSpan.getRange(0).getFirstRow(), formulaSpan.getRange(0).getFirstCol());
             }
         } else {
             formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getOwner()), this.getRowStart(row, col), startCol, row - 1, endCol);
@@ -769,10 +759,10 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // below, it is pulled back to maxRow unless the cell just above the start holds a cached
         // formula. Example: maxRow 2, start 5 and no cached formula at row 4 give start 2.
         if (flagB) {
-            if (formulaSpan.getRange(0).getStartRow() < maxRow) {
+            if (formulaSpan.getRange(0).getFirstRow() < maxRow) {
                 formulaSpan.getRange(0).setRowStart(maxRow);
-            } else if (formulaSpan.getRange(0).getStartRow() > maxRow
-                    && !this.hasCachedFormula(formulaSpan.getRange(0).getStartRow() - 1, formulaSpan.getRange(0).getStartCol())) {
+            } else if (formulaSpan.getRange(0).getFirstRow() > maxRow
+                    && !this.hasCachedFormula(formulaSpan.getRange(0).getFirstRow() - 1, formulaSpan.getRange(0).getFirstCol())) {
                 formulaSpan.getRange(0).setRowStart(maxRow);
             }
         }
@@ -783,18 +773,18 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         FormulaSpan formulaSpan;
         if (flagA) {
             formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getOwner()), startRow, this.getColStart(row, endCol), endRow, col - 1);
-            if (this.getCellAt(row, col - 1).isBlank() && this.getCellMap().getMergedRange(row, col - 1).equals(formulaSpan.getRange(0))) {
-                formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getOwner()), formulaSpan.getRange(0).getStartRow(), formulaSpan.getRange(0).getStartCol());
+            if (this.getCell(row, col - 1).isBlank() && this.getMergedCells().getMergedRange(row, col - 1).equals(formulaSpan.getRange(0))) {
+                formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getOwner()), formulaSpan.getRange(0).getFirstRow(), formulaSpan.getRange(0).getFirstCol());
             }
         } else {
             formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getOwner()), startRow, this.getColStart(row, col), endRow, col - 1);
         }
         // Same rule as buildRowResult, applied to the start column against maxCol.
         if (flagB) {
-            if (formulaSpan.getRange(0).getStartCol() < maxCol) {
+            if (formulaSpan.getRange(0).getFirstCol() < maxCol) {
                 formulaSpan.getRange(0).setColStart(maxCol);
-            } else if (formulaSpan.getRange(0).getStartCol() > maxCol
-                    && !this.hasCachedFormula(formulaSpan.getRange(0).getStartRow(), formulaSpan.getRange(0).getStartCol() - 1)) {
+            } else if (formulaSpan.getRange(0).getFirstCol() > maxCol
+                    && !this.hasCachedFormula(formulaSpan.getRange(0).getFirstRow(), formulaSpan.getRange(0).getFirstCol() - 1)) {
                 formulaSpan.getRange(0).setColStart(maxCol);
             }
         }
@@ -829,7 +819,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      */
     private int getRowStart(int row, int col) {
         int n3 = this.scanUpWhileB(row - 1, col, col);
-        CellItem cellItem = this.getItemAt(n3, col);
+        CellEntry cellItem = this.getCell(n3, col);
         if (!cellItem.isEmpty() && (!this.hasCachedFormula(n3, col) || this.isColCellSafe(n3, col))
                 && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(n3, col)
                         || cellItem.getType() == 8 && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(n3, col))
@@ -839,12 +829,12 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                             || cellItem.getType() == 8 && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(n3, col))
                     && !this.toSpan(cellItem).isBlank()) {
                 --n3;
-                cellItem = this.getItemAt(n3, col);
+                cellItem = this.getCell(n3, col);
             }
             ++n3;
         }
         // A blank cell at the result moves the start one row down.
-        if (this.getCellAt(n3, col).isBlank()) {
+        if (this.getCell(n3, col).isBlank()) {
             ++n3;
         }
         return n3;
@@ -855,7 +845,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      */
     private int getColStart(int row, int col) {
         int n3 = this.scanUpWhileC(col - 1, row, row);
-        CellItem cellItem = this.getItemAt(row, n3);
+        CellEntry cellItem = this.getCell(row, n3);
         if (!cellItem.isEmpty() && (!this.hasCachedFormula(row, n3) || this.isRowCellSafe(row, n3))
                 && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, n3)
                         || cellItem.getType() == 8 && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, n3))
@@ -865,11 +855,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                             || cellItem.getType() == 8 && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, n3))
                     && !this.toSpan(cellItem).isBlank()) {
                 --n3;
-                cellItem = this.getItemAt(row, n3);
+                cellItem = this.getCell(row, n3);
             }
             ++n3;
         }
-        if (this.getCellAt(row, n3).isBlank()) {
+        if (this.getCell(row, n3).isBlank()) {
             ++n3;
         }
         return n3;
@@ -879,7 +869,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * Pastes the formula into every range of the current selection, shifting the
      * formula references from cell to cell.
      */
-    public final void pasteData(CellArea startData, byte[] formula) throws Exception {
+    public final void pasteData(CellRange startData, byte[] formula) throws Exception {
 
         int result = 0;
         FormulaSpan formulaSpan = null;
@@ -891,22 +881,22 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
         if (formula != null) {
             // Only the first span of the parse result is used.
-            formulaSpan = ((Workbook) this.getWorkbook()).getFormulaParser().parse(formula, getWorkbook().getParseContext())[0];
+            formulaSpan = ((Workbook) this.getWorkbook()).getFormulaManager().getParser().parse(formula, getWorkbook().getParseContext())[0];
         }
 
         for (i = 0; i < pasteSelection.getRangeCount(); i++) {
             // With no formula the first range is filled through recalculateRange, and its adjusted
             // bounds and active cell are copied back into pasteSelection.
             if (formula == null && i == 0) {
-                this.getSelection().setFromRange(pasteSelection.getRange(0).getStartRow(), pasteSelection.getRange(0).getStartCol(), pasteSelection.getRange(0).getEndRow(), pasteSelection.getRange(0).getEndCol());
+                this.getSelection().setFromRange(pasteSelection.getRange(0).getFirstRow(), pasteSelection.getRange(0).getFirstCol(), pasteSelection.getRange(0).getLastRow(), pasteSelection.getRange(0).getLastCol());
                 this.recalculateRange();
                 // rebuild selection
-                pasteSelection.getRange(i).setRange(this.getSelection().getRange(0).getStartRow(), this.getSelection().getRange(0).getStartCol(), this.getSelection().getRange(0).getEndRow(), this.getSelection().getRange(0).getEndCol());
+                pasteSelection.getRange(i).setRange(this.getSelection().getRange(0).getFirstRow(), this.getSelection().getRange(0).getFirstCol(), this.getSelection().getRange(0).getLastRow(), this.getSelection().getRange(0).getLastCol());
                 if (i == pasteSelection.getActiveIndex()) {
                     pasteSelection.setActiveCell(this.getSelection().getActiveRow(), this.getSelection().getActiveCol());
                 }
 
-                this.applySelection((SelectionRange) pasteSelection.clone());
+                this.setSelection((SelectionRange) pasteSelection.clone());
             } else {
                 if (!this.isRangeEditable(pasteSelection.getRange(i))) {
                     // Stops at this range with result set to 1; this range and all later ones stay
@@ -917,37 +907,37 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                     }
 
                     this.getSelection().setRange(
-                            pasteSelection.getRange(i).getStartRow(),
-                            pasteSelection.getRange(i).getStartCol(),
-                            pasteSelection.getRange(i).getEndRow(),
-                            pasteSelection.getRange(i).getEndCol());
+                            pasteSelection.getRange(i).getFirstRow(),
+                            pasteSelection.getRange(i).getFirstCol(),
+                            pasteSelection.getRange(i).getLastRow(),
+                            pasteSelection.getRange(i).getLastCol());
 
                     this.recalculateRange();
 
                     // rebuild selection
-                    pasteSelection.getRange(i).setRange(this.getSelection().getRange(0).getStartRow(), this.getSelection().getRange(0).getStartCol(), this.getSelection().getRange(0).getEndRow(), this.getSelection().getRange(0).getEndCol());
+                    pasteSelection.getRange(i).setRange(this.getSelection().getRange(0).getFirstRow(), this.getSelection().getRange(0).getFirstCol(), this.getSelection().getRange(0).getLastRow(), this.getSelection().getRange(0).getLastCol());
                     if (i == pasteSelection.getActiveIndex()) {
                         pasteSelection.setActiveCell(this.getSelection().getActiveRow(), this.getSelection().getActiveCol());
                     }
 
-                    this.applySelection((SelectionRange) pasteSelection.clone());
+                    this.setSelection((SelectionRange) pasteSelection.clone());
 
                 } else {
                     if (i == pasteSelection.getActiveIndex()) {
                         // For the active range the first span is shifted by the range's top-left
                         // minus the active cell, e.g. a range starting at row 2 with the active
                         // cell at row 5 gives a row offset of -3.
-                        formulaSpan.setRowOffset(pasteSelection.getRange(pasteSelection.getActiveIndex()).getStartRow() - pasteSelection.getActiveRow());
-                        formulaSpan.setColOffset(pasteSelection.getRange(pasteSelection.getActiveIndex()).getStartCol() - pasteSelection.getActiveCol());
+                        formulaSpan.setRowOffset(pasteSelection.getRange(pasteSelection.getActiveIndex()).getFirstRow() - pasteSelection.getActiveRow());
+                        formulaSpan.setColOffset(pasteSelection.getRange(pasteSelection.getActiveIndex()).getFirstCol() - pasteSelection.getActiveCol());
                     }
 
-                    for (int j = pasteSelection.getRange(i).getStartRow(); j <= pasteSelection.getRange(i).getEndRow(); j++) {
-                        for (int k = pasteSelection.getRange(i).getStartCol(); k <= pasteSelection.getRange(i).getEndCol(); k++) {
+                    for (int j = pasteSelection.getRange(i).getFirstRow(); j <= pasteSelection.getRange(i).getLastRow(); j++) {
+                        for (int k = pasteSelection.getRange(i).getFirstCol(); k <= pasteSelection.getRange(i).getLastCol(); k++) {
                             // The old cell and both styles are captured before the write so the
                             // change event can carry before and after values.
                             CellEntry old = this.isCellMissing(j, k) ? null : (CellEntry) this.getCell(j, k).clone();
-                            short beforeRowStyle = this.getRowFormats().getRowStyle(k);
-                            short beforeColStyle = this.getColumnStyle(j);
+                            short beforeRowStyle = this.getRowAttributes().getRowStyle(k);
+                            short beforeColStyle = this.getRowFormatIndex(j);
 
                             this.applyRangeValue(j, k, formulaSpan);
                             this.addCellFormat((CellData) this.getCell(j, k));
@@ -958,15 +948,15 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                             formulaSpan = (FormulaSpan) formulaSpan.clone();
                             formulaSpan.setColOffset(1);
 
-                            this.fireCellChanged(j, k, old, this.getCell(j, k), beforeRowStyle, beforeColStyle, this.getRowFormats().getRowStyle(k), this.getColumnStyle(j));
+                            this.fireCellChanged(j, k, old, this.getCell(j, k), beforeRowStyle, beforeColStyle, this.getRowAttributes().getRowStyle(k), this.getRowFormatIndex(j));
                         }
 
                         // After each row, the next row's span is re-parsed from the formula just
                         // written into the row's first column and shifted one row down. Each row
                         // therefore starts from the row above, not from the span left over at the
                         // end of the row.
-                        byte[] bytes = ((CellData) this.getCell(j, pasteSelection.getRange(i).getStartCol())).getCompiledFormula();
-                        formulaSpan = ((Workbook) this.getWorkbook()).getFormulaParser().parse(bytes, getWorkbook().getParseContext())[0];
+                        byte[] bytes = ((CellData) this.getCell(j, pasteSelection.getRange(i).getFirstCol())).getPtg();
+                        formulaSpan = ((Workbook) this.getWorkbook()).getFormulaManager().getParser().parse(bytes, getWorkbook().getParseContext())[0];
                         formulaSpan.setRowOffset(1);
                     }
                 }
@@ -977,7 +967,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 if (i + 1 == pasteSelection.getActiveIndex()) {
                     this.getSelection().setAnchor(pasteSelection.getActiveRow(), pasteSelection.getActiveCol());
                 } else {
-                    this.getSelection().setAnchor(pasteSelection.getRange(i + 1).getStartRow(), pasteSelection.getRange(i + 1).getStartCol());
+                    this.getSelection().setAnchor(pasteSelection.getRange(i + 1).getFirstRow(), pasteSelection.getRange(i + 1).getFirstCol());
                 }
 
                 // prepare data for the next range
@@ -991,29 +981,29 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                         break;
                     }
 
-                    formulaSpan = ((Workbook) this.getWorkbook()).getFormulaParser().parse(bytes1, getWorkbook().getParseContext())[0];
+                    formulaSpan = ((Workbook) this.getWorkbook()).getFormulaManager().getParser().parse(bytes1, getWorkbook().getParseContext())[0];
                 } else {
                     // A range that is not editable becomes the selection with its anchor at its
                     // top-left, so recalculateRange works on it in the next iteration.
                     this.getSelection().setRangeWithAnchor(
-                            pasteSelection.getRange(i + 1).getStartRow(),
-                            pasteSelection.getRange(i + 1).getStartCol(),
-                            pasteSelection.getRange(i + 1).getStartRow(),
-                            pasteSelection.getRange(i + 1).getStartCol(),
-                            pasteSelection.getRange(i + 1).getEndRow(),
-                            pasteSelection.getRange(i + 1).getEndCol());
+                            pasteSelection.getRange(i + 1).getFirstRow(),
+                            pasteSelection.getRange(i + 1).getFirstCol(),
+                            pasteSelection.getRange(i + 1).getFirstRow(),
+                            pasteSelection.getRange(i + 1).getFirstCol(),
+                            pasteSelection.getRange(i + 1).getLastRow(),
+                            pasteSelection.getRange(i + 1).getLastCol());
                 }
             }
 
         }
 
         // restore selection
-        this.applySelection(pasteSelection);
+        this.setSelection(pasteSelection);
         // keep only the ranges that were not processed
         if (i < pasteSelection.getRangeCount()) {
             // When every range was processed i equals the range count and this trimming is
             // skipped.
-            CellArea[] remain = new CellArea[pasteSelection.getRangeCount() - i];
+            CellRange[] remain = new CellRange[pasteSelection.getRangeCount() - i];
             System.arraycopy(pasteSelection.getRanges(), i, remain, 0, remain.length);
             this.getSelection().setRanges(remain);
             this.getSelection().setActiveIndex(0);
@@ -1021,7 +1011,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             if (result != 0) {
                 this.getSelection().setActiveCell(pasteSelection.getActiveRow(), pasteSelection.getActiveCol());
             } else {
-                this.getSelection().setActiveCell(remain[0].getStartRow(), remain[0].getStartCol());
+                this.getSelection().setActiveCell(remain[0].getFirstRow(), remain[0].getFirstCol());
             }
         }
 
@@ -1035,19 +1025,19 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * unmerged and editable, and hold a formula accepted by startsAtCol. An area with no rows
      * returns true.
      */
-    public final boolean canApplyToRange(CellArea area) {
+    public final boolean canApplyToRange(CellRange area) {
         if (area.isHorizontal()) {
-            for (int i = area.getStartRow(); i <= area.getEndRow(); i++) {
-                if (this.isCellMissing(i, area.getStartCol())) {
+            for (int i = area.getFirstRow(); i <= area.getLastRow(); i++) {
+                if (this.isCellMissing(i, area.getFirstCol())) {
                     return false;
                 }
-                if (this.isCellMerged(i, area.getStartCol()) ||
-                        !this.isCellEditable(i, area.getStartCol())) {
+                if (this.isCellMerged(i, area.getFirstCol()) ||
+                        !this.isCellEditable(i, area.getFirstCol())) {
                     return false;
                 }
-                CellData cd = (CellData) this.getCell(i, area.getStartCol());
-                byte[] bytes = cd.getCompiledFormula();
-                FormulaSpan[] fs = ((Workbook) this.getWorkbook()).getFormulaParser().parse(bytes, getWorkbook().getParseContext());
+                CellData cd = (CellData) this.getCell(i, area.getFirstCol());
+                byte[] bytes = cd.getPtg();
+                FormulaSpan[] fs = ((Workbook) this.getWorkbook()).getFormulaManager().getParser().parse(bytes, getWorkbook().getParseContext());
                 if (!this.startsAtCol(fs, i)) {
                     return false;
                 }
@@ -1060,17 +1050,17 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     private void applyRangeValue(int row, int col, FormulaSpan data) {
-        final byte[] arr = ((Workbook) workbook).getFormulaParser().serialize(data);
+        final byte[] arr = ((Workbook) workbook).getFormulaManager().getParser().serialize(data);
 
-        final CellArea area = data.getArea(0);
+        final CellRange area = data.getRange(0);
 
         // The cell keeps its own style. Only when it has none (0) is a style derived from the
         // format of the first cell the span refers to.
         short si = getCellStyleIndex(row, col);
-        short formatIdx = getFormatAt(area.getStartRow(), area.getStartCol()).getStyleIndex();
+        short formatIdx = getFormatAt(area.getFirstRow(), area.getFirstCol()).getStyleIndex();
 
         if (si == 0) {
-            si = ((Workbook) workbook).getStyleIndex(getSheetKey(), row, col, formatIdx);
+            si = ((Workbook) workbook).getStyleIndex(getSheetIndex(), row, col, formatIdx);
         }
         setCellStyle(row, col, arr, null, (byte) 0, si);
     }
@@ -1079,11 +1069,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         CellFormat fmt = this.getFormatAt(row, col);
         // A new style is registered only when idx is nonzero and the cell format has style index
         // 0. Otherwise idx is ignored and the cell's current style index is returned.
-        if (idx != 0 && fmt.getStyleIndex() == 0) {
+        if (idx != 0 && fmt.getFormatIndex() == 0) {
             fmt = (CellFormat) fmt.clone();
-            fmt.setStyleIndex(idx);
+            fmt.setFormatIndex(idx);
 
-            workbook.getFormatList().add(workbook.getFormatList().get(idx));
+            workbook.getNumberFormats().add(workbook.getNumberFormats().get(idx));
             idx = (short) workbook.getStyleTable().addStyle(fmt);
         } else {
             idx = this.getCellStyleIndex(row, col);
@@ -1117,39 +1107,39 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         }
     }
 
-    private void adjustRangeBounds(CellArea range) throws Exception {
+    private void adjustRangeBounds(CellRange range) throws Exception {
         // A copy of the range is kept so it can be put back before the auto-sum exception is
         // thrown. The caller then sees the range unchanged.
-        final CellArea srcBase = (CellArea) range.clone();
+        final CellRange srcBase = (CellRange) range.clone();
 
         // Unless the last row is fully editable, the start row skips blank rows but never goes
         // past the end row, so at least one row remains.
-        if (!this.isRowSelectedAt(range.getEndRow(), range.getStartCol(), range.getEndCol())) {
-            int result = scanRowForward(range.getStartRow(), range.getStartCol(), range.getEndCol(), range.getEndRow());
+        if (!this.isRowSelectedAt(range.getLastRow(), range.getFirstCol(), range.getLastCol())) {
+            int result = scanRowForward(range.getFirstRow(), range.getFirstCol(), range.getLastCol(), range.getLastRow());
             range.setStartRow(result);
         }
 
-        if (!this.isColumnSelectedAt(range.getEndCol(), range.getStartRow(), range.getEndRow())) {
-            int result = scanColumnForward(range.getStartCol(), range.getStartRow(), range.getEndRow(), range.getEndCol());
+        if (!this.isColumnSelectedAt(range.getLastCol(), range.getFirstRow(), range.getLastRow())) {
+            int result = scanColumnForward(range.getFirstCol(), range.getFirstRow(), range.getLastRow(), range.getLastCol());
             range.setStartCol(result);
         }
 
         // The active cell is moved before the auto-sum check, so it stays moved even when the
         // range is restored.
-        this.getSelection().setActiveCell(range.getStartRow(), range.getStartCol());
+        this.getSelection().setActiveCell(range.getFirstRow(), range.getFirstCol());
         if (range.isAutoSumCandidate()) {
-            range.setRange(srcBase.getStartRow(), srcBase.getStartCol(), srcBase.getEndRow(), srcBase.getEndCol());
+            range.setRange(srcBase.getFirstRow(), srcBase.getFirstCol(), srcBase.getLastRow(), srcBase.getLastCol());
             throw new Exception("ShouldDoAutoSumSingle");
         }
     }
 
-    private void extendRange(CellArea range) throws Exception {
+    private void extendRange(CellRange range) throws Exception {
         // A row or column is "ready" when each of its cells is a number, text, or editable.
-        if (this.isRowReadyAt(range.getEndRow(), range.getStartCol(), range.getEndCol())) {
+        if (this.isRowReadyAt(range.getLastRow(), range.getFirstCol(), range.getLastCol())) {
             // Both the last row and the last column are ready. A vertical range whose first row is
             // not empty is filled only in the last column; otherwise both edges are filled.
-            if (!range.isHorizontal() && this.isColumnReadyAt(range.getEndCol(), range.getStartRow(), range.getEndRow())) {
-                if (range.isVertical() && !this.isRowRangeEmpty(range.getStartRow(), range.getStartCol(), range.getEndCol())) {
+            if (!range.isHorizontal() && this.isColumnReadyAt(range.getLastCol(), range.getFirstRow(), range.getLastRow())) {
+                if (range.isVertical() && !this.isRowRangeEmpty(range.getFirstRow(), range.getFirstCol(), range.getLastCol())) {
                     this.fillLastRow(range);
                 } else {
                     this.fillRangeEdges(range);
@@ -1158,7 +1148,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 this.fillSingle(range);
             }
         }
-        else if (this.isColumnReadyAt(range.getEndCol(), range.getStartRow(), range.getEndRow())) {
+        else if (this.isColumnReadyAt(range.getLastCol(), range.getFirstRow(), range.getLastRow())) {
             this.fillLastRow(range);
         }
         else {
@@ -1175,33 +1165,33 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         }
     }
 
-    private void fillToRight(CellArea range) {
+    private void fillToRight(CellRange range) {
         // The range is changed in place, so the caller's selection range grows too.
-        range.setEndRow(range.getEndRow() + 1);
-        int subCol = this.findFirstSelectedRow(range.getEndRow(), range.getStartCol(), range.getEndCol());
-        this.fillRowRange(subCol, range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol());
+        range.setEndRow(range.getLastRow() + 1);
+        int subCol = this.findFirstSelectedRow(range.getLastRow(), range.getFirstCol(), range.getLastCol());
+        this.fillRowRange(subCol, range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
     }
 
-    private void fillToBottom(CellArea range) {
+    private void fillToBottom(CellRange range) {
         // The range is changed in place, so the caller's selection range grows too.
-        range.setEndCol(range.getEndCol() + 1);
-        int subRow = this.findFirstSelectedColumn(range.getEndCol(), range.getStartRow(), range.getEndRow());
-        this.fillColumnRange(subRow, range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol());
+        range.setEndCol(range.getLastCol() + 1);
+        int subRow = this.findFirstSelectedColumn(range.getLastCol(), range.getFirstRow(), range.getLastRow());
+        this.fillColumnRange(subRow, range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
     }
 
-    private void fillSingle(CellArea range) {
-        this.fillRowRange(range.getEndRow(), range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol());
+    private void fillSingle(CellRange range) {
+        this.fillRowRange(range.getLastRow(), range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
     }
 
-    private void fillLastRow(CellArea range) {
-        this.fillColumnRange(range.getEndCol(), range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol());
+    private void fillLastRow(CellRange range) {
+        this.fillColumnRange(range.getLastCol(), range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
     }
 
-    private void fillRangeEdges(CellArea range) {
+    private void fillRangeEdges(CellRange range) {
         // The row fill stops one column short, so the corner cell is written only by the column
         // fill.
-        this.fillRowRange(range.getEndRow(), range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol() - 1);
-        this.fillColumnRange(range.getEndCol(), range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol());
+        this.fillRowRange(range.getLastRow(), range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol() - 1);
+        this.fillColumnRange(range.getLastCol(), range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
     }
 
     private void fillRowRange(int col, int startRow, int startCol, int endRow, int endCol) {
@@ -1212,25 +1202,25 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             if (this.isColumnRangeBlankAt(j, startRow, endRow - 1)) {
                 if (this.isCellEditable(endRow, j)) {
                     final CellEntry oldEntry = this.isCellMissing(endRow, j) ? null : (CellEntry) this.getCell(endRow, j).clone();
-                    final short beforeRowStyle = this.getRowFormats().getRowStyle(j);
-                    final short beforeColStyle = this.getColumnStyle(endRow);
+                    final short beforeRowStyle = this.getRowAttributes().getRowStyle(j);
+                    final short beforeColStyle = this.getRowFormatIndex(endRow);
 
                     formulaSpan = new FormulaSpan(FormulaConstants.forSheet(getWorkbook().getActiveSheet()), startRow, j, endRow - 1, j);
                     applyRangeValue(endRow, j, formulaSpan);
                     this.addCellFormat((CellData) this.getCell(endRow, j));
 
-                    this.fireCellChanged(endRow, j, oldEntry, this.getCell(endRow, j), beforeRowStyle, beforeColStyle, this.getRowFormats().getRowStyle(j), this.getColumnStyle(endRow));
+                    this.fireCellChanged(endRow, j, oldEntry, this.getCell(endRow, j), beforeRowStyle, beforeColStyle, this.getRowAttributes().getRowStyle(j), this.getRowFormatIndex(endRow));
                 }
             }
             else if (!(this.getFormatAt(endRow, j).isLocked() && !this.getCellAttributeRange().getEntryAt(endRow, j).isFilledAt(endRow, j))) {
                 final CellEntry oldEntry = this.isCellMissing(col, j) ? null : (CellEntry) this.getCell(col, j).clone();
-                final short beforeRowStyle = this.getRowFormats().getRowStyle(j);
-                final short beforeColStyle = this.getColumnStyle(col);
+                final short beforeRowStyle = this.getRowAttributes().getRowStyle(j);
+                final short beforeColStyle = this.getRowFormatIndex(col);
 
                 formulaSpan = scanLeftSpan(endRow, j, startRow, true);
                 applyRangeValue(col, j, formulaSpan);
                 this.addCellFormat((CellData) this.getCell(col, j));
-                this.fireCellChanged(col, j, oldEntry, this.getCell(col, j), beforeRowStyle, beforeColStyle, this.getRowFormats().getRowStyle(j), this.getColumnStyle(col));
+                this.fireCellChanged(col, j, oldEntry, this.getCell(col, j), beforeRowStyle, beforeColStyle, this.getRowAttributes().getRowStyle(j), this.getRowFormatIndex(col));
             }
         }
     }
@@ -1243,24 +1233,24 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             if (this.isRowRangeBlankAt(i, startCol, endCol - 1)) {
                 if (this.isCellEditable(i, endCol)) {
                     final CellEntry oldEntry = this.isCellMissing(i, endCol) ? null : (CellEntry) this.getCell(i, endCol).clone();
-                    final short beforeRowStyle = this.getRowFormats().getRowStyle(endCol);
-                    final short beforeColStyle = this.getColumnStyle(i);
+                    final short beforeRowStyle = this.getRowAttributes().getRowStyle(endCol);
+                    final short beforeColStyle = this.getRowFormatIndex(i);
 
                     formulaSpan = new FormulaSpan(FormulaConstants.forSheet(getWorkbook().getActiveSheet()), i, startCol, i, endCol - 1);
                     applyRangeValue(i, endCol, formulaSpan);
                     this.addCellFormat((CellData) this.getCell(i, endCol));
-                    fireCellChanged(i, endCol, oldEntry, this.getCell(i, endCol), beforeRowStyle, beforeColStyle, this.getRowFormats().getRowStyle(endCol), this.getColumnStyle(i));
+                    fireCellChanged(i, endCol, oldEntry, this.getCell(i, endCol), beforeRowStyle, beforeColStyle, this.getRowAttributes().getRowStyle(endCol), this.getRowFormatIndex(i));
                 }
             }
             else if (!(this.getFormatAt(i, endCol).isLocked() && !this.getCellAttributeRange().getEntryAt(i, endCol).isFilledAt(i, endCol))) {
                 final CellEntry oldEntry = this.isCellMissing(i, rowIdx) ? null : (CellEntry) this.getCell(i, rowIdx).clone();
-                final short beforeRowStyle = this.getRowFormats().getRowStyle(rowIdx);
-                final short beforeColStyle = this.getColumnStyle(i);
+                final short beforeRowStyle = this.getRowAttributes().getRowStyle(rowIdx);
+                final short beforeColStyle = this.getRowFormatIndex(i);
 
                 formulaSpan = scanUpSpan(i, endCol, startCol, true);
                 applyRangeValue(i, rowIdx, formulaSpan);
                 this.addCellFormat((CellData) this.getCell(i, rowIdx));
-                this.fireCellChanged(i, rowIdx, oldEntry, this.getCell(i, rowIdx), beforeRowStyle, beforeColStyle, this.getRowFormats().getRowStyle(rowIdx), this.getColumnStyle(i));
+                this.fireCellChanged(i, rowIdx, oldEntry, this.getCell(i, rowIdx), beforeRowStyle, beforeColStyle, this.getRowAttributes().getRowStyle(rowIdx), this.getRowFormatIndex(i));
             }
         }
     }
@@ -1268,7 +1258,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     private boolean isRowReadyAt(int row, int col, int stopAt) {
         for (int i = col; i <= stopAt; i++) {
             CellEntry entry = this.getCell(row, i);
-            if (!entry.isNumeric() && !entry.isText() &&
+            if (!entry.isNumber() && !entry.isText() &&
                     !this.isCellEditable(row, i)) {
                 return false;
             }
@@ -1280,7 +1270,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     private boolean isColumnReadyAt(int col, int row, int stopAt) {
         for (int i = row; i <= stopAt; i++) {
             CellEntry entry = this.getCell(i, col);
-            if (!entry.isNumeric() && !entry.isText() &&
+            if (!entry.isNumber() && !entry.isText() &&
                     !this.isCellEditable(i, col)) {
                 return false;
             }
@@ -1441,13 +1431,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // Style 0 clears styles over rows start..end across the span's columns. A full span resets
         // whole rows, and any other span is applied row by row.
         if (style == 0) {
-            CellArea area = new CellArea(start, range.getStart(), end, range.getEnd());
+            CellRange area = new CellRange(start, range.getStart(), end, range.getEnd());
             clearStyles(new SelectionRange(area));
         } else if (range.isFull(this)) {
             setRangeStyle(start, end, style);
         } else {
             for (int index = start; index <= end; index++) {
-                CellAttributeRange row = (CellAttributeRange) getRowEntry(index);
+                CellAttributeRange row = (CellAttributeRange) getRow(index);
                 row.applyToSheetRange(this.getWorkbook(), range, style);
             }
         }
@@ -1455,7 +1445,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
     private void setRangeStyle(int start, int end, short style) {
         for (int index = start; index <= end; index++) {
-            CellAttributeRange row = (CellAttributeRange) getRowEntry(index);
+            CellAttributeRange row = (CellAttributeRange) getRow(index);
             row.resetAttribute(this.getWorkbook(), style);
         }
     }
@@ -1463,17 +1453,17 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     /**
      * Applies the style to the cells of the area; a style of 0 clears the styles.
      */
-    public final void setCellStyle(CellArea area, short styleIdx) {
+    public final void setCellStyle(CellRange area, short styleIdx) {
         applyStyleFlag(area, styleIdx);
 
         // A style index of 0 means clear, not apply style 0.
         if (styleIdx == 0) {
             clearStyles(new SelectionRange(area));
         } else if (area.belongsTo(workbook)) {
-            ((RangeAttributeList) rangeAttributes).applyAttributes(area.getAttributes(), styleIdx);
+            ((RangeAttributeList) columnStyles).applyAttributes(area.getAttributes(), styleIdx);
             setRangeValue(this.getRowIntersection(), this.getColumnIntersection(), area.getAttributes(), styleIdx);
         } else {
-            setRangeValue(area.getStartRow(), area.getEndRow(), area.getAttributes(), styleIdx);
+            setRangeValue(area.getFirstRow(), area.getLastRow(), area.getAttributes(), styleIdx);
         }
     }
 
@@ -1482,12 +1472,12 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // height is updated.
         if (input.trim().equals("")) {
             if (!getCell(startRow, startCol).isNumeric()) {
-                this.setRowHeight(startRow, ((CellAttributeRange) getRowAt(startRow)).applyToSheetRange(this, 1, getMaxStyle(), new IndexSpan(startCol, startCol)));
+                this.setRowHeight(startRow, ((CellAttributeRange) getRow(startRow)).applyToSheetRange(this, 1, getMaxStyle(), new IndexSpan(startCol, startCol)));
             }
             return;
         }
 
-        int type = workbook.getNumberFormats().getFormatType(getCellNumberFormat(startRow, startCol).getTypeId());
+        int type = workbook.getNumberFormats().getFormatType(getCellNumberFormat(startRow, startCol).getFormatId());
 
         // A leading apostrophe forces text. The quote prefix is stored in the style, the
         // apostrophe is dropped from the value, and a newline turns on wrapping.
@@ -1499,7 +1489,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 fmt.setWrapText(true);
             }
 
-            this.setStyleAt(startRow, startCol, (short) this.getWorkbook().getStyleTable().addStyle(fmt));
+            this.setCellFormat(startRow, startCol, (short) this.getWorkbook().getStyleTable().addStyle(fmt));
             // A lone apostrophe stores empty text.
             if (input.length() == 1) { // lone forced text character
                 this.setRangeValue(startRow, startCol, this.getWorkbook().toCellValue(""), getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
@@ -1558,7 +1548,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                         }
                     } catch (NumberFormatException e1) {
                         try {
-                            workbook.getNumberFormats().parseText(workbook.getFormatList(), input, byteStore);
+                            workbook.getNumberFormats().parseText(workbook.getNumberFormats(), input, byteStore);
                             this.setRangeValue(startRow, startCol, byteStore.value, getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
                             if (!FormatTypes.isCurrencyFormat(type)) {
                                 ((Workbook) this.getWorkbook()).setCellStyle(ss.withSheet(getWorkbook()), startRow, startCol, byteStore.formula);
@@ -1577,8 +1567,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         getNumberParser().parseNumber(getWorkbook().getFormatList(), numValStr.toCharArray());
         final double retVal = getNumberParser().getNumberValue();
         final CellFormat fl = getFormatAt(startRow, startCol);
-        final FormatEntry fe = (FormatEntry) getWorkbook().getFormatList().get(fl.getStyleIndex());
-        final boolean percentSign = workbook.getNumberFormats().isPercentType(fe.getCode());
+        final NumberFormatEntry fe = (NumberFormatEntry) getWorkbook().getFormatList().get(fl.getFormatIndex());
+        final boolean percentSign = workbook.getNumberFormats().isPercentType(fe.getPattern());
         final short inputValueType = getNumberParser().getValueType();
 
         boolean styleNeeded = false;
@@ -1596,7 +1586,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         }
 
         if (styleNeeded) {
-            ((Workbook) getWorkbook()).setCellStyle(getSheetKey(), startRow, startCol, inputValueType);
+            ((Workbook) getWorkbook()).setCellStyle(getSheetIndex(), startRow, startCol, inputValueType);
         }
 
         double value = retVal;
@@ -1649,7 +1639,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             if (!fmt.isWrapText()) {
                 fmt = (CellFormat) fmt.clone();
                 fmt.setWrapText(true);
-                this.setStyleAt(startRow, startCol, (short) this.getWorkbook().getStyleTable().addStyle(fmt));
+                this.setCellFormat(startRow, startCol, (short) this.getWorkbook().getStyleTable().addStyle(fmt));
             }
         }
 
@@ -1682,12 +1672,12 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         fmt = (CellFormat) fmt.clone();
         fmt.setFontIndex((short) fidx);
 
-        this.setStyleAt(startRow, startCol, (short) this.getWorkbook().getStyleTable().addStyle(fmt));
+        this.setCellFormat(startRow, startCol, (short) this.getWorkbook().getStyleTable().addStyle(fmt));
     }
 
     public final void setInputValue(SelectionRange ss, int row, int col, String startcon, String font) {
         if (startcon != null && !startcon.equals("")) {
-            int type = workbook.getNumberFormats().getFormatType(getCellNumberFormat(row, col).getTypeId());
+            int type = workbook.getNumberFormats().getFormatType(getCellNumberFormat(row, col).getFormatId());
 
             if (startcon.length() >= 1 && startcon.charAt(0) == '\'') { //  forced text
                 CellFormat fmt = (CellFormat) this.getFormatAt(row, col).clone();
@@ -1755,13 +1745,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   public final void removeArrayFormula(SheetCell p_objCell) {
 
     // Only the dependency entry goes; the array list is unchanged.
-    getDependencies().unregister(p_objCell);
+    getCalculation().unregister(p_objCell);
   }
 
   /** Enters an array formula over the given range. */
   public final void addArrayFormula(String p_strText, CellRange p_objRange, boolean p_bolTruncate) throws FormulaException, CircularReferenceException {
 
-    FormulaCompiler objFormulaCompiler = ((Workbook)getDocument()).getFormulaSupport().getCompiler();
+    FormulaCompiler objFormulaCompiler = ((Workbook)getWorkbook()).getFormulaManager().getCompiler();
     // Compiled before anything changes, so a FormulaException leaves the array list untouched.
     byte[] p_btaFormula = objFormulaCompiler.compileArray(p_strText, true);
     // The range is cloned so the stored array keeps its bounds if the caller's range object
@@ -1773,8 +1763,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     // The shared index from compileArray binds the cell. The cell is already in the list before it
     // is bound and registered.
     short sharedIndex = objFormulaCompiler.getSharedIndex();
-    objSheetCell.bind(wb, getSheetIndex(), sharedIndex);
-    getDependencies().register(objSheetCell);
+    objSheetCell.bind(workbook, getSheetIndex(), sharedIndex);
+    getCalculation().register(objSheetCell);
   }
 
   public void setCellContent(SelectionRange p_objCursor, String p_strText, boolean p_bolFormula, boolean p_bolTruncate, String p_strEncoding) {
@@ -1800,14 +1790,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   prepareRange(p_objCursor);
 
   // findCell must return a cell here; null would throw.
-  BaseCell objCellData = findCell(p_nRow, p_nCol);
+  CellEntry objCellData = getCell(p_nRow, p_nCol);
 
   if (objCellData.isText()) {
 
       // Text runs and style are read from the source once, before the loop overwrites cells, the
       // source included.
       com.tf.cvcalc.base.text.TextRun[] p_btaFillEdges = getTextRuns(p_nRow, p_nCol);
-      CellStyle destFormat = getCellStyle(p_nRow, p_nCol);
+      CellFormat destFormat = getFormatAt(p_nRow, p_nCol);
 
       for (int i = p_objCursor.getRangeCount() - 1; i > -1; --i) {
 
@@ -1821,21 +1811,21 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 // apply formatting
 
                 // a derived source style makes the target style derived as well
-                if (destFormat.isDerived() && !getCellStyle(j, k).isDerived()) {
+                if (destFormat.isDerived() && !getFormatAt(j, k).isDerived()) {
 
-                    CellStyle objStyleSheetFontFormat = getCellStyle(j, k);
+                    CellFormat objStyleSheetFontFormat = getFormatAt(j, k);
 
                     // The target's style is flagged before it is added to the table, so the new
                     // entry carries the flag. The target then uses the returned index.
                     objStyleSheetFontFormat.setDerived(true);
 
-                    short objStyleSheetFont = (short)getDocument().getCellStyles().add(objStyleSheetFontFormat);
+                    short objStyleSheetFont = (short)getWorkbook().getCellStyles().add(objStyleSheetFontFormat);
 
                     setRangeValue(j, k, objCellData.getText(), objStyleSheetFont);
                 }
                 else {
 
-                    setRangeValue(j, k, objCellData.getText(), getStyleIndex(j, k));
+                    setRangeValue(j, k, objCellData.getText(), getCellStyleIndex(j, k));
                 }
 
                 if (p_btaFillEdges != null) {
@@ -1860,7 +1850,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
                 // apply format
 
-                  setRangeValue(j, k, objCellData.getNumber(), getStyleIndex(j, k));
+                  setRangeValue(j, k, objCellData.getNumber(), getCellStyleIndex(j, k));
               }
           }
       }
@@ -1877,7 +1867,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
                 // apply format
 
-                  setRangeValue(j, k, objCellData.getBoolean(), getStyleIndex(j, k));
+                  setRangeValue(j, k, objCellData.getBoolean(), getCellStyleIndex(j, k));
               }
           }
       }
@@ -1894,7 +1884,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
                 // apply format
 
-                  setRangeValue(j, k, objCellData.getError(), getStyleIndex(j, k));
+                  setRangeValue(j, k, objCellData.getErrorCode(), getCellStyleIndex(j, k));
               }
           }
       }
@@ -1911,13 +1901,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
                 // Read before the cell is cleared and written back after, so clearing keeps each
                 // cell's formatting.
-                short styleSheetFont = getStyleIndex(j, k);
+                short styleSheetFont = getCellStyleIndex(j, k);
 
                 // remove the object
-                setCellData(j, k, (BaseCell)null);
+                setCell(j, k, (CellEntry)null);
 
                 // but keep the style index
-                setStyleIndex(j, k, styleSheetFont);
+                setCellFormat(j, k, styleSheetFont);
               }
           }
       }
@@ -1937,7 +1927,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       int nRow = p_cursor.getActiveRow();
       int nCol = p_cursor.getActiveCol();
 
-      CalculationManager cal = ((Workbook)getDocument()).getCalculation();
+      Calculation cal = ((Workbook)getWorkbook()).getCalculation();
 
       ArrayFormulaList arrayList = getArrayFormulas();
       ArrayFormula mcArray = arrayList.find(nRow, nCol);
@@ -2008,7 +1998,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
           } else if (p_isShareCell) {
               CellRange cursor = p_cursor.getBounds();
 
-              FormulaCompiler objFormulaCompiler = ((Workbook)getDocument()).getFormulaSupport().getCompiler();
+              FormulaCompiler objFormulaCompiler = ((Workbook)getWorkbook()).getFormulaManager().getCompiler();
               // Compiled once for the whole block; the shared index comes from this compile.
               byte[] p_btaFormula = objFormulaCompiler.compile(formula, true);
               short sharedIndex = objFormulaCompiler.getSharedIndex();
@@ -2031,17 +2021,17 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                       // Offsets are taken from the active cell, column before row. With the active
                       // cell at row 1, column 1, the cell at row 2, column 3 is shifted by 2
                       // columns and 1 row.
-                      FormulaShifter.shift(getDocument(), btaNewFormula, nRow2, nCol2, nCol2 - nCol, nRow2 - nRow, false);
+                      FormulaShifter.shift(getWorkbook(), btaNewFormula, nRow2, nCol2, nCol2 - nCol, nRow2 - nRow, false);
 
                       setFormula(nRow2, nCol2,
                               btaNewFormula, null, (byte)0,
-                              ((Workbook)wb).createFormulaRecord(getSheetIndex(), nRow2, nCol2, sharedIndex));
+                              ((Workbook)workbook).createFormulaRecord(getSheetIndex(), nRow2, nCol2, sharedIndex));
                   }
               }
 
               // The block is registered with the dependencies once, after all its cells hold
               // formulas.
-              getDependencies().registerRange(this, cursor);
+              getCalculation().registerRange(this, cursor);
           } else {
               setFormulaAt(nRow, nCol, formula, p_a1RefStyle );
           }
@@ -2087,7 +2077,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   private String convertToFormula(String formula) {
       com.tf.cvcalc.base.format.NumberFormatEntry format = getCellNumberFormat(getSelection().getActiveRow(), getSelection().getActiveCol());
 
-      if (wb.getFormatCatalog().isTextFormat(format.getId())) {
+      if (workbook.getNumberFormats().isTextFormat(format.getFormatId())) {
           return null;      // keep text value format
       }
 
@@ -2109,11 +2099,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                   // "-5" parses here and stays a value; "-A1" fails both parsers and becomes
                   // "=-A1". Only a NumberFormatException from the second parser produces a
                   // formula; any other exception reaches the caller.
-                  wb.getNumberParser().parse(wb.getNumberFormats(), formula.toCharArray());
+                  workbook.getNumberParser().parse(workbook.getNumberFormats(), formula.toCharArray());
 
               } catch (Exception e) {
                   try {
-                      wb.getValueParser().parse(formula,  wb.getDisplaySettings().getLocale());
+                      workbook.getValueParser().parse(formula,  workbook.getDisplaySettings().getLocale());
 
                   } catch (java.lang.NumberFormatException ne) {
                       result = '=' + formula; // convert to formula
@@ -2130,14 +2120,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    * calculated.
    */
   private void setFormulaAt(int nRow, int nCol, String p_formula, boolean isA1RefStyle) throws FormulaException, CircularReferenceException {
-      BaseCell objCellData = findCell(nRow, nCol);
+      CellEntry objCellData = getCell(nRow, nCol);
 
       if(objCellData instanceof CellData) {
           CellData mcCellData = (CellData) objCellData;
-          ((Workbook)getDocument()).getCalculation().removeCell(mcCellData);
+          ((Workbook)getWorkbook()).getCalculation().removeCell(mcCellData);
       }
 
-      byte[] p_btaFormula = ((Workbook)getDocument()).getFormulaSupport().getCompiler().compile(p_formula, true);
+      byte[] p_btaFormula = ((Workbook)getWorkbook()).getFormulaManager().getCompiler().compile(p_formula, true);
       SelectionRange p_cursor = getSelection();
 
       // The array check uses the current selection, not nRow/nCol. Exactly one multi-cell array is
@@ -2153,9 +2143,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
           getArrayFormulas().removeAll(arrayList);
       }
 
-      short sharedIndex = ((Workbook)getDocument()).getFormulaSupport().getCompiler().getSharedIndex();
+      short sharedIndex = ((Workbook)getWorkbook()).getFormulaManager().getCompiler().getSharedIndex();
       setFormula(nRow, nCol, p_btaFormula, null, (byte)0,
-              ((Workbook)wb).createFormulaRecord(getSheetIndex(), nRow, nCol, sharedIndex));
+              ((Workbook)workbook).createFormulaRecord(getSheetIndex(), nRow, nCol, sharedIndex));
 
       // The cell is fetched again so that the object registered with the calculation is the one
       // now stored at nRow, nCol. It must be a CellData.
@@ -2167,22 +2157,22 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Registers a formula cell with the calculation. */
   public final void addCellFormat(CellData p_cellData) {
 
-      ((Workbook)getDocument()).getCalculation().addCell(p_cellData);
+      ((Workbook)getWorkbook()).getCalculation().addCell(p_cellData);
   }
 
   /** Registers an entry with the dependency table. */
   public final void addCellEntry(ChartDataSet p_cellEntry) {
 
-      getDependencies().register(p_cellEntry);
+      getCalculation().register(p_cellEntry);
   }
 
   /**
    * Only a non-empty cell with a formula is unregistered, and such a cell must be a CellData.
    */
-  protected final void applyFormatIfNeeded(BaseCell targetCell) {
+  protected final void applyFormatIfNeeded(CellEntry targetCell) {
 
       if (!targetCell.isEmpty()) {
-          if (targetCell.hasFormula()) {
+          if (targetCell.isFormula()) {
               removeCellFormat((CellData)targetCell);
           }
       }
@@ -2192,8 +2182,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   public final void removeCellFormat(CellData p_cellData) {
 
       // Does nothing for a cell without a formula.
-      if (p_cellData.getFormula() != null) {
-          getDependencies().unregister(p_cellData);
+      if (p_cellData.getPtg() != null) {
+          getCalculation().unregister(p_cellData);
       }
   }
 
@@ -2212,7 +2202,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       for (int j = objRange.getFirstRow(); j <= objRange.getLastRow() && j <= nLimRow; j ++) {
           for (int k = objRange.getFirstCol(); k <= objRange.getLastCol() && k <= nLimCol; k ++) {
 
-              BaseCell objCell = getCell(j, k);
+              CellEntry objCell = getCell(j, k);
 
               if (!objCell.isEmpty() && (objCell instanceof CellData)) {
                   removeCellFormat((CellData)objCell);
@@ -2240,7 +2230,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Apply "indent" attribute to the current cell selection. */
   public final void applyIndent(int p_nIndent) {
 
-      com.tf.cvcalc.doc.util.SelectionProperties cursorProps = new com.tf.cvcalc.doc.util.SelectionProperties(getDocument());
+      com.tf.cvcalc.doc.util.SelectionProperties cursorProps = new com.tf.cvcalc.doc.util.SelectionProperties(getWorkbook());
 
       cursorProps.load(getSelection());
 
@@ -2281,7 +2271,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   sheetCollector.apply();
 
   // The event carries a collector set to the selection, so listeners get the changed range.
-  SheetCollector refCollector = new SheetCollector((Workbook)getDocument());
+  SheetCollector refCollector = new SheetCollector((Workbook)getWorkbook());
 
   refCollector.setRange(getSelection());
 
@@ -2297,7 +2287,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
   sheetCollector.apply();
 
-  SheetCollector refCollector = new SheetCollector((Workbook)getDocument());
+  SheetCollector refCollector = new SheetCollector((Workbook)getWorkbook());
 
   refCollector.setRange(getSelection());
 
@@ -2315,7 +2305,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
   firePropertyChange("cellData", null, null);
 
-  SheetCollector refCollector = new SheetCollector((Workbook)getDocument());
+  SheetCollector refCollector = new SheetCollector((Workbook)getWorkbook());
 
   refCollector.setRange(getSelection());
 
@@ -2331,7 +2321,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
   sheetCollector.apply();
 
-  SheetCollector refCollector = new SheetCollector((Workbook)getDocument());
+  SheetCollector refCollector = new SheetCollector((Workbook)getWorkbook());
 
   refCollector.setRange(getSelection());
 
@@ -2347,7 +2337,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
   sheetCollector.apply();
 
-  SheetCollector refCollector = new SheetCollector((Workbook)getDocument());
+  SheetCollector refCollector = new SheetCollector((Workbook)getWorkbook());
 
   refCollector.setRange(getSelection());
 
@@ -2370,7 +2360,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
   sheetCollector.apply();
 
-  SheetCollector refCollector = new SheetCollector((Workbook)getDocument());
+  SheetCollector refCollector = new SheetCollector((Workbook)getWorkbook());
 
   refCollector.setRange(getSelection());
 
@@ -2386,7 +2376,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
   sheetCollector.apply();
 
-  SheetCollector refCollector = new SheetCollector((Workbook)getDocument());
+  SheetCollector refCollector = new SheetCollector((Workbook)getWorkbook());
 
   refCollector.setRange(getSelection());
 
@@ -2442,21 +2432,21 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Return a cell's associated format. */
   public final com.tf.cvcalc.base.format.StyleRecord getCellFormatAt(int p_nRow, int p_nCol) {
 
-  return (StyleRecord)getDocument().getStyleRecords().get(getCellStyle(p_nRow, p_nCol).getRecordIndex());
+  return (StyleRecord)getWorkbook().getStyleRecords().get(getFormatAt(p_nRow, p_nCol).getRecordIndex());
 
   }
 
   /** Return a column's associated format. */
   public final com.tf.cvcalc.base.format.StyleRecord getColumnFormat(int p_nCol) {
 
-  return (StyleRecord)getDocument().getStyleRecords().get(getColumnStyle(p_nCol).getRecordIndex());
+  return (StyleRecord)getWorkbook().getStyleRecords().get(getColumnStyle(p_nCol).getRecordIndex());
 
   }
 
   /** Return a row's associated format. */
   public final com.tf.cvcalc.base.format.StyleRecord getRowFormat(int p_nRow) {
 
-  return (StyleRecord)getDocument().getStyleRecords().get(getRowStyle(p_nRow).getRecordIndex());
+  return (StyleRecord)getWorkbook().getStyleRecords().get(getRowStyle(p_nRow).getRecordIndex());
 
   }
 
@@ -2476,7 +2466,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
   sheetCollector.apply();
 
-  SheetCollector refCollector = new SheetCollector((Workbook)getDocument());
+  SheetCollector refCollector = new SheetCollector((Workbook)getWorkbook());
 
   refCollector.setRange(getSelection());
 
@@ -2592,29 +2582,29 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
   }
 
-  public final short resolveStyle(CellStyle objStyle, StyleRecord objParentStyle) {
+  public final short resolveStyle(CellFormat objStyle, StyleRecord objParentStyle) {
 
   return 0;
   }
 
   public final com.tf.cvcalc.base.format.NumberFormatEntry getCellNumberFormat(int nRow, int nCol) {
 
-      return (com.tf.cvcalc.base.format.NumberFormatEntry)getDocument().getNumberFormats().get(getCellStyle(nRow, nCol).getFormatIndex());
+      return (com.tf.cvcalc.base.format.NumberFormatEntry)getWorkbook().getNumberFormats().get(getFormatAt(nRow, nCol).getFormatIndex());
   }
 
   public final String getCellFormatCode(int nRow, int nCol) {
 
-  return (((com.tf.cvcalc.base.format.NumberFormatEntry)getDocument().getNumberFormats().get(getCellStyle(nRow, nCol).getFormatIndex())).getPattern());
+  return (((com.tf.cvcalc.base.format.NumberFormatEntry)getWorkbook().getNumberFormats().get(getFormatAt(nRow, nCol).getFormatIndex())).getPattern());
   }
 
   public final String getColumnFormatCode(int nCol) {
 
-  return (((com.tf.cvcalc.base.format.NumberFormatEntry)getDocument().getNumberFormats().get(getColumnStyle(nCol).getFormatIndex())).getPattern());
+  return (((com.tf.cvcalc.base.format.NumberFormatEntry)getWorkbook().getNumberFormats().get(getColumnStyle(nCol).getFormatIndex())).getPattern());
   }
 
   public final String getRowFormatCode(int nRow) {
 
-  return (((com.tf.cvcalc.base.format.NumberFormatEntry)getDocument().getNumberFormats().get(getRowStyle(nRow).getFormatIndex())).getPattern());
+  return (((com.tf.cvcalc.base.format.NumberFormatEntry)getWorkbook().getNumberFormats().get(getRowStyle(nRow).getFormatIndex())).getPattern());
   }
 
   /**
@@ -2629,10 +2619,10 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   public final void clearRange(SelectionRange p_range) {
       // Dependencies hear of the clear before anything is removed. rangeCleared comes last, after
       // cells, annotations, arrays and extras are gone.
-      getDependencies().rangeClearing(p_range);
+      getCalculation().rangeClearing(p_range);
 
       // A whole-sheet range also resets the extent and clears the full sheet range in one call.
-      if (p_range.isWholeSheet(wb)) {
+      if (p_range.isWholeSheet(workbook)) {
           resetExtent((short)0);
           clearCells(p_range.getSheetRange());
       } else {
@@ -2649,7 +2639,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       clearRangeExtras(p_range);
 
       try {
-          getDependencies().rangeCleared(p_range);
+          getCalculation().rangeCleared(p_range);
       } catch (CircularReferenceException e) {
           e.printStackTrace();
       }
@@ -2662,7 +2652,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
       sheetCollector.setAlignment(true, (int) 0, true, (byte) 0, true, (int) 1048576, true, (boolean) false, true, (boolean) false, true, (boolean) false, true, (short) 0);
       sheetCollector.setBorders(true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 0);
-      sheetCollector.setTextAttributes(true, (byte) 56, true, getDocument().getStyleRecords().getDefaultName(), true, (float) 10.0, true, (byte) 0, true, (boolean) false, true, (boolean) false, true, (boolean) false, true, (boolean) false, (boolean) false);
+      sheetCollector.setTextAttributes(true, (byte) 56, true, getWorkbook().getStyleRecords().getDefaultName(), true, (float) 10.0, true, (byte) 0, true, (boolean) false, true, (boolean) false, true, (boolean) false, true, (boolean) false, (boolean) false);
       sheetCollector.setFill(true, (byte) 57, true, (byte) 56, true, (byte) 0);
       sheetCollector.setProtection(true, (boolean) true, true, (boolean) false);
       sheetCollector.setNumberFormat((short) 0);
@@ -2675,7 +2665,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    * quote is part of the token, which then no longer equals the name.
    */
   private String quoteSheetRefs(String formula) {
-    String[] sheetNames = getDocument().getSheetNames();
+    String[] sheetNames = getWorkbook().getSheetNames();
     ArrayList<String> digitNames = null;
 
     for (int i = 0; i < sheetNames.length; i++) {
@@ -2817,15 +2807,15 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	 * into the sheet. Returns null when there is no row above or when the
 	 * merged row holds only the default format.
 	 */
-	private Row buildMergeEntry(int inserted)
+	private AttributeRange buildMergeEntry(int inserted)
 	{
-		Row above = getRow(inserted - 1);
+		AttributeRange above = getRow(inserted - 1);
 
 		if(above == null) {
 			return null;
 		}
 
-		Row below = getRow(inserted);
+		AttributeRange below = getRow(inserted);
 		// Caches merged formats by format pair, so each distinct pair of formats is merged only
 		// once.
 		HashMap hm = new HashMap();
@@ -2839,7 +2829,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		if(s1 == s2) {
 			mergedCellFormat = s1;
 		} else {
-			mergedCellFormat = SheetUtil.mergeCellFormats(getBook(), s1, s2);
+			mergedCellFormat = SheetUtil.mergeCellFormats(getWorkbook(), s1, s2);
 			newCellContents = new CellAttributeRange(above.getIndex(),
 			    mergedCellFormat, above.getHeight());
 			hm.put(new CellCoordinateKey(this, s1, s2),
@@ -2847,7 +2837,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		}
 
 		// now deal with cells that contain a format
-		if(above.getLastColumn() > -1) {
+		if(above.getMaxIndex() > -1) {
 			if(newCellContents == null) {
 				newCellContents = new CellAttributeRange(above.getIndex(),
 				    mergedCellFormat, above.getHeight());
@@ -2864,7 +2854,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 				if(b1 == s2) {
 					newCellContents.putCell(col,
-					    new BlankCell(getBook(), b1));
+					    new BlankCell(getWorkbook(), b1));
 				} else {
 					CellCoordinateKey ck1 = new CellCoordinateKey(this,
 						b1, s2);
@@ -2872,14 +2862,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 					Short cfi = (Short) hm.get(ck1);
 
 					if(cfi == null) {
-						short a2 = SheetUtil.mergeCellFormats(getBook(),
+						short a2 = SheetUtil.mergeCellFormats(getWorkbook(),
 							b1, s2);
 						cfi = new Short(a2);
 						hm.put(ck1, cfi);
 					}
 
 					newCellContents.putCell(col,
-						new BlankCell(getBook(), cfi.shortValue()));
+						new BlankCell(getWorkbook(), cfi.shortValue()));
 				}
 			}
 		}
@@ -2889,7 +2879,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 			// A row with only the default format is not returned, so no row entry is created for
 			// it.
-			if(!newCellContents.isUniform(getDefaultFormat())) {
+			if(!newCellContents.isUniform(getDefaultXf())) {
 				return newCellContents;
 			}
 		}
@@ -2902,11 +2892,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // Both ends are inclusive: inserting at rows 5 to 7 gives rowCount 3.
         int rowCount = toRow - fromRow + 1;
 
-        CellArea area =
-            new CellArea(fromRow, 0, toRow, workbook.getMaxColumn());
+        CellRange area =
+            new CellRange(fromRow, 0, toRow, workbook.getMaxColumn());
 
-        CellArea affectedArea =
-            new CellArea(fromRow, 0, toRow, workbook.getMaxColumn());
+        CellRange affectedArea =
+            new CellRange(fromRow, 0, toRow, workbook.getMaxColumn());
 
         // Each operation passes its own action code to every update call: 0 insert rows, 1 insert
         // columns, 2 shift down, 3 shift right, 4 delete rows, 5 delete columns, 6 shift up, 7
@@ -2921,7 +2911,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 
 		// save style info
-		Row s = null;
+		AttributeRange s = null;
 
 		// Row 0 has no row above it, so there is nothing to merge.
 		if(fromRow > 0) {
@@ -2939,14 +2929,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 				// Each inserted row gets its own clone, so later edits to one row do not reach the
 				// others.
 				setRow(i,
-					(Row) s.clone());
+					(AttributeRange) s.clone());
 			}
 		}
 
 
 
 		// copy the attributes of the row above
-		applyRowAttributes(new CellArea(fromRow, 0,
+		applyRowAttributes(new CellRange(fromRow, 0,
 		    toRow, workbook.getMaxColumn()),
 		    (short) getRowGeometry(fromRow - 1),
 		    getRowOptions(fromRow - 1));
@@ -2957,16 +2947,16 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             byte behaviour = getRow(fromRow - 1).getBehaviour();
             // After insertion, toRow + 1 is the row that sat at fromRow before.
             short afGeo = getRowFormatIndex(toRow + 1);
-            short insertedGeoId = SheetUtil.mergeCellFormats(getBook(),
+            short insertedGeoId = SheetUtil.mergeCellFormats(getWorkbook(),
                     srcGeo, afGeo);
 
             // The format and behaviour are written only when the merged format differs from the
             // default.
-            if (insertedGeoId != getDefaultFormat()) {
+            if (insertedGeoId != getDefaultXf()) {
 
                 for(int row = toRow; row >= fromRow; row--) {
-                    getRowInfo(row).setFormat(insertedGeoId);
-                    getRowInfo(row).setBehaviour(behaviour);
+                    getRow(row).setFormat(insertedGeoId);
+                    getRow(row).setBehaviour(behaviour);
                 }
             }
         }
@@ -2977,11 +2967,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 		InsertDeleteRowColUpdater fgu2=new InsertDeleteRowColUpdater(this);
 		fgu2.setOptions(false, 0,false,(byte)0,false,0,true,false,false,false,false, false, false, (short) 0);
-		fgu2.update(new CellArea(fromRow, 0,
+		fgu2.update(new CellRange(fromRow, 0,
 												toRow, workbook.getMaxColumn()));
 
-		CellArea[] na =
-			getMergedCells().getIntersecting(new CellArea
+		CellRange[] na =
+			getMergedCells().getIntersecting(new CellRange
 			(fromRow, 0, toRow, workbook.getMaxColumn()));
 
 		// update the merged areas that cross the inserted rows
@@ -2990,7 +2980,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 				for(int j=fromRow; j<=toRow; j++) {
 					fgu2.setOptions(false, 0,false,(byte) 0,false,0,true,true,
               false,false,false, false, false, (short) 0);
-					fgu2.update(new CellArea(fromRow, na[i].getFirstColumn(), toRow, na[i].getLastColumn()));
+					fgu2.update(new CellRange(fromRow, na[i].getFirstCol(), toRow, na[i].getLastCol()));
 				}
 			}
 		}
@@ -3000,7 +2990,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
         // The shift event is fired only when the caller does not update the selection.
         if (!upfateSelection)
-            fireSheetEvent("cellDataShifted", null,
+            firePropertyChange("cellDataShifted", null,
 				new SheetRef((byte) 5,
 							false, affectedArea));
     }
@@ -3046,7 +3036,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                     Short cfi = (Short) hm.get(ck1);
 
 					if(cfi == null) {
-                        formatIdtoInsert = SheetUtil.mergeCellFormats(getBook(),
+                        formatIdtoInsert = SheetUtil.mergeCellFormats(getWorkbook(),
 							b1a, b2);
                         hm.put(ck1, new Short(formatIdtoInsert));
 					} else {
@@ -3056,7 +3046,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 			for(int re = fromCol; re <= toCol; re++) {
 				setCell(r, re,
-					new BlankCell(getBook(), formatIdtoInsert));
+					new BlankCell(getWorkbook(), formatIdtoInsert));
 			}
 		}
 	}
@@ -3064,8 +3054,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	public final void performInsertColumns(short fromCol, short toCol, boolean upfateSelection)
 										throws CircularReferenceException {
         int lastRow = getMaxRow();
-		CellArea area = new CellArea(0, fromCol, lastRow, toCol),
-		    affectedArea = new CellArea(0, fromCol, lastRow, toCol);
+		CellRange area = new CellRange(0, fromCol, lastRow, toCol),
+		    affectedArea = new CellRange(0, fromCol, lastRow, toCol);
 		updateRangeReferences(area, (byte) 1);
 		updateSheetObjects(area, (byte) 1);
 		updateRangeData(area, (byte) 1);
@@ -3073,34 +3063,34 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             (byte) 1,
             upfateSelection);
 
-		new HfModelCloneChangeUtil(getBook()).update(new CellArea(0, fromCol, lastRow, toCol));
-		IntRange range=new IntRange(fromCol, toCol);
-		((RangeAttributeList) getColumnInfos()).insertColumns(range);
+		new HfModelCloneChangeUtil(getWorkbook()).update(new CellRange(0, fromCol, lastRow, toCol));
+		IndexSpan range=new IndexSpan(fromCol, toCol);
+		((RangeAttributeList) getRowAttributes()).insertColumns(range);
 		// Insert the column entries (and keep the formats of the insert position)
         short s1 = getColumnFormatIndex(fromCol - 1); //default cell format
 		// When the column before the insert position has its own info, its geometry and behaviour
 		// are copied. Otherwise the default geometry is used with that column's format.
-		if(getColumnInfos().getColumn(fromCol-1)!=null){
-            short geoMetryCompound = getColumnInfos().getColumn(fromCol - 1).getGeometry();
-            byte behaviour = getColumnInfos().getColumn(fromCol-1).getBehaviour();
+		if(getRowAttributes().getColumn(fromCol-1)!=null){
+            short geoMetryCompound = getRowAttributes().getColumn(fromCol - 1).getGeometry();
+            byte behaviour = getRowAttributes().getColumn(fromCol-1).getBehaviour();
             // Column infos were already shifted, so toCol + 1 is the column pushed right by the
             // insertion.
             short s2 = getColumnFormatIndex(toCol + 1); //default cell format
 
 
 			//Merge the default format to insert
-            short insertColDefaultCellFormat = SheetUtil.mergeCellFormats(getBook(), s1, s2);
+            short insertColDefaultCellFormat = SheetUtil.mergeCellFormats(getWorkbook(), s1, s2);
             for(int i = fromCol; i <= toCol; i++) {
-                ColumnInfo afr = new ColumnInfo(i, i,
+                AttributeEntry afr = new AttributeEntry(i, i,
                     geoMetryCompound,
                     insertColDefaultCellFormat);
                 afr.setBehaviour(behaviour);
-                getColumnInfos().setColumn(i, afr);
+                getRowAttributes().setColumn(i, afr);
             }
         }else{
 			for(int i = fromCol; i <= toCol; i++){
-				ColumnInfo afr = new ColumnInfo(i, i, getColumnInfos().getDefaultGeometry(), s1);
-				getColumnInfos().setColumn(i, afr);
+				AttributeEntry afr = new AttributeEntry(i, i, getRowAttributes().getDefaultGeometry(), s1);
+				getRowAttributes().setColumn(i, afr);
 			}
 		}
 
@@ -3109,10 +3099,10 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		// copyColumnFormats reads column toCol + 1.
 		shiftColumnOffsets(fromCol, ncols);
 
-		if( cellBlocks != null ) {
-			for ( int i = 0 ; i < cellBlocks.length ; i++ ) {
-				if (cellBlocks[i] != null) {
-					((IndexedCellStore) cellBlocks[i]).insertColumns(fromCol, toCol);
+		if( blocks != null ) {
+			for ( int i = 0 ; i < blocks.length ; i++ ) {
+				if (blocks[i] != null) {
+					((IndexedCellStore) blocks[i]).insertColumns(fromCol, toCol);
 				}
 			}
 		}
@@ -3127,13 +3117,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		InsertDeleteRowColUpdater fgu2=new InsertDeleteRowColUpdater(this);
 		fgu2.setOptions(false, 0,false,(byte)0,false,0,true,false,false,false,false, false, false, (short) 0);
 
-		fgu2.update(new CellArea(0, fromCol,
+		fgu2.update(new CellRange(0, fromCol,
 		        lastRow, toCol));
 
 
 		// Update merge metadata
-		CellArea[] na =
-			getMergedCells().getIntersecting(new CellArea(0, fromCol,
+		CellRange[] na =
+			getMergedCells().getIntersecting(new CellRange(0, fromCol,
 		    lastRow, toCol));
 
 		if(na != null) {
@@ -3141,13 +3131,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 				for(int j=fromCol; j<=toCol; j++) {
 					fgu2.setOptions(false, 0,false,(byte) 0,false,0,true,true,false,false,
 						false, false, false, (short) 0);
-					fgu2.update(new CellArea(na[i].getFirstRow(), fromCol, na[i].getLastRow(), toCol));
+					fgu2.update(new CellRange(na[i].getFirstRow(), fromCol, na[i].getLastRow(), toCol));
 				}
 			}
 		}
 
         if (!upfateSelection)
-            fireSheetEvent("cellDataShifted", null,
+            firePropertyChange("cellDataShifted", null,
                     new SheetRef((byte) 7, upfateSelection, affectedArea));
 	}
 
@@ -3160,7 +3150,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	}
 	public final void performInsertCellsShiftRight(int firstRow, int firstCol, int lastRow, int lastCol,
 								boolean upfateSelection) throws CircularReferenceException {
-		CellArea area = new CellArea(firstRow, firstCol, lastRow, lastCol);
+		CellRange area = new CellRange(firstRow, firstCol, lastRow, lastCol);
 		updateRangeReferences(area, (byte) 3);
 		updateSheetObjects(area, (byte) 3);
 		updateRangeData(area, (byte) 3);
@@ -3168,8 +3158,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 			(byte) 3,
 			upfateSelection);
 
-		CellArea areaWalker =
-			new CellArea(firstRow, firstCol, lastRow, workbook.getMaxColumn());
+		CellRange areaWalker =
+			new CellRange(firstRow, firstCol, lastRow, workbook.getMaxColumn());
 		int rh = lastCol - firstCol + 1;
 
 		moveMergedAreas(new InsertDeleteRowColUpdater(this), areaWalker,
@@ -3192,7 +3182,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 			} else {
 				// A positive column limit takes the place of the row's last column as the starting
 				// point of the walk.
-				int w = (getColumnLimit() > 0) ? getColumnLimit() : getRow(i).getLastColumn();
+				int w = (getMaxColumn() > 0) ? getMaxColumn() : getRow(i).getMaxIndex();
 
 				// Columns are walked right to left so each cell is copied to j + rh before a cell
 				// from further left can land on it.
@@ -3204,9 +3194,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 						setCellFormat(i, j + rh, fId);
 					}
 
-					Cell cd = findCell(i, j + rh);
+					CellEntry cd = getCell(i, j + rh);
 
-					if(cd.isCellData()) {
+					if(cd.isDataCell()) {
 						CellData data = (CellData) cd;
 						data.setColumn(data.getColumn() + rh);
 					}
@@ -3219,7 +3209,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             // After the shift, column lastCol + 1 holds the cell that used to be at firstCol. With
             // firstCol 2 and lastCol 3 (rh 2), the old column 2 is now at column 4. The new cells
             // get the merged format of column 1 and column 4.
-            short s1 = SheetUtil.mergeCellFormats(getBook(), getCellFormat(i, firstCol - 1),
+            short s1 = SheetUtil.mergeCellFormats(getWorkbook(), getCellFormat(i, firstCol - 1),
 				getCellFormat(i, lastCol + 1));
 
 			for(int j = firstCol; j <= lastCol; j++) {
@@ -3227,14 +3217,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
                 if(((s1 != s2) || !hasCell(i, j))) {
 					setCell(i, j,
-						new BlankCell(getBook(), s1));
+						new BlankCell(getWorkbook(), s1));
 				}
 			}
 		}
 
 		InsertDeleteRowColUpdater fgu2=new InsertDeleteRowColUpdater(this);
 		fgu2.setOptions(false, 0,false,(byte)0,false,0,true,false,false,false,false, false, false, (short) 0);
-		fgu2.update(new CellArea(firstRow, firstCol, lastRow, lastCol));
+		fgu2.update(new CellRange(firstRow, firstCol, lastRow, lastCol));
 
 		updateDependencies(firstRow, lastRow);
 
@@ -3244,19 +3234,19 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 			AutoFilter autoFilter	= (AutoFilter) getAutoFilter();
 			if(autoFilter != null)
 			{
-				CellArea autoFilterRange = autoFilter.getArea();
-				if (autoFilterRange.overlapsColumns(area.getFirstColumn(), area.getLastColumn()))
+				CellRange autoFilterRange = autoFilter.getArea();
+				if (autoFilterRange.overlapsColumns(area.getFirstCol(), area.getLastCol()))
 				{
-					if(area.getFirstColumn() <= autoFilterRange.getFirstColumn())
+					if(area.getFirstCol() <= autoFilterRange.getFirstCol())
 					{
 						if(!area.overlapsRows(autoFilterRange.getFirstRow(), autoFilterRange.getLastRow()))
 						{
-							autoFilter.setSize(area.getColumnCount());
+							autoFilter.setSize(area.getColCount());
 						}
 					}
 				}
 			}
-            fireSheetEvent("cellDataShifted",
+            firePropertyChange("cellDataShifted",
                             null,  new SheetRef((byte) 7, false, area));
         }
 	}
@@ -3271,7 +3261,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 	public final void performInsertCellsShiftDown(int firstRow, int firstCol, int lastRow,
 								int lastCol, boolean upfateSelection) throws CircularReferenceException {
-		CellArea area = new CellArea(firstRow, firstCol, lastRow, lastCol);
+		CellRange area = new CellRange(firstRow, firstCol, lastRow, lastCol);
 		updateRangeReferences(area, (byte) 2);
 		updateSheetObjects(area, (byte) 2);
 		updateRangeData(area, (byte) 2);
@@ -3279,7 +3269,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 			(byte) 2,
 			upfateSelection);
 
-		CellArea areaWalker = new CellArea(firstRow, firstCol, getMaxRow(),
+		CellRange areaWalker = new CellRange(firstRow, firstCol, getMaxRow(),
 	    lastCol);
         int cm = lastRow - firstRow + 1;
 
@@ -3301,9 +3291,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 				}
 
 				// The same cell object now sits at i + cm, so its stored row is moved by cm.
-				Cell cd = getCell(i, j);
+				CellEntry cd = getCell(i, j);
 
-				if(cd.isCellData()) {
+				if(cd.isDataCell()) {
 					CellData data = (CellData) cd;
 					data.setRow(data.getRow() + cm);
 				}
@@ -3311,13 +3301,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		}
 
 		for(int i = firstCol; i <= lastCol; i++) {
-            short s = SheetUtil.mergeCellFormats(getBook(), getCellFormat(firstRow - 1, i),
+            short s = SheetUtil.mergeCellFormats(getWorkbook(), getCellFormat(firstRow - 1, i),
 				getCellFormat(lastRow + 1, i));
 
 			for(int j = firstRow; j <= lastRow; j++) {
 				if(s != getCellFormat(j, i) || !hasCell(j, i)) {
 					setCell(j, i,
-						new BlankCell(getBook(), s));
+						new BlankCell(getWorkbook(), s));
 				}
 			}
 		}
@@ -3328,13 +3318,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 		InsertDeleteRowColUpdater fgu2=new InsertDeleteRowColUpdater(this);
 		fgu2.setOptions(false, 0,false,(byte)0,false,0,true,false,false,false,false, false, false, (short) 0);
-		fgu2.update(new CellArea(firstRow, firstCol, lastRow, lastCol));
+		fgu2.update(new CellRange(firstRow, firstCol, lastRow, lastCol));
 
 		// Calculate dependencies on the changed area.
 		updateDependencies(firstRow, lastRow);
 
 		if(!upfateSelection){
-            fireSheetEvent("cellDataShifted",
+            firePropertyChange("cellDataShifted",
 		null,
                 new SheetRef((byte) 5, upfateSelection, area));
 		} else {
@@ -3342,14 +3332,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 			if(filterSet != null)
 			{
-				CellArea autoFilterRange = filterSet.getArea();
+				CellRange autoFilterRange = filterSet.getArea();
 
-				if (autoFilterRange.overlapsColumns(area.getFirstColumn(), area.getLastColumn()))
+				if (autoFilterRange.overlapsColumns(area.getFirstCol(), area.getLastCol()))
 				{
 					if(area.containsRow(autoFilterRange.getFirstRow()))
 					{
-						IntRange currentSelectionColRange =
-							IntRange.intersect
+						IndexSpan currentSelectionColRange =
+							IndexSpan.intersect
 							(autoFilterRange.getColumnRange(), area.getColumnRange());
 
 						for (int i = currentSelectionColRange.getStart();i <=
@@ -3357,7 +3347,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 						{
 							// Column filters are indexed relative to the filter's first column.
 							// With the filter at column 3, sheet column 5 is filter index 2.
-							filterSet.getColumnFilter(i - autoFilterRange.getFirstColumn()).setShifted(true);
+							filterSet.getColumnFilter(i - autoFilterRange.getFirstCol()).setShifted(true);
 						}
 					}
 				}
@@ -3379,9 +3369,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 								boolean upfateSelection) throws CircularReferenceException {
 		byte action = 4;
 
-		CellArea area =
-			new CellArea(fromRow, 0, toRow, workbook.getMaxColumn());
-        (getFormulaUpdater()).beforeRemove(area, this, 4);
+		CellRange area =
+			new CellRange(fromRow, 0, toRow, workbook.getMaxColumn());
+        (getCalculation()).beforeRemove(area, this, 4);
 		// References into the removed area are cleared before the shift and updated again after
 		// it, once the rows have moved.
 		clearRangeReferences(area, action);
@@ -3399,8 +3389,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		removeRowEntries(fromRow, toRow);
 
 		// clear any merge ranges
-		CellArea mergeArea =
-			new CellArea(true, fromRow, true,
+		CellRange mergeArea =
+			new CellRange(true, fromRow, true,
 		    0, true, toRow, true,
 		    workbook.getMaxColumn());
 
@@ -3414,7 +3404,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		getRowBreaks().deleteRows(fromRow, toRow);
 
 		// Everything from fromRow down has moved, so the whole rest of the sheet is refreshed.
-		refreshArea(new CellArea(fromRow, 0, getMaxRow(),
+		refreshArea(new CellRange(fromRow, 0, getMaxRow(),
 	    getMaxColumn()));
 
 		updateRangeReferences(area,
@@ -3427,7 +3417,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		updateDependencies(fromRow, getMaxRow());
 
 		if(!upfateSelection)
-			fireSheetEvent("cellDataShifted", null, new SheetRef((byte) 4, upfateSelection, area));
+			firePropertyChange("cellDataShifted", null, new SheetRef((byte) 4, upfateSelection, area));
     }
 
 	/**
@@ -3442,13 +3432,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	public final void performDeleteColumns(int fromCol, int toCol, boolean upfateSelection)
 										throws CircularReferenceException {
         int lastRow = getMaxRow();
-		CellArea area =
-		    new CellArea(0, fromCol, lastRow, toCol);
+		CellRange area =
+		    new CellRange(0, fromCol, lastRow, toCol);
 
-        (getFormulaUpdater()).beforeRemove(area, this, 6);
+        (getCalculation()).beforeRemove(area, this, 6);
 
-		CellArea areaWalker =
-		    new CellArea(0, fromCol, lastRow, toCol);
+		CellRange areaWalker =
+		    new CellRange(0, fromCol, lastRow, toCol);
 		clearRangeReferences(areaWalker,
 		    (byte) 5);
 
@@ -3462,25 +3452,25 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		    (byte) 5,
 		    upfateSelection);
 
-		IntRange range=new IntRange(fromCol, toCol);
-		((RangeAttributeList) getColumnInfos()).deleteColumns(range);
+		IndexSpan range=new IndexSpan(fromCol, toCol);
+		((RangeAttributeList) getRowAttributes()).deleteColumns(range);
 
 		// Negative shift count. Deleting columns 2 to 4 gives -3, applied from column 5 on.
 		int deleteBy = -(toCol - fromCol + 1);
 		shiftColumnOffsets((short) (toCol + 1),
 	    deleteBy);
 
-		if( cellBlocks != null ) {
-			for ( int i = 0 ; i < cellBlocks.length ; i++ ) {
-				if ( cellBlocks[i] == null ) continue;
+		if( blocks != null ) {
+			for ( int i = 0 ; i < blocks.length ; i++ ) {
+				if ( blocks[i] == null ) continue;
 
-				((IndexedCellStore)cellBlocks[i]).updateCellsForDelete( fromCol, toCol );
+				((IndexedCellStore)blocks[i]).updateCellsForDelete( fromCol, toCol );
 			}
 		}
 
-        updateDependencies(getFirstUsedRow(), getLastRow());
+        updateDependencies(getFirstRow(), getLastRow());
 
-		getMergedCells().removeIntersecting(new CellArea(true, 0, true,
+		getMergedCells().removeIntersecting(new CellRange(true, 0, true,
 		    fromCol, true, lastRow, true,
 		    toCol));
 
@@ -3489,7 +3479,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		getMergedCells().deleteColumns(fromCol, colCount);
 		getColumnBreaks().deleteColumns(fromCol, toCol);
 
-		refreshArea(new CellArea(0, fromCol, lastRow,
+		refreshArea(new CellRange(0, fromCol, lastRow,
 	    workbook.getMaxColumn()));
 
 		updateRangeReferences(areaWalker,
@@ -3503,9 +3493,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 		if(autoFilter != null)
 		{
-			CellArea autoFilterRange = autoFilter.getArea();
+			CellRange autoFilterRange = autoFilter.getArea();
 			// The filter is removed only when all of its columns lie inside the deleted range.
-			if (autoFilterRange.getFirstColumn() >= fromCol && autoFilterRange.getLastColumn() <= toCol)
+			if (autoFilterRange.getFirstCol() >= fromCol && autoFilterRange.getLastCol() <= toCol)
 			{
 				autoFilter.remove();
 				setAutoFilter((SheetFilter) null);
@@ -3513,7 +3503,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		}
 
         if (!upfateSelection)
-            fireSheetEvent("cellDataShifted", null,
+            firePropertyChange("cellDataShifted", null,
                new SheetRef((byte) 6,
 					 upfateSelection, area));
     }
@@ -3533,10 +3523,10 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	public final void performDeleteCellsShiftLeft(int firstRow, int firstCol, int lastRow,
 								int lastCol, boolean upfateSelection) throws CircularReferenceException {
 
-		CellArea area =
-			new CellArea(firstRow, firstCol, lastRow, lastCol);
+		CellRange area =
+			new CellRange(firstRow, firstCol, lastRow, lastCol);
 
-        (getFormulaUpdater()).beforeRemove(area, this, 6);
+        (getCalculation()).beforeRemove(area, this, 6);
 		clearRangeReferences(area,
 			(byte) 7);
 
@@ -3547,14 +3537,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		updateSelection(area,
 			(byte) 7,
 			upfateSelection);
-		CellArea areaWalker =
-			new CellArea(firstRow, firstCol, lastRow, workbook.getMaxColumn());
+		CellRange areaWalker =
+			new CellRange(firstRow, firstCol, lastRow, workbook.getMaxColumn());
 
 		int cn = lastCol - firstCol + 1;
 
 		// Merged areas fully inside the deleted cells are removed before the remaining ones are
 		// moved left by cn.
-		getMergedCells().removeInside(new CellArea(true, firstRow, true,
+		getMergedCells().removeInside(new CellRange(true, firstRow, true,
 		    firstCol, true, lastRow, true, lastCol));
 
 		moveMergedAreas(new InsertDeleteRowColUpdater(this), areaWalker,
@@ -3574,11 +3564,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 			if(car != null) {
 
-				for(int j = lastCol; j <= car.getLastColumn(); ++j) {
+				for(int j = lastCol; j <= car.getMaxIndex(); ++j) {
 
-					Cell data = car.getCell(j);
+					CellEntry data = car.getEntry(j);
 
-					if(data.isCellData()) {
+					if(data.isDataCell()) {
 
 						CellData cellData = (CellData) data;
 						// The stored column is lowered before removeColumns, while the cell is
@@ -3589,7 +3579,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 				}
 
-				car.removeColumns(new IntRange(firstCol, lastCol));
+				car.removeColumns(new IndexSpan(firstCol, lastCol));
 
 			}
 
@@ -3608,19 +3598,19 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 			if(autoFilter != null)
 			{
-					CellArea autoFilterRange = autoFilter.getArea();
-					if (!autoFilterRange.overlapsColumns(area.getFirstColumn(), area.getLastColumn()))
+					CellRange autoFilterRange = autoFilter.getArea();
+					if (!autoFilterRange.overlapsColumns(area.getFirstCol(), area.getLastCol()))
 					{
-							if (area.getFirstColumn() < autoFilterRange.getFirstColumn())
+							if (area.getFirstCol() < autoFilterRange.getFirstCol())
 							{
 								if(!area.overlapsRows(autoFilterRange.getFirstRow(), autoFilterRange.getLastRow()))
 								{
-									autoFilter.setSize(-area.getColumnCount());
+									autoFilter.setSize(-area.getColCount());
 								}
 							}
 					}
 			}
-			fireSheetEvent("cellDataShifted", null,
+			firePropertyChange("cellDataShifted", null,
 				new SheetRef((byte) 6, upfateSelection, area));
 		}
 	}
@@ -3638,11 +3628,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 	public final void performDeleteCellsShiftUp(int firstRow, int firstCol, int lastRow,
 		int lastCol, boolean upfateSelection) throws CircularReferenceException {
-		CellArea area =
-			new CellArea(firstRow, firstCol, lastRow,
+		CellRange area =
+			new CellRange(firstRow, firstCol, lastRow,
 		    lastCol);
 
-        (getFormulaUpdater()).beforeRemove(area, this, 4);
+        (getCalculation()).beforeRemove(area, this, 4);
 
 		clearRangeReferences(area,
 			(byte) 6);
@@ -3655,8 +3645,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 			(byte) 6,
 			upfateSelection);
 
-		CellArea areaWalker =
-			new CellArea(firstRow, firstCol, getMaxRow(),
+		CellRange areaWalker =
+			new CellRange(firstRow, firstCol, getMaxRow(),
 		    lastCol);
 
 		int ch = lastRow - firstRow + 1;
@@ -3665,7 +3655,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		// last used row while rows are pulled up.
 		int bottomRow = getLastRow();
 
-		getMergedCells().removeInside(new CellArea(true, firstRow,
+		getMergedCells().removeInside(new CellRange(true, firstRow,
 		    true, firstCol, true, lastRow,
 		    true, lastCol));
 
@@ -3695,9 +3685,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 					getRow(i + ch).setCell(j, null);
 				}
 
-				Cell cd = getCell(i, j);
+				CellEntry cd = getCell(i, j);
 
-				if(cd.isCellData()) {
+				if(cd.isDataCell()) {
 					CellData data = (CellData) cd;
 					data.setRow(data.getRow() - ch);
 				}
@@ -3719,13 +3709,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 			SheetFilter filterSet = getAutoFilter();
 			if(filterSet!= null)
 			{
-				CellArea autoFilterRange = filterSet.getArea();
-				if (autoFilterRange.overlapsColumns(area.getFirstColumn(), area.getLastColumn()))
+				CellRange autoFilterRange = filterSet.getArea();
+				if (autoFilterRange.overlapsColumns(area.getFirstCol(), area.getLastCol()))
 				{
 					if (area.containsRow(autoFilterRange.getFirstRow()))
 					{
-						IntRange currentSelectionColRange =
-							IntRange.intersect
+						IndexSpan currentSelectionColRange =
+							IndexSpan.intersect
 							(autoFilterRange.getColumnRange(), area.getColumnRange());
 
 						for(int i = currentSelectionColRange.getStart();
@@ -3733,13 +3723,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 						{
 							// Same indexing as in insertion: the sheet column minus the filter's
 							// first column.
-							filterSet.getColumnFilter(i - autoFilterRange.getFirstColumn())
+							filterSet.getColumnFilter(i - autoFilterRange.getFirstCol())
 								.setShifted(false);
 						}
 					}
 				}
 			}
-			            fireSheetEvent("cellDataShifted", null,
+			            firePropertyChange("cellDataShifted", null,
                             new SheetRef((byte) 4, false, area));
 		}
 
@@ -3784,7 +3774,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // Only the position at the first row and column of the range that getCell returns is
         // tested. Any other cell inside that range returns false.
         if (row == startRow && col == startCol) {
-            com.tf.cvcalc.doc.util.CellValue rowCell = getCellValue(row, col);
+            com.tf.cvcalc.doc.util.CellEntry rowCell = getCell(row, col);
 
             // An empty search text matches empty cells and nothing else.
             if (searchText.length() == 0) {
@@ -3863,7 +3853,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         SelectionRange sel =  getSelection();
 
         int row = sel.getActiveRow();
-        int col = sel.getActiveColumn();
+        int col = sel.getActiveCol();
 
         // The active cell is always tested on its formula text (direction 0).
         boolean cellMatched = matchCell(row, col, (byte) 0, matchEntireCell, matchCase, searchFor);
@@ -3875,17 +3865,17 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             event.setColumn(col);
             // The old value is captured before the cell is rewritten, so the event carries both
             // states.
-            event.setOldRange(getCellValue(row, col));
+            event.setOldRange(getCell(row, col));
 
             try {
                 replaceInSelection(row, col, matchCase, searchFor, replaceBy, counter, dataOnly);
-                event.setNewRange(getCellValue(row, col));
+                event.setNewRange(getCell(row, col));
                 
                 if (changeListener2 != null) {
                     changeListener2.beforeChange(event);
                 }
             } catch (com.tf.calc.doc.exception.CircularReferenceException e) {
-                event.setNewRange(getCellValue(row, col));
+                event.setNewRange(getCell(row, col));
                 
                 if (changeListener2 != null) {
                     changeListener2.beforeChange(event);
@@ -3915,7 +3905,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // The first hit's position is the stop mark: findNext wraps around the sheet, and reaching
         // this cell again means every hit has been visited.
         int lastRow = getSelection().getActiveRow();
-        int lastCol = getSelection().getActiveColumn();
+        int lastCol = getSelection().getActiveCol();
 
         int nResult = 0;
         NamedIndex result = new NamedIndex();
@@ -3938,7 +3928,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 SelectionRange selection = getSelection();
 
                 int fRow = selection.getActiveRow();
-                int fCol = selection.getActiveColumn();
+                int fCol = selection.getActiveCol();
 
                 if (fRow == lastRow && fCol == lastCol) {
                     bFindFirst = false;
@@ -3963,7 +3953,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             com.tf.cvcalc.doc.formula.FormulaException,
             com.tf.calc.doc.exception.CircularReferenceException {
 
-        com.tf.cvcalc.doc.util.CellValue rowCell = getCellValue(row, col);
+        com.tf.cvcalc.doc.util.CellEntry rowCell = getCell(row, col);
         String temp = getCellText(rowCell, row, col, true);
         replaceText(temp, mzRegex, msReplaceWord, matchCase, result);
         // The rewritten text is written through the current selection, not only through row and
@@ -4037,7 +4027,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     
-    public final String getCellText(com.tf.cvcalc.doc.util.CellValue rowCell, int r, int c, boolean fmla)
+    public final String getCellText(com.tf.cvcalc.doc.util.CellEntry rowCell, int r, int c, boolean fmla)
     { 
         // An empty cell gives null. Cells of types not handled below give "" instead.
         if (rowCell.isEmpty()) {
@@ -4050,7 +4040,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             // Stored compiled formula bytes are decoded first and take priority over the cell's
             // value. If they decode to null, the value branches below are used.
             if (rowCell instanceof CellData) {
-                byte[] bytes = ((CellData)rowCell).getCompiledBytes();
+                byte[] bytes = ((CellData)rowCell).getPtg();
                 if (bytes != null) {
                     String formula = ((Workbook)getWorkbook()).getStringTable().getCodec().decode(bytes, getCodePage());
                     if (formula != null) {
@@ -4060,7 +4050,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             }
             
             if (com.tf.cvcalc.base.util.CellTypeUtil.isNumeric(rowCell.getType())) {
-                com.tf.cvcalc.base.format.NumberFormatter f = formats.getFormatter();
+                com.tf.cvcalc.base.format.NumberFormatter f = workbook.getFormatter();
                 double fltNum = rowCell.getNumber();
                 
                 short nStyleIdx = resolveCellType(r, c).getStyleIndex();
@@ -4088,7 +4078,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 return com.tf.cvcalc.base.format.CellFormat.toDisplayString(fltNum, false);
 
             } else if (rowCell.getType() == 4) {
-                return new String(com.tf.cvcalc.base.formula.FormulaSymbols.toText(rowCell.getCode()));
+                return new String(com.tf.cvcalc.base.formula.FormulaSymbols.toText(rowCell.getErrorCode()));
 
             } else if (rowCell.getType() == 2) {
                 return getWorkbook().getSharedString(rowCell.getStringIndex());
@@ -4126,7 +4116,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         SelectionRange snapRange = new SelectionRange(SheetLocator.indexOf(this), range);
 		    
 	// The change is fired for the whole sorted range after sortRange returns.
-	fireChange("cellContent", null, snapRange);
+	firePropertyChange("cellContent", null, snapRange);
     }
 
     
@@ -4177,11 +4167,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     	// The bounds are inclusive, so cmax - cmin + 1 cells are checked. If cmax is below cmin,
     	// none are checked and the result is false.
     	for (int i = 0; i <= cmax - cmin; i++){
-    		com.tf.cvcalc.doc.util.CellValue cell = getWorkbook().getSheet(sheetIndex).getCellValue(cmin + i, row);
+    		com.tf.cvcalc.doc.util.CellEntry cell = getWorkbook().getSheet(sheetIndex).getCellValue(cmin + i, row);
     		// A cell counts when it is non-empty and either has type 2 or carries a text number
     		// format.
     		if (!cell.isEmpty() && (cell.getType() == 2 ||
-    				formats.getFormatter().isTextType(getCellNumberFormat(cmin + i, row).getFormatId()))){
+    				workbook.getFormatter().isTextType(getCellNumberFormat(cmin + i, row).getFormatId()))){
     			return true;
     		}
     	}
@@ -4191,9 +4181,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     
     protected boolean hasFormulaInColumn(int sheetIndex, int rmin, int rmax, int col){
     	for (int i = 0; i <= rmax - rmin; i++){
-    		com.tf.cvcalc.doc.util.CellValue cell = getWorkbook().getSheet(sheetIndex).getCellValue(col, rmin + i);
+    		com.tf.cvcalc.doc.util.CellEntry cell = getWorkbook().getSheet(sheetIndex).getCellValue(col, rmin + i);
     		if (!cell.isEmpty() && (cell.getType() == 2 ||
-    				formats.getFormatter().isTextType(getCellNumberFormat(col, rmin + i).getFormatId()))){
+    				workbook.getFormatter().isTextType(getCellNumberFormat(col, rmin + i).getFormatId()))){
     			return true;
     		}
     	}
@@ -4221,7 +4211,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // used line. Any other selection is returned unchanged.
         boolean bad = true;
 
-        if (sel.isEntireSheet(formats)) {
+        if (sel.isEntireSheet(workbook)) {
             for (int i = rmin; i <= rmax; i++) {
                 if(!isColumnRangeBlank(i, cmin, cmax)) {
                     bad = false;
@@ -4258,7 +4248,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 }
             }
 
-        } else if (sel.isEntireRows(formats)) {
+        } else if (sel.isEntireRows(workbook)) {
 
             // Whole rows already span every column, so only the column bounds are trimmed.
             for (int i = rmin; i <= rmax; i++) {
@@ -4277,7 +4267,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 }
             }
 
-        } else if (sel.isEntireColumns(formats)) {
+        } else if (sel.isEntireColumns(workbook)) {
             // Whole columns already span every row, so only the row bounds are trimmed.
             for (int i = cmin; i <= cmax; i++) {
                 if (!isCellEditable(i, rmin, rmax)) {
@@ -4307,9 +4297,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     
-    public final StyleBlock getDefaultStyleBlock() {
+    public final CellFormat getDefaultStyleBlock() {
         // The default format is style block 0.
-        return getStyleBlock(0); 
+        return getFormat(0); 
     }
 
     
@@ -4352,7 +4342,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     
     public final void reset() {
         setRowHeight(0);
-        clearListeners(new SheetListener[0]);
+        clearListeners(new RangeChangeListener[0]);
     }
     
     private void fillRange(CellRange range, byte direction) {
@@ -4364,7 +4354,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 shapeFilter.updateShapes(range, null, this.shapes);                
                 break;           
             case 4:
-            	int endCol = formats.getLastColumn(); 
+            	int endCol = workbook.getLastColumn(); 
                 shapeFilter.updateShapes(new CellRange(range.getFirstRow(), 0, range.getLastRow(), endCol), null, this.shapes);
             	break;
             case 5:
@@ -4664,12 +4654,12 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     * A missing row gets an entry with the default height, zero flags and the default style. It is
     * then looked up again, so the returned object is the one the sheet holds.
     */
-   protected final com.tf.cvcalc.doc.CellEntry getOrCreateCell(int row) {
-      com.tf.cvcalc.doc.CellEntry cell = this.findCell(row);
+   protected final com.tf.cvcalc.doc.AttributeRange getOrCreateCell(int row) {
+      com.tf.cvcalc.doc.AttributeRange cell = this.getRow(row);
       if (cell == null) {
          this.setRow(row, new RowEntry(this.getDefaultRowHeight(),
-            (short) 0, this.getDefaultStyleIndex()));
-         cell = this.findCell(row);
+            (short) 0, this.getDefaultXf()));
+         cell = this.getRow(row);
       }
       return cell;
    }
@@ -4777,14 +4767,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             toBeShifted = new CellRange(selectionRange.getFirstRow(),
                0,
                workbook.getMaxRow(),
-               workbook.getMaxCol());
+               workbook.getMaxColumn());
             break;
          case 1:
          case 5:
             toBeShifted = new CellRange(0,
                selectionRange.getFirstCol(),
                workbook.getMaxRow(),
-               workbook.getMaxCol());
+               workbook.getMaxColumn());
             break;
          case 2:
          case 6:
@@ -4799,7 +4789,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             toBeShifted = new CellRange(selectionRange.getFirstRow(),
                selectionRange.getFirstCol(),
                selectionRange.getLastRow(),
-               workbook.getMaxCol());
+               workbook.getMaxColumn());
       }
 
       return toBeShifted;
@@ -4911,7 +4901,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                   iterRange.setRows(iterRange.getFirstCol() + delta, iterRange.getLastCol() + delta);
             }
 
-            byte[] refs = sheetLimits.getFormulaSupport().getReferenceBuilder()
+            byte[] refs = workbook.getFormulaManager().getReferenceBuilder()
                .buildReference(this.getWorkbook(),
                   iterRange.getFirstRow(),
                   iterRange.getFirstCol());
@@ -4920,7 +4910,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                  ++row) {
                for (int col = previousRange.getFirstCol(); col <= previousRange.getLastCol();
                     ++col) {
-                  ((FormulaCell) this.cellAt(row, col)).setCompiledFormula(refs);
+                  ((CellData) this.getCell(row, col)).setCompiledFormula(refs);
                }
             }
          }
@@ -4944,7 +4934,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                new CellRange(region.getFirstRow(),
                   0,
                   region.getLastRow(),
-                  this.sheetLimits.getMaxCol()));
+                  this.workbook.getMaxColumn()));
             break;
          case 5:
             rangeList = RangeIndex.lookupRanges(
@@ -4970,13 +4960,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
          case 0:
             area = new CellRange(region.getFirstRow(), 0,
                this.getMaxRow(),
-               this.sheetLimits.getMaxCol());
+               this.workbook.getMaxColumn());
             break;
          case 1:
             area = new CellRange(0,
                region.getFirstCol(),
                this.getMaxRow(),
-               this.sheetLimits.getMaxCol());
+               this.workbook.getMaxColumn());
             break;
          case 2:
             area = new CellRange(region.getFirstRow(),
@@ -4988,18 +4978,18 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             area = new CellRange(region.getFirstRow(),
                region.getFirstCol(),
                region.getLastRow(),
-               this.sheetLimits.getMaxCol());
+               this.workbook.getMaxColumn());
             break;
          case 4:
             area = new CellRange(region.getFirstRow(), 0,
                this.getMaxRow(),
-               this.sheetLimits.getMaxCol());
+               this.workbook.getMaxColumn());
             break;
          // Case 5 starts at the region's last column, while case 1 starts at its first column.
          case 5:
             area = new CellRange(0,
                region.getLastCol(), this.getMaxRow(),
-               this.sheetLimits.getMaxCol());
+               this.workbook.getMaxColumn());
             break;
          case 6:
             area = new CellRange(region.getFirstRow(),
@@ -5011,7 +5001,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             area = new CellRange(region.getFirstRow(),
                region.getFirstCol(),
                region.getLastRow(),
-               this.sheetLimits.getMaxCol());
+               this.workbook.getMaxColumn());
       }
 
       return area;
@@ -5052,7 +5042,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       getOrCreateCell(row)
          .setSize(
             (short) size);
-      this.notifyListeners("sizeChanged", null, null);
+      this.firePropertyChange("sizeChanged", null, null);
    }
 
    /**
@@ -5064,7 +5054,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       short size = (short) totalSize;
 
       for (int i = firstRow; i <= lastRow; ++i) {
-         com.tf.cvcalc.doc.CellEntry cell = this.getOrCreateCell(i);
+         com.tf.cvcalc.doc.AttributeRange cell = this.getOrCreateCell(i);
          cell.setSize(size);
          cell.setCustomFlag(true);
          if (cell.isHidden()) {
@@ -5072,7 +5062,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
          }
       }
 
-      this.notifyListeners("sizeChanged", null, null);
+      this.firePropertyChange("sizeChanged", null, null);
    }
 
    private void applySizeToRanges(SelectionRange selectionRange, int totalSize) {
@@ -5087,7 +5077,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             range.getLastRow(), size);
       }
 
-      this.notifyListeners("sizeChanged", null, null);
+      this.firePropertyChange("sizeChanged", null, null);
    }
 
    private void applyFlagToRanges(
@@ -5095,7 +5085,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       short size, boolean customFlag) {
       // A selection covering every row also sets the sheet's default custom flag, so rows that
       // have no entry follow it too.
-      if (selectionRange.coversAllRows(this.sheetLimits)) {
+      if (selectionRange.coversAllRows(this.workbook)) {
          this.setDefaultCustomHeight(customFlag);
       }
 
@@ -5112,7 +5102,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                                  short size, boolean customFlag) {
       // A range over all rows changes the default height and the existing entries instead of
       // creating an entry for every row.
-      if (range.spansAllRows(this.sheetLimits)) {
+      if (range.spansAllRows(this.workbook)) {
          this.applySizeToAllRows(size,
             customFlag);
       } else {
@@ -5133,7 +5123,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
          }
       } else if (size == this.getDefaultRowHeight() && !customFlag) {
          for (int row = start; row <= end; ++row) {
-            com.tf.cvcalc.doc.CellEntry cell = this.findCell(row);
+            com.tf.cvcalc.doc.AttributeRange cell = this.getRow(row);
             if (cell != null) {
                cell.setSize(size);
                cell.setHidden(false);
@@ -5143,7 +5133,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       } else {
          // Any other size creates an entry for every row in the range, inclusive at both ends.
          for (int row = start; row <= end; ++row) {
-            com.tf.cvcalc.doc.CellEntry cell = this.getOrCreateCell(row);
+            com.tf.cvcalc.doc.AttributeRange cell = this.getOrCreateCell(row);
             cell.setSize(size);
             cell.setHidden(false);
             cell.setCustomFlag(customFlag);
@@ -5160,25 +5150,25 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       short height = (short) size;
       this.setDefaultRowHeight(height);
       this.setDefaultCustomHeight(true);
-      int firstRow = this.getFirstIndex();
-      int lastRow = this.getLastIndex();
-      com.tf.cvcalc.doc.CellEntry cell = null;
+      int firstRow = this.getFirstRow();
+      int lastRow = this.getLastRow();
+      com.tf.cvcalc.doc.AttributeRange cell = null;
 
       for (int row = firstRow; row <= lastRow; ++row) {
-         cell = this.findCell(row);
+         cell = this.getRow(row);
          if (cell != null) {
             cell.setSize(height);
             cell.setCustomFlag(true);
          }
       }
 
-      this.notifyListeners("sizeChanged", null, null);
+      this.firePropertyChange("sizeChanged", null, null);
    }
 
    public boolean isRowHidden(int row) {
-      com.tf.cvcalc.doc.CellEntry cell = this.findCell(row);
+      com.tf.cvcalc.doc.AttributeRange cell = this.getRow(row);
       // A row with no entry always reports false.
-      return cell != null ? cell.isVisibleFlagged() : false;
+      return cell != null ? cell.isHidden() : false;
    }
 
    public final void setSelectionSizeFromPoints(double points) {
@@ -5190,22 +5180,22 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    }
 
    private void applySizeToAllRows(short size, boolean flag) {
-      int firstRow = this.getFirstIndex();
-      int lastRow = this.getLastIndex();
-      com.tf.cvcalc.doc.CellEntry cell = null;
+      int firstRow = this.getFirstRow();
+      int lastRow = this.getLastRow();
+      com.tf.cvcalc.doc.AttributeRange cell = null;
       // The default height is set before the loop, so size 0 also makes 0 the default. Only
       // existing entries are hidden or resized.
       this.setDefaultRowHeight(size);
       if (size == 0) {
          for (int row = firstRow; row <= lastRow; ++row) {
-            cell = this.findCell(row);
+            cell = this.getRow(row);
             if (cell != null) {
                cell.setHidden(true);
             }
          }
       } else {
          for (int row = firstRow; row <= lastRow; ++row) {
-            cell = this.findCell(row);
+            cell = this.getRow(row);
             if (cell != null) {
                cell.setSize(size);
                cell.setHidden(false);
@@ -5263,7 +5253,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             if (mergedStyle != this
                .getCellStyleIndex(
                   row, mergedProps) || !this
-               .hasEntry(row, mergedProps)
+               .hasCell(row, mergedProps)
                   ) {
                this
                   .setStyleAt(row,
@@ -5643,15 +5633,15 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       int row, int startCol,
       int endCol) {
       // A row with no entry counts as editable.
-      return this.findCell(row) == null ||
-         this.findCell(row)
+      return this.getRow(row) == null ||
+         this.getRow(row)
             .canEdit(startCol, endCol);
    }
 
    protected final boolean isCellEditableIgnoring(
       int row, int startCol, int endCol, CellRange rangeToIgnore) {
-      if (this.findCell(row) != null && !this
-         .findCell(row)
+      if (this.getRow(row) != null && !this
+         .getRow(row)
          .canEdit(startCol, endCol)) {
          // A row that blocks the edit passes only through the ignored range. That range must cover
          // this row and overlap the checked columns; otherwise the result is false.
@@ -5677,7 +5667,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             }
 
             return this
-               .findCell(row)
+               .getRow(row)
                .canEdit(startCol,
                   endCol);
          }
@@ -5693,7 +5683,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
            row <= end; ++row) {
          // A cell passes if it is either blank or default. Both ends of startRow..end are
          // included.
-         if (!this.isCellBlank(row, selector) &&
+         if (!this.isEmptyCell(row, selector) &&
             !this.isCellDefault(row, selector)) {
             return false;
          }
@@ -5728,7 +5718,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // Both bounds are inclusive, and an empty range returns true. Skippable and covered cells
         // are ignored, and a value in a text-formatted cell still counts as blank.
         for (int j = startColIndex; j <= endColIndex; j++) {
-            CellInfo cinfo = getCellInfo(rowIndex, j);
+            CellEntry cinfo = getCell(rowIndex, j);
             if (!cinfo.isSkippable() && !cinfo.isCovered()) {
                 if (cinfo.hasValue() && !isCellTextFormatted(rowIndex,j)) return false;
             }
@@ -5745,7 +5735,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      */
     protected final boolean isColumnRangeBlank2(int colIndex, int startRowIndex, int endRowIndex) {
         for (int i = startRowIndex; i <= endRowIndex; i++) {
-            CellInfo cinfo = getCellInfo(i, colIndex);
+            CellEntry cinfo = getCell(i, colIndex);
             if (!cinfo.isSkippable() && !cinfo.isCovered()) {
                 if (cinfo.hasValue() && !isCellTextFormatted(i,colIndex)) return false;
             }
@@ -5754,10 +5744,10 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
     
     public final boolean isCellTextFormatted(int rowIndex, int colIndex) {
-    	// Resolves the cell's xf index to its ExtendedFormat, then to its number format, and tests
+    	// Resolves the cell's xf index to its CellFormat, then to its number format, and tests
     	// whether that format is text.
-    	short xfIndex = getCellEntry(rowIndex, colIndex).getXfIndex();
-    	if(FormatUtil.isText(wb.getFormats().getFormat(((ExtendedFormat) getBook().getXfList().get(xfIndex)).getFormatIndex()))) return true;
+    	short xfIndex = getCell(rowIndex, colIndex).getXfIndex();
+    	if(FormatUtil.isText(workbook.getNumberFormats().getFormat(((CellFormat) getWorkbook().getXfList().get(xfIndex)).getFormatIndex()))) return true;
     	return false;
     }
     
@@ -5774,8 +5764,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     public final void clearAreas(SelectionRange area) throws CircularReferenceException {
         // Areas are processed from last to first. When areas are in ascending order, deleting one
         // does not shift those still to be processed.
-        for (int i=area.getCount()-1; i>-1; --i) {
-            clearArea(area.get(i));
+        for (int i=area.getRangeCount()-1; i>-1; --i) {
+            clearArea(area.getRange(i));
         }
     }
     
@@ -5797,8 +5787,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * deletes the columns of each area.
      */
     public final void clearColumnAreas(SelectionRange area) throws CircularReferenceException {
-        for (int i=area.getCount()-1; i>-1; --i) {
-            clearColumnArea(area.get(i));
+        for (int i=area.getRangeCount()-1; i>-1; --i) {
+            clearColumnArea(area.getRange(i));
         }
     }
     
@@ -5806,7 +5796,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * deletes the columns of this area.
      */
     public final void clearColumnArea(CellRange area) throws CircularReferenceException {
-        deleteColumns(area.getFirstColumn(), area.getLastColumn());
+        deleteColumns(area.getFirstCol(), area.getLastCol());
     }
     
     /**
@@ -5820,8 +5810,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * removes the cells of each area. Move the remains to the left side.
      */
     public final void clearCellRanges2(SelectionRange area) throws CircularReferenceException {
-        for (int i=area.getCount()-1; i>-1; --i) {
-            clearCellRange(area.get(i));
+        for (int i=area.getRangeCount()-1; i>-1; --i) {
+            clearCellRange(area.getRange(i));
         }
     }
     
@@ -5829,7 +5819,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * remove area in each row. Move the remains to the left side.
      */
     public final void clearCellRange(CellRange area) throws CircularReferenceException {
-        deleteCellsShiftLeft(area.getFirstRow(), area.getFirstColumn(), area.getLastRow(), area.getLastColumn());
+        deleteCellsShiftLeft(area.getFirstRow(), area.getFirstCol(), area.getLastRow(), area.getLastCol());
     }
     
     /**
@@ -5843,8 +5833,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * removes the cells of each area. Move the remains to the upper side.
      */
     public final void resetCellRanges(SelectionRange area) throws CircularReferenceException {
-        for (int i=area.getCount()-1; i>-1; --i) {
-            resetCellRange(area.get(i));
+        for (int i=area.getRangeCount()-1; i>-1; --i) {
+            resetCellRange(area.getRange(i));
         }
     }
     
@@ -5852,21 +5842,21 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * remove area in each row. Move the remains to the upper side.
      */
     public final void resetCellRange(CellRange area) throws CircularReferenceException {
-        deleteCellsShiftUp(area.getFirstRow(), area.getFirstColumn(), area.getLastRow(), area.getLastColumn());
+        deleteCellsShiftUp(area.getFirstRow(), area.getFirstCol(), area.getLastRow(), area.getLastCol());
     }
 
     public final void removeSingleCellMerges(CellRange area) {
         /* get merges of the area */
-        CellRange[] areas = getRegionManager().findMerges(area);
+        CellRange[] areas = getMergedCells().findMerges(area);
         if (areas != null) {
             /* remove 1x1 merges */
             for (int i= 0; i<areas.length; i++) {
                 // A merge counts as 1x1 when its first and last row and its first and last column
                 // are equal. Larger merges are left alone.
                 if((areas[i].getFirstRow() == areas[i].getLastRow())
-                        && (areas[i].getFirstColumn() == areas[i].getLastColumn())) {
+                        && (areas[i].getFirstCol() == areas[i].getLastCol())) {
                     /* remove merges */
-                    getRegionManager().removeMerge(areas[i]);
+                    getMergedCells().removeMerge(areas[i]);
                     
                     /* update merge properties */
                     CellFormatUpdater helper = new CellFormatUpdater(this);
@@ -5882,14 +5872,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // The same removal is repeated for the area widened toward the upper neighbour, and below
         // for the left neighbour. This catches 1x1 merges just outside the area.
         up_area.expand(0, -1);
-        areas = getRegionManager().findMerges(up_area);
+        areas = getMergedCells().findMerges(up_area);
         if (areas != null) {
             /* remove 1x1 merges */
             for (int i= 0; i<areas.length; i++) {
                 if((areas[i].getFirstRow() == areas[i].getLastRow())
-                        && (areas[i].getFirstColumn() == areas[i].getLastColumn())) {
+                        && (areas[i].getFirstCol() == areas[i].getLastCol())) {
                     /* remove merges */
-                    getRegionManager().removeMerge(areas[i]);
+                    getMergedCells().removeMerge(areas[i]);
                     
                     /* update merge properties */
                     CellFormatUpdater helper = new CellFormatUpdater(this);
@@ -5902,14 +5892,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         /* get merges of the left neighbour area */
         CellRange left_area = (CellRange)area.clone();
         left_area.expand(-1, 0);
-        areas = getRegionManager().findMerges(left_area);
+        areas = getMergedCells().findMerges(left_area);
         if (areas != null) {
             /* remove 1x1 merges */
             for (int i= 0; i<areas.length; i++) {
                 if((areas[i].getFirstRow() == areas[i].getLastRow())
-                        && (areas[i].getFirstColumn() == areas[i].getLastColumn())) {
+                        && (areas[i].getFirstCol() == areas[i].getLastCol())) {
                     /* remove merges */
-                    getRegionManager().removeMerge(areas[i]);
+                    getMergedCells().removeMerge(areas[i]);
                     
                     /* update merge properties */
                     CellFormatUpdater helper = new CellFormatUpdater(this);
@@ -5949,22 +5939,22 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
     public final void clearStyles(SelectionRange area) {
         // Reset the default style
-        if (area.coversAll(wb)) {
+        if (area.coversAll(workbook)) {
             setDefaultStyle((short) 0);
         }
         // Clear the styles of the cells in each range
-        for (int i=0; i<area.getCount(); i++) {
-            applyCellStyle(area.get(i));
+        for (int i=0; i<area.getRangeCount(); i++) {
+            applyCellStyle(area.getRange(i));
         }
         // Remove the regions found in the cleared ranges
-        CellRange regions[] = getRegionManager().findAreas(area);
+        CellRange regions[] = getMergedCells().findAreas(area);
         if (regions != null) {
-            getRegionManager().removeAreas(regions);
+            getMergedCells().removeAreas(regions);
         }
     }
     
-	public CalculationManager getCalculation() {
-		return ((Workbook) getBook()).getCalculation();
+	public Calculation getCalculation() {
+		return ((Workbook) getWorkbook()).getCalculation();
 	}
     
 	public CellStyleApplier getLayoutHelper() {
@@ -5975,7 +5965,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	public OutlineStore getRowModel() {
 		// The row model is created on first use and then reused.
 		if (rowModel == null) {
-			rowModel = new OutlineRangeStore(this,getRowInfo());
+			rowModel = new OutlineRangeStore(this,getOutlineSettings());
 		}
 		return rowModel;
 	}
@@ -6002,17 +5992,17 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	public void insertCells(SelectionRange area) {
 		// With an active filter the area is narrowed to visible cells, so hidden rows keep their
 		// data.
-		if (getFilter() != null && getFilter().isActive()) {
+		if (getAutoFilter() != null && getAutoFilter().isActive()) {
 			area = FormulaConstants.toVisibleSelection(this, area);
 		}
 		// The calculation is told about the area before any row style or cell data changes.
 		getCalculation().beforeChange(area);
-		if (area.coversAll(wb)) {
+		if (area.coversAll(workbook)) {
 			updateRows(0, getMaxRow());
 		} else {
-			int count = area.getCount();
+			int count = area.getRangeCount();
 			for (int i = 0; i < count; i++) {
-				applyRowStyle(area.get(i));
+				applyRowStyle(area.getRange(i));
 			}
 		}
 		clearCellData(area);
@@ -6167,7 +6157,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 blockNext.replaceCells(block.copyTailCells(tailGap), (byte) (destEnd - tailGap + 1 - blockNextBase),
                         (byte) (destEnd - blockNextBase));
                 int headGap = block.countLeadingBlanks(blockNextBase - destStart);
-				CellRecord[] cells = block.copyCells(headGap);
+				AttributeRange[] cells = block.copyCells(headGap);
 				IndexedCellStore blockPrev = null;
                 int blockPrevBase;
                 // When destStart stays in this block, this block must be emptied before the head
@@ -6216,7 +6206,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 int headGap = block.countLeadingBlanks(blockPrevBase + 128 - destStart);
                 blockPrev.replaceCells(block.copyCells(headGap), (byte) (destStart - blockPrevBase), (byte) (destStart + headGap - 1 - blockPrevBase));
                 int tailGap = block.countTrailingBlanks(destEnd - (blockPrevBase + 128 - 1));
-				CellRecord[] cells = block.copyTailCells(tailGap);
+				AttributeRange[] cells = block.copyTailCells(tailGap);
 				IndexedCellStore blockNext = null;
                 int blockNextBase;
                 // When destEnd falls back into this block, it is emptied first and then reused for
@@ -6305,7 +6295,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 			int prevStartIndex = destStart;
                 			headCount = block.countLeadingBlanks(headCount);
                 			int prevEndIndex = prevStartIndex + headCount - 1;
-                			CellRecord[] splittedHeadCells = block.copyCells(headCount);
+                			AttributeRange[] splittedHeadCells = block.copyCells(headCount);
                 			int tailCount = block.countTrailingBlanks(destEnd - startIndex + 1);
                 			block.setCells(block.copyTailCells(tailCount), (byte) (block.getLastIndex() - tailCount + 1), block.getLastIndex());
                         	relocateEntryBack(i, block, rowCount);
@@ -6366,7 +6356,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	        			int prevStartIndex = destStart;
 	        			headCount = block.countLeadingBlanks(headCount);
 	        			int prevEndIndex = prevStartIndex + headCount - 1;
-	        			CellRecord[] splittedHeadCells = block.copyCells(headCount);
+	        			AttributeRange[] splittedHeadCells = block.copyCells(headCount);
 	        			int tailCount = block.countTrailingBlanks(destEnd - startIndex + 1);
 	        			block.setCells(block.copyTailCells(tailCount), (byte) (block.getLastIndex() - tailCount + 1), block.getLastIndex());
 	                    relocateEntry(i, block, rowCount);
@@ -6391,14 +6381,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     private void resetCellStyle(CellRange area) {
     	// A full-sheet area takes the fast path at the else branch, where all row attributes and
     	// all data blocks are dropped.
-    	if(!area.isFullSheet(wb)) {
+    	if(!area.isFullSheet(workbook)) {
 	        // 범위 비교 시 범위 값이 의미있다면 optimize : full 인 경우 제외.
-	        if (area.isFullColumns(wb)) {
+	        if (area.isFullColumns(workbook)) {
 	        	columnStyles.setStyle((short)0, area.getColumnRange());
 	        }
 	
-	        int __startColumn = area.getFirstColumn();
-	        int __endColumn = area.getLastColumn();
+	        int __startColumn = area.getFirstCol();
+	        int __endColumn = area.getLastCol();
 	        int __startRow = area.getFirstRow();
 	        int __endRow = area.getLastRow();
 	
@@ -6411,24 +6401,24 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	        // With full columns, or with no column styles in range, only used rows can need
 	        // clearing, so the row loop is narrowed to them. If no row is used, the loop may not
 	        // run.
-	        if ((area.isFullColumns(wb)) || (_range.isEmpty())) {
-	        	__startRow = Math.max(__startRow, getFirstUsedRow(__startColumn, __endColumn));
+	        if ((area.isFullColumns(workbook)) || (_range.isEmpty())) {
+	        	__startRow = Math.max(__startRow, getFirstRow(__startColumn, __endColumn));
 	        	__endRow = Math.min(__endRow, getLastUsedRow(__startColumn, __endColumn));
 	        	_rowOptimize = true;
 	        }
 	
 			for (int i = __startRow; i <= __endRow; i++) {
-				CellAttributeRange _attr = (CellAttributeRange) getRowAttributes(i);
+				CellAttributeRange _attr = (CellAttributeRange) getRow(i);
                 // A row with no attributes, default xf 0 and no column styles in range has nothing
                 // to clear, so no attributes are created for it.
                 if (_rowOptimize && _attr == null && getDefaultXf() == 0 && _range.isEmpty()) {
                     continue;
                 }
 				if (_attr == null) {
-					_attr = (CellAttributeRange) createRowAttributes(i);
+					_attr = (CellAttributeRange) getOrCreateCell(i);
 				}
 	
-				_attr.clearRange(getBook(), getDefaultXf(), _range, __startColumn, __endColumn);
+				_attr.clearRange(getWorkbook(), getDefaultXf(), _range, __startColumn, __endColumn);
 			}
 	
 			cleanupBlocks(__startRow, __endRow);
@@ -6439,7 +6429,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	        int __endRow = getLastRow();
 	        
 			for (int i = __startRow; i <= __endRow; i++) {
-				setRowAttributes(i,null);
+				setRow(i,null);
 			}
 	
 			// drop all data blocks
@@ -6461,12 +6451,12 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      */
     private void applyCellStyle(CellRange area) {
         // 범위 비교 시 범위 값이 의미있다면 optimize
-        if (area.isFullColumns(wb)) {
+        if (area.isFullColumns(workbook)) {
         	columnStyles.setStyle( (short)0, area.getColumnRange());
         }
 
-        int __startColumn = area.getFirstColumn();
-        int __endColumn = area.getLastColumn();
+        int __startColumn = area.getFirstCol();
+        int __endColumn = area.getLastCol();
         int __startRow = area.getFirstRow();
         int __endRow = area.getLastRow();
 
@@ -6478,22 +6468,22 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
         // The same row narrowing as in resetCellStyle. Rows are skipped only when nothing could
         // differ from the default.
-        if ((area.isFullColumns(wb)) || (_range.isEmpty())) {
-        	__startRow = Math.max(__startRow, getFirstUsedRow(__startColumn, __endColumn));
+        if ((area.isFullColumns(workbook)) || (_range.isEmpty())) {
+        	__startRow = Math.max(__startRow, getFirstRow(__startColumn, __endColumn));
         	__endRow = Math.min(__endRow, getLastUsedRow(__startColumn, __endColumn));
         	_rowOptimize = true;
         }
 
         for (int i = __startRow; i <= __endRow; i++) {
-            CellAttributeRange _attr = (CellAttributeRange) getRowAttributes(i);
+            CellAttributeRange _attr = (CellAttributeRange) getRow(i);
             if (_rowOptimize && _attr == null && getDefaultXf() == 0 && _range.isEmpty()) {
                 continue;
             }
             
             if (_attr == null) {
-                _attr = (CellAttributeRange) createRowAttributes(i);
+                _attr = (CellAttributeRange) getOrCreateCell(i);
             }
-            _attr.assignRange(getBook(), getDefaultXf(), _range, __startColumn, __endColumn);
+            _attr.assignRange(getWorkbook(), getDefaultXf(), _range, __startColumn, __endColumn);
         }
         
         cleanupBlocks(__startRow, __endRow);
@@ -6504,16 +6494,16 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * @param area
      */
     private void applyRowStyle(CellRange area) {
-    	if(area.isFullRows(wb)) {
+    	if(area.isFullRows(workbook)) {
             updateRows(area.getFirstRow(), area.getLastRow());
-    	} else if(area.isFullColumns(wb)) {
-    		updateColumns(area.getFirstColumn(), area.getLastColumn());
+    	} else if(area.isFullColumns(workbook)) {
+    		updateColumns(area.getFirstCol(), area.getLastCol());
     	} else {
-	        int __startColumn = area.getFirstColumn();
-	        int __endColumn = area.getLastColumn();
+	        int __startColumn = area.getFirstCol();
+	        int __endColumn = area.getLastCol();
 	        // Only rows already used in the column range can hold entries to update. Rows without
 	        // attributes are skipped rather than created.
-	        int __startRow = Math.max(area.getFirstRow(), getFirstUsedRow(__startColumn, __endColumn));
+	        int __startRow = Math.max(area.getFirstRow(), getFirstRow(__startColumn, __endColumn));
 	        int __endRow = Math.min(area.getLastRow(), getLastUsedRow(__startColumn, __endColumn));
 	
 	        ValueRange _range = new ValueRange( //
@@ -6522,9 +6512,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	                __endColumn);
 	
 			for (int i = __startRow; i <= __endRow; i++) {
-				CellAttributeRange _attr = (CellAttributeRange) getRowAttributes(i);
+				CellAttributeRange _attr = (CellAttributeRange) getRow(i);
 				if (_attr != null) {
-					_attr.updateEntries(getBook(), _range, __startColumn, __endColumn);
+					_attr.updateEntries(getWorkbook(), _range, __startColumn, __endColumn);
 				}
 			}
 			cleanupBlocks(__startRow, __endRow);
@@ -6543,9 +6533,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         int lastColumn = columnStyles.getLastIndex();
         ValueRange _range = new ValueRange(columnStyles, firstColumn, lastColumn);
         for (int i = fromRow; i <= toRow; i++) {
-            CellAttributeRange _attr = (CellAttributeRange) getRowAttributes(i);
+            CellAttributeRange _attr = (CellAttributeRange) getRow(i);
             if (_attr != null) {
-                _attr.updateAllEntries(getBook(), _range);
+                _attr.updateAllEntries(getWorkbook(), _range);
             }
         }
         cleanupBlocks(fromRow, toRow);
@@ -6559,8 +6549,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         int lastRow = getLastRow();
         ValueRange _range = new ValueRange(columnStyles, startColumn, endColumn);
         for (int i = firstRow; i <= lastRow; i++) {
-            if (getRowAttributes(i) != null) {
-                ((CellAttributeRange) getRowAttributes(i)).updateEntries(wb, _range, startColumn, endColumn);
+            if (getRow(i) != null) {
+                ((CellAttributeRange) getRow(i)).updateEntries(workbook, _range, startColumn, endColumn);
             }
         }
         cleanupBlocks(getFirstRow(), getLastRow());

@@ -1,6 +1,6 @@
 package com.tf.calc.doc;
 
-import com.tf.cvcalc.doc.ColumnInfo;
+import com.tf.cvcalc.doc.AttributeList;
 
 /**
  * Column values stored from startIndex with leading and trailing zeros trimmed. Empty means
@@ -16,7 +16,7 @@ public class ValueRange{
 		startIndex = -1;
 	}
 
-	ValueRange(ColumnInfo columnInfo, int firstColumn,  int lastColumn)
+	ValueRange(AttributeList columnInfo, int firstColumn,  int lastColumn)
 	{
 		startIndex = (short)firstColumn;
 		// Columns 3 to 7 give 5 slots, with values[0] holding column 3.
@@ -50,7 +50,7 @@ public class ValueRange{
 	 * Clamps the bounds to the stored run and returns the first and last nonzero index inside, or
 	 * null.
 	 */
-	com.tf.cvcalc.base.util.IntRange findNonZeroSpan(int firstNonZero, int secondNonZero){
+	com.tf.cvcalc.base.util.IndexSpan findNonZeroSpan(int firstNonZero, int secondNonZero){
 		int start = -1, third = -1;
 		if(values != null){
 			firstNonZero = Math.max(startIndex, firstNonZero);
@@ -65,7 +65,7 @@ public class ValueRange{
 			}
 		}
 		
-		return start != -1 ? new com.tf.cvcalc.base.util.IntRange(start, third) : null;
+		return start != -1 ? new com.tf.cvcalc.base.util.IndexSpan(start, third) : null;
 	}
 	
 	public boolean isRangeEmpty(int start, int end){

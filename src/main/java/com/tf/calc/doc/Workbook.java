@@ -4,13 +4,12 @@ import com.tf.calc.doc.exception.CircularReferenceException;
 import com.tf.calc.doc.formula.FormulaEngine;
 import com.tf.calc.doc.formula.calculation.Calculation;
 import com.tf.calc.doc.func.FunctionTable;
-import com.tf.common.debug.Debug;
-import com.tf.cvcalc.base.format.CellStyle;
+import com.tf.common.debug.DebugConfig;
+import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.base.format.StyleFactory;
 import com.tf.cvcalc.doc.ChartLink;
 import com.tf.cvcalc.doc.ChartShape;
 import com.tf.cvcalc.doc.ChartSource;
-import com.tf.cvcalc.doc.DefinedName;
 import com.tf.cvcalc.doc.FormulaConstants;
 import com.tf.cvcalc.doc.NameTable;
 import com.tf.cvcalc.doc.ObjectCollection;
@@ -121,15 +120,15 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
       int firstRow = source.getFirstRow();
       int lastRow = source.getLastRow();
       for (int row = firstRow; row <= lastRow; row++) {
-        CellAttributeRange rowAttributes = (CellAttributeRange) source.getRowAttributes(row);
+        CellAttributeRange rowAttributes = (CellAttributeRange) source.getRow(row);
         if (rowAttributes != null) {
           CellAttributeRange copyAttributes = (CellAttributeRange) rowAttributes.clone();
-          target.setRowAttributes(row, copyAttributes);
+          target.setRow(row, copyAttributes);
           for (int col = copyAttributes.getMinIndex(); col <= copyAttributes.getMaxIndex(); col++) {
             CellEntry entry = copyAttributes.getEntry(col);
-            if (entry.isCellData()) {
+            if (entry.isDataCell()) {
               CellData cell = (CellData) entry;
-              byte[] bs = cell.getCompiledFormula();
+              byte[] bs = cell.getPtg();
               cell.setSheet(target);
               SharedFormulaRef ref = source.getSharedFormulas().findFormula(row, col);
               if (ref != null) {
@@ -347,7 +346,7 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
     try {
       this.getCalculation().onSheetRemoved((SheetEditor) sheet);
     } catch (CircularReferenceException e) {
-      if (Debug.enabled) {
+      if (DebugConfig.enabled) {
         e.printStackTrace();
       }
     }
@@ -444,7 +443,7 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
     if (index == this.getFirstSheet()) {
       this.setFirstSheet(this.findVisibleSheet());
     }
-    if (Debug.enabled) {
+    if (DebugConfig.enabled) {
       System.out.println("hide::first sheet = " + this.getFirstSheet());
     }
   }
@@ -461,7 +460,7 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
     if (index < this.getFirstSheet()) {
       this.setFirstSheet(index);
     }
-    if (Debug.enabled) {
+    if (DebugConfig.enabled) {
       System.out.println("unhide::first sheet = " + this.getFirstSheet());
     }
   }
@@ -575,38 +574,38 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
   public final void setCellStyle(int sheetIndex, int row, int col, short styleIndex) {
     // The new style copies every attribute of the cell's current style except the first field,
     // which becomes styleIndex; the registered index is written back.
-    CellStyle style = ((SheetEditor) this.getSheet(sheetIndex)).getCellStyle(row, col);
-    CellStyle newStyle =
-        new CellStyle(
+    CellFormat style = ((SheetEditor) this.getSheet(sheetIndex)).getFormatAt(row, col);
+    CellFormat newStyle =
+        new CellFormat(
             styleIndex,
-            style.getFont(),
-            style.getNumberFormat(),
+            style.getFontIndex(),
+            style.getFormatIndex(),
             style.getFill(),
             style.getAlignment(),
             style.getBorder(),
             (short) (byte) style.getProtection(),
             style.getIndent(),
             style.getRotation(),
-            style.getTop(),
-            style.getBottom(),
-            style.getLeft(),
-            style.getRight(),
-            style.getDiagonal(),
+            style.getTopStyle(),
+            style.getBottomStyle(),
+            style.getLeftStyle(),
+            style.getRightStyle(),
+            style.getDiagonalStyle(),
             style.getPattern(),
-            style.getPatternColor(),
-            style.getForeColor(),
-            style.getBackColor(),
-            style.getWrap(),
-            style.getShrink(),
-            style.getLocked(),
-            style.getHidden(),
+            style.getForegroundColor(),
+            style.getForegroundColor(),
+            style.getBackgroundColor(),
+            style.isWrapText(),
+            style.isShrinkToFit(),
+            style.isLocked(),
+            style.isHidden(),
             style.getStyleFlag(),
             style.getXFIndex(),
             style.getParentIndex(),
             style.getApplied(),
             style.getFlags());
     short index = (short) this.getStyleTable().register(newStyle);
-    this.getSheet(sheetIndex).setCellStyleIndex(row, col, index);
+    this.getSheet(sheetIndex).setCellFormat(row, col, index);
   }
 
   public final void setStyles(DisplayOptions styles) {
@@ -658,14 +657,14 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
 
   short getStyleIndex(int sheetIndex, int row, int col, short styleIndex) {
     SheetBase sheet = this.getSheet(sheetIndex);
-    CellStyle style = sheet.getCellStyle(row, col);
+    CellFormat style = sheet.getFormatAt(row, col);
     // Only a non-zero styleIndex on a style whose usage count is 0 gets a cloned style with the
     // new format; otherwise the cell's current index is returned.
-    if (styleIndex != 0 && style.getUsageCount() == 0) {
-      CellStyle copy = (CellStyle) style.clone();
+    if (styleIndex != 0 && style.getFormatIndex() == 0) {
+      CellFormat copy = (CellFormat) style.clone();
       copy.setFormatIndex(styleIndex);
-      this.getFormatTable()
-          .register(this.getFormatTable().lookup(styleIndex));
+      this.getNumberFormats()
+          .register(this.getNumberFormats().lookup(styleIndex));
       return (short) this.getStyleTable().register(copy);
     } else {
       return sheet.getCellStyleIndex(row, col);

@@ -1,6 +1,6 @@
 package com.tf.calc.doc.event;
 
-import com.tf.cvcalc.doc.util.CellArea;
+import com.tf.cvcalc.doc.CellRange;
 
 import java.util.EventObject;
 
@@ -8,8 +8,8 @@ public class RangeChangeEvent extends EventObject {
 
 	private int row;
 	private int column;
-	private CellArea oldRange;
-	private CellArea newRange;
+	private CellRange oldRange;
+	private CellRange newRange;
 	private int rowSpan;
 	private int columnSpan;
 	private int startIndex;
@@ -30,17 +30,17 @@ public class RangeChangeEvent extends EventObject {
 	/**
 	 * Stores a clone, so later edits to the caller's area do not alter this event; null clears it.
 	 */
-	public void setOldRange(CellArea oldRange) {
+	public void setOldRange(CellRange oldRange) {
 		if (oldRange != null) {
-			this.oldRange = (CellArea)oldRange.clone();
+			this.oldRange = (CellRange)oldRange.clone();
 		} else {
 			this.oldRange = null;
 		}
 	}
 
-	public void setNewRange(CellArea newRange) {
+	public void setNewRange(CellRange newRange) {
 		if (newRange != null) {
-			this.newRange = (CellArea)newRange.clone();
+			this.newRange = (CellRange)newRange.clone();
 		} else {
 			this.newRange = null;
 		}
@@ -57,11 +57,11 @@ public class RangeChangeEvent extends EventObject {
 	/**
 	 * Returns the stored clone itself, so a caller that modifies it changes the event's range.
 	 */
-	public final CellArea getOldRange() {
+	public final CellRange getOldRange() {
 		return oldRange;
 	}
 
-	public final CellArea getNewRange() {
+	public final CellRange getNewRange() {
 		return newRange;
 	}
 

@@ -9,19 +9,19 @@ import com.tf.calc.doc.exception.CircularReferenceException;
 import com.tf.calc.doc.exception.SelectionException;
 import com.tf.calc.doc.formula.FormulaChecker;
 import com.tf.calc.doc.formula.FormulaParser;
-import com.tf.calc.doc.formula.calculation.CalculationQueue;
-import com.tf.common.debug.Debug;
+import com.tf.calc.doc.formula.calculation.Calculation;
+import com.tf.common.debug.DebugConfig;
 import com.tf.cvcalc.base.format.CellFormat;
-import com.tf.cvcalc.base.format.FormatRecord;
+import com.tf.cvcalc.base.format.NumberFormatEntry;
 import com.tf.cvcalc.base.format.FormatUtils;
 import com.tf.cvcalc.base.util.Sortable;
 import com.tf.cvcalc.doc.CellRange;
-import com.tf.cvcalc.doc.ColumnEntry;
+import com.tf.cvcalc.doc.AttributeRange;
 import com.tf.cvcalc.doc.MergeRegistry;
 import com.tf.cvcalc.doc.OutlineGroup;
 import com.tf.cvcalc.doc.RangeCursor;
-import com.tf.cvcalc.doc.RangeHandler;
-import com.tf.cvcalc.doc.RowEntry;
+import com.tf.cvcalc.doc.RangeHelper;
+import com.tf.cvcalc.doc.AttributeEntry;
 import com.tf.cvcalc.doc.SelectionRange;
 import com.tf.cvcalc.doc.StyleEntry;
 import com.tf.cvcalc.doc.StyleTable;
@@ -115,7 +115,7 @@ public class CellSorter implements Sortable{
     
     public CellSorter(SheetEditor model, String[] customOrder, boolean vertical, boolean caseSensitive) {
         this.model = model;
-        this.book = (Workbook) model.getBook();
+        this.book = (Workbook) model.getWorkbook();
         this.customOrder = customOrder;
         this.vertical = vertical;
         this.caseSensitive = caseSensitive;
@@ -166,27 +166,27 @@ public class CellSorter implements Sortable{
         }
         
         // A selection that is exactly one merged area is not a list.
-        if (r.equals(model.getMergedArea(r.getStartRow(), r.getStartColumn()))) {
+        if (r.equals(model.getMergedArea(r.getFirstRow(), r.getFirstCol()))) {
             throw new SelectionException("NO_LIST");
         }
         
         // The end is clamped to the last used row and column so the sort never walks empty space.
         // r is changed in place.
-        int endRow = r.getEndRow();
+        int endRow = r.getLastRow();
         int emr = java.lang.Math.max(model.getMaxRow(), 0);
         r.setEndRow(endRow < emr ? endRow : emr);
         
-        int endColumn = r.getEndColumn();
+        int endColumn = r.getLastCol();
         int emc = java.lang.Math.max(model.getMaxColumn(), 0);
         r.setEndColumn(endColumn < emc ? endColumn : emc);
         
-        int startRow = r.getStartRow();
-        int startColumn = r.getStartColumn();
-        endRow = r.getEndRow();
-        endColumn = r.getEndColumn();
+        int startRow = r.getFirstRow();
+        int startColumn = r.getFirstCol();
+        endRow = r.getLastRow();
+        endColumn = r.getLastCol();
         
         CellFormat cf = model.getCellFormat(startRow, startColumn);
-        MergeRegistry mr = model.getMergeRegistry();
+        MergeRegistry mr = model.getMergedCells();
         
         // merged cell data from two sources determines the traversal steps
         
@@ -195,8 +195,8 @@ public class CellSorter implements Sortable{
             // row count and is used as the row stride. For example, a merge of 2 rows by 3 columns
             // gives colStep 2 and rowStep 3.
             CellRange alignRange = mr.getMergedRange(startRow, startColumn);
-            rowStep = alignRange.getEndColumn() - alignRange.getStartColumn() + 1;
-            colStep = alignRange.getEndRow() - alignRange.getStartRow() + 1;
+            rowStep = alignRange.getLastCol() - alignRange.getFirstCol() + 1;
+            colStep = alignRange.getLastRow() - alignRange.getFirstRow() + 1;
         }
         else { // else it's just a singluar cell
             rowStep = 1;
@@ -208,8 +208,8 @@ public class CellSorter implements Sortable{
                 CellRange mca = model.getMergedArea(i, j);
                 // widthValue counts rows and heightValue counts columns. Every block along the
                 // strides must have exactly the anchor's shape.
-                int widthValue = (mca.getEndRow() - mca.getStartRow()) + 1;
-                int heightValue = (mca.getEndColumn() - mca.getStartColumn()) + 1;
+                int widthValue = (mca.getLastRow() - mca.getFirstRow()) + 1;
+                int heightValue = (mca.getLastCol() - mca.getFirstCol()) + 1;
                 boolean valid = (
                         (widthValue == colStep)
                         && (heightValue == rowStep)
@@ -301,12 +301,12 @@ public class CellSorter implements Sortable{
      */
     private void collectHidden(CellRange selRange) {
     	int lowestLevel = minLevel(selRange);
-        int selStart = selRange.getStartRow();
-        int selEnd = selRange.getEndRow(); // root
+        int selStart = selRange.getFirstRow();
+        int selEnd = selRange.getLastRow(); // root
         if (vertical) {
 	        for (int i = selStart; i <= selEnd; i ++) {
-	        	if (model.getColumnEntry(i) != null) {
-	        		if (lowestLevel + 1 <= model.getColumnEntry(i).getOutlineLevel()) {
+	        	if (model.getRow(i) != null) {
+	        		if (lowestLevel + 1 <= model.getRow(i).getOutlineLevel()) {
 	        			hiddenCount ++;
 	        			hiddenRows[hiddenCount] = i + 1;
 	        		}
@@ -314,8 +314,8 @@ public class CellSorter implements Sortable{
 	        }
         }
         else if (!vertical){
-        	selStart = selRange.getStartColumn();
-	        selEnd = selRange.getEndColumn(); // root
+        	selStart = selRange.getFirstCol();
+	        selEnd = selRange.getLastCol(); // root
 	        for (int i = selStart; i <= selEnd; i ++) {
 	        	if (model.getRowAttributes().getEntry(i) != null) {
 	        		if (lowestLevel + 1 <= model.getRowAttributes().getEntry(i).getOutlineLevel()) {
@@ -337,14 +337,14 @@ public class CellSorter implements Sortable{
     	int counter = 0;
     	for (int i = activeRange.getStart() -1; i <= activeRange.getEnd() -1; i ++) {
     		if (vertical) {
-	    		for (int j = selRange.getStartColumn(); j <= selRange.getEndColumn(); j ++) {
+	    		for (int j = selRange.getFirstCol(); j <= selRange.getLastCol(); j ++) {
 	    			CellEntry rootCell = cloneCell(i, j);
-	    			byte rootLevel = model.getColumnEntry(i).getOutlineLevel();
+	    			byte rootLevel = model.getRow(i).getOutlineLevel();
 	    			group.add(new RangeEntry(rootCell, rootLevel, i));
 	    		}
     		}
     		else if (!vertical){
-    			for (int j = selRange.getStartRow(); j <= selRange.getEndRow(); j ++) {
+    			for (int j = selRange.getFirstRow(); j <= selRange.getLastRow(); j ++) {
 	    			CellEntry rootCell = cloneCell(j, i);
 	    			byte rootLevel = 0;
 	    			if (model.getRowAttributes().getEntry(i) == null) {
@@ -370,14 +370,14 @@ public class CellSorter implements Sortable{
     	if (lowestLevel > 0) {
     		return false;
     	}
-        int selStart = selRange.getStartRow();
-        int selEnd = selRange.getEndRow(); // leaf
+        int selStart = selRange.getFirstRow();
+        int selEnd = selRange.getLastRow(); // leaf
         // hard stuff: checking to see if we skip the first ranges
         for (int i = selStart; i <= selEnd; i ++) {
-        	if (model.getColumnEntry(i) != null) {
-	        	if (lowestLevel + 1 == model.getColumnEntry(i).getOutlineLevel()) {
+        	if (model.getRow(i) != null) {
+	        	if (lowestLevel + 1 == model.getRow(i).getOutlineLevel()) {
 	        		OutlineGroup fRangeActive = findRange(this.mergeRanges, i);
-	        		if (fRangeActive != null && selRange.getStartRow() + 2 < fRangeActive.getStart()) {
+	        		if (fRangeActive != null && selRange.getFirstRow() + 2 < fRangeActive.getStart()) {
 	        			return true;
 	        		}
 	        		return false;
@@ -394,24 +394,24 @@ public class CellSorter implements Sortable{
      */
     private void sortGroups(OutlineGroup[] matrixRanges, CellRange selRange) {
     	int lowestLevel = minLevel(selRange);
-        int selStart = selRange.getStartRow();
-        int selEnd = selRange.getEndRow(); // leaf
+        int selStart = selRange.getFirstRow();
+        int selEnd = selRange.getLastRow(); // leaf
         collectHidden(selRange);
         
         boolean skipFound = false;
         int pos = 0;
 
         byte rootLevel = 0;
-        if (model.getColumnEntry(selStart) != null) {
-    		rootLevel = model.getColumnEntry(selStart).getOutlineLevel();
+        if (model.getRow(selStart) != null) {
+    		rootLevel = model.getRow(selStart).getOutlineLevel();
     	}
     	else {
     		rootLevel = 0;
     	}
     	
         byte upperLevel = 0;
-        if (model.getColumnEntry(selStart - 1) != null) {
-    		upperLevel = model.getColumnEntry(selStart - 1 ).getOutlineLevel();
+        if (model.getRow(selStart - 1) != null) {
+    		upperLevel = model.getRow(selStart - 1 ).getOutlineLevel();
     	}
     	else {
     		upperLevel = 0;
@@ -419,7 +419,7 @@ public class CellSorter implements Sortable{
     	
         if (rootLevel == lowestLevel && lowestLevel < upperLevel) { // deeper, save!!
 	        for (int i = selStart - 1; i > 0; i --) {
-	        	if (model.getColumnEntry(selStart -1).getOutlineLevel() == lowestLevel + 1) {
+	        	if (model.getRow(selStart -1).getOutlineLevel() == lowestLevel + 1) {
 		        	skipFound = true;
 		        	pos = i;
 		        	break;
@@ -429,16 +429,16 @@ public class CellSorter implements Sortable{
         
         if (!ascending) {
         	byte lowerLevel = 0;
-            if (model.getColumnEntry(selEnd) != null) {
-        		lowerLevel = model.getColumnEntry(selEnd).getOutlineLevel();
+            if (model.getRow(selEnd) != null) {
+        		lowerLevel = model.getRow(selEnd).getOutlineLevel();
         	}
         	else {
         		lowerLevel = 0;
         	}
         	
         	byte deeperLevel = 0;
-        	if (model.getColumnEntry(selEnd + 1) != null) {
-        		deeperLevel = model.getColumnEntry(selEnd + 1).getOutlineLevel();
+        	if (model.getRow(selEnd + 1) != null) {
+        		deeperLevel = model.getRow(selEnd + 1).getOutlineLevel();
         	}
         	else {
         		deeperLevel = 0;
@@ -446,7 +446,7 @@ public class CellSorter implements Sortable{
         	
             if (lowerLevel == lowestLevel && lowestLevel < deeperLevel) { // deeper, save!!
 		        for (int i = selEnd + 1; i < 65536; i ++) {
-		        	if (model.getColumnEntry(i).getOutlineLevel() == lowestLevel + 1) {
+		        	if (model.getRow(i).getOutlineLevel() == lowestLevel + 1) {
 			        	skipFound = true;
 			        	pos = i;
 			        	break;
@@ -459,7 +459,7 @@ public class CellSorter implements Sortable{
         // After a group is added, i jumps to the group's end. After the group outside the
         // selection is added, the scan restarts at the selection's start.
         for (int i = selStart; i <= selEnd; i ++) {
-        	if ((model.getColumnEntry(i) != null) && (lowestLevel + 1 == model.getColumnEntry(i).getOutlineLevel()) || skipFound) {
+        	if ((model.getRow(i) != null) && (lowestLevel + 1 == model.getRow(i).getOutlineLevel()) || skipFound) {
             	OutlineGroup activeRange = null;
             	if (skipFound) {
             		activeRange = findRange(matrixRanges, pos + 1);
@@ -487,15 +487,15 @@ public class CellSorter implements Sortable{
     		ArrayList group = collectGroupCells(activeRange, selRange);
     		i = activeRange.getEnd();
     		if (ascending) {
-    			CellEntry rootCell = cloneCell(i, selRange.getStartColumn());
-    			byte rootLevel = model.getColumnEntry(i).getOutlineLevel();
+    			CellEntry rootCell = cloneCell(i, selRange.getFirstCol());
+    			byte rootLevel = model.getRow(i).getOutlineLevel();
     			RangeEntry rootRange = new RangeEntry(rootCell, rootLevel, i);
             	groups.add(group);
         		groups.add(rootRange);
     		}
     		else {
-    			CellEntry rootCell = cloneCell(activeRange.getStart() -2, selRange.getStartColumn());
-    			byte rootLevel = model.getColumnEntry(activeRange.getStart() -2).getOutlineLevel();
+    			CellEntry rootCell = cloneCell(activeRange.getStart() -2, selRange.getFirstCol());
+    			byte rootLevel = model.getRow(activeRange.getStart() -2).getOutlineLevel();
     			RangeEntry rootRange = new RangeEntry(rootCell, rootLevel, activeRange.getStart() -2);
         		groups.add(group);
         		groups.add(rootRange);
@@ -510,15 +510,15 @@ public class CellSorter implements Sortable{
      * group's far edge matches the other end of the selection.
      */
     private OutlineGroup findGroupAt(CellRange selRange, OutlineGroup[] rangeArray) {
-    	int selStart = vertical ? selRange.getStartRow() : selRange.getStartColumn();
-        int selEnd = vertical ? selRange.getEndRow() : selRange.getEndColumn();
+    	int selStart = vertical ? selRange.getFirstRow() : selRange.getFirstCol();
+        int selEnd = vertical ? selRange.getLastRow() : selRange.getLastCol();
     	
         OutlineGroup activeGroup = null;
         
         int lowestLevel = minLevel(selRange);
         
-    	ColumnEntry rootCol = null;
-        RowEntry rootRow = null;
+    	AttributeRange rootCol = null;
+        AttributeEntry rootRow = null;
         
     	if (vertical) {
     		if (!ascending) {
@@ -526,7 +526,7 @@ public class CellSorter implements Sortable{
     			selStart = selEnd;
     			selEnd = tempIndex;
     		}
-	        rootCol = model.getColumnEntry(selStart);
+	        rootCol = model.getRow(selStart);
 	        if (rootCol == null) {
 	        	return null;
 	        }
@@ -562,8 +562,8 @@ public class CellSorter implements Sortable{
      * a time.
      */
     private void clearRows(CellRange selRange) {
-		int selStart = selRange.getStartColumn();
-        int selEnd = selRange.getEndColumn();
+		int selStart = selRange.getFirstCol();
+        int selEnd = selRange.getLastCol();
 		RangeAttributeList row = (RangeAttributeList) model.getRowAttributes();
 		for (int i = selStart; i <= selEnd; i ++) {
 			row.setAttribute(new SelectionRange(0, i, 0, i), false);
@@ -611,7 +611,7 @@ public class CellSorter implements Sortable{
                         range.setStartRow(start);
                     }
                     else {
-                        range.setStartColumn(start);
+                        range.setStartCol(start);
                     }
                 }
             }
@@ -769,7 +769,7 @@ public class CellSorter implements Sortable{
             moveGroupColumns(range);
             groups.clear();
         }
-        if (Debug.ON) {
+        if (DebugConfig.enabled) {
             printPaths();
         }
         // These updates read paths, so the sort and the group moves must be finished first.
@@ -782,8 +782,8 @@ public class CellSorter implements Sortable{
     
     private void sortGroupsByRow(OutlineGroup[] matrixRanges, CellRange selRange) {
     	int lowestLevel = minLevel(selRange);
-        int selStart = selRange.getStartColumn();
-        int selEnd = selRange.getEndColumn(); // leaf
+        int selStart = selRange.getFirstCol();
+        int selEnd = selRange.getLastCol(); // leaf
         collectHidden(selRange);
         
         boolean skipFound = false;
@@ -834,7 +834,7 @@ public class CellSorter implements Sortable{
         		deeperLevel = 0;
         	}
             if (lowerLevel == lowestLevel && lowestLevel < deeperLevel) { // deeper, save!!
-                short rowMax = model.getColumnLimit();
+                short rowMax = model.getMaxColumn();
 		        for (int i = selEnd + 1; i < rowMax; i ++) {
 		        	if (model.getRowAttributes().getEntry(i).getOutlineLevel() == lowestLevel + 1) {
 			        	skipFound = true;
@@ -875,7 +875,7 @@ public class CellSorter implements Sortable{
     		i = activeRange.getEnd();
     		if (descending) {
     			int rowIndex = 0;
-    			CellEntry rootCell = cloneCell(selRange.getStartRow(), i);
+    			CellEntry rootCell = cloneCell(selRange.getFirstRow(), i);
     			byte rootLevel = 0;
     			if (model.getRowAttributes().getEntry(i) == null) {
     				rootLevel = 0;
@@ -889,7 +889,7 @@ public class CellSorter implements Sortable{
     		}
     		else {
     			int rowIndex = 0;
-    			CellEntry rootCell = cloneCell(selRange.getStartRow(), activeRange.getStart() -2);
+    			CellEntry rootCell = cloneCell(selRange.getFirstRow(), activeRange.getStart() -2);
     			byte rootLevel = 0;
     			if (model.getRowAttributes().getEntry(activeRange.getStart() -2) == null) {
     				rootLevel = 0;
@@ -912,9 +912,9 @@ public class CellSorter implements Sortable{
      */
     private OutlineGroup[] filterGroups(OutlineGroup[] mergeRanges, CellRange selRange) {
     	ArrayList filteredGroups = new ArrayList();
-    	int selEnd = selRange.getEndRow() + 1;
+    	int selEnd = selRange.getLastRow() + 1;
     	if (!vertical) {
-    		selEnd = selRange.getEndColumn() + 1;
+    		selEnd = selRange.getLastCol() + 1;
     	}
     	for (int i = 0; i < mergeRanges.length; i ++) {
     		OutlineGroup range = mergeRanges[i];
@@ -945,9 +945,9 @@ public class CellSorter implements Sortable{
         ArrayList alterations = new ArrayList();
         
         // collect altered cells and their paths
-        for (s = r.getStartRow(); s <= r.getEndRow(); s ++) {
-            for (z = r.getStartColumn(); z <= r.getEndColumn(); z ++) {
-                RangeHandler rh = totems.find(s, z);
+        for (s = r.getFirstRow(); s <= r.getLastRow(); s ++) {
+            for (z = r.getFirstCol(); z <= r.getLastCol(); z ++) {
+                RangeHelper rh = totems.find(s, z);
                 if (rh != null) {
                     if (vertical) {
                         pathIndex = s - pathOffset;
@@ -970,11 +970,11 @@ public class CellSorter implements Sortable{
         // properly remove them from the true ranges, and add them back again
         for (i = 0; i < alterations.size(); i ++) {
             ColumnTarget info = (ColumnTarget) alterations.get(i);
-            RangeHandler range = info.getRange();
+            RangeHelper range = info.getRange();
             start = info.getRow();
             end = info.getColumn();
             totems.remove(range);
-            RangeHandler helper2 = (RangeHandler) range.clone();
+            RangeHelper helper2 = (RangeHelper) range.clone();
             helper2.setRange(new CellRange(start, end, start, end));
             totems.add(helper2);
         }
@@ -988,7 +988,7 @@ public class CellSorter implements Sortable{
      */
     private void moveGroupRows(CellRange selRange) {
     	
-    	for (int k = selRange.getStartRow(); k <= selRange.getEndRow() + 1; k ++) {
+    	for (int k = selRange.getFirstRow(); k <= selRange.getLastRow() + 1; k ++) {
     		for (int z = 1; z < groups.size(); z += 2) {
         		RangeEntry top = (RangeEntry) groups.get(z);
         		
@@ -1000,7 +1000,7 @@ public class CellSorter implements Sortable{
             		RangeEntry lead = (RangeEntry) group.get(0);
             		RangeEntry tail = (RangeEntry) group.get(group.size() - 1);
             		
-            		int amount = group.size() / selRange.getColumnCount();
+            		int amount = group.size() / selRange.getColCount();
             		int leadIndex = lead.getIndex();
             		int tailIndex = tail.getIndex();
             		
@@ -1014,23 +1014,23 @@ public class CellSorter implements Sortable{
             				for (int i = leadIndex - 1; i >= k; i --) {
         						shiftGroupIndex(i, amount, true);
         						// since we're shifting downward to make way for inserted rows ...
-                				for (int j = selRange.getStartColumn(); j <= selRange.getEndColumn(); j ++) {
+                				for (int j = selRange.getFirstCol(); j <= selRange.getLastCol(); j ++) {
             						CellEntry cell = cloneCell(i, j);
-            						byte level = model.getColumnEntry(i).getOutlineLevel();
+            						byte level = model.getRow(i).getOutlineLevel();
             						putCell(i + amount, j, cell);
-            						model.getColumnEntry(i + amount).setOutlineLevel(level);
+            						model.getRow(i + amount).setOutlineLevel(level);
             					}
         					}
             				// ... lead here!
             				int n = 0;
             				for (int i = k; i < k + amount; i ++) {
-            					for (int j = selRange.getStartColumn(); j <= selRange.getEndColumn(); j ++) {
+            					for (int j = selRange.getFirstCol(); j <= selRange.getLastCol(); j ++) {
             						RangeEntry range = (RangeEntry) group.get(n);
             						CellEntry cell = range.getCell();
             						byte level = range.getLevel();
             						putCell(i, j, cell);
             						range.setIndex(i);
-            						model.getColumnEntry(i).setOutlineLevel(level);
+            						model.getRow(i).setOutlineLevel(level);
             						n ++;
             					}
             				}
@@ -1041,23 +1041,23 @@ public class CellSorter implements Sortable{
             				for (int i = leadIndex - 1; i > k; i --) {
         						shiftGroupIndex(i, amount, true);
         						// since we're shifting downward to make way for inserted rows ...
-                				for (int j = selRange.getStartColumn(); j <= selRange.getEndColumn(); j ++) {
+                				for (int j = selRange.getFirstCol(); j <= selRange.getLastCol(); j ++) {
             						CellEntry cell = cloneCell(i, j);
-            						byte level = model.getColumnEntry(i).getOutlineLevel();
+            						byte level = model.getRow(i).getOutlineLevel();
             						putCell(i + amount, j, cell);
-            						model.getColumnEntry(i + amount).setOutlineLevel(level);
+            						model.getRow(i + amount).setOutlineLevel(level);
             					}
         					}
             				// ... lead here!
             				int n = 0;
             				for (int i = k + 1; i < k + amount + 1; i ++) {
-            					for (int j = selRange.getStartColumn(); j <= selRange.getEndColumn(); j ++) {
+            					for (int j = selRange.getFirstCol(); j <= selRange.getLastCol(); j ++) {
             						RangeEntry range = (RangeEntry) group.get(n);
             						CellEntry cell = range.getCell();
             						byte level = range.getLevel();
             						putCell(i, j, cell);
             						range.setIndex(i);
-            						model.getColumnEntry(i).setOutlineLevel(level);
+            						model.getRow(i).setOutlineLevel(level);
             						n ++;
             					}
             				}
@@ -1071,23 +1071,23 @@ public class CellSorter implements Sortable{
             				for (int i = tailIndex + 1; i < k; i ++) {
         						shiftGroupIndex(i, amount, false);
         						// since we're shifting upward to make way for inserted rows ...
-                				for (int j = selRange.getStartColumn(); j <= selRange.getEndColumn(); j ++) {
+                				for (int j = selRange.getFirstCol(); j <= selRange.getLastCol(); j ++) {
             						CellEntry cell = cloneCell(i, j);
-            						byte level = model.getColumnEntry(i).getOutlineLevel();
+            						byte level = model.getRow(i).getOutlineLevel();
             						putCell(i - amount, j, cell);
-            						model.getColumnEntry(i - amount).setOutlineLevel(level);
+            						model.getRow(i - amount).setOutlineLevel(level);
             					}
         					}
             				// ... tail here!
             				int n = 0;
             				for (int i = 0; i < amount; i ++) {
-            					for (int j = selRange.getStartColumn(); j <= selRange.getEndColumn(); j ++) {
+            					for (int j = selRange.getFirstCol(); j <= selRange.getLastCol(); j ++) {
             						RangeEntry range = (RangeEntry) group.get(n);
             						CellEntry cell = range.getCell();
             						byte level = range.getLevel();
             						putCell(Math.abs(k - amount + i), j, cell);
             						range.setIndex(Math.abs(k - amount + i));
-            						model.getColumnEntry(Math.abs(k - amount + i)).setOutlineLevel(level);
+            						model.getRow(Math.abs(k - amount + i)).setOutlineLevel(level);
             						n ++;
             					}
             				}
@@ -1098,23 +1098,23 @@ public class CellSorter implements Sortable{
             				for (int i = tailIndex + 1; i <= k; i ++) {
         						shiftGroupIndex(i, amount, false);
         						// since we're shifting upward to make way for inserted rows ...
-                				for (int j = selRange.getStartColumn(); j <= selRange.getEndColumn(); j ++) {
+                				for (int j = selRange.getFirstCol(); j <= selRange.getLastCol(); j ++) {
             						CellEntry cell = cloneCell(i, j);
-            						byte level = model.getColumnEntry(i).getOutlineLevel();
+            						byte level = model.getRow(i).getOutlineLevel();
             						putCell(i - amount, j, cell);
-            						model.getColumnEntry(i - amount).setOutlineLevel(level);
+            						model.getRow(i - amount).setOutlineLevel(level);
             					}
         					}
             				// ... tail here!
             				int n = 0;
             				for (int i = 0; i < amount; i ++) {
-            					for (int j = selRange.getStartColumn(); j <= selRange.getEndColumn(); j ++) {
+            					for (int j = selRange.getFirstCol(); j <= selRange.getLastCol(); j ++) {
             						RangeEntry range = (RangeEntry) group.get(n);
             						CellEntry cell = range.getCell();
             						byte level = range.getLevel();
             						putCell(Math.abs(k - amount + i + 1), j, cell);
             						range.setIndex(Math.abs(k - amount + i + 1));
-            						model.getColumnEntry(Math.abs(k - amount + i + 1)).setOutlineLevel(level);
+            						model.getRow(Math.abs(k - amount + i + 1)).setOutlineLevel(level);
             						n ++;
             					}
             				}
@@ -1131,7 +1131,7 @@ public class CellSorter implements Sortable{
      */
     private void moveGroupColumns(CellRange selRange) {
     	RangeAttributeList row = (RangeAttributeList) model.getRowAttributes();
-    	for (int k = selRange.getStartColumn(); k <= selRange.getEndColumn() + 1; k ++) {
+    	for (int k = selRange.getFirstCol(); k <= selRange.getLastCol() + 1; k ++) {
     		for (int z = 1; z < groups.size(); z += 2) {
         		RangeEntry top = (RangeEntry) groups.get(z);
         		
@@ -1153,7 +1153,7 @@ public class CellSorter implements Sortable{
             				for (int i = leadIndex - 1; i >= k; i --) {
         						shiftGroupIndex(i, amount, true);
         						// since we're shifting downward to make way for inserted rows ...
-                				for (int j = selRange.getStartRow(); j <= selRange.getEndRow(); j ++) {
+                				for (int j = selRange.getFirstRow(); j <= selRange.getLastRow(); j ++) {
             						CellEntry cell = cloneCell(j, i);
             						byte level = row.getEntry(i).getOutlineLevel();
             						putCell(j, i + amount, cell);
@@ -1163,7 +1163,7 @@ public class CellSorter implements Sortable{
             				// ... lead here!
             				int n = 0;
             				for (int i = k; i < k + amount; i ++) {
-            					for (int j = selRange.getStartRow(); j <= selRange.getEndRow(); j ++) {
+            					for (int j = selRange.getFirstRow(); j <= selRange.getLastRow(); j ++) {
             						RangeEntry range = (RangeEntry) group.get(n);
             						CellEntry cell = range.getCell();
             						byte level = range.getLevel();
@@ -1178,7 +1178,7 @@ public class CellSorter implements Sortable{
             				for (int i = leadIndex - 1; i > k; i --) {
         						shiftGroupIndex(i, amount, true);
         						// since we're shifting downward to make way for inserted rows ...
-                				for (int j = selRange.getStartRow(); j <= selRange.getEndRow(); j ++) {
+                				for (int j = selRange.getFirstRow(); j <= selRange.getLastRow(); j ++) {
             						CellEntry cell = cloneCell(j, i);
             						byte level = row.getEntry(i).getOutlineLevel();
             						putCell(j, i + amount, cell);
@@ -1188,7 +1188,7 @@ public class CellSorter implements Sortable{
             				// ... lead here!
             				int n = 0;
             				for (int i = k + 1; i < k + amount + 1; i ++) {
-            					for (int j = selRange.getStartRow(); j <= selRange.getEndRow(); j ++) {
+            					for (int j = selRange.getFirstRow(); j <= selRange.getLastRow(); j ++) {
             						RangeEntry range = (RangeEntry) group.get(n);
             						CellEntry cell = range.getCell();
             						byte level = range.getLevel();
@@ -1205,7 +1205,7 @@ public class CellSorter implements Sortable{
             				for (int i = tailIndex + 1; i < k; i ++) {
         						shiftGroupIndex(i, amount, false);
         						// since we're shifting upward to make way for inserted rows ...
-                				for (int j = selRange.getStartRow(); j <= selRange.getEndRow(); j ++) {
+                				for (int j = selRange.getFirstRow(); j <= selRange.getLastRow(); j ++) {
             						putCell(j, i - amount, cloneCell(j, i));
             						byte level = row.getEntry(i).getOutlineLevel();
             						model.getRowAttributes().getEntry(i - amount);
@@ -1215,7 +1215,7 @@ public class CellSorter implements Sortable{
             				// ... tail here!
             				int n = 0;
             				for (int i = 0; i < amount; i ++) {
-            					for (int j = selRange.getStartRow(); j <= selRange.getEndRow(); j ++) {
+            					for (int j = selRange.getFirstRow(); j <= selRange.getLastRow(); j ++) {
             						RangeEntry range = (RangeEntry) group.get(n);
             						CellEntry cell = range.getCell();
             						byte level = range.getLevel();
@@ -1230,7 +1230,7 @@ public class CellSorter implements Sortable{
             				for (int i = tailIndex + 1; i <= k; i ++) {
         						shiftGroupIndex(i, amount, false);
         						// since we're shifting upward to make way for inserted rows ...
-                				for (int j = selRange.getStartRow(); j <= selRange.getEndRow(); j ++) {
+                				for (int j = selRange.getFirstRow(); j <= selRange.getLastRow(); j ++) {
             						CellEntry cell = cloneCell(j, i);
             						byte level = row.getEntry(i).getOutlineLevel();
             						putCell(j, i - amount, cell);
@@ -1240,7 +1240,7 @@ public class CellSorter implements Sortable{
             				// ... tail here!
             				int n = 0;
             				for (int i = 0; i < amount; i ++) {
-            					for (int j = selRange.getStartRow(); j <= selRange.getEndRow(); j ++) {
+            					for (int j = selRange.getFirstRow(); j <= selRange.getLastRow(); j ++) {
             						RangeEntry range = (RangeEntry) group.get(n);
             						CellEntry cell = range.getCell();
             						byte level = range.getLevel();
@@ -1314,8 +1314,8 @@ public class CellSorter implements Sortable{
         StyleEntry z = null;
         
         // collect altered styles and their paths
-        for (s = r.getStartRow(); s <= r.getEndRow(); s ++) {
-            for (int c = r.getStartColumn(); c <= r.getEndColumn(); c ++) {
+        for (s = r.getFirstRow(); s <= r.getLastRow(); s ++) {
+            for (int c = r.getFirstCol(); c <= r.getLastCol(); c ++) {
                 z = styleTable.getStyle(s, c);
                 if (z != null) {
                     if (vertical) {
@@ -1352,17 +1352,17 @@ public class CellSorter implements Sortable{
     private final void addSwapJobs(CellRange sel, int index1, int index2)
     {
         // loop over the swapped cells
-        int lead = vertical ? index1 : sel.getStartRow();
-        int tail = vertical ? index2 : sel.getEndRow();
-        int trunk = vertical ? sel.getStartColumn() : index1;
-        int leaf = vertical ? sel.getEndColumn() : index2;
+        int lead = vertical ? index1 : sel.getFirstRow();
+        int tail = vertical ? index2 : sel.getLastRow();
+        int trunk = vertical ? sel.getFirstCol() : index1;
+        int leaf = vertical ? sel.getLastCol() : index2;
         ArrayList altCellMap = new ArrayList();
         for (int s = lead; s <= tail; s ++) {
             for (int z = trunk; z <= leaf; z ++) {
                 int oldPos = 0, cPos = 0, distance = 0;
                 if (model.isFormulaCell(s, z)) {
                     CellData cc = (CellData) model.getCell(s, z);
-                    if (isSortableFormula(cc.getFormulaCodes())) {
+                    if (isSortableFormula(cc.getPtg())) {
                         if (vertical) {
                             // what was the previous pos from this formula's
                             // viewpoint?
@@ -1396,7 +1396,7 @@ public class CellSorter implements Sortable{
         if (FormulaChecker.isExcluded(book, pcodes)) {
             return false;
         }
-        FormulaParser parser = (FormulaParser) book.getFormulaContext().getParser();
+        FormulaParser parser = (FormulaParser) book.getFormulaManager().getParser();
         try {
             return !parser.parse(pcodes).isAbsolute();
         }
@@ -1420,11 +1420,11 @@ public class CellSorter implements Sortable{
      * their displayed text.
      */
     private boolean isDateFormat(int s, int z) {
-        if ((customOrder != null) && !model.isTextFormatted(s, z)) {
+        if ((customOrder != null) && !model.isCellTextFormatted(s, z)) {
             CellFormat ccf = model.getCellFormat(s, z);
-            FormatRecord record = (FormatRecord) book.getFormatTable()
+            NumberFormatEntry record = (NumberFormatEntry) book.getNumberFormats()
                     .getFormat(ccf.getFormatIndex());
-            int nCode = book.getNumberFormats().getFormatType(record.getFormatCode());
+            int nCode = book.getNumberFormats().getFormatType(record.getPattern());
             return (FormatUtils.isDateType(nCode) || FormatUtils.isTimeType(nCode));
         }
         return false;
@@ -1443,7 +1443,7 @@ public class CellSorter implements Sortable{
         boolean lastDifferent = false;
         if (vertical) {
             for (int s = start; s <= end; s ++) {
-                if (model.isBlank(s, distance)) {
+                if (model.isEmptyCell(s, distance)) {
                     return runs;
                 }
                 current = cellValue(s, distance);
@@ -1513,16 +1513,16 @@ public class CellSorter implements Sortable{
         // entry keeps its place. In vertical mode this needs both entries to exist. In horizontal
         // mode one hidden entry is enough.
         if (minor) { // check for hidden entries
-        	ColumnEntry startCol = model.getColumnEntry(start);
-        	ColumnEntry endCol = model.getColumnEntry(end);
+        	AttributeRange startCol = model.getRow(start);
+        	AttributeRange endCol = model.getRow(end);
         	if ((startCol != null && endCol != null) && (startCol.isHidden() || endCol.isHidden())) {
         		// hidden
         		return;
         	}
         }
         else {
-        	RowEntry startRow = model.getRowAttributes().getEntry(start);
-        	RowEntry endRow = model.getRowAttributes().getEntry(end);
+        	AttributeEntry startRow = model.getRowAttributes().getEntry(start);
+        	AttributeEntry endRow = model.getRowAttributes().getEntry(end);
         	if ((startRow != null && startRow.isHidden()) || (endRow != null && endRow.isHidden())) {
         		// hidden
         		return;
@@ -1534,10 +1534,10 @@ public class CellSorter implements Sortable{
         paths[p2] = start;
         
         // the bounds of the area
-        int endWidth = bounds.getStartRow();
-        int endHeight = bounds.getStartColumn();
-        int sWidth = bounds.getEndRow();
-        int sHeight = bounds.getEndColumn();
+        int endWidth = bounds.getFirstRow();
+        int endHeight = bounds.getFirstCol();
+        int sWidth = bounds.getLastRow();
+        int sHeight = bounds.getLastCol();
         
         if (!minor) {
         	// Summary entries that sit at start or end are exchanged only once, on the first cell
@@ -1592,7 +1592,7 @@ public class CellSorter implements Sortable{
      * the copies taken from it.
      */
     private CellEntry cloneCell(int s, int z) {
-    	CellEntry cc = model.getCellEntry(s, z);
+    	CellEntry cc = model.getCell(s, z);
     	
         if (cc == null || (cc !=null && cc.isShared())) {
         	if (cellCache.containsKey(cc)) {
@@ -1606,7 +1606,7 @@ public class CellSorter implements Sortable{
         	return cc;
         }
         
-    	if (cc.hasFormula()) {
+    	if (cc.isFormula()) {
             model.removeCellFormat((CellData) cc);
         }
         
@@ -1628,10 +1628,10 @@ public class CellSorter implements Sortable{
      * Re-registers the format of a formula cell that cloneCell unregistered.
      */
     private void putCell(int s, int z, CellEntry cc) {
-        if (cc != null && cc.hasFormula()) {
+        if (cc != null && cc.isFormula()) {
             model.addCellFormat((CellData) cc);
         }
-        model.setCellEntry(s, z, cc);
+        model.setCell(s, z, cc);
     }
     
     /**
@@ -1639,7 +1639,7 @@ public class CellSorter implements Sortable{
      * them for recalculation.
      */
     private void updateFormulas(ArrayList content, boolean minor) {
-        CalculationQueue queue = book.getCalculation();
+        Calculation queue = book.getCalculation();
         int h = 0, v = 0, l = 0, m = 0;
         ContentRef ref = null;
         CellData cc = null;
@@ -1660,7 +1660,7 @@ public class CellSorter implements Sortable{
                     return;
                 }
                 cc = ref.getContent();
-                byte[] values = cc.getFormulaCodes();
+                byte[] values = cc.getPtg();
                 if (values != null) {
                     l = cc.getRow();
                     m = cc.getColumn();
@@ -1680,8 +1680,8 @@ public class CellSorter implements Sortable{
                     // update the pcodes...
                     FormulaShifter.shiftReferences(book, values, v, h);
                     
-					cc.setValue(book, book.getFormulaContext().getParser().createFormula
-                    	(100, cc.getFormulaCodes(), cc.getCount(), cc.getRow(), cc.getColumn()));
+					cc.setValue(book, book.getFormulaManager().getParser().createFormula
+                    	(100, cc.getPtg(), cc.getCount(), cc.getRow(), cc.getColumn()));
 					
                     // calculating later
                     queue.add(cc);
@@ -1971,7 +1971,7 @@ public class CellSorter implements Sortable{
                 return s;
             }
         }
-        if (Debug.ON) {
+        if (DebugConfig.enabled) {
             System.out.println("[Sorter::getPathIndex] Abnormal State");
         }
         return 0;
@@ -1988,16 +1988,16 @@ public class CellSorter implements Sortable{
     private int minLevel(CellRange range) {
     	byte lowest = 8;
         byte current = 0;
-        int selStart = range.getStartRow();
-        int selEnd = range.getEndRow();
+        int selStart = range.getFirstRow();
+        int selEnd = range.getLastRow();
         if (vertical) {
 	    	for (int i = selStart; i <= selEnd; i ++) {
-	    		if (model.getColumnEntry(i) != null) {
-		            if (model.getColumnEntry(i) == null) {
+	    		if (model.getRow(i) != null) {
+		            if (model.getRow(i) == null) {
 		            	current = 0;
 		            }
 		            else  {
-		            	current = model.getColumnEntry(i).getOutlineLevel();
+		            	current = model.getRow(i).getOutlineLevel();
 		            }
 	    		}
 	    		if (lowest > current) {
@@ -2006,8 +2006,8 @@ public class CellSorter implements Sortable{
 	    	}
         }
         if (!vertical) {
-        	selStart = range.getStartColumn();
-            selEnd = range.getEndColumn();
+        	selStart = range.getFirstCol();
+            selEnd = range.getLastCol();
             for (int i = selStart; i <= selEnd; i ++) {
 	            byte rowLevel = 0;
 	            if (model.getRowAttributes().getEntry(i) != null) {

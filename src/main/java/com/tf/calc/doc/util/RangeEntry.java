@@ -1,6 +1,6 @@
 package com.tf.calc.doc.util;
 
-import com.tf.cvcalc.doc.util.CellArea;
+import com.tf.cvcalc.doc.CellRange;
 
 /**
  * Holds an area, flags and a count; only the count can change later. The area is stored as given,
@@ -8,17 +8,17 @@ import com.tf.cvcalc.doc.util.CellArea;
  */
 public class RangeEntry {
 
-	private CellArea range;
+	private CellRange range;
 	private byte flags;
 	private int count;
 
-	public RangeEntry(CellArea range, byte flags, int count) {
+	public RangeEntry(CellRange range, byte flags, int count) {
 		this.range = range;
 		this.flags = flags;
 		this.count = count;
 	}
 
-	public CellArea getRange() {
+	public CellRange getRange() {
 		return this.range;
 	}
 

@@ -1,6 +1,6 @@
 package com.tf.calc.doc.util;
 
-import com.tf.cvcalc.doc.RowRangeHelper;
+import com.tf.cvcalc.doc.StyleEntry;
 
 /**
  * Bundles a row range helper with its start and end bounds for an owning CellSorter; the fields
@@ -8,14 +8,14 @@ import com.tf.cvcalc.doc.RowRangeHelper;
  */
 class RowTarget {
 
-    public RowTarget( CellSorter owner, RowRangeHelper target, int start, int end ) {
+    public RowTarget( CellSorter owner, StyleEntry target, int start, int end ) {
         this.owner = owner;
         this.target = target;
         this.start = start;
         this.end = end;
     }
     
-    public RowRangeHelper getTarget() {
+    public StyleEntry getTarget() {
         return this.target;
     }
     
@@ -27,7 +27,7 @@ class RowTarget {
         return this.start;
     }
     
-    RowRangeHelper target;
+    StyleEntry target;
     int end;
     int start;
     

@@ -5,13 +5,13 @@ import com.tf.calc.doc.ObjectTypes;
 import com.tf.calc.doc.SheetEditor;
 import com.tf.calc.doc.formula.FormulaChecker;
 import com.tf.cvcalc.base.format.CellFormat;
-import com.tf.cvcalc.base.format.CellFormatTable;
+import com.tf.cvcalc.base.format.FormatTable;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.FilterInfo;
 import com.tf.cvcalc.doc.FormulaSpan;
 import com.tf.cvcalc.doc.IndexRange;
-import com.tf.cvcalc.doc.RowEntry;
-import com.tf.cvcalc.doc.RowTable;
+import com.tf.cvcalc.doc.DefinedNameBase;
+import com.tf.cvcalc.doc.NameTable;
 import com.tf.cvcalc.doc.SelectionRange;
 import com.tf.cvcalc.doc.SheetBase;
 import com.tf.cvcalc.doc.Workbook;
@@ -31,13 +31,13 @@ public class SheetUtil implements ObjectTypes {
         
         if (workbook != null) {
             
-            final RowTable rowManager = workbook.getRowTable();
+            final NameTable rowManager = workbook.getRowTable();
             // The capacity is only a hint; the list is usually shorter.
             final List rowsWithFormula = new ArrayList(rowManager.getCount());
             
             for (int i = 0; i < rowManager.getCount(); i++) {
                 
-                final RowEntry row = rowManager.get(i);
+                final DefinedNameBase row = rowManager.get(i);
                 final byte[] rawFormula = row.getFormulaData();
                 
                 if (rawFormula == null || row.isDeleted() || row.isHidden()) {
@@ -76,20 +76,20 @@ public class SheetUtil implements ObjectTypes {
     public static short mergeCellFormats( Workbook workbook, short xfTarget,
             short xfNew ) {
         
-        final CellFormatTable formatList = workbook.getCellFormatTable();
-        final CellFormat orig = (CellFormat) formatList.getFormat( xfTarget );
+        final FormatTable formatList = workbook.getStyleTable();
+        final CellFormat orig = (CellFormat) formatList.get( xfTarget );
         // Works on a clone, so the stored format at xfTarget keeps its values.
         final CellFormat xf = (CellFormat) orig.clone();
         
         if ( xfTarget != 0 && xfNew != 0 ) {
-            final CellFormat newFormat = (CellFormat) formatList.getFormat( xfNew );
+            final CellFormat newFormat = (CellFormat) formatList.get( xfNew );
             
-            if ( orig.getTopBorderStyle() == newFormat.getTopBorderStyle() && orig.getBottomBorderStyle() == newFormat.getBottomBorderStyle() ) {
-                xf.setTopBorderStyle( orig.getTopBorderStyle() );
-                xf.setBottomBorderStyle( orig.getBottomBorderStyle() );
+            if ( orig.getTopStyle() == newFormat.getTopStyle() && orig.getBottomStyle() == newFormat.getBottomStyle() ) {
+                xf.setTopStyle( orig.getTopStyle() );
+                xf.setBottomStyle( orig.getBottomStyle() );
             } else {
-                xf.setTopBorderStyle( (byte) 0 );
-                xf.setBottomBorderStyle( (byte) 0 );
+                xf.setTopStyle( (byte) 0 );
+                xf.setBottomStyle( (byte) 0 );
             }
             
             if ( orig.getFontStyle() == newFormat.getFontStyle() && orig.getFontColor() == newFormat.getFontColor() ) {
@@ -100,20 +100,20 @@ public class SheetUtil implements ObjectTypes {
                 xf.setFontColor( (byte) 0 );
             }
             
-            if ( orig.getBackColor() == newFormat.getBackColor() && orig.getPatternColor() == newFormat.getPatternColor() ) {
-                xf.setBackColor( orig.getBackColor() );
-                xf.setPatternColor( orig.getPatternColor() );
+            if ( orig.getBackgroundColor() == newFormat.getBackgroundColor() && orig.getForegroundColor() == newFormat.getForegroundColor() ) {
+                xf.setBackgroundColor( orig.getBackgroundColor() );
+                xf.setForegroundColor( orig.getForegroundColor() );
             } else {
-                xf.setBackColor( (byte) 0 );
-                xf.setPatternColor( (byte) 0 );
+                xf.setBackgroundColor( (byte) 0 );
+                xf.setForegroundColor( (byte) 0 );
             }
             
-            if ( orig.getLeftBorderStyle() == newFormat.getLeftBorderStyle() && orig.getRightBorderStyle() == newFormat.getRightBorderStyle() ) {
-                xf.setLeftBorderStyle( orig.getLeftBorderStyle() );
-                xf.setRightBorderStyle( orig.getRightBorderStyle() );
+            if ( orig.getLeftStyle() == newFormat.getLeftStyle() && orig.getRightStyle() == newFormat.getRightStyle() ) {
+                xf.setLeftStyle( orig.getLeftStyle() );
+                xf.setRightStyle( orig.getRightStyle() );
             } else {
-                xf.setLeftBorderStyle( (byte) 0 );
-                xf.setRightBorderStyle( (byte) 0 );
+                xf.setLeftStyle( (byte) 0 );
+                xf.setRightStyle( (byte) 0 );
             }
             
             if ( orig.getIndent() == newFormat.getIndent() && orig.getPattern() == newFormat.getPattern()
@@ -128,7 +128,7 @@ public class SheetUtil implements ObjectTypes {
             }
             
             // The index from addFormat is narrowed to short; values above 32767 wrap to negative.
-            return (short) formatList.addFormat( xf );
+            return (short) formatList.register( xf );
             
         } else {
             
@@ -137,7 +137,7 @@ public class SheetUtil implements ObjectTypes {
                     (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0,
                     (byte) 0 );
             
-            return (short) formatList.addFormat( xf );
+            return (short) formatList.register( xf );
         }        
     }
     
@@ -150,8 +150,8 @@ public class SheetUtil implements ObjectTypes {
         final AutoFilter autoFilter = (AutoFilter) sheet.getAutoFilter();
         
         if ( autoFilter != null ) {
-            for ( int i = 0; i < ranges.getCount(); i++ ) {
-                clearFormatsInRange( sheet, ranges.get( i ) );
+            for ( int i = 0; i < ranges.getRangeCount(); i++ ) {
+                clearFormatsInRange( sheet, ranges.getRange( i ) );
             }
         }
     }
@@ -168,14 +168,14 @@ public class SheetUtil implements ObjectTypes {
             final CellRange autoRange = autoFilter.getRange();
             // header row of the filtered range
             final CellRange filterRange =
-                    new CellRange( autoRange.getStartRow(), autoRange.getStartColumn(),
-                            autoRange.getStartRow(), autoRange.getEndColumn() );
+                    new CellRange( autoRange.getFirstRow(), autoRange.getFirstCol(),
+                            autoRange.getFirstRow(), autoRange.getLastCol() );
             
             // A filter on A1:C10 gives the header A1:C1, so a range lying only in row 5 leaves the
             // filter in place.
             if ( range.intersects( filterRange ) ) {
                 autoFilter.clear();
-                sheet.setFilterInfo( (FilterInfo) null );
+                sheet.setAutoFilter( (FilterInfo) null );
             }
         }
     }
@@ -190,10 +190,10 @@ public class SheetUtil implements ObjectTypes {
             final CellRange boundary, final boolean IsF6 ) {
         
         final List rangeList = new ArrayList();
-        int maxIndex = boundary.getEndRow() + 1;
+        int maxIndex = boundary.getLastRow() + 1;
         
         if ( !IsF6 ) {
-            maxIndex = boundary.getEndColumn() + 1;
+            maxIndex = boundary.getLastCol() + 1;
         }
         
         for ( int i = 0; i < ranges.length; i++ ) {
@@ -231,8 +231,8 @@ public class SheetUtil implements ObjectTypes {
             return false;
         }
         else {
-            int start = boundary.getStartRow();
-            int stop = boundary.getEndRow();
+            int start = boundary.getFirstRow();
+            int stop = boundary.getLastRow();
 
             for ( int i = start; i <= stop; i++ ) {
                 if ( sheet.getRow( i ) != null ) {
@@ -242,7 +242,7 @@ public class SheetUtil implements ObjectTypes {
                                 i );
                         
                         if ( searchRange != null
-                                && boundary.getStartRow() + 2 < searchRange.getStart() ) {
+                                && boundary.getFirstRow() + 2 < searchRange.getStart() ) {
                             return true;
                         }
                         else {
@@ -267,8 +267,8 @@ public class SheetUtil implements ObjectTypes {
         byte level_1 = 8;
         byte level_2 = 0;
         
-        int startIndex = boundary.getStartRow();
-        int stopIndex = boundary.getEndRow();
+        int startIndex = boundary.getFirstRow();
+        int stopIndex = boundary.getLastRow();
         
         if ( byRow ) {
             for ( int i = startIndex; i <= stopIndex; i++ ) {
@@ -286,13 +286,13 @@ public class SheetUtil implements ObjectTypes {
             }
         }
         
-        startIndex = boundary.getStartColumn();
-        stopIndex = boundary.getEndColumn();
+        startIndex = boundary.getFirstCol();
+        stopIndex = boundary.getLastCol();
         
         if ( !byRow ) {
             for ( int i = startIndex; i <= stopIndex; i++ ) {
-                if ( sheet.getColumns().get( i ) != null ) {
-                    level_2 = sheet.getColumns().get( i ).getOutlineLevel();
+                if ( sheet.getRowAttributes().get( i ) != null ) {
+                    level_2 = sheet.getRowAttributes().get( i ).getOutlineLevel();
                 }
                 else {
                     level_2 = 0;
@@ -336,9 +336,9 @@ public class SheetUtil implements ObjectTypes {
         
         int minimumLevel = getMinOutlineLevel( s, sheet, true );
 
-        row = s.getStartRow();
+        row = s.getFirstRow();
         // Here col holds the boundary's end row.
-        col = s.getEndRow();
+        col = s.getLastRow();
                 
         boolean isSummaryRowBelow = sheet.isSummaryRowBelow();
         
@@ -408,21 +408,21 @@ public class SheetUtil implements ObjectTypes {
         
         final int minimumLevel = getMinOutlineLevel( s, sheet, false );
         
-        col = s.getStartColumn();
+        col = s.getFirstCol();
         // Here row holds the boundary's end column.
-        row = s.getEndColumn();
+        row = s.getLastCol();
 
         // stays 0 while no neighbouring group has been found
         int counter = 0;
-        byte tmp = sheet.getColumns().get( col ) != null ? sheet.getColumns().get( col )
+        byte tmp = sheet.getRowAttributes().get( col ) != null ? sheet.getRowAttributes().get( col )
                 .getOutlineLevel() : 0;
-        byte level_1 = sheet.getColumns().get( col - 1 ) != null ? sheet.getColumns()
+        byte level_1 = sheet.getRowAttributes().get( col - 1 ) != null ? sheet.getRowAttributes()
                 .get( col - 1 ).getOutlineLevel() : 0;
         
         if ( tmp == minimumLevel && minimumLevel < level_1 ) {
             // The scan stops before column 0, so column 0 is never matched.
             for ( int i = col - 1; i > 0; i-- ) {
-                if ( sheet.getColumns().get( i ).getOutlineLevel() == minimumLevel + 1 ) {
+                if ( sheet.getRowAttributes().get( i ).getOutlineLevel() == minimumLevel + 1 ) {
                     counter = i + 1;
                     break;
                 }
@@ -435,8 +435,8 @@ public class SheetUtil implements ObjectTypes {
         }
         
         if ( !sheet.isSummaryColumnRight() ) {
-            tmp = sheet.getColumns().get( row ) != null ? sheet.getColumns().get( row ).getOutlineLevel() : 0;
-            byte level_2 = sheet.getColumns().get( row + 1 ) != null ? sheet.getColumns().get( row + 1 )
+            tmp = sheet.getRowAttributes().get( row ) != null ? sheet.getRowAttributes().get( row ).getOutlineLevel() : 0;
+            byte level_2 = sheet.getRowAttributes().get( row + 1 ) != null ? sheet.getRowAttributes().get( row + 1 )
                     .getOutlineLevel() : 0;
             
             if ( tmp == minimumLevel && minimumLevel < level_2 ) {
@@ -444,7 +444,7 @@ public class SheetUtil implements ObjectTypes {
 
                 // The rightward scan stops before the sheet's last column.
                 for ( int i = row + 1; i < (int) lastCol; i++ ) {
-                    if ( sheet.getColumns().get( i ).getOutlineLevel() == minimumLevel + 1 ) {
+                    if ( sheet.getRowAttributes().get( i ).getOutlineLevel() == minimumLevel + 1 ) {
                         counter = i + 1;
                         break;
                     }

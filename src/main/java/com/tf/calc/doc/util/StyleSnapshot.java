@@ -1,7 +1,7 @@
 package com.tf.calc.doc.util;
 
 import com.tf.cvcalc.base.format.CellFormat;
-import com.tf.cvcalc.base.format.CellFormatTable;
+import com.tf.cvcalc.base.format.FormatTable;
 
 /**
  * Captures the eleven style values of one cell and writes them onto another cell through a new
@@ -17,21 +17,21 @@ class StyleSnapshot {
         
         this.fontStyle = style.getFontStyle();
         this.fontColor = style.getFontColor();
-        this.leftBorderStyle = style.getLeftBorderStyle();
-        this.rightBorderStyle = style.getRightBorderStyle();
+        this.leftBorderStyle = style.getLeftStyle();
+        this.rightBorderStyle = style.getRightStyle();
         
-        this.topBorderStyle = style.getTopBorderStyle();
-        this.bottomBorderStyle = style.getBottomBorderStyle();
-        this.backColor = style.getBackColor();
+        this.topBorderStyle = style.getTopStyle();
+        this.bottomBorderStyle = style.getBottomStyle();
+        this.backColor = style.getBackgroundColor();
         
-        this.patternColor = style.getPatternColor();
+        this.patternColor = style.getForegroundColor();
         this.pattern = style.getPattern();
         this.alignment = style.getAlignment();
         this.indent = style.getIndent();
     }
     
     public void apply( int row, int col ) {
-        CellFormatTable formatList = CellSorter.getModel(owner).getWorkbook().getCellFormatTable();
+        FormatTable formatList = CellSorter.getModel(owner).getWorkbook().getStyleTable();
         CellFormat xf = CellSorter.getModel(owner).getCellFormat( row, col ).copy();
         // The argument order must match setValues: font style and colour, left, right, top and
         // bottom borders, back and pattern colour, pattern, alignment, indent.
@@ -40,7 +40,7 @@ class StyleSnapshot {
                     this.bottomBorderStyle, this.backColor, 
                     this.patternColor, this.pattern, this.alignment, this.indent );
         // The new index is narrowed to short when it is set on the cell.
-        int newStyleId = formatList.addFormat( xf );
+        int newStyleId = formatList.register( xf );
         
         CellSorter.getModel(owner).setCellFormat( row, col, (short) newStyleId );
     }

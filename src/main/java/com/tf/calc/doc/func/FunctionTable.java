@@ -1,0 +1,4 @@
+package com.tf.calc.doc.func;
+
+public class FunctionTable {
+}

@@ -1,0 +1,4 @@
+package com.tf.calc.doc.util;
+
+public interface EditableSheet {
+}

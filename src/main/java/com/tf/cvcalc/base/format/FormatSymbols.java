@@ -1,0 +1,9 @@
+package com.tf.cvcalc.base.format;
+
+public class FormatSymbols {
+
+    // TODO-SKELETON (NumberFormatConverter.java:250)
+    public Object getDecimalSeparator() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+}

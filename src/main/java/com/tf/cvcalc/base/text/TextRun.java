@@ -1,0 +1,4 @@
+package com.tf.cvcalc.base.text;
+
+public class TextRun {
+}

@@ -1,0 +1,19 @@
+package com.tf.cvcalc.doc;
+
+public class RowCellIterator {
+
+    // TODO-SKELETON (SheetEditor.java:2848)
+    public boolean hasNext() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:2849)
+    public Object next() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:2850)
+    public short getColumn() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+}

@@ -1,0 +1,4 @@
+package com.tf.cvcalc.doc.formula;
+
+public class RestrictionException extends FormulaException {
+}
