@@ -4,7 +4,7 @@ package com.tf.drawing;
  * Stand-in for the maker's com.tf.drawing framework class of this name, which cannot be had here:
  * only the members this library calls.
  */
-public interface IShapeList {
+public class IShapeList {
 
     // TODO-SKELETON (CellStyleApplier.java:727)
     void remove(DrawingShape sh);

@@ -1,12 +1,12 @@
 package com.tf.calc.doc;
 
 import com.tf.cvcalc.doc.CellRange;
-import com.tf.cvcalc.doc.IndexRange;
+import com.tf.cvcalc.base.util.IndexSpan;
 import com.tf.cvcalc.doc.IndexSpanList;
 
 /**
  * Marks the columns (rowMode) or rows of ranges in a boolean array, then turns each run of marks
- * into an IndexRange.
+ * into an IndexSpan.
  */
 class BitRangeBuilder {
 
@@ -59,12 +59,12 @@ class BitRangeBuilder {
     public IndexSpanList toRangeList() {
 
         IndexSpanList rangeList = new IndexSpanList();
-        IndexRange range = null;
+        IndexSpan range = null;
 
         for (int i = 0; i < marked.length; i++) {
             if (marked[i]) {
                 // found the beginning
-                range = new IndexRange(i, i);
+                range = new IndexSpan(i, i);
                 i += 1;
                 // look for the end
                 while (i < marked.length && marked[i]) {

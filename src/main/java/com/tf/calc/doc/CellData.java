@@ -307,7 +307,7 @@ public class CellData extends CellBase implements RowGroupNode {
         boolean isShared = true;
         byte[] formula = getPtg();
         // An array formula covering this cell takes precedence over the cell's own tokens.
-        com.tf.cvcalc.doc.ArrayFormula shared = ws.getArrayFormulaTable().find(row, col);
+        com.tf.cvcalc.doc.ArrayFormula shared = ws.getArrayFormulas().find(row, col);
         if (shared != null) {
             isShared = false;
             formula = shared.getFormula();

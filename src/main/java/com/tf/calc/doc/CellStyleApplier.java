@@ -123,7 +123,7 @@ public class CellStyleApplier {
 			applyStyles(ranges[i], attributes[i], aStyleBuilder);
 
 		}
-		selection.setSheetIndex(FormulaConstants.getSheetIndex(sheet));
+		selection.setSheetRef(FormulaConstants.getSheetIndex(sheet));
 
 		try {
 			
@@ -160,13 +160,13 @@ public class CellStyleApplier {
 		}
 		// Full columns are tested first, so a range that covers both full rows and full columns
 		// takes this branch.
-		if (range.isFullColumns(sheet)) {
+		if (range.spansAllRows(sheet)) {
 
 			applyRowStyles(range, attributes, aStyleBuilder);
 
 		} else {
 
-			if (range.isFullRows(sheet)) {
+			if (range.spansAllColumns(sheet)) {
 
 				applyColumnStyles(range, attributes, aStyleBuilder);
 
@@ -552,7 +552,7 @@ public class CellStyleApplier {
 		AttributeRange lFormat = sheet.getRow(columnIndex);
 		if (lFormat == null || lFormat.getCellCount() <= 0) {
 			if (mergedRange != null) {
-				return mergedRange.getColumnSpan();
+				return mergedRange.getColumnRange();
 			} else {
 				return null;
 			}
@@ -1059,7 +1059,7 @@ public class CellStyleApplier {
 		IndexSpan iRange = getColumnIntersection(range, marea);
 
 		// A merged area that sticks out beyond the range's rows clears the flag.
-		if (!range.coversRows(iRange.getStart(), iRange.getEnd())) {
+		if (!range.containsCols(iRange.getStart(), iRange.getEnd())) {
 
 			fillFlag = (byte) 0;
 		}
@@ -1076,7 +1076,7 @@ public class CellStyleApplier {
 			for (int column = iRange.getStart(); column <= iRange.getEnd(); column++) {
 
 				IndexSpan rowRange = getRowIntersection(column, range, marea);
-				if (rowRange != null && !range.coversColumns(rowRange.getStart(), rowRange.getEnd())) {
+				if (rowRange != null && !range.containsRows(rowRange.getStart(), rowRange.getEnd())) {
 
 					fillFlag = (byte) 0;
 				}

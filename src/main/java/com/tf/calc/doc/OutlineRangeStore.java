@@ -1,7 +1,6 @@
 package com.tf.calc.doc;
 
 import com.tf.cvcalc.base.util.IndexSpan;
-import com.tf.cvcalc.doc.IndexRange;
 import com.tf.cvcalc.doc.OutlineSettings;
 import com.tf.cvcalc.doc.OutlineSupport;
 import com.tf.cvcalc.doc.RangeGroup;
@@ -33,12 +32,12 @@ public class OutlineRangeStore extends OutlineSupport {
      * @param endRow
      */
     public void expandRange(int row, int endRow) {
-        IndexRange marked = new IndexRange(row, endRow, (byte) 0);
+        IndexSpan marked = new IndexSpan(row, endRow, (byte) 0);
         int count = endRow - row + 1;
         for (int level = 1; level <= outline.getMaxLevel(); level++) {
             List children = outline.getRangesAt(level);
             for (int i = 0; i < children.size(); i++) {
-                IndexRange current = (IndexRange) children.get(i);
+                IndexSpan current = (IndexSpan) children.get(i);
                 // Ranges ending before row are untouched. A range starting before row that
                 // overlaps the insert grows by count; any other range moves down by count.
                 // Example: inserting 5..6 turns 3..7 into 3..9 and 8..10 into 10..12.
@@ -63,7 +62,7 @@ public class OutlineRangeStore extends OutlineSupport {
      * @param endRow
      */
     public RangeGroup[] deleteRange(int row, int endRow) {
-        IndexRange marked = new IndexRange(row, endRow, (byte) 0);
+        IndexSpan marked = new IndexSpan(row, endRow, (byte) 0);
         // Copied before the model changes, so ranges[0] shows the groups as they were before the
         // delete.
         RangeGroup ret = findOverlapping(marked, true);
@@ -75,9 +74,9 @@ public class OutlineRangeStore extends OutlineSupport {
         List deletedDates = new LinkedList();
         for (int level = 1; level <= outline.getMaxLevel(); level++) {
             List children = outline.getRangesAt(level);
-            IndexRange lastReconciled = null;
+            IndexSpan lastReconciled = null;
             for (int i = 0; i < children.size(); i++) {
-                IndexRange currRange = (IndexRange) children.get(i);
+                IndexSpan currRange = (IndexSpan) children.get(i);
 
                 // A range ending just above the deleted block is kept as a candidate to absorb the
                 // range that follows the block.
@@ -140,7 +139,7 @@ public class OutlineRangeStore extends OutlineSupport {
 
         RangeGroup rb = new RangeGroup();
         for (int i = 0; i < deletedDates.size(); i++) {
-            rb.add((IndexRange) deletedDates.get(i));
+            rb.add((IndexSpan) deletedDates.get(i));
         }
         ranges[1] = rb;
         return ranges;
@@ -162,7 +161,7 @@ public class OutlineRangeStore extends OutlineSupport {
      */
     public void ungroupRows(int start, int end) {
         // get the largest range that overlaps the selection
-        RangeGroup cr = findOverlapping(new IndexRange(start + 1, end + 1), false);
+        RangeGroup cr = findOverlapping(new IndexSpan(start + 1, end + 1), false);
         // Outline ranges use indexes one above the row arguments, hence the +1 on lookup and the
         // -1 when widening to the group bounds.
         if ((cr != null) && (cr.size() > 0)) {
@@ -187,7 +186,7 @@ public class OutlineRangeStore extends OutlineSupport {
      */
     public void groupRows(int start, int end) {
         // get the largest range that overlaps the selection
-        RangeGroup cr = findOverlapping(new IndexRange(start + 1, end + 1), false);
+        RangeGroup cr = findOverlapping(new IndexSpan(start + 1, end + 1), false);
         // Unlike ungroupRows, an empty group still widens the range here.
         if (cr != null) {
             IndexSpan total = cr.getBounds();

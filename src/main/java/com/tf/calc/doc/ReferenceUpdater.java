@@ -319,7 +319,7 @@ public class ReferenceUpdater extends CellView {
 						else
 							sr = sr.union(area);
 					}
-				} else if (! isVertical && selRange.containsColumns(area.getStart(),
+				} else if (! isVertical && selRange.containsCols(area.getStart(),
 						area.getEnd())) {
 					if (isShiftBlocked(colIndex, area, false, selRange)) {
 						if (sr == null)
@@ -368,7 +368,7 @@ public class ReferenceUpdater extends CellView {
 						index
 						&& refs[i].getFirstRow() < refs[i].getLastRow() && refs[i].getLastRow() +
 							1 == cell.getRow()) {
-						if (! (areaInRange.includes(refs[i].getFirstRow()))) {
+						if (! (areaInRange.containsRow(refs[i].getFirstRow()))) {
 							allBottomed = false;
 							break;
 						}
@@ -403,7 +403,7 @@ public class ReferenceUpdater extends CellView {
 						index
 						&& refs[i].getFirstColumn() < refs[i].getLastColumn() && refs[i].getLastColumn() +
 							1 == cell.getRow()) {
-						if (! (areaInRange.includes(refs[i].getFirstColumn()))) {
+						if (! (areaInRange.containsRow(refs[i].getFirstColumn()))) {
 							allSides = false;
 							break;
 						}
@@ -713,7 +713,7 @@ public class ReferenceUpdater extends CellView {
 			for (int i = start; i <= end; i++) {
 				AttributeRange attr = sheet
 					.getRow(i);
-				if (attr == null) attr = sheet.createRow(i);
+				if (attr == null) attr = sheet.getOrCreateCell(i);
 				byte level = attr.getOutlineLevel();
 				if (level < 7) {
 					attr.setOutlineLevel((byte) (level + 1));

@@ -123,7 +123,7 @@ public class SheetCollector implements CellChangeSource {
                 double val = cv.getNumber();
                 double nval = FormulaConstants.applyDisplayPrecision(document, val, cv.getFormatIndex());
                 if (nval != val) {
-                    sb.setNumber(r, cl, nval, cv.getFormatIndex());
+                    sb.setNumberAt(r, cl, nval, cv.getFormatIndex());
                     sg.addArea(new CellRange(r, cl, r, cl));
                 }
             }

@@ -36,6 +36,7 @@ import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellIterator;
 import com.tf.cvcalc.doc.CellManager;
 import com.tf.cvcalc.doc.AttributeRange;
+import com.tf.cvcalc.doc.ChartData;
 import com.tf.cvcalc.doc.CellView;
 import com.tf.cvcalc.doc.AttributeEntry;
 import com.tf.cvcalc.doc.DataBlock;
@@ -266,13 +267,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             return false;
         }
         if (cellRange.isAdjacentRow(rangea)
-                && !cellRange.coversRows(rangea.getFirstCol(), rangea.getLastCol())
+                && !cellRange.containsCols(rangea.getFirstCol(), rangea.getLastCol())
                 && rangea.getFirstCol() - 1 != cellRange.getLastCol()
                 && rangea.getLastCol() + 1 != cellRange.getFirstCol()) {
             return false;
         }
         if (cellRange.isAdjacentColumn(rangea)
-                && !cellRange.coversColumns(rangea.getFirstRow(), rangea.getLastRow())
+                && !cellRange.containsRows(rangea.getFirstRow(), rangea.getLastRow())
                 && rangea.getFirstRow() - 1 != cellRange.getLastRow()
                 && rangea.getLastRow() + 1 != cellRange.getFirstRow()) {
             return false;
@@ -427,8 +428,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         if (cellItem.isFormula()) {
             CellData calc_cellData = (CellData) cellItem;
             Workbook calc_workbook = (Workbook) this.workbook;
-            if (calc_workbook.getNameTable().contains(calc_cellData.getFormulaId())) {
-                FormulaSpan[] formulaSpans = calc_workbook.getNameTable().getRanges(calc_cellData.getFormulaId(), this.getFormulaContext());
+            if (calc_workbook.getFormulaManager().contains(calc_cellData.getFormulaId())) {
+                FormulaSpan[] formulaSpans = calc_workbook.getFormulaManager().getRanges(calc_cellData.getFormulaId(), this.getSheetIndex());
                 if (formulaSpans != null && formulaSpans.length > 0) {
                     CheckerBase.ranges = formulaSpans;
                     return 8;
@@ -445,7 +446,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         CellEntry cellItem = this.getCell(row, col);
         // A formula counts as cached only when its formula id is in the workbook's name store. The
         // casts need a Workbook, and CellData for formula items.
-        return cellItem.isFormula() && ((Workbook) this.getWorkbook()).getNameTable().contains(((CellData) cellItem).getFormulaId());
+        return cellItem.isFormula() && ((Workbook) this.getWorkbook()).getFormulaManager().contains(((CellData) cellItem).getFormulaId());
     }
 
     private byte[] emptyData() {
@@ -456,14 +457,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * Wraps the range in a span for this sheet and serializes it through the name store.
      */
     private byte[] evaluateRange(CellRange range) {
-        return ((Workbook) this.getWorkbook()).getNameTable().toBytes(new FormulaSpan(FormulaConstants.forSheet(this), range));
+        return ((Workbook) this.getWorkbook()).getFormulaManager().toBytes(new FormulaSpan(FormulaConstants.forSheet(this), range));
     }
 
     /**
      * Resolves against the active sheet index, not getFormulaContext().
      */
     private FormulaSpan[] getCachedFormulas(int row, int col) {
-        return ((Workbook) this.getWorkbook()).getNameTable().getRanges(((CellData) this.getCell(row, col)).getFormulaId(), this.getWorkbook().getActiveSheetIndex());
+        return ((Workbook) this.getWorkbook()).getFormulaManager().getRanges(((CellData) this.getCell(row, col)).getFormulaId(), this.getWorkbook().getActiveSheetIndex());
     }
 
     // Walks upward from the given cell in its column and collects the range a new formula should cover.
@@ -725,11 +726,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * row.
      */
     private boolean isLeftOf(FormulaSpan[] cellSpans, int row) {
-        return cellSpans[0].getOwner(this.getWorkbook()) == this.getWorkbook().getActiveSheetIndex() && cellSpans[0].getRange(0).getFirstRow() < row;
+        return cellSpans[0].getSheetIndex(this.getWorkbook()) == this.getWorkbook().getActiveSheetIndex() && cellSpans[0].getRange(0).getFirstRow() < row;
     }
 
     private boolean isAboveOf(FormulaSpan[] cellSpans, int col) {
-        return cellSpans[0].getOwner(this.getWorkbook()) == this.getWorkbook().getActiveSheetIndex() && cellSpans[0].getRange(0).getFirstCol() < col;
+        return cellSpans[0].getSheetIndex(this.getWorkbook()) == this.getWorkbook().getActiveSheetIndex() && cellSpans[0].getRange(0).getFirstCol() < col;
     }
 
     /**
@@ -760,10 +761,10 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // formula. Example: maxRow 2, start 5 and no cached formula at row 4 give start 2.
         if (flagB) {
             if (formulaSpan.getRange(0).getFirstRow() < maxRow) {
-                formulaSpan.getRange(0).setRowStart(maxRow);
+                formulaSpan.getRange(0).setStartRow(maxRow);
             } else if (formulaSpan.getRange(0).getFirstRow() > maxRow
                     && !this.hasCachedFormula(formulaSpan.getRange(0).getFirstRow() - 1, formulaSpan.getRange(0).getFirstCol())) {
-                formulaSpan.getRange(0).setRowStart(maxRow);
+                formulaSpan.getRange(0).setStartRow(maxRow);
             }
         }
         return formulaSpan;
@@ -782,10 +783,10 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // Same rule as buildRowResult, applied to the start column against maxCol.
         if (flagB) {
             if (formulaSpan.getRange(0).getFirstCol() < maxCol) {
-                formulaSpan.getRange(0).setColStart(maxCol);
+                formulaSpan.getRange(0).setStartCol(maxCol);
             } else if (formulaSpan.getRange(0).getFirstCol() > maxCol
                     && !this.hasCachedFormula(formulaSpan.getRange(0).getFirstRow(), formulaSpan.getRange(0).getFirstCol() - 1)) {
-                formulaSpan.getRange(0).setColStart(maxCol);
+                formulaSpan.getRange(0).setStartCol(maxCol);
             }
         }
         return formulaSpan;
@@ -888,7 +889,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             // With no formula the first range is filled through recalculateRange, and its adjusted
             // bounds and active cell are copied back into pasteSelection.
             if (formula == null && i == 0) {
-                this.getSelection().setFromRange(pasteSelection.getRange(0).getFirstRow(), pasteSelection.getRange(0).getFirstCol(), pasteSelection.getRange(0).getLastRow(), pasteSelection.getRange(0).getLastCol());
+                this.getSelection().setRange(pasteSelection.getRange(0).getFirstRow(), pasteSelection.getRange(0).getFirstCol(), pasteSelection.getRange(0).getLastRow(), pasteSelection.getRange(0).getLastCol());
                 this.recalculateRange();
                 // rebuild selection
                 pasteSelection.getRange(i).setRange(this.getSelection().getRange(0).getFirstRow(), this.getSelection().getRange(0).getFirstCol(), this.getSelection().getRange(0).getLastRow(), this.getSelection().getRange(0).getLastCol());
@@ -965,9 +966,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             if (i + 1 < pasteSelection.getRangeCount()) {
                 // move anchor
                 if (i + 1 == pasteSelection.getActiveIndex()) {
-                    this.getSelection().setAnchor(pasteSelection.getActiveRow(), pasteSelection.getActiveCol());
+                    this.getSelection().setActiveCell(pasteSelection.getActiveRow(), pasteSelection.getActiveCol());
                 } else {
-                    this.getSelection().setAnchor(pasteSelection.getRange(i + 1).getFirstRow(), pasteSelection.getRange(i + 1).getFirstCol());
+                    this.getSelection().setActiveCell(pasteSelection.getRange(i + 1).getFirstRow(), pasteSelection.getRange(i + 1).getFirstCol());
                 }
 
                 // prepare data for the next range
@@ -1031,7 +1032,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 if (this.isCellMissing(i, area.getFirstCol())) {
                     return false;
                 }
-                if (this.isCellMerged(i, area.getFirstCol()) ||
+                if (this.isMergedCell(i, area.getFirstCol()) ||
                         !this.isCellEditable(i, area.getFirstCol())) {
                     return false;
                 }
@@ -1057,7 +1058,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // The cell keeps its own style. Only when it has none (0) is a style derived from the
         // format of the first cell the span refers to.
         short si = getCellStyleIndex(row, col);
-        short formatIdx = getFormatAt(area.getFirstRow(), area.getFirstCol()).getStyleIndex();
+        short formatIdx = getFormatAt(area.getFirstRow(), area.getFirstCol()).getFormatIndex();
 
         if (si == 0) {
             si = ((Workbook) workbook).getStyleIndex(getSheetIndex(), row, col, formatIdx);
@@ -1074,7 +1075,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             fmt.setFormatIndex(idx);
 
             workbook.getNumberFormats().add(workbook.getNumberFormats().get(idx));
-            idx = (short) workbook.getStyleTable().addStyle(fmt);
+            idx = (short) workbook.getStyleTable().register(fmt);
         } else {
             idx = this.getCellStyleIndex(row, col);
         }
@@ -1139,7 +1140,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             // Both the last row and the last column are ready. A vertical range whose first row is
             // not empty is filled only in the last column; otherwise both edges are filled.
             if (!range.isHorizontal() && this.isColumnReadyAt(range.getLastCol(), range.getFirstRow(), range.getLastRow())) {
-                if (range.isVertical() && !this.isRowRangeEmpty(range.getFirstRow(), range.getFirstCol(), range.getLastCol())) {
+                if (range.isVertical() && !this.isRowRangeBlank(range.getFirstRow(), range.getFirstCol(), range.getLastCol())) {
                     this.fillLastRow(range);
                 } else {
                     this.fillRangeEdges(range);
@@ -1174,7 +1175,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
     private void fillToBottom(CellRange range) {
         // The range is changed in place, so the caller's selection range grows too.
-        range.setEndCol(range.getLastCol() + 1);
+        range.setEndColumn(range.getLastCol() + 1);
         int subRow = this.findFirstSelectedColumn(range.getLastCol(), range.getFirstRow(), range.getLastRow());
         this.fillColumnRange(subRow, range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
     }
@@ -1199,7 +1200,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         for (int j = startCol; j <= endCol; j++) {
             // When the test holds, the end-row cell gets a span over the rows above it in the same
             // column, e.g. startRow 2 and endRow 6 give rows 2..5.
-            if (this.isColumnRangeBlankAt(j, startRow, endRow - 1)) {
+            if (this.isColumnRangeBlank2(j, startRow, endRow - 1)) {
                 if (this.isCellEditable(endRow, j)) {
                     final CellEntry oldEntry = this.isCellMissing(endRow, j) ? null : (CellEntry) this.getCell(endRow, j).clone();
                     final short beforeRowStyle = this.getRowAttributes().getRowStyle(j);
@@ -1230,7 +1231,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         for (int i = startRow; i <= endRow; i++) {
             // When the test holds, the end-column cell gets a span over the columns to its left in
             // the same row, e.g. startCol 1 and endCol 5 give columns 1..4.
-            if (this.isRowRangeBlankAt(i, startCol, endCol - 1)) {
+            if (this.isRowRangeBlank(i, startCol, endCol - 1)) {
                 if (this.isCellEditable(i, endCol)) {
                     final CellEntry oldEntry = this.isCellMissing(i, endCol) ? null : (CellEntry) this.getCell(i, endCol).clone();
                     final short beforeRowStyle = this.getRowAttributes().getRowStyle(endCol);
@@ -1302,7 +1303,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     public final int findFirstSelectedRow(int startRow, int startCol, int endCol) {
         // Returns the first row holding an editable cell, or the first row for which
         // isRowRangeEmpty holds.
-        while (!isRowRangeEmpty(startRow, startCol, endCol)) {
+        while (!isRowRangeBlank(startRow, startCol, endCol)) {
             for (int colIdx = startCol; colIdx <= endCol; colIdx++) {
                 if (isCellEditable(startRow, colIdx)) {
                     return startRow;
@@ -1315,7 +1316,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     public final int findFirstSelectedColumn(int startCol, int startRow, int endRow) {
-        while (!isColumnRangeEmpty(startCol, startRow, endRow)) {
+        while (!isColumnRangeBlank2(startCol, startRow, endRow)) {
             for (int rowIdx = startRow; rowIdx <= endRow; rowIdx++) {
                 if (isCellEditable(rowIdx, startCol)) {
                     return startCol;
@@ -1328,10 +1329,10 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     public final int findRowEnd(int startRow, int startCol, int endCol) {
-        int maxRow = this.getRowCount();
+        int maxRow = this.getMaxRow();
         // Bounded by the row count; it returns getRowCount() when every row from startRow on is
         // blank.
-        while (startRow < maxRow && isRowRangeBlankAt(startRow, startCol, endCol)) {
+        while (startRow < maxRow && isRowRangeBlank(startRow, startCol, endCol)) {
             startRow++;
         }
 
@@ -1339,8 +1340,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     public final int findColumnEnd(int startCol, int startRow, int endRow) {
-        short maxColumn = this.getColumnCount();
-        while (startCol < maxColumn && isColumnRangeBlankAt(startCol, startRow, endRow)) {
+        short maxColumn = this.getMaxColumn();
+        while (startCol < maxColumn && isColumnRangeBlank2(startCol, startRow, endRow)) {
             startCol++;
         }
 
@@ -1349,7 +1350,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
     public final int scanRowForward(int startRowIdx, int rowIdx, int endColIdx, int endRowIdx) {
         // Never moves past endRowIdx, so the result is at most endRowIdx.
-        while (startRowIdx < endRowIdx && isRowRangeBlankAt(startRowIdx, rowIdx, endColIdx)) {
+        while (startRowIdx < endRowIdx && isRowRangeBlank(startRowIdx, rowIdx, endColIdx)) {
             startRowIdx++;
         }
 
@@ -1358,7 +1359,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
     public final int scanColumnForward(int startColIdx, int colIdx, int endRowIdx, int endColIdx) {
         // Never moves past endColIdx, so the result is at most endColIdx.
-        while (startColIdx < endColIdx && isColumnRangeBlankAt(startColIdx, colIdx, endRowIdx)) {
+        while (startColIdx < endColIdx && isColumnRangeBlank2(startColIdx, colIdx, endRowIdx)) {
             startColIdx++;
         }
 
@@ -1411,7 +1412,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     public final int scanUpWhileW(int start, int compare, int end) {
-        while (start > 0 && isRowRangeBlankAt(start, compare, end)) {
+        while (start > 0 && isRowRangeBlank(start, compare, end)) {
             start--;
         }
 
@@ -1419,7 +1420,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     public final int scanUpWhileX(int start, int compare, int end) {
-        while (start > 0 && isColumnRangeBlankAt(start, compare, end)) {
+        while (start > 0 && isColumnRangeBlank2(start, compare, end)) {
             start--;
         }
 
@@ -1459,11 +1460,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // A style index of 0 means clear, not apply style 0.
         if (styleIdx == 0) {
             clearStyles(new SelectionRange(area));
-        } else if (area.belongsTo(workbook)) {
-            ((RangeAttributeList) columnStyles).applyAttributes(area.getAttributes(), styleIdx);
-            setRangeValue(this.getRowIntersection(), this.getColumnIntersection(), area.getAttributes(), styleIdx);
+        } else if (area.spansAllRows(workbook)) {
+            ((RangeAttributeList) columnStyles).applyAttributes(area.getColumnRange(), styleIdx);
+            setRangeValue(this.getRowIntersection(), this.getColumnIntersection(), area.getColumnRange(), styleIdx);
         } else {
-            setRangeValue(area.getFirstRow(), area.getLastRow(), area.getAttributes(), styleIdx);
+            setRangeValue(area.getFirstRow(), area.getLastRow(), area.getColumnRange(), styleIdx);
         }
     }
 
@@ -1489,7 +1490,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 fmt.setWrapText(true);
             }
 
-            this.setCellFormat(startRow, startCol, (short) this.getWorkbook().getStyleTable().addStyle(fmt));
+            this.setCellFormat(startRow, startCol, (short) this.getWorkbook().getStyleTable().register(fmt));
             // A lone apostrophe stores empty text.
             if (input.length() == 1) { // lone forced text character
                 this.setRangeValue(startRow, startCol, this.getWorkbook().toCellValue(""), getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
@@ -1639,7 +1640,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             if (!fmt.isWrapText()) {
                 fmt = (CellFormat) fmt.clone();
                 fmt.setWrapText(true);
-                this.setCellFormat(startRow, startCol, (short) this.getWorkbook().getStyleTable().addStyle(fmt));
+                this.setCellFormat(startRow, startCol, (short) this.getWorkbook().getStyleTable().register(fmt));
             }
         }
 
@@ -1672,7 +1673,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         fmt = (CellFormat) fmt.clone();
         fmt.setFontIndex((short) fidx);
 
-        this.setCellFormat(startRow, startCol, (short) this.getWorkbook().getStyleTable().addStyle(fmt));
+        this.setCellFormat(startRow, startCol, (short) this.getWorkbook().getStyleTable().register(fmt));
     }
 
     public final void setInputValue(SelectionRange ss, int row, int col, String startcon, String font) {
@@ -1684,7 +1685,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 fmt.setQuotePrefix(true);
                 // The quote-prefixed style index is passed with the value instead of being set
                 // separately on the cell.
-                short si = (short) this.getWorkbook().getStyleTable().addStyle(fmt);
+                short si = (short) this.getWorkbook().getStyleTable().register(fmt);
                 if (startcon.length() == 1) { // lone forced text character
                     this.setRangeValue(row, col, this.getWorkbook().toCellValue(""), si);
                 } else {
@@ -2432,21 +2433,21 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Return a cell's associated format. */
   public final com.tf.cvcalc.base.format.StyleRecord getCellFormatAt(int p_nRow, int p_nCol) {
 
-  return (StyleRecord)getWorkbook().getStyleRecords().get(getFormatAt(p_nRow, p_nCol).getRecordIndex());
+  return (StyleRecord)getWorkbook().getStyleRecords().get(getFormatAt(p_nRow, p_nCol).getFontIndex());
 
   }
 
   /** Return a column's associated format. */
   public final com.tf.cvcalc.base.format.StyleRecord getColumnFormat(int p_nCol) {
 
-  return (StyleRecord)getWorkbook().getStyleRecords().get(getColumnStyle(p_nCol).getRecordIndex());
+  return (StyleRecord)getWorkbook().getStyleRecords().get(getColumnStyle(p_nCol).getFontIndex());
 
   }
 
   /** Return a row's associated format. */
   public final com.tf.cvcalc.base.format.StyleRecord getRowFormat(int p_nRow) {
 
-  return (StyleRecord)getWorkbook().getStyleRecords().get(getRowStyle(p_nRow).getRecordIndex());
+  return (StyleRecord)getWorkbook().getStyleRecords().get(getRowStyle(p_nRow).getFontIndex());
 
   }
 
@@ -2622,9 +2623,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       getCalculation().rangeClearing(p_range);
 
       // A whole-sheet range also resets the extent and clears the full sheet range in one call.
-      if (p_range.isWholeSheet(workbook)) {
+      if (p_range.isEntireSheet(workbook)) {
           resetExtent((short)0);
-          clearCells(p_range.getSheetRange());
+          clearCells(p_range.getBounds());
       } else {
           for (int i = 0; i < p_range.getRangeCount(); i++) {
               clearCells(p_range.getRange(i));
@@ -2738,7 +2739,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	 */
 	public final void scanCellRanges()
 	{
-		for(int i=0; i<getRanges().count(); i++) {
+		for(int i=0; i<getRanges().getCount(); i++) {
 			if (!getRanges().get(i).isDeleted(workbook)) {
 				if (getRanges().get(i).isWholeColumns(workbook)) {
 					for(int col = getRanges().get(i).getFirstColumn(); col <= getRanges().get(i).getLastColumn();
@@ -2770,7 +2771,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	{
 		// Visits every cell from fromRow to the bottom. rh is negative when rows are deleted.
 		CellIterator cels =
-		    cellIterator((byte) 64, fromRow, 0, getMaxRow(), getMaxColumn());
+		    iterateRange((byte) 64, fromRow, 0, getMaxRow(), getMaxColumn());
 
 		while(cels.hasNext()) {
 			CellData c = (CellData) cels.next();
@@ -2787,7 +2788,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		// Visits every cell from fromCol to the right edge. by is negative when columns are
 		// deleted.
 		CellIterator cels =
-		    cellIterator((byte) 64, 0, fromCol, getMaxRow(), getMaxColumn());
+		    iterateRange((byte) 64, 0, fromCol, getMaxRow(), getMaxColumn());
 
 		while(cels.hasNext()) {
 			CellData c = (CellData) cels.next();
@@ -2850,7 +2851,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 				short col = ars.getColumn();
                     // From here s2 holds the format of the cell at the same column in the row at
                     // the insert position.
-                    s2 = getCellFormat(inserted, col);
+                    s2 = getCellStyleIndex(inserted, col);
 
 				if(b1 == s2) {
 					newCellContents.putCell(col,
@@ -3015,7 +3016,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		short formatIdtoInsert = 0;
 
 		CellIterator arke =
-		    cellIterator((byte) 78, getFirstRowInColumn(c), c, getLastRowInColumn(c), c);
+		    iterateRange((byte) 78, getFirstRowInColumn(c), c, getLastRowInColumn(c), c);
 
 		// Caches the merged format per pair of formats, so mergeCellFormats runs only once for
 		// each distinct pair.
@@ -3024,7 +3025,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		while(arke.hasNext()) {
             int r = arke.getRow();
 			short b1a = arke.next().getFormat();
-            short b2 = getCellFormat(r, c + count + 1);
+            short b2 = getCellStyleIndex(r, c + count + 1);
 
 			if(b1a == b2) {
 				formatIdtoInsert = b1a;
@@ -3170,11 +3171,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 				int wi = getLastFormattedColumn(i, i);
 
 				for(int j = wi; j >= firstCol; j--) {
-                    short f = getCellFormat(i, j);
+                    short f = getCellStyleIndex(i, j);
 
                     // A format is written only where it differs, which avoids creating cells that
                     // only repeat the same format.
-                    if(f != getCellFormat(i, j + rh)) {
+                    if(f != getCellStyleIndex(i, j + rh)) {
                     setCellFormat(i, j + rh,
                         f);
 					}
@@ -3187,10 +3188,10 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 				// Columns are walked right to left so each cell is copied to j + rh before a cell
 				// from further left can land on it.
 				for(int j = w; j >= firstCol; j--) {
-					short fId = getCellFormat(i, j);
+					short fId = getCellStyleIndex(i, j);
 					getRow(i).setCell(j + rh, getCell(i, j));
 
-					if(fId != getCellFormat(i, j + rh)) {
+					if(fId != getCellStyleIndex(i, j + rh)) {
 						setCellFormat(i, j + rh, fId);
 					}
 
@@ -3209,11 +3210,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             // After the shift, column lastCol + 1 holds the cell that used to be at firstCol. With
             // firstCol 2 and lastCol 3 (rh 2), the old column 2 is now at column 4. The new cells
             // get the merged format of column 1 and column 4.
-            short s1 = SheetUtil.mergeCellFormats(getWorkbook(), getCellFormat(i, firstCol - 1),
-				getCellFormat(i, lastCol + 1));
+            short s1 = SheetUtil.mergeCellFormats(getWorkbook(), getCellStyleIndex(i, firstCol - 1),
+				getCellStyleIndex(i, lastCol + 1));
 
 			for(int j = firstCol; j <= lastCol; j++) {
-                short s2 = getCellFormat(i, j);
+                short s2 = getCellStyleIndex(i, j);
 
                 if(((s1 != s2) || !hasCell(i, j))) {
 					setCell(i, j,
@@ -3284,9 +3285,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 				setCell(i + cm, j,
 					getCell(i, j));
 
-                short f = getCellFormat(i, j);
+                short f = getCellStyleIndex(i, j);
 
-                if(f != getCellFormat(i + cm, j)) {
+                if(f != getCellStyleIndex(i + cm, j)) {
 					setCellFormat(i + cm, j, f);
 				}
 
@@ -3301,11 +3302,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		}
 
 		for(int i = firstCol; i <= lastCol; i++) {
-            short s = SheetUtil.mergeCellFormats(getWorkbook(), getCellFormat(firstRow - 1, i),
-				getCellFormat(lastRow + 1, i));
+            short s = SheetUtil.mergeCellFormats(getWorkbook(), getCellStyleIndex(firstRow - 1, i),
+				getCellStyleIndex(lastRow + 1, i));
 
 			for(int j = firstRow; j <= lastRow; j++) {
-				if(s != getCellFormat(j, i) || !hasCell(j, i)) {
+				if(s != getCellStyleIndex(j, i) || !hasCell(j, i)) {
 					setCell(j, i,
 						new BlankCell(getWorkbook(), s));
 				}
@@ -3673,9 +3674,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 					j,
 					getCell(i + ch, j));
 
-                short f = getCellFormat(i + ch, j);
+                short f = getCellStyleIndex(i + ch, j);
 
-                if(f != getCellFormat(i, j)) {
+                if(f != getCellStyleIndex(i, j)) {
 					setCellFormat(i, j, f);
 				}
 
@@ -3897,8 +3898,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // once the replacing is done.
         SelectionRange saveSelection = (SelectionRange)getSelection().clone();
 
-        int startRow = getAnchorRowIndex();
-        int startCol = getAnchorColumnIndex();
+        int startRow = getStartRow();
+        int startCol = getStartColumn();
 
         boolean bFindFirst = findNext(true, (byte) 0, matchCase, matchEntireCell, mzRegex, startRow, startCol);
 
@@ -4307,7 +4308,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         com.tf.cvcalc.doc.CellRange[] rangeList = sel.getRanges();
         CellManager cellMgr = getCellManager();
         for (int i = 0; i < rangeList.length; i++) {
-            cellMgr.applyStyle(rangeList[i], null, getDefaultStyle());
+            cellMgr.applyStyle(rangeList[i], null, getDefaultXf());
         }
     }
 
@@ -4675,7 +4676,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       CellRange refRange11,
       CellRange refRange12, ShapeEntry tossList,
       ShapeBounds m) {
-      if (refRange11.coversRows(refRange12.getFirstCol(),
+      if (refRange11.containsCols(refRange12.getFirstCol(),
          refRange12.getLastCol())) {
          ShapeBounds newBounds;
          // A shape starting at or after the first row of refRange11 moves down by its row count.
@@ -4715,7 +4716,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       CellRange refRange11,
       CellRange refRange12, ShapeEntry tossList,
       ShapeBounds m) {
-      if (refRange11.coversCols(refRange12.getFirstRow(),
+      if (refRange11.containsRows(refRange12.getFirstRow(),
          refRange12.getLastRow())) {
          ShapeBounds newBounds;
          // A shape starting at or right of refRange11's first column moves right by its column
@@ -4809,7 +4810,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       if (!transposeVector) {
          CellRange toBeShifted = computeShiftedRange(this.getWorkbook(), selectionRange,
             direction);
-         RangeCursor cursor = this.openCursor();
+         RangeCursor cursor = this.getRangeCursor();
          // For codes 4 to 7 the selection itself is collected first, and the returned list is not
          // kept. The shifted area is collected next.
          if (!transposeVector && (
@@ -4831,7 +4832,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                case 0:
                case 2:
                   delta = selectionRange.getLastRow() - selectionRange.getFirstRow() + 1;
-                  refRange.setColumns(
+                  refRange.setRows(
                      this.rangeExcludes(toBeShifted, rangecursor) ? refRange.getFirstRow() :
                         refRange.getFirstRow() + delta,
                      refRange.getLastRow() + delta);
@@ -4839,7 +4840,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                case 1:
                case 3:
                   delta = selectionRange.getLastCol() - selectionRange.getFirstCol() + 1;
-                  refRange.setRows(
+                  refRange.setColumns(
                      this.rangeExcludes(toBeShifted, rangecursor) ? refRange.getFirstCol() :
                         refRange.getFirstCol() + delta,
                      refRange.getLastCol() + delta);
@@ -4847,14 +4848,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                case 4:
                case 6:
                   delta = -(selectionRange.getLastRow() - selectionRange.getFirstRow() + 1);
-                  refRange.setColumns(
+                  refRange.setRows(
                      this.rangeExcludes(toBeShifted, rangecursor) ? refRange.getFirstRow() :
                         refRange.getFirstRow() + delta,
                      refRange.getLastRow() + delta);
                   break;
                default:
                   delta = -(selectionRange.getLastCol() - selectionRange.getFirstCol() + 1);
-                  refRange.setRows(
+                  refRange.setColumns(
                      this.rangeExcludes(toBeShifted, rangecursor) ? refRange.getFirstCol() :
                         refRange.getFirstCol() + delta,
                      refRange.getLastCol() + delta);
@@ -4869,7 +4870,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    private void applyFillBytes(CellRange region,
                                byte direction) {
       CellRange targetArea = this.fillTargetArea(region, direction);
-      RangeList rangeList = RangeIndex.lookupRanges(
+      RangeList rangeList = getRangeCursor().lookupRanges(
          targetArea);
 
       for (int iterator = 0; iterator < rangeList.getCount(); ++iterator) {
@@ -4884,21 +4885,21 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                case 0:
                case 2:
                   delta = region.getLastRow() - region.getFirstRow() + 1;
-                  iterRange.setColumns(iterRange.getFirstRow() + delta, iterRange.getLastRow() + delta);
+                  iterRange.setRows(iterRange.getFirstRow() + delta, iterRange.getLastRow() + delta);
                   break;
                case 1:
                case 3:
                   delta = region.getLastCol() - region.getFirstCol() + 1;
-                  iterRange.setRows(iterRange.getFirstCol() + delta, iterRange.getLastCol() + delta);
+                  iterRange.setColumns(iterRange.getFirstCol() + delta, iterRange.getLastCol() + delta);
                   break;
                case 4:
                case 6:
                   delta = -(region.getLastRow() - region.getFirstRow() + 1);
-                  iterRange.setColumns(iterRange.getFirstRow() + delta, iterRange.getLastRow() + delta);
+                  iterRange.setRows(iterRange.getFirstRow() + delta, iterRange.getLastRow() + delta);
                   break;
                default:
                   delta = -(region.getLastCol() - region.getFirstCol() + 1);
-                  iterRange.setRows(iterRange.getFirstCol() + delta, iterRange.getLastCol() + delta);
+                  iterRange.setColumns(iterRange.getFirstCol() + delta, iterRange.getLastCol() + delta);
             }
 
             byte[] refs = workbook.getFormulaManager().getReferenceBuilder()
@@ -4930,14 +4931,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
          default:
             break;
          case 4:
-            rangeList = RangeIndex.lookupRanges(
+            rangeList = getRangeCursor().lookupRanges(
                new CellRange(region.getFirstRow(),
                   0,
                   region.getLastRow(),
                   this.workbook.getMaxColumn()));
             break;
          case 5:
-            rangeList = RangeIndex.lookupRanges(
+            rangeList = getRangeCursor().lookupRanges(
                new CellRange(0,
                   region.getFirstCol(),
                   this.getMaxRow(),
@@ -4945,10 +4946,10 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             break;
          case 6:
          case 7:
-            rangeList = RangeIndex.lookupRanges(region);
+            rangeList = getRangeCursor().lookupRanges(region);
       }
 
-      RangeIndex.clearRanges(rangeList);
+      getRangeCursor().clearRanges(rangeList);
    }
 
    private CellRange fillTargetArea(
@@ -5085,7 +5086,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       short size, boolean customFlag) {
       // A selection covering every row also sets the sheet's default custom flag, so rows that
       // have no entry follow it too.
-      if (selectionRange.coversAllRows(this.workbook)) {
+      if (selectionRange.isEntireColumns(this.workbook)) {
          this.setDefaultCustomHeight(customFlag);
       }
 
@@ -5344,13 +5345,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
          while (count > -1) {
             if (sourceDiff.contains(toDestDiff[count])) {
                CellRange moved = toDestDiff[count];
-               moved.setBounds(
+               moved.setRange(
                   moved.getFirstRow() + rowOffset,
                   moved.getFirstCol() + colOffset,
                   moved.getLastRow() + rowOffset,
                   moved.getLastCol() + colOffset);
             } else {
-               this.getRangeStore()
+               this.getRangeCursor()
                   .removeRange(toDestDiff[count]);
                batch.addRange(toDestDiff[count]);
             }
@@ -5370,9 +5371,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       // gathered. A column counts only if its start-row cell is missing, is a summary, or has
       // style 0. The fixed border and alignment values are applied to the span from the first to
       // the last such column.
-      if (this.isRowFormatted(downStartCol - 1) == 0) {
+      if (this.getColumnFormatIndex(downStartCol - 1) == 0) {
          for (int iter = downStartCol; iter <= downEndCol; ++iter) {
-            if (this.isRowFormatted(iter) != 0 && (this
+            if (this.getColumnFormatIndex(iter) != 0 && (this
                .getCell(downStartRow, iter) == null ||
                this.getCell(downStartRow, iter)
                   .isSummary() ||
@@ -5423,7 +5424,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
          // The format is captured from the column before the range, and also from its first column
          // when that column is formatted. Borders are copied only in that case; alignment is
          // copied whenever the capture has one.
-         if (this.isRowFormatted(downStartCol) != 0) {
+         if (this.getColumnFormatIndex(downStartCol) != 0) {
             iter2
                .capture(new SelectionRange(new CellRange(
                   downStartRow,
@@ -5474,10 +5475,10 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       int lastRow = -1;
       // This mirrors fillDownRange, with rows in place of columns. The probe reads the row just
       // before rightStartRow, and the gathered rows run from firstRow to lastRow.
-      if (this.isColumnFormatted(rightStartRow - 1) == 0) {
+      if (this.getRowFormatIndex(rightStartRow - 1) == 0) {
          for (int iter = rightStartRow; iter <= rightEndRow; ++iter) {
             if (this
-               .isColumnFormatted(iter) != 0 && (
+               .getRowFormatIndex(iter) != 0 && (
                this.getCell(iter,
                   rightStartCol) == null ||
                   this.getCell(iter, rightStartCol)
@@ -5525,7 +5526,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       } else {
          FormatSnapshot iter2 = new FormatSnapshot(
             this.getWorkbook());
-         if (this.isColumnFormatted(rightStartRow) != 0) {
+         if (this.getRowFormatIndex(rightStartRow) != 0) {
             iter2
                .capture(new SelectionRange(new CellRange(
                   rightStartRow - 1,
@@ -5619,7 +5620,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       // True only when each row is blank across the given columns. An empty range gives true.
       for (int row = selectionRange.getFirstRow();
            row <= selectionRange.getLastRow(); ++row) {
-         if (!this.isRowBlank(row,
+         if (!this.isRowRangeBlank(row,
             selectionRange.getFirstCol(),
             selectionRange.getLastCol())) {
             return false;
@@ -5939,7 +5940,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
     public final void clearStyles(SelectionRange area) {
         // Reset the default style
-        if (area.coversAll(workbook)) {
+        if (area.isEntireSheet(workbook)) {
             setDefaultStyle((short) 0);
         }
         // Clear the styles of the cells in each range
@@ -5997,7 +5998,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		}
 		// The calculation is told about the area before any row style or cell data changes.
 		getCalculation().beforeChange(area);
-		if (area.coversAll(workbook)) {
+		if (area.isEntireSheet(workbook)) {
 			updateRows(0, getMaxRow());
 		} else {
 			int count = area.getRangeCount();
@@ -6383,7 +6384,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     	// all data blocks are dropped.
     	if(!area.isFullSheet(workbook)) {
 	        // 범위 비교 시 범위 값이 의미있다면 optimize : full 인 경우 제외.
-	        if (area.isFullColumns(workbook)) {
+	        if (area.spansAllRows(workbook)) {
 	        	columnStyles.setStyle((short)0, area.getColumnRange());
 	        }
 	
@@ -6401,8 +6402,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	        // With full columns, or with no column styles in range, only used rows can need
 	        // clearing, so the row loop is narrowed to them. If no row is used, the loop may not
 	        // run.
-	        if ((area.isFullColumns(workbook)) || (_range.isEmpty())) {
-	        	__startRow = Math.max(__startRow, getFirstRow(__startColumn, __endColumn));
+	        if ((area.spansAllRows(workbook)) || (_range.isEmpty())) {
+	        	__startRow = Math.max(__startRow, getFirstUsedRow(__startColumn, __endColumn));
 	        	__endRow = Math.min(__endRow, getLastUsedRow(__startColumn, __endColumn));
 	        	_rowOptimize = true;
 	        }
@@ -6451,7 +6452,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      */
     private void applyCellStyle(CellRange area) {
         // 범위 비교 시 범위 값이 의미있다면 optimize
-        if (area.isFullColumns(workbook)) {
+        if (area.spansAllRows(workbook)) {
         	columnStyles.setStyle( (short)0, area.getColumnRange());
         }
 
@@ -6468,8 +6469,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
         // The same row narrowing as in resetCellStyle. Rows are skipped only when nothing could
         // differ from the default.
-        if ((area.isFullColumns(workbook)) || (_range.isEmpty())) {
-        	__startRow = Math.max(__startRow, getFirstRow(__startColumn, __endColumn));
+        if ((area.spansAllRows(workbook)) || (_range.isEmpty())) {
+        	__startRow = Math.max(__startRow, getFirstUsedRow(__startColumn, __endColumn));
         	__endRow = Math.min(__endRow, getLastUsedRow(__startColumn, __endColumn));
         	_rowOptimize = true;
         }
@@ -6494,16 +6495,16 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * @param area
      */
     private void applyRowStyle(CellRange area) {
-    	if(area.isFullRows(workbook)) {
+    	if(area.spansAllColumns(workbook)) {
             updateRows(area.getFirstRow(), area.getLastRow());
-    	} else if(area.isFullColumns(workbook)) {
+    	} else if(area.spansAllRows(workbook)) {
     		updateColumns(area.getFirstCol(), area.getLastCol());
     	} else {
 	        int __startColumn = area.getFirstCol();
 	        int __endColumn = area.getLastCol();
 	        // Only rows already used in the column range can hold entries to update. Rows without
 	        // attributes are skipped rather than created.
-	        int __startRow = Math.max(area.getFirstRow(), getFirstRow(__startColumn, __endColumn));
+	        int __startRow = Math.max(area.getFirstRow(), getFirstUsedRow(__startColumn, __endColumn));
 	        int __endRow = Math.min(area.getLastRow(), getLastUsedRow(__startColumn, __endColumn));
 	
 	        ValueRange _range = new ValueRange( //

@@ -85,7 +85,7 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
   private void copySheetFlags(SheetBase source, SheetBase target) {
     if (source.isHidden()) {
       target.setHidden(true);
-      target.getPrintInfo().copyFrom(source.getPrintInfo());
+      target.getPrintSettings().copyFrom(source.getPrintSettings());
     }
   }
 

@@ -3,22 +3,22 @@ package com.tf.cvcalc.doc;
 public class AnchorBounds {
 
     // TODO-SKELETON (SheetEditor.java:4421)
-    public Object getFirstRow() {
+    public int getFirstRow() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
     // TODO-SKELETON (SheetEditor.java:4421)
-    public Object getFirstCol() {
+    public int getFirstCol() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
     // TODO-SKELETON (SheetEditor.java:4422)
-    public Object getLastRow() {
+    public int getLastRow() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
     // TODO-SKELETON (SheetEditor.java:4422)
-    public Object getLastCol() {
+    public int getLastCol() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 

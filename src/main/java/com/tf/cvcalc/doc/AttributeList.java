@@ -55,7 +55,7 @@ public abstract class AttributeList {
     }
 
     // TODO-SKELETON (RangeAttributeList.java:76)
-    public Object getDefaultStyle() {
+    public short getDefaultStyle() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 

@@ -232,4 +232,24 @@ public abstract class AttributeRange {
     public boolean isBlank(short a0) {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
+
+    // TODO-SKELETON (SheetBase.java:408)
+    public void copyRowSettings(AttributeRange entry) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetBase.java:565)
+    public Object getSize() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetBase.java:571)
+    public Object getOptions() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetBase.java:602)
+    public boolean hasEntry(int col) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
 }

@@ -21,4 +21,13 @@ public class CellIterator {
     public short getCol() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
+
+    // TODO-SKELETON (SheetBase.java:841)
+    public void reset(byte kind, int firstRow, int firstCol, int lastRow, int lastCol) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetBase.java:837)
+    public CellIterator(SheetBase a0, byte a1, int a2, int a3, int a4, int a5) {
+    }
 }

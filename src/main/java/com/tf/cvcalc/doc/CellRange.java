@@ -2,332 +2,266 @@ package com.tf.cvcalc.doc;
 
 import com.tf.cvcalc.base.util.IndexSpan;
 
+/**
+ * A rectangle of cells, zero-based and inclusive at both ends.
+ */
 public class CellRange implements Cloneable {
 
-    // TODO-SKELETON (CellStyleApplier.java:158)
-    public boolean isSingleCell() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private int firstRow;
+    private int firstCol;
+    private int lastRow;
+    private int lastCol;
+
+    public CellRange() {
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:163)
-    public boolean isFullColumns(SheetBase sheet) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public CellRange(int firstRow, int firstCol, int lastRow, int lastCol) {
+        setRange(firstRow, firstCol, lastRow, lastCol);
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:169)
-    public boolean isFullRows(SheetBase sheet) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /**
+     * A range given as the four ends of an area reference; each end carries its absolute flag.
+     * A range on the sheet itself has no relative ends, so only the positions are kept.
+     */
+    public CellRange(boolean firstRowAbsolute, int firstRow, boolean firstColAbsolute, int firstCol,
+            boolean lastRowAbsolute, int lastRow, boolean lastColAbsolute, int lastCol) {
+        this(firstRow, firstCol, lastRow, lastCol);
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:239)
-    public int getFirstCol() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:239)
-    public int getLastCol() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:250)
     public int getFirstRow() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return firstRow;
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:294)
+    public int getFirstCol() {
+        return firstCol;
+    }
+
     public int getLastRow() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return lastRow;
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:555)
-    public IndexSpan getColumnSpan() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public int getLastCol() {
+        return lastCol;
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:561)
-    public boolean containsRow(int columnIndex) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setStartRow(int row) {
+        firstRow = row;
     }
 
-    // TODO-SKELETON (SheetEditor.java:265)
-    public boolean isAdjacentRow(CellRange rangea) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setStartCol(int col) {
+        firstCol = col;
     }
 
-    // TODO-SKELETON (SheetEditor.java:265)
-    public boolean isAdjacentColumn(CellRange rangea) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setEndRow(int row) {
+        lastRow = row;
     }
 
-    // TODO-SKELETON (SheetEditor.java:280)
-    public void mergeWith(CellRange rangea) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setEndColumn(int col) {
+        lastCol = col;
     }
 
-    // TODO-SKELETON (SheetEditor.java:494)
-    public boolean containsColumn(int col) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setRange(int firstRow, int firstCol, int lastRow, int lastCol) {
+        this.firstRow = firstRow;
+        this.firstCol = firstCol;
+        this.lastRow = lastRow;
+        this.lastCol = lastCol;
     }
 
-    // TODO-SKELETON (SheetEditor.java:503)
-    public boolean isMultiRow() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setFirst(int row, int col) {
+        firstRow = row;
+        firstCol = col;
     }
 
-    // TODO-SKELETON (SheetEditor.java:1029)
-    public boolean isHorizontal() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setLast(int row, int col) {
+        lastRow = row;
+        lastCol = col;
     }
 
-    // TODO-SKELETON (SheetEditor.java:1119)
-    public void setStartRow(int result) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setRows(int first, int last) {
+        firstRow = first;
+        lastRow = last;
     }
 
-    // TODO-SKELETON (SheetEditor.java:1124)
-    public void setStartCol(int result) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setColumns(int first, int last) {
+        firstCol = first;
+        lastCol = last;
     }
 
-    // TODO-SKELETON (SheetEditor.java:1130)
-    public boolean isAutoSumCandidate() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1142)
-    public boolean isVertical() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1463)
-    public IndexSpan getAttributes() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:3244)
-    public int getColCount() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:3343)
-    public Object getColumnRange() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4427)
-    public boolean intersects(CellRange shiftedArea) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4586)
     public int getRowCount() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return lastRow - firstRow + 1;
     }
 
-    // TODO-SKELETON (SheetEditor.java:5345)
-    public boolean contains(CellRange a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public int getColCount() {
+        return lastCol - firstCol + 1;
     }
 
-    // TODO-SKELETON (SheetEditor.java:5651)
-    public Object intersects(int row, int startCol, int a2, int a3) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public IndexSpan getColumnRange() {
+        return new IndexSpan(firstCol, lastCol);
     }
 
-    // TODO-SKELETON (SheetEditor.java:5655)
-    public boolean containsArea(int row, int startCol, int a2, int a3) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public boolean isSingleCell() {
+        return firstRow == lastRow && firstCol == lastCol;
     }
 
-    // TODO-SKELETON (SheetEditor.java:5874)
-    public void expand(int a0, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellData.java:272)
     public boolean isSingleRow() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return firstRow == lastRow;
     }
 
-    // TODO-SKELETON (CellData.java:279)
     public boolean isSingleColumn() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return firstCol == lastCol;
     }
 
-    // TODO-SKELETON (CellSorter.java:177)
-    public void setEndRow(int a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public boolean isMultiRow() {
+        return lastRow > firstRow;
     }
 
-    // TODO-SKELETON (CellSorter.java:181)
-    public void setEndColumn(int a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** One row wide and more than one column long. */
+    public boolean isHorizontal() {
+        return firstRow == lastRow && lastCol > firstCol;
     }
 
-    // TODO-SKELETON (ReferenceUpdater.java:56)
+    /** One column wide and more than one row long. */
+    public boolean isVertical() {
+        return firstCol == lastCol && lastRow > firstRow;
+    }
+
+    /** A single row or a single column of more than one cell can take one sum at its end. */
+    public boolean isAutoSumCandidate() {
+        return isHorizontal() || isVertical();
+    }
+
+    /** A range with no end set, or one reaching past the sheet, stands for the whole sheet. */
     public boolean isUnbounded() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return firstRow < 0 || firstCol < 0 || lastRow < 0 || lastCol < 0;
     }
 
-    // TODO-SKELETON (ReferenceUpdater.java:257)
-    public boolean contains(int colIndex, int rowIndex) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public boolean spansAllRows(SheetDimensions dimensions) {
+        return firstRow <= 0 && lastRow >= dimensions.getMaxRow();
     }
 
-    // TODO-SKELETON (ReferenceUpdater.java:569)
-    public boolean spansAllRows(SheetDimensions target) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public boolean spansAllColumns(SheetDimensions dimensions) {
+        return firstCol <= 0 && lastCol >= dimensions.getMaxColumn();
     }
 
-    // TODO-SKELETON (ReferenceUpdater.java:569)
-    public boolean spansAllColumns(SheetDimensions target) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public boolean isFullSheet(SheetDimensions dimensions) {
+        return spansAllRows(dimensions) && spansAllColumns(dimensions);
     }
 
-    // TODO-SKELETON (AutoFilter.java:23)
-    public Object resize(int a0, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public boolean containsRow(int row) {
+        return row >= firstRow && row <= lastRow;
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:534)
-    public CellRange(int a0, int a1, int a2, int a3) {
+    public boolean containsColumn(int col) {
+        return col >= firstCol && col <= lastCol;
     }
 
-    // TODO-SKELETON (SheetEditor.java:3057)
-    public CellRange(int a0, short a1, int a2, short a3) {
+    public boolean contains(int row, int col) {
+        return containsRow(row) && containsColumn(col);
     }
 
-    // TODO-SKELETON (SheetEditor.java:3473)
-    public CellRange(boolean a0, int a1, boolean a2, int a3, boolean a4, int a5, boolean a6, int a7) {
+    public boolean contains(CellRange range) {
+        return containsArea(range.firstRow, range.firstCol, range.lastRow, range.lastCol);
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:1062)
-    public boolean coversRows(int a0, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public boolean containsArea(int firstRow, int firstCol, int lastRow, int lastCol) {
+        return containsRows(firstRow, lastRow) && containsCols(firstCol, lastCol);
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:1079)
-    public boolean coversColumns(int a0, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** True when the rows first..last all lie inside this range's rows. */
+    public boolean containsRows(int first, int last) {
+        return first >= firstRow && last <= lastRow;
     }
 
-    // TODO-SKELETON (SheetEditor.java:763)
-    public Object setRowStart(int maxRow) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** True when the columns first..last all lie inside this range's columns. */
+    public boolean containsCols(int first, int last) {
+        return first >= firstCol && last <= lastCol;
     }
 
-    // TODO-SKELETON (SheetEditor.java:785)
-    public Object setColStart(int maxCol) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public boolean overlapsRows(int first, int last) {
+        return first <= lastRow && last >= firstRow;
     }
 
-    // TODO-SKELETON (SheetEditor.java:894)
-    public Object setRange(int a0, int a1, int a2, int a3) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public boolean overlapsColumns(int first, int last) {
+        return first <= lastCol && last >= firstCol;
     }
 
-    // TODO-SKELETON (SheetEditor.java:1177)
-    public void setEndCol(int a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public boolean intersects(int firstRow, int firstCol, int lastRow, int lastCol) {
+        return overlapsRows(firstRow, lastRow) && overlapsColumns(firstCol, lastCol);
     }
 
-    // TODO-SKELETON (SheetEditor.java:1462)
-    public boolean belongsTo(Object workbook) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public boolean intersects(CellRange range) {
+        return intersects(range.firstRow, range.firstCol, range.lastRow, range.lastCol);
     }
 
-    // TODO-SKELETON (SheetEditor.java:3238)
-    public boolean overlapsColumns(int a0, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The other range sits right above or right below this one. */
+    public boolean isAdjacentRow(CellRange range) {
+        return range.firstRow == lastRow + 1 || range.lastRow + 1 == firstRow;
     }
 
-    // TODO-SKELETON (SheetEditor.java:3242)
-    public boolean overlapsRows(int a0, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The other range sits right left or right of this one. */
+    public boolean isAdjacentColumn(CellRange range) {
+        return range.firstCol == lastCol + 1 || range.lastCol + 1 == firstCol;
     }
 
-    // TODO-SKELETON (SheetEditor.java:4421)
-    public void setFirst(Object a0, Object a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Grows this range to the smallest rectangle holding both. */
+    public void mergeWith(CellRange range) {
+        setRange(Math.min(firstRow, range.firstRow), Math.min(firstCol, range.firstCol),
+            Math.max(lastRow, range.lastRow), Math.max(lastCol, range.lastCol));
     }
 
-    // TODO-SKELETON (SheetEditor.java:4422)
-    public void setLast(Object a0, Object a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /**
+     * Widens the range by the given numbers of rows and columns: a negative count moves the
+     * first edge back, a positive one moves the last edge on.
+     */
+    public void expand(int rows, int cols) {
+        if (rows < 0) {
+            firstRow += rows;
+        } else {
+            lastRow += rows;
+        }
+        if (cols < 0) {
+            firstCol += cols;
+        } else {
+            lastCol += cols;
+        }
     }
 
-    // TODO-SKELETON (SheetEditor.java:4463)
-    public boolean containsRows(int a0, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Changes the size by the given rows and columns, keeping the first cell in place. */
+    public void resize(int rows, int cols) {
+        lastRow += rows;
+        lastCol += cols;
     }
 
-    // TODO-SKELETON (SheetEditor.java:4475)
-    public boolean containsCols(int a0, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e);
+        }
     }
 
-    // TODO-SKELETON (SheetEditor.java:4718)
-    public boolean coversCols(int a0, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof CellRange)) {
+            return false;
+        }
+        CellRange r = (CellRange) o;
+        return r.firstRow == firstRow && r.firstCol == firstCol && r.lastRow == lastRow && r.lastCol == lastCol;
     }
 
-    // TODO-SKELETON (SheetEditor.java:4834)
-    public Object setColumns(int a0, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    @Override
+    public int hashCode() {
+        return ((firstRow * 31 + firstCol) * 31 + lastRow) * 31 + lastCol;
     }
 
-    // TODO-SKELETON (SheetEditor.java:4842)
-    public Object setRows(int a0, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    @Override
+    public String toString() {
+        return "(" + firstRow + "," + firstCol + ")-(" + lastRow + "," + lastCol + ")";
     }
 
-    // TODO-SKELETON (SheetEditor.java:5347)
-    public Object setBounds(int a0, int a1, int a2, int a3) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:6384)
-    public boolean isFullSheet(Object workbook) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (ReferenceUpdater.java:322)
-    public boolean containsColumns(int a0, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (ReferenceUpdater.java:371)
-    public Object includes(int a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:199)
-    public boolean isBlank() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:230)
-    public int getType() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1474)
-    public Object isNumeric() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5378)
-    public boolean isSummary() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5749)
-    public short getXfIndex() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (NumberFormatConverter.java:27)
-    public short getFormatId() {
+    // TODO-SKELETON (AutoFilterColumn.java:181)
+    public int getFirstColumn() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 }

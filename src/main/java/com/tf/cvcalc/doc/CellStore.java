@@ -71,4 +71,19 @@ public abstract class CellStore extends DataBlock {
     public Object hasValue(short value) {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
+
+    // TODO-SKELETON (SheetBase.java:400)
+    public Object getRow(int a0) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetBase.java:407)
+    public AttributeRange createCell(short row, boolean a1) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetBase.java:411)
+    public void setRow(int a0, AttributeRange entry) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
 }

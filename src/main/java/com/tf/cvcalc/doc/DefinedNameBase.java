@@ -3,7 +3,7 @@ package com.tf.cvcalc.doc;
 public abstract class DefinedNameBase {
 
     // TODO-SKELETON (Workbook.java:204)
-    public Object getName() {
+    public String getName() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
@@ -73,7 +73,7 @@ public abstract class DefinedNameBase {
     }
 
     // TODO-SKELETON (DefinedName.java:48)
-    public Object getWorkbook() {
+    public Workbook getWorkbook() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 

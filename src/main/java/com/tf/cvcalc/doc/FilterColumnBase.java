@@ -44,7 +44,7 @@ public abstract class FilterColumnBase {
     protected FilterCollection collection;
 
     // TODO-SKELETON (AutoFilterColumn.java:82)
-    public Object getColumnRange(CellRange range) {
+    public CellRange getColumnRange(CellRange range) {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 

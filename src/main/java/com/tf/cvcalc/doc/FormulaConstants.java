@@ -20,7 +20,7 @@ public class FormulaConstants {
     }
 
     // TODO-SKELETON (SheetEditor.java:2637)
-    public static Object getSheetBounds(SheetEditor a0) {
+    public static CellRange getSheetBounds(SheetEditor a0) {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
@@ -40,7 +40,7 @@ public class FormulaConstants {
     }
 
     // TODO-SKELETON (Workbook.java:152)
-    public static Object sheetRef(Workbook a0, int targetIndex) {
+    public static int sheetRef(Workbook a0, int targetIndex) {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 

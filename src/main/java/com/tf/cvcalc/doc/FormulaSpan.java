@@ -1,72 +1,111 @@
 package com.tf.cvcalc.doc;
 
-public class FormulaSpan {
+import java.util.ArrayList;
+import java.util.List;
 
-    // TODO-SKELETON (ChartDataSet.java:105)
-    public void setChartReference(boolean a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+/**
+ * A set of cell ranges on one sheet, as a reference in a formula holds them. The sheet is kept as
+ * its sheet reference (the sheet index). The row and column offsets move every range when the
+ * span is written somewhere else.
+ */
+public class FormulaSpan implements Cloneable {
+
+    /** Set on the spans a chart's series refer to. */
+    public static final int CHART_REFERENCE = 0x0100;
+
+    /** Set on the span a defined name stands for. */
+    public static final int NAME_FORMULA = 0x0200;
+
+    protected int sheetRef;
+    protected List ranges = new ArrayList();
+    private int flags;
+
+    public FormulaSpan(int sheetRef) {
+        this.sheetRef = sheetRef;
     }
 
-    // TODO-SKELETON (SheetEditor.java:489)
-    public CellRange getRange(int a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public FormulaSpan(int sheetRef, CellRange range) {
+        this(sheetRef);
+        ranges.add(range);
     }
 
-    // TODO-SKELETON (SheetEditor.java:547)
+    public FormulaSpan(int sheetRef, int firstRow, int firstCol, int lastRow, int lastCol) {
+        this(sheetRef, new CellRange(firstRow, firstCol, lastRow, lastCol));
+    }
+
+    public int getSheetRef() {
+        return sheetRef;
+    }
+
+    /** The index of the sheet the span refers to in the given workbook. */
+    public int getSheetIndex(Workbook workbook) {
+        return Math.min(sheetRef, workbook.getSheetCount() - 1);
+    }
+
     public int getRangeCount() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return ranges.size();
     }
 
-    // TODO-SKELETON (SheetEditor.java:799)
-    public void appendRange(int mergedRow, int col) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public CellRange getRange(int i) {
+        return (CellRange) ranges.get(i);
     }
 
-    // TODO-SKELETON (SheetEditor.java:949)
-    public void setColOffset(int a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void addArea(CellRange range) {
+        ranges.add(range);
     }
 
-    // TODO-SKELETON (SheetEditor.java:960)
-    public void setRowOffset(int a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /**
+     * Extends the last range so that it reaches the given cell.
+     */
+    public void appendRange(int row, int col) {
+        if (ranges.isEmpty()) {
+            ranges.add(new CellRange(row, col, row, col));
+        } else {
+            getRange(ranges.size() - 1).mergeWith(new CellRange(row, col, row, col));
+        }
     }
 
-    // TODO-SKELETON (SheetCollector.java:77)
-    public Object getSheetIndex(Workbook document) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setRowOffset(int rows) {
+        for (int i = 0; i < ranges.size(); i++) {
+            CellRange r = getRange(i);
+            r.setRange(r.getFirstRow() + rows, r.getFirstCol(), r.getLastRow() + rows, r.getLastCol());
+        }
     }
 
-    // TODO-SKELETON (SheetCollector.java:83)
-    public Object getSheetRef() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setColOffset(int cols) {
+        for (int i = 0; i < ranges.size(); i++) {
+            CellRange r = getRange(i);
+            r.setRange(r.getFirstRow(), r.getFirstCol() + cols, r.getLastRow(), r.getLastCol() + cols);
+        }
     }
 
-    // TODO-SKELETON (SheetUtil.java:50)
-    public Object getFlags(Workbook workbook) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setChartReference(boolean on) {
+        setFlag(CHART_REFERENCE, on);
     }
 
-    // TODO-SKELETON (DefinedNameTable.java:25)
-    public void setNameFormula(boolean a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setNameFormula(boolean on) {
+        setFlag(NAME_FORMULA, on);
     }
 
-    // TODO-SKELETON (SheetEditor.java:728)
-    public int getOwner(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private void setFlag(int flag, boolean on) {
+        flags = on ? flags | flag : flags & ~flag;
     }
 
-    // TODO-SKELETON (SheetCollector.java:57)
-    public void addArea(CellRange a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public int getFlags(Workbook workbook) {
+        return flags;
     }
 
-    // TODO-SKELETON (SheetEditor.java:459)
-    public FormulaSpan(Object a0, CellRange a1) {
-    }
-
-    // TODO-SKELETON (SheetCollector.java:41)
-    public FormulaSpan(Object a0) {
+    @Override
+    public Object clone() {
+        try {
+            FormulaSpan copy = (FormulaSpan) super.clone();
+            copy.ranges = new ArrayList();
+            for (int i = 0; i < ranges.size(); i++) {
+                copy.ranges.add(getRange(i).clone());
+            }
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e);
+        }
     }
 }

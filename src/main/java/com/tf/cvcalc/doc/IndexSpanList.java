@@ -2,20 +2,25 @@ package com.tf.cvcalc.doc;
 
 import com.tf.cvcalc.base.util.IndexSpan;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An ordered list of index spans.
+ */
 public class IndexSpanList {
 
-    // TODO-SKELETON (BitRangeBuilder.java:75)
-    public void add(IndexRange range) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private final List spans = new ArrayList();
+
+    public void add(IndexSpan span) {
+        spans.add(span);
     }
 
-    // TODO-SKELETON (ReferenceUpdater.java:308)
     public int size() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return spans.size();
     }
 
-    // TODO-SKELETON (ReferenceUpdater.java:312)
     public IndexSpan get(int i) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return (IndexSpan) spans.get(i);
     }
 }

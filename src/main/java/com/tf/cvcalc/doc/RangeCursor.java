@@ -10,7 +10,7 @@ public class RangeCursor {
     }
 
     // TODO-SKELETON (Workbook.java:259)
-    public Object getCurrent() {
+    public RangeCursor getCurrent() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
@@ -41,6 +41,11 @@ public class RangeCursor {
 
     // TODO-SKELETON (SheetEditor.java:4951)
     public void clearRanges(RangeList rangeList) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:5355)
+    public Object removeRange(CellRange a0) {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 }

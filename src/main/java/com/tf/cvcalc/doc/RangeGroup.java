@@ -5,7 +5,7 @@ import com.tf.cvcalc.base.util.IndexSpan;
 public class RangeGroup {
 
     // TODO-SKELETON (OutlineRangeStore.java:71)
-    public Object copy() {
+    public RangeGroup copy() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 

@@ -16,4 +16,8 @@ public class RowCellIterator {
     public short getColumn() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
+
+    // TODO-SKELETON (SheetBase.java:846)
+    public RowCellIterator(AttributeRange a0, byte a1) {
+    }
 }

@@ -1,177 +1,182 @@
 package com.tf.cvcalc.doc;
 
+/**
+ * The selection of a sheet: one or more ranges, the index of the active range and the active
+ * cell.
+ */
 public class SelectionRange extends FormulaSpan {
 
-    // TODO-SKELETON (CellStyleApplier.java:93)
+    private int activeIndex;
+    private int activeRow;
+    private int activeCol;
+
+    public SelectionRange() {
+        super(0);
+    }
+
+    public SelectionRange(CellRange range) {
+        this(0, range);
+    }
+
+    public SelectionRange(int sheetRef, CellRange range) {
+        super(sheetRef, range);
+        activeRow = range.getFirstRow();
+        activeCol = range.getFirstCol();
+    }
+
+    public SelectionRange(int firstRow, int firstCol, int lastRow, int lastCol) {
+        this(new CellRange(firstRow, firstCol, lastRow, lastCol));
+    }
+
+    public SelectionRange(SelectionRange source) {
+        super(source.sheetRef);
+        copyFrom(source);
+    }
+
     public CellRange[] getRanges() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return (CellRange[]) ranges.toArray(new CellRange[ranges.size()]);
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:1167)
-    public int getRangeCount() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setRanges(CellRange[] newRanges) {
+        ranges.clear();
+        for (int i = 0; i < newRanges.length; i++) {
+            ranges.add(newRanges[i]);
+        }
+        activeIndex = 0;
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:1168)
-    public CellRange getRange(int i) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Makes the selection the single given range, with the active cell at its top-left. */
+    public void setRange(int firstRow, int firstCol, int lastRow, int lastCol) {
+        setRangeWithAnchor(firstRow, firstCol, lastRow, lastCol, firstRow, firstCol);
     }
 
-    // TODO-SKELETON (SheetEditor.java:359)
-    public int getFirstRow() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setRange(int index, CellRange range) {
+        ranges.set(index, range);
     }
 
-    // TODO-SKELETON (SheetEditor.java:360)
-    public int getFirstColumn() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setRangeWithAnchor(int firstRow, int firstCol, int lastRow, int lastCol, int row, int col) {
+        ranges.clear();
+        ranges.add(new CellRange(firstRow, firstCol, lastRow, lastCol));
+        activeIndex = 0;
+        setActiveCell(row, col);
     }
 
-    // TODO-SKELETON (SheetEditor.java:895)
-    public int getActiveIndex() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void add(CellRange range) {
+        ranges.add(range);
     }
 
-    // TODO-SKELETON (SheetEditor.java:930)
-    public int getActiveRow() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public int indexOf(CellRange range) {
+        return ranges.indexOf(range);
     }
 
-    // TODO-SKELETON (SheetEditor.java:931)
-    public int getActiveCol() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1936)
-    public CellRange getBounds() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2627)
-    public Object getSheetRange() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4138)
-    public Object getCurrentRange() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (DefaultRangeCollector.java:31)
-    public int indexOf(CellRange tr) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (DefaultRangeCollector.java:32)
-    public void add(CellRange tr) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (ReferenceUpdater.java:515)
     public boolean isEmpty() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return ranges.isEmpty();
     }
 
-    // TODO-SKELETON (SheetEditor.java:1435)
-    public SelectionRange(CellRange a0) {
+    public int getActiveIndex() {
+        return activeIndex;
     }
 
-    // TODO-SKELETON (CellSorter.java:569)
-    public SelectionRange(int a0, int a1, int a2, int a3) {
+    public void setActiveIndex(int index) {
+        activeIndex = index;
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:126)
-    public void setSheetIndex(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public int getActiveRow() {
+        return activeRow;
     }
 
-    // TODO-SKELETON (SheetEditor.java:891)
-    public Object setFromRange(int a0, int a1, int a2, int a3) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public int getActiveCol() {
+        return activeCol;
     }
 
-    // TODO-SKELETON (SheetEditor.java:896)
-    public void setActiveCell(int a0, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setActiveCell(int row, int col) {
+        activeRow = row;
+        activeCol = col;
     }
 
-    // TODO-SKELETON (SheetEditor.java:909)
-    public Object setRange(int a0, int a1, int a2, int a3) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The range holding the active cell. */
+    public CellRange getCurrentRange() {
+        return getRange(activeIndex);
     }
 
-    // TODO-SKELETON (SheetEditor.java:968)
-    public Object setAnchor(int a0, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public int getFirstRow() {
+        return getRange(0).getFirstRow();
     }
 
-    // TODO-SKELETON (SheetEditor.java:988)
-    public Object setRangeWithAnchor(int a0, int a1, int a2, int a3, int a4, int a5) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public int getFirstColumn() {
+        return getRange(0).getFirstCol();
     }
 
-    // TODO-SKELETON (SheetEditor.java:1008)
-    public Object setRanges(CellRange[] remain) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The smallest range holding every range of the selection. */
+    public CellRange getBounds() {
+        CellRange bounds = (CellRange) getRange(0).clone();
+        for (int i = 1; i < ranges.size(); i++) {
+            bounds.mergeWith(getRange(i));
+        }
+        return bounds;
     }
 
-    // TODO-SKELETON (SheetEditor.java:1009)
-    public Object setActiveIndex(int a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setSheetRef(int sheetRef) {
+        this.sheetRef = sheetRef;
     }
 
-    // TODO-SKELETON (SheetEditor.java:1547)
-    public int withSheet(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The index of the sheet the selection belongs to. */
+    public int withSheet(Workbook workbook) {
+        return getSheetIndex(workbook);
     }
 
-    // TODO-SKELETON (SheetEditor.java:1957)
-    public void setRange(int a0, Object a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Cuts every range down to the given bounds; a range outside them is dropped. */
+    public void clipTo(CellRange bounds) {
+        for (int i = ranges.size() - 1; i >= 0; i--) {
+            CellRange r = getRange(i);
+            if (!r.intersects(bounds)) {
+                ranges.remove(i);
+            } else {
+                r.setRange(Math.max(r.getFirstRow(), bounds.getFirstRow()), Math.max(r.getFirstCol(), bounds.getFirstCol()),
+                    Math.min(r.getLastRow(), bounds.getLastRow()), Math.min(r.getLastCol(), bounds.getLastCol()));
+            }
+        }
+        activeIndex = Math.min(activeIndex, Math.max(ranges.size() - 1, 0));
     }
 
-    // TODO-SKELETON (SheetEditor.java:2625)
-    public boolean isWholeSheet(Object workbook) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Some range covers the whole sheet. */
+    public boolean isEntireSheet(SheetDimensions dimensions) {
+        for (int i = 0; i < ranges.size(); i++) {
+            if (getRange(i).isFullSheet(dimensions)) {
+                return true;
+            }
+        }
+        return false;
     }
 
-    // TODO-SKELETON (SheetEditor.java:2637)
-    public void clipTo(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Every range is made of whole rows. */
+    public boolean isEntireRows(SheetDimensions dimensions) {
+        for (int i = 0; i < ranges.size(); i++) {
+            if (!getRange(i).spansAllColumns(dimensions)) {
+                return false;
+            }
+        }
+        return !ranges.isEmpty();
     }
 
-    // TODO-SKELETON (SheetEditor.java:4214)
-    public boolean isEntireSheet(Object workbook) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Every range is made of whole columns. */
+    public boolean isEntireColumns(SheetDimensions dimensions) {
+        for (int i = 0; i < ranges.size(); i++) {
+            if (!getRange(i).spansAllRows(dimensions)) {
+                return false;
+            }
+        }
+        return !ranges.isEmpty();
     }
 
-    // TODO-SKELETON (SheetEditor.java:4251)
-    public boolean isEntireRows(Object workbook) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4270)
-    public boolean isEntireColumns(Object workbook) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5088)
-    public boolean coversAllRows(Object workbook) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5942)
-    public boolean coversAll(Object workbook) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:6010)
-    public void setSheetRef(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:199)
-    public Object copyFrom(SelectionRange a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void copyFrom(SelectionRange source) {
+        sheetRef = source.sheetRef;
+        setRanges(source.getRanges());
+        for (int i = 0; i < ranges.size(); i++) {
+            ranges.set(i, getRange(i).clone());
+        }
+        activeIndex = source.activeIndex;
+        activeRow = source.activeRow;
+        activeCol = source.activeCol;
     }
 }

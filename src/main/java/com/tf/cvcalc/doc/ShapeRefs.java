@@ -44,4 +44,8 @@ public class ShapeRefs {
     public Object getContainer(DrawingShape obj) {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
+
+    // TODO-SKELETON (SheetBase.java:98)
+    public ShapeRefs(SheetBase a0) {
+    }
 }

@@ -1,771 +1,1220 @@
 package com.tf.cvcalc.doc;
 
-import com.tf.calc.doc.AutoFilter;
+import com.tf.cvcalc.doc.util.InsertDeleteRowColUpdater;
+
 import com.tf.calc.doc.CellAttributeRange;
 import com.tf.calc.doc.CellData;
-import com.tf.cvcalc.doc.util.CellEntry;
-import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.calc.doc.ChartDataSet;
-import com.tf.drawing.DrawingEvent;
-import com.tf.drawing.IShapeList;
-import com.tf.cvcalc.doc.util.InsertDeleteRowColUpdater;
-import com.tf.calc.doc.RangeAttributeList;
 import com.tf.calc.doc.event.RangeChangeListener;
-import com.tf.calc.doc.SheetEditor;
+import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.base.format.StyleRecord;
 import com.tf.cvcalc.base.text.TextRun;
+import com.tf.cvcalc.base.util.CellTypes;
+import com.tf.cvcalc.base.util.IndexSpan;
+import com.tf.cvcalc.doc.chart.Chart;
+import com.tf.cvcalc.doc.chart.ChartObject;
+import com.tf.cvcalc.doc.util.CellEntry;
+import com.tf.drawing.DrawingEvent;
+import com.tf.drawing.IShapeList;
 
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The base of a sheet: its rows and cells (kept in blocks of 128 rows), the column attributes, the
+ * selection, the merged areas, shapes, outline, filter and the sheet's own settings.
+ */
 public abstract class SheetBase implements SheetDimensions {
 
-    // TODO-SKELETON (CellStyleApplier.java:54)
-    public MergeModel getMergedCells() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Prefix of the names given to new sheets ("Sheet" gives "Sheet4"). */
+    public static final String SHEET_NAME_PREFIX = DocResources.getString("ID_OBJECT_SHEET_NAME");
+
+    /** Rows held by one data block. */
+    protected static final int BLOCK_SIZE = 128;
+
+    protected Workbook workbook;
+    protected AttributeList columnStyles;
+    protected DataBlock[] blocks;
+    protected short firstBlockIndex;
+    protected IShapeList shapes = new IShapeList();
+    protected ShapeRefs shapeFilter;
+    protected OutlineStore rowModel;
+    protected OutlineStore columnModel;
+
+    private String name;
+    private byte type;
+    private byte flags;
+    private boolean active;
+    private boolean hidden;
+    private int firstRow = -1;
+    private int lastRow = -1;
+    private short defaultRowHeight = 255;
+    private short defaultRowFlag;
+    private boolean defaultCustomHeight;
+    private short defaultXf;
+    private int viewRow;
+    private int viewColumn;
+    private short zoom = 100;
+    private int paneState;
+    private com.tf.calc.doc.DisplayOptions displayOptions = new com.tf.calc.doc.DisplayOptions();
+    private short displayFlags;
+    private byte outlineLevel;
+    private short printFlags;
+    private short sheetFlags;
+    private boolean summaryBelow = true;
+    private boolean summaryRight = true;
+    private SelectionRange selection = new SelectionRange(0, 0, 0, 0);
+    private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
+    private final List formulaCells = new ArrayList();
+    private final ArrayFormulaList arrayFormulas = new ArrayFormulaList();
+    private final ArrayFormulaList annotations = new ArrayFormulaList();
+    private final MergeModel mergedCells = new MergeModel();
+    private final SharedFormulaTable sharedFormulas = new SharedFormulaTable();
+    private final ObjectCollection objects = new ObjectCollection();
+    private final ShapeBindings shapeBindings = new ShapeBindings();
+    private final PageMargins margins = new PageMargins();
+    private final RangeList ranges = new RangeList();
+    private final StyleTable styleTable = new StyleTable();
+    private final PageBreaks rowBreaks = new PageBreaks();
+    private final PageBreaks columnBreaks = new PageBreaks();
+    private ChartData printSettings = new ChartData();
+    private RangeCursor rangeCursor = new RangeCursor();
+    private SheetFilter autoFilter;
+    private ChartDataSet dataSet;
+    private SheetFormula sheetFormula = new SheetFormula();
+    private Chart chart;
+    private OutlineGroups rowOutline;
+    private OutlineGroups columnOutline;
+    private CellView cellView;
+
+    protected SheetBase(Workbook workbook, int index) {
+        this(workbook, index, SHEET_NAME_PREFIX + (index + 1));
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:101)
+    protected SheetBase(Workbook workbook, int index, String name) {
+        this.workbook = workbook;
+        this.name = name;
+        selection.setSheetRef(index);
+        shapeFilter = new ShapeRefs(this);
+        initWithBook(workbook);
+        resetRanges();
+        cellView = createCellView();
+    }
+
+    /** Creates the column attribute list; called once by the constructor. */
+    protected abstract void initWithBook(Workbook workbook);
+
+    /** Empties the sheet's ranges; called once by the constructor. */
+    protected abstract void resetRanges();
+
+    /** Creates the view that reads the sheet's outline; called once by the constructor. */
+    protected abstract CellView createCellView();
+
+    /** Creates the style helper; subclasses call it once their fields are set. */
+    protected abstract void initLayoutHelper();
+
+    /** A new block for the rows of one 128-row band. */
+    protected abstract DataBlock newDataBlock();
+
+    /** The block holding the given row, created when missing. */
+    protected abstract CellStore getOrCreateBlock(int rowIndex);
+
+    // ---------------------------------------------------------------------------------------
+    // identity and settings
+
+    public Workbook getWorkbook() {
+        return workbook;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getSheetIndex() {
+        Workbook book = getWorkbook();
+        for (int i = 0; i < book.getSheetCount(); i++) {
+            if (book.getSheet(i) == this) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** 0 for a worksheet, 2 for a chart sheet. */
+    public int getSheetType() {
+        return type;
+    }
+
+    public void setType(byte type) {
+        this.type = type;
+    }
+
+    public byte getFlags() {
+        return flags;
+    }
+
+    /** Bit 4 (16) shows the sheet, bit 5 (32) hides it. */
+    public void setFlags(byte flags) {
+        this.flags = flags;
+        if ((flags & 32) != 0) {
+            hidden = true;
+        } else if ((flags & 16) != 0) {
+            hidden = false;
+        }
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    /** A sheet is grouped when it is selected together with the active sheet. */
+    public boolean isGrouped() {
+        return (sheetFlags & 0x0200) != 0;
+    }
+
+    public void setGrouped(boolean grouped) {
+        sheetFlags = (short) (grouped ? sheetFlags | 0x0200 : sheetFlags & ~0x0200);
+    }
+
+    public int getMaxRow() {
+        return workbook.getMaxRow();
+    }
+
+    public int getMaxColumn() {
+        return workbook.getMaxColumn();
+    }
+
+    public short getDefaultRowHeight() {
+        return defaultRowHeight;
+    }
+
+    public void setDefaultRowHeight(short height) {
+        defaultRowHeight = height;
+    }
+
+    public short getDefaultRowFlag() {
+        return defaultRowFlag;
+    }
+
+    public void setDefaultRowFlag(short flag) {
+        defaultRowFlag = flag;
+    }
+
+    public void setDefaultCustomHeight(boolean custom) {
+        defaultCustomHeight = custom;
+    }
+
+    public boolean isDefaultCustomHeight() {
+        return defaultCustomHeight;
+    }
+
+    /** The style index of cells that have none of their own. */
+    public short getDefaultXf() {
+        return defaultXf;
+    }
+
+    public void setDefaultStyle(short xf) {
+        defaultXf = xf;
+    }
+
+    public int getViewRow() {
+        return viewRow;
+    }
+
+    public void setViewRow(int row) {
+        viewRow = row;
+    }
+
+    public int getViewColumn() {
+        return viewColumn;
+    }
+
+    public void setViewColumn(int col) {
+        viewColumn = col;
+    }
+
+    public short getZoom() {
+        return zoom;
+    }
+
+    public void setZoom(short zoom) {
+        this.zoom = zoom;
+    }
+
+    public int getPaneState() {
+        return paneState;
+    }
+
+    public void setPaneState(int state) {
+        paneState = state;
+    }
+
+    public com.tf.calc.doc.DisplayOptions getDisplayOptions() {
+        return displayOptions;
+    }
+
+    public void setDisplayOptions(com.tf.calc.doc.DisplayOptions options) {
+        displayOptions = options;
+    }
+
+    public short getDisplayFlags() {
+        return displayFlags;
+    }
+
+    public void setDisplayFlags(short flags) {
+        displayFlags = flags;
+    }
+
+    public byte getOutlineLevel() {
+        return outlineLevel;
+    }
+
+    public void setOutlineLevel(byte level) {
+        outlineLevel = level;
+    }
+
+    public short getPrintFlags() {
+        return printFlags;
+    }
+
+    public void setPrintFlags(short flags) {
+        printFlags = flags;
+    }
+
+    public short getSheetFlags() {
+        return sheetFlags;
+    }
+
+    public void setSheetFlags(short flags) {
+        sheetFlags = flags;
+    }
+
+    public boolean isSummaryBelow() {
+        return summaryBelow;
+    }
+
+    public void setSummaryBelow(boolean below) {
+        summaryBelow = below;
+    }
+
+    public boolean isSummaryRight() {
+        return summaryRight;
+    }
+
+    public void setSummaryRight(boolean right) {
+        summaryRight = right;
+    }
+
+    public PageMargins getMargins() {
+        return margins;
+    }
+
+    public ChartData getPrintSettings() {
+        return printSettings;
+    }
+
+    public PageBreaks getRowBreaks() {
+        return rowBreaks;
+    }
+
+    public PageBreaks getColumnBreaks() {
+        return columnBreaks;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // selection and events
+
+    public SelectionRange getSelection() {
+        return selection;
+    }
+
     public void setSelection(SelectionRange selection) {
+        SelectionRange old = this.selection;
+        this.selection = selection;
+        firePropertyChange("selection", old, selection);
+    }
+
+    public void addPropertyChangeListener(PropertyChangeListener l) {
+        listeners.addPropertyChangeListener(l);
+    }
+
+    public void removePropertyChangeListener(PropertyChangeListener l) {
+        listeners.removePropertyChangeListener(l);
+    }
+
+    /** Tells every registered listener; an event with equal non-null values is still sent. */
+    protected void firePropertyChange(String name, Object oldValue, Object newValue) {
+        listeners.firePropertyChange(new java.beans.PropertyChangeEvent(this, name, oldValue, newValue));
+    }
+
+    /** Drops every property listener of the sheet. */
+    public void clearListeners(RangeChangeListener[] keep) {
+        PropertyChangeListener[] all = listeners.getPropertyChangeListeners();
+        for (int i = 0; i < all.length; i++) {
+            listeners.removePropertyChangeListener(all[i]);
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // blocks and rows
+
+    public short getBlockIndex(int rowIndex) {
+        return (short) (rowIndex / BLOCK_SIZE);
+    }
+
+    public int getBlockStart(int blockIndex) {
+        return blockIndex * BLOCK_SIZE;
+    }
+
+    /** The index of the last block slot, or -1 when the sheet holds no block. */
+    public short getLastBlockIndex() {
+        return blocks == null ? -1 : (short) (firstBlockIndex + blocks.length - 1);
+    }
+
+    public DataBlock getBlock(int blockIndex) {
+        if (blocks == null || blockIndex < firstBlockIndex || blockIndex > getLastBlockIndex()) {
+            return null;
+        }
+        return blocks[blockIndex - firstBlockIndex];
+    }
+
+    /** The row record, or null when the row holds nothing. */
+    public AttributeRange getRow(int row) {
+        CellStore block = (CellStore) getBlock(getBlockIndex(row));
+        return block == null ? null : block.getRow(row - getBlockStart(getBlockIndex(row)));
+    }
+
+    /** Puts the row record in place, replacing what the row held. */
+    public void setRow(int row, AttributeRange entry) {
+        CellStore block = getOrCreateBlock(row);
+        if (entry != null && !(entry instanceof CellAttributeRange)) {
+            AttributeRange created = block.createCell((short) row, false);
+            created.copyRowSettings(entry);
+            entry = created;
+        }
+        block.setRow(row - getBlockStart(getBlockIndex(row)), entry);
+        updateRowBounds();
+    }
+
+    /** Replaces every row of the sheet with the given rows, in row order. */
+    public void setRanges(AttributeRange[] rows) {
+        blocks = null;
+        firstBlockIndex = 0;
+        for (int i = 0; i < rows.length; i++) {
+            setRow(i, rows[i]);
+        }
+        updateRowBounds();
+    }
+
+    /** The ranges kept with the sheet (such as print areas). */
+    public RangeList getRanges() {
+        return ranges;
+    }
+
+    /** Recomputes the first and last row that hold a record. */
+    public void updateRowBounds() {
+        firstRow = -1;
+        lastRow = -1;
+        short last = getLastBlockIndex();
+        for (int b = firstBlockIndex; b <= last; b++) {
+            CellStore block = (CellStore) getBlock(b);
+            if (block == null || block.isEmpty()) {
+                continue;
+            }
+            int base = getBlockStart(b);
+            if (firstRow == -1) {
+                firstRow = base + block.getFirstIndex();
+            }
+            lastRow = base + block.getLastIndex();
+        }
+    }
+
+    /** The first row holding a record, or -1. */
+    public int getFirstRow() {
+        return firstRow;
+    }
+
+    /** The last row holding a record, or -1. */
+    public int getLastRow() {
+        return lastRow;
+    }
+
+    public int getLastUsedRow() {
+        return getLastUsedRow(0, getMaxColumn());
+    }
+
+    public int getFirstUsedColumn() {
+        int first = -1;
+        for (int r = firstRow; r >= 0 && r <= lastRow; r++) {
+            AttributeRange row = getRow(r);
+            if (row != null && row.getMinIndex() >= 0 && (first == -1 || row.getMinIndex() < first)) {
+                first = row.getMinIndex();
+            }
+        }
+        return first;
+    }
+
+    public int getLastUsedColumn() {
+        int last = -1;
+        for (int r = firstRow; r >= 0 && r <= lastRow; r++) {
+            AttributeRange row = getRow(r);
+            if (row != null && row.getMaxIndex() > last) {
+                last = row.getMaxIndex();
+            }
+        }
+        return last;
+    }
+
+    /** The first row whose cells between the columns hold something, or -1. */
+    public int getFirstUsedRow(int firstCol, int lastCol) {
+        for (int r = firstRow; r >= 0 && r <= lastRow; r++) {
+            if (hasCellBetween(r, firstCol, lastCol)) {
+                return r;
+            }
+        }
+        return -1;
+    }
+
+    /** The last row whose cells between the columns hold something, or -1. */
+    public int getLastUsedRow(int firstCol, int lastCol) {
+        for (int r = lastRow; r >= 0 && r >= firstRow; r--) {
+            if (hasCellBetween(r, firstCol, lastCol)) {
+                return r;
+            }
+        }
+        return -1;
+    }
+
+    private boolean hasCellBetween(int row, int firstCol, int lastCol) {
+        AttributeRange r = getRow(row);
+        if (r == null) {
+            return false;
+        }
+        for (int c = Math.max(firstCol, r.getMinIndex()); c <= Math.min(lastCol, r.getMaxIndex()); c++) {
+            if (!isCellMissing(row, c)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The last row between first..last (inclusive) holding a cell in the column, or -1. */
+    public int getLastRowInColumns(int firstCol, int lastCol) {
+        return getLastUsedRow(firstCol, lastCol);
+    }
+
+    /** The last column holding a cell in the rows first..last, or -1. */
+    public int getLastColumnInRows(int firstRow, int lastRow) {
+        int last = -1;
+        for (int r = firstRow; r <= lastRow; r++) {
+            AttributeRange row = getRow(r);
+            if (row != null) {
+                for (int c = row.getMaxIndex(); c > last; c--) {
+                    if (!isCellMissing(r, c)) {
+                        last = c;
+                        break;
+                    }
+                }
+            }
+        }
+        return last;
+    }
+
+    public short getRowFormatIndex(int row) {
+        AttributeRange r = getRow(row);
+        return r == null ? getDefaultXf() : r.getFormat();
+    }
+
+    public short getColumnFormatIndex(int col) {
+        return columnStyles == null ? getDefaultXf() : columnStyles.getValue(col);
+    }
+
+    /** The style record of the column. */
+    public CellFormat getColumnStyle(int col) {
+        return getFormat(getColumnFormatIndex(col));
+    }
+
+    /** The style record of the row. */
+    public CellFormat getRowStyle(int row) {
+        return getFormat(getRowFormatIndex(row));
+    }
+
+    public AttributeList getRowAttributes() {
+        return columnStyles;
+    }
+
+    /** The height of the row, the default height for a row without record. */
+    public short getRowGeometry(int row) {
+        AttributeRange r = getRow(row);
+        return r == null ? defaultRowHeight : r.getSize();
+    }
+
+    /** The option flags of the row, the default flags for a row without record. */
+    public short getRowOptions(int row) {
+        AttributeRange r = getRow(row);
+        return r == null ? defaultRowFlag : r.getOptions();
+    }
+
+    public void setRowsHidden(int start, int end, boolean hidden) {
+        for (int r = start; r <= end; r++) {
+            ((com.tf.calc.doc.SheetEditor) this).getOrCreateCell(r).setHidden(hidden);
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // cells
+
+    /**
+     * The cell at the position. A position without a cell gives an empty entry carrying the
+     * style of its row or column, never null.
+     */
+    public CellEntry getCell(int row, int col) {
+        AttributeRange r = getRow(row);
+        if (r != null) {
+            return r.getEntry(col);
+        }
+        return new StyleCell(workbook, getColumnFormatIndex(col));
+    }
+
+    /** The cell at the position, or null when there is none. */
+    public CellEntry getValue(int row, int col) {
+        return isCellMissing(row, col) ? null : getCell(row, col);
+    }
+
+    public boolean isCellMissing(int row, int col) {
+        AttributeRange r = getRow(row);
+        return r == null || !r.hasEntry(col);
+    }
+
+    public boolean hasCell(int row, int col) {
+        return !isCellMissing(row, col);
+    }
+
+    /** The cell holds a value or a formula. */
+    public boolean hasValue(int row, int col) {
+        return !isCellMissing(row, col) && !getCell(row, col).isEmpty();
+    }
+
+    public boolean isEmptyCell(int row, int col) {
+        return !hasValue(row, col);
+    }
+
+    /** The cell carries no style of its own. */
+    public boolean isCellDefault(int row, int col) {
+        return getCellStyleIndex(row, col) == getDefaultXf();
+    }
+
+    public boolean hasFormulaAt(int row, int col) {
+        return !isCellMissing(row, col) && getCell(row, col).isFormula();
+    }
+
+    public boolean isNumeric(int row, int col) {
+        return hasValue(row, col) && getCell(row, col).isNumber();
+    }
+
+    public boolean isTextValue(int row, int col) {
+        return hasValue(row, col) && getCell(row, col).isText();
+    }
+
+    public short getCellType(int row, int col) {
+        return getCell(row, col).getType();
+    }
+
+    public double getNumberValue(int row, int col) {
+        return getCell(row, col).getNumber();
+    }
+
+    public String getTextValue(int row, int col) {
+        CellEntry e = getCell(row, col);
+        return e.isText() ? e.getText() : getDisplayText(row, col);
+    }
+
+    public boolean getBooleanValue(int row, int col) {
+        return getCell(row, col).getBoolean();
+    }
+
+    /** The value of the cell as an object: a Double, a String, a Boolean or null. */
+    public Object getDisplayValue(int row, int col) {
+        CellEntry e = getCell(row, col);
+        switch (e.getType()) {
+        case CellTypes.NUMBER:
+            return new Double(e.getNumber());
+        case CellTypes.TEXT:
+            return e.getText();
+        case CellTypes.BOOLEAN:
+            return Boolean.valueOf(e.getBoolean());
+        case CellTypes.ERROR:
+            return com.tf.cvcalc.base.formula.FormulaSymbols.toText(e.getErrorCode());
+        default:
+            return null;
+        }
+    }
+
+    /** The text the cell shows with its number format applied. */
+    public String getDisplayText(int row, int col) {
+        CellEntry e = getCell(row, col);
+        if (e.isEmpty()) {
+            return "";
+        }
+        switch (e.getType()) {
+        case CellTypes.NUMBER:
+            return workbook.getFormatter().format(e.getNumber(), getFormatAt(row, col).getFormatIndex());
+        case CellTypes.TEXT:
+            return e.getText();
+        case CellTypes.BOOLEAN:
+            return e.getBoolean() ? "TRUE" : "FALSE";
+        case CellTypes.ERROR:
+            return new String(com.tf.cvcalc.base.formula.FormulaSymbols.toText(e.getErrorCode()));
+        default:
+            return "";
+        }
+    }
+
+    /** Puts the entry at the position; a null entry removes the cell. */
+    public void setCell(int row, int col, CellEntry entry) {
+        AttributeRange r = getRow(row);
+        if (r == null) {
+            if (entry == null) {
+                return;
+            }
+            r = getOrCreateRow(row);
+        }
+        r.setEntry(col, entry);
+        updateRowBounds();
+    }
+
+    /** Writes a cell with compiled formula tokens (or none), a text value, flags and a style. */
+    public void setCell(int row, int col, byte[] formula, String text, byte flags, short style) {
+        ((CellAttributeRange) getOrCreateRow(row)).setCellText(workbook, getSheetIndex(), row, col, formula, text,
+            flags, style);
+        updateRowBounds();
+    }
+
+    /** Writes a number with the given style. */
+    public void setNumberAt(int row, int col, double value, int style) {
+        ((CellAttributeRange) getOrCreateRow(row)).setCellValue(workbook, getSheetIndex(), row, col, null,
+            Double.doubleToLongBits(value), (byte) 0, (short) style);
+        updateRowBounds();
+    }
+
+    /** Writes a boolean with the given style. */
+    public void setBooleanAt(int row, int col, boolean value, short style) {
+        setNumberAt(row, col, 0, style);
+        ((CellData) getCell(row, col)).setValue(workbook, Boolean.valueOf(value));
+    }
+
+    /** Clears the value of the cell and keeps its style; a cell with the default style is removed. */
+    public void setInputValue(int row, int col, CellEntry value) {
+        short style = getCellStyleIndex(row, col);
+        if (value != null) {
+            setCell(row, col, value);
+        } else if (style == getDefaultXf() || style == getColumnFormatIndex(col)) {
+            setCell(row, col, null);
+        } else {
+            setCell(row, col, new StyleCell(workbook, style));
+        }
+    }
+
+    public void clearCells(CellRange range) {
+        int first = Math.max(range.getFirstRow(), Math.max(firstRow, 0));
+        int last = Math.min(range.getLastRow(), lastRow);
+        for (int r = first; r <= last; r++) {
+            AttributeRange row = getRow(r);
+            if (row == null) {
+                continue;
+            }
+            for (int c = Math.max(range.getFirstCol(), row.getMinIndex()); c <= Math.min(range.getLastCol(), row.getMaxIndex()); c++) {
+                if (!isCellMissing(r, c)) {
+                    CellEntry e = getCell(r, c);
+                    if (e instanceof CellData) {
+                        formulaCells.remove(e);
+                    }
+                    setInputValue(r, c, null);
+                }
+            }
+        }
+    }
+
+    /** Drops every row and restarts the used extent. */
+    public void resetExtent(short defaultStyle) {
+        blocks = null;
+        firstBlockIndex = 0;
+        defaultXf = defaultStyle;
+        formulaCells.clear();
+        updateRowBounds();
+    }
+
+    public short getCellStyleIndex(int row, int col) {
+        if (!isCellMissing(row, col)) {
+            return (short) getCell(row, col).getFormatIndex();
+        }
+        AttributeRange r = getRow(row);
+        if (r != null && r.getFormat() != getDefaultXf()) {
+            return r.getFormat();
+        }
+        return getColumnFormatIndex(col);
+    }
+
+    public void setCellFormat(int row, int col, short style) {
+        if (isCellMissing(row, col)) {
+            setCell(row, col, new StyleCell(workbook, style));
+        } else {
+            getCell(row, col).setStyleIndex(workbook, style);
+        }
+    }
+
+    public CellFormat getFormatAt(int row, int col) {
+        return getFormat(getCellStyleIndex(row, col));
+    }
+
+    public CellFormat getFormatOf(CellEntry entry) {
+        return getFormat((short) entry.getFormatIndex());
+    }
+
+    public CellFormat getFormat(int index) {
+        return (CellFormat) workbook.getStyleTable().get(index);
+    }
+
+    public StyleRecord getFont(CellFormat format) {
+        return workbook.getStyleRecords().get(format.getFontIndex());
+    }
+
+    public StyleRecord getStyleRecord(CellFormat format) {
+        return getFont(format);
+    }
+
+    /** The formula cells of the sheet, in the order they were registered. */
+    public List getFormulaCells() {
+        return formulaCells;
+    }
+
+    /** Adds a formula cell to the sheet's formula cells. */
+    public void registerCell(CellData cell) {
+        if (!formulaCells.contains(cell)) {
+            formulaCells.add(cell);
+        }
+    }
+
+    public ArrayFormulaList getArrayFormulas() {
+        return arrayFormulas;
+    }
+
+    public ArrayFormulaList getAnnotations() {
+        return annotations;
+    }
+
+    public SharedFormulaTable getSharedFormulas() {
+        return sharedFormulas;
+    }
+
+    public StyleTable getStyleTable() {
+        return styleTable;
+    }
+
+    /** Iterates the cells of the sheet in row order. */
+    public CellIterator iterateCells(byte kind) {
+        return iterateRange(kind, 0, 0, getMaxRow(), getMaxColumn());
+    }
+
+    /** Iterates the cells inside the rectangle in row order. */
+    public CellIterator iterateRange(byte kind, int firstRow, int firstCol, int lastRow, int lastCol) {
+        return new CellIterator(this, kind, firstRow, firstCol, lastRow, lastCol);
+    }
+
+    public void resetIterator(CellIterator it, byte kind, int firstRow, int firstCol, int lastRow, int lastCol) {
+        it.reset(kind, firstRow, firstCol, lastRow, lastCol);
+    }
+
+    /** Iterates the cells of one row. */
+    public RowCellIterator rowCellIterator(AttributeRange row, byte kind) {
+        return new RowCellIterator(row, kind);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // merged areas, shapes, filter, outline, charts
+
+    public MergeModel getMergedCells() {
+        return mergedCells;
+    }
+
+    public boolean isMergedCell(int row, int col) {
+        return mergedCells.getMergedRange(row, col) != null;
+    }
+
+    /** The merged area holding the cell, or null. */
+    public CellRange getMergedArea(int row, int col) {
+        return mergedCells.getMergedRange(row, col);
+    }
+
+    public IShapeList getShapes() {
+        return shapes;
+    }
+
+    public ShapeRefs getShapeRefs() {
+        return shapeFilter;
+    }
+
+    public ShapeBindings getShapeBindings() {
+        return shapeBindings;
+    }
+
+    public ObjectCollection getObjects() {
+        return objects;
+    }
+
+    public SheetFilter getAutoFilter() {
+        return autoFilter;
+    }
+
+    public void setAutoFilter(SheetFilter filter) {
+        autoFilter = filter;
+    }
+
+    public RangeCursor getRangeCursor() {
+        return rangeCursor;
+    }
+
+    public void setRangeCursor(RangeCursor cursor) {
+        rangeCursor = cursor;
+    }
+
+    public CellView getReferenceUpdater() {
+        return cellView;
+    }
+
+    public OutlineSettings getOutlineSettings() {
+        return new OutlineSettings(this);
+    }
+
+    public OutlineGroups getRowOutline() {
+        return rowOutline;
+    }
+
+    public OutlineGroups getColumnOutline() {
+        return columnOutline;
+    }
+
+    public OutlineGroups getOrCreateRowOutline() {
+        if (rowOutline == null) {
+            rowOutline = new OutlineGroups();
+        }
+        return rowOutline;
+    }
+
+    public OutlineGroups getOrCreateColumnOutline() {
+        if (columnOutline == null) {
+            columnOutline = new OutlineGroups();
+        }
+        return columnOutline;
+    }
+
+    public void clearRowOutline() {
+        rowOutline = null;
+    }
+
+    public void clearColumnOutline() {
+        columnOutline = null;
+    }
+
+    public ChartDataSet getDataSet() {
+        return dataSet;
+    }
+
+    public void setDataSet(ChartDataSet data) {
+        dataSet = data;
+    }
+
+    /** Lets the chart data of a chart sheet answer for this sheet. */
+    public void attachDataSet(ChartDataSet data) {
+        data.setSheet(this);
+    }
+
+    public SheetFormula getSheetFormula() {
+        return sheetFormula;
+    }
+
+    public void setSheetFormula(SheetFormula formula) {
+        sheetFormula = formula;
+    }
+
+    public Chart getChart() {
+        return chart;
+    }
+
+    public void setChart(Chart chart) {
+        this.chart = chart;
+    }
+
+    public void setChart(ChartObject chart) {
+        this.chart = (Chart) chart;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // helpers shared by AttributeRange users
+
+    private AttributeRange getOrCreateRow(int row) {
+        AttributeRange r = getRow(row);
+        if (r == null) {
+            CellStore block = getOrCreateBlock(row);
+            r = block.createCell((short) row, false);
+            r.setSize(defaultRowHeight);
+            r.setFormat(getDefaultXf());
+            block.setRow(row - getBlockStart(getBlockIndex(row)), r);
+            updateRowBounds();
+        }
+        return r;
+    }
+
+    // TODO-SKELETON (SheetEditor.java:253)
+    public Object getSpanTable() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:195)
-    public Object getWorkbook() {
+    // TODO-SKELETON (SheetEditor.java:257)
+    public Object getTypedCellTable() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:252)
-    public AttributeRange getRow(int column) {
+    // TODO-SKELETON (SheetEditor.java:526)
+    public boolean isBlockedAbove(int a0, int col) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:539)
+    public boolean canMoveUp(int n4, int col) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:827)
+    public Object toSpan(CellEntry cellItem) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:1020)
+    public Object getSelectionListener() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:1216)
+    public Object getCellAttributeRange() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:1458)
+    public void applyStyleFlag(CellRange area, short styleIdx) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:1465)
+    public int getRowIntersection() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:1465)
+    public int getColumnIntersection() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:1476)
+    public short getMaxStyle() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:1502)
+    public RangeHelper getNumberParserHelper() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:1791)
+    public void prepareRange(SelectionRange p_objCursor) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:1800)
+    public com.tf.cvcalc.base.text.TextRun[] getTextRuns(int p_nRow, int p_nCol) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:1834)
+    public void setTextRuns(int j, int k, TextRun[] p_btaFillEdges) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:2027)
+    public Object setFormula(int nRow2, int nCol2, byte[] a2, Object a3, byte a4, Object a5) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:2640)
+    public void clearRangeExtras(SelectionRange p_range) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:2905)
+    public void updateRangeReferences(CellRange area, byte a1) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:2906)
+    public void updateSheetObjects(CellRange area, byte a1) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:2907)
+    public void updateRangeData(CellRange area, byte a1) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:2909)
+    public Object updateSelection(CellRange area, byte a1, boolean a2) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:2926)
+    public void insertRowEntries(int fromRow, int toRow) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:2940)
+    public Object applyRowAttributes(CellRange a0, short a1, short a2) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:2990)
+    public void updateDependencies(int fromRow, int toRow) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:3019)
+    public int getFirstRowInColumn(short c) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:3019)
+    public int getLastRowInColumn(short c) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:3166)
+    public Object moveMergedAreas(InsertDeleteRowColUpdater a0, CellRange areaWalker, CellRange[] a2, int a3, int a4) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:3171)
+    public int getLastFormattedColumn(int i, int i1) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:3317)
+    public void resetRow(int i) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:3378)
+    public void clearRangeReferences(CellRange area, byte action) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:3379)
+    public void clearSheetObjects(CellRange area, byte action) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:3390)
+    public void removeRowEntries(int fromRow, int toRow) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:3408)
+    public Object refreshArea(CellRange a0) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:3904)
+    public boolean findNext(boolean a0, byte a1, boolean matchCase, boolean matchEntireCell, String mzRegex, int startRow, int startCol) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:3962)
+    public void setSelectionValue(SelectionRange a0, String label, boolean reCalculate, boolean a3, boolean a4, Object a5) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:4046)
+    public Object getCodePage() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:4171)
+    public CellEntry getCellValue(int a0, int row) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:4309)
+    public CellManager getCellManager() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:5019)
+    public void handleEvent(DrawingEvent event) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:5238)
+    public short firstColumnWithData(int a0, int a1) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:5239)
+    public short lastColumnWithData(int a0, int a1) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:5260)
+    public Object setStyleAt(int row, int a1, StyleFormat a2) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:5323)
+    public Object clearAreaFormat(int a0, int a1, int a2, int a3) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:5915)
+    public void pasteRange(SelectionRange a0) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:5926)
+    public void moveRange(CellRange source, CellRange target) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:6009)
+    public void clearCellData(SelectionRange area) {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
     // TODO-SKELETON (CellStyleApplier.java:256)
     public AttributeRange getOrCreateCell(int column) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:288)
-    public CellEntry getCell(int a0, int row) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:425)
-    public short getColumnFormatIndex(int index) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:429)
-    public RangeAttributeList getRowAttributes() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:452)
-    public short getRowFormatIndex(int index) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:497)
-    public void setCellFormat(int column, int row, short a2) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:591)
-    public Object getFirstRow() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:593)
-    public Object getLastRow() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:662)
-    public boolean isEmptyCell(int column, int row) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:723)
-    public IShapeList getShapes() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:816)
-    public CellFormat getFormatAt(int column, int row) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:817)
-    public void setCell(int column, int row, CellEntry anAttributes) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:859)
-    public Object registerCell(CellData cellData) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:876)
-    public StyleRecord getFont(CellFormat refObject) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:1074)
-    public ShapeRefs getShapeRefs() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:1101)
-    public Object getFormatOf(CellEntry attr) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:155)
-    public void setRanges(CellAttributeRange[] a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON field (SheetEditor.java:161)
-    protected AttributeList columnStyles;
-
-    // TODO-SKELETON (SheetEditor.java:199)
-    public boolean hasValue(int row, int col) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:199)
-    public boolean hasFormulaAt(int row, int col) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:252)
-    public Object getSpanTable() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:256)
-    public Object getTypedCellTable() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:358)
-    public SelectionRange getSelection() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON field (SheetEditor.java:429)
-    protected Workbook workbook;
-
-    // TODO-SKELETON (SheetEditor.java:431)
-    public Object getFormulaContext() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:538)
-    public boolean canMoveUp(int n4, int col) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:826)
-    public AttributeRange toSpan(CellEntry cellItem) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:938)
-    public boolean isCellMissing(int j, int k) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1019)
-    public Object getSelectionListener() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1059)
-    public short getCellStyleIndex(int row, int col) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1063)
-    public Object getSheetIndex() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1202)
-    public boolean isColumnRangeBlankAt(int j, int startRow, int a2) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1215)
-    public Object getCellAttributeRange() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1233)
-    public boolean isRowRangeBlankAt(int i, int startCol, int a2) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1305)
-    public boolean isRowRangeEmpty(int startRow, int startCol, int endCol) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1318)
-    public boolean isColumnRangeEmpty(int startCol, int startRow, int endRow) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1331)
-    public int getRowCount() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1342)
-    public short getColumnCount() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1457)
-    public void applyStyleFlag(CellRange area, short styleIdx) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1464)
-    public int getRowIntersection() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1464)
-    public int getColumnIntersection() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1475)
-    public short getMaxStyle() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1501)
-    public RangeHelper getNumberParserHelper() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1657)
-    public StyleRecord getStyleRecord(CellFormat fmt) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1740)
-    public void setInputValue(int row, int col, CellEntry a2) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1761)
-    public ArrayFormulaList getArrayFormulas() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1790)
-    public void prepareRange(SelectionRange p_objCursor) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1799)
-    public com.tf.cvcalc.base.text.TextRun[] getTextRuns(int p_nRow, int p_nCol) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1833)
-    public void setTextRuns(int j, int k, TextRun[] p_btaFillEdges) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2195)
-    public int getMaxRow() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2196)
-    public short getMaxColumn() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2442)
-    public CellFormat getColumnStyle(int p_nCol) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2449)
-    public Object getRowStyle(int p_nRow) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2626)
-    public void resetExtent(short a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2634)
-    public ArrayFormulaList getAnnotations() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2639)
-    public void clearRangeExtras(SelectionRange p_range) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2741)
-    public Object getRanges() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2846)
-    public RowCellIterator rowCellIterator(AttributeRange above, byte a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2853)
-    public short getCellFormat(int inserted, short col) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2882)
-    public Object getDefaultXf() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2904)
-    public void updateRangeReferences(CellRange area, byte a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2905)
-    public void updateSheetObjects(CellRange area, byte a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2906)
-    public void updateRangeData(CellRange area, byte a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2908)
-    public Object updateSelection(CellRange area, byte a1, boolean a2) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2925)
-    public void insertRowEntries(int fromRow, int toRow) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2931)
-    public Object setRow(int i, AttributeRange a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2941)
-    public short getRowGeometry(int a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2942)
-    public Object getRowOptions(int a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2966)
-    public SheetEditor getRowBreaks() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2989)
-    public void updateDependencies(int fromRow, int toRow) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:3018)
-    public Object getFirstRowInColumn(short c) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:3018)
-    public Object getLastRowInColumn(short c) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:3027)
-    public short getCellFormat(int r, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON field (SheetEditor.java:3102)
-    protected DataBlock[] blocks;
-
-    // TODO-SKELETON (SheetEditor.java:3113)
-    public Object getColumnBreaks() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:3170)
-    public int getLastFormattedColumn(int i, int i1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:3218)
-    public boolean hasCell(int i, int j) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:3234)
-    public SheetFilter getAutoFilter() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:3316)
-    public void resetRow(int i) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:3377)
-    public void clearRangeReferences(CellRange area, byte action) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:3378)
-    public void clearSheetObjects(CellRange area, byte action) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:3389)
-    public void removeRowEntries(int fromRow, int toRow) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:3501)
-    public void setAutoFilter(SheetFilter a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:3900)
-    public int getAnchorRowIndex() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:3901)
-    public int getAnchorColumnIndex() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:3903)
-    public boolean findNext(boolean a0, byte a1, boolean matchCase, boolean matchEntireCell, String mzRegex, int startRow, int startCol) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4038)
-    public String getDisplayText(int r, int c) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4045)
-    public Object getCodePage() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4302)
-    public CellFormat getFormat(int a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4308)
-    public CellManager getCellManager() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4310)
-    public Object getDefaultStyle() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4345)
-    public void clearListeners(RangeChangeListener[] a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON field (SheetEditor.java:4354)
-    protected com.tf.drawing.IShapeList shapes;
-
-    // TODO-SKELETON field (SheetEditor.java:4354)
-    protected ShapeRefs shapeFilter;
-
-    // TODO-SKELETON (SheetEditor.java:4660)
-    public short getDefaultRowHeight() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4812)
-    public RangeCursor openCursor() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON field (SheetEditor.java:4872)
-    protected RangeCursor RangeIndex;
-
-    // TODO-SKELETON (SheetEditor.java:5018)
-    public void handleEvent(DrawingEvent event) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5089)
-    public void setDefaultCustomHeight(boolean customFlag) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5151)
-    public void setDefaultRowHeight(short height) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5237)
-    public short firstColumnWithData(int a0, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5238)
-    public short lastColumnWithData(int a0, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5353)
-    public Object getRangeStore() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5373)
-    public int isRowFormatted(int a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5477)
-    public int isColumnFormatted(int a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5687)
-    public boolean isCellDefault(int row, int selector) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5925)
-    public void moveRange(CellRange source, CellRange target) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5943)
-    public void setDefaultStyle(short a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON field (SheetEditor.java:5967)
-    protected OutlineStore rowModel;
-
-    // TODO-SKELETON (SheetEditor.java:5968)
-    public OutlineSettings getOutlineSettings() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON field (SheetEditor.java:5975)
-    protected OutlineStore columnModel;
-
-    // TODO-SKELETON (SheetEditor.java:6008)
-    public void clearCellData(SelectionRange area) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:6019)
-    public short getLastBlockIndex() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:6023)
-    public short getBlockIndex(int rowIndex) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON field (SheetEditor.java:6024)
-    protected short firstBlockIndex;
-
-    // TODO-SKELETON (SheetEditor.java:6032)
-    public int getBlockStart(short blockIndex) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:6062)
-    public void updateRowBounds() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:6132)
-    public int getBlockStart(int blockNo) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:6252)
-    public Object getBlock(int i) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:6405)
-    public int getFirstRow(int a0, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:6406)
-    public int getLastUsedRow(int a0, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:6432)
-    public void setRow(int i, Object a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:6573)
-    public void firePropertyChange(String name, Object oldValue, Object newValue) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetCell.java:177)
-    public void setCell(int r, int c, byte[] data, Object a3, byte a4, short s) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellData.java:172)
-    public Object getFormulaCells() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellData.java:310)
-    public Object getArrayFormulaTable() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (NumberFormatConverter.java:207)
-    public boolean isNumeric(int fr, int fc) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetCollector.java:42)
-    public int getSheetType() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetCollector.java:48)
-    public CellIterator iterateCells(byte a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:86)
-    public boolean isHidden() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:87)
-    public void setHidden(boolean a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:88)
-    public SelectionRange getPrintInfo() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:95)
-    public Object getName() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:100)
-    public void setType(byte a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:101)
-    public Object getDataSet() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:102)
-    public void setDataSet(ChartDataSet data) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:103)
-    public void attachDataSet(ChartDataSet data) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:104)
-    public LazyValue getSheetFormula() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:104)
-    public void setSheetFormula(SheetFormula a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:126)
-    public void setRow(int row, CellAttributeRange copyAttributes) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:133)
-    public Object getSharedFormulas() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:150)
-    public Object getDefaultRowFlag() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:154)
-    public Object getViewRow() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:155)
-    public Object getViewColumn() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:156)
-    public Object getZoom() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:157)
-    public Object getPaneState() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:158)
-    public Object getDisplayOptions() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:159)
-    public Object getMargins() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:163)
-    public AutoFilter getPrintSettings() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:169)
-    public ShapeBindings getShapeBindings() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
@@ -779,84 +1228,6 @@ public abstract class SheetBase implements SheetDimensions {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
-    // TODO-SKELETON (Workbook.java:224)
-    public ObjectCollection getObjects() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:230)
-    public Object getDisplayFlags() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:231)
-    public Object getOutlineLevel() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:232)
-    public Object getPrintFlags() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:233)
-    public Object getSheetFlags() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:257)
-    public RangeCursor getRangeCursor() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:266)
-    public Object getChart() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:337)
-    public void setActive(boolean a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON field (Workbook.java:480)
-    public static final String SHEET_NAME_PREFIX = DocResources.getString("ID_OBJECT_SHEET_NAME");
-
-    // TODO-SKELETON (SheetUtil.java:178)
-    public void setAutoFilter(FilterInfo a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetUtil.java:343)
-    public boolean isSummaryRowBelow() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetUtil.java:437)
-    public boolean isSummaryColumnRight() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetUtil.java:443)
-    public short getLastColumn() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellSorter.java:208)
-    public CellRange getMergedArea(int i, int j) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellSorter.java:234)
-    public boolean isMergedCell(int a0, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellSorter.java:588)
-    public Object getReferenceUpdater() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
     // TODO-SKELETON (CellSorter.java:592)
     public boolean isAscending() {
         throw new UnsupportedOperationException("TODO-SKELETON");
@@ -867,311 +1238,8 @@ public abstract class SheetBase implements SheetDimensions {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
-    // TODO-SKELETON (CellSorter.java:637)
-    public short getCellType(int i, int keyIndex) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellSorter.java:643)
-    public Object getBooleanValue(int i, int keyIndex) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellSorter.java:646)
-    public Object getDisplayValue(int i, int keyIndex) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellSorter.java:1297)
-    public boolean isTextValue(int lSec, int rSec) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellSorter.java:1298)
-    public Object getTextValue(int lSec, int rSec) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellSorter.java:1301)
-    public double getNumberValue(int lSec, int rSec) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellSorter.java:1310)
-    public StyleTable getStyleTable() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellSorter.java:1363)
-    public boolean isFormulaCell(int s, int z) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:114)
-    public SheetBase(Workbook a0, int a1) {
-    }
-
-    // TODO-SKELETON (SheetEditor.java:131)
-    public SheetBase(Workbook a0, int a1, String a2) {
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:247)
-    public int getLastRowInColumns(int a0, int range) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:365)
-    public int getLastColumnInRows(int a0, int range) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:525)
-    public boolean isBlockedAbove(int a0, int col) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1034)
-    public boolean isCellMerged(int i, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1518)
-    public void setBooleanAt(int startRow, int startCol, boolean a2, short a3) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1532)
-    public void setNumberAt(int startRow, int startCol, double val, short a3) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2627)
-    public void clearCells(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2630)
-    public void clearCells(CellRange a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2773)
-    public void cellIterator(byte a0, int fromRow, int a2, int a3, short a4) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2790)
-    public void cellIterator(byte a0, int a1, short fromCol, int a3, short a4) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2939)
-    public Object applyRowAttributes(CellRange a0, short a1, Object a2) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:3018)
-    public void cellIterator(byte a0, Object a1, short c, Object a3, short c4) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:3407)
-    public Object refreshArea(CellRange a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:3961)
-    public void setSelectionValue(SelectionRange a0, String label, boolean reCalculate, boolean a3, boolean a4, Object a5) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5322)
-    public Object clearAreaFormat(int a0, int a1, int a2, int a3) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5622)
-    public boolean isRowBlank(int row, int a1, int a2) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5914)
-    public void pasteRange(SelectionRange a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellData.java:265)
-    public com.tf.cvcalc.doc.util.CellEntry getValue(int a0, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetCollector.java:92)
-    public CellIterator iterateRange(byte a0, int a1, int a2, int a3, int a4) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetCollector.java:95)
-    public void resetIterator(CellIterator c, byte a1, int a2, int a3, int a4, int a5) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetCollector.java:126)
-    public void setNumber(int r, short cl, double nval, int a3) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:150)
-    public void setDefaultRowFlag(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:154)
-    public void setViewRow(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:155)
-    public void setViewColumn(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:156)
-    public void setZoom(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:157)
-    public void setPaneState(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:158)
-    public void setDisplayOptions(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:230)
-    public void setDisplayFlags(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:231)
-    public void setOutlineLevel(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:232)
-    public void setPrintFlags(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:233)
-    public void setSheetFlags(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:259)
-    public void setRangeCursor(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:394)
-    public boolean isGrouped() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:452)
-    public Object setFlags(byte a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2026)
-    public Object setFormula(int nRow2, int nCol2, byte[] a2, Object a3, byte a4, Object a5) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5259)
-    public Object setStyleAt(int row, int a1, StyleFormat a2) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:3165)
-    public Object moveMergedAreas(InsertDeleteRowColUpdater a0, CellRange areaWalker, CellRange[] a2, int a3, int a4) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (ReferenceUpdater.java:67)
-    public Object getFirstUsedColumn() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (ReferenceUpdater.java:68)
-    public Object getLastUsedColumn() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (ReferenceUpdater.java:84)
-    public boolean isSummaryBelow() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (ReferenceUpdater.java:85)
-    public boolean isSummaryRight() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (ReferenceUpdater.java:176)
-    public void setSummaryRight(boolean a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (ReferenceUpdater.java:222)
-    public void setSummaryBelow(boolean a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (ReferenceUpdater.java:582)
-    public OutlineGroups getColumnOutline() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (ReferenceUpdater.java:606)
-    public void clearColumnOutline() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
     // TODO-SKELETON (ReferenceUpdater.java:607)
     public Object getOutlineView() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (ReferenceUpdater.java:618)
-    public OutlineGroups getRowOutline() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (ReferenceUpdater.java:640)
-    public void setRowsHidden(int start, int end, boolean a2) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (ReferenceUpdater.java:644)
-    public void clearRowOutline() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (ReferenceUpdater.java:711)
-    public OutlineGroups getOrCreateRowOutline() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (ReferenceUpdater.java:716)
-    public AttributeRange createRow(int i) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (ReferenceUpdater.java:726)
-    public OutlineGroups getOrCreateColumnOutline() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 }

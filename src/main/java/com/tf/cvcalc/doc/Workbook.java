@@ -1,5 +1,8 @@
 package com.tf.cvcalc.doc;
 
+import com.tf.cvcalc.doc.formula.FormulaManager;
+import com.tf.cvcalc.base.util.IndexSpan;
+
 import com.tf.calc.doc.CalcResources;
 import com.tf.cvcalc.base.format.FormatTable;
 import com.tf.common.i18n.LocaleManager;
@@ -18,7 +21,7 @@ public abstract class Workbook {
     }
 
     // TODO-SKELETON (SheetEditor.java:884)
-    public Object getFormulaManager() {
+    public FormulaManager getFormulaManager() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
@@ -33,7 +36,7 @@ public abstract class Workbook {
     }
 
     // TODO-SKELETON (SheetEditor.java:4769)
-    public Object getMaxRow() {
+    public int getMaxRow() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
@@ -187,6 +190,76 @@ public abstract class Workbook {
 
     // TODO-SKELETON (SheetEditor.java:4357)
     public int getLastColumn() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetBase.java:795)
+    public Object getStyleRecords() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:524)
+    public Object getOwner() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:885)
+    public Object getParseContext() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:1496)
+    public IndexSpan toCellValue(String a0) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:1545)
+    public Object getParserHolder() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:1545)
+    public Object getFormatList() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:1545)
+    public Object getCalcOptions() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:1823)
+    public Object getCellStyles() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:2669)
+    public String[] getSheetNames() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:4058)
+    public Object getCellFormats() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:4068)
+    public LocaleManager getSettings() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:4085)
+    public String getSharedString(Object a0) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (SheetEditor.java:5751)
+    public Object getXfList() {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
+
+    // TODO-SKELETON (ReferenceUpdater.java:135)
+    public Object getFormulaEngine() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 }

@@ -18,7 +18,7 @@ import com.tf.cvcalc.base.util.Sortable;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.AttributeRange;
 import com.tf.cvcalc.doc.MergeRegistry;
-import com.tf.cvcalc.doc.OutlineGroup;
+import com.tf.cvcalc.base.util.IndexSpan;
 import com.tf.cvcalc.doc.RangeCursor;
 import com.tf.cvcalc.doc.RangeHelper;
 import com.tf.cvcalc.doc.AttributeEntry;
@@ -111,7 +111,7 @@ public class CellSorter implements Sortable{
     private HashMap cellCache = new HashMap(10);
     
     byte pendingKind;
-    OutlineGroup[] mergeRanges;
+    IndexSpan[] mergeRanges;
     
     public CellSorter(SheetEditor model, String[] customOrder, boolean vertical, boolean caseSensitive) {
         this.model = model;
@@ -185,7 +185,7 @@ public class CellSorter implements Sortable{
         endRow = r.getLastRow();
         endColumn = r.getLastCol();
         
-        CellFormat cf = model.getCellFormat(startRow, startColumn);
+        CellFormat cf = model.getFormatAt(startRow, startColumn);
         MergeRegistry mr = model.getMergedCells();
         
         // merged cell data from two sources determines the traversal steps
@@ -283,8 +283,8 @@ public class CellSorter implements Sortable{
      * Returns the last group whose span, taken one-based from start-1 to end, contains the index,
      * or null when none does.
      */
-    private OutlineGroup findRange(OutlineGroup[] matrixRanges, int level) {
-    	OutlineGroup foundRange = null;
+    private IndexSpan findRange(IndexSpan[] matrixRanges, int level) {
+    	IndexSpan foundRange = null;
     	
     	for (int i = 0; i < matrixRanges.length; i++) {
     		if (	(level >= (matrixRanges[i].getStart() - 1)) &&
@@ -332,7 +332,7 @@ public class CellSorter implements Sortable{
      * outline level and index. The group's start and end are taken as one-based. A missing column
      * entry is read as level 0.
      */
-    private ArrayList collectGroupCells(OutlineGroup activeRange, CellRange selRange) {
+    private ArrayList collectGroupCells(IndexSpan activeRange, CellRange selRange) {
     	ArrayList group = new ArrayList();
     	int counter = 0;
     	for (int i = activeRange.getStart() -1; i <= activeRange.getEnd() -1; i ++) {
@@ -365,7 +365,7 @@ public class CellSorter implements Sortable{
      * The result is true when that index's group starts more than two past the selection's first
      * row.
      */
-    private boolean hasNestedGroup(OutlineGroup[] mergeRanges, CellRange selRange) {
+    private boolean hasNestedGroup(IndexSpan[] mergeRanges, CellRange selRange) {
     	int lowestLevel = minLevel(selRange);
     	if (lowestLevel > 0) {
     		return false;
@@ -376,7 +376,7 @@ public class CellSorter implements Sortable{
         for (int i = selStart; i <= selEnd; i ++) {
         	if (model.getRow(i) != null) {
 	        	if (lowestLevel + 1 == model.getRow(i).getOutlineLevel()) {
-	        		OutlineGroup fRangeActive = findRange(this.mergeRanges, i);
+	        		IndexSpan fRangeActive = findRange(this.mergeRanges, i);
 	        		if (fRangeActive != null && selRange.getFirstRow() + 2 < fRangeActive.getStart()) {
 	        			return true;
 	        		}
@@ -392,7 +392,7 @@ public class CellSorter implements Sortable{
      * starts at the minimum level right under a deeper entry, the group above is taken in first.
      * Without the ascending flag, the group below the end is taken in first.
      */
-    private void sortGroups(OutlineGroup[] matrixRanges, CellRange selRange) {
+    private void sortGroups(IndexSpan[] matrixRanges, CellRange selRange) {
     	int lowestLevel = minLevel(selRange);
         int selStart = selRange.getFirstRow();
         int selEnd = selRange.getLastRow(); // leaf
@@ -460,7 +460,7 @@ public class CellSorter implements Sortable{
         // selection is added, the scan restarts at the selection's start.
         for (int i = selStart; i <= selEnd; i ++) {
         	if ((model.getRow(i) != null) && (lowestLevel + 1 == model.getRow(i).getOutlineLevel()) || skipFound) {
-            	OutlineGroup activeRange = null;
+            	IndexSpan activeRange = null;
             	if (skipFound) {
             		activeRange = findRange(matrixRanges, pos + 1);
     				addGroup(activeRange, selRange, i);
@@ -482,7 +482,7 @@ public class CellSorter implements Sortable{
      * group's last index. Otherwise it is the index two before the group's start, which is the
      * entry just before the group once the start is taken as one-based.
      */
-    private int addGroup(OutlineGroup activeRange, CellRange selRange, int i) {
+    private int addGroup(IndexSpan activeRange, CellRange selRange, int i) {
 		if (activeRange != null) {
     		ArrayList group = collectGroupCells(activeRange, selRange);
     		i = activeRange.getEnd();
@@ -509,11 +509,11 @@ public class CellSorter implements Sortable{
      * returns that entry's group only when the entry sits one level below the minimum and the
      * group's far edge matches the other end of the selection.
      */
-    private OutlineGroup findGroupAt(CellRange selRange, OutlineGroup[] rangeArray) {
+    private IndexSpan findGroupAt(CellRange selRange, IndexSpan[] rangeArray) {
     	int selStart = vertical ? selRange.getFirstRow() : selRange.getFirstCol();
         int selEnd = vertical ? selRange.getLastRow() : selRange.getLastCol();
     	
-        OutlineGroup activeGroup = null;
+        IndexSpan activeGroup = null;
         
         int lowestLevel = minLevel(selRange);
         
@@ -545,7 +545,7 @@ public class CellSorter implements Sortable{
     		
     	byte rootLevel = vertical ? rootCol.getOutlineLevel() : rootRow.getOutlineLevel();
     	if (rootLevel == lowestLevel + 1) {
-    		OutlineGroup group = findRange(rangeArray, selStart);
+    		IndexSpan group = findRange(rangeArray, selStart);
     		int endPoint = group.getEnd();
     		if ((vertical && !ascending) || (vertical && !descending)) {
     			endPoint = group.getStart() - 2;
@@ -585,7 +585,7 @@ public class CellSorter implements Sortable{
         OutlineState key = (OutlineState) listeners.elementAt(level);
         boolean keyAscending = key.isAscending();
         int keyIndex = key.getKey();
-        OutlineGroup[] outlineGroups = ((ReferenceUpdater) model.getReferenceUpdater())
+        IndexSpan[] outlineGroups = ((ReferenceUpdater) model.getReferenceUpdater())
                 .getOutline(range, vertical).getGroups();
         // ascending and descending come from the sheet and steer how outline groups are placed.
         // The key's own direction is keyAscending.
@@ -596,7 +596,7 @@ public class CellSorter implements Sortable{
         // group bounds appear one-based, hence the -1. This narrows the caller's range object in
         // place.
         if (mergeRanges.length != 0) {
-            OutlineGroup activeGroup = findGroupAt(range, mergeRanges);
+            IndexSpan activeGroup = findGroupAt(range, mergeRanges);
             if (activeGroup != null) {
                 end = activeGroup.getEnd() - 1;
                 if (vertical) {
@@ -780,7 +780,7 @@ public class CellSorter implements Sortable{
         return findRuns(start, end, keyIndex);
     }
     
-    private void sortGroupsByRow(OutlineGroup[] matrixRanges, CellRange selRange) {
+    private void sortGroupsByRow(IndexSpan[] matrixRanges, CellRange selRange) {
     	int lowestLevel = minLevel(selRange);
         int selStart = selRange.getFirstCol();
         int selEnd = selRange.getLastCol(); // leaf
@@ -849,7 +849,7 @@ public class CellSorter implements Sortable{
         
         for (int i = selStart; i <= selEnd; i ++) {
         	if ((model.getRowAttributes().getEntry(i) != null) && (lowestLevel + 1 == model.getRowAttributes().getEntry(i).getOutlineLevel()) || skipFound) {
-            	OutlineGroup activeRange = null;
+            	IndexSpan activeRange = null;
             	if (skipFound) {
             		activeRange = findRange(matrixRanges, pos + 1);
     				addGroupRow(activeRange, selRange, i);
@@ -869,7 +869,7 @@ public class CellSorter implements Sortable{
      * This mirrors addGroup for columns, but here the descending flag chooses whether the summary
      * comes after or before the group.
      */
-    private int addGroupRow(OutlineGroup activeRange, CellRange selRange, int i) {
+    private int addGroupRow(IndexSpan activeRange, CellRange selRange, int i) {
 		if (activeRange != null) {
     		ArrayList group = collectGroupCells(activeRange, selRange);
     		i = activeRange.getEnd();
@@ -910,14 +910,14 @@ public class CellSorter implements Sortable{
      * the selection's end. For example, a selection ending at row 9 keeps a group whose end is 11,
      * because 11-1 <= 10.
      */
-    private OutlineGroup[] filterGroups(OutlineGroup[] mergeRanges, CellRange selRange) {
+    private IndexSpan[] filterGroups(IndexSpan[] mergeRanges, CellRange selRange) {
     	ArrayList filteredGroups = new ArrayList();
     	int selEnd = selRange.getLastRow() + 1;
     	if (!vertical) {
     		selEnd = selRange.getLastCol() + 1;
     	}
     	for (int i = 0; i < mergeRanges.length; i ++) {
-    		OutlineGroup range = mergeRanges[i];
+    		IndexSpan range = mergeRanges[i];
     		if (mergeRanges[i] == null) {
     			break;
     		}
@@ -925,9 +925,9 @@ public class CellSorter implements Sortable{
     			filteredGroups.add(range);
     		}
     	}
-    	OutlineGroup[] result =  new OutlineGroup[filteredGroups.size()];
+    	IndexSpan[] result =  new IndexSpan[filteredGroups.size()];
         for (int i = 0; i < filteredGroups.size(); i ++) {
-            result[i] = (OutlineGroup) filteredGroups.get(i);
+            result[i] = (IndexSpan) filteredGroups.get(i);
         }
         return result;
     }
@@ -1360,7 +1360,7 @@ public class CellSorter implements Sortable{
         for (int s = lead; s <= tail; s ++) {
             for (int z = trunk; z <= leaf; z ++) {
                 int oldPos = 0, cPos = 0, distance = 0;
-                if (model.isFormulaCell(s, z)) {
+                if (model.hasFormulaAt(s, z)) {
                     CellData cc = (CellData) model.getCell(s, z);
                     if (isSortableFormula(cc.getPtg())) {
                         if (vertical) {
@@ -1421,7 +1421,7 @@ public class CellSorter implements Sortable{
      */
     private boolean isDateFormat(int s, int z) {
         if ((customOrder != null) && !model.isCellTextFormatted(s, z)) {
-            CellFormat ccf = model.getCellFormat(s, z);
+            CellFormat ccf = model.getFormatAt(s, z);
             NumberFormatEntry record = (NumberFormatEntry) book.getNumberFormats()
                     .getFormat(ccf.getFormatIndex());
             int nCode = book.getNumberFormats().getFormatType(record.getPattern());

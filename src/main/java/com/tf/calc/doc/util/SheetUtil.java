@@ -9,7 +9,7 @@ import com.tf.cvcalc.base.format.FormatTable;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.FilterInfo;
 import com.tf.cvcalc.doc.FormulaSpan;
-import com.tf.cvcalc.doc.IndexRange;
+import com.tf.cvcalc.base.util.IndexSpan;
 import com.tf.cvcalc.doc.DefinedNameBase;
 import com.tf.cvcalc.doc.NameTable;
 import com.tf.cvcalc.doc.SelectionRange;
@@ -186,7 +186,7 @@ public class SheetUtil implements ObjectTypes {
      * an end row of 9, maxIndex is 10, so a range starting at 12 is dropped and one starting at 11
      * is kept.
      */
-    public static IndexRange[] filterRangesByRows( final IndexRange[] ranges,
+    public static IndexSpan[] filterRangesByRows( final IndexSpan[] ranges,
             final CellRange boundary, final boolean IsF6 ) {
         
         final List rangeList = new ArrayList();
@@ -197,7 +197,7 @@ public class SheetUtil implements ObjectTypes {
         }
         
         for ( int i = 0; i < ranges.length; i++ ) {
-            IndexRange tmpRange = ranges[i];
+            IndexSpan tmpRange = ranges[i];
             // A null entry ends the input, and entries after it are ignored.
             if ( ranges[i] == null ) {
                 break;
@@ -207,9 +207,9 @@ public class SheetUtil implements ObjectTypes {
             }
         }
         
-        final IndexRange[] filteredRanges = new IndexRange[rangeList.size()];
+        final IndexSpan[] filteredRanges = new IndexSpan[rangeList.size()];
         for ( int i = 0; i < rangeList.size(); i++ ) {
-            filteredRanges[i] = (IndexRange) rangeList.get( i );
+            filteredRanges[i] = (IndexSpan) rangeList.get( i );
         }
         
         return filteredRanges;
@@ -221,9 +221,9 @@ public class SheetUtil implements ObjectTypes {
      * starts more than two rows after the boundary's first row. For a boundary starting at row 4,
      * a range starting at 7 gives true.
      */
-    public static boolean isExpansionBlocked( final IndexRange[] rows,
+    public static boolean isExpansionBlocked( final IndexSpan[] rows,
             final CellRange boundary, final SheetEditor sheet,
-            final IndexRange[] ranges, final boolean byRows ) {
+            final IndexSpan[] ranges, final boolean byRows ) {
         
         final int minimumLevel = getMinOutlineLevel( boundary, sheet, byRows );
         
@@ -238,7 +238,7 @@ public class SheetUtil implements ObjectTypes {
                 if ( sheet.getRow( i ) != null ) {
                     // Only the first level-1 row is examined, because both branches return.
                     if ( ( minimumLevel + 1 ) == sheet.getRow( i ).getOutlineLevel() ) {
-                        final IndexRange searchRange = findRangeContaining( ranges,
+                        final IndexSpan searchRange = findRangeContaining( ranges,
                                 i );
                         
                         if ( searchRange != null
@@ -308,8 +308,8 @@ public class SheetUtil implements ObjectTypes {
     }
     
     // Returns the last range whose span (starting one before its start) holds the value.
-    public static IndexRange findRangeContaining( final IndexRange[] ranges, final int value ) {
-        IndexRange pivot = null;
+    public static IndexSpan findRangeContaining( final IndexSpan[] ranges, final int value ) {
+        IndexSpan pivot = null;
         
         // Later matches overwrite earlier ones, and null means no match. Entries must not be null.
         // A range from 5 to 8 matches values 4 through 8.
@@ -329,7 +329,7 @@ public class SheetUtil implements ObjectTypes {
      * range, or 0 when no group is found.
      */
     public static int findOutlineRowExtent( final CellRange s, final SheetEditor sheet,
-            final IndexRange[] ranges ) {
+            final IndexSpan[] ranges ) {
         
         int col = 0;
         int row = 0;
@@ -340,7 +340,7 @@ public class SheetUtil implements ObjectTypes {
         // Here col holds the boundary's end row.
         col = s.getLastRow();
                 
-        boolean isSummaryRowBelow = sheet.isSummaryRowBelow();
+        boolean isSummaryRowBelow = sheet.isSummaryBelow();
         
         byte tmp = sheet.getRow( row ) != null ? sheet.getRow( row ).getOutlineLevel() : 0;
         byte level_1 = sheet.getRow( row - 1 ) != null ? sheet.getRow( row - 1 ).getOutlineLevel() : 0;
@@ -363,7 +363,7 @@ public class SheetUtil implements ObjectTypes {
             }
             
             if ( counter != 0 ) {
-                IndexRange range = findRangeContaining( ranges, counter );
+                IndexSpan range = findRangeContaining( ranges, counter );
                 // Returns one before the range start; a range starting at 7 gives 6.
                 return range.getStart() - 1;
             }
@@ -385,7 +385,7 @@ public class SheetUtil implements ObjectTypes {
                 }
                 
                 if ( counter != 0 ) {
-                    IndexRange range = findRangeContaining( ranges, counter );
+                    IndexSpan range = findRangeContaining( ranges, counter );
                     // Returns one before the range end.
                     return range.getEnd() - 1;
                 }
@@ -401,7 +401,7 @@ public class SheetUtil implements ObjectTypes {
      * found.
      */
     public static int findOutlineColumnExtent( final CellRange s,
-            final SheetEditor sheet, final IndexRange[] ranges ) {
+            final SheetEditor sheet, final IndexSpan[] ranges ) {
         
         int col = 0;
         int row = 0;
@@ -429,18 +429,18 @@ public class SheetUtil implements ObjectTypes {
             }
             
             if ( counter != 0 ) {
-                IndexRange range = findRangeContaining( ranges, counter );
+                IndexSpan range = findRangeContaining( ranges, counter );
                 return range.getStart() - 1;
             }
         }
         
-        if ( !sheet.isSummaryColumnRight() ) {
+        if ( !sheet.isSummaryRight() ) {
             tmp = sheet.getRowAttributes().get( row ) != null ? sheet.getRowAttributes().get( row ).getOutlineLevel() : 0;
             byte level_2 = sheet.getRowAttributes().get( row + 1 ) != null ? sheet.getRowAttributes().get( row + 1 )
                     .getOutlineLevel() : 0;
             
             if ( tmp == minimumLevel && minimumLevel < level_2 ) {
-                final short lastCol = sheet.getLastColumn();
+                final short lastCol = sheet.getLastUsedColumn();
 
                 // The rightward scan stops before the sheet's last column.
                 for ( int i = row + 1; i < (int) lastCol; i++ ) {
@@ -451,7 +451,7 @@ public class SheetUtil implements ObjectTypes {
                 }
                 
                 if ( counter != 0 ) {
-                    IndexRange range = findRangeContaining( ranges, counter );
+                    IndexSpan range = findRangeContaining( ranges, counter );
                     return range.getEnd() - 1;
                 }
             }

@@ -13,7 +13,7 @@ class StyleSnapshot {
      * apply writes whatever load last read, or zeros if load never ran.
      */
     public void load( int row, int col ) {
-        CellFormat style = CellSorter.getModel(owner).getCellFormat( row, col );
+        CellFormat style = CellSorter.getModel(owner).getFormatAt( row, col );
         
         this.fontStyle = style.getFontStyle();
         this.fontColor = style.getFontColor();
@@ -32,7 +32,7 @@ class StyleSnapshot {
     
     public void apply( int row, int col ) {
         FormatTable formatList = CellSorter.getModel(owner).getWorkbook().getStyleTable();
-        CellFormat xf = CellSorter.getModel(owner).getCellFormat( row, col ).copy();
+        CellFormat xf = CellSorter.getModel(owner).getFormatAt( row, col ).copy();
         // The argument order must match setValues: font style and colour, left, right, top and
         // bottom borders, back and pattern colour, pattern, alignment, indent.
         xf.setValues( this.fontStyle, this.fontColor, this.leftBorderStyle,

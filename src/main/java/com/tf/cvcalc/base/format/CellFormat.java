@@ -1,343 +1,218 @@
 package com.tf.cvcalc.base.format;
 
-public class CellFormat {
+/**
+ * An extended format (XF) record: the number format, font, alignment, borders, fill and
+ * protection that cells refer to by their style index.
+ */
+public class CellFormat implements Cloneable {
 
-    // TODO-SKELETON (CellStyleApplier.java:116)
-    public byte getIndent() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private short formatIndex;
+    private short fontIndex;
+    private byte fontStyle;
+    private byte fontColor;
+    private byte alignment;
+    private byte verticalAlignment;
+    private byte indent;
+    private short rotation;
+    private boolean wrapText;
+    private boolean shrinkToFit;
+    private boolean justifyLast;
+    private boolean locked = true;
+    private boolean hidden;
+    private byte leftStyle;
+    private byte leftColor;
+    private byte rightStyle;
+    private byte rightColor;
+    private byte topStyle;
+    private byte topColor;
+    private byte bottomStyle;
+    private byte bottomColor;
+    private byte diagonalStyle;
+    private byte diagonalColor;
+    private byte diagonalType;
+    private byte pattern;
+    private byte foregroundColor = 64;
+    private byte backgroundColor = 65;
+    private byte fill;
+    private byte border;
+    private boolean merged;
+    private boolean quotePrefix;
+    private boolean derived;
+    private short styleFlag;
+    private short xfIndex;
+    private short parentIndex;
+    private short applied;
+    private short flags;
+
+    public CellFormat() {
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:118)
-    public short getRotation() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /**
+     * A format made from the given values. The first is the number format; the third is the
+     * number format the values were taken from, which the first replaces.
+     */
+    public CellFormat(short formatIndex, short fontIndex, short previousFormat, byte fill, byte alignment,
+            byte border, short protection, byte indent, short rotation, byte topStyle, byte bottomStyle,
+            byte leftStyle, byte rightStyle, byte diagonalStyle, byte pattern, byte patternColor,
+            byte foregroundColor, byte backgroundColor, boolean wrapText, boolean shrinkToFit, boolean locked,
+            boolean hidden, short styleFlag, short xfIndex, short parentIndex, short applied, short flags) {
+        this.formatIndex = formatIndex;
+        this.fontIndex = fontIndex;
+        this.fill = fill;
+        this.alignment = alignment;
+        this.border = border;
+        this.indent = indent;
+        this.rotation = rotation;
+        this.topStyle = topStyle;
+        this.bottomStyle = bottomStyle;
+        this.leftStyle = leftStyle;
+        this.rightStyle = rightStyle;
+        this.diagonalStyle = diagonalStyle;
+        this.pattern = pattern;
+        this.foregroundColor = patternColor != 0 ? patternColor : foregroundColor;
+        this.backgroundColor = backgroundColor;
+        this.wrapText = wrapText;
+        this.shrinkToFit = shrinkToFit;
+        this.locked = locked || (protection & 1) != 0;
+        this.hidden = hidden || (protection & 2) != 0;
+        this.styleFlag = styleFlag;
+        this.xfIndex = xfIndex;
+        this.parentIndex = parentIndex;
+        this.applied = applied;
+        this.flags = flags;
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:201)
-    public int getForegroundColor() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
+    public short getFormatIndex() { return formatIndex; }
+    public void setFormatIndex(short formatIndex) { this.formatIndex = formatIndex; }
+    public short getFontIndex() { return fontIndex; }
+    public void setFontIndex(short fontIndex) { this.fontIndex = fontIndex; }
+    public byte getFontStyle() { return fontStyle; }
+    public void setFontStyle(byte fontStyle) { this.fontStyle = fontStyle; }
+    public byte getFontColor() { return fontColor; }
+    public void setFontColor(byte fontColor) { this.fontColor = fontColor; }
+    public byte getAlignment() { return alignment; }
+    public void setAlignment(byte alignment) { this.alignment = alignment; }
+    public byte getVerticalAlignment() { return verticalAlignment; }
+    public void setVerticalAlignment(byte verticalAlignment) { this.verticalAlignment = verticalAlignment; }
+    public byte getIndent() { return indent; }
+    public void setIndent(byte indent) { this.indent = indent; }
+    public short getRotation() { return rotation; }
+    public void setRotation(short rotation) { this.rotation = rotation; }
+    public boolean isWrapText() { return wrapText; }
+    public void setWrapText(boolean wrapText) { this.wrapText = wrapText; }
+    public boolean isShrinkToFit() { return shrinkToFit; }
+    public void setShrinkToFit(boolean shrinkToFit) { this.shrinkToFit = shrinkToFit; }
+    public boolean isJustifyLast() { return justifyLast; }
+    public void setJustifyLast(boolean justifyLast) { this.justifyLast = justifyLast; }
+    public boolean isLocked() { return locked; }
+    public void setLocked(boolean locked) { this.locked = locked; }
+    public boolean isHidden() { return hidden; }
+    public void setHidden(boolean hidden) { this.hidden = hidden; }
+    /** Bit 0 locked, bit 1 hidden. */
+    public byte getProtection() { return (byte) ((locked ? 1 : 0) | (hidden ? 2 : 0)); }
+    public byte getLeftStyle() { return leftStyle; }
+    public void setLeftStyle(byte leftStyle) { this.leftStyle = leftStyle; }
+    public byte getLeftColor() { return leftColor; }
+    public void setLeftColor(byte leftColor) { this.leftColor = leftColor; }
+    public byte getRightStyle() { return rightStyle; }
+    public void setRightStyle(byte rightStyle) { this.rightStyle = rightStyle; }
+    public byte getRightColor() { return rightColor; }
+    public void setRightColor(byte rightColor) { this.rightColor = rightColor; }
+    public byte getTopStyle() { return topStyle; }
+    public void setTopStyle(byte topStyle) { this.topStyle = topStyle; }
+    public byte getTopColor() { return topColor; }
+    public void setTopColor(byte topColor) { this.topColor = topColor; }
+    public byte getBottomStyle() { return bottomStyle; }
+    public void setBottomStyle(byte bottomStyle) { this.bottomStyle = bottomStyle; }
+    public byte getBottomColor() { return bottomColor; }
+    public void setBottomColor(byte bottomColor) { this.bottomColor = bottomColor; }
+    public byte getDiagonalStyle() { return diagonalStyle; }
+    public void setDiagonalStyle(byte diagonalStyle) { this.diagonalStyle = diagonalStyle; }
+    public byte getDiagonalColor() { return diagonalColor; }
+    public void setDiagonalColor(byte diagonalColor) { this.diagonalColor = diagonalColor; }
+    public byte getDiagonalType() { return diagonalType; }
+    public void setDiagonalType(byte diagonalType) { this.diagonalType = diagonalType; }
+    public byte getPattern() { return pattern; }
+    public void setPattern(byte pattern) { this.pattern = pattern; }
+    public byte getForegroundColor() { return foregroundColor; }
+    public void setForegroundColor(byte color) { this.foregroundColor = color; }
+    public byte getBackgroundColor() { return backgroundColor; }
+    public void setBackgroundColor(byte color) { this.backgroundColor = color; }
+    public byte getFill() { return fill; }
+    public byte getBorder() { return border; }
+    public boolean isMergeAnchor() { return merged; }
+    public void setMerged(boolean merged) { this.merged = merged; }
+    public boolean isQuotePrefix() { return quotePrefix; }
+    public void setQuotePrefix(boolean quotePrefix) { this.quotePrefix = quotePrefix; }
+    public boolean isDerived() { return derived; }
+    public void setDerived(boolean derived) { this.derived = derived; }
+    public short getStyleFlag() { return styleFlag; }
+    public short getXFIndex() { return xfIndex; }
+    public short getParentIndex() { return parentIndex; }
+    public short getApplied() { return applied; }
+    public short getFlags() { return flags; }
 
-    // TODO-SKELETON (CellStyleApplier.java:202)
-    public byte getBackgroundColor() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:203)
-    public Object getPattern() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:217)
+    /** Any of the four sides has a border line. */
     public boolean hasBorders() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return leftStyle != 0 || rightStyle != 0 || topStyle != 0 || bottomStyle != 0;
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:222)
-    public Object getLeftColor() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /**
+     * Sets the eleven attributes a sort keeps at their position: font style and colour, the four
+     * border styles, back and pattern colour, pattern, alignment and indent.
+     */
+    public void setValues(byte fontStyle, byte fontColor, byte leftStyle, byte rightStyle, byte topStyle,
+            byte bottomStyle, byte backgroundColor, byte foregroundColor, byte pattern, byte alignment, byte indent) {
+        this.fontStyle = fontStyle;
+        this.fontColor = fontColor;
+        this.leftStyle = leftStyle;
+        this.rightStyle = rightStyle;
+        this.topStyle = topStyle;
+        this.bottomStyle = bottomStyle;
+        this.backgroundColor = backgroundColor;
+        this.foregroundColor = foregroundColor;
+        this.pattern = pattern;
+        this.alignment = alignment;
+        this.indent = indent;
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:223)
-    public Object getLeftStyle() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public CellFormat copy() {
+        return (CellFormat) clone();
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:223)
-    public Object getTopColor() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e);
+        }
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:224)
-    public Object getTopStyle() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof CellFormat)) {
+            return false;
+        }
+        CellFormat f = (CellFormat) o;
+        return f.formatIndex == formatIndex && f.fontIndex == fontIndex && f.fontStyle == fontStyle
+            && f.fontColor == fontColor && f.alignment == alignment && f.verticalAlignment == verticalAlignment
+            && f.indent == indent && f.rotation == rotation && f.wrapText == wrapText && f.shrinkToFit == shrinkToFit
+            && f.justifyLast == justifyLast && f.locked == locked && f.hidden == hidden && f.leftStyle == leftStyle
+            && f.leftColor == leftColor && f.rightStyle == rightStyle && f.rightColor == rightColor
+            && f.topStyle == topStyle && f.topColor == topColor && f.bottomStyle == bottomStyle
+            && f.bottomColor == bottomColor && f.diagonalStyle == diagonalStyle && f.diagonalColor == diagonalColor
+            && f.diagonalType == diagonalType && f.pattern == pattern && f.foregroundColor == foregroundColor
+            && f.backgroundColor == backgroundColor && f.merged == merged && f.quotePrefix == quotePrefix;
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:224)
-    public Object getRightColor() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    @Override
+    public int hashCode() {
+        return ((formatIndex * 31 + fontIndex) * 31 + alignment) * 31 + pattern + leftStyle + topStyle;
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:225)
-    public Object getRightStyle() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:225)
-    public Object getBottomColor() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:226)
-    public Object getBottomStyle() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:227)
-    public byte getDiagonalColor() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:228)
-    public byte getDiagonalStyle() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:228)
-    public Object getDiagonalType() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:802)
-    public boolean isShrinkToFit() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:829)
-    public void setRightColor(byte a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:830)
-    public void setRightStyle(byte a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:831)
-    public void setBottomColor(byte a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:832)
-    public void setBottomStyle(byte a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:837)
-    public void setDiagonalType(byte a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:838)
-    public void setDiagonalColor(byte a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:839)
-    public void setDiagonalStyle(byte a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:843)
-    public void setMerged(boolean a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:879)
-    public byte getAlignment() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:880)
-    public Object getVerticalAlignment() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:881)
-    public Object isWrapText() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:882)
-    public Object isJustifyLast() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:887)
-    public Object getFormatIndex() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:899)
-    public Object isLocked() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:899)
-    public Object isHidden() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1074)
-    public void setFormatIndex(short idx) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1486)
-    public void setQuotePrefix(boolean a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1489)
-    public void setWrapText(boolean a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1673)
-    public void setFontIndex(short fidx) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1814)
-    public boolean isDerived() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1820)
-    public void setDerived(boolean a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4075)
+    // TODO-SKELETON (SheetEditor.java:4076)
     public String toDisplayString(double fltNum, boolean a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:586)
-    public byte getProtection() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:606)
-    public Object getFlags() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:605)
-    public Object getApplied() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:604)
-    public Object getParentIndex() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:603)
-    public Object getXFIndex() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:602)
-    public Object getStyleFlag() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:585)
-    public Object getBorder() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:583)
-    public Object getFill() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:581)
-    public Object getFontIndex() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetUtil.java:91)
-    public void setTopStyle(byte a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetUtil.java:95)
-    public int getFontStyle() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetUtil.java:95)
-    public int getFontColor() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetUtil.java:99)
-    public void setFontStyle(byte a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetUtil.java:100)
-    public void setFontColor(byte a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetUtil.java:107)
-    public void setBackgroundColor(byte a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetUtil.java:108)
-    public void setForegroundColor(byte a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetUtil.java:115)
-    public void setLeftStyle(byte a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetUtil.java:125)
-    public void setIndent(byte a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetUtil.java:126)
-    public void setPattern(byte a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetUtil.java:127)
-    public void setAlignment(byte a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetUtil.java:136)
-    public Object setValues(byte a0, byte a1, byte a2, byte a3, byte a4, byte a5, byte a6, byte a7, byte a8, byte a9, byte a10) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellSorter.java:193)
-    public boolean isMergeAnchor() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:823)
-    public void setLeftColor(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:826)
-    public void setTopColor(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:579)
-    public CellFormat(short a0, Object a1, Object a2, Object a3, byte a4, Object a5, short a6, byte a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, int a15, int a16, byte a17, Object a18, Object a19, Object a20, Object a21, Object a22, Object a23, Object a24, Object a25, Object a26) {
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1060)
-    public short getStyleIndex() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2435)
-    public Object getRecordIndex() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (StyleSnapshot.java:35)
-    public Object copy() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 }

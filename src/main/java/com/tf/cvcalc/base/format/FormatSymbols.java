@@ -3,7 +3,7 @@ package com.tf.cvcalc.base.format;
 public class FormatSymbols {
 
     // TODO-SKELETON (NumberFormatConverter.java:250)
-    public Object getDecimalSeparator() {
+    public char getDecimalSeparator() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 }

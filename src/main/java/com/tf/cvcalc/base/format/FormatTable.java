@@ -3,17 +3,13 @@ package com.tf.cvcalc.base.format;
 public class FormatTable {
 
     // TODO-SKELETON (CellStyleApplier.java:433)
-    public Object get(short rowIdx) {
+    public CellFormat get(int index) {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
     // TODO-SKELETON (CellStyleApplier.java:440)
-    public Object register(CellFormat rowRecord) {
+    public int register(CellFormat rowRecord) {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
-    // TODO-SKELETON (SheetEditor.java:1077)
-    public Object addStyle(CellFormat fmt) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
 }

@@ -8,7 +8,7 @@ public class NumberFormatEntry {
     }
 
     // TODO-SKELETON (SheetEditor.java:1571)
-    public Object getPattern() {
+    public String getPattern() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 }

@@ -8,42 +8,42 @@ public class StyleRecord {
     }
 
     // TODO-SKELETON (CellStyleApplier.java:883)
-    public Object getSize() {
+    public short getSize() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
     // TODO-SKELETON (CellStyleApplier.java:884)
-    public Object isBold() {
+    public boolean isBold() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
     // TODO-SKELETON (CellStyleApplier.java:884)
-    public Object isItalic() {
+    public boolean isItalic() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
     // TODO-SKELETON (CellStyleApplier.java:884)
-    public Object getUnderline() {
+    public byte getUnderline() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
     // TODO-SKELETON (CellStyleApplier.java:885)
-    public Object isStrikeout() {
+    public boolean isStrikeout() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
     // TODO-SKELETON (CellStyleApplier.java:885)
-    public Object getColor() {
+    public byte getColor() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
     // TODO-SKELETON (CellStyleApplier.java:886)
-    public Object isSuperscript() {
+    public boolean isSuperscript() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
     // TODO-SKELETON (CellStyleApplier.java:886)
-    public Object isSubscript() {
+    public boolean isSubscript() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 

@@ -6,4 +6,16 @@ public class CellTypes {
     public static Object isBlankType(short n5) {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
+
+    // TODO-SKELETON field (SheetBase.java:656)
+    protected static Object NUMBER;
+
+    // TODO-SKELETON field (SheetBase.java:658)
+    protected static Object TEXT;
+
+    // TODO-SKELETON field (SheetBase.java:660)
+    protected static Object BOOLEAN;
+
+    // TODO-SKELETON field (SheetBase.java:662)
+    protected static Object ERROR;
 }

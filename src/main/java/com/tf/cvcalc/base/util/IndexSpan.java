@@ -1,70 +1,105 @@
 package com.tf.cvcalc.base.util;
 
-import com.tf.cvcalc.doc.SheetBase;
 import com.tf.calc.doc.SheetEditor;
+import com.tf.cvcalc.doc.SheetBase;
 
+/**
+ * A run of row or column indices, start..end inclusive. An outline group keeps its level here.
+ */
 public class IndexSpan {
 
-    // TODO-SKELETON (CellStyleApplier.java:644)
-    public int getEnd() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private int start;
+    private int end;
+    private byte level;
+
+    public IndexSpan(int start, int end) {
+        this.start = start;
+        this.end = end;
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:648)
-    public int getLength() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public IndexSpan(int start, int end, byte level) {
+        this(start, end);
+        this.level = level;
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:653)
     public int getStart() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return start;
     }
 
-    // TODO-SKELETON (SheetEditor.java:1436)
-    public boolean isFull(SheetEditor a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public int getEnd() {
+        return end;
     }
 
-    // TODO-SKELETON (ReferenceUpdater.java:107)
-    public void setEnd(int a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setStart(int start) {
+        this.start = start;
     }
 
-    // TODO-SKELETON (ReferenceUpdater.java:109)
-    public void setStart(int a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setEnd(int end) {
+        this.end = end;
     }
 
-    // TODO-SKELETON (ReferenceUpdater.java:318)
-    public Object copy() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public byte getLevel() {
+        return level;
     }
 
-    // TODO-SKELETON (ReferenceUpdater.java:320)
-    public IndexSpan union(IndexSpan area) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public int getLength() {
+        return end - start + 1;
     }
 
-    // TODO-SKELETON (CellAttributeRange.java:267)
+    public boolean covers(int first, int last) {
+        return start <= first && end >= last;
+    }
+
+    /** The span reaches over every column of the sheet. */
     public boolean coversSheet(SheetBase sheet) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return start <= 0 && end >= sheet.getMaxColumn();
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:569)
-    public IndexSpan(int a0, int a1) {
+    /** The span reaches over every row of the sheet. */
+    public boolean isFull(SheetEditor sheet) {
+        return start <= 0 && end >= sheet.getMaxRow();
     }
 
-    // TODO-SKELETON (SheetEditor.java:3067)
-    public IndexSpan(short a0, short a1) {
+    public boolean contains(IndexSpan span) {
+        return covers(span.start, span.end);
     }
 
-    // TODO-SKELETON (SheetEditor.java:3342)
-    public static Object intersect(Object a0, Object a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public boolean intersects(IndexSpan span) {
+        return span.start <= end && span.end >= start;
     }
 
-    // TODO-SKELETON (CellAttributeRange.java:28)
-    public boolean covers(int a0, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public boolean isSameRange(IndexSpan span) {
+        return span.start == start && span.end == end;
+    }
+
+    public IndexSpan copy() {
+        return new IndexSpan(start, end, level);
+    }
+
+    public IndexSpan union(IndexSpan span) {
+        return new IndexSpan(Math.min(start, span.start), Math.max(end, span.end), level);
+    }
+
+    /** The overlap of two spans, or null when they do not meet. */
+    public static IndexSpan intersect(IndexSpan a, IndexSpan b) {
+        if (!a.intersects(b)) {
+            return null;
+        }
+        return new IndexSpan(Math.max(a.start, b.start), Math.min(a.end, b.end), a.level);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof IndexSpan && isSameRange((IndexSpan) o);
+    }
+
+    @Override
+    public int hashCode() {
+        return start * 31 + end;
+    }
+
+    @Override
+    public String toString() {
+        return start + ".." + end;
     }
 }

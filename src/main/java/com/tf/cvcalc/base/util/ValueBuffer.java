@@ -11,4 +11,9 @@ public class ValueBuffer {
     public short getValueType() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
+
+    // TODO-SKELETON (SheetEditor.java:1568)
+    public Object parseNumber(Object a0, char[] a1) {
+        throw new UnsupportedOperationException("TODO-SKELETON");
+    }
 }

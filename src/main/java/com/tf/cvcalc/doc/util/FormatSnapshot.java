@@ -65,17 +65,17 @@ public class FormatSnapshot {
     }
 
     // TODO-SKELETON (SheetEditor.java:5446)
-    public Object getDiagonalBorderColor() {
+    public byte getDiagonalBorderColor() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
     // TODO-SKELETON (SheetEditor.java:5447)
-    public Object getDiagonalBorderStyle() {
+    public byte getDiagonalBorderStyle() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
     // TODO-SKELETON (SheetEditor.java:5448)
-    public Object getDiagonalType() {
+    public byte getDiagonalType() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
@@ -90,12 +90,12 @@ public class FormatSnapshot {
     }
 
     // TODO-SKELETON (SheetEditor.java:5461)
-    public Object getVerticalAlignment() {
+    public byte getVerticalAlignment() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
     // TODO-SKELETON (SheetEditor.java:5462)
-    public Object getAlignmentIndent() {
+    public byte getAlignmentIndent() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 

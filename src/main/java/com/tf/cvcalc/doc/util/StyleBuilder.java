@@ -47,12 +47,12 @@ public class StyleBuilder {
     }
 
     // TODO-SKELETON (CellStyleApplier.java:933)
-    public Object getLeftColor() {
+    public byte getLeftColor() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
     // TODO-SKELETON (CellStyleApplier.java:934)
-    public Object getLeftStyle() {
+    public byte getLeftStyle() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
@@ -67,12 +67,12 @@ public class StyleBuilder {
     }
 
     // TODO-SKELETON (CellStyleApplier.java:952)
-    public Object getRightStyle() {
+    public byte getRightStyle() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
     // TODO-SKELETON (CellStyleApplier.java:953)
-    public Object getRightColor() {
+    public byte getRightColor() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
@@ -87,12 +87,12 @@ public class StyleBuilder {
     }
 
     // TODO-SKELETON (CellStyleApplier.java:969)
-    public Object getTopStyle() {
+    public byte getTopStyle() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
     // TODO-SKELETON (CellStyleApplier.java:970)
-    public Object getTopColor() {
+    public byte getTopColor() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
@@ -107,12 +107,12 @@ public class StyleBuilder {
     }
 
     // TODO-SKELETON (CellStyleApplier.java:986)
-    public Object getBottomStyle() {
+    public byte getBottomStyle() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
     // TODO-SKELETON (CellStyleApplier.java:987)
-    public Object getBottomColor() {
+    public byte getBottomColor() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
