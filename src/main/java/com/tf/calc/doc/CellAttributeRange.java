@@ -84,7 +84,7 @@ public class CellAttributeRange extends AttributeRange{
         com.tf.cvcalc.doc.util.CellEntry entry = getEntry(cellIndex);
 
         if(entry.isDataCell()){
-            entry.updateText(book, book.getSheet(n), rowIndex, cellIndex, fmla, value, format,
+            entry.setCellData(book, book.getSheet(n), rowIndex, cellIndex, fmla, value, format,
                 styleIndex);
         }else{
             // create a new cell
@@ -97,7 +97,7 @@ public class CellAttributeRange extends AttributeRange{
      * Only the overlap of res with firstIndex..lastIndex is cleared. With no overlap nothing
      * changes, but the range is still marked modified.
      */
-    protected void clearEntries(com.tf.cvcalc.doc.IndexSpan res){
+    protected void clearEntries(com.tf.cvcalc.doc.IndexSet res){
         int fr = Math.max(firstIndex, res.getFirst());
         int to = Math.min(lastIndex, res.getLast());
         for(int i = fr; i <= to; i++){
@@ -112,7 +112,7 @@ public class CellAttributeRange extends AttributeRange{
     /**
      * A null but clears every non-empty entry within about.
      */
-    protected void clearEntriesExcept(com.tf.cvcalc.doc.IndexSpan about, com.tf.cvcalc.doc.IndexSpan but){
+    protected void clearEntriesExcept(com.tf.cvcalc.doc.IndexSet about, com.tf.cvcalc.doc.IndexSet but){
         int fr = Math.max(firstIndex, about.getFirst());
         int to = Math.min(lastIndex, about.getLast());
         for(int i = fr; i <= to; i++){
@@ -342,9 +342,9 @@ public class CellAttributeRange extends AttributeRange{
                     val = vr.valueAt(i);
                 }
 
-                if(entries[i - firstIndex].getStyleIndex() != val){
+                if(entries[i - firstIndex].getFormatIndex() != val){
                     entries[i - firstIndex] =
-                        new com.tf.cvcalc.doc.StyleCell(book, entries[i - firstIndex].getStyleIndex());
+                        new com.tf.cvcalc.doc.StyleCell(book, entries[i - firstIndex].getFormatIndex());
                 }else{
                     entries[i - firstIndex] = null;
                 }
@@ -430,7 +430,7 @@ public class CellAttributeRange extends AttributeRange{
                                 (short)0);
                     }
                 }else{
-                    if(entries[i - firstIndex].getStyleIndex() != 0){
+                    if(entries[i - firstIndex].getFormatIndex() != 0){
                         if(entries[i - firstIndex].isStyleOnly()
                             && vr.valueAt(i) == 0){
                             entries[i - firstIndex] = null;

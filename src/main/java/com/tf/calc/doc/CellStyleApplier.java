@@ -466,7 +466,7 @@ public class CellStyleApplier {
 			styleObjects.put(lineIdx, cachedRowFormat);
 		}
 
-		lFormat.setFormatIndex(cachedRowFormat.shortValue());
+		lFormat.setFormat(cachedRowFormat.shortValue());
 
 		return lFormat;
 	}

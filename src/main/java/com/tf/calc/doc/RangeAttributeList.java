@@ -73,14 +73,14 @@ public class RangeAttributeList extends AttributeList {
 						++i;
 						continue;
 					} else if (entry.getStart() == endIndex) {
-						AttributeEntry newEntry = new AttributeEntry(startIndex, entry.getStart() - 1, getDefaultStyle(), (short) 0);
+						AttributeEntry newEntry = new AttributeEntry(startIndex, entry.getStart() - 1, getDefaultWidth(), (short) 0);
 						startIndex = entry.getStart();
 						applyAttribute(newEntry, attr, false);
 						addEntry(newEntry);
 						++i;
 						continue;
 					} else if (entry.getStart() <= endIndex) {
-						AttributeEntry newEntry = new AttributeEntry(startIndex, entry.getStart() - 1, getDefaultStyle(), (short) 0);
+						AttributeEntry newEntry = new AttributeEntry(startIndex, entry.getStart() - 1, getDefaultWidth(), (short) 0);
 						startIndex = entry.getStart();
 						applyAttribute(newEntry, attr, false);
 						addEntry(newEntry);
@@ -94,7 +94,7 @@ public class RangeAttributeList extends AttributeList {
 				if (i < entries.size() && ((AttributeEntry)entries.get(i)).getStart() <= endIndex) {
 					break;
 				}
-				AttributeEntry newEntry = new AttributeEntry(startIndex, endIndex, getDefaultStyle(), (short) 0);
+				AttributeEntry newEntry = new AttributeEntry(startIndex, endIndex, getDefaultWidth(), (short) 0);
 				newEntry.setEnabled(false);
 				newEntry.setSize(attr);
 				addEntry(newEntry);

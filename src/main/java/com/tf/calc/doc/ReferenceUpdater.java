@@ -132,7 +132,7 @@ public class ReferenceUpdater extends CellView {
 		try {
 			CalculationResult results =
 				((CalcFormulaEngine) sheet.getWorkbook()
-					.getFormulaEngine()).getPrecedents(cell);
+					.getFormulaManager()).getPrecedents(cell);
 			List refs = new ArrayList();
 			refs.addAll(results.getReferences());
 			for (DefinedName name : (List<DefinedName>) (List) results.getDefinedNames()) {
@@ -595,7 +595,7 @@ public class ReferenceUpdater extends CellView {
 					
 					for (int row = start; row <= end; row++) {
                         AttributeEntry rowAttr =
-						rows.getColumnInfo(row);
+						rows.getEntry(row);
                         
 						rowAttr.setOutlineLevel((byte) 0);
 					}
@@ -681,7 +681,7 @@ public class ReferenceUpdater extends CellView {
 				
 				for (int i = start; i <= end;) {
 					AttributeEntry attr = rowAttrList
-						.getColumnInfo(i);
+						.getEntry(i);
 													
 					if (attr != null) {
 						byte olevel = attr.getOutlineLevel();
@@ -693,7 +693,7 @@ public class ReferenceUpdater extends CellView {
 						continue;
 					}
 					
-					i = attr.getLastColumn() + 1;
+					i = attr.getEnd() + 1;
 				}
 			}
 		}
@@ -730,14 +730,14 @@ public class ReferenceUpdater extends CellView {
                                 (RangeAttributeList)
 				sheet.getRowAttributes();
 			for (int i = start; i <= end; i++) {
-				if (rowAttrList.getColumnInfo(i) == null) {
-					rowAttrList.addColumnInfo(new AttributeEntry(i, i, rowAttrList.getDefaultWidth(), (short) 0));
+				if (rowAttrList.getEntry(i) == null) {
+					rowAttrList.addEntry(new AttributeEntry(i, i, rowAttrList.getDefaultWidth(), (short) 0));
 				}
 			}
 				
 			for (int i = start; i <= end;) {
 				AttributeEntry attr = rowAttrList
-					.getColumnInfo(i);
+					.getEntry(i);
 
 				byte olevel = attr.getOutlineLevel();
 			
@@ -746,7 +746,7 @@ public class ReferenceUpdater extends CellView {
 				if (olevel >= 7) break;
 				attr.setOutlineLevel((byte) (olevel + 1));
 				
-				i = attr.getLastColumn() + 1;
+				i = attr.getEnd() + 1;
 			}
 			
 			cols.add(range);

@@ -70,7 +70,7 @@ public class SheetCollector implements CellChangeSource {
      * from an earlier scan remain.
      */
     public void applyRanges(FormulaSpan range) {
-        if (!(document.getCalcSettings().isPrecisionAsDisplayed())) {
+        if (!(document.getOptions().isRoundingEnabled())) {
             return;
         }
 

@@ -31,7 +31,7 @@ import com.tf.cvcalc.base.util.ValueBuffer;
 import com.tf.cvcalc.doc.AnchorBounds;
 import com.tf.cvcalc.doc.ArrayFormula;
 import com.tf.cvcalc.doc.ArrayFormulaList;
-import com.tf.cvcalc.doc.BlankCell;
+import com.tf.cvcalc.doc.StyleCell;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellIterator;
 import com.tf.cvcalc.doc.CellManager;
@@ -59,7 +59,6 @@ import com.tf.cvcalc.doc.ShapeEntry;
 import com.tf.cvcalc.doc.ShapeProperties;
 import com.tf.cvcalc.doc.SheetBase;
 import com.tf.cvcalc.doc.SheetFilter;
-import com.tf.cvcalc.doc.SheetLocator;
 import com.tf.cvcalc.doc.StyleFormat;
 import com.tf.cvcalc.doc.chart.ChartObject;
 import com.tf.cvcalc.doc.formula.FormulaCompiler;
@@ -197,7 +196,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     private boolean isRowRangeFree(int row, int yColStart, int yColEnd) {
         if (this.getRow(row) != null) {
             for (int col = yColStart; col <= yColEnd; ++col) {
-                if (!this.hasValue(row, col) && (!this.hasFormulaAt(row, col) || this.getCell(row, col).isBlank())) {
+                if (!this.hasValue(row, col) && (!this.hasFormulaAt(row, col) || this.getCell(row, col).isEmpty())) {
                     return false;
                 }
             }
@@ -210,7 +209,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      */
     private boolean isColRangeFree(int yColStart, int yRowStart, int yRowEnd) {
         for (int row = yRowStart; row <= yRowEnd; ++row) {
-            if (!this.hasValue(row, yColStart) && (!this.hasFormulaAt(row, yColStart) || this.getCell(row, yColStart).isBlank())) {
+            if (!this.hasValue(row, yColStart) && (!this.hasFormulaAt(row, yColStart) || this.getCell(row, yColStart).isEmpty())) {
                 return false;
             }
         }
@@ -227,7 +226,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         }
         for (int col = yColStart; col <= yColEnd; ++col) {
             if ((this.hasValue(row, col)) || (this.hasFormulaAt(row, col)) ||
-                    (this.getCell(row, col).isBlank()) ||
+                    (this.getCell(row, col).isEmpty()) ||
                     (this.getCell(row, col).getType() == 2)) {
                 return false;
             }
@@ -241,7 +240,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     private boolean isColSpanBlocked(int yColStart, int yRowStart, int yRowEnd) {
         for (int row = yRowStart; row <= yRowEnd; ++row) {
             if ((this.hasValue(row, yColStart)) || (this.hasFormulaAt(row, yColStart)) ||
-                     (this.getCell(row, yColStart).isBlank()) ||
+                     (this.getCell(row, yColStart).isEmpty()) ||
                      (this.getCell(row, yColStart).getType() == 2)) {
                 return false;
             }
@@ -521,7 +520,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                             bl2 = true;
                             continue;
                         }
-                        return new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getOwner()), this.scanRowBackward(row - 1, col, col), col, row - 1, col);
+                        return new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), this.scanRowBackward(row - 1, col, col), col, row - 1, col);
                     }
                     if (!this.isBlockedAbove(cellRange.getFirstRow() - 1, col)) {
                         formulaSpan = this.extendRowSpan(bl3, mergeTop, n4, col, formulaSpan);
@@ -545,7 +544,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             // A blank, unoccupied cell reached before anything was appended is handled through its
             // merged range. The walk resumes above the merge, or stays at row 0 when the merge
             // starts there.
-            if (!bl4 && formulaSpan.getRangeCount() == 0 && !this.hasValue(n4, col) && this.getCell(n4, col).isBlank()) {
+            if (!bl4 && formulaSpan.getRangeCount() == 0 && !this.hasValue(n4, col) && this.getCell(n4, col).isEmpty()) {
                 CellRange cellRange = this.getMergedCells().getMergedRange(n4, col);
                 if (cellRange.getFirstRow() > 0) {
                     n4 = cellRange.getFirstRow() - 1;
@@ -630,7 +629,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                             bl2 = true;
                             continue;
                         }
-                        return new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getOwner()), row, this.scanColumnBackward(col - 1, row, row), row, col - 1);
+                        return new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), row, this.scanColumnBackward(col - 1, row, row), row, col - 1);
                     }
                     if (!this.isBlockedAbove(row, cellRange.getFirstCol() - 1)) {
                         formulaSpan = this.extendColSpan(bl3, row, mergeTop, n4, formulaSpan);
@@ -649,7 +648,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 bl2 = true;
                 continue;
             }
-            if (!bl4 && formulaSpan.getRangeCount() == 0 && !this.hasValue(row, n4) && this.getCell(row, n4).isBlank()) {
+            if (!bl4 && formulaSpan.getRangeCount() == 0 && !this.hasValue(row, n4) && this.getCell(row, n4).isEmpty()) {
                 CellRange cellRange = this.getMergedCells().getMergedRange(row, n4);
                 if (cellRange.getFirstCol() > 0) {
                     n4 = cellRange.getFirstCol() - 1;
@@ -747,14 +746,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     private FormulaSpan buildRowResult(int row, int col, int startCol, int endCol, int maxRow, int endRow, boolean flagA, boolean flagB) {
         FormulaSpan formulaSpan;
         if (flagA) {
-            formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getOwner()), this.getRowStart(endRow, col), startCol, row - 1, endCol);
+            formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), this.getRowStart(endRow, col), startCol, row - 1, endCol);
             // If the cell above is blank and its merged range equals the whole result, the result
             // is reduced to a single-cell reference at the merge start.
-            if (this.getCell(row - 1, endCol).isBlank() && this.getMergedCells().getMergedRange(row - 1, endCol).equals(formulaSpan.getRange(0))) {
-                formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getOwner()), formulaSpan.getRange(0).getFirstRow(), formulaSpan.getRange(0).getFirstCol());
+            if (this.getCell(row - 1, endCol).isEmpty() && this.getMergedCells().getMergedRange(row - 1, endCol).equals(formulaSpan.getRange(0))) {
+                formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), formulaSpan.getRange(0).getFirstRow(), formulaSpan.getRange(0).getFirstCol());
             }
         } else {
-            formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getOwner()), this.getRowStart(row, col), startCol, row - 1, endCol);
+            formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), this.getRowStart(row, col), startCol, row - 1, endCol);
         }
         // With flagB the start row is lifted to maxRow when it lies above maxRow. When it lies
         // below, it is pulled back to maxRow unless the cell just above the start holds a cached
@@ -773,12 +772,12 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     private FormulaSpan buildColResult(int row, int col, int startRow, int endRow, int maxCol, int endCol, boolean flagA, boolean flagB) {
         FormulaSpan formulaSpan;
         if (flagA) {
-            formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getOwner()), startRow, this.getColStart(row, endCol), endRow, col - 1);
-            if (this.getCell(row, col - 1).isBlank() && this.getMergedCells().getMergedRange(row, col - 1).equals(formulaSpan.getRange(0))) {
-                formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getOwner()), formulaSpan.getRange(0).getFirstRow(), formulaSpan.getRange(0).getFirstCol());
+            formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), startRow, this.getColStart(row, endCol), endRow, col - 1);
+            if (this.getCell(row, col - 1).isEmpty() && this.getMergedCells().getMergedRange(row, col - 1).equals(formulaSpan.getRange(0))) {
+                formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), formulaSpan.getRange(0).getFirstRow(), formulaSpan.getRange(0).getFirstCol());
             }
         } else {
-            formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getOwner()), startRow, this.getColStart(row, col), endRow, col - 1);
+            formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), startRow, this.getColStart(row, col), endRow, col - 1);
         }
         // Same rule as buildRowResult, applied to the start column against maxCol.
         if (flagB) {
@@ -835,7 +834,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             ++n3;
         }
         // A blank cell at the result moves the start one row down.
-        if (this.getCell(n3, col).isBlank()) {
+        if (this.getCell(n3, col).isEmpty()) {
             ++n3;
         }
         return n3;
@@ -860,7 +859,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             }
             ++n3;
         }
-        if (this.getCell(row, n3).isBlank()) {
+        if (this.getCell(row, n3).isEmpty()) {
             ++n3;
         }
         return n3;
@@ -1439,7 +1438,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         } else {
             for (int index = start; index <= end; index++) {
                 CellAttributeRange row = (CellAttributeRange) getRow(index);
-                row.applyToSheetRange(this.getWorkbook(), range, style);
+                row.applyValue(this.getWorkbook(), range, style);
             }
         }
     }
@@ -1447,7 +1446,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     private void setRangeStyle(int start, int end, short style) {
         for (int index = start; index <= end; index++) {
             CellAttributeRange row = (CellAttributeRange) getRow(index);
-            row.resetAttribute(this.getWorkbook(), style);
+            row.setAllValues(this.getWorkbook(), style);
         }
     }
 
@@ -1461,7 +1460,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         if (styleIdx == 0) {
             clearStyles(new SelectionRange(area));
         } else if (area.spansAllRows(workbook)) {
-            ((RangeAttributeList) columnStyles).applyAttributes(area.getColumnRange(), styleIdx);
+            columnStyles.setStyle(styleIdx, area.getColumnRange());
             setRangeValue(this.getRowIntersection(), this.getColumnIntersection(), area.getColumnRange(), styleIdx);
         } else {
             setRangeValue(area.getFirstRow(), area.getLastRow(), area.getColumnRange(), styleIdx);
@@ -1472,7 +1471,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // Blank or whitespace-only input stores nothing. For a non-numeric cell only the row
         // height is updated.
         if (input.trim().equals("")) {
-            if (!getCell(startRow, startCol).isNumeric()) {
+            if (!getCell(startRow, startCol).isNumber()) {
                 this.setRowHeight(startRow, ((CellAttributeRange) getRow(startRow)).applyToSheetRange(this, 1, getMaxStyle(), new IndexSpan(startCol, startCol)));
             }
             return;
@@ -1542,7 +1541,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                         setNumericInput(startRow, startCol, input);
                 } catch (NumberFormatException e) {
                     try {
-                        getWorkbook().getParserHolder().parseInput(getWorkbook().getFormatList(), byteStore, input, getWorkbook().getCalcOptions().getSeparator());
+                        getWorkbook().getParserHolder().parseInput(getWorkbook().getNumberFormats(), byteStore, input, getWorkbook().getOptions().getSeparator());
                         this.setRangeValue(startRow, startCol, byteStore.value, getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
                         if (!FormatTypes.isDateFormat(type)) {
                             ((Workbook) this.getWorkbook()).setCellStyle(ss.withSheet(getWorkbook()), startRow, startCol, byteStore.formula);
@@ -1565,10 +1564,10 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     protected void setNumericInput(int startRow, int startCol, String numValStr) {
-        getNumberParser().parseNumber(getWorkbook().getFormatList(), numValStr.toCharArray());
+        getNumberParser().parseNumber(getWorkbook().getNumberFormats(), numValStr.toCharArray());
         final double retVal = getNumberParser().getNumberValue();
         final CellFormat fl = getFormatAt(startRow, startCol);
-        final NumberFormatEntry fe = (NumberFormatEntry) getWorkbook().getFormatList().get(fl.getFormatIndex());
+        final NumberFormatEntry fe = (NumberFormatEntry) getWorkbook().getNumberFormats().get(fl.getFormatIndex());
         final boolean percentSign = workbook.getNumberFormats().isPercentType(fe.getPattern());
         final short inputValueType = getNumberParser().getValueType();
 
@@ -1724,7 +1723,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                         // There is no parseText step here; any failure of parseInput stores the
                         // input as text.
                         try {
-                            getWorkbook().getParserHolder().parseInput(getWorkbook().getFormatList(), byteStore, startcon, getWorkbook().getCalcOptions().getSeparator());
+                            getWorkbook().getParserHolder().parseInput(getWorkbook().getNumberFormats(), byteStore, startcon, getWorkbook().getOptions().getSeparator());
                             if (!FormatTypes.isDateFormat(type)) {
                                 ((Workbook) this.getWorkbook()).setCellStyle(ss.withSheet(getWorkbook()), row, col, byteStore.formula);
                             }
@@ -1820,7 +1819,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                     // entry carries the flag. The target then uses the returned index.
                     objStyleSheetFontFormat.setDerived(true);
 
-                    short objStyleSheetFont = (short)getWorkbook().getCellStyles().add(objStyleSheetFontFormat);
+                    short objStyleSheetFont = (short)getWorkbook().getStyleRecords().add(objStyleSheetFontFormat);
 
                     setRangeValue(j, k, objCellData.getText(), objStyleSheetFont);
                 }
@@ -2104,7 +2103,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
               } catch (Exception e) {
                   try {
-                      workbook.getValueParser().parse(formula,  workbook.getDisplaySettings().getLocale());
+                      workbook.getValueParser().parse(formula,  workbook.getOptions().getLocale());
 
                   } catch (java.lang.NumberFormatException ne) {
                       result = '=' + formula; // convert to formula
@@ -2847,15 +2846,15 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 			RowCellIterator ars = rowCellIterator(above, (byte) 78);
 
 			while(ars.hasNext()) {
-				short b1 = ars.next().getFormat();
+				short b1 = ars.next().getFormatIndex();
 				short col = ars.getColumn();
                     // From here s2 holds the format of the cell at the same column in the row at
                     // the insert position.
                     s2 = getCellStyleIndex(inserted, col);
 
 				if(b1 == s2) {
-					newCellContents.putCell(col,
-					    new BlankCell(getWorkbook(), b1));
+					newCellContents.setEntry(col,
+					    new StyleCell(getWorkbook(), b1));
 				} else {
 					CellCoordinateKey ck1 = new CellCoordinateKey(this,
 						b1, s2);
@@ -2869,8 +2868,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 						hm.put(ck1, cfi);
 					}
 
-					newCellContents.putCell(col,
-						new BlankCell(getWorkbook(), cfi.shortValue()));
+					newCellContents.setEntry(col,
+						new StyleCell(getWorkbook(), cfi.shortValue()));
 				}
 			}
 		}
@@ -3024,7 +3023,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		// merge the cell individually
 		while(arke.hasNext()) {
             int r = arke.getRow();
-			short b1a = arke.next().getFormat();
+			short b1a = arke.next().getFormatIndex();
             short b2 = getCellStyleIndex(r, c + count + 1);
 
 			if(b1a == b2) {
@@ -3047,7 +3046,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 			for(int re = fromCol; re <= toCol; re++) {
 				setCell(r, re,
-					new BlankCell(getWorkbook(), formatIdtoInsert));
+					new StyleCell(getWorkbook(), formatIdtoInsert));
 			}
 		}
 	}
@@ -3071,9 +3070,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         short s1 = getColumnFormatIndex(fromCol - 1); //default cell format
 		// When the column before the insert position has its own info, its geometry and behaviour
 		// are copied. Otherwise the default geometry is used with that column's format.
-		if(getRowAttributes().getColumn(fromCol-1)!=null){
-            short geoMetryCompound = getRowAttributes().getColumn(fromCol - 1).getGeometry();
-            byte behaviour = getRowAttributes().getColumn(fromCol-1).getBehaviour();
+		if(getRowAttributes().getEntry(fromCol-1)!=null){
+            short geoMetryCompound = getRowAttributes().getEntry(fromCol - 1).getSize();
+            byte behaviour = getRowAttributes().getEntry(fromCol-1).getBehaviour();
             // Column infos were already shifted, so toCol + 1 is the column pushed right by the
             // insertion.
             short s2 = getColumnFormatIndex(toCol + 1); //default cell format
@@ -3086,12 +3085,12 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                     geoMetryCompound,
                     insertColDefaultCellFormat);
                 afr.setBehaviour(behaviour);
-                getRowAttributes().setColumn(i, afr);
+                getRowAttributes().addEntry(afr);
             }
         }else{
 			for(int i = fromCol; i <= toCol; i++){
-				AttributeEntry afr = new AttributeEntry(i, i, getRowAttributes().getDefaultGeometry(), s1);
-				getRowAttributes().setColumn(i, afr);
+				AttributeEntry afr = new AttributeEntry(i, i, getRowAttributes().getDefaultWidth(), s1);
+				getRowAttributes().addEntry(afr);
 			}
 		}
 
@@ -3189,7 +3188,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 				// from further left can land on it.
 				for(int j = w; j >= firstCol; j--) {
 					short fId = getCellStyleIndex(i, j);
-					getRow(i).setCell(j + rh, getCell(i, j));
+					getRow(i).setEntry(j + rh, getCell(i, j));
 
 					if(fId != getCellStyleIndex(i, j + rh)) {
 						setCellFormat(i, j + rh, fId);
@@ -3218,7 +3217,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
                 if(((s1 != s2) || !hasCell(i, j))) {
 					setCell(i, j,
-						new BlankCell(getWorkbook(), s1));
+						new StyleCell(getWorkbook(), s1));
 				}
 			}
 		}
@@ -3308,7 +3307,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 			for(int j = firstRow; j <= lastRow; j++) {
 				if(s != getCellStyleIndex(j, i) || !hasCell(j, i)) {
 					setCell(j, i,
-						new BlankCell(getWorkbook(), s));
+						new StyleCell(getWorkbook(), s));
 				}
 			}
 		}
@@ -3580,7 +3579,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 				}
 
-				car.removeColumns(new IndexSpan(firstCol, lastCol));
+				car.removeSpan(new IndexSpan(firstCol, lastCol));
 
 			}
 
@@ -3683,7 +3682,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 				if(getRow(i + ch) != null) {
 					// The source cell is cleared so the moved cell is not left behind in both
 					// positions.
-					getRow(i + ch).setCell(j, null);
+					getRow(i + ch).setEntry(j, null);
 				}
 
 				CellEntry cd = getCell(i, j);
@@ -3768,7 +3767,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     protected final boolean matchCell(int row, int col, byte direction, boolean matchEntireCell, boolean matchCase, String searchText) { 
 
         boolean cellMatched = false;
-        com.tf.cvcalc.doc.CellRange rng = getCell(row, col);
+        com.tf.cvcalc.doc.CellRange rng = getMergedArea(row, col);
         int startRow = rng.getFirstRow();
         int startCol = rng.getFirstCol();
 
@@ -3959,7 +3958,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         replaceText(temp, mzRegex, msReplaceWord, matchCase, result);
         // The rewritten text is written through the current selection, not only through row and
         // column.
-        setSelectionValue(getSelection(), result.label, reCalculate, false, false, null);
+        setCellContent(getSelection(), result.label, false, false, null);
     }
 
     
@@ -4043,7 +4042,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             if (rowCell instanceof CellData) {
                 byte[] bytes = ((CellData)rowCell).getPtg();
                 if (bytes != null) {
-                    String formula = ((Workbook)getWorkbook()).getStringTable().getCodec().decode(bytes, getCodePage());
+                    String formula = ((CellData)rowCell).getFormulaText(getWorkbook());
                     if (formula != null) {
                         return formula;
                     }
@@ -4051,11 +4050,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             }
             
             if (com.tf.cvcalc.base.util.CellTypeUtil.isNumeric(rowCell.getType())) {
-                com.tf.cvcalc.base.format.NumberFormatter f = workbook.getFormatter();
+                com.tf.cvcalc.base.format.NumberFormatter f = workbook.getNumberFormats();
                 double fltNum = rowCell.getNumber();
                 
-                short nStyleIdx = resolveCellType(r, c).getStyleIndex();
-                com.tf.cvcalc.base.format.CellFormat style = (com.tf.cvcalc.base.format.CellFormat)getWorkbook().getCellFormats().getFormat(nStyleIdx);
+                short nStyleIdx = getCellStyleIndex(r, c);
+                com.tf.cvcalc.base.format.CellFormat style = (com.tf.cvcalc.base.format.CellFormat)getWorkbook().getStyleTable().get(nStyleIdx);
 
                 int nFormatIdx = f.getFormatType(style.getFormatIndex());
 
@@ -4065,12 +4064,12 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                     // formatDecimal. For example, 0.5, 3.0 and 3.25 take the three paths in that
                     // order.
                     if (fltNum < 1 && fltNum > -1) {
-                        return f.formatFraction(fltNum, getWorkbook().getSettings().getLocale());
+                        return f.formatFraction(fltNum, getWorkbook().getOptions().getLocale());
                     }
                     if (fltNum == (long) fltNum) {
-                        return f.formatInteger(fltNum, getWorkbook().getSettings().getLocale());
+                        return f.formatInteger(fltNum, getWorkbook().getOptions().getLocale());
                     } else  {
-                        return f.formatDecimal(fltNum, getWorkbook().getSettings().getLocale());
+                        return f.formatDecimal(fltNum, getWorkbook().getOptions().getLocale());
                     }
                 } else if (com.tf.cvcalc.base.format.NumberFormatter.isTextType(nFormatIdx)) {
                     return com.tf.cvcalc.base.format.CellFormat.toDisplayString(fltNum, true);
@@ -4114,7 +4113,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         }
 		    
 	sorter.sortRange(range);
-        SelectionRange snapRange = new SelectionRange(SheetLocator.indexOf(this), range);
+        SelectionRange snapRange = new SelectionRange(FormulaConstants.forSheet(this), range);
 		    
 	// The change is fired for the whole sorted range after sortRange returns.
 	firePropertyChange("cellContent", null, snapRange);
@@ -4168,11 +4167,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     	// The bounds are inclusive, so cmax - cmin + 1 cells are checked. If cmax is below cmin,
     	// none are checked and the result is false.
     	for (int i = 0; i <= cmax - cmin; i++){
-    		com.tf.cvcalc.doc.util.CellEntry cell = getWorkbook().getSheet(sheetIndex).getCellValue(cmin + i, row);
+    		com.tf.cvcalc.doc.util.CellEntry cell = getWorkbook().getSheet(sheetIndex).getCell(cmin + i, row);
     		// A cell counts when it is non-empty and either has type 2 or carries a text number
     		// format.
     		if (!cell.isEmpty() && (cell.getType() == 2 ||
-    				workbook.getFormatter().isTextType(getCellNumberFormat(cmin + i, row).getFormatId()))){
+    				workbook.getNumberFormats().isTextType(getCellNumberFormat(cmin + i, row).getFormatId()))){
     			return true;
     		}
     	}
@@ -4182,9 +4181,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     
     protected boolean hasFormulaInColumn(int sheetIndex, int rmin, int rmax, int col){
     	for (int i = 0; i <= rmax - rmin; i++){
-    		com.tf.cvcalc.doc.util.CellEntry cell = getWorkbook().getSheet(sheetIndex).getCellValue(col, rmin + i);
+    		com.tf.cvcalc.doc.util.CellEntry cell = getWorkbook().getSheet(sheetIndex).getCell(col, rmin + i);
     		if (!cell.isEmpty() && (cell.getType() == 2 ||
-    				workbook.getFormatter().isTextType(getCellNumberFormat(col, rmin + i).getFormatId()))){
+    				workbook.getNumberFormats().isTextType(getCellNumberFormat(col, rmin + i).getFormatId()))){
     			return true;
     		}
     	}
@@ -4655,7 +4654,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     * A missing row gets an entry with the default height, zero flags and the default style. It is
     * then looked up again, so the returned object is the one the sheet holds.
     */
-   protected final com.tf.cvcalc.doc.AttributeRange getOrCreateCell(int row) {
+   public final com.tf.cvcalc.doc.AttributeRange getOrCreateCell(int row) {
       com.tf.cvcalc.doc.AttributeRange cell = this.getRow(row);
       if (cell == null) {
          this.setRow(row, new RowEntry(this.getDefaultRowHeight(),
@@ -5301,9 +5300,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    }
 
    public final void clearCellsIn(CellRange range) throws SheetEditException {
-      this.clearCellRange(range.getFirstRow(),
+      this.clearCells(new CellRange(range.getFirstRow(),
          range.getFirstCol(), range.getLastRow(),
-         range.getLastCol());
+         range.getLastCol()));
    }
 
    public final void clearSelectedFormats() throws SheetEditException {
@@ -5720,8 +5719,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // are ignored, and a value in a text-formatted cell still counts as blank.
         for (int j = startColIndex; j <= endColIndex; j++) {
             CellEntry cinfo = getCell(rowIndex, j);
-            if (!cinfo.isSkippable() && !cinfo.isCovered()) {
-                if (cinfo.hasValue() && !isCellTextFormatted(rowIndex,j)) return false;
+            if (!cinfo.isStyleOnly() && !cinfo.isSpillFlag()) {
+                if (!cinfo.isEmpty() && !isCellTextFormatted(rowIndex,j)) return false;
             }
         }
         return true;
@@ -5737,8 +5736,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     protected final boolean isColumnRangeBlank2(int colIndex, int startRowIndex, int endRowIndex) {
         for (int i = startRowIndex; i <= endRowIndex; i++) {
             CellEntry cinfo = getCell(i, colIndex);
-            if (!cinfo.isSkippable() && !cinfo.isCovered()) {
-                if (cinfo.hasValue() && !isCellTextFormatted(i,colIndex)) return false;
+            if (!cinfo.isStyleOnly() && !cinfo.isSpillFlag()) {
+                if (!cinfo.isEmpty() && !isCellTextFormatted(i,colIndex)) return false;
             }
         }
         return true;
@@ -5747,8 +5746,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     public final boolean isCellTextFormatted(int rowIndex, int colIndex) {
     	// Resolves the cell's xf index to its CellFormat, then to its number format, and tests
     	// whether that format is text.
-    	short xfIndex = getCell(rowIndex, colIndex).getXfIndex();
-    	if(FormatUtil.isText(workbook.getNumberFormats().getFormat(((CellFormat) getWorkbook().getXfList().get(xfIndex)).getFormatIndex()))) return true;
+    	short xfIndex = getCell(rowIndex, colIndex).getFormatIndex();
+    	if(FormatUtil.isText(workbook.getNumberFormats().getFormat(((CellFormat) getWorkbook().getStyleTable().get(xfIndex)).getFormatIndex()))) return true;
     	return false;
     }
     
@@ -6536,7 +6535,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         for (int i = fromRow; i <= toRow; i++) {
             CellAttributeRange _attr = (CellAttributeRange) getRow(i);
             if (_attr != null) {
-                _attr.updateAllEntries(getWorkbook(), _range);
+                _attr.updateAll(getWorkbook(), _range);
             }
         }
         cleanupBlocks(fromRow, toRow);

@@ -451,7 +451,7 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
   private void hideSheetAt(int index) {
     this.getSheet(index).setFlags((byte) 32);
     this.getSheet(index).setActive(false);
-    this.activateSheet(this.getFirstVisibleSheet());
+    this.activateSheet(this.findVisibleSheet());
   }
 
   public final void unhideSheet(int index) {

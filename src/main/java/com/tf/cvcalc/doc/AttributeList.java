@@ -1,149 +1,225 @@
 package com.tf.cvcalc.doc;
 
-import com.tf.cvcalc.base.util.IndexSpan;
 import com.tf.calc.doc.RangeAttributeList;
 import com.tf.cvcalc.base.format.StyleRecord;
+import com.tf.cvcalc.base.util.IndexSpan;
 
-public abstract class AttributeList {
+import java.util.ArrayList;
+import java.util.List;
 
-    // TODO-SKELETON (CellStyleApplier.java:429)
-    public LineFormat getLine(int index) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+/**
+ * The column attributes of a sheet: runs of columns (AttributeEntry, sorted by start, not
+ * overlapping) with their width, style, hidden flag and outline level. A column outside every run
+ * has the default width and the sheet's default style.
+ */
+public abstract class AttributeList implements Cloneable {
+
+    /** Default width: 8.43 characters in 1/256 of a character. */
+    private static final short DEFAULT_WIDTH = 2340;
+
+    protected List entries = new ArrayList();
+    private short defaultWidth = DEFAULT_WIDTH;
+    private final StyleRecord font;
+
+    protected AttributeList(RangeAttributeList source) {
+        font = ((AttributeList) source).font;
+        defaultWidth = ((AttributeList) source).defaultWidth;
+        for (int i = 0; i < ((AttributeList) source).entries.size(); i++) {
+            entries.add(((AttributeEntry) ((AttributeList) source).entries.get(i)).clone());
+        }
     }
 
-    // TODO-SKELETON (SheetEditor.java:3068)
-    public Object insertColumns(IndexSpan range) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    protected AttributeList(Workbook workbook, SheetBase sheet, StyleRecord font) {
+        this.font = font;
     }
 
-    // TODO-SKELETON (SheetEditor.java:3456)
-    public Object deleteColumns(IndexSpan range) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellSorter.java:1158)
-    public Object getEntry(int i) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (ReferenceUpdater.java:598)
-    public AttributeEntry getColumnInfo(int row) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (ReferenceUpdater.java:602)
-    public void setColumnsHidden(int start, int end, boolean a2, boolean a3) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (ReferenceUpdater.java:734)
     public short getDefaultWidth() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return defaultWidth;
     }
 
-    // TODO-SKELETON (ValueRange.java:25)
-    public Object getValue(int i) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The run covering the column, or null. */
+    public AttributeEntry getEntry(int col) {
+        for (int i = 0; i < entries.size(); i++) {
+            AttributeEntry e = (AttributeEntry) entries.get(i);
+            if (col >= e.getStart() && col <= e.getEnd()) {
+                return e;
+            }
+        }
+        return null;
     }
 
-    // TODO-SKELETON field (RangeAttributeList.java:53)
-    protected java.util.List entries;
-
-    // TODO-SKELETON (RangeAttributeList.java:64)
-    public void splitAt(int i, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The run covering the column, made as a one-column run with default attributes when missing. */
+    public AttributeEntry getLine(int col) {
+        AttributeEntry e = getEntry(col);
+        if (e == null) {
+            e = new AttributeEntry(col, col, defaultWidth, (short) 0);
+            addEntry(e);
+        } else if (e.getStart() != col || e.getEnd() != col) {
+            splitAt(entries.indexOf(e), col);
+            e = getEntry(col);
+            if (e.getEnd() != col) {
+                splitAt(entries.indexOf(e), col + 1);
+                e = getEntry(col);
+            }
+        }
+        return e;
     }
 
-    // TODO-SKELETON (RangeAttributeList.java:76)
-    public short getDefaultStyle() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Puts the run in order; the columns it covers are taken out of the runs holding them. */
+    public void addEntry(AttributeEntry entry) {
+        cut(entry.getStart(), entry.getEnd());
+        int i = 0;
+        while (i < entries.size() && ((AttributeEntry) entries.get(i)).getStart() < entry.getStart()) {
+            i++;
+        }
+        entries.add(i, entry);
     }
 
-    // TODO-SKELETON (RangeAttributeList.java:79)
-    public void addEntry(AttributeEntry newEntry) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Splits the i-th run so that a new run starts at col. */
+    protected void splitAt(int i, int col) {
+        AttributeEntry e = (AttributeEntry) entries.get(i);
+        if (col <= e.getStart() || col > e.getEnd()) {
+            return;
+        }
+        AttributeEntry tail = e.copy(col, e.getEnd());
+        e.setEnd(col - 1);
+        entries.add(i + 1, tail);
     }
 
-    // TODO-SKELETON (RangeAttributeList.java:104)
-    public void resetRange(int startIndex, int endIndex, boolean a2, boolean a3) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Takes the columns first..last out of every run. */
+    private void cut(int first, int last) {
+        for (int i = entries.size() - 1; i >= 0; i--) {
+            AttributeEntry e = (AttributeEntry) entries.get(i);
+            if (e.getEnd() < first || e.getStart() > last) {
+                continue;
+            }
+            if (e.getStart() >= first && e.getEnd() <= last) {
+                entries.remove(i);
+            } else if (e.getStart() < first && e.getEnd() > last) {
+                AttributeEntry tail = e.copy(last + 1, e.getEnd());
+                e.setEnd(first - 1);
+                entries.add(i + 1, tail);
+            } else if (e.getStart() < first) {
+                e.setEnd(first - 1);
+            } else {
+                e.setStart(last + 1);
+            }
+        }
     }
 
-    // TODO-SKELETON (RangeAttributeList.java:107)
-    public void normalize() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /**
+     * Gives the columns start..end the default width again; with clearStyle their runs are
+     * dropped altogether.
+     */
+    protected void resetRange(int start, int end, boolean width, boolean clearStyle) {
+        for (int c = start; c <= end; c++) {
+            AttributeEntry e = getEntry(c);
+            if (e == null) {
+                continue;
+            }
+            if (clearStyle && e.getStyle() == 0 && !e.isHidden() && e.getOutlineLevel() == 0) {
+                cut(c, c);
+            } else if (width) {
+                getLine(c).setSize(defaultWidth);
+            }
+        }
     }
 
-    // TODO-SKELETON (RangeAttributeList.java:112)
-    public short toAttributeValue(double attr) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Joins neighbouring runs with the same attributes. */
+    protected void normalize() {
+        for (int i = entries.size() - 1; i > 0; i--) {
+            AttributeEntry a = (AttributeEntry) entries.get(i - 1);
+            AttributeEntry b = (AttributeEntry) entries.get(i);
+            if (a.getEnd() + 1 == b.getStart() && a.sameAttributes(b)) {
+                a.setEnd(b.getEnd());
+                entries.remove(i);
+            }
+        }
     }
 
-    // TODO-SKELETON (RangeAttributeList.java:13)
-    public AttributeList(RangeAttributeList a0) {
+    /** A width in characters as 1/256 of a character. */
+    protected short toAttributeValue(double width) {
+        return (short) Math.round(width * 256);
     }
 
-    // TODO-SKELETON (RangeAttributeList.java:17)
-    public AttributeList(Workbook a0, SheetBase a1, StyleRecord a2) {
+    /** The style of the column. */
+    public short getValue(int col) {
+        AttributeEntry e = getEntry(col);
+        return e == null ? 0 : e.getStyle();
     }
 
-    // TODO-SKELETON (CellSorter.java:569)
-    public void setAttribute(SelectionRange a0, boolean a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Some column carries the style. */
+    public boolean hasValue(short style) {
+        for (int i = 0; i < entries.size(); i++) {
+            if (((AttributeEntry) entries.get(i)).getStyle() == style) {
+                return true;
+            }
+        }
+        return false;
     }
 
-    // TODO-SKELETON (ReferenceUpdater.java:734)
-    public void addColumnInfo(AttributeEntry a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:6387)
-    public void setStyle(short a0, Object a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:6532)
+    /** The first column of a run, or -1. */
     public int getFirstIndex() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return entries.isEmpty() ? -1 : ((AttributeEntry) entries.get(0)).getStart();
     }
 
-    // TODO-SKELETON (SheetEditor.java:6533)
+    /** The last column of a run, or -1. */
     public int getLastIndex() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return entries.isEmpty() ? -1 : ((AttributeEntry) entries.get(entries.size() - 1)).getEnd();
     }
 
-    // TODO-SKELETON (SheetEditor.java:939)
-    public Object getRowStyle(int k) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Gives the columns of the span the style. */
+    public void setStyle(short style, IndexSpan cols) {
+        for (int c = cols.getStart(); c <= cols.getEnd(); c++) {
+            if (style != 0 || getEntry(c) != null) {
+                getLine(c).setFormatIndex(style);
+            }
+        }
+        normalize();
     }
 
-    // TODO-SKELETON (SheetEditor.java:1463)
-    public Object applyAttributes(IndexSpan a0, short styleIdx) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setColumnsHidden(int start, int end, boolean hidden, boolean collapsed) {
+        for (int c = start; c <= end; c++) {
+            getLine(c).setHidden(hidden);
+        }
+        normalize();
     }
 
-    // TODO-SKELETON (SheetEditor.java:3073)
-    public Object getColumn(int a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Sets the hidden flag of every column of the selection. */
+    public void setAttribute(SelectionRange selection, boolean hidden) {
+        for (int i = 0; i < selection.getRangeCount(); i++) {
+            CellRange r = selection.getRange(i);
+            setColumnsHidden(r.getFirstCol(), r.getLastCol(), hidden, false);
+        }
     }
 
-    // TODO-SKELETON (SheetEditor.java:3088)
-    public Object setColumn(int i, AttributeEntry afr) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Shifts the runs right of inserted columns; a run holding the insert point grows. */
+    public void insertColumns(IndexSpan cols) {
+        int n = cols.getLength();
+        for (int i = 0; i < entries.size(); i++) {
+            AttributeEntry e = (AttributeEntry) entries.get(i);
+            if (e.getStart() >= cols.getStart()) {
+                e.setStart(e.getStart() + n);
+                e.setEnd(e.getEnd() + n);
+            } else if (e.getEnd() >= cols.getStart()) {
+                e.setEnd(e.getEnd() + n);
+            }
+        }
     }
 
-    // TODO-SKELETON (SheetEditor.java:3092)
-    public short getDefaultGeometry() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Removes the deleted columns from the runs and shifts the runs after them back. */
+    public void deleteColumns(IndexSpan cols) {
+        cut(cols.getStart(), cols.getEnd());
+        int n = cols.getLength();
+        for (int i = 0; i < entries.size(); i++) {
+            AttributeEntry e = (AttributeEntry) entries.get(i);
+            if (e.getStart() > cols.getEnd()) {
+                e.setStart(e.getStart() - n);
+                e.setEnd(e.getEnd() - n);
+            }
+        }
+        normalize();
     }
 
-    // TODO-SKELETON (CellAttributeRange.java:286)
-    public Object hasValue(short value) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetUtil.java:294)
-    public Object get(int i) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
+    public abstract Object clone();
 }

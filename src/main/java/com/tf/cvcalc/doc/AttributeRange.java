@@ -1,255 +1,330 @@
 package com.tf.cvcalc.doc;
 
 import com.tf.calc.doc.CellAttributeRange;
-import com.tf.calc.doc.CellData;
 import com.tf.cvcalc.base.util.IndexSpan;
-import com.tf.calc.doc.ValueRange;
+import com.tf.cvcalc.doc.util.CellEntry;
 
+/**
+ * One row of a sheet: its cells, entries[i - firstIndex] for the columns firstIndex..lastIndex
+ * (lastIndex -1 when the row holds none), the row's default style (the value a slot without entry
+ * has) and the row's own settings: height, hidden and custom-height flags, outline level and
+ * option bits.
+ */
 public abstract class AttributeRange {
 
-    // TODO-SKELETON (CellStyleApplier.java:269)
-    public Object getEntry(int row) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
+    /** Option bit: the row has its own height. */
+    public static final short CUSTOM_HEIGHT = 0x40;
+    /** Option bit: the row is hidden. */
+    public static final short HIDDEN = 0x20;
 
-    // TODO-SKELETON (CellStyleApplier.java:304)
-    public int getMinIndex() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:306)
-    public int getMaxIndex() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:469)
-    public void setFormatIndex(short a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellStyleApplier.java:553)
-    public int getCellCount() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2822)
-    public short getFormat() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2833)
-    public short getIndex() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2834)
-    public boolean getHeight() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2878)
-    public void trim() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5043)
-    public Object setSize(short a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5059)
-    public void setCustomFlag(boolean a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5060)
-    public boolean isHidden() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5061)
-    public void setHidden(boolean a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (IndexedCellStore.java:35)
-    public int releaseContents() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (IndexedCellStore.java:46)
-    public int shiftForInsert(int col, int main) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (IndexedCellStore.java:56)
-    public int shiftForDelete(int col, int main) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellSorter.java:546)
-    public Object getOutlineLevel() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (ReferenceUpdater.java:637)
-    public void setOutlineLevel(byte a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellAttributeRange.java:28)
-    public int getDefaultValue() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellAttributeRange.java:32)
-    public void setValue(Workbook book, int i, short val) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON field (CellAttributeRange.java:42)
     protected short firstIndex;
-
-    // TODO-SKELETON field (CellAttributeRange.java:42)
-    protected short lastIndex;
-
-    // TODO-SKELETON field (CellAttributeRange.java:43)
-    protected com.tf.cvcalc.doc.util.CellEntry[] entries;
-
-    // TODO-SKELETON (CellAttributeRange.java:45)
-    public void setEntry(int i, Object a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellAttributeRange.java:52)
-    public void markModified() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellAttributeRange.java:59)
-    public void setDefaultValue(short val) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellAttributeRange.java:76)
-    public Object setEntry(int cellIndex, CellData a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellAttributeRange.java:132)
-    public void copyTo(CellAttributeRange ar) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellAttributeRange.java:160)
-    public void removeAll() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON field (CellAttributeRange.java:252)
+    protected short lastIndex = -1;
+    protected CellEntry[] entries = new CellEntry[0];
     protected short stateValue;
-
-    // TODO-SKELETON field (CellAttributeRange.java:252)
     protected short stateFlags;
-
-    // TODO-SKELETON field (CellAttributeRange.java:252)
     protected int stateCount;
 
-    // TODO-SKELETON (CellAttributeRange.java:270)
-    public void changeDefault(short value) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    short index;
+    private short defaultValue;
+    private short size = 255;
+    private boolean customHeight;
+    private boolean hidden;
+    private byte outlineLevel;
+    private byte behaviour;
+    private boolean modified;
+
+    /**
+     * A row with no cells: its index in the sheet, its style and whether it has its own height.
+     */
+    protected AttributeRange(short index, short format, boolean customHeight) {
+        this.index = index;
+        this.defaultValue = format;
+        this.customHeight = customHeight;
     }
 
-    // TODO-SKELETON (CellAttributeRange.java:313)
-    public Object createEntry(Workbook book) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** A copy of the settings of the given row, without its cells. */
+    protected AttributeRange(CellAttributeRange source) {
+        copyRowSettings(source);
+        index = source.getIndex();
     }
 
-    // TODO-SKELETON (CellAttributeRange.java:323)
-    public boolean isDefaultOnly(short value) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Takes the height, flags, level and style of the given row. */
+    public void copyRowSettings(AttributeRange source) {
+        defaultValue = source.defaultValue;
+        size = source.size;
+        customHeight = source.customHeight;
+        hidden = source.hidden;
+        outlineLevel = source.outlineLevel;
+        behaviour = source.behaviour;
     }
 
-    // TODO-SKELETON (CellAttributeRange.java:339)
-    public boolean isUniform() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Copies the cells and settings of this row into the given one; the cells are cloned. */
+    protected void copyTo(CellAttributeRange target) {
+        target.copyRowSettings(this);
+        ((AttributeRange) target).index = index;
+        target.firstIndex = firstIndex;
+        target.lastIndex = lastIndex;
+        target.entries = new CellEntry[entries.length];
+        for (int i = 0; i < entries.length; i++) {
+            target.entries[i] = entries[i] == null ? null : (CellEntry) entries[i].clone();
+        }
+        target.stateValue = stateValue;
+        target.stateFlags = stateFlags;
+        target.stateCount = stateCount;
     }
 
-    // TODO-SKELETON (CellAttributeRange.java:16)
-    public AttributeRange(short a0, short a1, boolean a2) {
+    public abstract Object clone();
+
+    /** Grows the slots so that fs..to are covered. */
+    public abstract void ensureRange(int fs, int to);
+
+    /** Shifts the cells right of a column insert. */
+    public abstract void insertIndices(int fr, int to);
+
+    /** Removes the cells of deleted columns and shifts those after them. */
+    public abstract void removeIndices(int fr, int to);
+
+    public short getIndex() {
+        return index;
     }
 
-    // TODO-SKELETON (CellAttributeRange.java:20)
-    public AttributeRange(CellAttributeRange a0) {
+    public int getMinIndex() {
+        return firstIndex;
     }
 
-    // TODO-SKELETON (SheetEditor.java:1449)
-    public void resetAttribute(Object a0, short style) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public int getMaxIndex() {
+        return lastIndex;
     }
 
-    // TODO-SKELETON (SheetEditor.java:3582)
-    public void removeColumns(IndexSpan a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The entry of the column; a column without entry gives a style entry with the row's style. */
+    public CellEntry getEntry(int col) {
+        if (hasEntry(col)) {
+            return entries[col - firstIndex];
+        }
+        return new StyleCell(null, defaultValue);
     }
 
-    // TODO-SKELETON (SheetEditor.java:6538)
-    public void updateAllEntries(Object a0, ValueRange a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2856)
-    public Object putCell(short col, BlankCell a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2947)
-    public int getBehaviour() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2958)
-    public Object setFormat(short insertedGeoId) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2959)
-    public Object setBehaviour(byte behaviour) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:3685)
-    public int setCell(int j, Object a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5638)
-    public boolean canEdit(int startCol, int endCol) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (IndexedCellStore.java:36)
-    public boolean isBlank(short a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetBase.java:408)
-    public void copyRowSettings(AttributeRange entry) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetBase.java:565)
-    public Object getSize() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetBase.java:571)
-    public Object getOptions() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetBase.java:602)
+    /** The column has an entry of its own. */
     public boolean hasEntry(int col) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return lastIndex >= 0 && col >= firstIndex && col <= lastIndex && entries[col - firstIndex] != null;
     }
+
+    /** Puts the entry in the column's slot; null empties the slot. */
+    public void setEntry(int col, CellEntry entry) {
+        if (entry == null) {
+            if (hasEntry(col)) {
+                entries[col - firstIndex] = null;
+            }
+        } else {
+            if (lastIndex < 0) {
+                entries = new CellEntry[1];
+                firstIndex = (short) col;
+                lastIndex = (short) col;
+            } else {
+                ensureRange(col, col);
+            }
+            entries[col - firstIndex] = entry;
+        }
+        markModified();
+    }
+
+    /** Sets the style of the column's entry, adding a style entry where none is. */
+    protected void setValue(Workbook book, int col, short style) {
+        if (hasEntry(col)) {
+            entries[col - firstIndex].setStyleIndex(book, style);
+        } else if (style != defaultValue) {
+            setEntry(col, new StyleCell(book, style));
+        }
+    }
+
+    /** A new entry for an empty slot, with the row's style. */
+    protected CellEntry createEntry(Workbook book) {
+        return new StyleCell(book, defaultValue);
+    }
+
+    public int getCellCount() {
+        int n = 0;
+        for (int i = 0; i < entries.length; i++) {
+            if (entries[i] != null && entries[i].isDataCell()) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Every entry carries the row's style. */
+    protected boolean isUniform() {
+        for (int i = 0; i < entries.length; i++) {
+            if (entries[i] != null && entries[i].getFormatIndex() != defaultValue) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Every entry carries the given style. */
+    public boolean isUniform(short style) {
+        for (int i = 0; i < entries.length; i++) {
+            if (entries[i] != null && entries[i].getFormatIndex() != style) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The row holds no value and every entry carries the given style. */
+    protected boolean isDefaultOnly(short value) {
+        for (int i = 0; i < entries.length; i++) {
+            if (entries[i] != null && (entries[i].isDataCell() || entries[i].getFormatIndex() != value)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The row holds no value, only entries with the given style, and default settings. */
+    public boolean isBlank(short style) {
+        return isDefaultOnly(style) && defaultValue == style && !customHeight && !hidden && outlineLevel == 0;
+    }
+
+    /** Turns every value cell into a style entry with the same style. */
+    public void releaseContents() {
+        for (int i = 0; i < entries.length; i++) {
+            if (entries[i] != null && entries[i].isDataCell()) {
+                entries[i] = new StyleCell(null, (short) entries[i].getFormatIndex());
+            }
+        }
+        markModified();
+    }
+
+    /** Makes room for count columns inserted at col. */
+    public void shiftForInsert(int col, int count) {
+        insertIndices(col, col + count - 1);
+    }
+
+    /** Removes count columns from col on. */
+    public void shiftForDelete(int col, int count) {
+        removeIndices(col, col + count - 1);
+    }
+
+    /** Drops the empty slots at both ends. */
+    public void trim() {
+        if (lastIndex < 0) {
+            return;
+        }
+        int first = firstIndex;
+        int last = lastIndex;
+        while (first <= last && entries[first - firstIndex] == null) {
+            first++;
+        }
+        while (last >= first && entries[last - firstIndex] == null) {
+            last--;
+        }
+        if (first > last) {
+            removeAll();
+            return;
+        }
+        CellEntry[] e = new CellEntry[last - first + 1];
+        System.arraycopy(entries, first - firstIndex, e, 0, e.length);
+        entries = e;
+        firstIndex = (short) first;
+        lastIndex = (short) last;
+    }
+
+    public void removeAll() {
+        entries = new CellEntry[0];
+        firstIndex = 0;
+        lastIndex = -1;
+        markModified();
+    }
+
+    /** The columns firstCol..lastCol hold no value, so new content may go there. */
+    public boolean canEdit(int firstCol, int lastCol) {
+        for (int c = Math.max(firstCol, firstIndex); c <= Math.min(lastCol, lastIndex); c++) {
+            if (hasEntry(c) && !entries[c - firstIndex].isEmpty()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    protected void markModified() {
+        modified = true;
+    }
+
+    public boolean isModified() {
+        return modified;
+    }
+
+    protected short getDefaultValue() {
+        return defaultValue;
+    }
+
+    protected void setDefaultValue(short value) {
+        defaultValue = value;
+    }
+
+    /** Changes the row's style and marks the row modified. */
+    protected void changeDefault(short value) {
+        defaultValue = value;
+        markModified();
+    }
+
+    /** The row's style. */
+    public short getFormat() {
+        return defaultValue;
+    }
+
+    public void setFormat(short format) {
+        defaultValue = format;
+        markModified();
+    }
+
+    /** The row height in twips. */
+    public short getSize() {
+        return size;
+    }
+
+    public void setSize(short size) {
+        this.size = size;
+    }
+
+    /** Whether the row keeps its own height. */
+    public boolean getHeight() {
+        return customHeight;
+    }
+
+    public void setCustomFlag(boolean custom) {
+        customHeight = custom;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public byte getOutlineLevel() {
+        return outlineLevel;
+    }
+
+    public void setOutlineLevel(byte level) {
+        outlineLevel = level;
+    }
+
+    /** The row's option bits: CUSTOM_HEIGHT, HIDDEN and the outline level in the low 3 bits. */
+    public short getOptions() {
+        return (short) ((customHeight ? CUSTOM_HEIGHT : 0) | (hidden ? HIDDEN : 0) | (outlineLevel & 7));
+    }
+
+    public byte getBehaviour() {
+        return behaviour;
+    }
+
+    public void setBehaviour(byte behaviour) {
+        this.behaviour = behaviour;
+    }
+
 }

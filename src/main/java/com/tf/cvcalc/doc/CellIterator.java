@@ -1,33 +1,75 @@
 package com.tf.cvcalc.doc;
 
+import com.tf.cvcalc.doc.util.CellEntry;
+
+/**
+ * Walks the value cells of a rectangle of a sheet in row order. The kind is kept for the caller;
+ * every stored value cell inside the rectangle is visited.
+ */
 public class CellIterator {
 
-    // TODO-SKELETON (SheetEditor.java:2775)
-    public boolean hasNext() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private final SheetBase sheet;
+    private int firstRow;
+    private int firstCol;
+    private int lastRow;
+    private int lastCol;
+    private int row;
+    private int col;
+    private int nextRow;
+    private int nextCol;
+
+    public CellIterator(SheetBase sheet, byte kind, int firstRow, int firstCol, int lastRow, int lastCol) {
+        this.sheet = sheet;
+        reset(kind, firstRow, firstCol, lastRow, lastCol);
     }
 
-    // TODO-SKELETON (SheetEditor.java:2776)
-    public Object next() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:3025)
-    public int getRow() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetCollector.java:55)
-    public short getCol() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetBase.java:841)
     public void reset(byte kind, int firstRow, int firstCol, int lastRow, int lastCol) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        this.firstRow = Math.max(firstRow, Math.max(sheet.getFirstRow(), 0));
+        this.firstCol = firstCol;
+        this.lastRow = Math.min(lastRow, sheet.getLastRow());
+        this.lastCol = lastCol;
+        nextRow = this.firstRow;
+        nextCol = firstCol - 1;
+        advance();
     }
 
-    // TODO-SKELETON (SheetBase.java:837)
-    public CellIterator(SheetBase a0, byte a1, int a2, int a3, int a4, int a5) {
+    private void advance() {
+        nextCol++;
+        while (nextRow <= lastRow) {
+            AttributeRange r = sheet.getRow(nextRow);
+            if (r != null) {
+                int c = Math.max(nextCol, Math.max(firstCol, r.getMinIndex()));
+                int end = Math.min(lastCol, r.getMaxIndex());
+                for (; c <= end; c++) {
+                    if (r.hasEntry(c) && r.getEntry(c).isDataCell()) {
+                        nextCol = c;
+                        return;
+                    }
+                }
+            }
+            nextRow++;
+            nextCol = firstCol;
+        }
+    }
+
+    public boolean hasNext() {
+        return nextRow <= lastRow;
+    }
+
+    /** The next value cell; getRow and getCol then give its position. */
+    public CellEntry next() {
+        row = nextRow;
+        col = nextCol;
+        CellEntry e = sheet.getRow(row).getEntry(col);
+        advance();
+        return e;
+    }
+
+    public int getRow() {
+        return row;
+    }
+
+    public short getCol() {
+        return (short) col;
     }
 }

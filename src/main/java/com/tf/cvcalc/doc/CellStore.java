@@ -1,89 +1,108 @@
 package com.tf.cvcalc.doc;
 
+/**
+ * The rows of one 128-row band of a sheet. Slot i of cells holds the row at offset firstIndex + i
+ * within the band; an empty store has cells null.
+ */
 public abstract class CellStore extends DataBlock {
 
-    // TODO-SKELETON (SheetEditor.java:3105)
-    public int insertColumns(short fromCol, short toCol) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:6055)
-    public void compact() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:6056)
-    public boolean isEmpty() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:6133)
-    public int getFirstIndex() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:6134)
-    public int getLastIndex() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON field (IndexedCellStore.java:22)
+    protected AttributeRange[] cells;
     protected byte firstIndex;
 
-    // TODO-SKELETON field (IndexedCellStore.java:34)
-    protected AttributeRange[] cells;
-
-    // TODO-SKELETON (IndexedCellStore.java:18)
-    public CellStore(boolean a0) {
+    protected CellStore() {
     }
 
-    // TODO-SKELETON (SheetEditor.java:939)
-    public Object getRowStyle(int k) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** A store created for a band that is filled from its first row on. */
+    protected CellStore(boolean fromStart) {
+        firstIndex = 0;
     }
 
-    // TODO-SKELETON (SheetEditor.java:3073)
-    public Object getColumn(int a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Creates the row object for the given row index. */
+    protected abstract AttributeRange createCell(short row, boolean customHeight);
+
+    public int getFirstIndex() {
+        return firstIndex;
     }
 
-    // TODO-SKELETON (SheetEditor.java:3088)
-    public Object setColumn(int i, AttributeEntry afr) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The offset of the last slot, or -1 when nothing is stored. */
+    public byte getLastIndex() {
+        return (byte) (cells == null || cells.length == 0 ? -1 : firstIndex + cells.length - 1);
     }
 
-    // TODO-SKELETON (SheetEditor.java:3092)
-    public short getDefaultGeometry() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public boolean isEmpty() {
+        if (cells != null) {
+            for (int i = 0; i < cells.length; i++) {
+                if (cells[i] != null) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
-    // TODO-SKELETON (SheetUtil.java:294)
-    public Object get(int i) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Drops the empty slots at both ends. */
+    public void compact() {
+        if (cells == null) {
+            return;
+        }
+        int first = 0;
+        int last = cells.length - 1;
+        while (first <= last && cells[first] == null) {
+            first++;
+        }
+        while (last >= first && cells[last] == null) {
+            last--;
+        }
+        if (first > last) {
+            cells = null;
+            firstIndex = 0;
+            return;
+        }
+        if (first > 0 || last < cells.length - 1) {
+            AttributeRange[] c = new AttributeRange[last - first + 1];
+            System.arraycopy(cells, first, c, 0, c.length);
+            cells = c;
+            firstIndex = (byte) (firstIndex + first);
+        }
     }
 
-    // TODO-SKELETON (CellSorter.java:320)
-    public Object getEntry(int i) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The row at the offset within the band, or null. */
+    AttributeRange getRow(int offset) {
+        if (cells == null || offset < firstIndex || offset > getLastIndex()) {
+            return null;
+        }
+        return cells[offset - firstIndex];
     }
 
-    // TODO-SKELETON (CellAttributeRange.java:286)
-    public Object hasValue(short value) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Puts a row at the offset within the band, growing the slots as needed. */
+    void setRow(int offset, AttributeRange row) {
+        if (cells == null || cells.length == 0) {
+            if (row == null) {
+                return;
+            }
+            cells = new AttributeRange[1];
+            firstIndex = (byte) offset;
+        } else if (offset < firstIndex) {
+            AttributeRange[] c = new AttributeRange[getLastIndex() - offset + 1];
+            System.arraycopy(cells, 0, c, firstIndex - offset, cells.length);
+            cells = c;
+            firstIndex = (byte) offset;
+        } else if (offset > getLastIndex()) {
+            AttributeRange[] c = new AttributeRange[offset - firstIndex + 1];
+            System.arraycopy(cells, 0, c, 0, cells.length);
+            cells = c;
+        }
+        cells[offset - firstIndex] = row;
     }
 
-    // TODO-SKELETON (SheetBase.java:400)
-    public Object getRow(int a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetBase.java:407)
-    public AttributeRange createCell(short row, boolean a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetBase.java:411)
-    public void setRow(int a0, AttributeRange entry) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Moves the cells of every row for inserted columns. */
+    public void insertColumns(short fromCol, short toCol) {
+        if (cells != null) {
+            for (int i = 0; i < cells.length; i++) {
+                if (cells[i] != null) {
+                    cells[i].shiftForInsert(fromCol, toCol - fromCol + 1);
+                }
+            }
+        }
     }
 }

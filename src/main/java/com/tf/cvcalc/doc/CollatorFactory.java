@@ -2,10 +2,19 @@ package com.tf.cvcalc.doc;
 
 import com.tf.cvcalc.doc.util.StringCollator;
 
+import java.text.Collator;
+
+/**
+ * Gives the collator shared by the sorting code, made once for the default locale.
+ */
 public class CollatorFactory {
 
-    // TODO-SKELETON (CellSorter.java:1856)
-    public static StringCollator getCollator() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private static StringCollator collator;
+
+    public static synchronized StringCollator getCollator() {
+        if (collator == null) {
+            collator = new StringCollator(Collator.getInstance());
+        }
+        return collator;
     }
 }

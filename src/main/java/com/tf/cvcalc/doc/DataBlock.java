@@ -1,9 +1,10 @@
 package com.tf.cvcalc.doc;
 
+/**
+ * A block of a sheet's data: the rows of one band of 128 rows.
+ */
 public abstract class DataBlock {
 
-    // TODO-SKELETON (SheetEditor.java:6074)
-    public boolean isEmpty() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
+    /** The block holds no row. */
+    public abstract boolean isEmpty();
 }

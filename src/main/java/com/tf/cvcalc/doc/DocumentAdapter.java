@@ -1,14 +1,16 @@
 package com.tf.cvcalc.doc;
 
+/**
+ * An adapter for document listeners: each notification does nothing, so a listener overrides only
+ * the ones it needs.
+ */
 public class DocumentAdapter {
 
-    // TODO-SKELETON (DocListener.java:18)
+    /** The document changed. */
     public void onChange(DocumentEvent e) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
-    // TODO-SKELETON (DocListener.java:26)
-    public void onIndexChange(int posi) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The active index changed. */
+    public void onIndexChange(int index) {
     }
 }

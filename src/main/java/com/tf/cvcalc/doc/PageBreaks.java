@@ -1,24 +1,60 @@
 package com.tf.cvcalc.doc;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Manual page breaks of a sheet: the indices of rows (or columns) a new page starts at. They follow
+ * inserted and deleted rows or columns.
+ */
 public class PageBreaks {
 
-    // TODO-SKELETON (SheetEditor.java:2967)
-    public Object insertRows(int fromRow, int toRow) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private final List breaks = new ArrayList();
+
+    public void add(int index) {
+        if (!breaks.contains(Integer.valueOf(index))) {
+            breaks.add(Integer.valueOf(index));
+        }
     }
 
-    // TODO-SKELETON (SheetEditor.java:3114)
-    public Object insertColumns(short fromCol, short toCol) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public boolean contains(int index) {
+        return breaks.contains(Integer.valueOf(index));
     }
 
-    // TODO-SKELETON (SheetEditor.java:3405)
-    public Object deleteRows(int fromRow, int toRow) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void insertRows(int from, int to) {
+        shift(from, to - from + 1);
     }
 
-    // TODO-SKELETON (SheetEditor.java:3481)
-    public Object deleteColumns(int fromCol, int toCol) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void insertColumns(short from, short to) {
+        shift(from, to - from + 1);
+    }
+
+    public void deleteRows(int from, int to) {
+        delete(from, to);
+    }
+
+    public void deleteColumns(int from, int to) {
+        delete(from, to);
+    }
+
+    private void shift(int from, int count) {
+        for (int i = 0; i < breaks.size(); i++) {
+            int b = ((Integer) breaks.get(i)).intValue();
+            if (b >= from) {
+                breaks.set(i, Integer.valueOf(b + count));
+            }
+        }
+    }
+
+    private void delete(int from, int to) {
+        int count = to - from + 1;
+        for (int i = breaks.size() - 1; i >= 0; i--) {
+            int b = ((Integer) breaks.get(i)).intValue();
+            if (b >= from && b <= to) {
+                breaks.remove(i);
+            } else if (b > to) {
+                breaks.set(i, Integer.valueOf(b - count));
+            }
+        }
     }
 }

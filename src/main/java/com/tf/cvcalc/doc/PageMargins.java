@@ -1,24 +1,44 @@
 package com.tf.cvcalc.doc;
 
+/**
+ * The page margins of a sheet in inches; each getter has a setter of the same name.
+ */
 public class PageMargins {
 
-    // TODO-SKELETON (Workbook.java:159)
-    public Object marginTop() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private double top = 1.0;
+    private double bottom = 1.0;
+    private double left = 0.75;
+    private double right = 0.75;
+
+    public double marginTop() {
+        return top;
     }
 
-    // TODO-SKELETON (Workbook.java:160)
-    public Object marginBottom() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void marginTop(double top) {
+        this.top = top;
     }
 
-    // TODO-SKELETON (Workbook.java:161)
-    public Object marginLeft() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public double marginBottom() {
+        return bottom;
     }
 
-    // TODO-SKELETON (Workbook.java:162)
-    public Object marginRight() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void marginBottom(double bottom) {
+        this.bottom = bottom;
+    }
+
+    public double marginLeft() {
+        return left;
+    }
+
+    public void marginLeft(double left) {
+        this.left = left;
+    }
+
+    public double marginRight() {
+        return right;
+    }
+
+    public void marginRight(double right) {
+        this.right = right;
     }
 }

@@ -2,15 +2,24 @@ package com.tf.cvcalc.doc;
 
 import com.tf.calc.doc.SheetRef;
 
+import java.util.ArrayList;
+
+/**
+ * A list of sheet ranges.
+ */
 public class RangeList {
 
-    // TODO-SKELETON (SheetEditor.java:4875)
-    public int getCount() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private final ArrayList<SheetRef> items = new ArrayList<SheetRef>();
+
+    public void add(SheetRef ref) {
+        items.add(ref);
     }
 
-    // TODO-SKELETON (SheetEditor.java:4876)
-    public SheetRef get(int iterator) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public int getCount() {
+        return items.size();
+    }
+
+    public SheetRef get(int index) {
+        return items.get(index);
     }
 }

@@ -1,23 +1,40 @@
 package com.tf.cvcalc.doc;
 
+import com.tf.cvcalc.doc.util.CellEntry;
+
+/**
+ * Walks the entries of one row in column order; the kind is kept for the caller.
+ */
 public class RowCellIterator {
 
-    // TODO-SKELETON (SheetEditor.java:2848)
+    private final AttributeRange row;
+    private int column = -1;
+    private int next;
+
+    public RowCellIterator(AttributeRange row, byte kind) {
+        this.row = row;
+        next = row.getMinIndex() - 1;
+        advance();
+    }
+
+    private void advance() {
+        next++;
+        while (next <= row.getMaxIndex() && !row.hasEntry(next)) {
+            next++;
+        }
+    }
+
     public boolean hasNext() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return row.getMaxIndex() >= 0 && next <= row.getMaxIndex();
     }
 
-    // TODO-SKELETON (SheetEditor.java:2849)
-    public Object next() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public CellEntry next() {
+        column = next;
+        advance();
+        return row.getEntry(column);
     }
 
-    // TODO-SKELETON (SheetEditor.java:2850)
     public short getColumn() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetBase.java:846)
-    public RowCellIterator(AttributeRange a0, byte a1) {
+        return (short) column;
     }
 }

@@ -118,6 +118,9 @@ public abstract class SheetBase implements SheetDimensions {
     /** A new block for the rows of one 128-row band. */
     protected abstract DataBlock newDataBlock();
 
+    /** The row record, created with the sheet's defaults when missing. */
+    public abstract AttributeRange getOrCreateCell(int row);
+
     /** The block holding the given row, created when missing. */
     protected abstract CellStore getOrCreateBlock(int rowIndex);
 
@@ -676,7 +679,7 @@ public abstract class SheetBase implements SheetDimensions {
         }
         switch (e.getType()) {
         case CellTypes.NUMBER:
-            return workbook.getFormatter().format(e.getNumber(), getFormatAt(row, col).getFormatIndex());
+            return workbook.getNumberFormats().format(e.getNumber(), getFormatAt(row, col).getFormatIndex());
         case CellTypes.TEXT:
             return e.getText();
         case CellTypes.BOOLEAN:
@@ -902,6 +905,16 @@ public abstract class SheetBase implements SheetDimensions {
 
     public OutlineSettings getOutlineSettings() {
         return new OutlineSettings(this);
+    }
+
+    /** The grouping model of the rows. */
+    public OutlineStore getRowModel() {
+        return rowModel;
+    }
+
+    /** The grouping model of the columns. */
+    public OutlineStore getColumnModel() {
+        return columnModel;
     }
 
     public OutlineGroups getRowOutline() {
@@ -1148,24 +1161,47 @@ public abstract class SheetBase implements SheetDimensions {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
-    // TODO-SKELETON (SheetEditor.java:3904)
-    public boolean findNext(boolean a0, byte a1, boolean matchCase, boolean matchEntireCell, String mzRegex, int startRow, int startCol) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
+    /**
+     * Tells whether the cell matches the search text; lookIn 0 searches formula text, 1 the
+     * displayed text.
+     */
+    protected abstract boolean matchCell(int row, int col, byte lookIn, boolean matchEntireCell,
+        boolean matchCase, String text);
 
-    // TODO-SKELETON (SheetEditor.java:3962)
-    public void setSelectionValue(SelectionRange a0, String label, boolean reCalculate, boolean a3, boolean a4, Object a5) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4046)
-    public Object getCodePage() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4171)
-    public CellEntry getCellValue(int a0, int row) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /**
+     * Moves the active cell to the next matching cell (matchCell) after it. The search walks the
+     * used part of the sheet from startRow and startCol on, row by row (byRows) or column by
+     * column, and wraps round once, ending on the active cell. With no match the selection stays
+     * and false is returned.
+     */
+    public boolean findNext(boolean byRows, byte lookIn, boolean matchCase, boolean matchEntireCell,
+            String text, int startRow, int startCol) {
+        int rows = getLastRow() - startRow + 1;
+        int cols = getLastUsedColumn() - startCol + 1;
+        if (rows <= 0 || cols <= 0) {
+            return false;
+        }
+        int count = rows * cols;
+        SelectionRange sel = getSelection();
+        int r0 = sel.getActiveRow() - startRow;
+        int c0 = sel.getActiveCol() - startCol;
+        // the active cell's place in the walk; outside the searched part the walk starts at its top
+        int active = -1;
+        if (r0 >= 0 && r0 < rows && c0 >= 0 && c0 < cols) {
+            active = byRows ? r0 * cols + c0 : c0 * rows + r0;
+        }
+        for (int k = 1; k <= count; k++) {
+            int pos = (active + k) % count;
+            int row = startRow + (byRows ? pos / cols : pos % rows);
+            int col = startCol + (byRows ? pos % cols : pos / rows);
+            if (matchCell(row, col, lookIn, matchEntireCell, matchCase, text)) {
+                SelectionRange found = new SelectionRange(sel);
+                found.setRangeWithAnchor(row, col, row, col, row, col);
+                setSelection(found);
+                return true;
+            }
+        }
+        return false;
     }
 
     // TODO-SKELETON (SheetEditor.java:4309)
@@ -1213,11 +1249,6 @@ public abstract class SheetBase implements SheetDimensions {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:256)
-    public AttributeRange getOrCreateCell(int column) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
     // TODO-SKELETON (Workbook.java:193)
     public void prepareShape() {
         throw new UnsupportedOperationException("TODO-SKELETON");
@@ -1225,16 +1256,6 @@ public abstract class SheetBase implements SheetDimensions {
 
     // TODO-SKELETON (Workbook.java:194)
     public Object getShapeOwner() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellSorter.java:592)
-    public boolean isAscending() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellSorter.java:593)
-    public boolean isDescending() {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 

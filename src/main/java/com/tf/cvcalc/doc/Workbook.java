@@ -1,265 +1,244 @@
 package com.tf.cvcalc.doc;
 
-import com.tf.cvcalc.doc.formula.FormulaManager;
-import com.tf.cvcalc.base.util.IndexSpan;
-
-import com.tf.calc.doc.CalcResources;
+import com.tf.calc.doc.CalcPreferences2;
+import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.base.format.FormatTable;
-import com.tf.common.i18n.LocaleManager;
-import com.tf.calc.doc.SheetEditor;
+import com.tf.cvcalc.base.format.NumberFormatter;
+import com.tf.cvcalc.base.format.StyleFactory;
+import com.tf.cvcalc.base.format.StyleRecord;
+import com.tf.cvcalc.doc.formula.FormulaManager;
 
-public abstract class Workbook {
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.List;
 
-    // TODO-SKELETON (SheetEditor.java:161)
-    public FormatTable getStyleTable() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
+/**
+ * The base of a workbook: its sheets and the active one, the tables of styles, fonts and number
+ * formats, the defined names and the formula engine. A new workbook is set up at once and holds the
+ * number of sheets the preferences give for a new book.
+ */
+public abstract class Workbook implements SheetDimensions {
 
-    // TODO-SKELETON (SheetEditor.java:430)
-    public NameTable getNameTable() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
+    /** The last row index of a sheet. */
+    public static final int MAX_ROW = 65535;
 
-    // TODO-SKELETON (SheetEditor.java:884)
-    public FormulaManager getFormulaManager() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
+    /** The last column index of a sheet. */
+    public static final int MAX_COLUMN = 255;
 
-    // TODO-SKELETON (SheetEditor.java:4045)
-    public Object getStringTable() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4770)
-    public int getMaxColumn() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4769)
-    public int getMaxRow() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetCell.java:39)
-    public SheetBase getSheet(int sheetIndex) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (CellData.java:657)
-    public Object getOptions() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetCollector.java:34)
-    public int getActiveSheetIndex() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetCollector.java:38)
-    public int getSheetCount() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetCollector.java:73)
-    public Object getCalcSettings() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON field (Workbook.java:47)
-    protected com.tf.cvcalc.doc.formula.FormulaManager formulaEngine;
-
-    // TODO-SKELETON (Workbook.java:52)
-    public void initWorkbook() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:63)
-    public void setSheets(SheetEditor[] a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:64)
-    public Object getSheets() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:65)
-    public void setSheetAt(int i, SheetEditor a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON field (Workbook.java:70)
+    protected FormulaManager formulaEngine;
     protected NameTable sheetFactory;
-
-    // TODO-SKELETON field (Workbook.java:74)
-    protected com.tf.cvcalc.base.format.StyleFactory styleFactory;
-
-    // TODO-SKELETON field (Workbook.java:78)
+    protected StyleFactory styleFactory;
     protected com.tf.calc.doc.func.FunctionTable functionTable;
 
-    // TODO-SKELETON (Workbook.java:200)
-    public void activateSheet(int targetIndex) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private SheetBase[] sheets = new SheetBase[0];
+    private int activeSheetIndex;
+    private int firstSheet;
+    private final FormatTable styleTable = new FormatTable();
+    private final NumberFormatter numberFormats = new NumberFormatter();
+    private final SheetRefTable sheetRefs = new SheetRefTable();
+    private final StringTable stringTable = new StringTable(this);
+    private final WorkbookSettings options = new WorkbookSettings();
+    private final List listeners = new ArrayList();
+
+    protected Workbook() {
+        initWorkbook();
+        createSheets(CalcPreferences2.getSheetsInNewBook());
     }
 
-    // TODO-SKELETON (Workbook.java:342)
-    public SheetBase getFirstVisibleSheet() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /**
+     * Sets up the tables and the formula engine: the default style record (index 0) and font, the
+     * name table, the function table.
+     */
+    public void initWorkbook() {
+        styleFactory = null;
+        createStyleFactory();
+        if (styleFactory.size() == 0) {
+            styleFactory.addStyleRecord(new StyleRecord());
+        }
+        if (styleTable.size() == 0) {
+            styleTable.register(new CellFormat());
+        }
+        createSheetFactory();
+        createFunctionTable();
+        initFormula();
     }
 
-    // TODO-SKELETON (Workbook.java:343)
+    /** Creates the formula engine. */
+    protected abstract void initFormula();
+
+    /** Creates the given number of sheets, the first of them active. */
+    public abstract void createSheets(int sheetCount);
+
+    /** Creates the defined-name table. */
+    protected abstract void createSheetFactory();
+
+    /** Creates the font table. */
+    protected abstract void createStyleFactory();
+
+    /** Creates the function table. */
+    protected abstract void createFunctionTable();
+
+    // ---------------------------------------------------------------------------------------
+    // sheets
+
+    public SheetBase[] getSheets() {
+        return sheets;
+    }
+
+    public void setSheets(SheetBase[] sheets) {
+        this.sheets = sheets;
+        if (activeSheetIndex >= sheets.length) {
+            activeSheetIndex = Math.max(sheets.length - 1, 0);
+        }
+    }
+
+    public void setSheetAt(int index, SheetBase sheet) {
+        sheets[index] = sheet;
+        sheet.setActive(index == activeSheetIndex);
+    }
+
+    /** The sheet at the index, or null outside the sheets. */
+    public SheetBase getSheet(int index) {
+        return index >= 0 && index < sheets.length ? sheets[index] : null;
+    }
+
+    public int getSheetCount() {
+        return sheets.length;
+    }
+
+    /** Moves the sheet to the index in the sheet array. */
+    public void setSheetIndex(SheetBase sheet, int index) {
+        sheets[index] = sheet;
+    }
+
+    public int getActiveSheetIndex() {
+        return activeSheetIndex;
+    }
+
     public SheetBase getActiveSheet() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return getSheet(activeSheetIndex);
     }
 
-
-    // TODO-SKELETON (Workbook.java:354)
-    public void fireSheetEvent(SheetBase sheet, String a1, Object a2, Object a3) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Makes the sheet at the index the active one and tells listeners ("activeSheet"). */
+    public void activateSheet(int index) {
+        if (index < 0 || index >= sheets.length) {
+            return;
+        }
+        int old = activeSheetIndex;
+        SheetBase oldSheet = getActiveSheet();
+        if (oldSheet != null) {
+            oldSheet.setActive(false);
+        }
+        activeSheetIndex = index;
+        sheets[index].setActive(true);
+        fireSheetEvent(sheets[index], "activeSheet", Integer.valueOf(old), Integer.valueOf(index));
     }
 
-    // TODO-SKELETON (Workbook.java:372)
-    public Object getSheetRefs() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:379)
-    public void fireSheetEvent(SheetEditor sheet, String a1, Object a2, Object a3) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:443)
+    /** The first sheet shown in the tab bar. */
     public int getFirstSheet() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return firstSheet;
     }
 
-    // TODO-SKELETON (Workbook.java:444)
-    public int findVisibleSheet() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:461)
     public void setFirstSheet(int index) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        firstSheet = index;
     }
 
-    // TODO-SKELETON (Workbook.java:546)
-    public void setSheetIndex(SheetEditor movedSheet, int target) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The first sheet that is not hidden. */
+    public SheetBase getFirstVisibleSheet() {
+        return getSheet(findVisibleSheet());
     }
 
-    // TODO-SKELETON (Workbook.java:666)
-    public CalcResources getNumberFormats() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The index of the first sheet that is not hidden, or -1. */
+    public int findVisibleSheet() {
+        for (int i = 0; i < sheets.length; i++) {
+            if (!sheets[i].isHidden()) {
+                return i;
+            }
+        }
+        return -1;
     }
 
-    // TODO-SKELETON (SheetUtil.java:34)
-    public NameTable getRowTable() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The table of sheet references used by formulas. */
+    public SheetRefTable getSheetRefs() {
+        return sheetRefs;
     }
 
-    // TODO-SKELETON (CellAttributeRange.java:365)
-    public int getIndexLimit() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2028)
-    public Object createFormulaRecord(Object a0, int nRow2, int nCol2, short sharedIndex) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2102)
-    public Object getNumberParser() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2106)
-    public Object getValueParser() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2106)
-    public LocaleManager getDisplaySettings() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4053)
-    public com.tf.cvcalc.base.format.NumberFormatter getFormatter() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4357)
-    public int getLastColumn() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetBase.java:795)
-    public Object getStyleRecords() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:524)
-    public Object getOwner() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:885)
-    public Object getParseContext() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1496)
-    public IndexSpan toCellValue(String a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1545)
-    public Object getParserHolder() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1545)
-    public Object getFormatList() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1545)
-    public Object getCalcOptions() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1823)
-    public Object getCellStyles() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2669)
     public String[] getSheetNames() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        String[] names = new String[sheets.length];
+        for (int i = 0; i < sheets.length; i++) {
+            names[i] = sheets[i].getName();
+        }
+        return names;
     }
 
-    // TODO-SKELETON (SheetEditor.java:4058)
-    public Object getCellFormats() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public int getMaxRow() {
+        return MAX_ROW;
     }
 
-    // TODO-SKELETON (SheetEditor.java:4068)
-    public LocaleManager getSettings() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public int getMaxColumn() {
+        return MAX_COLUMN;
     }
 
-    // TODO-SKELETON (SheetEditor.java:4085)
-    public String getSharedString(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The last column index, as the width of a full row span. */
+    public int getIndexLimit() {
+        return MAX_COLUMN;
     }
 
-    // TODO-SKELETON (SheetEditor.java:5751)
-    public Object getXfList() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    // ---------------------------------------------------------------------------------------
+    // events
+
+    public void addSheetListener(PropertyChangeListener l) {
+        listeners.add(l);
     }
 
-    // TODO-SKELETON (ReferenceUpdater.java:135)
-    public Object getFormulaEngine() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void removeSheetListener(PropertyChangeListener l) {
+        listeners.remove(l);
+    }
+
+    /** Tells the sheet listeners of a change of the workbook; the sheet is the event source. */
+    public void fireSheetEvent(SheetBase sheet, String name, Object oldValue, Object newValue) {
+        PropertyChangeEvent e = new PropertyChangeEvent(sheet, name, oldValue, newValue);
+        for (int i = 0; i < listeners.size(); i++) {
+            ((PropertyChangeListener) listeners.get(i)).propertyChange(e);
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // tables
+
+    /** The extended formats (styles) the cells refer to. */
+    public FormatTable getStyleTable() {
+        return styleTable;
+    }
+
+    /** The font records. */
+    public StyleFactory getStyleRecords() {
+        return styleFactory;
+    }
+
+    /** The number formats. */
+    public NumberFormatter getNumberFormats() {
+        return numberFormats;
+    }
+
+    public NameTable getNameTable() {
+        return sheetFactory;
+    }
+
+    public FormulaManager getFormulaManager() {
+        return formulaEngine;
+    }
+
+    public StringTable getStringTable() {
+        return stringTable;
+    }
+
+    public String getSharedString(int index) {
+        return stringTable.get(index);
+    }
+
+    public WorkbookSettings getOptions() {
+        return options;
     }
 }

@@ -17,7 +17,7 @@ import com.tf.cvcalc.base.format.FormatUtils;
 import com.tf.cvcalc.base.util.Sortable;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.AttributeRange;
-import com.tf.cvcalc.doc.MergeRegistry;
+import com.tf.cvcalc.doc.MergeModel;
 import com.tf.cvcalc.base.util.IndexSpan;
 import com.tf.cvcalc.doc.RangeCursor;
 import com.tf.cvcalc.doc.RangeHelper;
@@ -186,7 +186,7 @@ public class CellSorter implements Sortable{
         endColumn = r.getLastCol();
         
         CellFormat cf = model.getFormatAt(startRow, startColumn);
-        MergeRegistry mr = model.getMergedCells();
+        MergeModel mr = model.getMergedCells();
         
         // merged cell data from two sources determines the traversal steps
         
@@ -583,14 +583,14 @@ public class CellSorter implements Sortable{
         // The level is the position of the key in listeners, so the list must hold more than level
         // entries.
         OutlineState key = (OutlineState) listeners.elementAt(level);
-        boolean keyAscending = key.isAscending();
-        int keyIndex = key.getKey();
+        boolean keyAscending = key.isEnabled();
+        int keyIndex = key.getLevel();
         IndexSpan[] outlineGroups = ((ReferenceUpdater) model.getReferenceUpdater())
                 .getOutline(range, vertical).getGroups();
         // ascending and descending come from the sheet and steer how outline groups are placed.
         // The key's own direction is keyAscending.
-        ascending = model.isAscending();
-        descending = model.isDescending();
+        ascending = model.isSummaryBelow();
+        descending = model.isSummaryRight();
         mergeRanges = filterGroups(outlineGroups, range);
         // When the selection matches a whole outline group, the sort is limited to that group. The
         // group bounds appear one-based, hence the -1. This narrows the caller's range object in
@@ -970,9 +970,9 @@ public class CellSorter implements Sortable{
         // properly remove them from the true ranges, and add them back again
         for (i = 0; i < alterations.size(); i ++) {
             ColumnTarget info = (ColumnTarget) alterations.get(i);
-            RangeHelper range = info.getRange();
-            start = info.getRow();
-            end = info.getColumn();
+            RangeHelper range = info.getTarget();
+            start = info.getStart();
+            end = info.getEnd();
             totems.remove(range);
             RangeHelper helper2 = (RangeHelper) range.clone();
             helper2.setRange(new CellRange(start, end, start, end));
@@ -1339,7 +1339,7 @@ public class CellSorter implements Sortable{
         // move them to their new positions
         for (i = 0; i < alterations.size(); i ++) {
             RowTarget info = (RowTarget) alterations.get(i);
-            styleTable.moveStyle(info.getStyle(), info.getRow(), info.getColumn());
+            styleTable.moveStyle(info.getTarget(), info.getStart(), info.getEnd());
         }
     }
     

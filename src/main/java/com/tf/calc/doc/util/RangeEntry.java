@@ -1,36 +1,36 @@
 package com.tf.calc.doc.util;
 
-import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.util.CellEntry;
 
 /**
- * Holds an area, flags and a count; only the count can change later. The area is stored as given,
+ * Holds a cell, a level and an index; only the index can change later. The cell is stored as given,
  * without cloning.
  */
 public class RangeEntry {
 
-	private CellRange range;
+	private CellEntry range;
 	private byte flags;
 	private int count;
 
-	public RangeEntry(CellRange range, byte flags, int count) {
+	public RangeEntry(CellEntry range, byte flags, int count) {
 		this.range = range;
 		this.flags = flags;
 		this.count = count;
 	}
 
-	public CellRange getRange() {
+	public CellEntry getCell() {
 		return this.range;
 	}
 
-	public byte getFlags() {
+	public byte getLevel() {
 		return this.flags;
 	}
 
-	public int getCount() {
+	public int getIndex() {
 		return this.count;
 	}
 
-	public void setCount(int count) {
+	public void setIndex(int count) {
 		this.count = count;
 	}
 }

@@ -31,7 +31,7 @@ public class SheetUtil implements ObjectTypes {
         
         if (workbook != null) {
             
-            final NameTable rowManager = workbook.getRowTable();
+            final NameTable rowManager = workbook.getNameTable();
             // The capacity is only a hint; the list is usually shorter.
             final List rowsWithFormula = new ArrayList(rowManager.getCount());
             
@@ -291,8 +291,8 @@ public class SheetUtil implements ObjectTypes {
         
         if ( !byRow ) {
             for ( int i = startIndex; i <= stopIndex; i++ ) {
-                if ( sheet.getRowAttributes().get( i ) != null ) {
-                    level_2 = sheet.getRowAttributes().get( i ).getOutlineLevel();
+                if ( sheet.getRowAttributes().getEntry( i ) != null ) {
+                    level_2 = sheet.getRowAttributes().getEntry( i ).getOutlineLevel();
                 }
                 else {
                     level_2 = 0;
@@ -414,15 +414,15 @@ public class SheetUtil implements ObjectTypes {
 
         // stays 0 while no neighbouring group has been found
         int counter = 0;
-        byte tmp = sheet.getRowAttributes().get( col ) != null ? sheet.getRowAttributes().get( col )
+        byte tmp = sheet.getRowAttributes().getEntry( col ) != null ? sheet.getRowAttributes().getEntry( col )
                 .getOutlineLevel() : 0;
-        byte level_1 = sheet.getRowAttributes().get( col - 1 ) != null ? sheet.getRowAttributes()
-                .get( col - 1 ).getOutlineLevel() : 0;
+        byte level_1 = sheet.getRowAttributes().getEntry( col - 1 ) != null ? sheet.getRowAttributes()
+                .getEntry( col - 1 ).getOutlineLevel() : 0;
         
         if ( tmp == minimumLevel && minimumLevel < level_1 ) {
             // The scan stops before column 0, so column 0 is never matched.
             for ( int i = col - 1; i > 0; i-- ) {
-                if ( sheet.getRowAttributes().get( i ).getOutlineLevel() == minimumLevel + 1 ) {
+                if ( sheet.getRowAttributes().getEntry( i ).getOutlineLevel() == minimumLevel + 1 ) {
                     counter = i + 1;
                     break;
                 }
@@ -435,8 +435,8 @@ public class SheetUtil implements ObjectTypes {
         }
         
         if ( !sheet.isSummaryRight() ) {
-            tmp = sheet.getRowAttributes().get( row ) != null ? sheet.getRowAttributes().get( row ).getOutlineLevel() : 0;
-            byte level_2 = sheet.getRowAttributes().get( row + 1 ) != null ? sheet.getRowAttributes().get( row + 1 )
+            tmp = sheet.getRowAttributes().getEntry( row ) != null ? sheet.getRowAttributes().getEntry( row ).getOutlineLevel() : 0;
+            byte level_2 = sheet.getRowAttributes().getEntry( row + 1 ) != null ? sheet.getRowAttributes().getEntry( row + 1 )
                     .getOutlineLevel() : 0;
             
             if ( tmp == minimumLevel && minimumLevel < level_2 ) {
@@ -444,7 +444,7 @@ public class SheetUtil implements ObjectTypes {
 
                 // The rightward scan stops before the sheet's last column.
                 for ( int i = row + 1; i < (int) lastCol; i++ ) {
-                    if ( sheet.getRowAttributes().get( i ).getOutlineLevel() == minimumLevel + 1 ) {
+                    if ( sheet.getRowAttributes().getEntry( i ).getOutlineLevel() == minimumLevel + 1 ) {
                         counter = i + 1;
                         break;
                     }

@@ -1,10 +1,11 @@
 package com.tf.cvcalc.base.format;
 
+/**
+ * What a parse of typed input gives: the value and the id of the number format it implies.
+ */
 public class FormatCache {
 
-    // TODO-SKELETON field (SheetEditor.java:1545)
     public double value;
 
-    // TODO-SKELETON field (SheetEditor.java:1547)
     public short formula;
 }

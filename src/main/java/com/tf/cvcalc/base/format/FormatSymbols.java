@@ -1,9 +1,15 @@
 package com.tf.cvcalc.base.format;
 
+import java.text.DecimalFormatSymbols;
+
+/**
+ * The number symbols of the default locale, taken when the object is made.
+ */
 public class FormatSymbols {
 
-    // TODO-SKELETON (NumberFormatConverter.java:250)
+    private final DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance();
+
     public char getDecimalSeparator() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return symbols.getDecimalSeparator();
     }
 }

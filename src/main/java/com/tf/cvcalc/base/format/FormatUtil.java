@@ -1,14 +1,30 @@
 package com.tf.cvcalc.base.format;
 
+/**
+ * Scanning helpers for the characters of a number-format pattern.
+ */
 public class FormatUtil {
 
-    // TODO-SKELETON (NumberFormatConverter.java:83)
-    public static boolean matchesAt(char[] format_t, int a1, String a2) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The text appears in the pattern at the position. */
+    public static boolean matchesAt(char[] format, int pos, String text) {
+        if (pos < 0 || pos + text.length() > format.length) {
+            return false;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            if (format[pos + i] != text.charAt(i)) {
+                return false;
+            }
+        }
+        return true;
     }
 
-    // TODO-SKELETON (NumberFormatConverter.java:114)
-    public static int indexOf(char[] format_t, int a1, char matchedChar) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The first position of the character at or after from, or -1. */
+    public static int indexOf(char[] format, int from, char ch) {
+        for (int i = Math.max(from, 0); i < format.length; i++) {
+            if (format[i] == ch) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -1,14 +1,24 @@
 package com.tf.cvcalc.base.format;
 
+/**
+ * One number format of the workbook: its id (a built-in id, or 164 and up for a custom one) and
+ * its pattern.
+ */
 public class NumberFormatEntry {
 
-    // TODO-SKELETON (SheetEditor.java:1480)
-    public int getFormatId() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private final int formatId;
+    private final String pattern;
+
+    public NumberFormatEntry(int formatId, String pattern) {
+        this.formatId = formatId;
+        this.pattern = pattern;
     }
 
-    // TODO-SKELETON (SheetEditor.java:1571)
+    public int getFormatId() {
+        return formatId;
+    }
+
     public String getPattern() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return pattern;
     }
 }

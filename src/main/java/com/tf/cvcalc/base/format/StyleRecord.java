@@ -1,54 +1,120 @@
 package com.tf.cvcalc.base.format;
 
-public class StyleRecord {
+/**
+ * A font record: name, size in points, style, colour and script. Cell formats refer to it by its
+ * index in the workbook's font table (StyleFactory).
+ */
+public class StyleRecord implements Cloneable {
 
-    // TODO-SKELETON (CellStyleApplier.java:883)
+    /** Style bits, as setFontStyle passes them. */
+    public static final byte BOLD = 1;
+    public static final byte ITALIC = 2;
+    public static final byte UNDERLINE = 4;
+    public static final byte STRIKEOUT = 8;
+
+    private String fontName;
+    private short size;
+    private boolean bold;
+    private boolean italic;
+    private byte underline;
+    private boolean strikeout;
+    private byte color;
+    private boolean superscript;
+    private boolean subscript;
+
+    public StyleRecord(String fontName, short size) {
+        this.fontName = fontName;
+        this.size = size;
+    }
+
     public String getFontName() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return fontName;
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:883)
+    public void setFontName(String fontName) {
+        this.fontName = fontName;
+    }
+
     public short getSize() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return size;
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:884)
+    public void setSize(short size) {
+        this.size = size;
+    }
+
     public boolean isBold() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return bold;
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:884)
     public boolean isItalic() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return italic;
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:884)
     public byte getUnderline() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return underline;
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:885)
     public boolean isStrikeout() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return strikeout;
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:885)
     public byte getColor() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return color;
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:886)
+    public void setColor(byte color) {
+        this.color = color;
+    }
+
     public boolean isSuperscript() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return superscript;
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:886)
     public boolean isSubscript() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return subscript;
     }
 
-    // TODO-SKELETON (SheetEditor.java:1668)
-    public void setFontName(String font) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setScript(boolean superscript, boolean subscript) {
+        this.superscript = superscript;
+        this.subscript = subscript;
+    }
+
+    /** The style as bits: BOLD, ITALIC, UNDERLINE, STRIKEOUT. */
+    public byte getStyle() {
+        return (byte) ((bold ? BOLD : 0) | (italic ? ITALIC : 0) | (underline != 0 ? UNDERLINE : 0)
+            | (strikeout ? STRIKEOUT : 0));
+    }
+
+    public void setStyle(byte style) {
+        bold = (style & BOLD) != 0;
+        italic = (style & ITALIC) != 0;
+        underline = (byte) ((style & UNDERLINE) != 0 ? 1 : 0);
+        strikeout = (style & STRIKEOUT) != 0;
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e);
+        }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof StyleRecord)) {
+            return false;
+        }
+        StyleRecord r = (StyleRecord) o;
+        return r.fontName.equals(fontName) && r.size == size && r.bold == bold && r.italic == italic
+            && r.underline == underline && r.strikeout == strikeout && r.color == color
+            && r.superscript == superscript && r.subscript == subscript;
+    }
+
+    @Override
+    public int hashCode() {
+        return fontName.hashCode() * 31 + size;
     }
 }

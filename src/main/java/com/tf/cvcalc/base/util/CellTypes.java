@@ -1,21 +1,20 @@
 package com.tf.cvcalc.base.util;
 
+/**
+ * The kinds of cell values.
+ */
 public class CellTypes {
 
-    // TODO-SKELETON (SheetEditor.java:297)
-    public static Object isBlankType(short n5) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public static final short EMPTY = 0;
+    public static final short NUMBER = 1;
+    public static final short TEXT = 2;
+    public static final short BOOLEAN = 3;
+    public static final short ERROR = 4;
+    /** A formula whose ranges come from the formula table (used by AutoSum). */
+    public static final short RANGE_FORMULA = 8;
+
+    /** True for the kind a sum runs over: numbers. */
+    public static boolean isBlankType(short type) {
+        return type == NUMBER;
     }
-
-    // TODO-SKELETON field (SheetBase.java:656)
-    protected static Object NUMBER;
-
-    // TODO-SKELETON field (SheetBase.java:658)
-    protected static Object TEXT;
-
-    // TODO-SKELETON field (SheetBase.java:660)
-    protected static Object BOOLEAN;
-
-    // TODO-SKELETON field (SheetBase.java:662)
-    protected static Object ERROR;
 }

@@ -1,104 +1,80 @@
 package com.tf.cvcalc.doc.util;
 
+import com.tf.cvcalc.doc.SheetBase;
 import com.tf.cvcalc.doc.Workbook;
 
-import com.tf.cvcalc.doc.SheetBase;
-
+/**
+ * One cell of a row: a value cell (number, text, boolean, error or formula) or a style-only entry.
+ * The kind is one of the CellTypes codes.
+ */
 public interface CellEntry {
 
-    // TODO-SKELETON (CellStyleApplier.java:113)
-    int getFormatIndex();
+    /** The kind of the value, one of the CellTypes codes. */
+    short getType();
 
-    // TODO-SKELETON (CellStyleApplier.java:313)
+    /** The entry holds no value (a style-only entry). */
     boolean isEmpty();
 
-    // TODO-SKELETON (CellStyleApplier.java:854)
-    boolean isFormula();
-
-    // TODO-SKELETON (CellStyleApplier.java:1112)
-    Object clone();
-
-    // TODO-SKELETON (SheetEditor.java:441)
-    Object getType();
-
-    // TODO-SKELETON (SheetEditor.java:1261)
-    boolean isNumber();
-
-    // TODO-SKELETON (SheetEditor.java:1261)
-    boolean isText();
-
-    // TODO-SKELETON (SheetEditor.java:1824)
-    Object getText();
-
-    // TODO-SKELETON (SheetEditor.java:1853)
-    Object getNumber();
-
-    // TODO-SKELETON (SheetEditor.java:1858)
-    boolean isBoolean();
-
-    // TODO-SKELETON (SheetEditor.java:1870)
-    Object getBoolean();
-
-    // TODO-SKELETON (SheetEditor.java:1875)
-    boolean isError();
-
-    // TODO-SKELETON (SheetEditor.java:1887)
-    Object getErrorCode();
-
-    // TODO-SKELETON (SheetEditor.java:3199)
+    /** The entry is a value cell, not a style-only entry. */
     boolean isDataCell();
 
-    // TODO-SKELETON (SheetEditor.java:4084)
-    Object getStringIndex();
+    /** The entry carries only a style. */
+    boolean isStyleOnly();
 
-    // TODO-SKELETON (SheetEditor.java:5722)
-    boolean isSkippable();
+    boolean isFormula();
 
-    // TODO-SKELETON (SheetEditor.java:5722)
-    boolean isCovered();
+    boolean isNumber();
 
-    // TODO-SKELETON (SheetEditor.java:5723)
-    boolean hasValue();
+    boolean isText();
 
-    // TODO-SKELETON (CellData.java:337)
-    Object getString(Workbook workbook, boolean a1);
+    boolean isBoolean();
 
-    // TODO-SKELETON (CellSorter.java:1597)
+    boolean isError();
+
+    /** The cell belongs to a shared formula. */
     boolean isShared();
 
-    // TODO-SKELETON (CellAttributeRange.java:317)
-    Object changeContent(Workbook book, int flag, short value, boolean a3);
+    /** The cell is a covered part of a multi-cell (array) result. */
+    boolean isSpillFlag();
 
-    // TODO-SKELETON (CellAttributeRange.java:73)
-    void updateValue(Workbook book, SheetBase a1, int rowIndex, int cellIndex, byte[] fmla, long value, byte format, short styleIndex);
-
-    // TODO-SKELETON (CellAttributeRange.java:87)
-    Object updateText(Workbook book, SheetBase a1, int rowIndex, int cellIndex, byte[] fmla, String value, byte format, short a7);
-
-    // TODO-SKELETON (CellAttributeRange.java:44)
-    int isStyleOnly();
-
-    // TODO-SKELETON (CellAttributeRange.java:47)
-    int setStyleIndex(Workbook book, int a1);
-
-    // TODO-SKELETON (CellAttributeRange.java:345)
-    int getStyleIndex();
-
-    // TODO-SKELETON (CellAttributeRange.java:389)
-    int setStyleIndex(Workbook book, short a1);
-
-    // TODO-SKELETON (SheetEditor.java:199)
-    Object isBlank();
-
-    // TODO-SKELETON (SheetEditor.java:1474)
-    Object isNumeric();
-
-    // TODO-SKELETON (SheetEditor.java:5378)
+    /** The cell is the summary node of a dependency group. */
     boolean isSummary();
 
-    // TODO-SKELETON (SheetEditor.java:5749)
-    Object getXfIndex();
+    double getNumber();
 
-    // TODO-SKELETON (NumberFormatConverter.java:27)
-    Object getFormatId();
+    String getText();
+
+    boolean getBoolean();
+
+    byte getErrorCode();
+
+    /** The index of the cell's text in the workbook's shared strings. */
+    int getStringIndex();
+
+    /** The text of the value; with formatted true, numbers come as the cell displays them. */
+    String getString(Workbook workbook, boolean formatted);
+
+    /** The index of the cell's extended format (style). */
+    short getFormatIndex();
+
+    void setStyleIndex(Workbook workbook, short style);
+
+    /** The id of the number format the cell's style uses. */
+    int getFormatId();
+
+    /**
+     * Applies a style change: flag bit 2 also marks a change of the default; the value is the new
+     * style index. Returns the entry to keep in the slot.
+     */
+    CellEntry changeContent(Workbook workbook, int flag, short value, boolean keep);
+
+    /** Rewrites a value cell in place with a number (as bits). */
+    void updateValue(Workbook workbook, SheetBase sheet, int row, int col, byte[] formula, long value,
+        byte flags, short style);
+
+    /** Rewrites a value cell in place with a text. */
+    void setCellData(Workbook workbook, SheetBase sheet, int row, int col, byte[] formula, String value,
+        byte flags, short style);
+
+    Object clone();
 }

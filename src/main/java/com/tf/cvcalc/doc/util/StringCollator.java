@@ -1,19 +1,28 @@
 package com.tf.cvcalc.doc.util;
 
+import java.text.Collator;
+
+/**
+ * Compares texts in the order of a locale, with or without telling upper and lower case apart.
+ */
 public class StringCollator {
 
-    // TODO-SKELETON (CellSorter.java:1858)
-    public void setCaseSensitive(boolean a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private final Collator collator;
+
+    public StringCollator(Collator collator) {
+        this.collator = collator;
     }
 
-    // TODO-SKELETON (CellSorter.java:1859)
-    public Object compare(Object o, Object p) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /**
+     * With case sensitivity, "a" and "A" differ (tertiary strength); without it they are equal
+     * while accents still count (secondary strength).
+     */
+    public void setCaseSensitive(boolean caseSensitive) {
+        collator.setStrength(caseSensitive ? Collator.TERTIARY : Collator.SECONDARY);
     }
 
-    // TODO-SKELETON (CellSorter.java:1868)
-    public Object compare(String ss, String ww) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Compares the texts of the two values: negative, 0 or positive. */
+    public int compare(Object o, Object p) {
+        return collator.compare(String.valueOf(o), String.valueOf(p));
     }
 }
