@@ -1,18 +1,21 @@
+// Stand-in for the framework's drawing event: a change of kind type to a drawing object.
 package com.tf.drawing;
 
-/*
- * Stand-in for the maker's com.tf.drawing framework class of this name, which cannot be had here:
- * only the members this library calls.
- */
 public class DrawingEvent {
 
-    // TODO-SKELETON (SheetEditor.java:5014)
-    public int getType() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private final Object source;
+    private final int type;
+
+    public DrawingEvent(Object source, int type) {
+        this.source = source;
+        this.type = type;
     }
 
-    // TODO-SKELETON (SheetEditor.java:5015)
+    public int getType() {
+        return type;
+    }
+
     public Object getSource() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return source;
     }
 }

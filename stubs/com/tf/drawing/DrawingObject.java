@@ -1,13 +1,21 @@
+// Stand-in for the framework's drawing object: an object of a drawing, held by an owner (the
+// container of a sheet's shapes) until it is detached.
 package com.tf.drawing;
 
-/*
- * Stand-in for the maker's com.tf.drawing framework class of this name, which cannot be had here:
- * only the members this library calls.
- */
 public class DrawingObject {
 
-    // TODO-SKELETON (SheetEditor.java:5015)
-    public Object detach() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private Object owner;
+
+    public Object getOwner() {
+        return owner;
+    }
+
+    public void setOwner(Object owner) {
+        this.owner = owner;
+    }
+
+    /** Takes the object out of its owner; it belongs to no drawing afterwards. */
+    public void detach() {
+        owner = null;
     }
 }

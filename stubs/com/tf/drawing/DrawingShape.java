@@ -1,71 +1,93 @@
+// Stand-in for the framework's drawing shape: a shape placed on a sheet by a cell anchor, with an
+// id, a visible flag and named properties.
 package com.tf.drawing;
 
-import com.tf.cvcalc.doc.ShapeBinding;
 import com.tf.calc.doc.SheetEditor;
+import com.tf.cvcalc.doc.AnchorBounds;
+import com.tf.cvcalc.doc.AttributeEntry;
+import com.tf.cvcalc.doc.ShapeAnchor;
 
-/*
- * Stand-in for the maker's com.tf.drawing framework class of this name, which cannot be had here:
- * only the members this library calls.
- */
-public class DrawingShape {
+import java.util.HashMap;
 
-    // TODO-SKELETON (SheetEditor.java:4328)
-    public boolean isInHiddenCells() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+public class DrawingShape extends DrawingObject implements Cloneable {
+
+    private ShapeAnchor anchor;
+    private SheetEditor sheet;
+    private long shapeId;
+    private boolean visible = true;
+    private HashMap<Object, Object> properties = new HashMap<Object, Object>();
+
+    public DrawingShape(ShapeAnchor anchor) {
+        this.anchor = anchor;
     }
 
-    // TODO-SKELETON (SheetEditor.java:4329)
-    public boolean isVisible() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4330)
-    public void setVisible(boolean a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4419)
+    /** The shape's cell anchor (a ShapeAnchor). */
     public Object getAnchor() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return anchor;
     }
 
-    // TODO-SKELETON (Workbook.java:177)
-    public DrawingShape copyShape() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setSheet(SheetEditor sheet) {
+        this.sheet = sheet;
     }
 
-    // TODO-SKELETON (Workbook.java:195)
-    public void setSheet(SheetEditor target) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:250)
     public long getShapeId() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return shapeId;
     }
 
-    // TODO-SKELETON (SheetEditor.java:4331)
-    public void setProperty(Object a0, Boolean a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    void setShapeId(long id) {
+        shapeId = id;
     }
 
-    // TODO-SKELETON (SheetEditor.java:4334)
-    public Object getProperty(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public boolean isVisible() {
+        return visible;
     }
 
-    // TODO-SKELETON (SheetEditor.java:4336)
-    public void removeProperty(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
-    // TODO-SKELETON (Workbook.java:194)
-    public void setOwner(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public Object getProperty(Object key) {
+        return properties.get(key);
     }
 
-    // TODO-SKELETON (Workbook.java:253)
-    public void setProperty(Object a0, ShapeBinding newBinding) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setProperty(Object key, Object value) {
+        properties.put(key, value);
+    }
+
+    public void removeProperty(Object key) {
+        properties.remove(key);
+    }
+
+    /** True when every row or every column under the anchor is hidden on the shape's sheet. */
+    public boolean isInHiddenCells() {
+        if (sheet == null) {
+            return false;
+        }
+        AnchorBounds b = anchor.getBounds();
+        boolean rowsHidden = true;
+        for (int r = b.getFirstRow(); r <= b.getLastRow() && rowsHidden; r++) {
+            rowsHidden = sheet.isRowHidden(r);
+        }
+        boolean colsHidden = true;
+        for (int c = b.getFirstCol(); c <= b.getLastCol() && colsHidden; c++) {
+            AttributeEntry e = sheet.getRowAttributes().getEntry(c);
+            colsHidden = e != null && e.isHidden();
+        }
+        return rowsHidden || colsHidden;
+    }
+
+    /** A copy with its own anchor and properties, with no id and no owner yet. */
+    public DrawingShape copyShape() {
+        try {
+            DrawingShape copy = (DrawingShape) super.clone();
+            copy.anchor = (ShapeAnchor) anchor.clone();
+            copy.properties = new HashMap<Object, Object>(properties);
+            copy.shapeId = 0;
+            copy.setOwner(null);
+            return copy;
+        }
+        catch (CloneNotSupportedException e) {
+            throw new InternalError(e);
+        }
     }
 }

@@ -1,20 +1,37 @@
+// Stand-in for the framework's shape list: the shapes of one sheet, in drawing order. A shape
+// added without an id gets the next id of the list.
 package com.tf.drawing;
 
-/*
- * Stand-in for the maker's com.tf.drawing framework class of this name, which cannot be had here:
- * only the members this library calls.
- */
+import java.util.ArrayList;
+
 public class IShapeList {
 
-    // TODO-SKELETON (CellStyleApplier.java:727)
-    void remove(DrawingShape sh);
+    private final ArrayList<DrawingShape> shapes = new ArrayList<DrawingShape>();
+    private long nextId = 1;
 
-    // TODO-SKELETON (Workbook.java:168)
-    DrawingShape getShape(int i);
+    /** Makes new ids start at base at the least (a block of ids per sheet). */
+    public void setIdBase(long base) {
+        if (nextId < base) {
+            nextId = base;
+        }
+    }
 
-    // TODO-SKELETON (Workbook.java:196)
-    void addShape(DrawingShape copy);
+    public int getShapeCount() {
+        return shapes.size();
+    }
 
-    // TODO-SKELETON (Workbook.java:239)
-    int getShapeCount();
+    public DrawingShape getShape(int i) {
+        return shapes.get(i);
+    }
+
+    public void addShape(DrawingShape shape) {
+        if (shape.getShapeId() == 0) {
+            shape.setShapeId(nextId++);
+        }
+        shapes.add(shape);
+    }
+
+    public void remove(DrawingShape shape) {
+        shapes.remove(shape);
+    }
 }

@@ -178,7 +178,7 @@ public class AutoFilterColumn extends FilterColumnBase {
 		// Nothing is written when there is no result range.
 		if (curResults != null)
 			editor.setCellValuesInRange (
-				getColumnRange (curResults).getFirstColumn(), enabled, -1, true, -1, true, true, false,
+				getColumnRange (curResults).getFirstCol(), enabled, -1, true, -1, true, true, false,
 				null, curResults);
 	}
 

@@ -12,6 +12,15 @@ class CellCoordinateKey {
         hash = (x + "," + y).hashCode();
     }
 
+    /**
+     * Widths set in characters are halved where text is written in double-width characters: a
+     * Korean, Japanese or Chinese default locale.
+     */
+    static boolean shouldHalveValues() {
+        String language = java.util.Locale.getDefault().getLanguage();
+        return language.equals("ko") || language.equals("ja") || language.equals("zh");
+    }
+
     @Override
     public int hashCode() {
         return hash;

@@ -204,6 +204,8 @@ public class CellData extends CellBase implements RowGroupNode {
                 setStringValue(((com.tf.cvcalc.base.formula.FormulaString)value).getText());
             } catch (Exception e) {
             }
+        } else if (value instanceof com.tf.cvcalc.base.formula.ErrorValue) {
+            setErrorValue(((com.tf.cvcalc.base.formula.ErrorValue) value).getErrorCode());
         } else if (value instanceof com.tf.cvcalc.doc.CellRange) {
             setFromReference(workbook, (com.tf.cvcalc.doc.CellRange) value);
         } else if (value instanceof FormulaSpan) {
@@ -371,8 +373,8 @@ public class CellData extends CellBase implements RowGroupNode {
 
             // The result goes through setValue, so arrays, references and lazy values are reduced
             // to one cell value. A FormulaException is dropped and keeps the previous value.
-            setValue(workbook, (Object) workbook.getFormulaManager().getCalculator()
-                .calculate(formulaType, formula, getCount(), row, col));
+            setValue(workbook, (Object) workbook.getFormulaManager().getEvaluator()
+                .evaluate(formulaType, formula, getCount(), row, col));
             
         } catch (com.tf.cvcalc.doc.formula.FormulaException e) {
         }
@@ -392,7 +394,7 @@ public class CellData extends CellBase implements RowGroupNode {
         byte[] formula = getPtg();
         // The return value is not kept here; only changes made inside the passed array take
         // effect.
-        FormulaAdjuster.shiftReferences(workbook,
+        FormulaAdjuster.updateReferences(workbook,
                 formula, getCount(), getRow(),
                 getColumn(), cellRow, source, destSheet, maintainReference);
     }
@@ -416,14 +418,14 @@ public class CellData extends CellBase implements RowGroupNode {
                 || count != destSheet) {
             maintainAbsoluteReference = false;
         }
-        formula = FormulaAdjuster.copyReferences(workbook, formula, count, cellRow, source, destSheet, destination,
+        formula = FormulaAdjuster.shiftReferences(workbook, formula, count, cellRow, source, destSheet, destination,
                 maintainAbsoluteReference);
         setCompiledFormula(formula);
     }
 
     public void applyToSingle(Workbook workbook, int expectedSheet, com.tf.cvcalc.doc.CellRange sd) {
         byte[] formula = getPtg();
-        FormulaAdjuster.updateReferences(workbook, formula, expectedSheet, sd);
+        FormulaAdjuster.renameReferences(workbook, formula, expectedSheet, sd);
     }
 
     /**
@@ -655,7 +657,7 @@ public class CellData extends CellBase implements RowGroupNode {
         // Format-based rounding is applied only when the workbook option enables it, and always
         // after the general rounding.
         if(workbook.getOptions().isRoundingEnabled())
-            value2 = com.tf.cvcalc.doc.NumberRounding.roundToFormat(workbook, value2, this.getNumberFormat());
+            value2 = com.tf.cvcalc.doc.NumberRounding.roundToFormat(workbook, value2, this.getFormatId());
         valueBits = Double.doubleToLongBits(value2);
     }
 

@@ -6,7 +6,7 @@ import com.tf.cvcalc.base.format.FormatTable;
 import com.tf.cvcalc.base.util.IndexSpan;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.FormulaConstants;
-import com.tf.cvcalc.doc.LineFormat;
+import com.tf.cvcalc.doc.AttributeEntry;
 import com.tf.cvcalc.doc.MergeModel;
 import com.tf.cvcalc.doc.MergedArea;
 import com.tf.cvcalc.doc.AttributeRange;
@@ -123,7 +123,7 @@ public class CellStyleApplier {
 			applyStyles(ranges[i], attributes[i], aStyleBuilder);
 
 		}
-		selection.setSheetRef(FormulaConstants.getSheetIndex(sheet));
+		selection.setSheetRef(FormulaConstants.forSheet(sheet));
 
 		try {
 			
@@ -420,13 +420,13 @@ public class CellStyleApplier {
 
 	}
 
-	private LineFormat resolveRowFormat(StyleBuilder aStyleBuilder,
+	private AttributeEntry resolveRowFormat(StyleBuilder aStyleBuilder,
 			FormatTable formatTable, int index, Map languageFormats) {
 		short rowIdx = sheet.getColumnFormatIndex(index);
 		// Example: if columns 3 and 7 both hold format 5, only column 3 triggers a merge and
 		// register. Both columns then get the same new index.
 		Short cachedCellFormat = (Short) languageFormats.get(rowIdx);
-		LineFormat rowFormat = ((RangeAttributeList)sheet.getRowAttributes()).getLine(index);
+		AttributeEntry rowFormat = ((RangeAttributeList)sheet.getRowAttributes()).getLine(index);
 
 		if (cachedCellFormat == null) {
 			// The record is cloned so that the shared entry in the format table is left unchanged.
@@ -878,7 +878,7 @@ public class CellStyleApplier {
 		StyleBuilder rangeBuilder = new StyleBuilder(sheet);
 		rangeBuilder.setAlignment(true, refObject.getAlignment(), true,
 				refObject.getVerticalAlignment(), true, refObject.getIndent(), true,
-				refObject.isWrapText(), true, refObject.isShrinkToFit(), true,
+				refObject.isMergeAnchor(), true, refObject.isShrinkToFit(), true,
 				refObject.isJustifyLast(), true, refObject.getRotation());
 		rangeBuilder.setFont(true, font.getFontName(), true, font.getSize(), true,
 				font.isBold(), true, font.isItalic(), true, font.getUnderline(),
@@ -1015,7 +1015,7 @@ public class CellStyleApplier {
 		CellEntry aStyle = getCellFormat(range);
 
 		((SheetEditor) sheet).setSelection(new SelectionRange(FormulaConstants
-				.getSheetIndex(sheet), range));
+				.forSheet(sheet), range));
 
 		// Unlike applyStyleToSelection, the formula calculator is not notified here.
 		StyleBuilder aStyleBuilder = new StyleBuilder(sheet);
@@ -1028,7 +1028,7 @@ public class CellStyleApplier {
 
 	public void applyFormatWithStyle(CellRange range, CellEntry cellStyle2) {
 		SelectionRange selRange = new SelectionRange(
-				FormulaConstants.getSheetIndex(sheet), range);
+				FormulaConstants.forSheet(sheet), range);
 		((SheetEditor) sheet).setSelection(selRange);
 		StyleBuilder styleBuilder = new StyleBuilder(sheet);
 		styleBuilder.setAlignment(false, 0, false, (byte) 0, false, 0, true, true,
@@ -1103,7 +1103,7 @@ public class CellStyleApplier {
 								}
 							} else {
 
-								if (sheet.getFormatOf(cAttr).getDiagonalType() == (byte) 0) {
+								if (sheet.getFormatOf(attr).getDiagonalType() == (byte) 0) {
 
 									fillFlag = (byte) 0;
 								}

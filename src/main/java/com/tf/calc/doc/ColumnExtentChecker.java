@@ -13,7 +13,7 @@ class ColumnExtentChecker extends CheckerBase {
 
     /**
      * True only when every area of every range equals the first one under SheetEditor.equalCells
-     * and starts left of col. ranges must contain at least one area.
+     * and starts above the row the walk up the column ended at. ranges must contain an area.
      */
     public boolean fitsBeforeColumn(int col) {
         if (ranges == null) {
@@ -33,7 +33,7 @@ class ColumnExtentChecker extends CheckerBase {
                 }
             }
         }
-        if (startc.getFirstCol() < col) {
+        if (startc.getFirstRow() < col) {
             return true;
         }
         return false;

@@ -67,7 +67,7 @@ public class DefinedNameTable extends NameTable {
     public void removeNamesOnSheet(int sheetId) {
     	// Entries are never removed here, only emptied (tokens, value and children cleared), so
     	// the indices and the captured len stay valid.
-    	for (int i = 0, len = size(); i < len; i++) {
+    	for (int i = 0, len = getCount(); i < len; i++) {
     		DefinedName dn = (DefinedName) get(i);
     		
     		if (dn.getSheetIndex() == sheetId) {

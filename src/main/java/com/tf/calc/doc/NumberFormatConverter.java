@@ -24,7 +24,7 @@ public class NumberFormatConverter {
         int fr = rng.getFirstRow();
         int fc = rng.getFirstColumn();
         // The first cell's format alone decides the new pattern.
-        short formatId = sheet.getCell(fr, fc).getFormatId();
+        short formatId = (short) sheet.getCell(fr, fc).getFormatId();
         String fromFormat = ((com.tf.cvcalc.base.format.NumberFormatEntry)sheet.getWorkbook().getNumberFormats().get(formatId)).getPattern();
         String toFormat;
         if (value) {
@@ -42,7 +42,7 @@ public class NumberFormatConverter {
         nfcmd.setFormat(sheet.getWorkbook().getNumberFormats().register(toFormat));
         nfcmd.execute();
         SheetCollector sheets = new SheetCollector((Workbook)sheet.getWorkbook());
-        sheets.add(rng);
+        sheets.setRange(rng);
         // Listeners are told about the range only after the format command has run.
         sheet.firePropertyChange("cellData", null, sheets);
     }
@@ -97,8 +97,6 @@ public class NumberFormatConverter {
                                 digitExists = true;
                                 index.add(new Integer(i));
                             }
-                            // Also skips the character after the placeholder.
-                            i++;
                         }
                         break;
                     case '[':

@@ -264,8 +264,8 @@ public class ReferenceUpdater extends CellView {
             byte op = classifyReference(cell,
             	refs[i]);
 			ops |= op;
-			if (isVertical && refs[i].getFirstColumn() == refs[i].getLastColumn() &&
-				refs[i].getFirstColumn() == rowIndex) {
+			if (isVertical && refs[i].getFirstCol() == refs[i].getLastCol() &&
+				refs[i].getFirstCol() == rowIndex) {
 				if (op == RightMatch && sheet.isSummaryBelow()
 					|| op == LeftMatch && !sheet.isSummaryBelow()) {
 					bitRange.markRange(refs[i]);
@@ -364,7 +364,7 @@ public class ReferenceUpdater extends CellView {
                                         = cell.getCriteria();
 						
 				for (int i = 0; i < refs.length; i++) {
-					if (sheet.isSummaryBelow() && refs[i].getFirstColumn() == index && refs[i].getLastColumn() ==
+					if (sheet.isSummaryBelow() && refs[i].getFirstCol() == index && refs[i].getLastCol() ==
 						index
 						&& refs[i].getFirstRow() < refs[i].getLastRow() && refs[i].getLastRow() +
 							1 == cell.getRow()) {
@@ -401,9 +401,9 @@ public class ReferenceUpdater extends CellView {
 				for (int i = 0; i < refs.length; i++) {
 					if (sheet.isSummaryRight() && refs[i].getFirstRow() == index && refs[i].getLastRow() ==
 						index
-						&& refs[i].getFirstColumn() < refs[i].getLastColumn() && refs[i].getLastColumn() +
+						&& refs[i].getFirstCol() < refs[i].getLastCol() && refs[i].getLastCol() +
 							1 == cell.getRow()) {
-						if (! (areaInRange.containsRow(refs[i].getFirstColumn()))) {
+						if (! (areaInRange.containsRow(refs[i].getFirstCol()))) {
 							allSides = false;
 							break;
 						}
@@ -448,19 +448,19 @@ public class ReferenceUpdater extends CellView {
 		int rowIndex = cell.getColumn();
 		
 		// numRows measures column width and numCols measures row height.
-		int numRows = ref.getLastColumn() - ref.getFirstColumn();
+		int numRows = ref.getLastCol() - ref.getFirstCol();
 		int numCols = ref.getLastRow() - ref.getFirstRow();
 			
 		if (numRows > 0 && numCols > 0) return 0;
 		
-		if (numRows == 0 && ref.getFirstColumn() == rowIndex) {
+		if (numRows == 0 && ref.getFirstCol() == rowIndex) {
 			if (colIndex > ref.getLastRow()) {
 				return RightMatch;
 			} else {
 				return LeftMatch;
 			}
 		} else if (numCols == 0 && ref.getFirstRow() == colIndex) {
-			if (rowIndex > ref.getLastColumn()) {
+			if (rowIndex > ref.getLastCol()) {
 				return RowMatch;
 			} else {
 				return BottomMatch;
@@ -583,8 +583,8 @@ public class ReferenceUpdater extends CellView {
 		if (dirtySet != null) {
 			OutlineTree t =
                                 dirtySet.getTree();
-			if (t.getLevelCount() > 0) {
-				List comps = t.getSpans(1);
+			if (t.getMaxLevel() > 0) {
+				List comps = t.getRangesAt(1);
 		
 				for (int i = 0; i < comps.size(); i++) {
 					IndexSpan comp = (IndexSpan) comps
@@ -604,7 +604,7 @@ public class ReferenceUpdater extends CellView {
 			}
 
 			sheet.clearColumnOutline();
-			sheet.getOutlineView()
+			sheet.getReferenceUpdater()
 				.columnOutlineChanged();
 		}
 	}
@@ -620,8 +620,8 @@ public class ReferenceUpdater extends CellView {
 		if (altRange != null) {
 			OutlineTree t =
                                 altRange.getTree();
-			if (t.getLevelCount() > 0) {
-				List comps = t.getSpans(1);
+			if (t.getMaxLevel() > 0) {
+				List comps = t.getRangesAt(1);
 		
 				for (int i = 0; i < comps.size(); i++) {
 					IndexSpan comp = (IndexSpan) comps
@@ -642,7 +642,7 @@ public class ReferenceUpdater extends CellView {
 			}
 				
 			sheet.clearRowOutline();
-			sheet.getOutlineView().rowOutlineChanged();
+			sheet.getReferenceUpdater().rowOutlineChanged();
 		}
 	}
 

@@ -13,7 +13,7 @@ class RowExtentChecker extends CheckerBase {
 
     /**
      * True only when every area of every range equals the first one under SheetEditor.equalCells
-     * and starts above row. ranges must contain at least one area.
+     * and starts left of the column the walk along the row ended at. ranges must contain an area.
      */
     public boolean fitsBeforeRow(int row) {
         if (ranges == null) {
@@ -33,7 +33,7 @@ class RowExtentChecker extends CheckerBase {
                 }
             }
         }
-        if (starts.getFirstRow() < row) {
+        if (starts.getFirstCol() < row) {
             return true;
         }
         return false;

@@ -12,7 +12,7 @@ import java.util.List;
  * A formula range tied to one sheet index that also serves as a row group node. Filter state is
  * created on the first setEnabled or setCriteria call.
  */
-public class SheetCell extends com.tf.cvcalc.doc.FormulaRange implements RowGroupNode {
+public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGroupNode {
 
 	private int sheetIndex;
 	private boolean locked = false; //  Collapsed
@@ -152,7 +152,7 @@ public class SheetCell extends com.tf.cvcalc.doc.FormulaRange implements RowGrou
 		for(int i = bounds.getFirstRow(); i <= bounds.getLastRow(); ++i){
 			for(int x = bounds.getFirstCol(); x <= bounds.getLastCol(); ++x){
 				CellData data = (CellData)sheet.getCell(i, x);
-				data.setFormula(FormulaAdjuster.shiftReferences(wb, data.getPtg(), sheetIndex, toopt, toRange, fromSheet, fromRange, sameSheet));
+				data.setCompiledFormula(FormulaAdjuster.shiftReferences(wb, data.getPtg(), sheetIndex, toopt, toRange, fromSheet, fromRange, sameSheet));
 			}
 		}
 	}
@@ -172,7 +172,7 @@ public class SheetCell extends com.tf.cvcalc.doc.FormulaRange implements RowGrou
 				if(r == bounds.getFirstRow() && c == bounds.getFirstCol()){
 					s = ((Workbook) wb).getStyleIndex(fromSheet,r,c, style);
 				}else{
-					s = sheet.getFormatAt(r, c);
+					s = sheet.getCellStyleIndex(r, c);
 				}
 				sheet.setCell(r, c, data, null, (byte)0,s);
 			}
@@ -246,7 +246,7 @@ public class SheetCell extends com.tf.cvcalc.doc.FormulaRange implements RowGrou
 	public void setCollapsed(boolean i) {
 		this.locked = i;
 		// The same flag also goes to the inherited setLocked.
-		setLocked(i);
+		setSelected(i);
 	}
 
 	public boolean isSummary() {

@@ -38,7 +38,7 @@ public class SheetCollector implements CellChangeSource {
         for (int loop = 0; loop < document.getSheetCount(); loop++) {
             SheetBase sb = document.getSheet(loop);
 
-            FormulaSpan sg = new FormulaSpan(FormulaConstants.getSheetRef(sb));
+            FormulaSpan sg = new FormulaSpan(FormulaConstants.forSheet(sb));
             if (sb.getSheetType() == 2) {
                 continue;
             }
@@ -69,7 +69,7 @@ public class SheetCollector implements CellChangeSource {
      * Returns early without resetting the lists when precision as displayed is off, so results
      * from an earlier scan remain.
      */
-    public void applyRanges(FormulaSpan range) {
+    public void setRange(FormulaSpan range) {
         if (!(document.getOptions().isRoundingEnabled())) {
             return;
         }
@@ -89,10 +89,10 @@ public class SheetCollector implements CellChangeSource {
         for (int range1 = 0; range1 < range.getRangeCount(); range1++) {
             CellRange cr = range.getRange(range1);
             if (c == null) {
-                c = sb.iterateRange((byte) 68, cr.getFirstCol(), cr.getFirstRow(), cr.getLastCol(), cr.getLastRow());
+                c = sb.iterateRange((byte) 68, cr.getFirstRow(), cr.getFirstCol(), cr.getLastRow(), cr.getLastCol());
             } else {
                 // One iterator is reused for every area, and all areas share sg.
-                sb.resetIterator(c, (byte) 68, cr.getFirstCol(), cr.getFirstRow(), cr.getLastCol(), cr.getLastRow());
+                sb.resetIterator(c, (byte) 68, cr.getFirstRow(), cr.getFirstCol(), cr.getLastRow(), cr.getLastCol());
             }
             adjustCells(sb, sg, formulaCells, c);
             if (sg.getRangeCount() > 0) {
@@ -123,7 +123,7 @@ public class SheetCollector implements CellChangeSource {
                 double val = cv.getNumber();
                 double nval = FormulaConstants.applyDisplayPrecision(document, val, cv.getFormatIndex());
                 if (nval != val) {
-                    sb.setNumberAt(r, cl, nval, cv.getFormatIndex());
+                    sb.setRangeValue(r, cl, nval, cv.getFormatIndex());
                     sg.addArea(new CellRange(r, cl, r, cl));
                 }
             }
@@ -135,7 +135,7 @@ public class SheetCollector implements CellChangeSource {
      * @return
      */
     public SheetEditor getSheet() {
-        // Uses the sheet index from the last scanSheets or applyRanges call.
+        // Uses the sheet index from the last scanSheets or setRange call.
         return ( SheetEditor ) document.getSheet( sheetIndex );
     }
 

@@ -34,7 +34,6 @@ import com.tf.cvcalc.doc.ArrayFormulaList;
 import com.tf.cvcalc.doc.StyleCell;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.CellIterator;
-import com.tf.cvcalc.doc.CellManager;
 import com.tf.cvcalc.doc.AttributeRange;
 import com.tf.cvcalc.doc.ChartData;
 import com.tf.cvcalc.doc.CellView;
@@ -54,12 +53,9 @@ import com.tf.cvcalc.doc.SectionData;
 import com.tf.cvcalc.doc.SectionLoader;
 import com.tf.cvcalc.doc.SelectionRange;
 import com.tf.cvcalc.doc.ShapeAnchor;
-import com.tf.cvcalc.doc.ShapeBounds;
-import com.tf.cvcalc.doc.ShapeEntry;
 import com.tf.cvcalc.doc.ShapeProperties;
 import com.tf.cvcalc.doc.SheetBase;
 import com.tf.cvcalc.doc.SheetFilter;
-import com.tf.cvcalc.doc.StyleFormat;
 import com.tf.cvcalc.doc.chart.ChartObject;
 import com.tf.cvcalc.doc.formula.FormulaCompiler;
 import com.tf.cvcalc.doc.formula.FormulaException;
@@ -158,7 +154,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     protected void initWithBook(com.tf.cvcalc.doc.Workbook workbook) {
         // Uses entry 0 of the workbook's style table as the default style, so that table needs at
         // least one entry.
-        columnStyles = new RangeAttributeList(workbook, this, (StyleRecord) workbook.getStyleTable().get(0));
+        columnStyles = new RangeAttributeList(workbook, this, (StyleRecord) workbook.getStyleRecords().get(0));
     }
 
     public final void loadSections() {
@@ -249,11 +245,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     public final boolean hasSpanAt(int n, int n2) {
-        return this.getSpanTable().get(n, n2) != null;
+        return this.getValue(n, n2) != null;
     }
 
     public final boolean hasTypedCellAt(int n, int n2) {
-        return this.getTypedCellTable().get(n, n2) != null;
+        return this.hasValue(n, n2);
     }
 
     /**
@@ -408,14 +404,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     private boolean isRowSpanSingle(RowExtentChecker RowExtentChecker) {
-        if (RowExtentChecker.end == RowExtentChecker.index && RowExtentChecker.coversIndex(RowExtentChecker.end)) {
+        if (RowExtentChecker.end == RowExtentChecker.index && RowExtentChecker.fitsBeforeRow(RowExtentChecker.end)) {
             return true;
         }
         return false;
     }
 
     private boolean isColSpanSingle(ColumnExtentChecker ColumnExtentChecker) {
-        if (ColumnExtentChecker.end == ColumnExtentChecker.index && ColumnExtentChecker.coversIndex(ColumnExtentChecker.end)) {
+        if (ColumnExtentChecker.end == ColumnExtentChecker.index && ColumnExtentChecker.fitsBeforeColumn(ColumnExtentChecker.end)) {
             return true;
         }
         return false;
@@ -427,8 +423,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         if (cellItem.isFormula()) {
             CellData calc_cellData = (CellData) cellItem;
             Workbook calc_workbook = (Workbook) this.workbook;
-            if (calc_workbook.getFormulaManager().contains(calc_cellData.getFormulaId())) {
-                FormulaSpan[] formulaSpans = calc_workbook.getFormulaManager().getRanges(calc_cellData.getFormulaId(), this.getSheetIndex());
+            if (calc_workbook.getFormulaManager().contains(calc_cellData.getPtg())) {
+                FormulaSpan[] formulaSpans = calc_workbook.getFormulaManager().getRanges(calc_cellData.getPtg(), this.getSheetIndex());
                 if (formulaSpans != null && formulaSpans.length > 0) {
                     CheckerBase.ranges = formulaSpans;
                     return 8;
@@ -445,7 +441,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         CellEntry cellItem = this.getCell(row, col);
         // A formula counts as cached only when its formula id is in the workbook's name store. The
         // casts need a Workbook, and CellData for formula items.
-        return cellItem.isFormula() && ((Workbook) this.getWorkbook()).getFormulaManager().contains(((CellData) cellItem).getFormulaId());
+        return cellItem.isFormula() && ((Workbook) this.getWorkbook()).getFormulaManager().contains(((CellData) cellItem).getPtg());
     }
 
     private byte[] emptyData() {
@@ -463,7 +459,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * Resolves against the active sheet index, not getFormulaContext().
      */
     private FormulaSpan[] getCachedFormulas(int row, int col) {
-        return ((Workbook) this.getWorkbook()).getFormulaManager().getRanges(((CellData) this.getCell(row, col)).getFormulaId(), this.getWorkbook().getActiveSheetIndex());
+        return ((Workbook) this.getWorkbook()).getFormulaManager().getRanges(((CellData) this.getCell(row, col)).getPtg(), this.getWorkbook().getActiveSheetIndex());
     }
 
     // Walks upward from the given cell in its column and collects the range a new formula should cover.
@@ -881,7 +877,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
         if (formula != null) {
             // Only the first span of the parse result is used.
-            formulaSpan = ((Workbook) this.getWorkbook()).getFormulaManager().getParser().parse(formula, getWorkbook().getParseContext())[0];
+            formulaSpan = ((Workbook) this.getWorkbook()).getFormulaManager().getParser().parse(formula, getWorkbook().getActiveSheetIndex())[0];
         }
 
         for (i = 0; i < pasteSelection.getRangeCount(); i++) {
@@ -936,7 +932,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                             // The old cell and both styles are captured before the write so the
                             // change event can carry before and after values.
                             CellEntry old = this.isCellMissing(j, k) ? null : (CellEntry) this.getCell(j, k).clone();
-                            short beforeRowStyle = this.getRowAttributes().getRowStyle(k);
+                            short beforeRowStyle = this.getRowAttributes().getValue(k);
                             short beforeColStyle = this.getRowFormatIndex(j);
 
                             this.applyRangeValue(j, k, formulaSpan);
@@ -948,7 +944,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                             formulaSpan = (FormulaSpan) formulaSpan.clone();
                             formulaSpan.setColOffset(1);
 
-                            this.fireCellChanged(j, k, old, this.getCell(j, k), beforeRowStyle, beforeColStyle, this.getRowAttributes().getRowStyle(k), this.getRowFormatIndex(j));
+                            this.fireCellChanged(j, k, old, this.getCell(j, k), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(k), this.getRowFormatIndex(j));
                         }
 
                         // After each row, the next row's span is re-parsed from the formula just
@@ -956,7 +952,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                         // therefore starts from the row above, not from the span left over at the
                         // end of the row.
                         byte[] bytes = ((CellData) this.getCell(j, pasteSelection.getRange(i).getFirstCol())).getPtg();
-                        formulaSpan = ((Workbook) this.getWorkbook()).getFormulaManager().getParser().parse(bytes, getWorkbook().getParseContext())[0];
+                        formulaSpan = ((Workbook) this.getWorkbook()).getFormulaManager().getParser().parse(bytes, getWorkbook().getActiveSheetIndex())[0];
                         formulaSpan.setRowOffset(1);
                     }
                 }
@@ -981,7 +977,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                         break;
                     }
 
-                    formulaSpan = ((Workbook) this.getWorkbook()).getFormulaManager().getParser().parse(bytes1, getWorkbook().getParseContext())[0];
+                    formulaSpan = ((Workbook) this.getWorkbook()).getFormulaManager().getParser().parse(bytes1, getWorkbook().getActiveSheetIndex())[0];
                 } else {
                     // A range that is not editable becomes the selection with its anchor at its
                     // top-left, so recalculateRange works on it in the next iteration.
@@ -1016,7 +1012,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         }
 
         // Listeners are notified once, after all ranges are done.
-        getSelectionListener().notifySelection(this.getSelection());
+        firePropertyChange("selection", null, this.getSelection());
 
     }
 
@@ -1037,7 +1033,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 }
                 CellData cd = (CellData) this.getCell(i, area.getFirstCol());
                 byte[] bytes = cd.getPtg();
-                FormulaSpan[] fs = ((Workbook) this.getWorkbook()).getFormulaManager().getParser().parse(bytes, getWorkbook().getParseContext());
+                FormulaSpan[] fs = ((Workbook) this.getWorkbook()).getFormulaManager().getParser().parse(bytes, getWorkbook().getActiveSheetIndex());
                 if (!this.startsAtCol(fs, i)) {
                     return false;
                 }
@@ -1062,7 +1058,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         if (si == 0) {
             si = ((Workbook) workbook).getStyleIndex(getSheetIndex(), row, col, formatIdx);
         }
-        setCellStyle(row, col, arr, null, (byte) 0, si);
+        setCell(row, col, arr, null, (byte) 0, si);
     }
 
     private short applyNumberFormat(int row, int col, short idx) {
@@ -1092,7 +1088,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         event.setOldRange(old);
         event.setNewRange(data);
 
-        changeListener2.beforeChange(event);
+        if (changeListener2 != null) {
+            changeListener2.beforeChange(event);
+        }
 
     }
 
@@ -1202,25 +1200,25 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             if (this.isColumnRangeBlank2(j, startRow, endRow - 1)) {
                 if (this.isCellEditable(endRow, j)) {
                     final CellEntry oldEntry = this.isCellMissing(endRow, j) ? null : (CellEntry) this.getCell(endRow, j).clone();
-                    final short beforeRowStyle = this.getRowAttributes().getRowStyle(j);
+                    final short beforeRowStyle = this.getRowAttributes().getValue(j);
                     final short beforeColStyle = this.getRowFormatIndex(endRow);
 
                     formulaSpan = new FormulaSpan(FormulaConstants.forSheet(getWorkbook().getActiveSheet()), startRow, j, endRow - 1, j);
                     applyRangeValue(endRow, j, formulaSpan);
                     this.addCellFormat((CellData) this.getCell(endRow, j));
 
-                    this.fireCellChanged(endRow, j, oldEntry, this.getCell(endRow, j), beforeRowStyle, beforeColStyle, this.getRowAttributes().getRowStyle(j), this.getRowFormatIndex(endRow));
+                    this.fireCellChanged(endRow, j, oldEntry, this.getCell(endRow, j), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(j), this.getRowFormatIndex(endRow));
                 }
             }
-            else if (!(this.getFormatAt(endRow, j).isLocked() && !this.getCellAttributeRange().getEntryAt(endRow, j).isFilledAt(endRow, j))) {
+            else if (!(this.getFormatAt(endRow, j).isLocked() && !this.hasValue(endRow, j))) {
                 final CellEntry oldEntry = this.isCellMissing(col, j) ? null : (CellEntry) this.getCell(col, j).clone();
-                final short beforeRowStyle = this.getRowAttributes().getRowStyle(j);
+                final short beforeRowStyle = this.getRowAttributes().getValue(j);
                 final short beforeColStyle = this.getRowFormatIndex(col);
 
                 formulaSpan = scanLeftSpan(endRow, j, startRow, true);
                 applyRangeValue(col, j, formulaSpan);
                 this.addCellFormat((CellData) this.getCell(col, j));
-                this.fireCellChanged(col, j, oldEntry, this.getCell(col, j), beforeRowStyle, beforeColStyle, this.getRowAttributes().getRowStyle(j), this.getRowFormatIndex(col));
+                this.fireCellChanged(col, j, oldEntry, this.getCell(col, j), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(j), this.getRowFormatIndex(col));
             }
         }
     }
@@ -1233,24 +1231,24 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             if (this.isRowRangeBlank(i, startCol, endCol - 1)) {
                 if (this.isCellEditable(i, endCol)) {
                     final CellEntry oldEntry = this.isCellMissing(i, endCol) ? null : (CellEntry) this.getCell(i, endCol).clone();
-                    final short beforeRowStyle = this.getRowAttributes().getRowStyle(endCol);
+                    final short beforeRowStyle = this.getRowAttributes().getValue(endCol);
                     final short beforeColStyle = this.getRowFormatIndex(i);
 
                     formulaSpan = new FormulaSpan(FormulaConstants.forSheet(getWorkbook().getActiveSheet()), i, startCol, i, endCol - 1);
                     applyRangeValue(i, endCol, formulaSpan);
                     this.addCellFormat((CellData) this.getCell(i, endCol));
-                    fireCellChanged(i, endCol, oldEntry, this.getCell(i, endCol), beforeRowStyle, beforeColStyle, this.getRowAttributes().getRowStyle(endCol), this.getRowFormatIndex(i));
+                    fireCellChanged(i, endCol, oldEntry, this.getCell(i, endCol), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(endCol), this.getRowFormatIndex(i));
                 }
             }
-            else if (!(this.getFormatAt(i, endCol).isLocked() && !this.getCellAttributeRange().getEntryAt(i, endCol).isFilledAt(i, endCol))) {
+            else if (!(this.getFormatAt(i, endCol).isLocked() && !this.hasValue(i, endCol))) {
                 final CellEntry oldEntry = this.isCellMissing(i, rowIdx) ? null : (CellEntry) this.getCell(i, rowIdx).clone();
-                final short beforeRowStyle = this.getRowAttributes().getRowStyle(rowIdx);
+                final short beforeRowStyle = this.getRowAttributes().getValue(rowIdx);
                 final short beforeColStyle = this.getRowFormatIndex(i);
 
                 formulaSpan = scanUpSpan(i, endCol, startCol, true);
                 applyRangeValue(i, rowIdx, formulaSpan);
                 this.addCellFormat((CellData) this.getCell(i, rowIdx));
-                this.fireCellChanged(i, rowIdx, oldEntry, this.getCell(i, rowIdx), beforeRowStyle, beforeColStyle, this.getRowAttributes().getRowStyle(rowIdx), this.getRowFormatIndex(i));
+                this.fireCellChanged(i, rowIdx, oldEntry, this.getCell(i, rowIdx), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(rowIdx), this.getRowFormatIndex(i));
             }
         }
     }
@@ -1469,10 +1467,10 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
     protected void parseAndSetInput(SelectionRange ss, String input, int startRow, int startCol, String font) {
         // Blank or whitespace-only input stores nothing. For a non-numeric cell only the row
-        // height is updated.
+        // entry is updated: the cell takes the style getMaxStyle gives.
         if (input.trim().equals("")) {
             if (!getCell(startRow, startCol).isNumber()) {
-                this.setRowHeight(startRow, ((CellAttributeRange) getRow(startRow)).applyToSheetRange(this, 1, getMaxStyle(), new IndexSpan(startCol, startCol)));
+                this.setRow(startRow, ((CellAttributeRange) getRow(startRow)).applyToSheetRange(this, 1, getMaxStyle(), new IndexSpan(startCol, startCol)));
             }
             return;
         }
@@ -1492,9 +1490,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             this.setCellFormat(startRow, startCol, (short) this.getWorkbook().getStyleTable().register(fmt));
             // A lone apostrophe stores empty text.
             if (input.length() == 1) { // lone forced text character
-                this.setRangeValue(startRow, startCol, this.getWorkbook().toCellValue(""), getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
+                this.setRangeValue(startRow, startCol, "", getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
             } else {
-                this.setRangeValue(startRow, startCol, this.getWorkbook().toCellValue(input.substring(1)), getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
+                this.setRangeValue(startRow, startCol, input.substring(1), getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
             }
 
             //refresh dependences
@@ -1515,9 +1513,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             // Locale.US keeps lower-casing independent of the default locale, so "TRUE" and "True"
             // both match.
             if (input.substring(0, input.length()).trim().toLowerCase(Locale.US).equals("true")) {// check to see if it is a boolean
-                this.setBooleanAt(startRow, startCol, true, getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
+                this.setRangeValue(startRow, startCol, true, getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
             } else if (input.substring(0, input.length()).trim().toLowerCase(Locale.US).equals("false")) {// check to see if it is a boolean
-                this.setBooleanAt(startRow, startCol, false, getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
+                this.setRangeValue(startRow, startCol, false, getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
             } else {
                 double val = 0;
                 boolean isNumber = false;
@@ -1529,7 +1527,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                             // becomes 0.5.
                             val *= 0.01;
                         }
-                        this.setNumberAt(startRow, startCol, val, getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
+                        this.setRangeValue(startRow, startCol, val, getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
                         isNumber = true;
                     }
                 } catch (NumberFormatException e) { }
@@ -1541,7 +1539,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                         setNumericInput(startRow, startCol, input);
                 } catch (NumberFormatException e) {
                     try {
-                        getWorkbook().getParserHolder().parseInput(getWorkbook().getNumberFormats(), byteStore, input, getWorkbook().getOptions().getSeparator());
+                        getWorkbook().getNumberFormats().parseInput(getWorkbook().getNumberFormats(), byteStore, input, getWorkbook().getOptions().getSeparator());
                         this.setRangeValue(startRow, startCol, byteStore.value, getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
                         if (!FormatTypes.isDateFormat(type)) {
                             ((Workbook) this.getWorkbook()).setCellStyle(ss.withSheet(getWorkbook()), startRow, startCol, byteStore.formula);
@@ -1597,7 +1595,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             value *= 0.01;
         }
 
-        this.setNumberAt(startRow, startCol, value, getCellStyleIndex(startRow, startCol));
+        this.setRangeValue(startRow, startCol, value, getCellStyleIndex(startRow, startCol));
     }
 
     final protected ValueBuffer getNumberParser() {
@@ -1625,7 +1623,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         }
 
         short si = getCellStyleIndex(startRow, startCol);
-        setRangeValue(startRow, startCol, getWorkbook().toCellValue(input), si);
+        setRangeValue(startRow, startCol, input, si);
 
         //Refresh dependences
         RangeHelper helper = getNumberParserHelper();
@@ -1654,7 +1652,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // checking if the input font differs from the cell font
         CellFormat fmt = this.getFormatAt(startRow, startCol);
 
-        StyleRecord sr = this.getStyleRecord(fmt);
+        StyleRecord sr = this.getFont(fmt);
         FontEntry oFont = FontRegistry.getFont(sr.getFontName());
         FontEntry inputFont = FontRegistry.getFont(font);
 
@@ -1686,22 +1684,22 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 // separately on the cell.
                 short si = (short) this.getWorkbook().getStyleTable().register(fmt);
                 if (startcon.length() == 1) { // lone forced text character
-                    this.setRangeValue(row, col, this.getWorkbook().toCellValue(""), si);
+                    this.setRangeValue(row, col, "", si);
                 } else {
-                    this.setRangeValue(row, col, this.getWorkbook().toCellValue(startcon.substring(1)), si);
+                    this.setRangeValue(row, col, startcon.substring(1), si);
                 }
 
                 return;
             }
 
             if (FormatTypes.isTextFormat(type)) {
-                this.setRangeValue(row, col, this.getWorkbook().toCellValue(startcon), getCellStyleIndex(row, col));
+                this.setRangeValue(row, col, startcon, getCellStyleIndex(row, col));
             } else {
                 if (startcon.substring(0, startcon.length()).trim().toLowerCase(Locale.US).equals("true")) {// check to see if it is a boolean
-                    this.setBooleanAt(row, col, true, getCellStyleIndex(row, col));
+                    this.setRangeValue(row, col, true, getCellStyleIndex(row, col));
 
                 } else if (startcon.substring(0, startcon.length()).trim().toLowerCase(Locale.US).equals("false")) {// check to see if it is a boolean
-                    this.setBooleanAt(row, col, false, getCellStyleIndex(row, col));
+                    this.setRangeValue(row, col, false, getCellStyleIndex(row, col));
 
                 } else {
                     double val = 0;
@@ -1711,7 +1709,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                         // format, and percent formats are not scaled.
                         if (FormatTypes.isNumberFormat(type) && FormatTypes.isCurrencyFormat(type)) {
                             val = doubleParser.parse(startcon.toCharArray());
-                            this.setNumberAt(row, col, val, getCellStyleIndex(row, col));
+                            this.setRangeValue(row, col, val, getCellStyleIndex(row, col));
                             isNumber = true;
                         }
                     } catch (NumberFormatException e) { }
@@ -1723,7 +1721,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                         // There is no parseText step here; any failure of parseInput stores the
                         // input as text.
                         try {
-                            getWorkbook().getParserHolder().parseInput(getWorkbook().getNumberFormats(), byteStore, startcon, getWorkbook().getOptions().getSeparator());
+                            getWorkbook().getNumberFormats().parseInput(getWorkbook().getNumberFormats(), byteStore, startcon, getWorkbook().getOptions().getSeparator());
                             if (!FormatTypes.isDateFormat(type)) {
                                 ((Workbook) this.getWorkbook()).setCellStyle(ss.withSheet(getWorkbook()), row, col, byteStore.formula);
                             }
@@ -1763,7 +1761,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     // The shared index from compileArray binds the cell. The cell is already in the list before it
     // is bound and registered.
     short sharedIndex = objFormulaCompiler.getSharedIndex();
-    objSheetCell.bind(workbook, getSheetIndex(), sharedIndex);
+    objSheetCell.fillCellStyle(workbook, getSheetIndex(), sharedIndex);
     getCalculation().register(objSheetCell);
   }
 
@@ -1819,7 +1817,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                     // entry carries the flag. The target then uses the returned index.
                     objStyleSheetFontFormat.setDerived(true);
 
-                    short objStyleSheetFont = (short)getWorkbook().getStyleRecords().add(objStyleSheetFontFormat);
+                    short objStyleSheetFont = (short)getWorkbook().getStyleTable().register(objStyleSheetFontFormat);
 
                     setRangeValue(j, k, objCellData.getText(), objStyleSheetFont);
                 }
@@ -2021,11 +2019,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                       // Offsets are taken from the active cell, column before row. With the active
                       // cell at row 1, column 1, the cell at row 2, column 3 is shifted by 2
                       // columns and 1 row.
-                      FormulaShifter.shift(getWorkbook(), btaNewFormula, nRow2, nCol2, nCol2 - nCol, nRow2 - nRow, false);
+                      FormulaShifter.shiftReferences(getWorkbook(), btaNewFormula, nCol2 - nCol, nRow2 - nRow);
 
                       setFormula(nRow2, nCol2,
                               btaNewFormula, null, (byte)0,
-                              ((Workbook)workbook).createFormulaRecord(getSheetIndex(), nRow2, nCol2, sharedIndex));
+                              ((Workbook)workbook).getStyleIndex(getSheetIndex(), nRow2, nCol2, sharedIndex));
                   }
               }
 
@@ -2099,7 +2097,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                   // "-5" parses here and stays a value; "-A1" fails both parsers and becomes
                   // "=-A1". Only a NumberFormatException from the second parser produces a
                   // formula; any other exception reaches the caller.
-                  workbook.getNumberParser().parse(workbook.getNumberFormats(), formula.toCharArray());
+                  workbook.getNumberParser().parseNumber(workbook.getNumberFormats(), formula.toCharArray());
 
               } catch (Exception e) {
                   try {
@@ -2145,7 +2143,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
       short sharedIndex = ((Workbook)getWorkbook()).getFormulaManager().getCompiler().getSharedIndex();
       setFormula(nRow, nCol, p_btaFormula, null, (byte)0,
-              ((Workbook)workbook).createFormulaRecord(getSheetIndex(), nRow, nCol, sharedIndex));
+              ((Workbook)workbook).getStyleIndex(getSheetIndex(), nRow, nCol, sharedIndex));
 
       // The cell is fetched again so that the object registered with the calculation is the one
       // now stored at nRow, nCol. It must be a CellData.
@@ -2183,7 +2181,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
       // Does nothing for a cell without a formula.
       if (p_cellData.getPtg() != null) {
-          getCalculation().unregister(p_cellData);
+          getCalculation().removeCell(p_cellData);
       }
   }
 
@@ -2548,7 +2546,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
   com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setTextAttributes(false, (byte)0, false, (String)null, false, (float)0, true, (byte)0, false, false, false, false, true, p_bolHidden, false, false, false);
+  sheetCollector.setTextAttributes(false, (byte)0, false, (String)null, false, (float)0, false, (byte)0, false, false, false, false, true, p_bolHidden, false, false, false);
 
   sheetCollector.apply();
 
@@ -3234,7 +3232,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 			AutoFilter autoFilter	= (AutoFilter) getAutoFilter();
 			if(autoFilter != null)
 			{
-				CellRange autoFilterRange = autoFilter.getArea();
+				CellRange autoFilterRange = autoFilter.getRange();
 				if (autoFilterRange.overlapsColumns(area.getFirstCol(), area.getLastCol()))
 				{
 					if(area.getFirstCol() <= autoFilterRange.getFirstCol())
@@ -3332,7 +3330,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 			if(filterSet != null)
 			{
-				CellRange autoFilterRange = filterSet.getArea();
+				CellRange autoFilterRange = filterSet.getRange();
 
 				if (autoFilterRange.overlapsColumns(area.getFirstCol(), area.getLastCol()))
 				{
@@ -3493,7 +3491,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 		if(autoFilter != null)
 		{
-			CellRange autoFilterRange = autoFilter.getArea();
+			CellRange autoFilterRange = autoFilter.getRange();
 			// The filter is removed only when all of its columns lie inside the deleted range.
 			if (autoFilterRange.getFirstCol() >= fromCol && autoFilterRange.getLastCol() <= toCol)
 			{
@@ -3598,7 +3596,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 			if(autoFilter != null)
 			{
-					CellRange autoFilterRange = autoFilter.getArea();
+					CellRange autoFilterRange = autoFilter.getRange();
 					if (!autoFilterRange.overlapsColumns(area.getFirstCol(), area.getLastCol()))
 					{
 							if (area.getFirstCol() < autoFilterRange.getFirstCol())
@@ -3709,7 +3707,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 			SheetFilter filterSet = getAutoFilter();
 			if(filterSet!= null)
 			{
-				CellRange autoFilterRange = filterSet.getArea();
+				CellRange autoFilterRange = filterSet.getRange();
 				if (autoFilterRange.overlapsColumns(area.getFirstCol(), area.getLastCol()))
 				{
 					if (area.containsRow(autoFilterRange.getFirstRow()))
@@ -3811,12 +3809,12 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 cellText = (cellText == null) ? "" : cellText.toUpperCase();
             }
 
-            // For example, "1+2" becomes "1\+2" before it is matched.
+            // For example, "1+2" becomes "1\+2" for the wildcard match below.
             searchText2 = escapeRegex(searchText2);
 
             if (matchEntireCell) {
                 
-                cellMatched = cellText.equals(searchText2);
+                cellMatched = cellText.equals(matchCase ? searchText : searchText.toUpperCase());
             } else {
 
                 
@@ -4049,7 +4047,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 }
             }
             
-            if (com.tf.cvcalc.base.util.CellTypeUtil.isNumeric(rowCell.getType())) {
+            if (com.tf.cvcalc.base.util.CellTypes.isBlankType(rowCell.getType())) {
                 com.tf.cvcalc.base.format.NumberFormatter f = workbook.getNumberFormats();
                 double fltNum = rowCell.getNumber();
                 
@@ -4058,7 +4056,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
                 int nFormatIdx = f.getFormatType(style.getFormatIndex());
 
-                if (com.tf.cvcalc.base.format.NumberFormatter.isGeneralType(nFormatIdx)) {
+                if (com.tf.cvcalc.base.format.FormatTypes.isGeneralType(nFormatIdx)) {
                     // Under the general format, values strictly between -1 and 1 (zero included)
                     // use formatFraction, whole numbers use formatInteger, and the rest use
                     // formatDecimal. For example, 0.5, 3.0 and 3.25 take the three paths in that
@@ -4071,7 +4069,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                     } else  {
                         return f.formatDecimal(fltNum, getWorkbook().getOptions().getLocale());
                     }
-                } else if (com.tf.cvcalc.base.format.NumberFormatter.isTextType(nFormatIdx)) {
+                } else if (com.tf.cvcalc.base.format.FormatTypes.isTextFormat(nFormatIdx)) {
                     return com.tf.cvcalc.base.format.CellFormat.toDisplayString(fltNum, true);
                 }
 
@@ -4171,7 +4169,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     		// A cell counts when it is non-empty and either has type 2 or carries a text number
     		// format.
     		if (!cell.isEmpty() && (cell.getType() == 2 ||
-    				workbook.getNumberFormats().isTextType(getCellNumberFormat(cmin + i, row).getFormatId()))){
+    				workbook.getNumberFormats().isTextFormat(getCellNumberFormat(cmin + i, row).getFormatId()))){
     			return true;
     		}
     	}
@@ -4183,7 +4181,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     	for (int i = 0; i <= rmax - rmin; i++){
     		com.tf.cvcalc.doc.util.CellEntry cell = getWorkbook().getSheet(sheetIndex).getCell(col, rmin + i);
     		if (!cell.isEmpty() && (cell.getType() == 2 ||
-    				workbook.getNumberFormats().isTextType(getCellNumberFormat(col, rmin + i).getFormatId()))){
+    				workbook.getNumberFormats().isTextFormat(getCellNumberFormat(col, rmin + i).getFormatId()))){
     			return true;
     		}
     	}
@@ -4305,9 +4303,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     
     public void resetToDefaultStyle(SelectionRange sel) {
         com.tf.cvcalc.doc.CellRange[] rangeList = sel.getRanges();
-        CellManager cellMgr = getCellManager();
         for (int i = 0; i < rangeList.length; i++) {
-            cellMgr.applyStyle(rangeList[i], null, getDefaultXf());
+            setCellStyle(rangeList[i], getDefaultXf());
         }
     }
 
@@ -4341,8 +4338,22 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     
     
     public final void reset() {
-        setRowHeight(0);
+        setViewRow(0);
         clearListeners(new RangeChangeListener[0]);
+    }
+
+    /**
+     * Moves the shapes and shape references after an insert or delete of the area (action codes
+     * 0 to 7).
+     */
+    protected void updateSheetObjects(CellRange area, byte action) {
+        adjustShapes(area, action);
+        moveShapes(area, action);
+    }
+
+    /** Drops the shape references inside an area about to be deleted (action codes 4 to 7). */
+    protected void clearSheetObjects(CellRange area, byte action) {
+        fillRange(area, action);
     }
     
     private void fillRange(CellRange range, byte direction) {
@@ -4354,7 +4365,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 shapeFilter.updateShapes(range, null, this.shapes);                
                 break;           
             case 4:
-            	int endCol = workbook.getLastColumn(); 
+            	int endCol = workbook.getMaxColumn(); 
                 shapeFilter.updateShapes(new CellRange(range.getFirstRow(), 0, range.getLastRow(), endCol), null, this.shapes);
             	break;
             case 5:
@@ -4673,18 +4684,18 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
    private void extendHorizontally(
       CellRange refRange11,
-      CellRange refRange12, ShapeEntry tossList,
-      ShapeBounds m) {
+      CellRange refRange12, ShapeAnchor tossList,
+      AnchorBounds m) {
       if (refRange11.containsCols(refRange12.getFirstCol(),
          refRange12.getLastCol())) {
-         ShapeBounds newBounds;
+         AnchorBounds newBounds;
          // A shape starting at or after the first row of refRange11 moves down by its row count.
          // One starting above it keeps its top and stretches. With refRange11 rows 5..7 (count 3),
          // refRange12 rows 6..9 becomes 9..12, while rows 3..9 becomes 3..12. The offsets from m
          // carry over unchanged.
          if (refRange12.getFirstRow() >= refRange11.getFirstRow() ||
             Math.abs(refRange12.getLastRow() - refRange11.getLastRow()) < 0) {
-            newBounds = new ShapeBounds(
+            newBounds = new AnchorBounds(
                refRange12.getFirstRow() + refRange11.getRowCount(),
                m.getFirstRowOffset(),
                refRange12.getFirstCol(),
@@ -4695,7 +4706,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                refRange12.getLastCol(),
                m.getLastColOffset());
          } else {
-            newBounds = new ShapeBounds(refRange12.getFirstRow(),
+            newBounds = new AnchorBounds(refRange12.getFirstRow(),
                m.getFirstRowOffset(),
                refRange12.getFirstCol(),
                m.getFirstColOffset(),
@@ -4706,24 +4717,24 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                m.getLastColOffset());
          }
 
-         tossList.add(new ShapeEntry(this, newBounds));
+         tossList.set(new ShapeAnchor(this, newBounds));
       }
 
    }
 
    private void extendVertically(
       CellRange refRange11,
-      CellRange refRange12, ShapeEntry tossList,
-      ShapeBounds m) {
+      CellRange refRange12, ShapeAnchor tossList,
+      AnchorBounds m) {
       if (refRange11.containsRows(refRange12.getFirstRow(),
          refRange12.getLastRow())) {
-         ShapeBounds newBounds;
+         AnchorBounds newBounds;
          // A shape starting at or right of refRange11's first column moves right by its column
          // count. One starting left of it keeps its left edge and widens. With refRange11 columns
          // 2..3 (count 2), columns 4..5 become 6..7, while 1..5 becomes 1..7.
          if (refRange12.getFirstCol() >= refRange11.getFirstCol() ||
             Math.abs(refRange12.getLastCol() - refRange11.getLastCol()) < 0) {
-            newBounds = new ShapeBounds(
+            newBounds = new AnchorBounds(
                refRange12.getFirstRow(),
                m.getFirstRowOffset(),
                refRange12.getFirstCol() +
@@ -4735,7 +4746,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                + refRange11.getColCount(),
                m.getLastColOffset());
          } else {
-            newBounds = new ShapeBounds(
+            newBounds = new AnchorBounds(
                refRange12.getFirstRow(),
                m.getFirstRowOffset(),
                refRange12.getFirstCol(),
@@ -4747,7 +4758,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                m.getLastColOffset());
          }
 
-         tossList.add(new ShapeEntry(this, newBounds));
+         tossList.set(new ShapeAnchor(this, newBounds));
       }
 
    }
@@ -5256,9 +5267,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                .hasCell(row, mergedProps)
                   ) {
                this
-                  .setStyleAt(row,
+                  .setCell(row,
                      mergedProps,
-                     new StyleFormat(
+                     new StyleCell(
                         this.getWorkbook(), mergedStyle));
             }
          }
@@ -5747,7 +5758,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     	// Resolves the cell's xf index to its CellFormat, then to its number format, and tests
     	// whether that format is text.
     	short xfIndex = getCell(rowIndex, colIndex).getFormatIndex();
-    	if(FormatUtil.isText(workbook.getNumberFormats().getFormat(((CellFormat) getWorkbook().getStyleTable().get(xfIndex)).getFormatIndex()))) return true;
+    	if(workbook.getNumberFormats().isTextFormat(((CellFormat) getWorkbook().getStyleTable().get(xfIndex)).getFormatIndex())) return true;
     	return false;
     }
     
@@ -5847,7 +5858,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
     public final void removeSingleCellMerges(CellRange area) {
         /* get merges of the area */
-        CellRange[] areas = getMergedCells().findMerges(area);
+        CellRange[] areas = getMergedCells().getIntersecting(area);
         if (areas != null) {
             /* remove 1x1 merges */
             for (int i= 0; i<areas.length; i++) {
@@ -5856,7 +5867,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 if((areas[i].getFirstRow() == areas[i].getLastRow())
                         && (areas[i].getFirstCol() == areas[i].getLastCol())) {
                     /* remove merges */
-                    getMergedCells().removeMerge(areas[i]);
+                    getMergedCells().remove(areas[i]);
                     
                     /* update merge properties */
                     CellFormatUpdater helper = new CellFormatUpdater(this);
@@ -5872,14 +5883,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // The same removal is repeated for the area widened toward the upper neighbour, and below
         // for the left neighbour. This catches 1x1 merges just outside the area.
         up_area.expand(0, -1);
-        areas = getMergedCells().findMerges(up_area);
+        areas = getMergedCells().getIntersecting(up_area);
         if (areas != null) {
             /* remove 1x1 merges */
             for (int i= 0; i<areas.length; i++) {
                 if((areas[i].getFirstRow() == areas[i].getLastRow())
                         && (areas[i].getFirstCol() == areas[i].getLastCol())) {
                     /* remove merges */
-                    getMergedCells().removeMerge(areas[i]);
+                    getMergedCells().remove(areas[i]);
                     
                     /* update merge properties */
                     CellFormatUpdater helper = new CellFormatUpdater(this);
@@ -5892,14 +5903,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         /* get merges of the left neighbour area */
         CellRange left_area = (CellRange)area.clone();
         left_area.expand(-1, 0);
-        areas = getMergedCells().findMerges(left_area);
+        areas = getMergedCells().getIntersecting(left_area);
         if (areas != null) {
             /* remove 1x1 merges */
             for (int i= 0; i<areas.length; i++) {
                 if((areas[i].getFirstRow() == areas[i].getLastRow())
                         && (areas[i].getFirstCol() == areas[i].getLastCol())) {
                     /* remove merges */
-                    getMergedCells().removeMerge(areas[i]);
+                    getMergedCells().remove(areas[i]);
                     
                     /* update merge properties */
                     CellFormatUpdater helper = new CellFormatUpdater(this);
@@ -5921,7 +5932,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     public final void moveRange(CellRange source, CellRange target) {
         // The source is registered as a change before the move, while its formulas are still at
         // their source position.
-        getCalculation().addChange(new FormulaSpan(FormulaConstants.getSheetRef(this), source));
+        getCalculation().addChange(new FormulaSpan(FormulaConstants.forSheet(this), source));
         super.moveRange(source, target);
     }
 
@@ -5947,9 +5958,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             applyCellStyle(area.getRange(i));
         }
         // Remove the regions found in the cleared ranges
-        CellRange regions[] = getMergedCells().findAreas(area);
+        CellRange regions[] = getMergedCells().getIntersectingSelection(area);
         if (regions != null) {
-            getMergedCells().removeAreas(regions);
+            getMergedCells().removeAll(regions);
         }
     }
     
@@ -6007,7 +6018,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		}
 		clearCellData(area);
 		// The sheet reference is set on the area before afterChange.
-		area.setSheetRef(FormulaConstants.getSheetRef(this));
+		area.setSheetRef(FormulaConstants.forSheet(this));
 		try {
 			getCalculation().afterChange(area);
 		} catch (CircularReferenceException e) {
@@ -6429,7 +6440,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	        int __endRow = getLastRow();
 	        
 			for (int i = __startRow; i <= __endRow; i++) {
-				setRow(i,null);
+				setRow(i,(AttributeRange) null);
 			}
 	
 			// drop all data blocks

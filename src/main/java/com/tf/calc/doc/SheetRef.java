@@ -26,4 +26,34 @@ public class SheetRef {
 		return absolute;
 	}
 	
+
+	/** The range no longer exists: it was removed or lies outside the sheet. */
+	public boolean isDeleted(com.tf.cvcalc.doc.Workbook workbook){
+		return range == null || range.getFirstRow() > workbook.getMaxRow() || range.getFirstCol() > workbook.getMaxColumn();
+	}
+
+	public boolean isWholeColumns(com.tf.cvcalc.doc.Workbook workbook){
+		return range.spansAllRows(workbook);
+	}
+
+	public boolean isWholeRows(com.tf.cvcalc.doc.Workbook workbook){
+		return range.spansAllColumns(workbook);
+	}
+
+	public int getFirstRow(){
+		return range.getFirstRow();
+	}
+
+	public int getLastRow(){
+		return range.getLastRow();
+	}
+
+	public int getFirstColumn(){
+		return range.getFirstCol();
+	}
+
+	public int getLastColumn(){
+		return range.getLastCol();
+	}
+
 }

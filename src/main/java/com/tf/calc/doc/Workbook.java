@@ -1,7 +1,7 @@
 package com.tf.calc.doc;
 
 import com.tf.calc.doc.exception.CircularReferenceException;
-import com.tf.calc.doc.formula.FormulaEngine;
+import com.tf.calc.doc.formula.CalcFormulaEngine;
 import com.tf.calc.doc.formula.calculation.Calculation;
 import com.tf.calc.doc.func.FunctionTable;
 import com.tf.common.debug.DebugConfig;
@@ -44,7 +44,7 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
   private transient boolean grouped;
 
   protected void initFormula() {
-    formulaEngine = new FormulaEngine(this);
+    formulaEngine = new CalcFormulaEngine(this);
   }
 
   @Override
@@ -179,11 +179,6 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
               ChartDataSet chartData = (ChartDataSet) (Object) ((ChartShape) copy).getSource();
               int sourceChartIndex = source.getSheetIndex();
               int targetChartIndex = target.getSheetIndex();
-              // The target index goes up by one when the source comes before it, before the range
-              // is removed from the copied chart data.
-              if (sourceChartIndex < targetChartIndex) {
-                targetChartIndex++;
-              }
               chartData.removeRange(sourceChartIndex, targetChartIndex);
               target.setChart((Chart) chartData);
             }
@@ -200,23 +195,23 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
       this.activateSheet(targetIndex);
       NameTable names = this.getNameTable();
       for (int i = 0; i < names.getCount(); i++) {
-        DefinedName name = names.getNameAt(i);
+        DefinedName name = (DefinedName) names.get(i);
         if (!name.getName().equals("_FilterDatabase")) {
           byte[] bs = null;
           // Names belonging to the source, by sheet index or by a sheet ref resolving to it, are
           // duplicated onto targetIndex, except "_FilterDatabase".
           if (name.getSheetIndex() == sourceIndex ||
               name.hasSheetRef() && name.getSheetRef() != null
-                  && name.getSheetRef().resolveIndex(this) == sourceIndex) {
-            if (name.getFormula() != null) {
+                  && name.getSheetRef().getSheetIndex(this) == sourceIndex) {
+            if (name.getTokens() != null) {
               // The formula bytes are copied first so adjusting them leaves the original name's
               // formula untouched.
-              bs = new byte[name.getFormula().length];
-              System.arraycopy(name.getFormula(), 0, bs, 0, name.getFormula().length);
+              bs = new byte[name.getTokens().length];
+              System.arraycopy(name.getTokens(), 0, bs, 0, name.getTokens().length);
               // The shift is the distance moved, e.g. source 4 copied to 1 gives -3.
               FormulaRefUpdater.adjustSheetRefs(this, bs, sourceIndex, targetIndex - sourceIndex);
             }
-            names.addName(name.getName(), bs, targetIndex, name.getFlags(), false);
+            names.add(name.getName(), bs, targetIndex, name.getOptions(), false);
           }
         }
       }

@@ -1,72 +1,61 @@
 package com.tf.cvcalc.doc;
 
+/**
+ * The cells a shape covers: its first and last row and column, each with the offset of the edge
+ * inside that cell (row offsets 0 to 256, column offsets 0 to 1024).
+ */
 public class AnchorBounds {
 
-    // TODO-SKELETON (SheetEditor.java:4421)
+    private final int firstRow;
+    private final int firstRowOffset;
+    private final int firstCol;
+    private final int firstColOffset;
+    private final int lastRow;
+    private final int lastRowOffset;
+    private final int lastCol;
+    private final int lastColOffset;
+
+    public AnchorBounds(int firstRow, int firstRowOffset, int firstCol, int firstColOffset,
+            int lastRow, int lastRowOffset, int lastCol, int lastColOffset) {
+        this.firstRow = firstRow;
+        this.firstRowOffset = firstRowOffset;
+        this.firstCol = firstCol;
+        this.firstColOffset = firstColOffset;
+        this.lastRow = lastRow;
+        this.lastRowOffset = lastRowOffset;
+        this.lastCol = lastCol;
+        this.lastColOffset = lastColOffset;
+    }
+
     public int getFirstRow() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return firstRow;
     }
 
-    // TODO-SKELETON (SheetEditor.java:4421)
+    public int getFirstRowOffset() {
+        return firstRowOffset;
+    }
+
     public int getFirstCol() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return firstCol;
     }
 
-    // TODO-SKELETON (SheetEditor.java:4422)
+    public int getFirstColOffset() {
+        return firstColOffset;
+    }
+
     public int getLastRow() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return lastRow;
     }
 
-    // TODO-SKELETON (SheetEditor.java:4422)
+    public int getLastRowOffset() {
+        return lastRowOffset;
+    }
+
     public int getLastCol() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return lastCol;
     }
 
-    // TODO-SKELETON (SheetEditor.java:4581)
-    public Object getLastColOffset() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4581)
-    public Object getFirstColOffset() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4586)
-    public Object getLastRowOffset() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4584)
-    public Object getFirstRowOffset() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4580)
-    public AnchorBounds(int a0, int a1, int a2, Object a3, int a4, int a5, int a6, Object a7) {
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4584)
-    public AnchorBounds(int a0, Object a1, int a2, Object a3, int a4, Object a5, int a6, Object a7) {
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4591)
-    public AnchorBounds(int a0, Object a1, int a2, Object a3, int a4, int a5, int a6, Object a7) {
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4597)
-    public AnchorBounds(int a0, int a1, int a2, Object a3, int a4, Object a5, int a6, Object a7) {
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4623)
-    public AnchorBounds(int a0, Object a1, int a2, int a3, int a4, Object a5, int a6, int a7) {
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4632)
-    public AnchorBounds(int a0, Object a1, int a2, Object a3, int a4, Object a5, int a6, int a7) {
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4638)
-    public AnchorBounds(int a0, Object a1, int a2, int a3, int a4, Object a5, int a6, Object a7) {
+    public int getLastColOffset() {
+        return lastColOffset;
     }
 }

@@ -1,51 +1,92 @@
 package com.tf.cvcalc.doc;
 
-import com.tf.calc.doc.SheetCell;
+import java.util.ArrayList;
+import java.util.List;
 
+/**
+ * The array formulas of a sheet, in the order they were entered.
+ */
 public class ArrayFormulaList {
 
-    // TODO-SKELETON (SheetEditor.java:1933)
-    public ArrayFormula find(int nRow, int nCol) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
+    private final List items = new ArrayList();
 
-    // TODO-SKELETON (SheetEditor.java:1950)
-    public Object indexOf(int nRow, int nCol) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1980)
-    public ArrayFormulaList findIn(CellRange cursorRange) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1981)
     public int size() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return items.size();
     }
 
-    // TODO-SKELETON (SheetEditor.java:1982)
-    public ArrayFormulaList findWithin(CellRange cursorRange) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public ArrayFormula get(int i) {
+        return (ArrayFormula) items.get(i);
     }
 
-    // TODO-SKELETON (SheetEditor.java:1995)
-    public void removeAll(ArrayFormulaList oldArray) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void add(ArrayFormula formula) {
+        items.add(formula);
     }
 
-    // TODO-SKELETON (SheetEditor.java:2138)
-    public Object get(int a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void set(int i, ArrayFormula formula) {
+        items.set(i, formula);
     }
 
-    // TODO-SKELETON (SheetEditor.java:1761)
-    public Object add(SheetCell objSheetCell) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public boolean contains(ArrayFormula formula) {
+        return items.contains(formula);
     }
 
-    // TODO-SKELETON (SheetEditor.java:1950)
-    public void removeAt(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The array formula whose range holds the cell, or null. */
+    public ArrayFormula find(int row, int col) {
+        int i = indexOf(row, col);
+        return i < 0 ? null : get(i);
+    }
+
+    /** The position of the array formula whose range holds the cell, or -1. */
+    public int indexOf(int row, int col) {
+        for (int i = 0; i < items.size(); i++) {
+            if (get(i).getRange().contains(row, col)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public void removeAt(int i) {
+        items.remove(i);
+    }
+
+    public void removeAll(ArrayFormulaList list) {
+        items.removeAll(list.items);
+    }
+
+    /** The array formulas whose range meets the range. */
+    public ArrayFormulaList findIn(CellRange range) {
+        ArrayFormulaList found = new ArrayFormulaList();
+        for (int i = 0; i < items.size(); i++) {
+            if (get(i).getRange().intersects(range)) {
+                found.add(get(i));
+            }
+        }
+        return found;
+    }
+
+    /** The array formulas whose range meets one of the span's ranges. */
+    public ArrayFormulaList findIn(FormulaSpan span) {
+        ArrayFormulaList found = new ArrayFormulaList();
+        for (int i = 0; i < items.size(); i++) {
+            for (int j = 0; j < span.getRangeCount(); j++) {
+                if (get(i).getRange().intersects(span.getRange(j))) {
+                    found.add(get(i));
+                    break;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The array formulas lying wholly inside the range. */
+    public ArrayFormulaList findWithin(CellRange range) {
+        ArrayFormulaList found = new ArrayFormulaList();
+        for (int i = 0; i < items.size(); i++) {
+            if (range.contains(get(i).getRange())) {
+                found.add(get(i));
+            }
+        }
+        return found;
     }
 }

@@ -86,6 +86,23 @@ public abstract class AttributeList implements Cloneable {
         entries.add(i + 1, tail);
     }
 
+    /**
+     * Splits the runs at the column edges of every range of the selection, so that no run reaches
+     * over an edge; with create, the columns of the ranges without a run get one.
+     */
+    public void splitAt(SelectionRange selection, boolean create) {
+        for (int r = 0; r < selection.getRangeCount(); r++) {
+            CellRange range = selection.getRange(r);
+            for (int i = entries.size() - 1; i >= 0; i--) {
+                splitAt(i, range.getLastCol() + 1);
+                splitAt(i, range.getFirstCol());
+            }
+            for (int c = range.getFirstCol(); create && c <= range.getLastCol(); c++) {
+                getLine(c);
+            }
+        }
+    }
+
     /** Takes the columns first..last out of every run. */
     private void cut(int first, int last) {
         for (int i = entries.size() - 1; i >= 0; i--) {

@@ -1,4 +1,7 @@
 package com.tf.cvcalc.doc;
 
-public class CalcDocument {
+/**
+ * A spreadsheet document as formulas see it.
+ */
+public interface CalcDocument extends FormulaContext {
 }

@@ -259,9 +259,4 @@ public class CellRange implements Cloneable {
     public String toString() {
         return "(" + firstRow + "," + firstCol + ")-(" + lastRow + "," + lastCol + ")";
     }
-
-    // TODO-SKELETON (AutoFilterColumn.java:181)
-    public int getFirstColumn() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
 }

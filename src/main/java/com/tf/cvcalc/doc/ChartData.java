@@ -2,15 +2,20 @@ package com.tf.cvcalc.doc;
 
 import com.tf.calc.doc.SheetEditor;
 
+/**
+ * The print and chart settings a sheet keeps (SheetBase.getPrintSettings, SheetEditor.getChartData).
+ * The library keeps no setting in it yet, so a copy is a fresh object with nothing to take over.
+ */
 public class ChartData {
 
-    // TODO-SKELETON (Workbook.java:88)
-    public Object copyFrom(ChartData a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Takes over the settings of the given data; there are none yet. */
+    public void copyFrom(ChartData data) {
     }
 
-    // TODO-SKELETON (Workbook.java:163)
+    /** The settings for a copy of the sheet. */
     public ChartData copyFor(SheetEditor target) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        ChartData copy = new ChartData();
+        copy.copyFrom(this);
+        return copy;
     }
 }

@@ -1,4 +1,8 @@
 package com.tf.cvcalc.doc;
 
-public class ChartSource {
+/**
+ * Where a chart shape takes its data from: the chart's data set (a ChartDataBase) or a single
+ * link (a ChartLink).
+ */
+public interface ChartSource {
 }

@@ -1,16 +1,16 @@
 package com.tf.cvcalc.doc;
 
-public interface Criterion {
+/**
+ * A precedent of a dependency node: the cells, on one sheet, that a formula reads.
+ */
+public class Criterion extends CellRange3D {
 
-    // TODO-SKELETON (ReferenceUpdater.java:267)
-    int getFirstColumn();
+    public Criterion(int sheet, int firstRow, int firstCol, int lastRow, int lastCol) {
+        super(sheet, sheet, firstRow, firstCol, lastRow, lastCol);
+    }
 
-    // TODO-SKELETON (ReferenceUpdater.java:267)
-    int getLastColumn();
-
-    // TODO-SKELETON (ReferenceUpdater.java:273)
-    int getFirstRow();
-
-    // TODO-SKELETON (ReferenceUpdater.java:274)
-    boolean getLastRow();
+    /** True when the cell lies inside the precedent. */
+    public boolean covers(int sheet, int row, int col) {
+        return sheet == getFirstSheet() && contains(row, col);
+    }
 }

@@ -1,80 +1,111 @@
 package com.tf.cvcalc.doc;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The filter of one column of a filter range. rowFlags[k] tells whether the column lets the data
+ * row k through (the row k + 1 below the header); a column without criteria lets every row
+ * through.
+ */
 public abstract class FilterColumnBase {
 
-    // TODO-SKELETON (AutoFilter.java:153)
-    public int setIndex(int a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (AutoFilterColumn.java:26)
-    public short getCount() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (AutoFilterColumn.java:27)
-    public short getRow() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (AutoFilterColumn.java:28)
-    public boolean isEnabled() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (AutoFilterColumn.java:77)
-    public void reset() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON field (AutoFilterColumn.java:78)
+    protected FilterCollection collection;
+    protected TopBottomFilter filter;
+    protected boolean[] rowFlags;
+    /** Set by endChange when the change altered the flags. */
     protected boolean modified;
 
-    // TODO-SKELETON (AutoFilterColumn.java:79)
-    public void beginChange() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private int index;
+    private boolean enabled;
+    private boolean shifted;
+    private boolean[] flagsBefore;
+
+    /** A column filter at the given index of the range, with rowCount data rows all let through. */
+    public FilterColumnBase(FilterCollection collection, int rowCount, int index) {
+        this.collection = collection;
+        this.index = index;
+        rowFlags = new boolean[rowCount];
+        Arrays.fill(rowFlags, true);
     }
 
-    // TODO-SKELETON (AutoFilterColumn.java:80)
-    public void setTopBottom(boolean topEnable, boolean bottomEnable, int n) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void setIndex(int index) {
+        this.index = index;
     }
 
-    // TODO-SKELETON field (AutoFilterColumn.java:81)
-    protected FilterCollection collection;
+    /** True when criteria are set on the column. */
+    public boolean isEnabled() {
+        return enabled;
+    }
 
-    // TODO-SKELETON (AutoFilterColumn.java:82)
+    /** Drops the criteria; every row is let through again. */
+    public void reset() {
+        filter = null;
+        enabled = false;
+        Arrays.fill(rowFlags, true);
+    }
+
+    /** Sets top or bottom criteria: the n largest or smallest values, or n percent of them. */
+    public void setTopBottom(boolean top, boolean percent, int n) {
+        filter = new TopBottomFilter(top, percent, n);
+        enabled = true;
+    }
+
+    /** The column of this filter inside the given range, all its rows. */
     public CellRange getColumnRange(CellRange range) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        int col = range.getFirstCol() + index;
+        return new CellRange(range.getFirstRow(), col, range.getLastRow(), col);
     }
 
-    // TODO-SKELETON (AutoFilterColumn.java:83)
+    /** Starts a change of the flags. */
+    public void beginChange() {
+        flagsBefore = (boolean[]) rowFlags.clone();
+    }
+
+    /** Ends a change: notes whether the flags changed and joins them into the collection's. */
     public void endChange() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        modified = flagsBefore == null || !Arrays.equals(flagsBefore, rowFlags);
+        flagsBefore = null;
+        collection.updateFlags(collection.getRange());
     }
 
-    // TODO-SKELETON (AutoFilterColumn.java:84)
+    /** Hides and shows the rows of the range as the filter's joined flags say. */
     public void refreshRows(CellRange range) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        collection.applyFlags(range);
     }
 
-    // TODO-SKELETON field (AutoFilterColumn.java:121)
-    protected TopBottomFilter filter;
-
-    // TODO-SKELETON field (AutoFilterColumn.java:124)
-    protected boolean[] rowFlags;
-
-    // TODO-SKELETON (AutoFilterColumn.java:194)
+    /** Marks the rows the criteria let through; the base criteria let every row through. */
     public void markRows(CellRange range) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        Arrays.fill(rowFlags, true);
     }
 
-    // TODO-SKELETON (AutoFilterColumn.java:69)
-    public FilterColumnBase(FilterCollection a0, int a1, int a2) {
+    /** Tells that the header cell of the column was shifted by an insert or delete of cells. */
+    public void setShifted(boolean shifted) {
+        this.shifted = shifted;
     }
 
-    // TODO-SKELETON (AutoFilter.java:168)
-    public int dispose() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The number of items of the column's drop-down: its distinct values below the header. */
+    public int getCount() {
+        CellRange col = getColumnRange(collection.getRange());
+        SheetBase sheet = collection.getSheet();
+        Set values = new HashSet();
+        for (int row = col.getFirstRow() + 1; row <= col.getLastRow(); row++) {
+            if (sheet.hasValue(row, col.getFirstCol())) {
+                values.add(sheet.getDisplayValue(row, col.getFirstCol()));
+            }
+        }
+        return values.size();
+    }
+
+    /** The row of the column's drop-down: the header row. */
+    public int getRow() {
+        return collection.getRange().getFirstRow();
+    }
+
+    /** Releases the column when it leaves the filter. */
+    public void dispose() {
+        reset();
+        collection = null;
     }
 }

@@ -1,56 +1,50 @@
 package com.tf.cvcalc.doc;
 
-import com.tf.calc.doc.SheetEditor;
-
+/**
+ * Helpers between sheets and the references formulas hold: a sheet reference is the sheet's index.
+ */
 public class FormulaConstants {
 
-    // TODO-SKELETON (CellStyleApplier.java:126)
-    public static Object getSheetIndex(SheetEditor sheet) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The sheet reference of the sheet: its index in the workbook. */
+    public static int forSheet(SheetBase sheet) {
+        return sheet.getSheetIndex();
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:1018)
-    public Object getSheetIndex(SheetBase sheet) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The sheet reference of the sheet at the index. */
+    public static int sheetRef(Workbook workbook, int index) {
+        return forSheet(workbook.getSheet(index));
     }
 
-    // TODO-SKELETON (SheetEditor.java:459)
-    public static Object forSheet(SheetEditor a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** All the cells a sheet can have. */
+    public static CellRange getSheetBounds(SheetBase sheet) {
+        return new CellRange(0, 0, sheet.getMaxRow(), sheet.getMaxColumn());
     }
 
-    // TODO-SKELETON (SheetEditor.java:2637)
-    public static CellRange getSheetBounds(SheetEditor a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The ranges of the area without their hidden rows (one range per run of shown rows). */
+    public static SelectionRange toVisibleSelection(SheetBase sheet, SelectionRange area) {
+        SelectionRange visible = new SelectionRange();
+        visible.setSheetRef(area.getSheetRef());
+        for (int i = 0; i < area.getRangeCount(); i++) {
+            CellRange r = area.getRange(i);
+            int start = -1;
+            int last = Math.min(r.getLastRow(), sheet.getMaxRow());
+            for (int row = r.getFirstRow(); row <= last + 1; row++) {
+                boolean shown = row <= last && (sheet.getRow(row) == null || !sheet.getRow(row).isHidden());
+                if (shown && start < 0) {
+                    start = row;
+                } else if (!shown && start >= 0) {
+                    visible.add(new CellRange(start, r.getFirstCol(), row - 1, r.getLastCol()));
+                    start = -1;
+                }
+            }
+        }
+        return visible;
     }
 
-    // TODO-SKELETON (SheetEditor.java:5924)
-    public static Object getSheetRef(SheetEditor a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5996)
-    public static SelectionRange toVisibleSelection(SheetEditor a0, SelectionRange area) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetCollector.java:41)
-    public static Object getSheetRef(SheetBase sb) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:152)
-    public static int sheetRef(Workbook a0, int targetIndex) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (DefaultRangeCollector.java:19)
-    public static Object forSheet(SheetBase sheet) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetCollector.java:124)
-    public static double applyDisplayPrecision(Workbook document, double val, int a2) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /**
+     * The number as the style (an extended format index) shows it, for precision as displayed.
+     */
+    public static double applyDisplayPrecision(Workbook document, double val, int style) {
+        return NumberRounding.roundToFormat(document, val, document.getStyleTable().get(style).getFormatIndex());
     }
 }

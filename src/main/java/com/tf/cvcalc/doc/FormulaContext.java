@@ -1,4 +1,7 @@
 package com.tf.cvcalc.doc;
 
-public interface FormulaContext {
+/**
+ * What a formula is read against: the size limits of its sheets.
+ */
+public interface FormulaContext extends SheetDimensions {
 }

@@ -20,6 +20,11 @@ public class FormulaSpan implements Cloneable {
     protected List ranges = new ArrayList();
     private int flags;
 
+    /** A span with no sheet of its own: it refers to the active sheet. */
+    public FormulaSpan() {
+        this(-1);
+    }
+
     public FormulaSpan(int sheetRef) {
         this.sheetRef = sheetRef;
     }
@@ -33,13 +38,18 @@ public class FormulaSpan implements Cloneable {
         this(sheetRef, new CellRange(firstRow, firstCol, lastRow, lastCol));
     }
 
+    /** A span of the one cell. */
+    public FormulaSpan(int sheetRef, int row, int col) {
+        this(sheetRef, row, col, row, col);
+    }
+
     public int getSheetRef() {
         return sheetRef;
     }
 
     /** The index of the sheet the span refers to in the given workbook. */
     public int getSheetIndex(Workbook workbook) {
-        return Math.min(sheetRef, workbook.getSheetCount() - 1);
+        return sheetRef < 0 ? workbook.getActiveSheetIndex() : Math.min(sheetRef, workbook.getSheetCount() - 1);
     }
 
     public int getRangeCount() {

@@ -1,19 +1,23 @@
 package com.tf.cvcalc.doc;
 
+import java.util.ArrayList;
+
+/**
+ * The objects of a sheet, in the order they were added.
+ */
 public class ObjectCollection {
 
-    // TODO-SKELETON (Workbook.java:225)
+    private final ArrayList<SheetObject> objects = new ArrayList<SheetObject>();
+
     public int getCount() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return objects.size();
     }
 
-    // TODO-SKELETON (Workbook.java:227)
-    public Object getObjectAt(int i) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public SheetObject getObjectAt(int i) {
+        return objects.get(i);
     }
 
-    // TODO-SKELETON (Workbook.java:228)
-    public Object addObject(SheetObject object) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void addObject(SheetObject object) {
+        objects.add(object);
     }
 }

@@ -2,20 +2,40 @@ package com.tf.cvcalc.doc;
 
 import com.tf.cvcalc.base.util.IndexSpan;
 
+import java.util.List;
+
+/**
+ * The outline groups of one axis (rows or columns) of a sheet. Spans are one-based; the levels
+ * live in the outline tree.
+ */
 public class OutlineGroups {
 
-    // TODO-SKELETON (ReferenceUpdater.java:585)
+    private final OutlineTree tree = new OutlineTree();
+
     public OutlineTree getTree() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return tree;
     }
 
-    // TODO-SKELETON (ReferenceUpdater.java:659)
-    public boolean remove(IndexSpan range) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (ReferenceUpdater.java:723)
+    /** Adds a group over the span: its indices go one level deeper, at most to level 7. */
     public void add(IndexSpan range) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        tree.changeLevels(range.getStart(), range.getEnd(), 1);
+    }
+
+    /**
+     * Takes the group over the span off: when some level holds that very span, its indices go one
+     * level up and true is returned; otherwise nothing changes.
+     */
+    public boolean remove(IndexSpan range) {
+        if (!tree.getSpans().contains(range)) {
+            return false;
+        }
+        tree.changeLevels(range.getStart(), range.getEnd(), -1);
+        return true;
+    }
+
+    /** Every group, the upper levels first. */
+    public IndexSpan[] getGroups() {
+        List spans = tree.getSpans();
+        return (IndexSpan[]) spans.toArray(new IndexSpan[spans.size()]);
     }
 }

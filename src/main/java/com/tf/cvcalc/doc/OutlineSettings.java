@@ -1,8 +1,10 @@
 package com.tf.cvcalc.doc;
 
+/**
+ * The outline settings of a sheet, with which its row model is made.
+ */
 public class OutlineSettings {
 
-    // TODO-SKELETON (SheetBase.java:902)
-    public OutlineSettings(SheetBase a0) {
+    public OutlineSettings(SheetBase sheet) {
     }
 }

@@ -2,25 +2,43 @@ package com.tf.cvcalc.doc;
 
 import com.tf.cvcalc.base.util.IndexSpan;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A set of outline spans, each with the level it has in the outline.
+ */
 public class RangeGroup {
 
-    // TODO-SKELETON (OutlineRangeStore.java:71)
+    private final List spans = new ArrayList();
+
+    /** A deep copy: the spans are copied too. */
     public RangeGroup copy() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        RangeGroup group = new RangeGroup();
+        for (int i = 0; i < spans.size(); i++) {
+            group.add(get(i).copy());
+        }
+        return group;
     }
 
-    // TODO-SKELETON (OutlineRangeStore.java:143)
-    public void add(IndexRange a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void add(IndexSpan span) {
+        spans.add(span);
     }
 
-    // TODO-SKELETON (OutlineRangeStore.java:168)
     public int size() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return spans.size();
     }
 
-    // TODO-SKELETON (OutlineRangeStore.java:169)
+    public IndexSpan get(int i) {
+        return (IndexSpan) spans.get(i);
+    }
+
+    /** The smallest span holding every span of the group, or null when the group is empty. */
     public IndexSpan getBounds() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        IndexSpan bounds = null;
+        for (int i = 0; i < spans.size(); i++) {
+            bounds = bounds == null ? get(i).copy() : bounds.union(get(i));
+        }
+        return bounds;
     }
 }

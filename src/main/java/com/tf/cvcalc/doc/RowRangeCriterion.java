@@ -1,14 +1,21 @@
 package com.tf.cvcalc.doc;
 
-public class RowRangeCriterion implements Criterion {
+/**
+ * A precedent over several rows of the formula's own sheet (A1:A10).
+ */
+public class RowRangeCriterion extends Criterion {
 
-    // TODO-SKELETON (CellData.java:697)
-    public int getFirstRow(FormulaContext workbook) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public RowRangeCriterion(int sheet, int firstRow, int firstCol, int lastRow, int lastCol) {
+        super(sheet, firstRow, firstCol, lastRow, lastCol);
     }
 
-    // TODO-SKELETON (CellData.java:698)
-    public int getLastRow(FormulaContext workbook) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The first row, kept inside the rows of the context. */
+    public int getFirstRow(FormulaContext context) {
+        return Math.min(getFirstRow(), context.getMaxRow());
+    }
+
+    /** The last row, kept inside the rows of the context. */
+    public int getLastRow(FormulaContext context) {
+        return Math.min(getLastRow(), context.getMaxRow());
     }
 }

@@ -1,20 +1,25 @@
 package com.tf.cvcalc.doc;
 
+import com.tf.calc.doc.CalcResources;
+
 import java.util.Locale;
 
+/**
+ * Loads the header and footer sections for a locale, in the order the string resources list them.
+ */
 public class SectionLoader {
 
-    // TODO-SKELETON (SheetEditor.java:169)
+    private final String[] names;
+
+    public SectionLoader(Locale locale, Workbook workbook) {
+        names = CalcResources.getHeaderFooterItems();
+    }
+
     public int getCount() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return names.length;
     }
 
-    // TODO-SKELETON (SheetEditor.java:172)
     public SectionData getSection(int i) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:165)
-    public SectionLoader(Locale a0, Object a1) {
+        return new SectionData(i, names[i]);
     }
 }

@@ -1,20 +1,37 @@
 package com.tf.cvcalc.doc;
 
-import com.tf.calc.doc.SheetEditor;
+/**
+ * Where a shape sits on a sheet: the cells it covers. Setting another anchor into it moves the
+ * shape.
+ */
+public class ShapeAnchor implements Cloneable {
 
-public class ShapeAnchor {
+    private SheetBase sheet;
+    private AnchorBounds bounds;
 
-    // TODO-SKELETON (SheetEditor.java:4420)
+    public ShapeAnchor(SheetBase sheet, AnchorBounds bounds) {
+        this.sheet = sheet;
+        this.bounds = bounds;
+    }
+
     public AnchorBounds getBounds() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return bounds;
     }
 
-    // TODO-SKELETON (SheetEditor.java:4609)
-    public ShapeAnchor(SheetEditor a0, AnchorBounds a1) {
+    /** Takes the sheet and bounds of the given anchor. */
+    public void set(ShapeAnchor anchor) {
+        sheet = anchor.sheet;
+        bounds = anchor.bounds;
     }
 
-    // TODO-SKELETON (SheetEditor.java:4609)
-    public void set(ShapeAnchor a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** A copy on the same sheet; the bounds never change in place, so they are shared. */
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        }
+        catch (CloneNotSupportedException e) {
+            throw new InternalError(e);
+        }
     }
 }

@@ -1,26 +1,39 @@
 package com.tf.cvcalc.doc;
 
+/**
+ * Ties a shape, by the low 10 bits of its id (the key), to a place given by three offsets. The
+ * shape carries the binding as its KEY property.
+ */
 public class ShapeBinding {
 
-    // TODO-SKELETON (Workbook.java:252)
-    public Object getOffsetC() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:252)
-    public Object getOffsetB() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (Workbook.java:252)
-    public Object getOffsetA() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON field (Workbook.java:253)
+    /** Name of the shape property holding the binding. */
     public static final String KEY = "shapeBinding";
 
-    // TODO-SKELETON (Workbook.java:252)
-    public ShapeBinding(long a0, Object a1, Object a2, Object a3) {
+    private final long key;
+    private final int offsetA;
+    private final int offsetB;
+    private final int offsetC;
+
+    public ShapeBinding(long key, int offsetA, int offsetB, int offsetC) {
+        this.key = key;
+        this.offsetA = offsetA;
+        this.offsetB = offsetB;
+        this.offsetC = offsetC;
+    }
+
+    public long getKey() {
+        return key;
+    }
+
+    public int getOffsetA() {
+        return offsetA;
+    }
+
+    public int getOffsetB() {
+        return offsetB;
+    }
+
+    public int getOffsetC() {
+        return offsetC;
     }
 }

@@ -2,15 +2,27 @@ package com.tf.cvcalc.doc;
 
 import com.tf.drawing.DrawingShape;
 
+import java.util.ArrayList;
+
+/**
+ * The shape bindings of a sheet.
+ */
 public class ShapeBindings {
 
-    // TODO-SKELETON (Workbook.java:241)
+    private final ArrayList<ShapeBinding> bindings = new ArrayList<ShapeBinding>();
+
+    /** The binding keyed by the low 10 bits of the shape's id, or null. */
     public ShapeBinding findBinding(DrawingShape shape) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        long key = shape.getShapeId() & 0x3ffL;
+        for (ShapeBinding b : bindings) {
+            if (b.getKey() == key) {
+                return b;
+            }
+        }
+        return null;
     }
 
-    // TODO-SKELETON (Workbook.java:254)
-    public void addBinding(ShapeBinding newBinding) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void addBinding(ShapeBinding binding) {
+        bindings.add(binding);
     }
 }

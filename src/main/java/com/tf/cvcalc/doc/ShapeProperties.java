@@ -1,7 +1,10 @@
 package com.tf.cvcalc.doc;
 
+/**
+ * Names of the properties the sheet sets on its shapes.
+ */
 public class ShapeProperties {
 
-    // TODO-SKELETON field (SheetEditor.java:4331)
+    /** Set (Boolean.TRUE) on a shape the sheet hid because its cells are hidden. */
     public static final String AUTO_HIDDEN = "autoHidden";
 }

@@ -3,49 +3,108 @@ package com.tf.cvcalc.doc;
 import com.tf.drawing.DrawingShape;
 import com.tf.drawing.IShapeList;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The shapes of a sheet that are tied to ranges of cells (ShapeRef): they belong to their cells,
+ * move with them and go when the cells are deleted.
+ */
 public class ShapeRefs {
 
-    // TODO-SKELETON (CellStyleApplier.java:1093)
-    public Object getAt(int column, int row) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private final SheetBase sheet;
+    private final List<ShapeRef> refs = new ArrayList<ShapeRef>();
+
+    public ShapeRefs(SheetBase sheet) {
+        this.sheet = sheet;
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:1170)
-    public ShapeRefs getOverlapping(CellRange range) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void add(ShapeRef ref) {
+        refs.add(ref);
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:1172)
     public int size() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return refs.size();
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:1177)
+    public ShapeRef get(int index) {
+        return refs.get(index);
+    }
+
+    /** The reference whose range holds the cell, or null. */
+    public ShapeRef getAt(int row, int col) {
+        for (ShapeRef ref : refs) {
+            if (ref.getRange().contains(row, col)) {
+                return ref;
+            }
+        }
+        return null;
+    }
+
+    /** The references whose range meets the range. */
+    public ShapeRefs getOverlapping(CellRange range) {
+        ShapeRefs found = new ShapeRefs(sheet);
+        for (ShapeRef ref : refs) {
+            if (ref.getRange().intersects(range)) {
+                found.add(ref);
+            }
+        }
+        return found;
+    }
+
+    /** The references whose range lies wholly inside the range. */
     public ShapeRefs getContained(CellRange range) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        ShapeRefs found = new ShapeRefs(sheet);
+        for (ShapeRef ref : refs) {
+            if (range.contains(ref.getRange())) {
+                found.add(ref);
+            }
+        }
+        return found;
     }
 
-    // TODO-SKELETON (CellStyleApplier.java:1183)
-    public Object get(int k) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The reference that ties the shape to cells, or null. */
+    public ShapeRef getContainer(DrawingShape shape) {
+        for (ShapeRef ref : refs) {
+            if (ref.getShape() == shape) {
+                return ref;
+            }
+        }
+        return null;
     }
 
-    // TODO-SKELETON (SheetEditor.java:4354)
-    public void updateShapes(CellRange range, Object a1, IShapeList shapes) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /**
+     * Drops the references lying inside the range, with their shapes from the list; the dropped
+     * references go to removed unless it is null.
+     */
+    public void updateShapes(CellRange range, ShapeRefs removed, IShapeList shapes) {
+        ShapeRefs inside = getContained(range);
+        for (int i = 0; i < inside.size(); i++) {
+            ShapeRef ref = inside.get(i);
+            refs.remove(ref);
+            if (ref.getShape() != null) {
+                shapes.remove(ref.getShape());
+            }
+            if (removed != null) {
+                removed.add(ref);
+            }
+        }
     }
 
-    // TODO-SKELETON (SheetEditor.java:4371)
-    public void moveShapes(CellRange a0, int a1, int a2) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:4411)
-    public Object getContainer(DrawingShape obj) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetBase.java:98)
-    public ShapeRefs(SheetBase a0) {
+    /** Moves the references lying inside the area, and their shapes, by the rows and columns. */
+    public void moveShapes(CellRange area, int rows, int cols) {
+        ShapeRefs inside = getContained(area);
+        for (int i = 0; i < inside.size(); i++) {
+            ShapeRef ref = inside.get(i);
+            CellRange r = ref.getRange();
+            r.setRange(r.getFirstRow() + rows, r.getFirstCol() + cols, r.getLastRow() + rows, r.getLastCol() + cols);
+            if (ref.getShape() != null && ref.getShape().getAnchor() instanceof ShapeAnchor) {
+                ShapeAnchor anchor = (ShapeAnchor) ref.getShape().getAnchor();
+                AnchorBounds b = anchor.getBounds();
+                anchor.set(new ShapeAnchor(sheet, new AnchorBounds(b.getFirstRow() + rows, b.getFirstRowOffset(),
+                    b.getFirstCol() + cols, b.getFirstColOffset(), b.getLastRow() + rows, b.getLastRowOffset(),
+                    b.getLastCol() + cols, b.getLastColOffset())));
+            }
+        }
     }
 }

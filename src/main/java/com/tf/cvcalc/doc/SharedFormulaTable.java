@@ -1,14 +1,27 @@
 package com.tf.cvcalc.doc;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The shared formulas of a sheet.
+ */
 public class SharedFormulaTable {
 
-    // TODO-SKELETON (Workbook.java:133)
+    private final List formulas = new ArrayList();
+
+    /** The shared formula whose block holds the cell, or null. */
     public SharedFormulaRef findFormula(int row, int col) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        for (int i = 0; i < formulas.size(); i++) {
+            SharedFormulaRef ref = (SharedFormulaRef) formulas.get(i);
+            if (ref.getRange().contains(row, col)) {
+                return ref;
+            }
+        }
+        return null;
     }
 
-    // TODO-SKELETON (Workbook.java:139)
-    public Object addFormula(SharedFormulaRef copyRef) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void addFormula(SharedFormulaRef ref) {
+        formulas.add(ref);
     }
 }

@@ -15,6 +15,7 @@ import com.tf.cvcalc.doc.chart.Chart;
 import com.tf.cvcalc.doc.chart.ChartObject;
 import com.tf.cvcalc.doc.util.CellEntry;
 import com.tf.drawing.DrawingEvent;
+import com.tf.drawing.DrawingShape;
 import com.tf.drawing.IShapeList;
 
 import java.beans.PropertyChangeListener;
@@ -118,6 +119,14 @@ public abstract class SheetBase implements SheetDimensions {
     /** A new block for the rows of one 128-row band. */
     protected abstract DataBlock newDataBlock();
 
+    /** The row's columns startCol..endCol hold no value (the row may be missing). */
+    protected abstract boolean isCellEditable(int row, int startCol, int endCol);
+
+    /** The cell holds no value. */
+    protected boolean isCellEditable(int row, int col) {
+        return isCellEditable(row, col, col);
+    }
+
     /** The row record, created with the sheet's defaults when missing. */
     public abstract AttributeRange getOrCreateCell(int row);
 
@@ -201,7 +210,7 @@ public abstract class SheetBase implements SheetDimensions {
         return workbook.getMaxRow();
     }
 
-    public int getMaxColumn() {
+    public short getMaxColumn() {
         return workbook.getMaxColumn();
     }
 
@@ -405,16 +414,19 @@ public abstract class SheetBase implements SheetDimensions {
         return block == null ? null : block.getRow(row - getBlockStart(getBlockIndex(row)));
     }
 
-    /** Puts the row record in place, replacing what the row held. */
+    /** Puts the row record in place, replacing what the row held; null removes the row. */
     public void setRow(int row, AttributeRange entry) {
-        CellStore block = getOrCreateBlock(row);
-        if (entry != null && !(entry instanceof CellAttributeRange)) {
-            AttributeRange created = block.createCell((short) row, false);
-            created.copyRowSettings(entry);
-            entry = created;
-        }
-        block.setRow(row - getBlockStart(getBlockIndex(row)), entry);
+        getOrCreateBlock(row).setRow(row - getBlockStart(getBlockIndex(row)), entry);
         updateRowBounds();
+    }
+
+    /** Gives the row the height, options and style of the entry, creating the row when missing. */
+    public void setRow(int row, RowEntry entry) {
+        AttributeRange r = getOrCreateRow(row);
+        r.setSize(entry.getHeight());
+        r.setHidden((entry.getOptions() & AttributeRange.HIDDEN) != 0);
+        r.setCustomFlag((entry.getOptions() & AttributeRange.CUSTOM_HEIGHT) != 0);
+        r.setFormat(entry.getStyle());
     }
 
     /** Replaces every row of the sheet with the given rows, in row order. */
@@ -475,12 +487,12 @@ public abstract class SheetBase implements SheetDimensions {
         return first;
     }
 
-    public int getLastUsedColumn() {
-        int last = -1;
+    public short getLastUsedColumn() {
+        short last = -1;
         for (int r = firstRow; r >= 0 && r <= lastRow; r++) {
             AttributeRange row = getRow(r);
             if (row != null && row.getMaxIndex() > last) {
-                last = row.getMaxIndex();
+                last = (short) row.getMaxIndex();
             }
         }
         return last;
@@ -576,9 +588,12 @@ public abstract class SheetBase implements SheetDimensions {
         return r == null ? defaultRowFlag : r.getOptions();
     }
 
+    /** Hides or shows the rows start..end; a row without record is shown already. */
     public void setRowsHidden(int start, int end, boolean hidden) {
         for (int r = start; r <= end; r++) {
-            ((com.tf.calc.doc.SheetEditor) this).getOrCreateCell(r).setHidden(hidden);
+            if (hidden || getRow(r) != null) {
+                getOrCreateCell(r).setHidden(hidden);
+            }
         }
     }
 
@@ -712,16 +727,27 @@ public abstract class SheetBase implements SheetDimensions {
     }
 
     /** Writes a number with the given style. */
-    public void setNumberAt(int row, int col, double value, int style) {
+    public void setRangeValue(int row, int col, double value, short style) {
         ((CellAttributeRange) getOrCreateRow(row)).setCellValue(workbook, getSheetIndex(), row, col, null,
-            Double.doubleToLongBits(value), (byte) 0, (short) style);
+            Double.doubleToLongBits(value), (byte) 0, style);
         updateRowBounds();
     }
 
+    /** Writes a text with the given style. */
+    public void setRangeValue(int row, int col, String value, short style) {
+        setCell(row, col, null, value, (byte) 0, style);
+    }
+
     /** Writes a boolean with the given style. */
-    public void setBooleanAt(int row, int col, boolean value, short style) {
-        setNumberAt(row, col, 0, style);
+    public void setRangeValue(int row, int col, boolean value, short style) {
+        setRangeValue(row, col, 0, style);
         ((CellData) getCell(row, col)).setValue(workbook, Boolean.valueOf(value));
+    }
+
+    /** Writes an error code with the given style. */
+    public void setRangeValue(int row, int col, byte errorCode, short style) {
+        setRangeValue(row, col, 0, style);
+        ((CellData) getCell(row, col)).setValue(workbook, new com.tf.cvcalc.base.formula.ErrorValue(errorCode));
     }
 
     /** Clears the value of the cell and keeps its style; a cell with the default style is removed. */
@@ -800,10 +826,6 @@ public abstract class SheetBase implements SheetDimensions {
         return workbook.getStyleRecords().get(format.getFontIndex());
     }
 
-    public StyleRecord getStyleRecord(CellFormat format) {
-        return getFont(format);
-    }
-
     /** The formula cells of the sheet, in the order they were registered. */
     public List getFormulaCells() {
         return formulaCells;
@@ -859,10 +881,10 @@ public abstract class SheetBase implements SheetDimensions {
     }
 
     public boolean isMergedCell(int row, int col) {
-        return mergedCells.getMergedRange(row, col) != null;
+        return mergedCells.find(row, col) != null;
     }
 
-    /** The merged area holding the cell, or null. */
+    /** The merged area holding the cell; the cell alone when it is not merged. */
     public CellRange getMergedArea(int row, int col) {
         return mergedCells.getMergedRange(row, col);
     }
@@ -939,12 +961,18 @@ public abstract class SheetBase implements SheetDimensions {
         return columnOutline;
     }
 
+    /** Drops every row group; the outline stays with the sheet, empty. */
     public void clearRowOutline() {
-        rowOutline = null;
+        if (rowOutline != null) {
+            rowOutline.getTree().clear();
+        }
     }
 
+    /** Drops every column group; the outline stays with the sheet, empty. */
     public void clearColumnOutline() {
-        columnOutline = null;
+        if (columnOutline != null) {
+            columnOutline.getTree().clear();
+        }
     }
 
     public ChartDataSet getDataSet() {
@@ -972,10 +1000,7 @@ public abstract class SheetBase implements SheetDimensions {
         return chart;
     }
 
-    public void setChart(Chart chart) {
-        this.chart = chart;
-    }
-
+    /** Keeps the chart as the sheet's chart. */
     public void setChart(ChartObject chart) {
         this.chart = (Chart) chart;
     }
@@ -1006,19 +1031,22 @@ public abstract class SheetBase implements SheetDimensions {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
-    // TODO-SKELETON (SheetEditor.java:526)
-    public boolean isBlockedAbove(int a0, int col) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /**
+     * For AutoSum: the empty cell stops a walk over a column (or row) of values from going on past
+     * it: it is on the first row or column, or in a merged area.
+     */
+    public boolean isBlockedAbove(int row, int col) {
+        return row <= 0 || col <= 0 || isMergedCell(row, col);
     }
 
-    // TODO-SKELETON (SheetEditor.java:539)
-    public boolean canMoveUp(int n4, int col) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** For AutoSum: the walk up a column may step over the empty cell (not on row 0, not merged). */
+    public boolean canMoveUp(int row, int col) {
+        return row > 0 && !isMergedCell(row, col);
     }
 
-    // TODO-SKELETON (SheetEditor.java:827)
-    public Object toSpan(CellEntry cellItem) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The text the cell shows (AutoSum skips cells showing nothing). */
+    public String toSpan(CellEntry cellItem) {
+        return cellItem.isEmpty() ? "" : cellItem.getString(workbook, true);
     }
 
     // TODO-SKELETON (SheetEditor.java:1020)
@@ -1051,9 +1079,12 @@ public abstract class SheetBase implements SheetDimensions {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
-    // TODO-SKELETON (SheetEditor.java:1502)
+    /**
+     * The anchored range (of the range cursor) at the active cell, or null: input typed there
+     * refreshes its place among the anchored ranges.
+     */
     public RangeHelper getNumberParserHelper() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return rangeCursor.find(getSelection().getActiveRow(), getSelection().getActiveCol());
     }
 
     // TODO-SKELETON (SheetEditor.java:1791)
@@ -1071,9 +1102,25 @@ public abstract class SheetBase implements SheetDimensions {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
-    // TODO-SKELETON (SheetEditor.java:2027)
-    public Object setFormula(int nRow2, int nCol2, byte[] a2, Object a3, byte a4, Object a5) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /**
+     * Writes a formula cell (compiled formula, text, flags, style); references written without a
+     * sheet mean this sheet. A formula that would read the cell itself is refused: the cell is
+     * left as it was, and a formula cell there stays calculated.
+     */
+    public void setFormula(int row, int col, byte[] formula, String text, byte flags, short style)
+            throws com.tf.calc.doc.exception.CircularReferenceException {
+        com.tf.calc.doc.formula.calculation.Calculation calculation =
+            ((com.tf.calc.doc.Workbook) workbook).getCalculation();
+        com.tf.cvcalc.doc.formula.FormulaAdjuster.bindToSheet(formula, getSheetIndex());
+        try {
+            calculation.checkCircular(getSheetIndex(), row, col, formula);
+        } catch (com.tf.calc.doc.exception.CircularReferenceException e) {
+            if (getCell(row, col).isFormula()) {
+                calculation.addCell((CellData) getCell(row, col));
+            }
+            throw e;
+        }
+        setCell(row, col, formula, text, flags, style);
     }
 
     // TODO-SKELETON (SheetEditor.java:2640)
@@ -1081,14 +1128,12 @@ public abstract class SheetBase implements SheetDimensions {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
-    // TODO-SKELETON (SheetEditor.java:2905)
-    public void updateRangeReferences(CellRange area, byte a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2906)
-    public void updateSheetObjects(CellRange area, byte a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /**
+     * The cells of the area were inserted or deleted (action 0 insert rows .. 7 shift left, as
+     * SheetEditor numbers them): the references of every formula follow.
+     */
+    public void updateRangeReferences(CellRange area, byte action) {
+        ((com.tf.calc.doc.Workbook) workbook).getCalculation().updateReferences(this, area, action);
     }
 
     // TODO-SKELETON (SheetEditor.java:2907)
@@ -1111,9 +1156,9 @@ public abstract class SheetBase implements SheetDimensions {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
-    // TODO-SKELETON (SheetEditor.java:2990)
+    /** The cells of the rows moved or changed: the formulas are worked out again before use. */
     public void updateDependencies(int fromRow, int toRow) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        ((com.tf.calc.doc.Workbook) workbook).getCalculation().markChanged();
     }
 
     // TODO-SKELETON (SheetEditor.java:3019)
@@ -1126,9 +1171,27 @@ public abstract class SheetBase implements SheetDimensions {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
-    // TODO-SKELETON (SheetEditor.java:3166)
-    public Object moveMergedAreas(InsertDeleteRowColUpdater a0, CellRange areaWalker, CellRange[] a2, int a3, int a4) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /**
+     * Moves the merged areas (the ranges, as getMergedCells gives them) that lie inside the area by
+     * the rows and columns, as the cells of the area move. An area the move cuts through is no
+     * longer merged: it is dropped and its cells lose the merged flag through the updater.
+     */
+    public void moveMergedAreas(InsertDeleteRowColUpdater updater, CellRange area, CellRange[] ranges, int rows,
+            int cols) {
+        if (ranges == null) {
+            return;
+        }
+        for (int i = 0; i < ranges.length; i++) {
+            CellRange r = ranges[i];
+            if (area.contains(r)) {
+                r.setRange(r.getFirstRow() + rows, r.getFirstCol() + cols, r.getLastRow() + rows, r.getLastCol() + cols);
+            } else {
+                mergedCells.remove(r);
+                updater.setOptions(false, 0, false, (byte) 0, false, 0, true, false, false, false, false, false,
+                    false, (short) 0);
+                updater.update(r);
+            }
+        }
     }
 
     // TODO-SKELETON (SheetEditor.java:3171)
@@ -1141,14 +1204,9 @@ public abstract class SheetBase implements SheetDimensions {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
-    // TODO-SKELETON (SheetEditor.java:3378)
+    /** The cells of the area are about to be deleted: references to them become #REF!. */
     public void clearRangeReferences(CellRange area, byte action) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:3379)
-    public void clearSheetObjects(CellRange area, byte action) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        ((com.tf.calc.doc.Workbook) workbook).getCalculation().cutReferences(this, area);
     }
 
     // TODO-SKELETON (SheetEditor.java:3390)
@@ -1204,14 +1262,12 @@ public abstract class SheetBase implements SheetDimensions {
         return false;
     }
 
-    // TODO-SKELETON (SheetEditor.java:4309)
-    public CellManager getCellManager() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5019)
+    /** A shape the drawing detached (it has no owner any more) is taken off the sheet. */
     public void handleEvent(DrawingEvent event) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        if (event.getSource() instanceof DrawingShape
+                && ((DrawingShape) event.getSource()).getOwner() == null) {
+            shapes.remove((DrawingShape) event.getSource());
+        }
     }
 
     // TODO-SKELETON (SheetEditor.java:5238)
@@ -1221,11 +1277,6 @@ public abstract class SheetBase implements SheetDimensions {
 
     // TODO-SKELETON (SheetEditor.java:5239)
     public short lastColumnWithData(int a0, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5260)
-    public Object setStyleAt(int row, int a1, StyleFormat a2) {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
@@ -1249,18 +1300,13 @@ public abstract class SheetBase implements SheetDimensions {
         throw new UnsupportedOperationException("TODO-SKELETON");
     }
 
-    // TODO-SKELETON (Workbook.java:193)
+    /** Gives the sheet's shapes their own block of ids (1024 per sheet) before a shape is added. */
     public void prepareShape() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        shapes.setIdBase(1024L * (getSheetIndex() + 1));
     }
 
-    // TODO-SKELETON (Workbook.java:194)
+    /** The owner of the sheet's shapes: their list. */
     public Object getShapeOwner() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (ReferenceUpdater.java:607)
-    public Object getOutlineView() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return shapes;
     }
 }

@@ -7,5 +7,5 @@ public interface SheetDimensions {
 
     int getMaxRow();
 
-    int getMaxColumn();
+    short getMaxColumn();
 }

@@ -1,13 +1,16 @@
 package com.tf.cvcalc.doc;
 
+/**
+ * The filter set on a sheet: its range (header row first) and one column filter per column.
+ */
 public interface SheetFilter {
 
-    // TODO-SKELETON (SheetEditor.java:3335)
-    CellRange getArea();
+    /** The filtered range; its first row is the header. */
+    CellRange getRange();
 
-    // TODO-SKELETON (SheetEditor.java:3350)
-    Object getColumnFilter(int a0);
+    /** The filter of the given column, counted from the first column of the range. */
+    FilterColumnBase getColumnFilter(int index);
 
-    // TODO-SKELETON (SheetEditor.java:5995)
-    Object isActive();
+    /** True when a column filter is set, so rows may be hidden. */
+    boolean isActive();
 }

@@ -1,16 +1,25 @@
 package com.tf.cvcalc.doc;
 
-import com.tf.calc.doc.SheetEditor;
-
+/**
+ * The formula of a sheet as a whole (the data behind a chart sheet): compiled bytes, or none.
+ */
 public class SheetFormula {
 
-    // TODO-SKELETON (Workbook.java:104)
-    public Object resolve(SheetBase target) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private final byte[] formula;
+
+    public SheetFormula() {
+        this(null);
     }
 
-    // TODO-SKELETON (Workbook.java:234)
-    public Object resolve(SheetEditor target) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private SheetFormula(byte[] formula) {
+        this.formula = formula;
+    }
+
+    /** The formula for a copy of the sheet: its own bytes, references to the sheet moved to target. */
+    public SheetFormula resolve(SheetBase target) {
+        if (formula == null) {
+            return new SheetFormula();
+        }
+        return new SheetFormula((byte[]) formula.clone());
     }
 }

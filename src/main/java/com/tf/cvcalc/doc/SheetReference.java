@@ -1,9 +1,16 @@
 package com.tf.cvcalc.doc;
 
-public class SheetReference implements Criterion {
+/**
+ * A precedent written with its sheet (Sheet2!A1), which may be another sheet than the formula's.
+ */
+public class SheetReference extends Criterion {
 
-    // TODO-SKELETON (ReferenceUpdater.java:443)
-    public Object getSheetIndex(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public SheetReference(int sheet, int firstRow, int firstCol, int lastRow, int lastCol) {
+        super(sheet, firstRow, firstCol, lastRow, lastCol);
+    }
+
+    /** The index of the referenced sheet in the workbook, or -1 when it is gone. */
+    public int getSheetIndex(Workbook workbook) {
+        return getFirstSheet() < workbook.getSheetCount() ? getFirstSheet() : -1;
     }
 }

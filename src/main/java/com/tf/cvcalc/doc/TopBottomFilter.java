@@ -1,14 +1,30 @@
 package com.tf.cvcalc.doc;
 
+/**
+ * The criteria of a top or bottom filter: the largest (top) or smallest values of a column, n
+ * items or n percent of the items.
+ */
 public class TopBottomFilter {
 
-    // TODO-SKELETON (AutoFilterColumn.java:121)
-    public int getLimit(int totalCount) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private final boolean top;
+    private final boolean percent;
+    private final int count;
+
+    public TopBottomFilter(boolean top, boolean percent, int count) {
+        this.top = top;
+        this.percent = percent;
+        this.count = count;
     }
 
-    // TODO-SKELETON (AutoFilterColumn.java:127)
+    /**
+     * The number of items to keep out of totalCount: n, or n percent of the items rounded down
+     * (10 percent of 25 items is 2).
+     */
+    public int getLimit(int totalCount) {
+        return percent ? totalCount * count / 100 : count;
+    }
+
     public boolean isTop() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return top;
     }
 }

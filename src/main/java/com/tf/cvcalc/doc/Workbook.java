@@ -1,11 +1,11 @@
 package com.tf.cvcalc.doc;
 
 import com.tf.calc.doc.CalcPreferences2;
-import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.base.format.FormatTable;
 import com.tf.cvcalc.base.format.NumberFormatter;
 import com.tf.cvcalc.base.format.StyleFactory;
-import com.tf.cvcalc.base.format.StyleRecord;
+import com.tf.cvcalc.base.util.CellSpan;
+import com.tf.cvcalc.base.util.ValueBuffer;
 import com.tf.cvcalc.doc.formula.FormulaManager;
 
 import java.beans.PropertyChangeEvent;
@@ -24,7 +24,7 @@ public abstract class Workbook implements SheetDimensions {
     public static final int MAX_ROW = 65535;
 
     /** The last column index of a sheet. */
-    public static final int MAX_COLUMN = 255;
+    public static final short MAX_COLUMN = 255;
 
     protected FormulaManager formulaEngine;
     protected NameTable sheetFactory;
@@ -47,18 +47,10 @@ public abstract class Workbook implements SheetDimensions {
     }
 
     /**
-     * Sets up the tables and the formula engine: the default style record (index 0) and font, the
-     * name table, the function table.
+     * Sets up the font table, the name table, the function table and the formula engine.
      */
     public void initWorkbook() {
-        styleFactory = null;
         createStyleFactory();
-        if (styleFactory.size() == 0) {
-            styleFactory.addStyleRecord(new StyleRecord());
-        }
-        if (styleTable.size() == 0) {
-            styleTable.register(new CellFormat());
-        }
         createSheetFactory();
         createFunctionTable();
         initFormula();
@@ -107,9 +99,12 @@ public abstract class Workbook implements SheetDimensions {
         return sheets.length;
     }
 
-    /** Moves the sheet to the index in the sheet array. */
+    /** Puts the sheet at the index in the sheet array; the active sheet stays active there. */
     public void setSheetIndex(SheetBase sheet, int index) {
         sheets[index] = sheet;
+        if (sheet.isActive()) {
+            activeSheetIndex = index;
+        }
     }
 
     public int getActiveSheetIndex() {
@@ -176,7 +171,7 @@ public abstract class Workbook implements SheetDimensions {
         return MAX_ROW;
     }
 
-    public int getMaxColumn() {
+    public short getMaxColumn() {
         return MAX_COLUMN;
     }
 
@@ -222,12 +217,27 @@ public abstract class Workbook implements SheetDimensions {
         return numberFormats;
     }
 
+    /** Reads typed numbers: grouped digits, percentages, exponents. */
+    public ValueBuffer getNumberParser() {
+        return new ValueBuffer();
+    }
+
+    /** Reads plain decimal numbers, in the way of a locale. */
+    public CellSpan getValueParser() {
+        return new CellSpan();
+    }
+
     public NameTable getNameTable() {
         return sheetFactory;
     }
 
     public FormulaManager getFormulaManager() {
         return formulaEngine;
+    }
+
+    /** The worksheet functions formulas may call. */
+    public com.tf.calc.doc.func.FunctionTable getFunctionTable() {
+        return functionTable;
     }
 
     public StringTable getStringTable() {

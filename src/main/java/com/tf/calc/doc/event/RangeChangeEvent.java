@@ -1,6 +1,6 @@
 package com.tf.calc.doc.event;
 
-import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.util.CellEntry;
 
 import java.util.EventObject;
 
@@ -8,8 +8,8 @@ public class RangeChangeEvent extends EventObject {
 
 	private int row;
 	private int column;
-	private CellRange oldRange;
-	private CellRange newRange;
+	private CellEntry oldRange;
+	private CellEntry newRange;
 	private int rowSpan;
 	private int columnSpan;
 	private int startIndex;
@@ -30,17 +30,17 @@ public class RangeChangeEvent extends EventObject {
 	/**
 	 * Stores a clone, so later edits to the caller's area do not alter this event; null clears it.
 	 */
-	public void setOldRange(CellRange oldRange) {
+	public void setOldRange(CellEntry oldRange) {
 		if (oldRange != null) {
-			this.oldRange = (CellRange)oldRange.clone();
+			this.oldRange = (CellEntry)oldRange.clone();
 		} else {
 			this.oldRange = null;
 		}
 	}
 
-	public void setNewRange(CellRange newRange) {
+	public void setNewRange(CellEntry newRange) {
 		if (newRange != null) {
-			this.newRange = (CellRange)newRange.clone();
+			this.newRange = (CellEntry)newRange.clone();
 		} else {
 			this.newRange = null;
 		}
@@ -57,11 +57,11 @@ public class RangeChangeEvent extends EventObject {
 	/**
 	 * Returns the stored clone itself, so a caller that modifies it changes the event's range.
 	 */
-	public final CellRange getOldRange() {
+	public final CellEntry getOldRange() {
 		return oldRange;
 	}
 
-	public final CellRange getNewRange() {
+	public final CellEntry getNewRange() {
 		return newRange;
 	}
 

@@ -1,6 +1,6 @@
 package com.tf.calc.doc.exception;
 
-public class CircularReferenceException extends Exception {
+public class CircularReferenceException extends SheetEditException {
 	
 	boolean iterative;
 	boolean recalculated;

@@ -13,7 +13,7 @@ import com.tf.calc.doc.formula.calculation.Calculation;
 import com.tf.common.debug.DebugConfig;
 import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.base.format.NumberFormatEntry;
-import com.tf.cvcalc.base.format.FormatUtils;
+import com.tf.cvcalc.base.format.FormatTypes;
 import com.tf.cvcalc.base.util.Sortable;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.AttributeRange;
@@ -1423,9 +1423,9 @@ public class CellSorter implements Sortable{
         if ((customOrder != null) && !model.isCellTextFormatted(s, z)) {
             CellFormat ccf = model.getFormatAt(s, z);
             NumberFormatEntry record = (NumberFormatEntry) book.getNumberFormats()
-                    .getFormat(ccf.getFormatIndex());
+                    .get(ccf.getFormatIndex());
             int nCode = book.getNumberFormats().getFormatType(record.getPattern());
-            return (FormatUtils.isDateType(nCode) || FormatUtils.isTimeType(nCode));
+            return (FormatTypes.isDateFormat(nCode) || FormatTypes.isTimeFormat(nCode));
         }
         return false;
     }
@@ -1444,6 +1444,10 @@ public class CellSorter implements Sortable{
         if (vertical) {
             for (int s = start; s <= end; s ++) {
                 if (model.isEmptyCell(s, distance)) {
+                    // a run open before the blank ends with it
+                    if (lastDifferent) {
+                        runs.addElement(new Point(leftShort, s - 1));
+                    }
                     return runs;
                 }
                 current = cellValue(s, distance);
@@ -1469,6 +1473,9 @@ public class CellSorter implements Sortable{
         else {
             for (int s = start; s <= end; s ++) {
                 if (model.getCellType(distance, s) == 0) {
+                    if (lastDifferent) {
+                        runs.addElement(new Point(leftShort, s - 1));
+                    }
                     return runs;
                 }
                 else {
@@ -1650,7 +1657,7 @@ public class CellSorter implements Sortable{
                 return;
             }
             cc = ref.getContent();
-            queue.remove(cc);
+            queue.removeCell(cc);
         }
         
         try {
@@ -1680,11 +1687,11 @@ public class CellSorter implements Sortable{
                     // update the pcodes...
                     FormulaShifter.shiftReferences(book, values, v, h);
                     
-					cc.setValue(book, book.getFormulaManager().getParser().createFormula
+					cc.setValue(book, book.getFormulaManager().getEvaluator().evaluate
                     	(100, cc.getPtg(), cc.getCount(), cc.getRow(), cc.getColumn()));
 					
                     // calculating later
-                    queue.add(cc);
+                    queue.addCell(cc);
                 }
             }
         }
@@ -1709,19 +1716,19 @@ public class CellSorter implements Sortable{
         
         // With a custom order, values in the list come before values not in it, in list order. Two
         // unlisted values fall back to the plain comparison. Numbers are matched through
-        // formatDouble and text is uppercased, so 3.0 matches an entry "3".
-        if (customOrder != null) {
+        // formatDouble, so 3.0 matches an entry "3", and text is uppercased without case sensitivity.
+        if (customOrder != null && startContent != null && endContent != null) {
             String aContent, bContent;
             
             if (!(startContent instanceof Double)) {
-                aContent = startContent.toString().toUpperCase ();
+                aContent = caseSensitive ? startContent.toString() : startContent.toString().toUpperCase ();
             }
             else {
                 aContent = formatDouble ((Double) startContent);
             }
             
             if (!(endContent instanceof Double)) {
-                bContent = endContent.toString().toUpperCase ();
+                bContent = caseSensitive ? endContent.toString() : endContent.toString().toUpperCase ();
             }
             else {
                 bContent = formatDouble ((Double) endContent);

@@ -1,7 +1,7 @@
 package com.tf.calc.doc.util;
 
 import com.tf.calc.doc.formula.calculation.CalculationResult;
-import com.tf.cvcalc.doc.AreaRef;
+import com.tf.cvcalc.doc.Criterion;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.FormulaConstants;
 import com.tf.cvcalc.doc.SelectionRange;
@@ -21,11 +21,11 @@ public class DefaultRangeCollector implements RangeCollector {
     
     // Adds each area referenced by the result that is not yet collected.
     public void collect(CalculationResult result) {
-        AreaRef[] refs = result.getReferencedAreas();
+        Criterion[] refs = (Criterion[]) result.getReferences().toArray(new Criterion[0]);
         
         if (refs != null) {
             for (int i = 0, imax = refs.length; i < imax; i++) {
-                CellRange tr = new CellRange(refs[i].getStartRow(), refs[i].getStartColumn(), refs[i].getEndRow(), refs[i].getEndColumn());
+                CellRange tr = new CellRange(refs[i].getFirstRow(), refs[i].getFirstCol(), refs[i].getLastRow(), refs[i].getLastCol());
                 // Relies on indexOf to skip areas already present, so an area repeated across
                 // results is stored once.
                 if (ranges.indexOf(tr) == -1) {

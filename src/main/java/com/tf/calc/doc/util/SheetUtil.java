@@ -7,7 +7,7 @@ import com.tf.calc.doc.formula.FormulaChecker;
 import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.base.format.FormatTable;
 import com.tf.cvcalc.doc.CellRange;
-import com.tf.cvcalc.doc.FilterInfo;
+import com.tf.cvcalc.doc.SheetFilter;
 import com.tf.cvcalc.doc.FormulaSpan;
 import com.tf.cvcalc.base.util.IndexSpan;
 import com.tf.cvcalc.doc.DefinedNameBase;
@@ -38,7 +38,7 @@ public class SheetUtil implements ObjectTypes {
             for (int i = 0; i < rowManager.getCount(); i++) {
                 
                 final DefinedNameBase row = rowManager.get(i);
-                final byte[] rawFormula = row.getFormulaData();
+                final byte[] rawFormula = row.getTokens();
                 
                 if (rawFormula == null || row.isDeleted() || row.isHidden()) {
                     continue;
@@ -174,8 +174,8 @@ public class SheetUtil implements ObjectTypes {
             // A filter on A1:C10 gives the header A1:C1, so a range lying only in row 5 leaves the
             // filter in place.
             if ( range.intersects( filterRange ) ) {
-                autoFilter.clear();
-                sheet.setAutoFilter( (FilterInfo) null );
+                autoFilter.remove();
+                sheet.setAutoFilter( (SheetFilter) null );
             }
         }
     }

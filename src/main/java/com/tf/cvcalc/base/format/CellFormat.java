@@ -211,8 +211,14 @@ public class CellFormat implements Cloneable {
         return ((formatIndex * 31 + fontIndex) * 31 + alignment) * 31 + pattern + leftStyle + topStyle;
     }
 
-    // TODO-SKELETON (SheetEditor.java:4076)
-    public String toDisplayString(double fltNum, boolean a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /**
+     * A number as text to edit: with full set, every digit of the value without exponent; else at
+     * most 15 significant digits, in exponent form for very large or small numbers.
+     */
+    public static String toDisplayString(double value, boolean full) {
+        if (full) {
+            return java.math.BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
+        }
+        return NumberFormatter.generalText(value, 15, java.util.Locale.getDefault());
     }
 }

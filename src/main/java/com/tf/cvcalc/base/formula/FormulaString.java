@@ -1,9 +1,18 @@
 package com.tf.cvcalc.base.formula;
 
+/**
+ * The text a function gives for display (HYPERLINK gives the friendly name of its link); the cell
+ * stores the text.
+ */
 public class FormulaString {
 
-    // TODO-SKELETON (CellData.java:204)
-    public Object getText() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private final String text;
+
+    public FormulaString(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
     }
 }

@@ -1,9 +1,11 @@
 package com.tf.cvcalc.base.formula;
 
+/**
+ * The formula text of a cell without compiled formula: its own text.
+ */
 public class FormulaText {
 
-    // TODO-SKELETON (CellData.java:325)
-    public char[] toChars(Object a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public static char[] toChars(String text) {
+        return text == null ? new char[0] : text.toCharArray();
     }
 }

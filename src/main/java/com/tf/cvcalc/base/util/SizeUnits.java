@@ -1,14 +1,20 @@
 package com.tf.cvcalc.base.util;
 
+/**
+ * Conversions to the unit row heights are kept in: twips (1/20 of a point).
+ */
 public class SizeUnits {
 
-    // TODO-SKELETON (SheetEditor.java:5026)
-    public static int convert(short rowHeight) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Twips per point. */
+    private static final int TWIPS_PER_POINT = 20;
+
+    /** Screen pixels (96 per inch, 0.75 point each) to twips. */
+    public static int convert(short pixels) {
+        return pixels * 15;
     }
 
-    // TODO-SKELETON (SheetEditor.java:5175)
+    /** Points to twips, rounded. */
     public static int fromPoints(double points) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return (int) Math.round(points * TWIPS_PER_POINT);
     }
 }

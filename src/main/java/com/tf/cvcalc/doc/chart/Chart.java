@@ -1,11 +1,12 @@
 package com.tf.cvcalc.doc.chart;
 
-import com.tf.calc.doc.SheetEditor;
+import com.tf.cvcalc.doc.SheetBase;
 
-public class Chart {
+/**
+ * A chart held by a sheet, copied with the sheet.
+ */
+public interface Chart extends ChartObject {
 
-    // TODO-SKELETON (Workbook.java:267)
-    public Object copyTo(SheetEditor target) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
+    /** A copy of the chart for the target sheet. */
+    Chart copyTo(SheetBase target);
 }

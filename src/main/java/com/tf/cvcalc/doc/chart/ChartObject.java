@@ -1,4 +1,7 @@
 package com.tf.cvcalc.doc.chart;
 
-public class ChartObject {
+/**
+ * A chart as a sheet takes it in (SheetBase.setChart) and lets it go.
+ */
+public interface ChartObject {
 }

@@ -1,29 +1,53 @@
 package com.tf.cvcalc.doc.chart;
 
-public class ChartSeries {
+import com.tf.cvcalc.doc.ChartLink;
 
-    // TODO-SKELETON (ChartDataSet.java:281)
-    public Object getInfo() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+/**
+ * One series of a chart: the links to its label, values, categories and trend cells, and its
+ * counts.
+ */
+public class ChartSeries implements Cloneable {
+
+    private ChartLink labelLink = new ChartLink();
+    private ChartLink valueLink = new ChartLink();
+    private ChartLink categoryLink = new ChartLink();
+    private ChartLink trendLink = new ChartLink();
+    private SeriesInfo info = new SeriesInfo();
+
+    public ChartLink getLabelLink() {
+        return labelLink;
     }
 
-    // TODO-SKELETON (ChartDataSet.java:304)
-    public Object getLabelLink() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public ChartLink getValueLink() {
+        return valueLink;
     }
 
-    // TODO-SKELETON (ChartDataSet.java:305)
-    public Object getValueLink() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public ChartLink getCategoryLink() {
+        return categoryLink;
     }
 
-    // TODO-SKELETON (ChartDataSet.java:306)
-    public Object getCategoryLink() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public ChartLink getTrendLink() {
+        return trendLink;
     }
 
-    // TODO-SKELETON (ChartDataSet.java:307)
-    public Object getTrendLink() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public SeriesInfo getInfo() {
+        return info;
+    }
+
+    /** A copy with its own links and counts. */
+    @Override
+    public Object clone() {
+        try {
+            ChartSeries copy = (ChartSeries) super.clone();
+            copy.labelLink = (ChartLink) labelLink.clone();
+            copy.valueLink = (ChartLink) valueLink.clone();
+            copy.categoryLink = (ChartLink) categoryLink.clone();
+            copy.trendLink = (ChartLink) trendLink.clone();
+            copy.info = (SeriesInfo) info.clone();
+            return copy;
+        }
+        catch (CloneNotSupportedException e) {
+            throw new InternalError(e);
+        }
     }
 }

@@ -1,8 +1,17 @@
 package com.tf.cvcalc.doc.formula;
 
+/**
+ * Formula text or bytes that cannot be read or worked out.
+ */
 public class FormulaException extends Exception {
 
-    // TODO-SKELETON (SheetEditor.java:1943)
-    public FormulaException(String a0, int a1, int a2, Object a3) {
+    /**
+     * @param message what is wrong
+     * @param start the position in the text where it was found, or -1
+     * @param end the end of the part found wrong, or -1
+     * @param source the text read, or null
+     */
+    public FormulaException(String message, int start, int end, Object source) {
+        super(start < 0 || source == null ? message : message + " at " + start + " in " + source);
     }
 }

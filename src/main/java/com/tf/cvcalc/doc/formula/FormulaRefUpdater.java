@@ -2,15 +2,30 @@ package com.tf.cvcalc.doc.formula;
 
 import com.tf.cvcalc.doc.Workbook;
 
+/**
+ * Points the sheet references of formula bytes at other sheets when sheets are copied.
+ */
 public class FormulaRefUpdater {
 
-    // TODO-SKELETON (Workbook.java:217)
-    public static void adjustSheetRefs(Workbook a0, byte[] bs, int sourceIndex, int a3) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** References to sheet sourceIndex move shift sheets on (a name copied with its sheet). */
+    public static void adjustSheetRefs(Workbook workbook, byte[] formula, int sourceIndex, int shift) {
+        int[] map = FormulaAdjuster.identity(Math.max(sourceIndex, sourceIndex + shift) + 1);
+        map[sourceIndex] = sourceIndex + shift;
+        FormulaAdjuster.remapSheets(formula, map);
     }
 
-    // TODO-SKELETON (Workbook.java:274)
-    public static void rebindSheetRefs(Workbook a0, byte[] formula, int sourceIndex, int targetIndex) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /**
+     * The formula belongs to the copy, inserted at targetIndex, of the sheet now at sourceIndex;
+     * its bytes still count the sheets as before the insert. Sheets from targetIndex on move one
+     * on, and references to the source then mean the copy.
+     */
+    public static void rebindSheetRefs(Workbook workbook, byte[] formula, int sourceIndex, int targetIndex) {
+        int[] map = FormulaAdjuster.insertedMap(workbook.getSheetCount() - 1, targetIndex);
+        for (int i = 0; i < map.length; i++) {
+            if (map[i] == sourceIndex) {
+                map[i] = targetIndex;
+            }
+        }
+        FormulaAdjuster.remapSheets(formula, map);
     }
 }

@@ -1,21 +1,29 @@
 package com.tf.cvcalc.doc.util;
 
-import com.tf.cvcalc.doc.CellRange;
 import com.tf.calc.doc.SheetEditor;
+import com.tf.cvcalc.doc.CellRange;
 
+/**
+ * Writes alignment options (the merged flag among them) into the formats of an area.
+ */
 public class CellFormatUpdater {
 
-    // TODO-SKELETON (SheetEditor.java:5863)
-    public void setOptions(boolean a0, int a1, boolean a2, byte a3, boolean a4, int a5, boolean a6, boolean a7, boolean a8, boolean a9, boolean a10, boolean a11, boolean a12, short a13) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private final StyleBuilder builder;
+
+    public CellFormatUpdater(SheetEditor sheet) {
+        builder = new StyleBuilder(sheet);
     }
 
-    // TODO-SKELETON (SheetEditor.java:5864)
-    public void apply(CellRange a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The alignment group, as StyleBuilder.setAlignment takes it. */
+    public void setOptions(boolean setAlignment, int alignment, boolean setVerticalAlignment,
+            byte verticalAlignment, boolean setIndent, int indent, boolean setMerged, boolean merged,
+            boolean setShrink, boolean shrink, boolean setJustifyLast, boolean justifyLast,
+            boolean setRotation, short rotation) {
+        builder.setAlignment(setAlignment, alignment, setVerticalAlignment, verticalAlignment, setIndent, indent,
+            setMerged, merged, setShrink, shrink, setJustifyLast, justifyLast, setRotation, rotation);
     }
 
-    // TODO-SKELETON (SheetEditor.java:5862)
-    public CellFormatUpdater(SheetEditor a0) {
+    public void apply(CellRange area) {
+        builder.applyToRange(area);
     }
 }

@@ -2,14 +2,23 @@ package com.tf.cvcalc.doc.util;
 
 import com.tf.calc.doc.SheetEditor;
 
+/**
+ * Sets a number format on the cells of a sheet's selection.
+ */
 public class FormatCommand {
 
-    // TODO-SKELETON (NumberFormatConverter.java:43)
-    public void execute() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private final FormatApplier applier;
+
+    public FormatCommand(SheetEditor sheet) {
+        applier = new FormatApplier(sheet);
     }
 
-    // TODO-SKELETON (NumberFormatConverter.java:23)
-    public FormatCommand(SheetEditor a0) {
+    /** The id of the number format to set. */
+    public void setFormat(short formatId) {
+        applier.setNumberFormat(formatId);
+    }
+
+    public void execute() {
+        applier.apply();
     }
 }

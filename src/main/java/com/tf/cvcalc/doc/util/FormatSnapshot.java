@@ -1,110 +1,166 @@
 package com.tf.cvcalc.doc.util;
 
+import com.tf.cvcalc.base.format.CellFormat;
+import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.SelectionRange;
+import com.tf.cvcalc.doc.SheetBase;
+import com.tf.cvcalc.doc.Workbook;
 
+/**
+ * The borders and alignment that the cells of a selection on the active sheet share: a side whose
+ * cells differ reads as no border (colour 0, style 0), differing alignments as no alignment.
+ */
 public class FormatSnapshot {
 
-    // TODO-SKELETON (SheetEditor.java:5434)
+    private static final int LEFT = 0;
+    private static final int RIGHT = 1;
+    private static final int TOP = 2;
+    private static final int BOTTOM = 3;
+    private static final int VERTICAL = 4;
+    private static final int HORIZONTAL = 5;
+    private static final int DIAGONAL = 6;
+
+    private final Workbook workbook;
+    private final byte[] colors = new byte[7];
+    private final byte[] styles = new byte[7];
+    private final boolean[] seen = new boolean[7];
+    private byte diagonalType;
+    private boolean alignmentShared;
+    private byte alignment;
+    private byte verticalAlignment;
+    private byte indent;
+
+    public FormatSnapshot(Workbook workbook) {
+        this.workbook = workbook;
+    }
+
+    /** Reads the formats of the selection's cells (of its bounds). */
+    public void capture(SelectionRange selection) {
+        SheetBase sheet = workbook.getActiveSheet();
+        CellRange r = selection.getBounds();
+        java.util.Arrays.fill(seen, false);
+        CellFormat first = sheet.getFormatAt(r.getFirstRow(), Math.max(r.getFirstCol(), 0));
+        diagonalType = first.getDiagonalType();
+        alignmentShared = true;
+        alignment = first.getAlignment();
+        verticalAlignment = first.getVerticalAlignment();
+        indent = first.getIndent();
+        for (int row = r.getFirstRow(); row <= r.getLastRow(); row++) {
+            for (int col = Math.max(r.getFirstCol(), 0); col <= r.getLastCol(); col++) {
+                CellFormat f = sheet.getFormatAt(row, col);
+                if (col == r.getFirstCol()) {
+                    take(LEFT, f.getLeftColor(), f.getLeftStyle());
+                } else {
+                    take(VERTICAL, f.getLeftColor(), f.getLeftStyle());
+                }
+                if (col == r.getLastCol()) {
+                    take(RIGHT, f.getRightColor(), f.getRightStyle());
+                }
+                if (row == r.getFirstRow()) {
+                    take(TOP, f.getTopColor(), f.getTopStyle());
+                } else {
+                    take(HORIZONTAL, f.getTopColor(), f.getTopStyle());
+                }
+                if (row == r.getLastRow()) {
+                    take(BOTTOM, f.getBottomColor(), f.getBottomStyle());
+                }
+                take(DIAGONAL, f.getDiagonalColor(), f.getDiagonalStyle());
+                if (f.getDiagonalType() != diagonalType) {
+                    diagonalType = 0;
+                }
+                alignmentShared &= f.getAlignment() == alignment && f.getVerticalAlignment() == verticalAlignment
+                    && f.getIndent() == indent;
+            }
+        }
+    }
+
+    private void take(int side, byte color, byte style) {
+        if (!seen[side]) {
+            seen[side] = true;
+            colors[side] = color;
+            styles[side] = style;
+        } else if (colors[side] != color || styles[side] != style) {
+            colors[side] = 0;
+            styles[side] = 0;
+        }
+    }
+
     public byte getLeftBorderColor() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return colors[LEFT];
     }
 
-    // TODO-SKELETON (SheetEditor.java:5435)
     public byte getLeftBorderStyle() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return styles[LEFT];
     }
 
-    // TODO-SKELETON (SheetEditor.java:5436)
     public byte getRightBorderColor() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return colors[RIGHT];
     }
 
-    // TODO-SKELETON (SheetEditor.java:5437)
     public byte getRightBorderStyle() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return styles[RIGHT];
     }
 
-    // TODO-SKELETON (SheetEditor.java:5438)
     public byte getTopBorderColor() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return colors[TOP];
     }
 
-    // TODO-SKELETON (SheetEditor.java:5439)
     public byte getTopBorderStyle() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return styles[TOP];
     }
 
-    // TODO-SKELETON (SheetEditor.java:5440)
     public byte getBottomBorderColor() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return colors[BOTTOM];
     }
 
-    // TODO-SKELETON (SheetEditor.java:5441)
     public byte getBottomBorderStyle() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return styles[BOTTOM];
     }
 
-    // TODO-SKELETON (SheetEditor.java:5442)
+    /** The lines between the columns of the selection. */
     public byte getVerticalBorderColor() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return colors[VERTICAL];
     }
 
-    // TODO-SKELETON (SheetEditor.java:5443)
     public byte getVerticalBorderStyle() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return styles[VERTICAL];
     }
 
-    // TODO-SKELETON (SheetEditor.java:5444)
+    /** The lines between the rows of the selection. */
     public byte getHorizontalBorderColor() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return colors[HORIZONTAL];
     }
 
-    // TODO-SKELETON (SheetEditor.java:5445)
     public byte getHorizontalBorderStyle() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return styles[HORIZONTAL];
     }
 
-    // TODO-SKELETON (SheetEditor.java:5446)
     public byte getDiagonalBorderColor() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return colors[DIAGONAL];
     }
 
-    // TODO-SKELETON (SheetEditor.java:5447)
     public byte getDiagonalBorderStyle() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return styles[DIAGONAL];
     }
 
-    // TODO-SKELETON (SheetEditor.java:5448)
     public byte getDiagonalType() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return diagonalType;
     }
 
-    // TODO-SKELETON (SheetEditor.java:5458)
+    /** The cells share their alignment and indent. */
     public boolean hasAlignment() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return alignmentShared;
     }
 
-    // TODO-SKELETON (SheetEditor.java:5460)
     public byte getHorizontalAlignment() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return alignment;
     }
 
-    // TODO-SKELETON (SheetEditor.java:5461)
     public byte getVerticalAlignment() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return verticalAlignment;
     }
 
-    // TODO-SKELETON (SheetEditor.java:5462)
     public byte getAlignmentIndent() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5428)
-    public Object capture(SelectionRange a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:5421)
-    public FormatSnapshot(Object a0) {
+        return indent;
     }
 }

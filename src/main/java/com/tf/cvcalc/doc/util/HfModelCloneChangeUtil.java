@@ -1,15 +1,23 @@
 package com.tf.cvcalc.doc.util;
 
 import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.FormulaSpan;
+import com.tf.cvcalc.doc.Workbook;
 
+/**
+ * Tells the workbook's calculation that an area of the active sheet changed (columns inserted
+ * there), so the formulas that depend on it are calculated again.
+ */
 public class HfModelCloneChangeUtil {
 
-    // TODO-SKELETON (SheetEditor.java:3066)
-    public HfModelCloneChangeUtil(Object a0) {
+    private final Workbook workbook;
+
+    public HfModelCloneChangeUtil(Workbook workbook) {
+        this.workbook = workbook;
     }
 
-    // TODO-SKELETON (SheetEditor.java:3066)
-    public Object update(CellRange a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void update(CellRange area) {
+        ((com.tf.calc.doc.Workbook) workbook).getCalculation()
+            .addChange(new FormulaSpan(workbook.getActiveSheetIndex(), area));
     }
 }

@@ -1,21 +1,30 @@
 package com.tf.cvcalc.doc.util;
 
-import com.tf.cvcalc.doc.CellRange;
 import com.tf.calc.doc.SheetEditor;
+import com.tf.cvcalc.doc.CellRange;
 
+/**
+ * Writes alignment options (the merged flag among them) into the formats of rows or columns
+ * inserted or deleted.
+ */
 public class InsertDeleteRowColUpdater {
 
-    // TODO-SKELETON (SheetEditor.java:2969)
-    public void setOptions(boolean a0, int a1, boolean a2, byte a3, boolean a4, int a5, boolean a6, boolean a7, boolean a8, boolean a9, boolean a10, boolean a11, boolean a12, short a13) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private final StyleBuilder builder;
+
+    public InsertDeleteRowColUpdater(SheetEditor sheet) {
+        builder = new StyleBuilder(sheet);
     }
 
-    // TODO-SKELETON (SheetEditor.java:2968)
-    public InsertDeleteRowColUpdater(SheetEditor a0) {
+    /** The alignment group, as StyleBuilder.setAlignment takes it. */
+    public void setOptions(boolean setAlignment, int alignment, boolean setVerticalAlignment,
+            byte verticalAlignment, boolean setIndent, int indent, boolean setMerged, boolean merged,
+            boolean setShrink, boolean shrink, boolean setJustifyLast, boolean justifyLast,
+            boolean setRotation, short rotation) {
+        builder.setAlignment(setAlignment, alignment, setVerticalAlignment, verticalAlignment, setIndent, indent,
+            setMerged, merged, setShrink, shrink, setJustifyLast, justifyLast, setRotation, rotation);
     }
 
-    // TODO-SKELETON (SheetEditor.java:2970)
-    public Object update(CellRange a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public void update(CellRange area) {
+        builder.applyToRange(area);
     }
 }

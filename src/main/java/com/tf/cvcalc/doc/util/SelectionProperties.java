@@ -1,20 +1,27 @@
 package com.tf.cvcalc.doc.util;
 
 import com.tf.cvcalc.doc.SelectionRange;
+import com.tf.cvcalc.doc.Workbook;
 
+/**
+ * The format of a selection on the active sheet as its active cell shows it.
+ */
 public class SelectionProperties {
 
-    // TODO-SKELETON (SheetEditor.java:2241)
+    private final Workbook workbook;
+    private short rotation;
+
+    public SelectionProperties(Workbook workbook) {
+        this.workbook = workbook;
+    }
+
+    /** Reads the format of the selection's active cell. */
+    public void load(SelectionRange selection) {
+        rotation = workbook.getActiveSheet().getFormatAt(selection.getActiveRow(), selection.getActiveCol())
+            .getRotation();
+    }
+
     public short getRotation() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2235)
-    public void load(SelectionRange a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:2233)
-    public SelectionProperties(Object a0) {
+        return rotation;
     }
 }

@@ -1,31 +1,49 @@
 package com.tf.cvcalc.doc.util;
 
-import com.tf.cvcalc.doc.CellRange;
 import com.tf.calc.doc.SheetEditor;
+import com.tf.cvcalc.doc.CellRange;
 
+/**
+ * Writes the options, borders and alignment set so far into each area added.
+ */
 public class UpdateBatch {
 
-    // TODO-SKELETON (SheetEditor.java:5332)
-    public Object setOptions(boolean a0, int a1, boolean a2, byte a3, boolean a4, int a5, boolean a6, boolean a7, boolean a8, boolean a9, boolean a10, boolean a11, boolean a12, short a13) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private final StyleBuilder builder;
+
+    public UpdateBatch(SheetEditor sheet) {
+        builder = new StyleBuilder(sheet);
     }
 
-    // TODO-SKELETON (SheetEditor.java:5355)
-    public void addRange(CellRange a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The alignment group, as StyleBuilder.setAlignment takes it. */
+    public void setOptions(boolean setAlignment, int alignment, boolean setVerticalAlignment,
+            byte verticalAlignment, boolean setIndent, int indent, boolean setMerged, boolean merged,
+            boolean setShrink, boolean shrink, boolean setJustifyLast, boolean justifyLast,
+            boolean setRotation, short rotation) {
+        builder.setAlignment(setAlignment, alignment, setVerticalAlignment, verticalAlignment, setIndent, indent,
+            setMerged, merged, setShrink, shrink, setJustifyLast, justifyLast, setRotation, rotation);
     }
 
-    // TODO-SKELETON (SheetEditor.java:5389)
-    public Object setBorders(boolean a0, byte a1, byte a2, boolean a3, byte a4, byte a5, boolean a6, byte a7, byte a8, boolean a9, byte a10, byte a11, boolean a12, byte a13, byte a14, boolean a15, byte a16, byte a17, boolean a18, byte a19, byte a20, boolean a21, byte a22) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The borders, as StyleBuilder.setBorders takes them. */
+    public void setBorders(boolean setLeft, byte leftColor, byte leftStyle, boolean setTop, byte topColor,
+            byte topStyle, boolean setRight, byte rightColor, byte rightStyle, boolean setBottom,
+            byte bottomColor, byte bottomStyle, boolean setVertical, byte verticalColor, byte verticalStyle,
+            boolean setHorizontal, byte horizontalColor, byte horizontalStyle, boolean setDiagonal,
+            byte diagonalColor, byte diagonalStyle, boolean setDiagonalType, byte diagonalType) {
+        builder.setBorders(setLeft, leftColor, leftStyle, setTop, topColor, topStyle, setRight, rightColor,
+            rightStyle, setBottom, bottomColor, bottomStyle, setVertical, verticalColor, verticalStyle,
+            setHorizontal, horizontalColor, horizontalStyle, setDiagonal, diagonalColor, diagonalStyle,
+            setDiagonalType, diagonalType);
     }
 
-    // TODO-SKELETON (SheetEditor.java:5398)
-    public Object setAlignment(boolean a0, byte a1, boolean a2, byte a3, boolean a4, byte a5) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Horizontal and vertical alignment and indent, each after its flag. */
+    public void setAlignment(boolean setAlignment, byte alignment, boolean setVerticalAlignment,
+            byte verticalAlignment, boolean setIndent, byte indent) {
+        builder.setAlignment(setAlignment, alignment, setVerticalAlignment, verticalAlignment, setIndent, indent,
+            false, false, false, false, false, false, false, (short) 0);
     }
 
-    // TODO-SKELETON (SheetEditor.java:5365)
-    public UpdateBatch(SheetEditor a0) {
+    /** Writes what is set into the area. */
+    public void addRange(CellRange area) {
+        builder.applyToRange(area);
     }
 }

@@ -1,22 +1,26 @@
 package com.tf.calc.doc.formula.calculation;
 
-import com.tf.cvcalc.doc.AreaRef;
 import java.util.Collection;
+import java.util.List;
 
+/**
+ * The precedents of a formula: the references it reads (Criterion) and the defined names it uses.
+ */
 public class CalculationResult {
 
-    // TODO-SKELETON (DefaultRangeCollector.java:24)
-    public AreaRef[] getReferencedAreas() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    private final List references;
+    private final List definedNames;
+
+    public CalculationResult(List references, List definedNames) {
+        this.references = references;
+        this.definedNames = definedNames;
     }
 
-    // TODO-SKELETON (ReferenceUpdater.java:137)
     public Collection getReferences() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return references;
     }
 
-    // TODO-SKELETON (ReferenceUpdater.java:138)
-    public Object getDefinedNames() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    public List getDefinedNames() {
+        return definedNames;
     }
 }

@@ -2,9 +2,16 @@ package com.tf.calc.doc.formula.calculation;
 
 import com.tf.cvcalc.doc.RowRangeCriterion;
 
+/**
+ * A multi-row precedent found in a node's criteria, with its position there.
+ */
 public class RangeCriterionEntry {
 
-    // TODO-SKELETON (CellData.java:704)
-    public RangeCriterionEntry(int a0, RowRangeCriterion a1) {
+    private final int index;
+    private final RowRangeCriterion criterion;
+
+    public RangeCriterionEntry(int index, RowRangeCriterion criterion) {
+        this.index = index;
+        this.criterion = criterion;
     }
 }
