@@ -87,7 +87,8 @@ public class OutlineRangeStore extends OutlineSupport {
                     if (currRange.getStart() > endRow) {
                         // True when lastReconciled still ends right above the block. Example: with
                         // 2..4 and 8..9, deleting 5..7 turns 2..4 into 2..6 and removes 8..9.
-                        if ((lastReconciled != null) && (lastReconciled.getEnd() + count == endRow)) {
+                        if ((lastReconciled != null) && (lastReconciled.getEnd() + count == endRow)
+                            && (currRange.getStart() == endRow + 1)) {
                             lastReconciled.setEnd(lastReconciled.getEnd() + currRange.getLength());
                             children.remove(i--);
                         } else {
@@ -187,8 +188,7 @@ public class OutlineRangeStore extends OutlineSupport {
     public void groupRows(int start, int end) {
         // get the largest range that overlaps the selection
         RangeGroup cr = findOverlapping(new IndexSpan(start + 1, end + 1), false);
-        // Unlike ungroupRows, an empty group still widens the range here.
-        if (cr != null) {
+        if ((cr != null) && (cr.size() > 0)) {
             IndexSpan total = cr.getBounds();
             start = Math.min(start, total.getStart() - 1);
             end = Math.max(end, total.getEnd() - 1);

@@ -256,7 +256,7 @@ public class ReferenceUpdater extends CellView {
                         refs = getFormulasOf(cell);
 		if (! selRange.contains(colIndex, rowIndex)) return null;
 		
-		BitRangeBuilder bitRange = new BitRangeBuilder(this, isVertical);
+		BitRangeBuilder bitRange = new BitRangeBuilder(this, !isVertical);
 		
 		byte ops = 0;
 		
@@ -361,7 +361,7 @@ public class ReferenceUpdater extends CellView {
 				CellData cell = (CellData) cd;
 				
 				Criterion[] refs
-                                        = cell.getCriteria();
+                                        = getFormulasOf(cell);
 						
 				for (int i = 0; i < refs.length; i++) {
 					if (sheet.isSummaryBelow() && refs[i].getFirstCol() == index && refs[i].getLastCol() ==
@@ -396,7 +396,7 @@ public class ReferenceUpdater extends CellView {
 				CellData cell = (CellData) cd;
 				
 				Criterion[] refs
-                                        = cell.getCriteria();
+                                        = getFormulasOf(cell);
 						
 				for (int i = 0; i < refs.length; i++) {
 					if (sheet.isSummaryRight() && refs[i].getFirstRow() == index && refs[i].getLastRow() ==
@@ -656,7 +656,7 @@ public class ReferenceUpdater extends CellView {
 		int end = range.getEnd() - 1;
 		if (isRow) {
 			OutlineGroups rows = sheet.getRowOutline();
-			if (rows.remove(range)) {
+			if (rows != null && rows.remove(range)) {
 				Hashtable set = null;
 				for (int i = start; i <= end; i++) {
 					AttributeRange attr = sheet
@@ -672,7 +672,7 @@ public class ReferenceUpdater extends CellView {
 		} else {
 			OutlineGroups cols =
                                 sheet.getColumnOutline();
-			if (cols.remove(range)) {
+			if (cols != null && cols.remove(range)) {
 				RangeAttributeList rowAttrList =
 					(RangeAttributeList) sheet.getRowAttributes();
 

@@ -87,7 +87,13 @@ public abstract class Workbook implements SheetDimensions {
 
     public void setSheetAt(int index, SheetBase sheet) {
         sheets[index] = sheet;
-        sheet.setActive(index == activeSheetIndex);
+        if (index == activeSheetIndex) {
+            for (int i = 0; i < sheets.length; i++) {
+                if (sheets[i] != null) {
+                    sheets[i].setActive(i == index);
+                }
+            }
+        }
     }
 
     /** The sheet at the index, or null outside the sheets. */

@@ -144,6 +144,16 @@ public class ReferenceUpdaterTest {
     }
 
     @Test
+    public void o3RefreshNamesOnASheetWithColumnGroupsOnly() {
+        outline.incrementLevels(new IndexSpan(2, 3), false);
+
+        sheet.setSelection(new SelectionRange(0, 1, 4, 2));
+        assertTrue(outline.refreshNames());
+
+        assertEquals("0000", columnLevels(3));
+    }
+
+    @Test
     public void o3ResetClearsBothOutlinesAndShowsTheRows() {
         outline.incrementLevels(new IndexSpan(2, 4), true);
         outline.incrementLevels(new IndexSpan(2, 2), false);
