@@ -3020,8 +3020,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		HashMap hm = new HashMap();
 		// merge the cell individually
 		while(arke.hasNext()) {
-            int r = arke.getRow();
 			short b1a = arke.next().getFormatIndex();
+            int r = arke.getRow();
             short b2 = getCellStyleIndex(r, c + count + 1);
 
 			if(b1a == b2) {
@@ -3185,8 +3185,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 				// Columns are walked right to left so each cell is copied to j + rh before a cell
 				// from further left can land on it.
 				for(int j = w; j >= firstCol; j--) {
+					// a missing cell moves nothing; a cell pushed past the last column is dropped
+					if (!getRow(i).hasEntry(j) || j + rh > getMaxColumn()) {
+						getRow(i).setEntry(j, null);
+						continue;
+					}
 					short fId = getCellStyleIndex(i, j);
 					getRow(i).setEntry(j + rh, getCell(i, j));
+					getRow(i).setEntry(j, null);
 
 					if(fId != getCellStyleIndex(i, j + rh)) {
 						setCellFormat(i, j + rh, fId);
@@ -3295,6 +3301,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 					CellData data = (CellData) cd;
 					data.setRow(data.getRow() + cm);
 				}
+				// the source is vacated, so the moved cell is not left at both positions
+				setCell(i, j, null);
 			}
 		}
 
@@ -6275,7 +6283,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * @param startIndex
      * @param endIndex
      */
-    public void insertEntries(int startIndex, int endIndex) {
+    public void removeRowEntries(int startIndex, int endIndex) {
     	// The rows startIndex..endIndex are cleared first. The loop below then shifts every block
     	// from endIndex's block onward to lower rows by rowCount. Example: startIndex 10, endIndex
     	// 14 gives rowCount 5, and a cell on row 20 moves to row 15.
@@ -6335,7 +6343,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * @param startIndex
      * @param endIndex
      */
-    void removeEntries(int startIndex, int endIndex) {
+    void insertRowEntries(int startIndex, int endIndex) {
     	short lastBlockNo = getLastBlockIndex();
     	short startBlockNo = getBlockIndex(startIndex);
         if (startBlockNo > lastBlockNo)

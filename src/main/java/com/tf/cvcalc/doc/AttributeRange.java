@@ -202,9 +202,9 @@ public abstract class AttributeRange {
         insertIndices(col, col + count - 1);
     }
 
-    /** Removes count columns from col on. */
-    public void shiftForDelete(int col, int count) {
-        removeIndices(col, col + count - 1);
+    /** Removes the columns firstCol..lastCol (as deleteColumns passes them); later ones move back. */
+    public void shiftForDelete(int firstCol, int lastCol) {
+        removeIndices(firstCol, lastCol);
     }
 
     /** Drops the empty slots at both ends. */

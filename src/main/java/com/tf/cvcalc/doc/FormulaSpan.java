@@ -105,6 +105,18 @@ public class FormulaSpan implements Cloneable {
         return flags;
     }
 
+    /** Equal when both refer to the same ranges, in the same order, on the same sheet. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof FormulaSpan && ((FormulaSpan) o).sheetRef == sheetRef
+            && ((FormulaSpan) o).ranges.equals(ranges);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * sheetRef + ranges.hashCode();
+    }
+
     @Override
     public Object clone() {
         try {

@@ -89,6 +89,7 @@ public abstract class SheetBase implements SheetDimensions {
     private OutlineGroups rowOutline;
     private OutlineGroups columnOutline;
     private CellView cellView;
+    private final java.util.Map textRuns = new java.util.WeakHashMap();
 
     protected SheetBase(Workbook workbook, int index) {
         this(workbook, index, SHEET_NAME_PREFIX + (index + 1));
@@ -1021,16 +1022,6 @@ public abstract class SheetBase implements SheetDimensions {
         return r;
     }
 
-    // TODO-SKELETON (SheetEditor.java:253)
-    public Object getSpanTable() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:257)
-    public Object getTypedCellTable() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
     /**
      * For AutoSum: the empty cell stops a walk over a column (or row) of values from going on past
      * it: it is on the first row or column, or in a merged area.
@@ -1049,34 +1040,34 @@ public abstract class SheetBase implements SheetDimensions {
         return cellItem.isEmpty() ? "" : cellItem.getString(workbook, true);
     }
 
-    // TODO-SKELETON (SheetEditor.java:1020)
-    public Object getSelectionListener() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1216)
-    public Object getCellAttributeRange() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:1458)
+    /**
+     * Before a style other than 0 is set over the area, makes the row records it is written to: the
+     * rows of the area, or for whole columns the rows in use (getRowIntersection..getColumnIntersection).
+     */
     public void applyStyleFlag(CellRange area, short styleIdx) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        if (styleIdx == 0) {
+            return;
+        }
+        boolean columns = area.spansAllRows(this);
+        int last = columns ? getColumnIntersection() : Math.min(area.getLastRow(), getMaxRow());
+        for (int r = columns ? getRowIntersection() : Math.max(area.getFirstRow(), 0); r <= last; r++) {
+            getOrCreateRow(r);
+        }
     }
 
-    // TODO-SKELETON (SheetEditor.java:1465)
+    /** The first row in use, which a style set on whole columns reaches cell by cell (0 when none). */
     public int getRowIntersection() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return Math.max(firstRow, 0);
     }
 
-    // TODO-SKELETON (SheetEditor.java:1465)
+    /** The last row in use, which a style set on whole columns reaches cell by cell (-1 when none). */
     public int getColumnIntersection() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return lastRow;
     }
 
-    // TODO-SKELETON (SheetEditor.java:1476)
+    /** The style a cell takes when blank input clears its text: the sheet's default style. */
     public short getMaxStyle() {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        return getDefaultXf();
     }
 
     /**
@@ -1087,19 +1078,26 @@ public abstract class SheetBase implements SheetDimensions {
         return rangeCursor.find(getSelection().getActiveRow(), getSelection().getActiveCol());
     }
 
-    // TODO-SKELETON (SheetEditor.java:1791)
-    public void prepareRange(SelectionRange p_objCursor) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Before a value fills the ranges of the selection, makes the row records of their rows. */
+    public void prepareRange(SelectionRange selection) {
+        for (int i = 0; i < selection.getRangeCount(); i++) {
+            CellRange range = selection.getRange(i);
+            for (int r = Math.max(range.getFirstRow(), 0); r <= Math.min(range.getLastRow(), getMaxRow()); r++) {
+                getOrCreateRow(r);
+            }
+        }
     }
 
-    // TODO-SKELETON (SheetEditor.java:1800)
-    public com.tf.cvcalc.base.text.TextRun[] getTextRuns(int p_nRow, int p_nCol) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The rich-text runs of the cell's text, or null when it has none. */
+    public TextRun[] getTextRuns(int row, int col) {
+        return isCellMissing(row, col) ? null : (TextRun[]) textRuns.get(getCell(row, col));
     }
 
-    // TODO-SKELETON (SheetEditor.java:1834)
-    public void setTextRuns(int j, int k, TextRun[] p_btaFillEdges) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Gives the cell's text the runs; they stay with the cell when it moves and go with it. */
+    public void setTextRuns(int row, int col, TextRun[] runs) {
+        if (!isCellMissing(row, col)) {
+            textRuns.put(getCell(row, col), runs);
+        }
     }
 
     /**
@@ -1123,9 +1121,17 @@ public abstract class SheetBase implements SheetDimensions {
         setCell(row, col, formula, text, flags, style);
     }
 
-    // TODO-SKELETON (SheetEditor.java:2640)
-    public void clearRangeExtras(SelectionRange p_range) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The ranges anchored to cells (the range cursor) lying wholly inside a cleared range go. */
+    public void clearRangeExtras(SelectionRange cleared) {
+        for (int i = 0; i < cleared.getRangeCount(); i++) {
+            RangeList found = rangeCursor.lookupRanges(cleared.getRange(i));
+            for (int j = 0; j < found.getCount(); j++) {
+                RangeHelper anchored = ((RangeItem) found.get(j)).helper;
+                if (cleared.getRange(i).contains(anchored.getRange())) {
+                    rangeCursor.remove(anchored);
+                }
+            }
+        }
     }
 
     /**
@@ -1136,24 +1142,105 @@ public abstract class SheetBase implements SheetDimensions {
         ((com.tf.calc.doc.Workbook) workbook).getCalculation().updateReferences(this, area, action);
     }
 
-    // TODO-SKELETON (SheetEditor.java:2907)
-    public void updateRangeData(CellRange area, byte a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /**
+     * The cells of the area are inserted or deleted (action 0..7): the ranges anchored to cells
+     * (the range cursor) follow them; a range whose cells are all deleted goes.
+     */
+    public void updateRangeData(CellRange area, byte action) {
+        List helpers = rangeCursor.collect(new SelectionRange(0, 0, getMaxRow(), getMaxColumn()));
+        for (int i = helpers.size() - 1; i >= 0; i--) {
+            if (!shiftRange(((RangeHelper) helpers.get(i)).getRange(), area, action)) {
+                helpers.remove(i);
+            }
+        }
+        rangeCursor.release(helpers);
     }
 
-    // TODO-SKELETON (SheetEditor.java:2909)
-    public Object updateSelection(CellRange area, byte a1, boolean a2) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /**
+     * The cells of the area are inserted or deleted (action 0..7): the ranges of the selection and
+     * its active cell follow their cells, unless the caller sets the selection itself (keep). A
+     * range whose cells are all deleted shrinks to the row or column where they were.
+     */
+    public void updateSelection(CellRange area, byte action, boolean keep) {
+        if (keep || selection.isEmpty()) {
+            return;
+        }
+        SelectionRange moved = new SelectionRange(selection);
+        boolean rows = action % 2 == 0;
+        for (int i = 0; i < moved.getRangeCount(); i++) {
+            CellRange r = moved.getRange(i);
+            if (!shiftRange(r, area, action)) {
+                int at = Math.min(rows ? area.getFirstRow() : area.getFirstCol(), rows ? getMaxRow() : getMaxColumn());
+                if (rows) {
+                    r.setRows(at, at);
+                } else {
+                    r.setColumns(at, at);
+                }
+            }
+        }
+        CellRange active = new CellRange(selection.getActiveRow(), selection.getActiveCol(), selection.getActiveRow(),
+            selection.getActiveCol());
+        CellRange current = moved.getCurrentRange();
+        if (shiftRange(active, area, action) && current.contains(active)) {
+            moved.setActiveCell(active.getFirstRow(), active.getFirstCol());
+        } else if (!current.contains(selection.getActiveRow(), selection.getActiveCol())) {
+            moved.setActiveCell(current.getFirstRow(), current.getFirstCol());
+        }
+        setSelection(moved);
     }
 
-    // TODO-SKELETON (SheetEditor.java:2926)
-    public void insertRowEntries(int fromRow, int toRow) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /**
+     * Moves the range as an insert or delete of the area (action 0 insert rows, 1 insert columns,
+     * 2 shift down, 3 shift right, 4 delete rows, 5 delete columns, 6 shift up, 7 shift left) moves
+     * its cells: the part at or past the edit shifts, the deleted part goes. Cells shifted in a band
+     * move only a range lying wholly in the band. Returns false, leaving the range, when all of its
+     * cells are deleted.
+     */
+    private boolean shiftRange(CellRange range, CellRange area, byte action) {
+        boolean rows = action % 2 == 0;
+        boolean whole = action == 0 || action == 1 || action == 4 || action == 5;
+        if (!whole && (rows ? !area.containsCols(range.getFirstCol(), range.getLastCol())
+                : !area.containsRows(range.getFirstRow(), range.getLastRow()))) {
+            return true;
+        }
+        int first = rows ? area.getFirstRow() : area.getFirstCol();
+        int last = rows ? area.getLastRow() : area.getLastCol();
+        int count = last - first + 1;
+        int a = rows ? range.getFirstRow() : range.getFirstCol();
+        int b = rows ? range.getLastRow() : range.getLastCol();
+        if (action < 4) {
+            a = a >= first ? a + count : a;
+            b = b >= first ? b + count : b;
+        } else if (a >= first && b <= last) {
+            return false;
+        } else {
+            a = a > last ? a - count : Math.min(a, first);
+            b = b > last ? b - count : b >= first ? first - 1 : b;
+        }
+        int max = rows ? getMaxRow() : getMaxColumn();
+        if (rows) {
+            range.setRows(Math.min(a, max), Math.min(b, max));
+        } else {
+            range.setColumns(Math.min(a, max), Math.min(b, max));
+        }
+        return true;
     }
 
-    // TODO-SKELETON (SheetEditor.java:2940)
-    public Object applyRowAttributes(CellRange a0, short a1, short a2) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /**
+     * The inserted rows of the area take the height and options of the row above them, and a
+     * record of their own when that row has one (its format is merged in next).
+     */
+    public void applyRowAttributes(CellRange area, short height, short options) {
+        if (height == defaultRowHeight && options == defaultRowFlag && getRow(area.getFirstRow() - 1) == null) {
+            return;
+        }
+        for (int r = area.getFirstRow(); r <= area.getLastRow(); r++) {
+            AttributeRange row = getOrCreateRow(r);
+            row.setSize(height);
+            row.setCustomFlag((options & AttributeRange.CUSTOM_HEIGHT) != 0);
+            row.setHidden((options & AttributeRange.HIDDEN) != 0);
+            row.setOutlineLevel((byte) (options & 7));
+        }
     }
 
     /** The cells of the rows moved or changed: the formulas are worked out again before use. */
@@ -1161,14 +1248,14 @@ public abstract class SheetBase implements SheetDimensions {
         ((com.tf.calc.doc.Workbook) workbook).getCalculation().markChanged();
     }
 
-    // TODO-SKELETON (SheetEditor.java:3019)
-    public int getFirstRowInColumn(short c) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The first row holding a cell (a value or a style) in the column, or -1. */
+    public int getFirstRowInColumn(short col) {
+        return getFirstUsedRow(col, col);
     }
 
-    // TODO-SKELETON (SheetEditor.java:3019)
-    public int getLastRowInColumn(short c) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The last row holding a cell (a value or a style) in the column, or -1. */
+    public int getLastRowInColumn(short col) {
+        return getLastUsedRow(col, col);
     }
 
     /**
@@ -1194,14 +1281,39 @@ public abstract class SheetBase implements SheetDimensions {
         }
     }
 
-    // TODO-SKELETON (SheetEditor.java:3171)
-    public int getLastFormattedColumn(int i, int i1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /**
+     * The last column whose cells in the rows firstRow..lastRow carry a style other than the
+     * default: a cell of those rows or a styled column; -1 when none.
+     */
+    public int getLastFormattedColumn(int firstRow, int lastRow) {
+        int last = -1;
+        for (int c = columnStyles == null ? -1 : columnStyles.getLastIndex(); c >= 0; c--) {
+            if (columnStyles.getValue(c) != getDefaultXf()) {
+                last = c;
+                break;
+            }
+        }
+        for (int r = firstRow; r <= lastRow; r++) {
+            AttributeRange row = getRow(r);
+            for (int c = row == null ? -1 : row.getMaxIndex(); c > last; c--) {
+                if (row.hasEntry(c) && row.getEntry(c).getFormatIndex() != getDefaultXf()) {
+                    last = c;
+                    break;
+                }
+            }
+        }
+        return last;
     }
 
-    // TODO-SKELETON (SheetEditor.java:3317)
-    public void resetRow(int i) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Tidies the row record: empty slots at its ends go, and a row left blank is removed. */
+    public void resetRow(int row) {
+        AttributeRange r = getRow(row);
+        if (r != null) {
+            r.trim();
+            if (r.isBlank(getDefaultXf()) && r.getSize() == defaultRowHeight) {
+                setRow(row, (AttributeRange) null);
+            }
+        }
     }
 
     /** The cells of the area are about to be deleted: references to them become #REF!. */
@@ -1209,14 +1321,12 @@ public abstract class SheetBase implements SheetDimensions {
         ((com.tf.calc.doc.Workbook) workbook).getCalculation().cutReferences(this, area);
     }
 
-    // TODO-SKELETON (SheetEditor.java:3390)
-    public void removeRowEntries(int fromRow, int toRow) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
-    }
-
-    // TODO-SKELETON (SheetEditor.java:3408)
-    public Object refreshArea(CellRange a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Cells moved into the area: the records of its rows in use are tidied (resetRow). */
+    public void refreshArea(CellRange area) {
+        int last = Math.min(area.getLastRow(), lastRow);
+        for (int r = Math.max(area.getFirstRow(), firstRow); r >= 0 && r <= last; r++) {
+            resetRow(r);
+        }
     }
 
     /**
@@ -1270,34 +1380,122 @@ public abstract class SheetBase implements SheetDimensions {
         }
     }
 
-    // TODO-SKELETON (SheetEditor.java:5238)
-    public short firstColumnWithData(int a0, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The first column holding a value in the rows firstRow..lastRow, or -1. */
+    public short firstColumnWithData(int firstRow, int lastRow) {
+        short first = -1;
+        for (int r = firstRow; r <= lastRow; r++) {
+            AttributeRange row = getRow(r);
+            for (int c = row == null ? 0 : row.getMinIndex(); row != null && c <= row.getMaxIndex(); c++) {
+                if (hasValue(r, c) && (first == -1 || c < first)) {
+                    first = (short) c;
+                    break;
+                }
+            }
+        }
+        return first;
     }
 
-    // TODO-SKELETON (SheetEditor.java:5239)
-    public short lastColumnWithData(int a0, int a1) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** The last column holding a value in the rows firstRow..lastRow, or -1. */
+    public short lastColumnWithData(int firstRow, int lastRow) {
+        short last = -1;
+        for (int r = firstRow; r <= lastRow; r++) {
+            AttributeRange row = getRow(r);
+            for (int c = row == null ? -1 : row.getMaxIndex(); c > last; c--) {
+                if (hasValue(r, c)) {
+                    last = (short) c;
+                    break;
+                }
+            }
+        }
+        return last;
     }
 
-    // TODO-SKELETON (SheetEditor.java:5323)
-    public Object clearAreaFormat(int a0, int a1, int a2, int a3) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /** Clears the styles of the ranges of the selection, keeping the values (SheetEditor). */
+    public abstract void clearStyles(SelectionRange area);
+
+    /** Gives the cells of the area back the default style and unmerges it; values stay. */
+    public void clearAreaFormat(int firstRow, int firstCol, int lastRow, int lastCol) {
+        clearStyles(new SelectionRange(firstRow, firstCol, lastRow, lastCol));
     }
 
-    // TODO-SKELETON (SheetEditor.java:5915)
-    public void pasteRange(SelectionRange a0) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+    /**
+     * Erases the selection: the values, formulas and styles of its cells go and its merged areas
+     * are undone; the formulas reading the cells are worked out again.
+     */
+    public void pasteRange(SelectionRange area) {
+        clearCellData(area);
+        clearStyles(area);
+        ((com.tf.calc.doc.Workbook) workbook).getCalculation().markChanged();
     }
 
-    // TODO-SKELETON (SheetEditor.java:5926)
+    /**
+     * Moves the cells of source (values, formulas and styles) to the block of the same size at
+     * target's top-left cell; what that block held goes and source is left empty. References of
+     * every formula and name to cells inside source follow them, as do the merged areas inside it.
+     */
     public void moveRange(CellRange source, CellRange target) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        int dr = target.getFirstRow() - source.getFirstRow();
+        int dc = target.getFirstCol() - source.getFirstCol();
+        CellRange to = new CellRange(target.getFirstRow(), target.getFirstCol(), source.getLastRow() + dr,
+            source.getLastCol() + dc);
+        int index = getSheetIndex();
+        List formulas = new ArrayList();
+        for (int s = 0; s < workbook.getSheetCount(); s++) {
+            SheetBase sheet = workbook.getSheet(s);
+            for (int i = 0; i < sheet.getFormulaCells().size(); i++) {
+                formulas.add(((CellData) sheet.getFormulaCells().get(i)).getPtg());
+            }
+            for (int i = 0; i < sheet.getArrayFormulas().size(); i++) {
+                formulas.add(((com.tf.calc.doc.SheetCell) sheet.getArrayFormulas().get(i)).getFormula());
+            }
+        }
+        for (int i = 0; i < workbook.getNameTable().getCount(); i++) {
+            formulas.add(workbook.getNameTable().get(i).getTokens());
+        }
+        for (int i = 0; i < formulas.size(); i++) {
+            com.tf.cvcalc.doc.formula.FormulaAdjuster.shiftReferences(workbook, (byte[]) formulas.get(i), index, index,
+                source, index, to);
+        }
+        CellEntry[][] cells = new CellEntry[source.getRowCount()][source.getColCount()];
+        for (int r = 0; r < cells.length; r++) {
+            for (int c = 0; c < cells[r].length; c++) {
+                cells[r][c] = getValue(source.getFirstRow() + r, source.getFirstCol() + c);
+                setCell(source.getFirstRow() + r, source.getFirstCol() + c, null);
+            }
+        }
+        for (int r = 0; r < cells.length && to.getFirstRow() + r <= getMaxRow(); r++) {
+            for (int c = 0; c < cells[r].length && to.getFirstCol() + c <= getMaxColumn(); c++) {
+                setCell(to.getFirstRow() + r, to.getFirstCol() + c, cells[r][c]);
+                if (cells[r][c] instanceof CellData) {
+                    ((CellData) cells[r][c]).setRow(to.getFirstRow() + r);
+                    ((CellData) cells[r][c]).setColumn(to.getFirstCol() + c);
+                }
+            }
+        }
+        CellRange[] merged = mergedCells.getIntersecting(source);
+        for (int i = 0; merged != null && i < merged.length; i++) {
+            if (source.contains(merged[i])) {
+                mergedCells.remove(merged[i]);
+                merged[i].setRange(merged[i].getFirstRow() + dr, merged[i].getFirstCol() + dc, merged[i].getLastRow() + dr,
+                    merged[i].getLastCol() + dc);
+            } else {
+                merged[i] = null;
+            }
+        }
+        mergedCells.removeIntersecting(to);
+        for (int i = 0; merged != null && i < merged.length; i++) {
+            if (merged[i] != null) {
+                mergedCells.add(merged[i]);
+            }
+        }
+        ((com.tf.calc.doc.Workbook) workbook).getCalculation().markChanged();
     }
 
-    // TODO-SKELETON (SheetEditor.java:6009)
+    /** The values and formulas of the cells of the selection's ranges go; their styles stay. */
     public void clearCellData(SelectionRange area) {
-        throw new UnsupportedOperationException("TODO-SKELETON");
+        for (int i = 0; i < area.getRangeCount(); i++) {
+            clearCells(area.getRange(i));
+        }
     }
 
     /** Gives the sheet's shapes their own block of ids (1024 per sheet) before a shape is added. */

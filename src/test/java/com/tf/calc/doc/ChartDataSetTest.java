@@ -106,7 +106,7 @@ public class ChartDataSetTest {
     }
 
     @Test
-    public void aSecondDifferingCategoryIsKept() throws Exception {
+    public void aSecondCategoryIsKeptOnlyWhenItDiffers() throws Exception {
         series.getCategoryLink().setFormula(compile("=A1:C1"));
         ChartSeries other = new ChartSeries();
         other.getCategoryLink().setFormula(compile("=A5:C5"));
@@ -137,7 +137,7 @@ public class ChartDataSetTest {
     }
 
     @Test
-    public void h3CopySheetOfAChartSheetCopiesItsData() throws Exception {
+    public void copySheetOfAChartSheetCopiesItsData() throws Exception {
         SheetEditor chartSheet = (SheetEditor) book.getSheet(1);
         chartSheet.setType((byte) 2);
         ChartDataSet data = new ChartDataSet(chartSheet);
@@ -158,7 +158,7 @@ public class ChartDataSetTest {
     }
 
     @Test
-    public void h3CopySheetGivesTheCopyItsOwnChartAndShapes() throws Exception {
+    public void copySheetPointsTheCopiedChartAtTheCopy() throws Exception {
         sheet.setChart(chart);
         ShapeAnchor anchor = new ShapeAnchor(sheet, new AnchorBounds(3, 0, 0, 0, 8, 0, 4, 0));
         DrawingShape[] shapes = {new ChartShape(chart, anchor), new ChartShape(new ChartLink(), anchor),

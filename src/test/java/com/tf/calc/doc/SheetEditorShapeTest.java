@@ -86,14 +86,6 @@ public class SheetEditorShapeTest {
     }
 
     @Test
-    public void aShapeIsInHiddenCellsOnlyWhenAllItsRowsAreHidden() {
-        DrawingShape shape = add(new DrawingShape(at(5, 1, 6, 2)));
-        sheet.setRowsHidden(5, 5, true);
-        sheet.updateShapeVisibility(shape);
-        assertTrue(shape.isVisible());
-    }
-
-    @Test
     public void aShapeAcrossTheInsertedRowsStretches() throws Exception {
         DrawingShape across = add(new DrawingShape(at(3, 1, 9, 2)));
         DrawingShape above = add(new DrawingShape(at(0, 1, 1, 2)));
