@@ -4377,7 +4377,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 shapeFilter.updateShapes(new CellRange(range.getFirstRow(), 0, range.getLastRow(), endCol), null, this.shapes);
             	break;
             case 5:
-            	shapeFilter.updateShapes(new CellRange(0, range.getFirstCol(), getMaxColumn(), range.getLastCol()), null, this.shapes);
+            	shapeFilter.updateShapes(new CellRange(0, range.getFirstCol(), getMaxRow(), range.getLastCol()), null, this.shapes);
             	break;
         }
     }
@@ -4387,28 +4387,28 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // 0 to 3 shift forward and the others shift back.
         switch(direction){
             case 0:                
-                shapeFilter.moveShapes(new CellRange(range.getFirstRow(), 0, getMaxColumn(), getMaxRow()), range.getLastRow() - range.getFirstRow() + 1, 0);
+                shapeFilter.moveShapes(new CellRange(range.getFirstRow(), 0, getMaxRow(), getMaxColumn()), range.getLastRow() - range.getFirstRow() + 1, 0);
                 break;
             case 1:
-                shapeFilter.moveShapes(new CellRange(0, range.getFirstCol(), getMaxColumn(), getMaxRow()), 0, range.getLastCol() - range.getFirstCol() + 1);
+                shapeFilter.moveShapes(new CellRange(0, range.getFirstCol(), getMaxRow(), getMaxColumn()), 0, range.getLastCol() - range.getFirstCol() + 1);
                 break;
             case 2:
-                shapeFilter.moveShapes(new CellRange(range.getFirstRow(), range.getFirstCol(), getMaxColumn(), range.getLastCol()), range.getLastRow() - range.getFirstRow() + 1, 0);
+                shapeFilter.moveShapes(new CellRange(range.getFirstRow(), range.getFirstCol(), getMaxRow(), range.getLastCol()), range.getLastRow() - range.getFirstRow() + 1, 0);
                 break;
             case 3:
-                shapeFilter.moveShapes(new CellRange(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), getMaxRow()), 0, range.getLastCol() - range.getFirstCol() + 1);
+                shapeFilter.moveShapes(new CellRange(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), getMaxColumn()), 0, range.getLastCol() - range.getFirstCol() + 1);
                 break;
             case 4:
-                shapeFilter.moveShapes(new CellRange(range.getLastRow(), 0, getMaxColumn(), getMaxRow()), -(range.getLastRow() - range.getFirstRow() + 1), 0);
+                shapeFilter.moveShapes(new CellRange(range.getLastRow(), 0, getMaxRow(), getMaxColumn()), -(range.getLastRow() - range.getFirstRow() + 1), 0);
                 break;
             case 5:
-                shapeFilter.moveShapes(new CellRange(0, range.getLastCol(), getMaxColumn(), getMaxRow()), 0, -(range.getLastCol() - range.getFirstCol() + 1));
+                shapeFilter.moveShapes(new CellRange(0, range.getLastCol(), getMaxRow(), getMaxColumn()), 0, -(range.getLastCol() - range.getFirstCol() + 1));
                 break;
             case 6:
-                shapeFilter.moveShapes(new CellRange(range.getLastRow(), range.getFirstCol(), getMaxColumn(), range.getLastCol()), -(range.getLastRow() - range.getFirstRow() + 1), 0);
+                shapeFilter.moveShapes(new CellRange(range.getLastRow(), range.getFirstCol(), getMaxRow(), range.getLastCol()), -(range.getLastRow() - range.getFirstRow() + 1), 0);
                 break;
             default: 
-                shapeFilter.moveShapes(new CellRange(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), getMaxRow()), 0, -(range.getLastCol() - range.getFirstCol() + 1));
+                shapeFilter.moveShapes(new CellRange(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), getMaxColumn()), 0, -(range.getLastCol() - range.getFirstCol() + 1));
                 break;
         }
     }

@@ -173,11 +173,11 @@ public class CellSorter implements Sortable{
         // The end is clamped to the last used row and column so the sort never walks empty space.
         // r is changed in place.
         int endRow = r.getLastRow();
-        int emr = java.lang.Math.max(model.getMaxRow(), 0);
+        int emr = java.lang.Math.max(model.getLastRow(), 0);
         r.setEndRow(endRow < emr ? endRow : emr);
         
         int endColumn = r.getLastCol();
-        int emc = java.lang.Math.max(model.getMaxColumn(), 0);
+        int emc = java.lang.Math.max(model.getLastUsedColumn(), 0);
         r.setEndColumn(endColumn < emc ? endColumn : emc);
         
         int startRow = r.getFirstRow();
