@@ -1210,7 +1210,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                     this.fireCellChanged(endRow, j, oldEntry, this.getCell(endRow, j), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(j), this.getRowFormatIndex(endRow));
                 }
             }
-            else if (!(this.getFormatAt(endRow, j).isLocked() && !this.hasValue(endRow, j))) {
+            else if (!(this.getFormatAt(endRow, j).isLocked() && this.isProtected())) {
                 final CellEntry oldEntry = this.isCellMissing(col, j) ? null : (CellEntry) this.getCell(col, j).clone();
                 final short beforeRowStyle = this.getRowAttributes().getValue(j);
                 final short beforeColStyle = this.getRowFormatIndex(col);
@@ -1240,7 +1240,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                     fireCellChanged(i, endCol, oldEntry, this.getCell(i, endCol), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(endCol), this.getRowFormatIndex(i));
                 }
             }
-            else if (!(this.getFormatAt(i, endCol).isLocked() && !this.hasValue(i, endCol))) {
+            else if (!(this.getFormatAt(i, endCol).isLocked() && this.isProtected())) {
                 final CellEntry oldEntry = this.isCellMissing(i, rowIdx) ? null : (CellEntry) this.getCell(i, rowIdx).clone();
                 final short beforeRowStyle = this.getRowAttributes().getValue(rowIdx);
                 final short beforeColStyle = this.getRowFormatIndex(i);

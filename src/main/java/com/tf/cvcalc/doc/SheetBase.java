@@ -49,6 +49,7 @@ public abstract class SheetBase implements SheetDimensions {
     private byte flags;
     private boolean active;
     private boolean hidden;
+    private boolean protectedSheet;
     private int firstRow = -1;
     private int lastRow = -1;
     private short defaultRowHeight = 255;
@@ -188,6 +189,15 @@ public abstract class SheetBase implements SheetDimensions {
 
     public void setHidden(boolean hidden) {
         this.hidden = hidden;
+    }
+
+    /** Locked cells of a protected sheet cannot be written. */
+    public boolean isProtected() {
+        return protectedSheet;
+    }
+
+    public void setProtected(boolean protectedSheet) {
+        this.protectedSheet = protectedSheet;
     }
 
     public boolean isActive() {

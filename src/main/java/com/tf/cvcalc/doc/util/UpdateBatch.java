@@ -23,9 +23,12 @@ public class UpdateBatch {
             setMerged, merged, setShrink, shrink, setJustifyLast, justifyLast, setRotation, rotation);
     }
 
-    /** The borders, as StyleBuilder.setBorders takes them. */
-    public void setBorders(boolean setLeft, byte leftColor, byte leftStyle, boolean setTop, byte topColor,
-            byte topStyle, boolean setRight, byte rightColor, byte rightStyle, boolean setBottom,
+    /**
+     * The borders, each after its flag, in the order left, right, top, bottom (as the fill code
+     * passes a captured format's borders), then vertical, horizontal, diagonal and its type.
+     */
+    public void setBorders(boolean setLeft, byte leftColor, byte leftStyle, boolean setRight, byte rightColor,
+            byte rightStyle, boolean setTop, byte topColor, byte topStyle, boolean setBottom,
             byte bottomColor, byte bottomStyle, boolean setVertical, byte verticalColor, byte verticalStyle,
             boolean setHorizontal, byte horizontalColor, byte horizontalStyle, boolean setDiagonal,
             byte diagonalColor, byte diagonalStyle, boolean setDiagonalType, byte diagonalType) {
