@@ -791,6 +791,8 @@ public abstract class SheetBase implements SheetDimensions {
                 }
             }
         }
+        // the formulas reading the cleared cells are worked out again before they are next read
+        ((com.tf.calc.doc.Workbook) workbook).getCalculation().markChanged();
     }
 
     /** Drops every row and restarts the used extent. */
@@ -1435,7 +1437,6 @@ public abstract class SheetBase implements SheetDimensions {
     public void pasteRange(SelectionRange area) {
         clearCellData(area);
         clearStyles(area);
-        ((com.tf.calc.doc.Workbook) workbook).getCalculation().markChanged();
     }
 
     /**
@@ -1449,7 +1450,8 @@ public abstract class SheetBase implements SheetDimensions {
         CellRange to = new CellRange(target.getFirstRow(), target.getFirstCol(), source.getLastRow() + dr,
             source.getLastCol() + dc);
         int index = getSheetIndex();
-        List formulas = new ArrayList();
+        // each formula once, though cells may share one
+        java.util.Set formulas = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap());
         for (int s = 0; s < workbook.getSheetCount(); s++) {
             SheetBase sheet = workbook.getSheet(s);
             for (int i = 0; i < sheet.getFormulaCells().size(); i++) {
@@ -1462,9 +1464,9 @@ public abstract class SheetBase implements SheetDimensions {
         for (int i = 0; i < workbook.getNameTable().getCount(); i++) {
             formulas.add(workbook.getNameTable().get(i).getTokens());
         }
-        for (int i = 0; i < formulas.size(); i++) {
-            com.tf.cvcalc.doc.formula.FormulaAdjuster.shiftReferences(workbook, (byte[]) formulas.get(i), index, index,
-                source, index, to);
+        for (java.util.Iterator it = formulas.iterator(); it.hasNext();) {
+            com.tf.cvcalc.doc.formula.FormulaAdjuster.shiftReferences(workbook, (byte[]) it.next(), index, index, source,
+                index, to);
         }
         CellEntry[][] cells = new CellEntry[source.getRowCount()][source.getColCount()];
         for (int r = 0; r < cells.length; r++) {
