@@ -1166,6 +1166,38 @@ public abstract class SheetBase implements SheetDimensions {
             }
         }
         rangeCursor.release(helpers);
+        if (action == 4) {
+            updateFilterRows(area, action);
+        }
+    }
+
+    /**
+     * Whole rows were inserted (action 0, once they stand in place) or are deleted (4, before
+     * they go): the filter moves with the rows above it, grows or shrinks with its own data rows
+     * and keeps each flag on its row; it is dropped when its header row is deleted.
+     */
+    private void updateFilterRows(CellRange area, byte action) {
+        if (!(autoFilter instanceof com.tf.calc.doc.AutoFilter)) {
+            return;
+        }
+        com.tf.calc.doc.AutoFilter filter = (com.tf.calc.doc.AutoFilter) autoFilter;
+        CellRange range = filter.getRange();
+        int first = area.getFirstRow();
+        if (first > range.getLastRow()) {
+            return;
+        }
+        if (action == 4 && first <= range.getFirstRow() && area.getLastRow() >= range.getFirstRow()) {
+            filter.remove();
+            autoFilter = null;
+        } else if (first <= range.getFirstRow()) {
+            shiftRange(range, area, action);
+        } else if (action == 0) {
+            range.resize(area.getRowCount(), 0);
+            filter.insertRange(area);
+        } else {
+            range.resize(area.getFirstRow() - 1 - Math.min(area.getLastRow(), range.getLastRow()), 0);
+            filter.removeRange(area);
+        }
     }
 
     /**
@@ -1240,19 +1272,20 @@ public abstract class SheetBase implements SheetDimensions {
 
     /**
      * The inserted rows of the area take the height and options of the row above them, and a
-     * record of their own when that row has one (its format is merged in next).
+     * record of their own when that row has one (its format is merged in next); a filter over
+     * them grows, the new rows shown.
      */
     public void applyRowAttributes(CellRange area, short height, short options) {
-        if (height == defaultRowHeight && options == defaultRowFlag && getRow(area.getFirstRow() - 1) == null) {
-            return;
+        if (height != defaultRowHeight || options != defaultRowFlag || getRow(area.getFirstRow() - 1) != null) {
+            for (int r = area.getFirstRow(); r <= area.getLastRow(); r++) {
+                AttributeRange row = getOrCreateRow(r);
+                row.setSize(height);
+                row.setCustomFlag((options & AttributeRange.CUSTOM_HEIGHT) != 0);
+                row.setHidden((options & AttributeRange.HIDDEN) != 0);
+                row.setOutlineLevel((byte) (options & 7));
+            }
         }
-        for (int r = area.getFirstRow(); r <= area.getLastRow(); r++) {
-            AttributeRange row = getOrCreateRow(r);
-            row.setSize(height);
-            row.setCustomFlag((options & AttributeRange.CUSTOM_HEIGHT) != 0);
-            row.setHidden((options & AttributeRange.HIDDEN) != 0);
-            row.setOutlineLevel((byte) (options & 7));
-        }
+        updateFilterRows(area, (byte) 0);
     }
 
     /** The cells of the rows moved or changed: the formulas are worked out again before use. */

@@ -113,20 +113,28 @@ public class AutoFilterTest {
     }
 
     @Test
-    public void a4InsertAndRemoveKeepTheFlagsOnTheirRows() {
+    public void a4InsertingAndDeletingRowsKeepsTheFlagsOnTheirRows() throws Exception {
         AutoFilter filter = filter("5", "5", "4", "4", "3");
         column(filter, 0).applyFilter(true, false, 3);
 
-        // two rows inserted at rows 2..3: the range grows first, then the flags follow
-        filter.getRange().resize(2, 0);
-        filter.insertRange(new CellRange(2, 0, 3, 0));
+        // two rows inside the data rows: the range grows, the new rows are shown
+        sheet.insertRows(2, 3);
+        assertEquals(new CellRange(0, 0, 7, 0), filter.getRange());
         assertEquals(".......h", hiddenRows(7));
 
-        // and removed again: the flag of the last row moves back to row 5
-        filter.getRange().resize(-2, 0);
-        filter.removeRange(new CellRange(2, 0, 3, 0));
-        filter.applyFlags(filter.getRange());
-        assertEquals(".....h", hiddenRows(5));
+        // a row above the header moves the whole filter
+        sheet.insertRows(0, 0);
+        assertEquals(new CellRange(1, 0, 8, 0), filter.getRange());
+        assertEquals("........h", hiddenRows(8));
+
+        sheet.deleteRows(3, 4);
+        assertEquals(new CellRange(1, 0, 6, 0), filter.getRange());
+        assertEquals("......h", hiddenRows(6));
+
+        // deleting the header drops the filter and shows every row
+        sheet.deleteRows(1, 1);
+        assertNull(sheet.getAutoFilter());
+        assertEquals(".....", hiddenRows(4));
     }
 
     @Test
