@@ -8,7 +8,7 @@ import com.tf.cvcalc.doc.CellRange;
  */
 public class CellFormatUpdater {
 
-    private final StyleBuilder builder;
+    protected final StyleBuilder builder;
 
     public CellFormatUpdater(SheetEditor sheet) {
         builder = new StyleBuilder(sheet);

@@ -7,24 +7,13 @@ import com.tf.cvcalc.doc.CellRange;
  * Writes alignment options (the merged flag among them) into the formats of rows or columns
  * inserted or deleted.
  */
-public class InsertDeleteRowColUpdater {
-
-    private final StyleBuilder builder;
+public class InsertDeleteRowColUpdater extends CellFormatUpdater {
 
     public InsertDeleteRowColUpdater(SheetEditor sheet) {
-        builder = new StyleBuilder(sheet);
-    }
-
-    /** The alignment group, as StyleBuilder.setAlignment takes it. */
-    public void setOptions(boolean setAlignment, int alignment, boolean setVerticalAlignment,
-            byte verticalAlignment, boolean setIndent, int indent, boolean setMerged, boolean merged,
-            boolean setShrink, boolean shrink, boolean setJustifyLast, boolean justifyLast,
-            boolean setRotation, short rotation) {
-        builder.setAlignment(setAlignment, alignment, setVerticalAlignment, verticalAlignment, setIndent, indent,
-            setMerged, merged, setShrink, shrink, setJustifyLast, justifyLast, setRotation, rotation);
+        super(sheet);
     }
 
     public void update(CellRange area) {
-        builder.applyToRange(area);
+        apply(area);
     }
 }

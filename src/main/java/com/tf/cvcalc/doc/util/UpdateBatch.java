@@ -6,21 +6,10 @@ import com.tf.cvcalc.doc.CellRange;
 /**
  * Writes the options, borders and alignment set so far into each area added.
  */
-public class UpdateBatch {
-
-    private final StyleBuilder builder;
+public class UpdateBatch extends CellFormatUpdater {
 
     public UpdateBatch(SheetEditor sheet) {
-        builder = new StyleBuilder(sheet);
-    }
-
-    /** The alignment group, as StyleBuilder.setAlignment takes it. */
-    public void setOptions(boolean setAlignment, int alignment, boolean setVerticalAlignment,
-            byte verticalAlignment, boolean setIndent, int indent, boolean setMerged, boolean merged,
-            boolean setShrink, boolean shrink, boolean setJustifyLast, boolean justifyLast,
-            boolean setRotation, short rotation) {
-        builder.setAlignment(setAlignment, alignment, setVerticalAlignment, verticalAlignment, setIndent, indent,
-            setMerged, merged, setShrink, shrink, setJustifyLast, justifyLast, setRotation, rotation);
+        super(sheet);
     }
 
     /**
@@ -47,6 +36,6 @@ public class UpdateBatch {
 
     /** Writes what is set into the area. */
     public void addRange(CellRange area) {
-        builder.applyToRange(area);
+        apply(area);
     }
 }
