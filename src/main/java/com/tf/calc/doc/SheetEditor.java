@@ -540,7 +540,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             // A blank, unoccupied cell reached before anything was appended is handled through its
             // merged range. The walk resumes above the merge, or stays at row 0 when the merge
             // starts there.
-            if (!bl4 && formulaSpan.getRangeCount() == 0 && !this.hasValue(n4, col) && this.getCell(n4, col).isEmpty()) {
+            if (!bl4 && formulaSpan.getRangeCount() == 0 && !this.hasValue(n4, col) && this.hasCell(n4, col)) {
                 CellRange cellRange = this.getMergedCells().getMergedRange(n4, col);
                 if (cellRange.getFirstRow() > 0) {
                     n4 = cellRange.getFirstRow() - 1;
@@ -644,7 +644,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 bl2 = true;
                 continue;
             }
-            if (!bl4 && formulaSpan.getRangeCount() == 0 && !this.hasValue(row, n4) && this.getCell(row, n4).isEmpty()) {
+            if (!bl4 && formulaSpan.getRangeCount() == 0 && !this.hasValue(row, n4) && this.hasCell(row, n4)) {
                 CellRange cellRange = this.getMergedCells().getMergedRange(row, n4);
                 if (cellRange.getFirstCol() > 0) {
                     n4 = cellRange.getFirstCol() - 1;

@@ -137,6 +137,19 @@ public class SheetEditorFormulaTest {
     }
 
     @Test
+    public void f4RecalculateRangeAwayFromA1() throws Exception {
+        put(9, 18, "1");
+        put(9, 19, "3");
+        put(10, 18, "2");
+        put(10, 19, "4");
+        sheet.setSelection(new SelectionRange(9, 18, 11, 20));
+        sheet.recalculateRange();
+        assertEquals("=SUM(S10:S11)", text(11, 18));
+        assertEquals(6, number(10, 20), 0);
+        assertEquals(10, number(11, 20), 0);
+    }
+
+    @Test
     public void operatorsBindAsUsual() throws Exception {
         formula(0, 0, "=2+3*4^2");
         formula(0, 1, "=-2^2");
