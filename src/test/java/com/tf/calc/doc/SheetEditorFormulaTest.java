@@ -88,6 +88,21 @@ public class SheetEditorFormulaTest {
     }
 
     @Test
+    public void f2ReentersAnArrayAndClearsOne() throws Exception {
+        put(0, 0, "2");
+        put(0, 1, "3");
+        SelectionRange range = new SelectionRange(0, 2, 2, 2);
+        sheet.setSelection(range);
+        sheet.setCellFormula(range, "=A1:A3*B1:B3", true, false, true, null);
+        sheet.setCellFormula(range, "=A1:A3+B1:B3", true, false, true, null);
+        put(0, 0, "4");
+        assertEquals(7, number(0, 2), 0);
+        sheet.insertSelectedCells();
+        formula(0, 2, "=A1+1");
+        assertEquals(5, number(0, 2), 0);
+    }
+
+    @Test
     public void f4AutoSumFindsTheRunAboveAndPastesItsSum() throws Exception {
         put(0, 0, "1");
         put(1, 0, "2");

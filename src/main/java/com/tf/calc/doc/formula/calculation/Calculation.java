@@ -507,9 +507,19 @@ public class Calculation implements PropertyChangeListener {
         return nodes;
     }
 
-    /** Drops the formula cells of the ranges of the sheet from the calculation. */
+    /**
+     * Drops the formula cells of the ranges of the sheet from the calculation, and the array
+     * formulas lying inside a range from it and from the sheet's array list.
+     */
     private void dropCells(SheetBase sheet, SelectionRange ranges) {
         if (sheet != null) {
+            for (int j = 0; j < ranges.getRangeCount(); j++) {
+                ArrayFormulaList inside = sheet.getArrayFormulas().findWithin(ranges.getRange(j));
+                sheet.getArrayFormulas().removeAll(inside);
+                for (int i = 0; i < inside.size(); i++) {
+                    arrays.remove(inside.get(i));
+                }
+            }
             List cells = sheet.getFormulaCells();
             for (int i = cells.size() - 1; i >= 0; i--) {
                 CellData c = (CellData) cells.get(i);
