@@ -795,10 +795,8 @@ public abstract class SheetBase implements SheetDimensions {
         ((com.tf.calc.doc.Workbook) workbook).getCalculation().markChanged();
     }
 
-    /** Drops every row and restarts the used extent. */
+    /** Restarts the used extent; the rows keep their styles, heights and hidden flags. */
     public void resetExtent(short defaultStyle) {
-        blocks = null;
-        firstBlockIndex = 0;
         defaultXf = defaultStyle;
         formulaCells.clear();
         updateRowBounds();

@@ -251,6 +251,20 @@ public class SheetEditorStructureTest {
     }
 
     @Test
+    public void e6ClearingTheWholeSheetKeepsFormatsHeightsAndHiddenRows() {
+        short f = style(1, 2);
+        sheet.setCellStyle(new CellRange(7, 0, 7, book.getMaxColumn()), f);
+        sheet.setRowHeight(7, (short) 20);
+        sheet.setRowsHidden(8, 8, true);
+        put(7, 1, "5");
+        sheet.clearRange(new SelectionRange(0, 0, book.getMaxRow(), book.getMaxColumn()));
+        assertFalse(sheet.hasValue(7, 1));
+        assertEquals(f, sheet.getCellStyleIndex(7, 3));
+        assertEquals(300, sheet.getRowGeometry(7));
+        assertTrue(sheet.isRowHidden(8));
+    }
+
+    @Test
     public void e7RowHeightsAndHiddenRows() {
         sheet.setRowHeight(3, (short) 20);
         assertNotNull(lastEvent("sizeChanged"));
