@@ -1154,7 +1154,8 @@ public abstract class SheetBase implements SheetDimensions {
 
     /**
      * The cells of the area are inserted or deleted (action 0..7): the ranges anchored to cells
-     * (the range cursor) follow them; a range whose cells are all deleted goes.
+     * (the range cursor) follow them; a range whose cells are all deleted goes. The row or column
+     * outline follows whole rows or columns inserted or deleted.
      */
     public void updateRangeData(CellRange area, byte action) {
         List helpers = rangeCursor.collect(new SelectionRange(0, 0, getMaxRow(), getMaxColumn()));
@@ -1166,6 +1167,18 @@ public abstract class SheetBase implements SheetDimensions {
         rangeCursor.release(helpers);
         if (action == 4) {
             updateFilterRows(area, action);
+        }
+        boolean rows = action % 2 == 0;
+        if ((action == 0 || action == 1 || action == 4 || action == 5)
+                && (rows ? getRowOutline() : getColumnOutline()) != null) {
+            OutlineStore model = rows ? getRowModel() : getColumnModel();
+            int first = (rows ? area.getFirstRow() : area.getFirstCol()) + 1;
+            int last = (rows ? area.getLastRow() : area.getLastCol()) + 1;
+            if (action < 4) {
+                model.expandRange(first, last);
+            } else {
+                model.deleteRange(first, last);
+            }
         }
     }
 

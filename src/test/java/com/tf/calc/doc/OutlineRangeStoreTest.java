@@ -123,6 +123,21 @@ public class OutlineRangeStoreTest {
     }
 
     @Test
+    public void o2TheOutlineFollowsRowsAndColumnsInsertedAndDeletedThroughTheSheet() throws Exception {
+        sheet.getRowModel().groupRows(2, 4);
+        sheet.getColumnModel().groupRows(2, 4);
+        sheet.insertRows(0, 1);
+        sheet.deleteRows(5, 5);
+        assertEquals("[5..6]", spans(1));
+        sheet.insertColumns((short) 0, (short) 0);
+        sheet.deleteColumns(1, 1);
+        assertEquals("[3..5]", sheet.getColumnOutline().getTree().getRangesAt(1).toString());
+        ((ReferenceUpdater) sheet.getReferenceUpdater()).reset();
+        assertEquals("0000000", rowLevels(6));
+        assertEquals("000000", columnLevels(5));
+    }
+
+    @Test
     public void o2AddRangeAndRemoveRangeUndoADroppedRange() {
         OutlineStore rows = sheet.getRowModel();
         rows.groupRows(1, 2);
