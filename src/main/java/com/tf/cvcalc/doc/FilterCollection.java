@@ -47,8 +47,19 @@ public abstract class FilterCollection implements SheetFilter {
         return range;
     }
 
+    /**
+     * Sets the range; the column filters and flags follow it, the columns that stay keeping their
+     * criteria (refreshRange). A range left without columns drops the sheet's filter.
+     */
     public void setRange(CellRange range) {
         this.range = range;
+        if (range.getColCount() > 0) {
+            refreshRange(new CellRange(range.getFirstRow(), range.getFirstCol() + columns.length,
+                range.getLastRow(), range.getLastCol()));
+        } else if (sheet.getAutoFilter() == this) {
+            remove();
+            sheet.setAutoFilter(null);
+        }
     }
 
     public FilterColumnBase getColumnFilter(int index) {

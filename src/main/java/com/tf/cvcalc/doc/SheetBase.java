@@ -1146,10 +1146,34 @@ public abstract class SheetBase implements SheetDimensions {
 
     /**
      * The cells of the area were inserted or deleted (action 0 insert rows .. 7 shift left, as
-     * SheetEditor numbers them): the references of every formula follow.
+     * SheetEditor numbers them): the references of every formula follow, and the filter follows
+     * whole columns (inserted ones before they move, deleted ones once they are gone).
      */
     public void updateRangeReferences(CellRange area, byte action) {
         ((com.tf.calc.doc.Workbook) workbook).getCalculation().updateReferences(this, area, action);
+        if (action == 1 || action == 5) {
+            updateFilterColumns(area, action);
+        }
+    }
+
+    /**
+     * The filter moves with the columns before it and grows or shrinks with its own; when all of
+     * its columns are deleted it is left for performDeleteColumns to drop.
+     */
+    private void updateFilterColumns(CellRange area, byte action) {
+        if (!(autoFilter instanceof com.tf.calc.doc.AutoFilter)) {
+            return;
+        }
+        com.tf.calc.doc.AutoFilter filter = (com.tf.calc.doc.AutoFilter) autoFilter;
+        CellRange range = filter.getRange();
+        int count = range.getColCount();
+        if (area.getFirstCol() > range.getLastCol() || !shiftRange(range, area, action)) {
+            return;
+        }
+        if (range.getColCount() != count) {
+            filter.adjustToRange(new CellRange(range.getFirstRow(), area.getFirstCol(), range.getLastRow(),
+                area.getFirstCol() + Math.abs(count - range.getColCount()) - 1));
+        }
     }
 
     /**

@@ -138,23 +138,42 @@ public class AutoFilterTest {
     }
 
     @Test
-    public void a4ColumnsFollowSetSizeAndAdjustToRange() {
-        AutoFilter filter = filter("5", "4", "3");
+    public void a4TheFilterFollowsInsertedAndDeletedColumns() throws Exception {
+        filter("5", "4", "3");
+        AutoFilter filter = new AutoFilter(sheet, new CellRange(0, 0, 3, 1));
+        sheet.setAutoFilter(filter);
         column(filter, 0).applyFilter(true, false, 1);
 
-        filter.setSize(2);
-        filter.adjustToRange(new CellRange(0, 1, 3, 2));
-        assertEquals(new CellRange(0, 0, 3, 2), filter.getRange());
-        assertFalse(filter.getColumnFilter(2).isEnabled());
+        sheet.insertColumns((short) 0, (short) 0);
+        sheet.insertColumns((short) 2, (short) 3);
+        assertEquals(new CellRange(0, 1, 3, 4), filter.getRange());
         assertTrue(filter.getColumnFilter(0).isEnabled());
-        assertEquals("..hh", hiddenRows(3));
+        assertFalse(filter.getColumnFilter(3).isEnabled());
 
-        // the filtered column itself is removed: the other columns are applied again
-        filter.setSize(-1);
-        filter.adjustToRange(new CellRange(0, 0, 3, 0));
-        assertEquals(2, filter.getRange().getColCount());
+        // the filtered column goes: the range shrinks and the rows are shown
+        sheet.deleteColumns(0, 1);
+        assertEquals(new CellRange(0, 0, 3, 2), filter.getRange());
         assertFalse(filter.isActive());
         assertEquals("....", hiddenRows(3));
+    }
+
+    @Test
+    public void a4CellsShiftedBelowTheFilterKeepItsColumnsInStep() throws Exception {
+        AutoFilter filter = new AutoFilter(sheet, new CellRange(1, 2, 6, 3));
+        sheet.setAutoFilter(filter);
+        column(filter, 0).applyFilter(true, false, 1);
+
+        sheet.insertCellsShiftRight(8, 2, 9, 2);
+        assertEquals(new CellRange(1, 2, 6, 4), filter.getRange());
+        assertTrue(filter.getColumnFilter(0).isEnabled());
+        assertFalse(filter.getColumnFilter(2).isEnabled());
+
+        sheet.deleteCellsShiftLeft(8, 0, 9, 1);
+        assertEquals(new CellRange(1, 2, 6, 2), filter.getRange());
+        assertTrue(filter.getColumnFilter(0).isEnabled());
+        sheet.deleteCellsShiftLeft(8, 0, 9, 0);
+        assertNull(sheet.getAutoFilter());
+        assertEquals(".......", hiddenRows(6));
     }
 
     @Test
