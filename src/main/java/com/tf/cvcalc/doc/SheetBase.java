@@ -795,10 +795,8 @@ public abstract class SheetBase implements SheetDimensions {
         ((com.tf.calc.doc.Workbook) workbook).getCalculation().markChanged();
     }
 
-    /** Drops every row and restarts the used extent. */
+    /** Restarts the used extent; the rows keep their styles, heights and hidden flags. */
     public void resetExtent(short defaultStyle) {
-        blocks = null;
-        firstBlockIndex = 0;
         defaultXf = defaultStyle;
         formulaCells.clear();
         updateRowBounds();
@@ -1148,15 +1146,40 @@ public abstract class SheetBase implements SheetDimensions {
 
     /**
      * The cells of the area were inserted or deleted (action 0 insert rows .. 7 shift left, as
-     * SheetEditor numbers them): the references of every formula follow.
+     * SheetEditor numbers them): the references of every formula follow, and the filter follows
+     * whole columns (inserted ones before they move, deleted ones once they are gone).
      */
     public void updateRangeReferences(CellRange area, byte action) {
         ((com.tf.calc.doc.Workbook) workbook).getCalculation().updateReferences(this, area, action);
+        if (action == 1 || action == 5) {
+            updateFilterColumns(area, action);
+        }
+    }
+
+    /**
+     * The filter moves with the columns before it and grows or shrinks with its own; when all of
+     * its columns are deleted it is left for performDeleteColumns to drop.
+     */
+    private void updateFilterColumns(CellRange area, byte action) {
+        if (!(autoFilter instanceof com.tf.calc.doc.AutoFilter)) {
+            return;
+        }
+        com.tf.calc.doc.AutoFilter filter = (com.tf.calc.doc.AutoFilter) autoFilter;
+        CellRange range = filter.getRange();
+        int count = range.getColCount();
+        if (area.getFirstCol() > range.getLastCol() || !shiftRange(range, area, action)) {
+            return;
+        }
+        if (range.getColCount() != count) {
+            filter.adjustToRange(new CellRange(range.getFirstRow(), area.getFirstCol(), range.getLastRow(),
+                area.getFirstCol() + Math.abs(count - range.getColCount()) - 1));
+        }
     }
 
     /**
      * The cells of the area are inserted or deleted (action 0..7): the ranges anchored to cells
-     * (the range cursor) follow them; a range whose cells are all deleted goes.
+     * (the range cursor) follow them; a range whose cells are all deleted goes. The row or column
+     * outline follows whole rows or columns inserted or deleted.
      */
     public void updateRangeData(CellRange area, byte action) {
         List helpers = rangeCursor.collect(new SelectionRange(0, 0, getMaxRow(), getMaxColumn()));
@@ -1168,6 +1191,18 @@ public abstract class SheetBase implements SheetDimensions {
         rangeCursor.release(helpers);
         if (action == 4) {
             updateFilterRows(area, action);
+        }
+        boolean rows = action % 2 == 0;
+        if ((action == 0 || action == 1 || action == 4 || action == 5)
+                && (rows ? getRowOutline() : getColumnOutline()) != null) {
+            OutlineStore model = rows ? getRowModel() : getColumnModel();
+            int first = (rows ? area.getFirstRow() : area.getFirstCol()) + 1;
+            int last = (rows ? area.getLastRow() : area.getLastCol()) + 1;
+            if (action < 4) {
+                model.expandRange(first, last);
+            } else {
+                model.deleteRange(first, last);
+            }
         }
     }
 
