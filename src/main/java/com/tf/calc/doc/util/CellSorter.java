@@ -1362,24 +1362,22 @@ public class CellSorter implements Sortable{
                 int oldPos = 0, cPos = 0, distance = 0;
                 if (model.hasFormulaAt(s, z)) {
                     CellData cc = (CellData) model.getCell(s, z);
-                    if (isSortableFormula(cc.getPtg())) {
-                        if (vertical) {
-                            // what was the previous pos from this formula's
-                            // viewpoint?
-                            oldPos = cc.getRow();
-                            cPos = toLocalIndex(oldPos);
-                            distance = paths[cPos] - oldPos;
-                            altCellMap.add(new ContentRef(this, cc, distance));
-                        }
-                        else {
-                            // what was the previous pos from this formula's
-                            // viewpoint?
-                            oldPos = cc.getColumn();
-                            cPos = toLocalIndex(oldPos);
-                            // this is relative to the row it is in
-                            distance = paths[cPos] - oldPos;
-                            altCellMap.add(new ContentRef(this, cc, distance));
-                        }
+                    if (vertical) {
+                        // what was the previous pos from this formula's
+                        // viewpoint?
+                        oldPos = cc.getRow();
+                        cPos = toLocalIndex(oldPos);
+                        distance = paths[cPos] - oldPos;
+                        altCellMap.add(new ContentRef(this, cc, distance));
+                    }
+                    else {
+                        // what was the previous pos from this formula's
+                        // viewpoint?
+                        oldPos = cc.getColumn();
+                        cPos = toLocalIndex(oldPos);
+                        // this is relative to the row it is in
+                        distance = paths[cPos] - oldPos;
+                        altCellMap.add(new ContentRef(this, cc, distance));
                     }
                 }
             }
@@ -1685,7 +1683,9 @@ public class CellSorter implements Sortable{
                     cc.setColumn(m + v);
                     
                     // update the pcodes...
-                    FormulaShifter.shiftReferences(book, values, v, h);
+                    if (isSortableFormula(values)) {
+                        FormulaShifter.shiftReferences(book, values, v, h);
+                    }
                     
 					cc.setValue(book, book.getFormulaManager().getEvaluator().evaluate
                     	(100, cc.getPtg(), cc.getCount(), cc.getRow(), cc.getColumn()));

@@ -102,4 +102,15 @@ public class CellSorterTest {
         assertEquals(10, sheet.getFormatAt(0, 0).getBackgroundColor());
         assertEquals(plain, sheet.getFormatAt(2, 0).getBackgroundColor());
     }
+
+    @Test
+    public void formulasWithoutRelativeReferencesStayCalculated() throws Exception {
+        column(0, "3", "1", "2");
+        column(1, "=$A$1+0", "=1+1", "=$A$2+0");
+        sort(3, 2, false, null, 0, 1);
+        assertEquals("2,2,1", shown(1, 3));
+
+        column(0, "5");
+        assertEquals("2,2,5", shown(1, 3));
+    }
 }
