@@ -202,14 +202,6 @@ public abstract class AttributeList implements Cloneable {
         normalize();
     }
 
-    /** Sets the hidden flag of every column of the selection. */
-    public void setAttribute(SelectionRange selection, boolean hidden) {
-        for (int i = 0; i < selection.getRangeCount(); i++) {
-            CellRange r = selection.getRange(i);
-            setColumnsHidden(r.getFirstCol(), r.getLastCol(), hidden, false);
-        }
-    }
-
     /** Shifts the runs right of inserted columns; a run holding the insert point grows. */
     public void insertColumns(IndexSpan cols) {
         int n = cols.getLength();

@@ -1,6 +1,7 @@
 package com.tf.calc.doc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.tf.calc.doc.exception.SelectionException;
@@ -60,5 +61,30 @@ public class SheetEditorSortTest {
         catch (SelectionException e) {
             assertEquals("MULTIPLE_SELECTION", e.getMessage());
         }
+    }
+
+    @Test
+    public void s1KeepsGroupedRowsAndColumnsWithTheirSummary() throws Exception {
+        String values = "345219";
+        for (int i = 0; i < 6; i++) {
+            put(i, 0, values.substring(i, i + 1));
+            put(10, i, values.substring(i, i + 1));
+        }
+        // rows 2-4 grouped above their summary row 5 (value 1); columns D-E grouped, F hidden
+        sheet.getRowModel().groupRows(1, 3);
+        sheet.getColumnModel().groupRows(3, 4);
+        sheet.getRowAttributes().setColumnsHidden(5, 5, true, false);
+
+        sheet.setCellValuesInRange(0, true, -1, true, -1, true, true, false, null, new CellRange(0, 0, 5, 0));
+        sheet.setCellValuesInRange(10, true, -1, true, -1, true, false, false, null, new CellRange(10, 0, 10, 5));
+
+        String rows = "", cols = "";
+        for (int i = 0; i < 6; i++) {
+            rows += sheet.getDisplayText(i, 0);
+            cols += sheet.getDisplayText(10, i);
+        }
+        assertEquals("452139", rows);
+        assertEquals("345219", cols);
+        assertTrue(sheet.getRowAttributes().getEntry(5).isHidden());
     }
 }

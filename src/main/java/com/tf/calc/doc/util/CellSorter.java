@@ -558,7 +558,7 @@ public class CellSorter implements Sortable{
     }
     
     /**
-     * Sets the attribute to false for each column index of the selection, one single-cell range at
+     * Splits off a column record for each column index of the selection, one single-cell range at
      * a time.
      */
     private void clearRows(CellRange selRange) {
@@ -566,7 +566,7 @@ public class CellSorter implements Sortable{
         int selEnd = selRange.getLastCol();
 		RangeAttributeList row = (RangeAttributeList) model.getRowAttributes();
 		for (int i = selStart; i <= selEnd; i ++) {
-			row.setAttribute(new SelectionRange(0, i, 0, i), false);
+			row.splitAt(new SelectionRange(0, i, 0, i), true);
 		}
     }
     
@@ -651,7 +651,7 @@ public class CellSorter implements Sortable{
                 }
                 for (int j = i + colStep; j <= end; j += colStep) {
                     for (int h = 0; h < hiddenRows.length && hiddenRows[h] != 0; h++) {
-                        if (j == hiddenRows[h]) {
+                        if (j == hiddenRows[h] - 1) {
                             j++;
                         }
                     }
@@ -717,7 +717,7 @@ public class CellSorter implements Sortable{
                 }
                 for (int j = i + rowStep; j <= end; j += rowStep) {
                     for (int h = 0; h < hiddenRows.length && hiddenRows[h] != 0; h++) {
-                        if (j == hiddenRows[h]) {
+                        if (j == hiddenRows[h] - 1) {
                             j++;
                         }
                     }
