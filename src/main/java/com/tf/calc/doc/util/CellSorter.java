@@ -1449,7 +1449,7 @@ public class CellSorter implements Sortable{
                     return runs;
                 }
                 current = cellValue(s, distance);
-                if (!previous.equals(current)) {
+                if (compareObjects(previous, current) != 0) {
                     if (lastDifferent) {
                         runs.addElement(new Point(leftShort, s - 1));
                         leftShort = s;
@@ -1478,7 +1478,7 @@ public class CellSorter implements Sortable{
                 }
                 else {
                     current = cellValue(distance, s);
-                    if (!previous.equals(current)) {
+                    if (compareObjects(previous, current) != 0) {
                         if (lastDifferent) {
                             runs.addElement(new Point(leftShort, s - 1));
                             leftShort = s;

@@ -113,4 +113,12 @@ public class CellSorterTest {
         column(0, "5");
         assertEquals("2,2,5", shown(1, 3));
     }
+
+    @Test
+    public void caseInsensitiveEqualFirstKeysSortBySecondKey() throws Exception {
+        column(0, "a", "A", "b", "B");
+        column(1, "4", "1", "3", "2");
+        sort(4, 2, false, null, 0, 1, 1, 1);
+        assertEquals("1,4,2,3", shown(1, 4));
+    }
 }
