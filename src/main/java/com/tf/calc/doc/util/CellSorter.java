@@ -774,8 +774,11 @@ public class CellSorter implements Sortable{
         }
         // These updates read paths, so the sort and the group moves must be finished first.
         addSwapJobs(range, start, end);
-        remapStyles(range);
-        remapCells(range);
+        // the paths cover only the sorted span start..end
+        CellRange run = vertical ? new CellRange(start, range.getFirstCol(), end, range.getLastCol())
+                : new CellRange(range.getFirstRow(), start, range.getLastRow(), end);
+        remapStyles(run);
+        remapCells(run);
         // The runs of equal key values become the spans that the next key sorts within.
         return findRuns(start, end, keyIndex);
     }

@@ -1,11 +1,13 @@
 package com.tf.calc.doc.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.tf.calc.doc.SheetEditor;
 import com.tf.calc.doc.Workbook;
 import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.RangeHelper;
 import com.tf.cvcalc.doc.SelectionRange;
 
 import org.junit.Before;
@@ -120,5 +122,15 @@ public class CellSorterTest {
         column(1, "4", "1", "3", "2");
         sort(4, 2, false, null, 0, 1, 1, 1);
         assertEquals("1,4,2,3", shown(1, 4));
+    }
+
+    @Test
+    public void secondKeyLeavesAnchoredRangesOutsideItsRun() throws Exception {
+        column(0, "2", "1", "1", "3");
+        column(1, "x", "b", "a", "y");
+        sheet.getRangeCursor().add(new RangeHelper(new CellRange(0, 1, 0, 1)));
+        sort(4, 2, false, null, 0, 1, 1, 1);
+        assertEquals("a,b,x,y", shown(1, 4));
+        assertNotNull(sheet.getRangeCursor().find(2, 1));
     }
 }
