@@ -558,7 +558,7 @@ public class CellSorter implements Sortable{
     }
     
     /**
-     * Sets the attribute to false for each column index of the selection, one single-cell range at
+     * Splits off a column record for each column index of the selection, one single-cell range at
      * a time.
      */
     private void clearRows(CellRange selRange) {
@@ -566,7 +566,7 @@ public class CellSorter implements Sortable{
         int selEnd = selRange.getLastCol();
 		RangeAttributeList row = (RangeAttributeList) model.getRowAttributes();
 		for (int i = selStart; i <= selEnd; i ++) {
-			row.setAttribute(new SelectionRange(0, i, 0, i), false);
+			row.splitAt(new SelectionRange(0, i, 0, i), true);
 		}
     }
     
@@ -651,7 +651,7 @@ public class CellSorter implements Sortable{
                 }
                 for (int j = i + colStep; j <= end; j += colStep) {
                     for (int h = 0; h < hiddenRows.length && hiddenRows[h] != 0; h++) {
-                        if (j == hiddenRows[h]) {
+                        if (j == hiddenRows[h] - 1) {
                             j++;
                         }
                     }
@@ -717,7 +717,7 @@ public class CellSorter implements Sortable{
                 }
                 for (int j = i + rowStep; j <= end; j += rowStep) {
                     for (int h = 0; h < hiddenRows.length && hiddenRows[h] != 0; h++) {
-                        if (j == hiddenRows[h]) {
+                        if (j == hiddenRows[h] - 1) {
                             j++;
                         }
                     }
@@ -774,8 +774,11 @@ public class CellSorter implements Sortable{
         }
         // These updates read paths, so the sort and the group moves must be finished first.
         addSwapJobs(range, start, end);
-        remapStyles(range);
-        remapCells(range);
+        // the paths cover only the sorted span start..end
+        CellRange run = vertical ? new CellRange(start, range.getFirstCol(), end, range.getLastCol())
+                : new CellRange(range.getFirstRow(), start, range.getLastRow(), end);
+        remapStyles(run);
+        remapCells(run);
         // The runs of equal key values become the spans that the next key sorts within.
         return findRuns(start, end, keyIndex);
     }
@@ -1362,24 +1365,22 @@ public class CellSorter implements Sortable{
                 int oldPos = 0, cPos = 0, distance = 0;
                 if (model.hasFormulaAt(s, z)) {
                     CellData cc = (CellData) model.getCell(s, z);
-                    if (isSortableFormula(cc.getPtg())) {
-                        if (vertical) {
-                            // what was the previous pos from this formula's
-                            // viewpoint?
-                            oldPos = cc.getRow();
-                            cPos = toLocalIndex(oldPos);
-                            distance = paths[cPos] - oldPos;
-                            altCellMap.add(new ContentRef(this, cc, distance));
-                        }
-                        else {
-                            // what was the previous pos from this formula's
-                            // viewpoint?
-                            oldPos = cc.getColumn();
-                            cPos = toLocalIndex(oldPos);
-                            // this is relative to the row it is in
-                            distance = paths[cPos] - oldPos;
-                            altCellMap.add(new ContentRef(this, cc, distance));
-                        }
+                    if (vertical) {
+                        // what was the previous pos from this formula's
+                        // viewpoint?
+                        oldPos = cc.getRow();
+                        cPos = toLocalIndex(oldPos);
+                        distance = paths[cPos] - oldPos;
+                        altCellMap.add(new ContentRef(this, cc, distance));
+                    }
+                    else {
+                        // what was the previous pos from this formula's
+                        // viewpoint?
+                        oldPos = cc.getColumn();
+                        cPos = toLocalIndex(oldPos);
+                        // this is relative to the row it is in
+                        distance = paths[cPos] - oldPos;
+                        altCellMap.add(new ContentRef(this, cc, distance));
                     }
                 }
             }
@@ -1451,7 +1452,7 @@ public class CellSorter implements Sortable{
                     return runs;
                 }
                 current = cellValue(s, distance);
-                if (!previous.equals(current)) {
+                if (compareObjects(previous, current) != 0) {
                     if (lastDifferent) {
                         runs.addElement(new Point(leftShort, s - 1));
                         leftShort = s;
@@ -1480,7 +1481,7 @@ public class CellSorter implements Sortable{
                 }
                 else {
                     current = cellValue(distance, s);
-                    if (!previous.equals(current)) {
+                    if (compareObjects(previous, current) != 0) {
                         if (lastDifferent) {
                             runs.addElement(new Point(leftShort, s - 1));
                             leftShort = s;
@@ -1685,7 +1686,9 @@ public class CellSorter implements Sortable{
                     cc.setColumn(m + v);
                     
                     // update the pcodes...
-                    FormulaShifter.shiftReferences(book, values, v, h);
+                    if (isSortableFormula(values)) {
+                        FormulaShifter.shiftReferences(book, values, v, h);
+                    }
                     
 					cc.setValue(book, book.getFormulaManager().getEvaluator().evaluate
                     	(100, cc.getPtg(), cc.getCount(), cc.getRow(), cc.getColumn()));

@@ -1,11 +1,13 @@
 package com.tf.calc.doc.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.tf.calc.doc.SheetEditor;
 import com.tf.calc.doc.Workbook;
 import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.RangeHelper;
 import com.tf.cvcalc.doc.SelectionRange;
 
 import org.junit.Before;
@@ -101,5 +103,34 @@ public class CellSorterTest {
         assertEquals("10,20,30", shown(1, 3));
         assertEquals(10, sheet.getFormatAt(0, 0).getBackgroundColor());
         assertEquals(plain, sheet.getFormatAt(2, 0).getBackgroundColor());
+    }
+
+    @Test
+    public void formulasWithoutRelativeReferencesStayCalculated() throws Exception {
+        column(0, "3", "1", "2");
+        column(1, "=$A$1+0", "=1+1", "=$A$2+0");
+        sort(3, 2, false, null, 0, 1);
+        assertEquals("2,2,1", shown(1, 3));
+
+        column(0, "5");
+        assertEquals("2,2,5", shown(1, 3));
+    }
+
+    @Test
+    public void caseInsensitiveEqualFirstKeysSortBySecondKey() throws Exception {
+        column(0, "a", "A", "b", "B");
+        column(1, "4", "1", "3", "2");
+        sort(4, 2, false, null, 0, 1, 1, 1);
+        assertEquals("1,4,2,3", shown(1, 4));
+    }
+
+    @Test
+    public void secondKeyLeavesAnchoredRangesOutsideItsRun() throws Exception {
+        column(0, "2", "1", "1", "3");
+        column(1, "x", "b", "a", "y");
+        sheet.getRangeCursor().add(new RangeHelper(new CellRange(0, 1, 0, 1)));
+        sort(4, 2, false, null, 0, 1, 1, 1);
+        assertEquals("a,b,x,y", shown(1, 4));
+        assertNotNull(sheet.getRangeCursor().find(2, 1));
     }
 }
