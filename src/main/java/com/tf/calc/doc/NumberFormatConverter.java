@@ -176,6 +176,7 @@ public class NumberFormatConverter {
                     pos = loc + 1;
                 }
             } else if (format_t[loc] == 'G') {
+                result.append(format_t, pos, loc - pos);
                 appendGeneralDigits(result, fr, fc, true);
                 // Continues after the seven characters of "General".
                 pos = loc + 7;
@@ -335,6 +336,7 @@ public class NumberFormatConverter {
                     result.append(format_t, destLoc, loc - destLoc);
                     destLoc = srcLoc;
                 } else if (format_t[loc] == 'G') {
+                    result.append(format_t, destLoc, loc - destLoc);
                     appendGeneralDigits(result, fr, fc, false);
                     srcLoc = loc + 7;
                     destLoc = srcLoc;

@@ -2281,7 +2281,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
   com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setNumberFormat((short)3);
+  if ((new com.tf.cvcalc.base.format.CurrencySettings()).getConvention() == 2) {
+
+      sheetCollector.setNumberFormat((short)7);
+  }
+  else {
+
+      sheetCollector.setNumberFormat((short)5);
+  }
 
   sheetCollector.apply();
 
@@ -2297,7 +2304,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
   com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setNumberFormat((short)20);
+  sheetCollector.setNumberFormat((short)9);
 
   sheetCollector.apply();
 
@@ -2331,7 +2338,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
   com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setNumberFormat((short)11);
+  sheetCollector.setNumberFormat((short)20);
 
   sheetCollector.apply();
 
@@ -2370,7 +2377,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
   com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setNumberFormat((short)9);
+  sheetCollector.setNumberFormat((short)11);
 
   sheetCollector.apply();
 
@@ -2453,14 +2460,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
   com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  if ((new com.tf.cvcalc.base.format.CurrencySettings()).getConvention() == 2) {
-
-      sheetCollector.setNumberFormat((short)44);
-  }
-  else {
-
-      sheetCollector.setNumberFormat((short)42);
-  }
+  sheetCollector.setNumberFormat((short)22);
 
   sheetCollector.apply();
 

@@ -9,9 +9,11 @@ import com.tf.cvcalc.doc.util.CellEntry;
  */
 public class StyleCell implements CellEntry, Cloneable {
 
+    private final Workbook workbook;
     private short style;
 
     public StyleCell(Workbook workbook, short style) {
+        this.workbook = workbook;
         this.style = style;
     }
 
@@ -95,8 +97,9 @@ public class StyleCell implements CellEntry, Cloneable {
         this.style = style;
     }
 
+    /** The id of the number format the style uses; an entry made without a workbook reads General. */
     public int getFormatId() {
-        return 0;
+        return workbook == null ? 0 : workbook.getStyleTable().get(style).getFormatIndex();
     }
 
     /** A style-only entry takes the new style; one that would repeat the default is dropped. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tf.cvcalc.base.format.CellFormat;
+import com.tf.cvcalc.base.format.FormatTypes;
 import com.tf.cvcalc.base.format.StyleRecord;
 import com.tf.cvcalc.doc.SelectionRange;
 
@@ -82,20 +83,22 @@ public class SheetEditorFormatTest {
     }
 
     @Test
-    public void r1NumberFormatsSetTheIdsTheCodeNames() {
+    public void r1EachNumberFormatShowsItsOwnKind() {
         put(0, 0, "1234.5");
         select(0, 0);
         sheet.applyCurrencyFormat();
-        assertEquals(3, sheet.getCellNumberFormat(0, 0).getFormatId());
-        assertEquals("1,235", sheet.getDisplayText(0, 0));
+        assertEquals(FormatTypes.CURRENCY,
+            sheet.getWorkbook().getNumberFormats().getFormatType(sheet.getCellNumberFormat(0, 0).getFormatId()));
         sheet.applyDateFormat();
         assertEquals("5/18/03", sheet.getDisplayText(0, 0));
         sheet.applyScientificFormat();
-        assertEquals("0%", sheet.getCellFormatCode(0, 0));
-        sheet.applyTimeFormat();
         assertEquals("1.23E+03", sheet.getDisplayText(0, 0));
+        sheet.applyTimeFormat();
+        assertEquals("12:00", sheet.getDisplayText(0, 0));
         sheet.applyPercentFormat();
-        assertEquals("h:mm", sheet.getCellFormatCode(0, 0));
+        assertEquals("123450%", sheet.getDisplayText(0, 0));
+        sheet.applyDateTimeFormat();
+        assertEquals("5/18/03 12:00", sheet.getDisplayText(0, 0));
         sheet.applyGeneralFormat();
         assertEquals("1234.5", sheet.getDisplayText(0, 0));
         sheet.increaseDecimals();
@@ -103,6 +106,14 @@ public class SheetEditorFormatTest {
         sheet.decreaseDecimals();
         sheet.decreaseDecimals();
         assertEquals("1235 ", sheet.getDisplayText(0, 0));
+    }
+
+    @Test
+    public void r1MoreDecimalsOnAnEmptyDateCellKeepTheDate() {
+        setPattern(0, 0, "m/d/yy");
+        select(0, 0);
+        sheet.increaseDecimals();
+        assertEquals("m/d/yy", sheet.getCellFormatCode(0, 0));
     }
 
     @Test
@@ -181,5 +192,17 @@ public class SheetEditorFormatTest {
         sheet.unmergeCells();
         sheet.unmergeCells();
         assertEquals("0.0;-0.0", sheet.getCellFormatCode(0, 0));
+    }
+
+    @Test
+    public void r3TextBeforeGeneralStaysInItsSection() {
+        put(0, 0, "2.5");
+        setPattern(0, 0, "0;[Blue]General");
+        select(0, 0);
+        sheet.mergeCells();
+        assertEquals("0.0;[Blue]0.0_ ", sheet.getCellFormatCode(0, 0));
+        setPattern(0, 0, "\"$\"General");
+        sheet.unmergeCells();
+        assertEquals("\"$\"0_ ", sheet.getCellFormatCode(0, 0));
     }
 }
