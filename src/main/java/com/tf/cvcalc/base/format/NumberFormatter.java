@@ -124,7 +124,7 @@ public class NumberFormatter {
     public int getFormatType(String pattern) {
         String section = splitSections(pattern).get(0);
         String bare = stripLiterals(section);
-        if (bare.trim().equalsIgnoreCase("general")) {
+        if (bare.toLowerCase(Locale.US).indexOf("general") >= 0) {
             return FormatTypes.GENERAL;
         }
         if (bare.indexOf('@') >= 0 && bare.indexOf('0') < 0 && bare.indexOf('#') < 0) {

@@ -49,6 +49,11 @@ public class NumberFormatterTest {
     }
 
     @Test
+    public void generalWithTextAroundItIsStillGeneral() {
+        assertEquals("-4.5", formats.format(-4.5, "General;[Red]-General"));
+    }
+
+    @Test
     public void datesCountTheLeapDayOf1900() {
         assertEquals("2/28/00", formats.format(59, 14));
         assertEquals("3/1/00", formats.format(61, 14));
