@@ -712,9 +712,8 @@ public class CellStyleApplier {
 
 			MergedArea oRange = (MergedArea)it.next();
 
-			// keep the area anchored at the range's top-left cell
-			if (oRange.getRow() == range.getFirstRow()
-					&& oRange.getColumn() == range.getFirstCol()) {
+			// keep only the area of the range itself, the new merge
+			if (oRange.getRange().equals(range)) {
 
 			} else {
 

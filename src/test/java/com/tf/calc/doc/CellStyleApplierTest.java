@@ -52,6 +52,13 @@ public class CellStyleApplierTest {
     }
 
     @Test
+    public void r4MergingAgainFromTheSameCellReplacesTheOldArea() {
+        layout.applyFormatToRange(range(4, 4, 5, 5));
+        layout.applyFormatToRange(range(4, 4, 6, 6));
+        assertEquals(range(4, 4, 6, 6), sheet.getMergedArea(4, 4));
+    }
+
+    @Test
     public void r4EveryUnmergeEntryDropsTheMergedAreas() {
         layout.applyFormatToRange(range(0, 0, 1, 1));
         layout.applyFormatToRange(range(3, 0, 4, 1));
