@@ -117,6 +117,15 @@ public class SheetEditorStructureTest {
     }
 
     @Test
+    public void e1AnInsertedRowKeepsOneFontColour() throws Exception {
+        put(0, 0, "x");
+        sheet.setSelection(new SelectionRange(0, 0, 0, 0));
+        sheet.setFontColor((byte) 4);
+        sheet.insertRows(1, 1);
+        assertEquals(sheet.getFormatAt(1, 0).getFontColor(), sheet.getCellFormatAt(1, 0).getColor());
+    }
+
+    @Test
     public void insertedColumnsTakeTheMergedFormatOfTheirNeighboursRowByRow() throws Exception {
         short f = style(1, 2);
         short g = style(2, 2);

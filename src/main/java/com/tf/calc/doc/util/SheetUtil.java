@@ -6,6 +6,8 @@ import com.tf.calc.doc.SheetEditor;
 import com.tf.calc.doc.formula.FormulaChecker;
 import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.base.format.FormatTable;
+import com.tf.cvcalc.base.format.StyleFactory;
+import com.tf.cvcalc.base.format.StyleRecord;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.SheetFilter;
 import com.tf.cvcalc.doc.FormulaSpan;
@@ -98,6 +100,7 @@ public class SheetUtil implements ObjectTypes {
             } else {
                 xf.setFontStyle( (byte) 0 );
                 xf.setFontColor( (byte) 0 );
+                setFontRecord( workbook, xf );
             }
             
             if ( orig.getBackgroundColor() == newFormat.getBackgroundColor() && orig.getForegroundColor() == newFormat.getForegroundColor() ) {
@@ -136,9 +139,22 @@ public class SheetUtil implements ObjectTypes {
             xf.setValues( (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0,
                     (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0,
                     (byte) 0 );
+            setFontRecord( workbook, xf );
             
             return (short) formatList.register( xf );
         }        
+    }
+    
+    /**
+     * Gives the format a font record with the format's own font style and colour, so that both say
+     * the same, as StyleBuilder.mergeFont keeps them.
+     */
+    private static void setFontRecord( final Workbook workbook, final CellFormat xf ) {
+        final StyleFactory fonts = workbook.getStyleRecords();
+        final StyleRecord font = (StyleRecord) fonts.get( xf.getFontIndex() ).clone();
+        font.setStyle( xf.getFontStyle() );
+        font.setColor( xf.getFontColor() );
+        xf.setFontIndex( (short) fonts.addStyleRecord( font ) );
     }
     
     /**
