@@ -84,7 +84,7 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 
 	/**
 	 * Always two slots. Slot 0 takes the first category formula that parses. Slot 1 is decided by
-	 * the last later series alone: its bytes if its parsed span differs from slot 0, else null.
+	 * the last later series that parses: its bytes if its parsed span differs from slot 0, else null.
 	 * Categories A, B, A therefore leave slot 1 null.
 	 */
 	private byte[][] collectCategoryBytes(){
@@ -107,6 +107,8 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 					}
 				}else{
 					FormulaSpan otherRecord = manager.toFormulaSpan(bytes, sheet.getSheetIndex());
+					if(otherRecord == null)
+						continue;
 					otherRecord.setChartReference(true);
 					cats[1] = bytes;
 					if(catRecord != null && catRecord.equals(otherRecord)){
@@ -172,7 +174,8 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 			records = new FormulaSpan[newRecords.size()];
 			for(int i = 0; i < newRecords.size(); ++i){
 				records[i] = (FormulaSpan) newRecords.get(i);
-				records[i].setChartReference(true);
+				if(records[i] != null)
+					records[i].setChartReference(true);
 			}
 			return records;
 		}
@@ -251,6 +254,8 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 	public Object clone(){
 		// The copy shares this object's sheet and chart.
 		ChartDataSet copy = (ChartDataSet)super.clone();
+		copy.listeners = new Vector();
+		copy.helper = new FilterState();
 		copy.setSheet(sheet);
 		copy.setChart(chart);
 		return copy;

@@ -101,6 +101,7 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
       ChartDataSet data = (ChartDataSet) source.getDataSet().clone();
       target.setDataSet(data);
       target.attachDataSet(data);
+      target.setChart(data);
       target.setSheetFormula((SheetFormula) source.getSheetFormula().resolve(target));
       // A circular reference is ignored here; the copied sheet stays inserted either way.
       try {
@@ -180,6 +181,7 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
               int sourceChartIndex = source.getSheetIndex();
               int targetChartIndex = target.getSheetIndex();
               chartData.removeRange(sourceChartIndex, targetChartIndex);
+              target.attachDataSet(chartData);
               target.setChart((Chart) chartData);
             }
           } else {

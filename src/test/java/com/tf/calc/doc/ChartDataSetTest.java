@@ -187,4 +187,65 @@ public class ChartDataSetTest {
         assertEquals(3, binding.getOffsetC());
         assertEquals(bound.getShapeId() & 0x3ff, binding.getKey());
     }
+
+    @Test
+    public void aSeriesWhoseReferencesBecameRefErrorsIsSkipped() throws Exception {
+        series.getCategoryLink().setFormula(compile("=A1:C1"));
+        ChartSeries other = new ChartSeries();
+        other.getCategoryLink().setFormula(compile("=A5:C5"));
+        other.getTrendLink().setFormula(compile("=A6:C6"));
+        chart.addSeries(other);
+        sheet.setChart(chart);
+        sheet.deleteRows(4, 5);
+        assertEquals(1, chart.getCategoryRecords().length);
+        assertNull(chart.getValueRecords()[0]);
+        assertEquals(4, chart.getAllRecords().length);
+        put(2, 0, "=A2+1");
+        assertEquals(2, sheet.getCell(2, 0).getNumber(), 0);
+    }
+
+    @Test
+    public void aCloneHasItsOwnListenersAndCriteria() throws Exception {
+        sheet.setChart(chart);
+        ChartDataSet copy = (ChartDataSet) chart.clone();
+        copy.addListener(() -> refreshed++);
+        chart.refreshSeries();
+        assertEquals(0, refreshed);
+        copy.getSeries(0).getValueLink().setFormula(compile("=A5:C5"));
+        sheet.setChart(copy);
+        assertTrue(chart.getCriteria()[1].covers(0, 1, 0));
+    }
+
+    @Test
+    public void theDataOfACopiedChartSheetFollowsItsCells() throws Exception {
+        SheetEditor chartSheet = (SheetEditor) book.getSheet(1);
+        chartSheet.setType((byte) 2);
+        ChartDataSet data = new ChartDataSet(chartSheet);
+        ChartSeries s = new ChartSeries();
+        s.getValueLink().setFormula(compile("=Sheet1!B3:B5"));
+        data.addSeries(s);
+        chartSheet.setDataSet(data);
+        chartSheet.setChart(data);
+        book.activateSheet(1);
+        book.copySheet(2);
+        sheet.insertRows(0, 1);
+        assertRange("4,1:6,1", data.getValueSeriesRecords()[0]);
+        assertRange("4,1:6,1", ((SheetEditor) book.getSheet(2)).getDataSet().getValueSeriesRecords()[0]);
+    }
+
+    @Test
+    public void aCopiedEmbeddedChartOutlivesItsSourceSheet() throws Exception {
+        sheet.setChart(chart);
+        sheet.prepareShape();
+        ChartShape shape = new ChartShape(chart, new ShapeAnchor(sheet, new AnchorBounds(3, 0, 0, 0, 8, 0, 4, 0)));
+        shape.setOwner(sheet.getShapeOwner());
+        shape.setSheet(sheet);
+        sheet.getShapes().addShape(shape);
+        book.copySheet(1);
+        SheetEditor copy = (SheetEditor) book.getSheet(1);
+        ChartDataSet copied = (ChartDataSet) ((ChartShape) copy.getShapes().getShape(0)).getSource();
+        book.removeSheet(0);
+        copy.insertRows(0, 1);
+        assertRange("3,0:3,2", copied.getValueSeriesRecords()[0]);
+    }
 }
