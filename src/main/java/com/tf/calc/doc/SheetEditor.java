@@ -4343,6 +4343,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             }
         }
     }
+
+    @Override
+    protected void refreshShapeVisibility() {
+        for (int i = 0; i < shapes.getShapeCount(); i++) {
+            updateShapeVisibility(shapes.getShape(i));
+        }
+    }
     
     
     public final void reset() {
@@ -4399,13 +4406,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 shapeFilter.moveShapes(new CellRange(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), getMaxColumn()), 0, range.getLastCol() - range.getFirstCol() + 1);
                 break;
             case 4:
-                shapeFilter.moveShapes(new CellRange(range.getLastRow(), 0, getMaxRow(), getMaxColumn()), -(range.getLastRow() - range.getFirstRow() + 1), 0);
+                shapeFilter.moveShapes(new CellRange(range.getFirstRow(), 0, getMaxRow(), getMaxColumn()), -(range.getLastRow() - range.getFirstRow() + 1), 0);
                 break;
             case 5:
-                shapeFilter.moveShapes(new CellRange(0, range.getLastCol(), getMaxRow(), getMaxColumn()), 0, -(range.getLastCol() - range.getFirstCol() + 1));
+                shapeFilter.moveShapes(new CellRange(0, range.getFirstCol(), getMaxRow(), getMaxColumn()), 0, -(range.getLastCol() - range.getFirstCol() + 1));
                 break;
             case 6:
-                shapeFilter.moveShapes(new CellRange(range.getLastRow(), range.getFirstCol(), getMaxRow(), range.getLastCol()), -(range.getLastRow() - range.getFirstRow() + 1), 0);
+                shapeFilter.moveShapes(new CellRange(range.getFirstRow(), range.getFirstCol(), getMaxRow(), range.getLastCol()), -(range.getLastRow() - range.getFirstRow() + 1), 0);
                 break;
             default: 
                 shapeFilter.moveShapes(new CellRange(range.getFirstRow(), range.getFirstCol(), range.getLastRow(), getMaxColumn()), 0, -(range.getLastCol() - range.getFirstCol() + 1));
@@ -5196,6 +5203,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       // gives every row an entry.
       this.applyFlagToRanges(this.getSelection(),
          (short) size, true);
+      refreshShapeVisibility();
    }
 
    private void applySizeToAllRows(short size, boolean flag) {

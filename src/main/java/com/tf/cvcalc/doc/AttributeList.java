@@ -20,9 +20,11 @@ public abstract class AttributeList implements Cloneable {
     protected List entries = new ArrayList();
     private short defaultWidth = DEFAULT_WIDTH;
     private final StyleRecord font;
+    private final SheetBase sheet;
 
     protected AttributeList(RangeAttributeList source) {
         font = ((AttributeList) source).font;
+        sheet = ((AttributeList) source).sheet;
         defaultWidth = ((AttributeList) source).defaultWidth;
         for (int i = 0; i < ((AttributeList) source).entries.size(); i++) {
             entries.add(((AttributeEntry) ((AttributeList) source).entries.get(i)).clone());
@@ -31,6 +33,7 @@ public abstract class AttributeList implements Cloneable {
 
     protected AttributeList(Workbook workbook, SheetBase sheet, StyleRecord font) {
         this.font = font;
+        this.sheet = sheet;
     }
 
     public short getDefaultWidth() {
@@ -200,6 +203,7 @@ public abstract class AttributeList implements Cloneable {
             getLine(c).setHidden(hidden);
         }
         normalize();
+        sheet.refreshShapeVisibility();
     }
 
     /** Sets the hidden flag of every column of the selection. */

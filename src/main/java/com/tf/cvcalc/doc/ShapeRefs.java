@@ -91,18 +91,24 @@ public class ShapeRefs {
         }
     }
 
-    /** Moves the references lying inside the area, and their shapes, by the rows and columns. */
+    /**
+     * Moves the references lying inside the area, and their shapes, by the rows and columns. None
+     * starts before the area: after a delete, the part below or right of the deleted block moves
+     * to its first row or column.
+     */
     public void moveShapes(CellRange area, int rows, int cols) {
         ShapeRefs inside = getContained(area);
         for (int i = 0; i < inside.size(); i++) {
             ShapeRef ref = inside.get(i);
             CellRange r = ref.getRange();
-            r.setRange(r.getFirstRow() + rows, r.getFirstCol() + cols, r.getLastRow() + rows, r.getLastCol() + cols);
+            int top = Math.max(r.getFirstRow() + rows, area.getFirstRow()) - r.getFirstRow();
+            int left = Math.max(r.getFirstCol() + cols, area.getFirstCol()) - r.getFirstCol();
+            r.setRange(r.getFirstRow() + top, r.getFirstCol() + left, r.getLastRow() + rows, r.getLastCol() + cols);
             if (ref.getShape() != null && ref.getShape().getAnchor() instanceof ShapeAnchor) {
                 ShapeAnchor anchor = (ShapeAnchor) ref.getShape().getAnchor();
                 AnchorBounds b = anchor.getBounds();
-                anchor.set(new ShapeAnchor(sheet, new AnchorBounds(b.getFirstRow() + rows, b.getFirstRowOffset(),
-                    b.getFirstCol() + cols, b.getFirstColOffset(), b.getLastRow() + rows, b.getLastRowOffset(),
+                anchor.set(new ShapeAnchor(sheet, new AnchorBounds(b.getFirstRow() + top, b.getFirstRowOffset(),
+                    b.getFirstCol() + left, b.getFirstColOffset(), b.getLastRow() + rows, b.getLastRowOffset(),
                     b.getLastCol() + cols, b.getLastColOffset())));
             }
         }

@@ -606,6 +606,11 @@ public abstract class SheetBase implements SheetDimensions {
                 getOrCreateCell(r).setHidden(hidden);
             }
         }
+        refreshShapeVisibility();
+    }
+
+    /** Hides the shapes on hidden rows or columns and shows again those so hidden (the editor does). */
+    protected void refreshShapeVisibility() {
     }
 
     // ---------------------------------------------------------------------------------------

@@ -9,6 +9,7 @@ import com.tf.cvcalc.doc.AnchorBounds;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.EmbeddedChart;
 import com.tf.cvcalc.doc.ObjectShape;
+import com.tf.cvcalc.doc.SelectionRange;
 import com.tf.cvcalc.doc.ShapeAnchor;
 import com.tf.cvcalc.doc.ShapeProperties;
 import com.tf.cvcalc.doc.ShapeRef;
@@ -134,5 +135,34 @@ public class SheetEditorShapeTest {
         DrawingShape shape = add(new DrawingShape(at(5, 1, 6, 2)));
         sheet.handleEvent(new DrawingEvent(shape, 2));
         assertEquals(1, sheet.getShapes().getShapeCount());
+    }
+
+    @Test
+    public void hidingRowsOrColumnsHidesTheShapesOnThem() {
+        DrawingShape shape = add(new DrawingShape(at(5, 1, 6, 2)));
+        sheet.setRowsHidden(5, 6, true);
+        assertFalse(shape.isVisible());
+        sheet.setRowsHidden(5, 6, false);
+        assertTrue(shape.isVisible());
+        sheet.setSelection(new SelectionRange(5, 0, 6, 0));
+        sheet.setSelectionSizeFromPoints(0);
+        assertFalse(shape.isVisible());
+        sheet.setSelectionSizeFromPoints(20);
+        assertTrue(shape.isVisible());
+        sheet.getRowAttributes().setColumnsHidden(1, 2, true, false);
+        assertFalse(shape.isVisible());
+    }
+
+    @Test
+    public void aTiedShapePastDeletedRowsOrColumnsMovesToTheirFirst() throws Exception {
+        DrawingShape tied = add(new DrawingShape(at(17, 1, 19, 2)));
+        sheet.getShapeRefs().add(new ShapeRef(new CellRange(17, 1, 19, 2), tied));
+        sheet.deleteRows(15, 17);
+        assertRows(15, 16, tied);
+        DrawingShape right = add(new DrawingShape(at(1, 7, 2, 9)));
+        sheet.getShapeRefs().add(new ShapeRef(new CellRange(1, 7, 2, 9), right));
+        sheet.deleteColumns(5, 7);
+        assertEquals(5, bounds(right).getFirstCol());
+        assertEquals(6, bounds(right).getLastCol());
     }
 }
