@@ -48,6 +48,14 @@ public class WorkbookSheetFormulaTest {
     }
 
     @Test
+    public void f5CopySheetBeforeTheSourcePointsAtTheCopy() {
+        book.copySheet(0);
+        SheetEditor copy = (SheetEditor) book.getSheet(0);
+        assertEquals("=Sheet1!A1*2", text(copy, 0, 0));
+        assertEquals("=B1+'Sheet2 (2)'!B1", text(copy, 1, 0));
+    }
+
+    @Test
     public void f5MovedAndRemovedSheetsKeepReferencesRight() throws Exception {
         book.activateSheet(0);
         book.moveSheet(3);

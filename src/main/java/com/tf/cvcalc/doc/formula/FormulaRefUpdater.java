@@ -16,16 +16,12 @@ public class FormulaRefUpdater {
 
     /**
      * The formula belongs to the copy, inserted at targetIndex, of the sheet now at sourceIndex;
-     * its bytes still count the sheets as before the insert. Sheets from targetIndex on move one
-     * on, and references to the source then mean the copy.
+     * its bytes already count the sheets after the insert ("paperChanged" renumbered them), so
+     * only references to the source move, to the copy.
      */
     public static void rebindSheetRefs(Workbook workbook, byte[] formula, int sourceIndex, int targetIndex) {
-        int[] map = FormulaAdjuster.insertedMap(workbook.getSheetCount() - 1, targetIndex);
-        for (int i = 0; i < map.length; i++) {
-            if (map[i] == sourceIndex) {
-                map[i] = targetIndex;
-            }
-        }
+        int[] map = FormulaAdjuster.identity(workbook.getSheetCount());
+        map[sourceIndex] = targetIndex;
         FormulaAdjuster.remapSheets(formula, map);
     }
 }
