@@ -1470,7 +1470,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // entry is updated: the cell takes the style getMaxStyle gives.
         if (input.trim().equals("")) {
             if (!getCell(startRow, startCol).isNumber()) {
-                this.setRow(startRow, ((CellAttributeRange) getRow(startRow)).applyToSheetRange(this, 1, getMaxStyle(), new IndexSpan(startCol, startCol)));
+                this.setRow(startRow, ((CellAttributeRange) getOrCreateCell(startRow)).applyToSheetRange(this, 1, getMaxStyle(), new IndexSpan(startCol, startCol)));
             }
             return;
         }
@@ -1542,14 +1542,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                         getWorkbook().getNumberFormats().parseInput(getWorkbook().getNumberFormats(), byteStore, input, getWorkbook().getOptions().getSeparator());
                         this.setRangeValue(startRow, startCol, byteStore.value, getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
                         if (!FormatTypes.isDateFormat(type)) {
-                            ((Workbook) this.getWorkbook()).setCellStyle(ss.withSheet(getWorkbook()), startRow, startCol, byteStore.formula);
+                            ((Workbook) this.getWorkbook()).setCellStyle(getSheetIndex(), startRow, startCol, byteStore.formula);
                         }
                     } catch (NumberFormatException e1) {
                         try {
                             workbook.getNumberFormats().parseText(workbook.getNumberFormats(), input, byteStore);
                             this.setRangeValue(startRow, startCol, byteStore.value, getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
                             if (!FormatTypes.isCurrencyFormat(type)) {
-                                ((Workbook) this.getWorkbook()).setCellStyle(ss.withSheet(getWorkbook()), startRow, startCol, byteStore.formula);
+                                ((Workbook) this.getWorkbook()).setCellStyle(getSheetIndex(), startRow, startCol, byteStore.formula);
                             }
                         } catch (Exception e2) {
 
@@ -1723,7 +1723,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                         try {
                             getWorkbook().getNumberFormats().parseInput(getWorkbook().getNumberFormats(), byteStore, startcon, getWorkbook().getOptions().getSeparator());
                             if (!FormatTypes.isDateFormat(type)) {
-                                ((Workbook) this.getWorkbook()).setCellStyle(ss.withSheet(getWorkbook()), row, col, byteStore.formula);
+                                ((Workbook) this.getWorkbook()).setCellStyle(getSheetIndex(), row, col, byteStore.formula);
                             }
                             this.setRangeValue(row, col, byteStore.value, getCellStyleIndex(row, col));
                         } catch (Exception e1) {

@@ -172,8 +172,11 @@ public abstract class AttributeRange {
         return true;
     }
 
-    /** The row holds no value and every entry carries the given style. */
+    /** The row has no settings of its own, holds no value and every entry carries the given style. */
     protected boolean isDefaultOnly(short value) {
+        if (getOptions() != 0) {
+            return false;
+        }
         for (int i = 0; i < entries.length; i++) {
             if (entries[i] != null && (entries[i].isDataCell() || entries[i].getFormatIndex() != value)) {
                 return false;
@@ -184,7 +187,7 @@ public abstract class AttributeRange {
 
     /** The row holds no value, only entries with the given style, and default settings. */
     public boolean isBlank(short style) {
-        return isDefaultOnly(style) && defaultValue == style && !customHeight && !hidden && outlineLevel == 0;
+        return isDefaultOnly(style) && defaultValue == style;
     }
 
     /** Turns every value cell into a style entry with the same style. */

@@ -120,11 +120,6 @@ public class SelectionRange extends FormulaSpan {
         this.sheetRef = sheetRef;
     }
 
-    /** The index of the sheet the selection belongs to. */
-    public int withSheet(Workbook workbook) {
-        return getSheetIndex(workbook);
-    }
-
     /** Cuts every range down to the given bounds; a range outside them is dropped. */
     public void clipTo(CellRange bounds) {
         for (int i = ranges.size() - 1; i >= 0; i--) {

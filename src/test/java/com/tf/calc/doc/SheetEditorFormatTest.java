@@ -82,6 +82,26 @@ public class SheetEditorFormatTest {
     }
 
     @Test
+    public void c1InputOnAnotherSheetFormatsThatSheetsCell() {
+        SheetEditor second = (SheetEditor) sheet.getWorkbook().getSheet(1);
+        second.setCellContent(new SelectionRange(0, 0, 0, 0), "3/14/24", false, false, null);
+        second.setCellContent(new SelectionRange(1, 0, 1, 0), "$0.50", false, false, null);
+        second.setInputValue(new SelectionRange(2, 0, 2, 0), 2, 0, "3/14/24", null);
+        assertEquals("3/14/24", second.getDisplayText(0, 0));
+        assertEquals("$0.50 ", second.getDisplayText(1, 0));
+        assertEquals("3/14/24", second.getDisplayText(2, 0));
+        assertEquals(0, sheet.getCellStyleIndex(0, 0) + sheet.getCellStyleIndex(1, 0) + sheet.getCellStyleIndex(2, 0));
+    }
+
+    @Test
+    public void c1BlankInputNeedsNoRowAndKeepsTheRowHeight() {
+        put(3, 0, " ");
+        sheet.setRangeSize(4, 4, (short) 600);
+        put(4, 0, "");
+        assertEquals(9000, sheet.getRowGeometry(4));
+    }
+
+    @Test
     public void r1NumberFormatsSetTheIdsTheCodeNames() {
         put(0, 0, "1234.5");
         select(0, 0);
