@@ -336,7 +336,7 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
     setSheets(sheets);
     this.copySheetFlags(sheet, this.getFirstVisibleSheet());
     if (this.getActiveSheet() != null) {
-      this.getActiveSheet().setActive(false);
+      this.getActiveSheet().setActive(true);
     }
     try {
       this.getCalculation().onSheetRemoved((SheetEditor) sheet);

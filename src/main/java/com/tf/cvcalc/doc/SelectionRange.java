@@ -164,8 +164,8 @@ public class SelectionRange extends FormulaSpan {
         return !ranges.isEmpty();
     }
 
+    /** Takes the ranges and the active cell of the source; the selection keeps its own sheet. */
     public void copyFrom(SelectionRange source) {
-        sheetRef = source.sheetRef;
         setRanges(source.getRanges());
         for (int i = 0; i < ranges.size(); i++) {
             ranges.set(i, getRange(i).clone());

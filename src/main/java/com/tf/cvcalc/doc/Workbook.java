@@ -78,10 +78,20 @@ public abstract class Workbook implements SheetDimensions {
         return sheets;
     }
 
+    /**
+     * Puts the sheets in place; an active index left on a sheet not flagged active moves to the
+     * sheet that is.
+     */
     public void setSheets(SheetBase[] sheets) {
         this.sheets = sheets;
         if (activeSheetIndex >= sheets.length) {
             activeSheetIndex = Math.max(sheets.length - 1, 0);
+        }
+        SheetBase active = getActiveSheet();
+        for (int i = 0; active != null && !active.isActive() && i < sheets.length; i++) {
+            if (sheets[i] != null && sheets[i].isActive()) {
+                activeSheetIndex = i;
+            }
         }
     }
 

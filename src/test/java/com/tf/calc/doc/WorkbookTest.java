@@ -93,6 +93,22 @@ public class WorkbookTest {
     }
 
     @Test
+    public void theActiveIndexStaysOnTheFlaggedSheet() {
+        Workbook book = book(3);
+        book.activateSheet(1);
+        book.insertSheet(0, "New");
+        assertTrue(book.getActiveSheet().isActive());
+        book.removeSheet(0);
+        assertTrue(book.getActiveSheet().isActive());
+        book.copySheet(0);
+        int flagged = 0;
+        for (int i = 0; i < book.getSheetCount(); i++) {
+            flagged += book.getSheet(i).isActive() ? 1 : 0;
+        }
+        assertEquals(1, flagged);
+    }
+
+    @Test
     public void moveSheetLandsBeforeTheTarget() throws Exception {
         Workbook book = book(5);
         String moved = book.getSheet(1).getName();
@@ -119,6 +135,13 @@ public class WorkbookTest {
         assertEquals("Apples", copy.getTextValue(1, 0));
         enter(copy, 0, 0, "1");
         assertEquals(12.5, source.getNumberValue(0, 0), 0);
+    }
+
+    @Test
+    public void copySheetLeavesTheSourceSelectionOnItsSheet() {
+        Workbook book = book(2);
+        book.copySheet(1);
+        assertEquals(0, book.getSheet(0).getSelection().getSheetIndex(book));
     }
 
     @Test
