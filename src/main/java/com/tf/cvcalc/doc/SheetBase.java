@@ -534,6 +534,10 @@ public abstract class SheetBase implements SheetDimensions {
         if (r == null) {
             return false;
         }
+        // A row with its own style styles every column.
+        if (r.getFormat() != getDefaultXf()) {
+            return true;
+        }
         for (int c = Math.max(firstCol, r.getMinIndex()); c <= Math.min(lastCol, r.getMaxIndex()); c++) {
             if (!isCellMissing(row, c)) {
                 return true;

@@ -36,6 +36,15 @@ public class CellStorageTest {
     }
 
     @Test
+    public void wholeRowsTakeAndLoseTheirOwnStyle() {
+        CellRange rows = new CellRange(2, 0, 3, sheet.getMaxColumn());
+        sheet.setCellStyle(rows, (short) 3);
+        assertEquals(3, sheet.getRowFormatIndex(3));
+        sheet.setCellStyle(rows, (short) 0);
+        assertEquals(0, sheet.getRowFormatIndex(3));
+    }
+
+    @Test
     public void cellsInDifferentBlocksReadBack() {
         enter(3, 2, "1");
         enter(200, 4, "Two");

@@ -55,9 +55,9 @@ public class IndexSpan {
         return start <= 0 && end >= sheet.getMaxColumn();
     }
 
-    /** The span reaches over every row of the sheet. */
+    /** The column span reaches over every column of the sheet (whole rows). */
     public boolean isFull(SheetEditor sheet) {
-        return start <= 0 && end >= sheet.getMaxRow();
+        return start <= 0 && end >= sheet.getMaxColumn();
     }
 
     public boolean contains(IndexSpan span) {
