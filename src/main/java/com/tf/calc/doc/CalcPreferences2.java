@@ -907,6 +907,7 @@ public final class CalcPreferences2 {
         // The maximum is capped at 9, the length of recentFiles. Smaller values are kept
         // unchanged.
         maxRecentFilesCount = Math.min(maxCount, MAX_RECENT_FILES);
+        recentFilesCount = Math.min(recentFilesCount, maxRecentFilesCount);
     }
 
     /**

@@ -204,6 +204,17 @@ public class CalcPreferencesTest {
     }
 
     @Test
+    public void loweringTheMaximumCutsTheCount() throws IOException {
+        prefs.loadProperties();
+        for (int i = 1; i <= 9; i++) {
+            CalcPreferences2.addRecentFile(newFile("f" + i + ".xls"));
+        }
+        CalcPreferences2.setMaxRecentFilesCount(4);
+        CalcPreferences2.addRecentFile(CalcPreferences2.recentFiles[5]);
+        assertEquals(4, CalcPreferences2.getRecentFilesCount());
+    }
+
+    @Test
     public void clearRecentFilesEmptiesTheList() throws IOException {
         prefs.loadProperties();
         CalcPreferences2.addRecentFile(newFile("a.xls"));
