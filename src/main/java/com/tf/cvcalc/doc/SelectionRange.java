@@ -120,11 +120,6 @@ public class SelectionRange extends FormulaSpan {
         this.sheetRef = sheetRef;
     }
 
-    /** The index of the sheet the selection belongs to. */
-    public int withSheet(Workbook workbook) {
-        return getSheetIndex(workbook);
-    }
-
     /** Cuts every range down to the given bounds; a range outside them is dropped. */
     public void clipTo(CellRange bounds) {
         for (int i = ranges.size() - 1; i >= 0; i--) {
@@ -169,8 +164,8 @@ public class SelectionRange extends FormulaSpan {
         return !ranges.isEmpty();
     }
 
+    /** Takes the ranges and the active cell of the source; the selection keeps its own sheet. */
     public void copyFrom(SelectionRange source) {
-        sheetRef = source.sheetRef;
         setRanges(source.getRanges());
         for (int i = 0; i < ranges.size(); i++) {
             ranges.set(i, getRange(i).clone());
