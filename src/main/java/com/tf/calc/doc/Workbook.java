@@ -572,35 +572,8 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
     // The new style copies every attribute of the cell's current style except the first field,
     // which becomes styleIndex; the registered index is written back.
     CellFormat style = ((SheetEditor) this.getSheet(sheetIndex)).getFormatAt(row, col);
-    CellFormat newStyle =
-        new CellFormat(
-            styleIndex,
-            style.getFontIndex(),
-            style.getFormatIndex(),
-            style.getFill(),
-            style.getAlignment(),
-            style.getBorder(),
-            (short) (byte) style.getProtection(),
-            style.getIndent(),
-            style.getRotation(),
-            style.getTopStyle(),
-            style.getBottomStyle(),
-            style.getLeftStyle(),
-            style.getRightStyle(),
-            style.getDiagonalStyle(),
-            style.getPattern(),
-            style.getForegroundColor(),
-            style.getForegroundColor(),
-            style.getBackgroundColor(),
-            style.isWrapText(),
-            style.isShrinkToFit(),
-            style.isLocked(),
-            style.isHidden(),
-            style.getStyleFlag(),
-            style.getXFIndex(),
-            style.getParentIndex(),
-            style.getApplied(),
-            style.getFlags());
+    CellFormat newStyle = (CellFormat) style.clone();
+    newStyle.setFormatIndex(styleIndex);
     short index = (short) this.getStyleTable().register(newStyle);
     this.getSheet(sheetIndex).setCellFormat(row, col, index);
   }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.tf.cvcalc.base.format.CellFormat;
+import com.tf.cvcalc.base.format.StyleRecord;
 import com.tf.cvcalc.doc.SelectionRange;
 import com.tf.cvcalc.doc.SheetBase;
 
@@ -175,6 +176,18 @@ public class WorkbookTest {
         assertNotEquals(name, book.nextSheetName());
         book.resetChartCounter();
         assertEquals(Workbook.chartName + 2, book.nextSheetName());
+    }
+
+    @Test
+    public void setCellStyleKeepsTheRestOfTheStyle() {
+        Workbook book = book(1);
+        SheetEditor sheet = sheet(book, 0);
+        sheet.setSelection(new SelectionRange(0, 0, 0, 0));
+        sheet.setFontStyle(StyleRecord.BOLD);
+        sheet.setWrapText(true);
+        book.setCellStyle(0, 0, 0, (short) 9);
+        assertEquals(StyleRecord.BOLD, sheet.getFormatAt(0, 0).getFontStyle());
+        assertTrue(sheet.getFormatAt(0, 0).isWrapText());
     }
 
     @Test

@@ -47,41 +47,6 @@ public class CellFormat implements Cloneable {
     public CellFormat() {
     }
 
-    /**
-     * A format made from the given values. The first is the number format; the third is the
-     * number format the values were taken from, which the first replaces.
-     */
-    public CellFormat(short formatIndex, short fontIndex, short previousFormat, byte fill, byte alignment,
-            byte border, short protection, byte indent, short rotation, byte topStyle, byte bottomStyle,
-            byte leftStyle, byte rightStyle, byte diagonalStyle, byte pattern, byte patternColor,
-            byte foregroundColor, byte backgroundColor, boolean wrapText, boolean shrinkToFit, boolean locked,
-            boolean hidden, short styleFlag, short xfIndex, short parentIndex, short applied, short flags) {
-        this.formatIndex = formatIndex;
-        this.fontIndex = fontIndex;
-        this.fill = fill;
-        this.alignment = alignment;
-        this.border = border;
-        this.indent = indent;
-        this.rotation = rotation;
-        this.topStyle = topStyle;
-        this.bottomStyle = bottomStyle;
-        this.leftStyle = leftStyle;
-        this.rightStyle = rightStyle;
-        this.diagonalStyle = diagonalStyle;
-        this.pattern = pattern;
-        this.foregroundColor = patternColor != 0 ? patternColor : foregroundColor;
-        this.backgroundColor = backgroundColor;
-        this.wrapText = wrapText;
-        this.shrinkToFit = shrinkToFit;
-        this.locked = locked || (protection & 1) != 0;
-        this.hidden = hidden || (protection & 2) != 0;
-        this.styleFlag = styleFlag;
-        this.xfIndex = xfIndex;
-        this.parentIndex = parentIndex;
-        this.applied = applied;
-        this.flags = flags;
-    }
-
     public short getFormatIndex() { return formatIndex; }
     public void setFormatIndex(short formatIndex) { this.formatIndex = formatIndex; }
     public short getFontIndex() { return fontIndex; }
