@@ -2617,7 +2617,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   public final void clearRange(SelectionRange p_range) {
       // Dependencies hear of the clear before anything is removed. rangeCleared comes last, after
       // cells, annotations, arrays and extras are gone.
-      getCalculation().rangeClearing(p_range);
+      getCalculation().rangeClearing(this, p_range);
 
       // A whole-sheet range also resets the extent and clears the full sheet range in one call.
       if (p_range.isEntireSheet(workbook)) {
@@ -5068,6 +5068,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       getOrCreateCell(row)
          .setSize(
             (short) size);
+      getOrCreateCell(row).setCustomFlag(true);
       this.firePropertyChange("sizeChanged", null, null);
    }
 

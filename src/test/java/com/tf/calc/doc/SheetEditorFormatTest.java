@@ -100,6 +100,9 @@ public class SheetEditorFormatTest {
         sheet.setRangeSize(4, 4, (short) 600);
         put(4, 0, "");
         assertEquals(9000, sheet.getRowGeometry(4));
+        sheet.setRowHeight(5, (short) 30);
+        put(5, 1, "");
+        assertEquals(450, sheet.getRowGeometry(5));
     }
 
     @Test

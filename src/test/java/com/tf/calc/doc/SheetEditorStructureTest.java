@@ -274,6 +274,22 @@ public class SheetEditorStructureTest {
     }
 
     @Test
+    public void e6ClearOnASheetDropsOnlyThatSheetsFormulas() throws Exception {
+        SheetEditor second = (SheetEditor) book.getSheet(1);
+        SheetEditor third = (SheetEditor) book.getSheet(2);
+        second.setCellContent(new SelectionRange(0, 0, 0, 0), "1", false, false, null);
+        second.setCellFormula(new SelectionRange(0, 1, 0, 1), "=A1*3", true, false, false, null);
+        third.setCellContent(new SelectionRange(0, 0, 0, 0), "1", false, false, null);
+        third.setCellFormula(new SelectionRange(0, 1, 0, 1), "=A1*4", true, false, false, null);
+        book.insertSheet(0, "New");
+        third.getSelection().setRange(0, 1, 0, 1);
+        third.clearRange(third.getSelection());
+        second.setCellContent(new SelectionRange(0, 0, 0, 0), "5", false, false, null);
+        assertEquals(15, second.getCell(0, 1).getNumber(), 0);
+        assertFalse(third.hasValue(0, 1));
+    }
+
+    @Test
     public void e7RowHeightsAndHiddenRows() {
         sheet.setRowHeight(3, (short) 20);
         assertNotNull(lastEvent("sizeChanged"));

@@ -137,9 +137,9 @@ public class Calculation implements PropertyChangeListener {
         dropCells(workbook.getActiveSheet(), cursor);
     }
 
-    /** The cells of the range are about to be cleared. */
-    public void rangeClearing(SelectionRange range) {
-        dropCells(sheetOf(range), range);
+    /** The cells of the range on the sheet are about to be cleared. */
+    public void rangeClearing(SheetBase sheet, SelectionRange range) {
+        dropCells(sheet, range);
     }
 
     /** The cells of the range were cleared: their dependents are worked out again. */
