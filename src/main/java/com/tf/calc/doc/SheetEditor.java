@@ -2036,7 +2036,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
       } else {
           // begin update to delete formulas (if any)
-          cal.clearFormulas(p_cursor);
+          cal.clearFormulas(this, p_cursor);
 
           // For a plain value, the selection's formulas are cleared first. Arguments pass by
           // position: the shared flag acts as the formula flag and p_name as the encoding. The
@@ -6024,7 +6024,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 			area = FormulaConstants.toVisibleSelection(this, area);
 		}
 		// The calculation is told about the area before any row style or cell data changes.
-		getCalculation().beforeChange(area);
+		getCalculation().beforeChange(this, area);
 		if (area.isEntireSheet(workbook)) {
 			updateRows(0, getMaxRow());
 		} else {

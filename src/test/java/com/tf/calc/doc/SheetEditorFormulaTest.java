@@ -67,6 +67,20 @@ public class SheetEditorFormulaTest {
     }
 
     @Test
+    public void f1EntryOnASheetThatIsNotActiveKeepsTheActiveSheetsFormulas() throws Exception {
+        put(0, 0, "1");
+        formula(0, 1, "=A1*2");
+        SheetEditor second = (SheetEditor) book.getSheet(1);
+        SelectionRange b1 = new SelectionRange(0, 1, 0, 1);
+        second.setCellContent(new SelectionRange(0, 0, 0, 0), "1", false, false, null);
+        second.setCellFormula(b1, "=A1*3", true, false, false, null);
+        second.setCellFormula(b1, "9", true, false, false, null);
+        second.setCellFormula(b1, "=A1*4", true, false, true, null);
+        put(0, 0, "5");
+        assertEquals(10, number(0, 1), 0);
+    }
+
+    @Test
     public void f2FillsAnArrayFormulaAndRefusesEditingPartOfIt() throws Exception {
         put(0, 0, "1");
         put(1, 0, "2");

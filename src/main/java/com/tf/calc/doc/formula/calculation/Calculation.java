@@ -132,9 +132,9 @@ public class Calculation implements PropertyChangeListener {
         changed = true;
     }
 
-    /** The formula cells of the ranges are about to take plain values: they leave. */
-    public void clearFormulas(SelectionRange cursor) {
-        dropCells(workbook.getActiveSheet(), cursor);
+    /** The formula cells of the ranges of the sheet are about to take plain values: they leave. */
+    public void clearFormulas(SheetBase sheet, SelectionRange cursor) {
+        dropCells(sheet, cursor);
     }
 
     /** The cells of the range on the sheet are about to be cleared. */
@@ -148,9 +148,9 @@ public class Calculation implements PropertyChangeListener {
         calculate(true);
     }
 
-    /** The data of the areas is about to be cleared. */
-    public void beforeChange(SelectionRange area) {
-        dropCells(sheetOf(area), area);
+    /** The data of the areas of the sheet is about to be cleared. */
+    public void beforeChange(SheetBase sheet, SelectionRange area) {
+        dropCells(sheet, area);
     }
 
     /** The data of the areas was cleared: their dependents are worked out again. */
@@ -532,11 +532,6 @@ public class Calculation implements PropertyChangeListener {
             }
         }
         changed = true;
-    }
-
-    private SheetBase sheetOf(SelectionRange range) {
-        SheetBase sheet = workbook.getSheet(range.getSheetRef());
-        return sheet != null ? sheet : workbook.getActiveSheet();
     }
 
     /** The precedents of formula bytes, with the references of the names they use. */
