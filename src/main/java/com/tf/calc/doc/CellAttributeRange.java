@@ -331,10 +331,10 @@ public class CellAttributeRange extends AttributeRange{
         fs = Math.max(fs, firstIndex);
         to = Math.min(to, lastIndex);
         for(int i = fs; i <= to; i++){
-            // Only entries that are not style-only are rewritten. Each becomes a StyleCell keeping
-            // its style index when that index differs from the expected value (the default when
-            // uniform, otherwise vr's value at i), or null when it matches.
-            if(entries[i - firstIndex] != null && !entries[i - firstIndex].isStyleOnly()){
+            // Only style-only entries are rewritten; data cells keep their content. Each becomes a
+            // StyleCell keeping its style index when that index differs from the expected value
+            // (the default when uniform, otherwise vr's value at i), or null when it matches.
+            if(entries[i - firstIndex] != null && entries[i - firstIndex].isStyleOnly()){
                 short val;
                 if(isUniform()){
                     val = getDefaultValue();
