@@ -4,12 +4,16 @@ class CellCoordinateKey {
 
     private int hash;
 
+    private final short x, y;
+
     final SheetEditor owner;
 
     CellCoordinateKey(SheetEditor owner, short x, short y) {
         this.owner = owner;
         // Hash of the text "x,y", for example "3,7". owner plays no part in hashing or equality.
         hash = (x + "," + y).hashCode();
+        this.x = x;
+        this.y = y;
     }
 
     /**
@@ -29,7 +33,7 @@ class CellCoordinateKey {
     @Override
     public boolean equals(Object o) {
         if (o instanceof CellCoordinateKey) {
-            if (((CellCoordinateKey) o).hash == hash) {
+            if (((CellCoordinateKey) o).x == x && ((CellCoordinateKey) o).y == y) {
                 return true;
             }
         }

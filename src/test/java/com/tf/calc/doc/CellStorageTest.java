@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.base.util.IndexSpan;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.SelectionRange;
@@ -87,5 +88,24 @@ public class CellStorageTest {
         assertEquals(600, widths.getEntry(4).getSize());
         widths.setRangeAttributeWithMode(4, 10, (short) 0, false);
         assertNull(widths.getEntry(6));
+    }
+
+    @Test
+    public void e1InsertedColumnsMergeEachPairOfFormatsOnItsOwn() throws Exception {
+        for (int i = 1; i <= 2708; i++) {
+            CellFormat f = new CellFormat();
+            f.setFormatIndex((short) i);
+            book.getStyleTable().register(f);
+        }
+        // the texts "170,1002" and "2708,1830" share a hash code
+        enter(0, 1, "1");
+        enter(1, 1, "2");
+        sheet.setCellStyle(new CellRange(0, 1, 0, 1), (short) 170);
+        sheet.setCellStyle(new CellRange(0, 2, 0, 2), (short) 1002);
+        sheet.setCellStyle(new CellRange(1, 1, 1, 1), (short) 2708);
+        sheet.setCellStyle(new CellRange(1, 2, 1, 2), (short) 1830);
+        sheet.insertColumns((short) 2, (short) 2);
+        assertEquals(170, sheet.getCellStyleIndex(0, 2));
+        assertEquals(2708, sheet.getCellStyleIndex(1, 2));
     }
 }
