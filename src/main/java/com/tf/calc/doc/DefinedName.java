@@ -48,11 +48,10 @@ public class DefinedName extends DefinedNameBase implements RowGroupNode {
 		DefinedName clone = new DefinedName(getWorkbook(), getName(), 
 				cloneTokens, getSheetIndex(), getOptions(),
 				isFunctionArgument()); 
-		// The token array is copied, but the children list is handed over by reference, so the
-		// clone and the original share one list: adding or removing a child on either shows in
-		// both.
+		// The token array and the children list are copied, so a child added to or removed from
+		// either object does not show in the other.
 		clone.order = order;		
-		clone.setChildren(children);
+		clone.setChildren(new ArrayList(children));
 
 		return clone;
 	}

@@ -82,4 +82,18 @@ public class DefinedNameTableTest {
         assertEquals(23, sheet.getCell(0, 0).getErrorCode());
         assertNull(((DefinedName) names.get(0)).getFormulaSpan());
     }
+
+    @Test
+    public void f3ACopiedNameKeepsItsOwnChildren() {
+        put(0, 0, "1");
+        DefinedName name = (DefinedName) names.get(names.addName("Total", new FormulaSpan(0, 0, 0, 0, 0)));
+        name.addChild((FilterSpec) sheet.getCell(0, 0));
+        DefinedName copy = (DefinedName) name.clone();
+        assertEquals(1, copy.getLeaves().size());
+        copy.clearChildren();
+        assertEquals(1, name.getLeaves().size());
+        name.removeChild((FilterSpec) sheet.getCell(0, 0));
+        copy.addChild((FilterSpec) sheet.getCell(0, 0));
+        assertTrue(name.getLeaves().isEmpty());
+    }
 }
