@@ -67,10 +67,9 @@ public class NumberFormatConverter {
                     case '?':
                     case '#':
                         if (i + 1 != format_t.length
-                            && format_t[i + 1] != '_'
-                            && format_t[i + 1] != '%'
-                            && format_t[i + 1] != ';'
-                            && format_t[i + 1] != '\\') {
+                            && (format_t[i + 1] == '0' || format_t[i + 1] == '?' || format_t[i + 1] == '#'
+                                || format_t[i + 1] == ',' || format_t[i + 1] == '.'
+                                || format_t[i + 1] == 'E' || format_t[i + 1] == 'e')) {
                             if (format_t[i + 1] == '.') {
                                 if (isDigit && !digitExists) {
                                     digitExists = true;
