@@ -117,15 +117,18 @@ public class RangeAttributeList extends AttributeList {
 		boolean halveValues = CellCoordinateKey.shouldHalveValues();
 		for (int i = 0; i < selection.getRangeCount(); ++i) {
 			setRangeAttributeWithMode(
-					selection.getRange(i).getFirstRow(),
-					selection.getRange(i).getLastRow(),
+					selection.getRange(i).getFirstCol(),
+					selection.getRange(i).getLastCol(),
 					attr,
 					halveValues);
 		}
 	}
 
 	public final void setAttributeListValue (SelectionRange selection, double attr) {
-	  setAttributeList(selection, toAttributeValue(attr));
+	  // As on the single-range value path, the converted value is never halved.
+	  for (int i = 0; i < selection.getRangeCount(); ++i) {
+	    setRangeAttributeValue(selection.getRange(i).getFirstCol(), selection.getRange(i).getLastCol(), attr);
+	  }
 	}
 
 	@Override

@@ -10,6 +10,8 @@ import com.tf.cvcalc.base.util.IndexSpan;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.SelectionRange;
 
+import java.util.Locale;
+
 import org.junit.Test;
 
 /**
@@ -88,6 +90,24 @@ public class CellStorageTest {
         assertEquals(600, widths.getEntry(4).getSize());
         widths.setRangeAttributeWithMode(4, 10, (short) 0, false);
         assertNull(widths.getEntry(6));
+    }
+
+    @Test
+    public void columnWidthsOverASelectionFollowItsColumns() {
+        RangeAttributeList widths = (RangeAttributeList) sheet.getRowAttributes();
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.ENGLISH);
+            widths.setAttributeList(new SelectionRange(5, 1, 6, 2), (short) 600);
+            assertEquals(600, widths.getEntry(2).getSize());
+            assertNull(widths.getEntry(5));
+            // a size given as a value is never halved, over one range or a selection
+            Locale.setDefault(Locale.KOREAN);
+            widths.setAttributeListValue(new SelectionRange(0, 4, 0, 4), 3);
+            assertEquals(768, widths.getEntry(4).getSize());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
