@@ -372,11 +372,12 @@ public class CellData extends CellBase implements RowGroupNode {
         try {
 
             // The result goes through setValue, so arrays, references and lazy values are reduced
-            // to one cell value. A FormulaException is dropped and keeps the previous value.
+            // to one cell value. A FormulaException stores #VALUE! instead of the previous value.
             setValue(workbook, (Object) workbook.getFormulaManager().getEvaluator()
                 .evaluate(formulaType, formula, getCount(), row, col));
             
         } catch (com.tf.cvcalc.doc.formula.FormulaException e) {
+            setErrorValue((byte) 15);
         }
 
     }
