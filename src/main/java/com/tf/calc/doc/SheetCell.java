@@ -20,8 +20,7 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 	private boolean dirty; //  Selected
 	private RowGroupNode parent;
 	/**
-	 * Null until setEnabled or setCriteria runs. getCriteria returns null then, while isEnabled,
-	 * collectReferences and referencesAny read it directly.
+	 * Null until setEnabled or setCriteria runs; getCriteria returns null and isEnabled false then.
 	 */
 	private FilterState attributes;
 	
@@ -96,7 +95,7 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 	 */
 	public boolean isEnabled() {
 
-		return attributes.isEnabled();
+		return attributes != null && attributes.isEnabled();
 	}
 
 	public void setEnabled(boolean enabled) {
@@ -181,12 +180,12 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 	
 	public List collectReferences(CalcDocument doc, int formulaSheet) {
 		
-		return CellData.findArrayFormulasAt(attributes.getCriteria(), doc, formulaSheet);
+		return CellData.findArrayFormulasAt(getCriteria(), doc, formulaSheet);
 	}
 
 	public boolean referencesAny(CalcDocument doc) {
 		
-		return CellData.hasMultiCellArray(attributes.getCriteria(), doc);
+		return CellData.hasMultiCellArray(getCriteria(), doc);
 	}
 
 	/**
