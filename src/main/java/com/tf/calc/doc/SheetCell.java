@@ -18,6 +18,7 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 	private boolean locked = false; //  Collapsed
 	private boolean visited = false; //  Visited
 	private boolean dirty; //  Selected
+	private boolean visible; //  Visible
 	private RowGroupNode parent;
 	/**
 	 * Null until setEnabled or setCriteria runs; getCriteria returns null and isEnabled false then.
@@ -231,15 +232,14 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 	}
 
 	/**
-	 * Reports whether addChild has stored a node, not the locked field. setCollapsed writes
-	 * locked, which isVisible reads.
+	 * Reports the locked field that setCollapsed writes.
 	 */
 	public boolean isCollapsed() {
-		return parent != null;
+		return locked;
 	}
 
 	public boolean isVisible() {
-		return locked;
+		return visible;
 	}
 
 	public void setCollapsed(boolean i) {
@@ -259,8 +259,7 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 	}
 
 	public void setVisible(boolean i) {
-		// Writes the field that isSelected reads.
-		this.dirty = i;
+		this.visible = i;
 	}
 
 
@@ -296,6 +295,7 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 		mfc.visited = visited;
 		mfc.parent = parent;
 		mfc.dirty = dirty;
+		mfc.visible = visible;
 		return mfc;
 	}
 }

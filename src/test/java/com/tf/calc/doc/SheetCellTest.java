@@ -3,6 +3,7 @@ package com.tf.calc.doc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.SelectionRange;
@@ -33,5 +34,18 @@ public class SheetCellTest {
         assertFalse(copy.isEnabled());
         assertNull(copy.collectReferences(null, 0));
         assertFalse(copy.referencesAny(null));
+    }
+
+    @Test
+    public void f2CollapsedAndVisibleReadBackAsSet() {
+        array.setCollapsed(true);
+        assertTrue(array.isCollapsed());
+        assertFalse(array.isVisible());
+        array.setVisible(true);
+        assertTrue(array.isVisible());
+        assertFalse(array.isSelected());
+        array.setCollapsed(false);
+        assertFalse(array.isCollapsed());
+        assertTrue(array.isVisible());
     }
 }
