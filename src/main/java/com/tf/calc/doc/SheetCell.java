@@ -132,8 +132,8 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 	}
 
 	/**
-	 * The range formula is shifted first, then every member cell's formula, all with the same
-	 * sameSheet flag.
+	 * The range formula is shifted first, then every member cell's formula when the sheet index
+	 * has a sheet, all with the same sameSheet flag.
 	 */
 	public void applyToRangeBetween(com.tf.cvcalc.doc.Workbook wb,
 		int toopt,
@@ -148,6 +148,9 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 		boolean sameSheet = (fromRange.contains(new com.tf.cvcalc.doc.CellRange(bounds.getFirstRow(),bounds.getFirstCol(),bounds.getFirstRow(),bounds.getFirstCol())) && sheetIndex == fromSheet);
 		//  Adjust the formula.
 		setFormula(FormulaAdjuster.shiftReferences(wb, getFormula(), sheetIndex, toopt, toRange, fromSheet, fromRange, sameSheet));
+		if(sheet == null){
+			return;
+		}
 		//  Adjust each cell's formula.
 		for(int i = bounds.getFirstRow(); i <= bounds.getLastRow(); ++i){
 			for(int x = bounds.getFirstCol(); x <= bounds.getLastCol(); ++x){
