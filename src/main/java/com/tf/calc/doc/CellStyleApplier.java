@@ -117,10 +117,9 @@ public class CellStyleApplier {
 							true, true, false, false, false, false, true,
 							cellFormat.getRotation());
 
-			// The same builder is shared by all ranges. Line mode, fill and borders set while
-			// styling a full row or column range stay set for every range after it. Only the
-			// alignment is set again on each pass.
-			applyStyles(ranges[i], attributes[i], aStyleBuilder);
+			// Each range is styled with its own copy of the builder, so line mode, fill and
+			// borders set while styling a full row or column range do not reach the next range.
+			applyStyles(ranges[i], attributes[i], (StyleBuilder) aStyleBuilder.clone());
 
 		}
 		selection.setSheetRef(FormulaConstants.forSheet(sheet));

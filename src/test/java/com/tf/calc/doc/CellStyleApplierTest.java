@@ -83,4 +83,23 @@ public class CellStyleApplierTest {
         assertTrue(CellStyleApplier.canMergeCells(sheet, new SelectionRange(0, 0, 3, 3)));
         assertTrue(CellStyleApplier.canMergeCells(sheet, new SelectionRange(5, 0, 6, 3)));
     }
+
+    @Test
+    public void r4AFullColumnRangeLeavesTheNextRangeItsOwnFillAndBorders() {
+        StyleBuilder fill = new StyleBuilder(sheet);
+        fill.setFill(true, (byte) 10, true, (byte) 11, true, (byte) 1);
+        fill.applyToRange(range(0, 0, 0, 0));
+        StyleBuilder border = new StyleBuilder(sheet);
+        border.setBorders(true, (byte) 8, (byte) 1, true, (byte) 8, (byte) 1, true, (byte) 8, (byte) 1,
+            true, (byte) 8, (byte) 1, false, (byte) 0, (byte) 0, false, (byte) 0, (byte) 0,
+            false, (byte) 0, (byte) 0, false, (byte) 0);
+        border.applyToRange(range(0, 2, 1, 3));
+
+        SelectionRange selection = new SelectionRange(0, 0, sheet.getMaxRow(), 0);
+        selection.add(range(0, 2, 1, 3));
+        layout.applyToRange(selection);
+        assertEquals(0, sheet.getFormatAt(0, 2).getPattern());
+        assertEquals(1, sheet.getFormatAt(0, 2).getLeftStyle());
+        assertEquals(1, sheet.getFormatAt(1, 3).getBottomStyle());
+    }
 }
