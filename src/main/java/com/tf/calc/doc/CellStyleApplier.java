@@ -37,6 +37,8 @@ public class CellStyleApplier {
 
 	// diagonal setting of the range's top-left format; zero clears the diagonal when applying
 	protected byte fillFlag = (byte) 0;
+	// fillFlag of each range, as getCellAttributes found it
+	private byte[] fillFlags;
 
 	protected SheetBase sheet;
 	protected MergeModel cellModel;
@@ -119,6 +121,7 @@ public class CellStyleApplier {
 
 			// Each range is styled with its own copy of the builder, so line mode, fill and
 			// borders set while styling a full row or column range do not reach the next range.
+			fillFlag = fillFlags[i];
 			applyStyles(ranges[i], attributes[i], (StyleBuilder) aStyleBuilder.clone());
 
 		}
@@ -686,10 +689,12 @@ public class CellStyleApplier {
 	protected CellEntry[] getCellAttributes(CellRange[] ranges) {
 
 		CellEntry[] attributes = new CellEntry[ranges.length];
+		fillFlags = new byte[ranges.length];
 
 		for (int i = 0; i < ranges.length; i++) {
 
 			attributes[i] = getCellFormat(ranges[i]);
+			fillFlags[i] = fillFlag;
 		}
 
 		return attributes;
@@ -829,8 +834,9 @@ public class CellStyleApplier {
 		styleCellFormat.setBottomColor((byte) 0);
 		styleCellFormat.setBottomStyle((byte) 0);
 
-		// fillFlag comes from the last getCellFormat call. When it is zero, the diagonal is
-		// cleared; otherwise the diagonal from the merged-in format is kept.
+		// fillFlag comes from getCellFormat for this range, or from the last call when none was
+		// made for it. When it is zero, the diagonal is cleared; otherwise the diagonal from the
+		// merged-in format is kept.
 		if (fillFlag == 0) {
 			styleCellFormat.setDiagonalType((byte) 0);
 			styleCellFormat.setDiagonalColor((byte) 0);
