@@ -1131,7 +1131,7 @@ public class CellStyleApplier {
 												.getStyleTable().register(refObject));
 								if (!useStyle && cAttr == null) {
 
-									cAttr = (CellEntry) attr.clone();
+									cAttr = (CellEntry) sheet.getCell(column, row).clone();
 								}
 								fillFlag = (byte) 0;
 
