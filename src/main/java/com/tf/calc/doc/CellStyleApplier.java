@@ -37,6 +37,8 @@ public class CellStyleApplier {
 
 	// diagonal setting of the range's top-left format; zero clears the diagonal when applying
 	protected byte fillFlag = (byte) 0;
+	// fillFlag of each range, as getCellAttributes found it
+	private byte[] fillFlags;
 
 	protected SheetBase sheet;
 	protected MergeModel cellModel;
@@ -117,10 +119,10 @@ public class CellStyleApplier {
 							true, true, false, false, false, false, true,
 							cellFormat.getRotation());
 
-			// The same builder is shared by all ranges. Line mode, fill and borders set while
-			// styling a full row or column range stay set for every range after it. Only the
-			// alignment is set again on each pass.
-			applyStyles(ranges[i], attributes[i], aStyleBuilder);
+			// Each range is styled with its own copy of the builder, so line mode, fill and
+			// borders set while styling a full row or column range do not reach the next range.
+			fillFlag = fillFlags[i];
+			applyStyles(ranges[i], attributes[i], (StyleBuilder) aStyleBuilder.clone());
 
 		}
 		selection.setSheetRef(FormulaConstants.forSheet(sheet));
@@ -687,10 +689,12 @@ public class CellStyleApplier {
 	protected CellEntry[] getCellAttributes(CellRange[] ranges) {
 
 		CellEntry[] attributes = new CellEntry[ranges.length];
+		fillFlags = new byte[ranges.length];
 
 		for (int i = 0; i < ranges.length; i++) {
 
 			attributes[i] = getCellFormat(ranges[i]);
+			fillFlags[i] = fillFlag;
 		}
 
 		return attributes;
@@ -830,8 +834,9 @@ public class CellStyleApplier {
 		styleCellFormat.setBottomColor((byte) 0);
 		styleCellFormat.setBottomStyle((byte) 0);
 
-		// fillFlag comes from the last getCellFormat call. When it is zero, the diagonal is
-		// cleared; otherwise the diagonal from the merged-in format is kept.
+		// fillFlag comes from getCellFormat for this range, or from the last call when none was
+		// made for it. When it is zero, the diagonal is cleared; otherwise the diagonal from the
+		// merged-in format is kept.
 		if (fillFlag == 0) {
 			styleCellFormat.setDiagonalType((byte) 0);
 			styleCellFormat.setDiagonalColor((byte) 0);
@@ -1126,7 +1131,7 @@ public class CellStyleApplier {
 												.getStyleTable().register(refObject));
 								if (!useStyle && cAttr == null) {
 
-									cAttr = (CellEntry) attr.clone();
+									cAttr = (CellEntry) sheet.getCell(column, row).clone();
 								}
 								fillFlag = (byte) 0;
 

@@ -18,10 +18,10 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 	private boolean locked = false; //  Collapsed
 	private boolean visited = false; //  Visited
 	private boolean dirty; //  Selected
+	private boolean visible; //  Visible
 	private RowGroupNode parent;
 	/**
-	 * Null until setEnabled or setCriteria runs. getCriteria returns null then, while isEnabled,
-	 * collectReferences and referencesAny read it directly.
+	 * Null until setEnabled or setCriteria runs; getCriteria returns null and isEnabled false then.
 	 */
 	private FilterState attributes;
 	
@@ -96,7 +96,7 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 	 */
 	public boolean isEnabled() {
 
-		return attributes.isEnabled();
+		return attributes != null && attributes.isEnabled();
 	}
 
 	public void setEnabled(boolean enabled) {
@@ -132,8 +132,8 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 	}
 
 	/**
-	 * The range formula is shifted first, then every member cell's formula, all with the same
-	 * sameSheet flag.
+	 * The range formula is shifted first, then every member cell's formula when the sheet index
+	 * has a sheet, all with the same sameSheet flag.
 	 */
 	public void applyToRangeBetween(com.tf.cvcalc.doc.Workbook wb,
 		int toopt,
@@ -148,6 +148,9 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 		boolean sameSheet = (fromRange.contains(new com.tf.cvcalc.doc.CellRange(bounds.getFirstRow(),bounds.getFirstCol(),bounds.getFirstRow(),bounds.getFirstCol())) && sheetIndex == fromSheet);
 		//  Adjust the formula.
 		setFormula(FormulaAdjuster.shiftReferences(wb, getFormula(), sheetIndex, toopt, toRange, fromSheet, fromRange, sameSheet));
+		if(sheet == null){
+			return;
+		}
 		//  Adjust each cell's formula.
 		for(int i = bounds.getFirstRow(); i <= bounds.getLastRow(); ++i){
 			for(int x = bounds.getFirstCol(); x <= bounds.getLastCol(); ++x){
@@ -181,12 +184,12 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 	
 	public List collectReferences(CalcDocument doc, int formulaSheet) {
 		
-		return CellData.findArrayFormulasAt(attributes.getCriteria(), doc, formulaSheet);
+		return CellData.findArrayFormulasAt(getCriteria(), doc, formulaSheet);
 	}
 
 	public boolean referencesAny(CalcDocument doc) {
 		
-		return CellData.hasMultiCellArray(attributes.getCriteria(), doc);
+		return CellData.hasMultiCellArray(getCriteria(), doc);
 	}
 
 	/**
@@ -232,15 +235,14 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 	}
 
 	/**
-	 * Reports whether addChild has stored a node, not the locked field. setCollapsed writes
-	 * locked, which isVisible reads.
+	 * Reports the locked field that setCollapsed writes.
 	 */
 	public boolean isCollapsed() {
-		return parent != null;
+		return locked;
 	}
 
 	public boolean isVisible() {
-		return locked;
+		return visible;
 	}
 
 	public void setCollapsed(boolean i) {
@@ -260,8 +262,7 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 	}
 
 	public void setVisible(boolean i) {
-		// Writes the field that isSelected reads.
-		this.dirty = i;
+		this.visible = i;
 	}
 
 
@@ -297,6 +298,7 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 		mfc.visited = visited;
 		mfc.parent = parent;
 		mfc.dirty = dirty;
+		mfc.visible = visible;
 		return mfc;
 	}
 }
