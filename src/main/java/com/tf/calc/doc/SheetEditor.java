@@ -671,7 +671,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 formulaSpan.appendRange(cellRange.getFirstRow(), cellRange.getFirstCol());
                 continue;
             }
-            if (this.hasValue(row, n4) || !this.hasValue(row, n4) && !this.isCellTextFormatted(row, n4)) {
+            if (quickScan || this.hasValue(row, n4) || !this.hasValue(row, n4) && !this.isCellTextFormatted(row, n4)) {
                 return this.buildColResult(row, col, mergeRight, mergeLeft, maxCol, n4 + 1, bl34 || bl4, quickScan);
             }
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.tf.calc.doc.exception.CircularReferenceException;
+import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.SelectionRange;
 import com.tf.cvcalc.doc.formula.FormulaException;
@@ -176,6 +177,20 @@ public class SheetEditorFormulaTest {
         assertEquals("=SUM(S10:S11)", text(11, 18));
         assertEquals(6, number(10, 20), 0);
         assertEquals(10, number(11, 20), 0);
+    }
+
+    @Test
+    public void recalculateRangeSumsRowsAcrossEmptyTextCells() throws Exception {
+        put(0, 0, "5");
+        put(1, 0, "6");
+        CellFormat text = (CellFormat) sheet.getFormatAt(0, 1).clone();
+        text.setFormatIndex(book.getNumberFormats().register("@"));
+        short xf = (short) book.getStyleTable().register(text);
+        sheet.setCellStyle(new CellRange(0, 1, 1, 2), xf);
+        sheet.setSelection(new SelectionRange(0, 0, 2, 3));
+        sheet.recalculateRange();
+        assertEquals("=SUM(A1:C1)", text(0, 3));
+        assertEquals(11, number(2, 3), 0);
     }
 
     @Test
