@@ -2698,13 +2698,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
           // get a string cut before the first separator character
           for (int j = sheetRef.length() - 1; j >= 0; j--) {
             // The token is the run of characters back to the nearest space, tab, newline, + - * /
-            // ! or =, and refStart ends on its first character. In "=1a!A1" refStart is 1 and the
-            // token is "1a".
+            // ! = ( , & ^ < or >, and refStart ends on its first character. In "=1a!A1" refStart
+            // is 1 and the token is "1a".
             char c = sheetRef.charAt(j);
 
             if ((c == ' ') || (c == '\t') || (c == '\n') || (c == '+') ||
                 (c == '-') || (c == '*') || (c == '/') || (c == '!') ||
-                (c == '=')) {
+                (c == '=') || (c == '(') || (c == ',') || (c == '&') ||
+                (c == '^') || (c == '<') || (c == '>')) {
               break;
             }
 

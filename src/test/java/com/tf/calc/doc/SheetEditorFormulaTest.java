@@ -194,6 +194,17 @@ public class SheetEditorFormulaTest {
     }
 
     @Test
+    public void digitLedSheetNameInsideArgumentsIsQuoted() throws Exception {
+        book.insertSheet(1, "1a");
+        ((SheetEditor) book.getSheet(1)).setCellContent(new SelectionRange(0, 0, 0, 0), "4", false, false, null);
+        formula(0, 0, "=SUM(2,1a!A1)");
+        formula(0, 1, "=2^1a!A1");
+        assertEquals("=SUM(2,'1a'!A1)", text(0, 0));
+        assertEquals(6, number(0, 0), 0);
+        assertEquals(16, number(0, 1), 0);
+    }
+
+    @Test
     public void operatorsBindAsUsual() throws Exception {
         formula(0, 0, "=2+3*4^2");
         formula(0, 1, "=-2^2");
