@@ -3334,7 +3334,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             firePropertyChange("cellDataShifted",
 		null,
                 new SheetRef((byte) 5, upfateSelection, area));
-		} else {
+		}
+		if(!upfateSelection) {
 			SheetFilter filterSet = getAutoFilter();
 
 			if(filterSet != null)
