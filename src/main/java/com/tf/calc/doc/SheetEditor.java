@@ -671,7 +671,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 formulaSpan.appendRange(cellRange.getFirstRow(), cellRange.getFirstCol());
                 continue;
             }
-            if (this.hasValue(row, n4) || !this.hasValue(row, n4) && !this.isCellTextFormatted(row, n4)) {
+            if (quickScan || this.hasValue(row, n4) || !this.hasValue(row, n4) && !this.isCellTextFormatted(row, n4)) {
                 return this.buildColResult(row, col, mergeRight, mergeLeft, maxCol, n4 + 1, bl34 || bl4, quickScan);
             }
         }
@@ -2698,13 +2698,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
           // get a string cut before the first separator character
           for (int j = sheetRef.length() - 1; j >= 0; j--) {
             // The token is the run of characters back to the nearest space, tab, newline, + - * /
-            // ! or =, and refStart ends on its first character. In "=1a!A1" refStart is 1 and the
-            // token is "1a".
+            // ! = ( , & ^ < or >, and refStart ends on its first character. In "=1a!A1" refStart
+            // is 1 and the token is "1a".
             char c = sheetRef.charAt(j);
 
             if ((c == ' ') || (c == '\t') || (c == '\n') || (c == '+') ||
                 (c == '-') || (c == '*') || (c == '/') || (c == '!') ||
-                (c == '=')) {
+                (c == '=') || (c == '(') || (c == ',') || (c == '&') ||
+                (c == '^') || (c == '<') || (c == '>')) {
               break;
             }
 
@@ -3333,7 +3334,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             firePropertyChange("cellDataShifted",
 		null,
                 new SheetRef((byte) 5, upfateSelection, area));
-		} else {
+		}
+		if(!upfateSelection) {
 			SheetFilter filterSet = getAutoFilter();
 
 			if(filterSet != null)
