@@ -336,7 +336,9 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
     System.arraycopy(getSheets(), 0, sheets, 0, index);
     System.arraycopy(getSheets(), index + 1, sheets, index, getSheetCount() - (index + 1));
     setSheets(sheets);
-    this.copySheetFlags(sheet, this.getFirstVisibleSheet());
+    if (!sheet.isHidden()) {
+      this.copySheetFlags(sheet, this.getFirstVisibleSheet());
+    }
     if (this.getActiveSheet() != null) {
       this.getActiveSheet().setActive(true);
     }

@@ -146,6 +146,15 @@ public class WorkbookTest {
     }
 
     @Test
+    public void removingAHiddenSheetLeavesTheFirstVisibleSheetAlone() {
+        Workbook book = book(3);
+        book.hideSheet(sheet(book, 2));
+        book.removeSheet(2);
+        assertFalse(book.getSheet(0).isHidden());
+        assertFalse(sheet(book, 0).getFormatAt(0, 0).isHidden());
+    }
+
+    @Test
     public void copiedNamesAreCappedAtThirtyOneCharacters() {
         Workbook book = book(1);
         book.getSheet(0).setName("123456789012345678901234567890");
