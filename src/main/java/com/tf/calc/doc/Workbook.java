@@ -302,7 +302,7 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
   }
 
   /**
-   * Returns -1 unless the name has " (" followed by a ")" with only digits between them.
+   * Returns -1 unless the name ends with " (", one or more digits and ")".
    */
   private final int parseSuffixIndex(String name) {
     int open = name.lastIndexOf(" (");
@@ -310,7 +310,7 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
       return -1;
     }
     int close = name.lastIndexOf(")", name.length() - 1);
-    if (open >= close) {
+    if (open + 2 >= close || close != name.length() - 1) {
       return -1;
     }
     String digits = name.substring(open + 2, close);

@@ -155,6 +155,14 @@ public class WorkbookTest {
     }
 
     @Test
+    public void copyingANameWithEmptyParenthesesAddsANumber() {
+        Workbook book = book(1);
+        book.getSheet(0).setName("Data ()");
+        book.copySheet(1);
+        assertEquals("Data () (2)", book.getSheet(1).getName());
+    }
+
+    @Test
     public void copiedNamesAreCappedAtThirtyOneCharacters() {
         Workbook book = book(1);
         book.getSheet(0).setName("123456789012345678901234567890");
