@@ -147,7 +147,7 @@ public class ReferenceUpdater extends CellView {
 			refs.toArray(f);
 			return f;
 		} catch (RestrictionException e) {
-			return null;
+			return new Criterion[0];
 		}
 	}
 	
