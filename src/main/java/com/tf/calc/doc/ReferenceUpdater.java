@@ -402,8 +402,8 @@ public class ReferenceUpdater extends CellView {
 					if (sheet.isSummaryRight() && refs[i].getFirstRow() == index && refs[i].getLastRow() ==
 						index
 						&& refs[i].getFirstCol() < refs[i].getLastCol() && refs[i].getLastCol() +
-							1 == cell.getRow()) {
-						if (! (areaInRange.containsRow(refs[i].getFirstCol()))) {
+							1 == cell.getColumn()) {
+						if (! (areaInRange.containsColumn(refs[i].getFirstCol()))) {
 							allSides = false;
 							break;
 						}
