@@ -734,6 +734,7 @@ public class ReferenceUpdater extends CellView {
 					rowAttrList.addEntry(new AttributeEntry(i, i, rowAttrList.getDefaultWidth(), (short) 0));
 				}
 			}
+			rowAttrList.splitAt(new SelectionRange(0, start, 0, end), false);
 				
 			for (int i = start; i <= end;) {
 				AttributeEntry attr = rowAttrList
@@ -741,10 +742,9 @@ public class ReferenceUpdater extends CellView {
 
 				byte olevel = attr.getOutlineLevel();
 			
-				// One record already at level 7 stops the whole column loop, so later records keep
-				// their level.
-				if (olevel >= 7) break;
-				attr.setOutlineLevel((byte) (olevel + 1));
+				if (olevel < 7) {
+					attr.setOutlineLevel((byte) (olevel + 1));
+				}
 				
 				i = attr.getEnd() + 1;
 			}

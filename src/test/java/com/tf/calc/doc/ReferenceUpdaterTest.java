@@ -168,4 +168,13 @@ public class ReferenceUpdaterTest {
         assertFalse(sheet.getRowAttributes().getEntry(1).isHidden());
         assertEquals(0, sheet.getRowOutline().getTree().getMaxLevel());
     }
+
+    @Test
+    public void o3GroupingColumnsInsideAWiderColumnRecordRaisesOnlyThoseColumns() {
+        ((RangeAttributeList) sheet.getRowAttributes()).setRangeAttribute(0, 5, (short) 600);
+
+        outline.onCellsInserted(new SelectionRange(0, 1, 0, 2), false);
+
+        assertEquals("011000", columnLevels(5));
+    }
 }
