@@ -90,6 +90,7 @@ public class OutlineRangeStore extends OutlineSupport {
                         if ((lastReconciled != null) && (lastReconciled.getEnd() + count == endRow)
                             && (currRange.getStart() == endRow + 1)) {
                             lastReconciled.setEnd(lastReconciled.getEnd() + currRange.getLength());
+                            deletedDates.add(currRange.copy());
                             children.remove(i--);
                         } else {
                             currRange.setStart(currRange.getStart() - count);
@@ -109,6 +110,7 @@ public class OutlineRangeStore extends OutlineSupport {
                             if (currRange.getStart() > row) {
                                 if ((lastReconciled != null) && (lastReconciled.getEnd() + count == endRow)) {
                                     lastReconciled.setEnd(lastReconciled.getEnd() + (currRange.getEnd() - endRow));
+                                    deletedDates.add(currRange.copy());
                                     children.remove(i--);
                                 } else {
                                     deletedDates.add(currRange.copy());

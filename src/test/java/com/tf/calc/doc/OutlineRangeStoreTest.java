@@ -168,4 +168,20 @@ public class OutlineRangeStoreTest {
         rows.deleteRange(4, 6);
         assertEquals("[2..5]", spans(1));
     }
+
+    @Test
+    public void o2ARangeJoinedIntoTheOneAboveIsReportedForUndo() {
+        OutlineStore rows = sheet.getRowModel();
+        rows.groupRows(1, 3);
+        rows.groupRows(7, 8);
+        RangeGroup[] changed = rows.deleteRange(5, 7);
+        assertEquals("[2..6]", spans(1));
+        assertEquals("2..4 8..9", changed[1].get(0) + " " + changed[1].get(1));
+
+        OutlineStore cols = sheet.getColumnModel();
+        cols.groupRows(1, 3);
+        cols.groupRows(5, 8);
+        changed = cols.deleteRange(5, 7);
+        assertEquals("2..4 6..9", changed[1].get(0) + " " + changed[1].get(1));
+    }
 }
