@@ -16,7 +16,7 @@ public class OutlineRangeStore extends OutlineSupport {
     final SheetEditor sheet;
 
     OutlineRangeStore(SheetEditor sheet, OutlineSettings macroBreakPoint) {
-        super(sheet, sheet.getOutlineSettings());
+        super(sheet, macroBreakPoint);
         this.sheet = sheet;
     }
 
