@@ -121,6 +121,7 @@ public class AutoFilterColumn extends FilterColumnBase {
 		int matched = filter.getLimit(totalCount);
 		// Flags are cleared first, so rows without a value or outside the chosen keys end up
 		// false.
+		boolean[] before = (boolean[]) rowFlags.clone();
 		Arrays.fill(rowFlags, false);
 
 		// A top filter takes values from the largest down, otherwise from the smallest up
@@ -152,6 +153,7 @@ public class AutoFilterColumn extends FilterColumnBase {
 				}
 			}
 		}
+		changed = !Arrays.equals(before, rowFlags);
 		
 		return changed;
 	}
