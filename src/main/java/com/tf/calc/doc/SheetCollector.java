@@ -95,7 +95,7 @@ public class SheetCollector implements CellChangeSource {
                 sb.resetIterator(c, (byte) 68, cr.getFirstRow(), cr.getFirstCol(), cr.getLastRow(), cr.getLastCol());
             }
             adjustCells(sb, sg, formulaCells, c);
-            if (sg.getRangeCount() > 0) {
+            if (sg.getRangeCount() > 0 && rangesPerSheet.isEmpty()) {
                 rangesPerSheet.add(sg);
             }
         }
