@@ -302,7 +302,7 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
   }
 
   /**
-   * Returns -1 unless the name has " (" followed by a ")" with only digits between them.
+   * Returns -1 unless the name ends with " (", one or more digits and ")".
    */
   private final int parseSuffixIndex(String name) {
     int open = name.lastIndexOf(" (");
@@ -310,7 +310,7 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
       return -1;
     }
     int close = name.lastIndexOf(")", name.length() - 1);
-    if (open >= close) {
+    if (open + 2 >= close || close != name.length() - 1) {
       return -1;
     }
     String digits = name.substring(open + 2, close);
@@ -336,7 +336,9 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
     System.arraycopy(getSheets(), 0, sheets, 0, index);
     System.arraycopy(getSheets(), index + 1, sheets, index, getSheetCount() - (index + 1));
     setSheets(sheets);
-    this.copySheetFlags(sheet, this.getFirstVisibleSheet());
+    if (!sheet.isHidden()) {
+      this.copySheetFlags(sheet, this.getFirstVisibleSheet());
+    }
     if (this.getActiveSheet() != null) {
       this.getActiveSheet().setActive(true);
     }

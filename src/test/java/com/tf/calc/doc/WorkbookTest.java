@@ -146,6 +146,23 @@ public class WorkbookTest {
     }
 
     @Test
+    public void removingAHiddenSheetLeavesTheFirstVisibleSheetAlone() {
+        Workbook book = book(3);
+        book.hideSheet(sheet(book, 2));
+        book.removeSheet(2);
+        assertFalse(book.getSheet(0).isHidden());
+        assertFalse(sheet(book, 0).getFormatAt(0, 0).isHidden());
+    }
+
+    @Test
+    public void copyingANameWithEmptyParenthesesAddsANumber() {
+        Workbook book = book(1);
+        book.getSheet(0).setName("Data ()");
+        book.copySheet(1);
+        assertEquals("Data () (2)", book.getSheet(1).getName());
+    }
+
+    @Test
     public void copiedNamesAreCappedAtThirtyOneCharacters() {
         Workbook book = book(1);
         book.getSheet(0).setName("123456789012345678901234567890");
