@@ -84,7 +84,7 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
 
   private void copySheetFlags(SheetBase source, SheetBase target) {
     if (source.isHidden()) {
-      target.setHidden(true);
+      target.setFlags((byte) 32);
       target.getPrintSettings().copyFrom(source.getPrintSettings());
     }
   }

@@ -152,6 +152,12 @@ public class WorkbookTest {
         book.removeSheet(2);
         assertFalse(book.getSheet(0).isHidden());
         assertFalse(sheet(book, 0).getFormatAt(0, 0).isHidden());
+        // a hidden sheet's copy is a hidden sheet, not a sheet of hidden cells
+        book.hideSheet(sheet(book, 1));
+        book.activateSheet(1);
+        book.copySheet(2);
+        assertTrue(book.getSheet(2).isHidden());
+        assertFalse(sheet(book, 2).getFormatAt(0, 0).isHidden());
     }
 
     @Test
