@@ -293,9 +293,10 @@ public class SheetUtil implements ObjectTypes {
                         level_2 = sheet.getRow( i ).getOutlineLevel();
                     }
                 }
+                else {
+                    level_2 = 0;
+                }
                 
-                // A missing row reuses the level of the last existing row, or 0 if no row came
-                // before it.
                 if ( level_1 > level_2 ) {
                     level_1 = level_2;
                 }
@@ -394,7 +395,7 @@ public class SheetUtil implements ObjectTypes {
             if ( tmp == minimumLevel && minimumLevel < level_2 ) {
                 // The scan is bounded at row 65535.
                 for ( int i = col + 1; i < 65536; i++ ) {
-                    if ( sheet.getRow( i ).getOutlineLevel() == minimumLevel + 1 ) {
+                    if ( sheet.getRow( i ) != null && sheet.getRow( i ).getOutlineLevel() == minimumLevel + 1 ) {
                         counter = i + 1;
                         break;
                     }
@@ -438,7 +439,7 @@ public class SheetUtil implements ObjectTypes {
         if ( tmp == minimumLevel && minimumLevel < level_1 ) {
             // The scan stops before column 0, so column 0 is never matched.
             for ( int i = col - 1; i > 0; i-- ) {
-                if ( sheet.getRowAttributes().getEntry( i ).getOutlineLevel() == minimumLevel + 1 ) {
+                if ( sheet.getRowAttributes().getEntry( i ) != null && sheet.getRowAttributes().getEntry( i ).getOutlineLevel() == minimumLevel + 1 ) {
                     counter = i + 1;
                     break;
                 }
@@ -460,7 +461,7 @@ public class SheetUtil implements ObjectTypes {
 
                 // The rightward scan stops before the sheet's last column.
                 for ( int i = row + 1; i < (int) lastCol; i++ ) {
-                    if ( sheet.getRowAttributes().getEntry( i ).getOutlineLevel() == minimumLevel + 1 ) {
+                    if ( sheet.getRowAttributes().getEntry( i ) != null && sheet.getRowAttributes().getEntry( i ).getOutlineLevel() == minimumLevel + 1 ) {
                         counter = i + 1;
                         break;
                     }

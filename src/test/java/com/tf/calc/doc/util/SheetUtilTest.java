@@ -3,10 +3,13 @@ package com.tf.calc.doc.util;
 import static org.junit.Assert.assertEquals;
 
 import com.tf.calc.doc.DefinedNameTable;
+import com.tf.calc.doc.SheetEditor;
 import com.tf.calc.doc.Workbook;
 import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.base.format.FormatTable;
+import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.FormulaSpan;
+import com.tf.cvcalc.doc.SelectionRange;
 
 import java.util.Arrays;
 
@@ -51,5 +54,36 @@ public class SheetUtilTest {
         names.addNameAtIndex("Here", 0, new FormulaSpan(0, 2, 0, 2, 0));
         names.addNameAtIndex("Elsewhere", 1, new FormulaSpan(1, 2, 0, 2, 0));
         assertEquals(Arrays.asList("Here", "Total"), SheetUtil.collectFormulaRows(workbook));
+    }
+
+    @Test
+    public void r5MinOutlineLevelReadsARowWithoutRecordAsLevelZero() {
+        SheetEditor sheet = (SheetEditor) new Workbook().getSheet(0);
+        sheet.getRowModel().groupRows(0, 1);
+        sheet.setCellContent(new SelectionRange(3, 0, 3, 0), "x", false, false, null);
+        assertEquals(0, SheetUtil.getMinOutlineLevel(new CellRange(0, 0, 2, 0), sheet, true));
+    }
+
+    @Test
+    public void r5OutlineExtentScansPassRowsAndColumnsWithoutRecords() {
+        // a group nested twice, next to the boundary, ends before a row or column without record
+        SheetEditor sheet = (SheetEditor) new Workbook().getSheet(0);
+        sheet.setSummaryBelow(false);
+        sheet.setCellContent(new SelectionRange(0, 0, 1, 0), "1", false, false, null);
+        sheet.getRowModel().groupRows(2, 3);
+        sheet.getRowModel().groupRows(2, 3);
+        assertEquals(0, SheetUtil.findOutlineRowExtent(new CellRange(0, 0, 1, 0), sheet,
+                sheet.getRowOutline().getGroups()));
+
+        sheet = (SheetEditor) new Workbook().getSheet(0);
+        sheet.getColumnModel().groupRows(2, 3);
+        sheet.getColumnModel().groupRows(2, 3);
+        assertEquals(0, SheetUtil.findOutlineColumnExtent(new CellRange(0, 4, 0, 5), sheet,
+                sheet.getColumnOutline().getGroups()));
+
+        sheet.setSummaryRight(false);
+        sheet.setCellContent(new SelectionRange(0, 6, 0, 6), "1", false, false, null);
+        assertEquals(0, SheetUtil.findOutlineColumnExtent(new CellRange(0, 0, 0, 1), sheet,
+                sheet.getColumnOutline().getGroups()));
     }
 }
