@@ -1518,12 +1518,11 @@ public class CellSorter implements Sortable{
         int p2 = indexOfPath(end);
 
         // If a hidden entry is involved, the method returns before paths or cells change, so the
-        // entry keeps its place. In vertical mode this needs both entries to exist. In horizontal
-        // mode one hidden entry is enough.
+        // entry keeps its place.
         if (minor) { // check for hidden entries
         	AttributeRange startCol = model.getRow(start);
         	AttributeRange endCol = model.getRow(end);
-        	if ((startCol != null && endCol != null) && (startCol.isHidden() || endCol.isHidden())) {
+        	if ((startCol != null && startCol.isHidden()) || (endCol != null && endCol.isHidden())) {
         		// hidden
         		return;
         	}
@@ -1885,12 +1884,12 @@ public class CellSorter implements Sortable{
     
     /**
      * Removes trailing zeros and then a trailing point. For example, 3.0 becomes "3" and 2.5 stays
-     * "2.5".
+     * "2.5". A number in exponent form, such as 1.0E10, is left as it is.
      */
     public static final String formatDouble (Double number) {
         String primaryString = number.toString ();
-        // does it have a period?
-        if (primaryString.indexOf ('.') == -1) {
+        // nothing to strip without a period, or in exponent form
+        if (primaryString.indexOf ('.') == -1 || primaryString.indexOf ('E') != -1) {
             return primaryString;
         }
         else {
