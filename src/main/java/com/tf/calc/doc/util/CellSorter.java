@@ -1809,7 +1809,7 @@ public class CellSorter implements Sortable{
     
     private final int compareObjects(Object o, Object p) {
         int test = 0;
-        if ((o == null) && (p == null)) {
+        if ((o == null || o.equals("")) && (p == null || p.equals(""))) {
             return 0;
         }
         else if (o instanceof Boolean && p instanceof Boolean) {

@@ -133,4 +133,11 @@ public class CellSorterTest {
         assertEquals("a,b,x,y", shown(1, 4));
         assertNotNull(sheet.getRangeCursor().find(2, 1));
     }
+
+    @Test
+    public void anEmptyTextResultSortsWithTheBlanks() throws Exception {
+        column(0, "=\"\"", null, "b", "a", "x");
+        sort(5, 1, false, null, 0, 1);
+        assertEquals("a,b,x,,", shown(0, 5));
+    }
 }
