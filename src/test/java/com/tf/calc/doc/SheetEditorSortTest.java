@@ -24,6 +24,28 @@ public class SheetEditorSortTest {
         sheet.setCellContent(new SelectionRange(row, col, row, col), text, false, false, null);
     }
 
+    // puts the characters of values ('.' for none) down column 0, or along row 0
+    private void line(String values, boolean down) {
+        for (int i = 0; i < values.length(); i++) {
+            if (values.charAt(i) != '.') {
+                put(down ? i : 0, down ? 0 : i, values.substring(i, i + 1));
+            }
+        }
+    }
+
+    private String shown(int count, boolean down) {
+        String s = "";
+        for (int i = 0; i < count; i++) {
+            s += (i == 0 ? "" : ",") + (down ? sheet.getDisplayText(i, 0) : sheet.getDisplayText(0, i));
+        }
+        return s;
+    }
+
+    private void sort(int first, int last, boolean down) throws Exception {
+        sheet.setCellValuesInRange(0, true, -1, true, -1, true, down, false, null,
+                down ? new CellRange(first, 0, last, 0) : new CellRange(0, first, 0, last));
+    }
+
     @Test
     public void s1SortsTheSelectedRowsByTheKeyColumn() throws Exception {
         put(0, 0, "3");
@@ -86,5 +108,86 @@ public class SheetEditorSortTest {
         assertEquals("452139", rows);
         assertEquals("345219", cols);
         assertTrue(sheet.getRowAttributes().getEntry(5).isHidden());
+    }
+
+    @Test
+    public void s1MovesTheDeeperGroupRightAboveTheSelectionWithItsSummary() throws Exception {
+        // rows 2-4 grouped, rows 3-4 grouped again; 9 is the summary row below them
+        line("x5679312", true);
+        sheet.getRowModel().groupRows(1, 3);
+        sheet.getRowModel().groupRows(2, 3);
+        sort(4, 7, true);
+        assertEquals("x,5,1,2,3,6,7,9", shown(8, true));
+        assertEquals(2, sheet.getRow(6).getOutlineLevel());
+    }
+
+    @Test
+    public void s1SortsBesideGroupsNextToRowsAndColumnsWithoutRecords() throws Exception {
+        // the summary row of rows 2-4 is empty
+        line("x555.912", true);
+        sheet.getRowModel().groupRows(1, 3);
+        sort(4, 7, true);
+        assertEquals("x,1,2,9,5,5,5,", shown(8, true));
+
+        // groups nested twice below or right of their summary (summaries above / left), or left
+        // of the selection
+        for (boolean down : new boolean[] {true, false}) {
+            sheet = (SheetEditor) new Workbook().getSheet(0);
+            sheet.setSummaryBelow(false);
+            sheet.setSummaryRight(false);
+            line("31955", down);
+            for (int i = 0; i < 2; i++) {
+                (down ? sheet.getRowModel() : sheet.getColumnModel()).groupRows(3, 4);
+            }
+            sort(0, 2, down);
+            assertEquals("1,3,9,5,5", shown(5, down));
+        }
+
+        sheet = (SheetEditor) new Workbook().getSheet(0);
+        line("xy551423", false);
+        sheet.getColumnModel().groupRows(2, 3);
+        sheet.getColumnModel().groupRows(2, 3);
+        sort(4, 7, false);
+        assertEquals("x,y,5,5,1,2,3,4", shown(8, false));
+    }
+
+    @Test
+    public void s1SortsWithinAGroupSelectedWithItsSummaryLeftOfIt() throws Exception {
+        line("x1987y", false);
+        sheet.getColumnModel().groupRows(2, 4);
+        sheet.setSummaryRight(false);
+        sort(1, 4, false);
+        assertEquals("x,1,7,8,9,y", shown(6, false));
+
+        // a row sort does not follow the column summary flag
+        line("x9871y", true);
+        sheet.getRowModel().groupRows(1, 3);
+        sort(2, 4, true);
+        assertEquals("x,9,7,8,1,y", shown(6, true));
+    }
+
+    @Test
+    public void s1KeepsGroupedRowsWhenAnEmptyRowWithoutRecordFollowsThem() throws Exception {
+        line("321.98", true);
+        sheet.getRowModel().groupRows(0, 2);
+        sheet.getRowModel().groupRows(4, 5);
+        sort(0, 5, true);
+        assertEquals("3,2,1,,9,8", shown(6, true));
+        assertEquals(1, sheet.getRow(4).getOutlineLevel());
+    }
+
+    @Test
+    public void s1SecondKeyStillSkipsGroupedRows() throws Exception {
+        line("1111", true);
+        String second = "zcay";
+        for (int i = 0; i < 4; i++) {
+            put(i, 1, second.substring(i, i + 1));
+        }
+        sheet.getRowModel().groupRows(1, 2);
+        sheet.setCellValuesInRange(0, true, 1, true, -1, true, true, false, null, new CellRange(0, 0, 3, 1));
+        assertEquals("c", sheet.getDisplayText(0, 1));
+        assertEquals("y", sheet.getDisplayText(2, 1));
+        assertEquals(1, sheet.getRow(1).getOutlineLevel());
+        assertEquals(0, sheet.getRow(2).getOutlineLevel());
     }
 }

@@ -419,7 +419,7 @@ public class CellSorter implements Sortable{
     	
         if (rootLevel == lowestLevel && lowestLevel < upperLevel) { // deeper, save!!
 	        for (int i = selStart - 1; i > 0; i --) {
-	        	if (model.getRow(selStart -1).getOutlineLevel() == lowestLevel + 1) {
+	        	if (model.getRow(i) != null && model.getRow(i).getOutlineLevel() == lowestLevel + 1) {
 		        	skipFound = true;
 		        	pos = i;
 		        	break;
@@ -446,7 +446,7 @@ public class CellSorter implements Sortable{
         	
             if (lowerLevel == lowestLevel && lowestLevel < deeperLevel) { // deeper, save!!
 		        for (int i = selEnd + 1; i < 65536; i ++) {
-		        	if (model.getRow(i).getOutlineLevel() == lowestLevel + 1) {
+		        	if (model.getRow(i) != null && model.getRow(i).getOutlineLevel() == lowestLevel + 1) {
 			        	skipFound = true;
 			        	pos = i;
 			        	break;
@@ -488,14 +488,14 @@ public class CellSorter implements Sortable{
     		i = activeRange.getEnd();
     		if (ascending) {
     			CellEntry rootCell = cloneCell(i, selRange.getFirstCol());
-    			byte rootLevel = model.getRow(i).getOutlineLevel();
+    			byte rootLevel = model.getRow(i) != null ? model.getRow(i).getOutlineLevel() : 0;
     			RangeEntry rootRange = new RangeEntry(rootCell, rootLevel, i);
             	groups.add(group);
         		groups.add(rootRange);
     		}
     		else {
     			CellEntry rootCell = cloneCell(activeRange.getStart() -2, selRange.getFirstCol());
-    			byte rootLevel = model.getRow(activeRange.getStart() -2).getOutlineLevel();
+    			byte rootLevel = model.getRow(activeRange.getStart() -2) != null ? model.getRow(activeRange.getStart() -2).getOutlineLevel() : 0;
     			RangeEntry rootRange = new RangeEntry(rootCell, rootLevel, activeRange.getStart() -2);
         		groups.add(group);
         		groups.add(rootRange);
@@ -547,7 +547,7 @@ public class CellSorter implements Sortable{
     	if (rootLevel == lowestLevel + 1) {
     		IndexSpan group = findRange(rangeArray, selStart);
     		int endPoint = group.getEnd();
-    		if ((vertical && !ascending) || (vertical && !descending)) {
+    		if ((vertical && !ascending) || (!vertical && !descending)) {
     			endPoint = group.getStart() - 2;
     		}
     		if (endPoint == selEnd) { // good enough
@@ -605,7 +605,7 @@ public class CellSorter implements Sortable{
                 else {
                     range.setEndColumn(end);
                 }
-                if (!ascending || !descending) {
+                if ((vertical && !ascending) || (!vertical && !descending)) {
                     start = activeGroup.getStart() - 1;
                     if (vertical) {
                         range.setStartRow(start);
@@ -759,6 +759,7 @@ public class CellSorter implements Sortable{
         }
         // Clears the hidden list for the next pass.
         hiddenRows = new int[65536];
+        hiddenCount = -1;
         // groups is never null here. It is emptied after each move so that the next pass collects
         // its own groups.
         if (groups != null && vertical) {
@@ -812,7 +813,7 @@ public class CellSorter implements Sortable{
         
         if (rootLevel == lowestLevel && lowestLevel < upperLevel) { // deeper, save!!
 	        for (int i = selStart - 1; i > 0; i --) {
-	        	if (model.getRowAttributes().getEntry(i).getOutlineLevel() == lowestLevel + 1) {
+	        	if (model.getRowAttributes().getEntry(i) != null && model.getRowAttributes().getEntry(i).getOutlineLevel() == lowestLevel + 1) {
 		        	skipFound = true;
 		        	pos = i;
 		        	break;
@@ -839,7 +840,7 @@ public class CellSorter implements Sortable{
             if (lowerLevel == lowestLevel && lowestLevel < deeperLevel) { // deeper, save!!
                 short rowMax = model.getMaxColumn();
 		        for (int i = selEnd + 1; i < rowMax; i ++) {
-		        	if (model.getRowAttributes().getEntry(i).getOutlineLevel() == lowestLevel + 1) {
+		        	if (model.getRowAttributes().getEntry(i) != null && model.getRowAttributes().getEntry(i).getOutlineLevel() == lowestLevel + 1) {
 			        	skipFound = true;
 			        	pos = i;
 			        	break;
@@ -2008,6 +2009,9 @@ public class CellSorter implements Sortable{
 		            else  {
 		            	current = model.getRow(i).getOutlineLevel();
 		            }
+	    		}
+	    		else {
+	    			current = 0;
 	    		}
 	    		if (lowest > current) {
 	    			lowest = current;
