@@ -190,4 +190,41 @@ public class SheetEditorSortTest {
         assertEquals(1, sheet.getRow(1).getOutlineLevel());
         assertEquals(0, sheet.getRow(2).getOutlineLevel());
     }
+
+    @Test
+    public void s1MovesAGroupPastEmptyRowsWithoutRecords() throws Exception {
+        // rows 2-4 grouped above an empty summary row
+        line("db.f...ac", true);
+        sheet.getRowModel().groupRows(1, 3);
+        sort(4, 8, true);
+        assertEquals("d,a,c,,b,,f,,", shown(9, true));
+        assertEquals(1, sheet.getRow(4).getOutlineLevel());
+
+        sheet = (SheetEditor) new Workbook().getSheet(0);
+        sheet.setSummaryBelow(false);
+        line("a.e.fd", true);
+        sheet.getRowModel().groupRows(5, 5);
+        sort(0, 4, true);
+        assertEquals("a,e,f,d,,", shown(6, true));
+        assertEquals(1, sheet.getRow(3).getOutlineLevel());
+    }
+
+    @Test
+    public void s1LeavesASelectionBelowTheUsedRowsAsItIs() throws Exception {
+        line("312", true);
+        sort(5, 6, true);
+        assertEquals("3,1,2", shown(3, true));
+    }
+
+    @Test
+    public void s1KeepsASummaryFormulaCalculatedWhenItsGroupMoves() throws Exception {
+        // rows 2-4 grouped, summed in their summary row 5
+        line("5123.7", true);
+        put(4, 0, "=SUM(A2:A4)");
+        sheet.getRowModel().groupRows(1, 3);
+        sort(0, 5, true);
+        assertEquals("5,1,2,3,6,7", shown(6, true));
+        put(1, 0, "4");
+        assertEquals("9", sheet.getDisplayText(4, 0));
+    }
 }

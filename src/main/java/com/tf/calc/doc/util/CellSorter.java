@@ -185,6 +185,11 @@ public class CellSorter implements Sortable{
         endRow = r.getLastRow();
         endColumn = r.getLastCol();
         
+        // A selection wholly below or right of the used cells has nothing to sort.
+        if (endRow < startRow || endColumn < startColumn) {
+            return;
+        }
+        
         CellFormat cf = model.getFormatAt(startRow, startColumn);
         MergeModel mr = model.getMergedCells();
         
@@ -487,14 +492,14 @@ public class CellSorter implements Sortable{
     		ArrayList group = collectGroupCells(activeRange, selRange);
     		i = activeRange.getEnd();
     		if (ascending) {
-    			CellEntry rootCell = cloneCell(i, selRange.getFirstCol());
+    			CellEntry rootCell = model.getCell(i, selRange.getFirstCol());
     			byte rootLevel = model.getRow(i) != null ? model.getRow(i).getOutlineLevel() : 0;
     			RangeEntry rootRange = new RangeEntry(rootCell, rootLevel, i);
             	groups.add(group);
         		groups.add(rootRange);
     		}
     		else {
-    			CellEntry rootCell = cloneCell(activeRange.getStart() -2, selRange.getFirstCol());
+    			CellEntry rootCell = model.getCell(activeRange.getStart() -2, selRange.getFirstCol());
     			byte rootLevel = model.getRow(activeRange.getStart() -2) != null ? model.getRow(activeRange.getStart() -2).getOutlineLevel() : 0;
     			RangeEntry rootRange = new RangeEntry(rootCell, rootLevel, activeRange.getStart() -2);
         		groups.add(group);
@@ -879,7 +884,7 @@ public class CellSorter implements Sortable{
     		i = activeRange.getEnd();
     		if (descending) {
     			int rowIndex = 0;
-    			CellEntry rootCell = cloneCell(selRange.getFirstRow(), i);
+    			CellEntry rootCell = model.getCell(selRange.getFirstRow(), i);
     			byte rootLevel = 0;
     			if (model.getRowAttributes().getEntry(i) == null) {
     				rootLevel = 0;
@@ -893,7 +898,7 @@ public class CellSorter implements Sortable{
     		}
     		else {
     			int rowIndex = 0;
-    			CellEntry rootCell = cloneCell(selRange.getFirstRow(), activeRange.getStart() -2);
+    			CellEntry rootCell = model.getCell(selRange.getFirstRow(), activeRange.getStart() -2);
     			byte rootLevel = 0;
     			if (model.getRowAttributes().getEntry(activeRange.getStart() -2) == null) {
     				rootLevel = 0;
@@ -1020,9 +1025,9 @@ public class CellSorter implements Sortable{
         						// since we're shifting downward to make way for inserted rows ...
                 				for (int j = selRange.getFirstCol(); j <= selRange.getLastCol(); j ++) {
             						CellEntry cell = cloneCell(i, j);
-            						byte level = model.getRow(i).getOutlineLevel();
+            						byte level = model.getRow(i) != null ? model.getRow(i).getOutlineLevel() : 0;
             						putCell(i + amount, j, cell);
-            						model.getRow(i + amount).setOutlineLevel(level);
+            						model.getOrCreateCell(i + amount).setOutlineLevel(level);
             					}
         					}
             				// ... lead here!
@@ -1047,9 +1052,9 @@ public class CellSorter implements Sortable{
         						// since we're shifting downward to make way for inserted rows ...
                 				for (int j = selRange.getFirstCol(); j <= selRange.getLastCol(); j ++) {
             						CellEntry cell = cloneCell(i, j);
-            						byte level = model.getRow(i).getOutlineLevel();
+            						byte level = model.getRow(i) != null ? model.getRow(i).getOutlineLevel() : 0;
             						putCell(i + amount, j, cell);
-            						model.getRow(i + amount).setOutlineLevel(level);
+            						model.getOrCreateCell(i + amount).setOutlineLevel(level);
             					}
         					}
             				// ... lead here!
@@ -1077,9 +1082,9 @@ public class CellSorter implements Sortable{
         						// since we're shifting upward to make way for inserted rows ...
                 				for (int j = selRange.getFirstCol(); j <= selRange.getLastCol(); j ++) {
             						CellEntry cell = cloneCell(i, j);
-            						byte level = model.getRow(i).getOutlineLevel();
+            						byte level = model.getRow(i) != null ? model.getRow(i).getOutlineLevel() : 0;
             						putCell(i - amount, j, cell);
-            						model.getRow(i - amount).setOutlineLevel(level);
+            						model.getOrCreateCell(i - amount).setOutlineLevel(level);
             					}
         					}
             				// ... tail here!
@@ -1104,9 +1109,9 @@ public class CellSorter implements Sortable{
         						// since we're shifting upward to make way for inserted rows ...
                 				for (int j = selRange.getFirstCol(); j <= selRange.getLastCol(); j ++) {
             						CellEntry cell = cloneCell(i, j);
-            						byte level = model.getRow(i).getOutlineLevel();
+            						byte level = model.getRow(i) != null ? model.getRow(i).getOutlineLevel() : 0;
             						putCell(i - amount, j, cell);
-            						model.getRow(i - amount).setOutlineLevel(level);
+            						model.getOrCreateCell(i - amount).setOutlineLevel(level);
             					}
         					}
             				// ... tail here!
