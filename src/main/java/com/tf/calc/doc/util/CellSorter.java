@@ -185,6 +185,11 @@ public class CellSorter implements Sortable{
         endRow = r.getLastRow();
         endColumn = r.getLastCol();
         
+        // A selection wholly below or right of the used cells has nothing to sort.
+        if (endRow < startRow || endColumn < startColumn) {
+            return;
+        }
+        
         CellFormat cf = model.getFormatAt(startRow, startColumn);
         MergeModel mr = model.getMergedCells();
         
@@ -419,7 +424,7 @@ public class CellSorter implements Sortable{
     	
         if (rootLevel == lowestLevel && lowestLevel < upperLevel) { // deeper, save!!
 	        for (int i = selStart - 1; i > 0; i --) {
-	        	if (model.getRow(selStart -1).getOutlineLevel() == lowestLevel + 1) {
+	        	if (model.getRow(i) != null && model.getRow(i).getOutlineLevel() == lowestLevel + 1) {
 		        	skipFound = true;
 		        	pos = i;
 		        	break;
@@ -446,7 +451,7 @@ public class CellSorter implements Sortable{
         	
             if (lowerLevel == lowestLevel && lowestLevel < deeperLevel) { // deeper, save!!
 		        for (int i = selEnd + 1; i < 65536; i ++) {
-		        	if (model.getRow(i).getOutlineLevel() == lowestLevel + 1) {
+		        	if (model.getRow(i) != null && model.getRow(i).getOutlineLevel() == lowestLevel + 1) {
 			        	skipFound = true;
 			        	pos = i;
 			        	break;
@@ -487,15 +492,15 @@ public class CellSorter implements Sortable{
     		ArrayList group = collectGroupCells(activeRange, selRange);
     		i = activeRange.getEnd();
     		if (ascending) {
-    			CellEntry rootCell = cloneCell(i, selRange.getFirstCol());
-    			byte rootLevel = model.getRow(i).getOutlineLevel();
+    			CellEntry rootCell = model.getCell(i, selRange.getFirstCol());
+    			byte rootLevel = model.getRow(i) != null ? model.getRow(i).getOutlineLevel() : 0;
     			RangeEntry rootRange = new RangeEntry(rootCell, rootLevel, i);
             	groups.add(group);
         		groups.add(rootRange);
     		}
     		else {
-    			CellEntry rootCell = cloneCell(activeRange.getStart() -2, selRange.getFirstCol());
-    			byte rootLevel = model.getRow(activeRange.getStart() -2).getOutlineLevel();
+    			CellEntry rootCell = model.getCell(activeRange.getStart() -2, selRange.getFirstCol());
+    			byte rootLevel = model.getRow(activeRange.getStart() -2) != null ? model.getRow(activeRange.getStart() -2).getOutlineLevel() : 0;
     			RangeEntry rootRange = new RangeEntry(rootCell, rootLevel, activeRange.getStart() -2);
         		groups.add(group);
         		groups.add(rootRange);
@@ -547,7 +552,7 @@ public class CellSorter implements Sortable{
     	if (rootLevel == lowestLevel + 1) {
     		IndexSpan group = findRange(rangeArray, selStart);
     		int endPoint = group.getEnd();
-    		if ((vertical && !ascending) || (vertical && !descending)) {
+    		if ((vertical && !ascending) || (!vertical && !descending)) {
     			endPoint = group.getStart() - 2;
     		}
     		if (endPoint == selEnd) { // good enough
@@ -605,7 +610,7 @@ public class CellSorter implements Sortable{
                 else {
                     range.setEndColumn(end);
                 }
-                if (!ascending || !descending) {
+                if ((vertical && !ascending) || (!vertical && !descending)) {
                     start = activeGroup.getStart() - 1;
                     if (vertical) {
                         range.setStartRow(start);
@@ -759,6 +764,7 @@ public class CellSorter implements Sortable{
         }
         // Clears the hidden list for the next pass.
         hiddenRows = new int[65536];
+        hiddenCount = -1;
         // groups is never null here. It is emptied after each move so that the next pass collects
         // its own groups.
         if (groups != null && vertical) {
@@ -812,7 +818,7 @@ public class CellSorter implements Sortable{
         
         if (rootLevel == lowestLevel && lowestLevel < upperLevel) { // deeper, save!!
 	        for (int i = selStart - 1; i > 0; i --) {
-	        	if (model.getRowAttributes().getEntry(i).getOutlineLevel() == lowestLevel + 1) {
+	        	if (model.getRowAttributes().getEntry(i) != null && model.getRowAttributes().getEntry(i).getOutlineLevel() == lowestLevel + 1) {
 		        	skipFound = true;
 		        	pos = i;
 		        	break;
@@ -839,7 +845,7 @@ public class CellSorter implements Sortable{
             if (lowerLevel == lowestLevel && lowestLevel < deeperLevel) { // deeper, save!!
                 short rowMax = model.getMaxColumn();
 		        for (int i = selEnd + 1; i < rowMax; i ++) {
-		        	if (model.getRowAttributes().getEntry(i).getOutlineLevel() == lowestLevel + 1) {
+		        	if (model.getRowAttributes().getEntry(i) != null && model.getRowAttributes().getEntry(i).getOutlineLevel() == lowestLevel + 1) {
 			        	skipFound = true;
 			        	pos = i;
 			        	break;
@@ -878,7 +884,7 @@ public class CellSorter implements Sortable{
     		i = activeRange.getEnd();
     		if (descending) {
     			int rowIndex = 0;
-    			CellEntry rootCell = cloneCell(selRange.getFirstRow(), i);
+    			CellEntry rootCell = model.getCell(selRange.getFirstRow(), i);
     			byte rootLevel = 0;
     			if (model.getRowAttributes().getEntry(i) == null) {
     				rootLevel = 0;
@@ -892,7 +898,7 @@ public class CellSorter implements Sortable{
     		}
     		else {
     			int rowIndex = 0;
-    			CellEntry rootCell = cloneCell(selRange.getFirstRow(), activeRange.getStart() -2);
+    			CellEntry rootCell = model.getCell(selRange.getFirstRow(), activeRange.getStart() -2);
     			byte rootLevel = 0;
     			if (model.getRowAttributes().getEntry(activeRange.getStart() -2) == null) {
     				rootLevel = 0;
@@ -1019,9 +1025,9 @@ public class CellSorter implements Sortable{
         						// since we're shifting downward to make way for inserted rows ...
                 				for (int j = selRange.getFirstCol(); j <= selRange.getLastCol(); j ++) {
             						CellEntry cell = cloneCell(i, j);
-            						byte level = model.getRow(i).getOutlineLevel();
+            						byte level = model.getRow(i) != null ? model.getRow(i).getOutlineLevel() : 0;
             						putCell(i + amount, j, cell);
-            						model.getRow(i + amount).setOutlineLevel(level);
+            						model.getOrCreateCell(i + amount).setOutlineLevel(level);
             					}
         					}
             				// ... lead here!
@@ -1046,9 +1052,9 @@ public class CellSorter implements Sortable{
         						// since we're shifting downward to make way for inserted rows ...
                 				for (int j = selRange.getFirstCol(); j <= selRange.getLastCol(); j ++) {
             						CellEntry cell = cloneCell(i, j);
-            						byte level = model.getRow(i).getOutlineLevel();
+            						byte level = model.getRow(i) != null ? model.getRow(i).getOutlineLevel() : 0;
             						putCell(i + amount, j, cell);
-            						model.getRow(i + amount).setOutlineLevel(level);
+            						model.getOrCreateCell(i + amount).setOutlineLevel(level);
             					}
         					}
             				// ... lead here!
@@ -1076,9 +1082,9 @@ public class CellSorter implements Sortable{
         						// since we're shifting upward to make way for inserted rows ...
                 				for (int j = selRange.getFirstCol(); j <= selRange.getLastCol(); j ++) {
             						CellEntry cell = cloneCell(i, j);
-            						byte level = model.getRow(i).getOutlineLevel();
+            						byte level = model.getRow(i) != null ? model.getRow(i).getOutlineLevel() : 0;
             						putCell(i - amount, j, cell);
-            						model.getRow(i - amount).setOutlineLevel(level);
+            						model.getOrCreateCell(i - amount).setOutlineLevel(level);
             					}
         					}
             				// ... tail here!
@@ -1103,9 +1109,9 @@ public class CellSorter implements Sortable{
         						// since we're shifting upward to make way for inserted rows ...
                 				for (int j = selRange.getFirstCol(); j <= selRange.getLastCol(); j ++) {
             						CellEntry cell = cloneCell(i, j);
-            						byte level = model.getRow(i).getOutlineLevel();
+            						byte level = model.getRow(i) != null ? model.getRow(i).getOutlineLevel() : 0;
             						putCell(i - amount, j, cell);
-            						model.getRow(i - amount).setOutlineLevel(level);
+            						model.getOrCreateCell(i - amount).setOutlineLevel(level);
             					}
         					}
             				// ... tail here!
@@ -1518,12 +1524,11 @@ public class CellSorter implements Sortable{
         int p2 = indexOfPath(end);
 
         // If a hidden entry is involved, the method returns before paths or cells change, so the
-        // entry keeps its place. In vertical mode this needs both entries to exist. In horizontal
-        // mode one hidden entry is enough.
+        // entry keeps its place.
         if (minor) { // check for hidden entries
         	AttributeRange startCol = model.getRow(start);
         	AttributeRange endCol = model.getRow(end);
-        	if ((startCol != null && endCol != null) && (startCol.isHidden() || endCol.isHidden())) {
+        	if ((startCol != null && startCol.isHidden()) || (endCol != null && endCol.isHidden())) {
         		// hidden
         		return;
         	}
@@ -1810,7 +1815,7 @@ public class CellSorter implements Sortable{
     
     private final int compareObjects(Object o, Object p) {
         int test = 0;
-        if ((o == null) && (p == null)) {
+        if ((o == null || o.equals("")) && (p == null || p.equals(""))) {
             return 0;
         }
         else if (o instanceof Boolean && p instanceof Boolean) {
@@ -1885,12 +1890,12 @@ public class CellSorter implements Sortable{
     
     /**
      * Removes trailing zeros and then a trailing point. For example, 3.0 becomes "3" and 2.5 stays
-     * "2.5".
+     * "2.5". A number in exponent form, such as 1.0E10, is left as it is.
      */
     public static final String formatDouble (Double number) {
         String primaryString = number.toString ();
-        // does it have a period?
-        if (primaryString.indexOf ('.') == -1) {
+        // nothing to strip without a period, or in exponent form
+        if (primaryString.indexOf ('.') == -1 || primaryString.indexOf ('E') != -1) {
             return primaryString;
         }
         else {
@@ -2009,6 +2014,9 @@ public class CellSorter implements Sortable{
 		            else  {
 		            	current = model.getRow(i).getOutlineLevel();
 		            }
+	    		}
+	    		else {
+	    			current = 0;
 	    		}
 	    		if (lowest > current) {
 	    			lowest = current;
