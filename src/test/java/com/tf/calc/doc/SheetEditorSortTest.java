@@ -108,6 +108,19 @@ public class SheetEditorSortTest {
         assertEquals("452139", rows);
         assertEquals("345219", cols);
         assertTrue(sheet.getRowAttributes().getEntry(5).isHidden());
+
+        // the group moved with its rows, so sorting again finds it where it now stands
+        sheet.setCellValuesInRange(0, false, -1, true, -1, true, true, false, null, new CellRange(0, 0, 5, 0));
+        sheet.setCellValuesInRange(10, false, -1, true, -1, true, false, false, null, new CellRange(10, 0, 10, 5));
+        rows = "";
+        cols = "";
+        for (int i = 0; i < 6; i++) {
+            rows += sheet.getDisplayText(i, 0);
+            cols += sheet.getDisplayText(10, i);
+        }
+        assertEquals("934521", rows);
+        assertEquals(1, sheet.getRow(2).getOutlineLevel());
+        assertEquals("543219", cols);
     }
 
     @Test

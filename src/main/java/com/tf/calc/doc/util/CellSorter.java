@@ -18,6 +18,7 @@ import com.tf.cvcalc.base.util.Sortable;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.AttributeRange;
 import com.tf.cvcalc.doc.MergeModel;
+import com.tf.cvcalc.doc.OutlineTree;
 import com.tf.cvcalc.base.util.IndexSpan;
 import com.tf.cvcalc.doc.RangeCursor;
 import com.tf.cvcalc.doc.RangeHelper;
@@ -775,6 +776,7 @@ public class CellSorter implements Sortable{
             moveGroupColumns(range);
             groups.clear();
         }
+        rebuildOutline();
         if (DebugConfig.enabled) {
             printPaths();
         }
@@ -986,6 +988,25 @@ public class CellSorter implements Sortable{
             RangeHelper helper2 = (RangeHelper) range.clone();
             helper2.setRange(new CellRange(start, end, start, end));
             totems.add(helper2);
+        }
+    }
+    
+    /**
+     * The group moves carry outline levels to other entries, so the sheet's outline groups are
+     * built again from the entries' levels; the next key and the next sort find them there.
+     */
+    private void rebuildOutline() {
+        OutlineTree tree = (vertical ? model.getOrCreateRowOutline() : model.getOrCreateColumnOutline())
+                .getTree();
+        tree.clear();
+        int last = vertical ? model.getLastRow() : model.getMaxColumn();
+        for (int i = 0; i <= last; i++) {
+            AttributeRange row = vertical ? model.getRow(i) : null;
+            AttributeEntry column = vertical ? null : model.getRowAttributes().getEntry(i);
+            byte level = row != null ? row.getOutlineLevel() : column != null ? column.getOutlineLevel() : 0;
+            if (level > 0) {
+                tree.changeLevels(i + 1, i + 1, level);
+            }
         }
     }
     
