@@ -67,7 +67,8 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 					}
 					data.setValue(wb, value);
 				} catch (com.tf.cvcalc.doc.formula.FormulaException e) {
-					//  The cell keeps its value when evaluation fails.
+					//  A failed evaluation stores #VALUE!, as CellData.applyTo does.
+					data.setErrorValue((byte) 15);
 				}
 			}
 		}
