@@ -16,13 +16,11 @@ import com.tf.cvcalc.doc.ObjectCollection;
 import com.tf.cvcalc.doc.RangeCursor;
 import com.tf.cvcalc.doc.SelectionRange;
 import com.tf.cvcalc.doc.SheetBase;
-import com.tf.cvcalc.doc.SheetFormula;
 import com.tf.cvcalc.doc.SheetObject;
 import com.tf.cvcalc.doc.ShapeBinding;
 import com.tf.cvcalc.doc.ShapeBindings;
 import com.tf.cvcalc.doc.SharedFormulaRecord;
 import com.tf.cvcalc.doc.SharedFormulaRef;
-import com.tf.cvcalc.doc.chart.Chart;
 import com.tf.cvcalc.doc.formula.FormulaRefUpdater;
 import com.tf.cvcalc.doc.util.CellEntry;
 import com.tf.drawing.DrawingShape;
@@ -102,7 +100,7 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
       target.setDataSet(data);
       target.attachDataSet(data);
       target.setChart(data);
-      target.setSheetFormula((SheetFormula) source.getSheetFormula().resolve(target));
+      target.setSheetFormula(source.getSheetFormula().resolve(target));
       // A circular reference is ignored here; the copied sheet stays inserted either way.
       try {
         this.getCalculation().onSheetAdded(targetIndex);
@@ -172,17 +170,17 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
           if (shape instanceof ChartShape) {
             ChartSource chartSource = ((ChartShape) shape).getSource();
             // Charts whose source is a ChartLink are left out of the copy entirely.
-            if ((Object) chartSource instanceof ChartLink) {
+            if (chartSource instanceof ChartLink) {
               continue;
             }
             copy = shape.copyShape();
-            if ((Object) chartSource instanceof ChartDataSet) {
-              ChartDataSet chartData = (ChartDataSet) (Object) ((ChartShape) copy).getSource();
+            if (chartSource instanceof ChartDataSet) {
+              ChartDataSet chartData = (ChartDataSet) ((ChartShape) copy).getSource();
               int sourceChartIndex = source.getSheetIndex();
               int targetChartIndex = target.getSheetIndex();
               chartData.removeRange(sourceChartIndex, targetChartIndex);
               target.attachDataSet(chartData);
-              target.setChart((Chart) chartData);
+              target.setChart(chartData);
             }
           } else {
             copy = shape.copyShape();
@@ -228,7 +226,7 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
       target.setOutlineLevel(source.getOutlineLevel());
       target.setPrintFlags(source.getPrintFlags());
       target.setSheetFlags(source.getSheetFlags());
-      target.setSheetFormula((SheetFormula) source.getSheetFormula().resolve(target));
+      target.setSheetFormula(source.getSheetFormula().resolve(target));
       ShapeBindings sourceBindings = source.getShapeBindings();
       ShapeBindings targetBindings = target.getShapeBindings();
       // Bound shapes are copied only here, after objects and flags are in place, because the first
