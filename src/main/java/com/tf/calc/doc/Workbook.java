@@ -127,7 +127,7 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
             CellEntry entry = copyAttributes.getEntry(col);
             if (entry.isDataCell()) {
               CellData cell = (CellData) entry;
-              byte[] bs = cell.getPtg();
+              byte[] formula = cell.getPtg();
               cell.setSheet(target);
               SharedFormulaRef ref = source.getSharedFormulas().findFormula(row, col);
               if (ref != null) {
@@ -139,7 +139,7 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
                   this.applyFormulaRef(targetIndex, sourceIndex, cell, copyRef.getFormulaBytes());
                 }
               } else {
-                this.applyFormulaRef(targetIndex, sourceIndex, cell, bs);
+                this.applyFormulaRef(targetIndex, sourceIndex, cell, formula);
               }
             }
           }
@@ -197,7 +197,7 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
       for (int i = 0; i < names.getCount(); i++) {
         DefinedName name = (DefinedName) names.get(i);
         if (!name.getName().equals("_FilterDatabase")) {
-          byte[] bs = null;
+          byte[] tokens = null;
           // Names belonging to the source, by sheet index or by a sheet ref resolving to it, are
           // duplicated onto targetIndex, except "_FilterDatabase".
           if (name.getSheetIndex() == sourceIndex ||
@@ -206,12 +206,12 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
             if (name.getTokens() != null) {
               // The formula bytes are copied first so adjusting them leaves the original name's
               // formula untouched.
-              bs = new byte[name.getTokens().length];
-              System.arraycopy(name.getTokens(), 0, bs, 0, name.getTokens().length);
+              tokens = new byte[name.getTokens().length];
+              System.arraycopy(name.getTokens(), 0, tokens, 0, name.getTokens().length);
               // The shift is the distance moved, e.g. source 4 copied to 1 gives -3.
-              FormulaRefUpdater.adjustSheetRefs(this, bs, sourceIndex, targetIndex - sourceIndex);
+              FormulaRefUpdater.adjustSheetRefs(this, tokens, sourceIndex, targetIndex - sourceIndex);
             }
-            names.add(name.getName(), bs, targetIndex, name.getOptions(), false);
+            names.add(name.getName(), tokens, targetIndex, name.getOptions(), false);
           }
         }
       }
