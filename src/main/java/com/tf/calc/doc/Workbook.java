@@ -568,12 +568,12 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
     return false;
   }
 
-  public final void setCellStyle(int sheetIndex, int row, int col, short styleIndex) {
+  public final void setCellStyle(int sheetIndex, int row, int col, short formatIndex) {
     // The new style copies every attribute of the cell's current style except the first field,
-    // which becomes styleIndex; the registered index is written back.
+    // which becomes formatIndex; the registered index is written back.
     CellFormat style = ((SheetEditor) this.getSheet(sheetIndex)).getFormatAt(row, col);
     CellFormat newStyle = (CellFormat) style.clone();
-    newStyle.setFormatIndex(styleIndex);
+    newStyle.setFormatIndex(formatIndex);
     short index = (short) this.getStyleTable().register(newStyle);
     this.getSheet(sheetIndex).setCellFormat(row, col, index);
   }
@@ -625,16 +625,16 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
     }
   }
 
-  short getStyleIndex(int sheetIndex, int row, int col, short styleIndex) {
+  short getStyleIndex(int sheetIndex, int row, int col, short formatIndex) {
     SheetBase sheet = this.getSheet(sheetIndex);
     CellFormat style = sheet.getFormatAt(row, col);
-    // Only a non-zero styleIndex on a style whose usage count is 0 gets a cloned style with the
+    // Only a non-zero formatIndex on a style whose format index is 0 gets a cloned style with the
     // new format; otherwise the cell's current index is returned.
-    if (styleIndex != 0 && style.getFormatIndex() == 0) {
+    if (formatIndex != 0 && style.getFormatIndex() == 0) {
       CellFormat copy = (CellFormat) style.clone();
-      copy.setFormatIndex(styleIndex);
+      copy.setFormatIndex(formatIndex);
       this.getNumberFormats()
-          .register(this.getNumberFormats().lookup(styleIndex));
+          .register(this.getNumberFormats().lookup(formatIndex));
       return (short) this.getStyleTable().register(copy);
     } else {
       return sheet.getCellStyleIndex(row, col);
