@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 public class Workbook extends com.tf.cvcalc.doc.Workbook {
 
-  private DisplayOptions styles = new DisplayOptions();
+  private DisplayOptions displayOptions = new DisplayOptions();
 
   private Calculation calculation;
   private int newSheetCounter;
@@ -578,12 +578,12 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
     this.getSheet(sheetIndex).setCellFormat(row, col, index);
   }
 
-  public final void setStyles(DisplayOptions styles) {
-    this.styles = styles;
+  public final void setDisplayOptions(DisplayOptions displayOptions) {
+    this.displayOptions = displayOptions;
   }
 
-  public final DisplayOptions getStyles() {
-    return styles;
+  public final DisplayOptions getDisplayOptions() {
+    return displayOptions;
   }
 
   public final boolean containsCell(CellData cell) {
