@@ -193,8 +193,8 @@ public final class CalcPreferences2 {
                     // nine keys hold a name.
                     for (i = 0; i < MAX_RECENT_FILES; i++) {
                         // Keys are numbered from 1, from "FileNames1" to "FileNames9".
-                        String n = KEY_FILE_NAMES + (i+1);
-                        recentFiles[i] = store.readString(RECENT_FILES_SECTION, n);
+                        String key = KEY_FILE_NAMES + (i+1);
+                        recentFiles[i] = store.readString(RECENT_FILES_SECTION, key);
                         if (recentFiles[i] == null || recentFiles[i].length() == 0) {
                             break;
                         }
@@ -205,18 +205,18 @@ public final class CalcPreferences2 {
             case ACTION_SAVE :
 
                     for (int i = 0; i < MAX_RECENT_FILES; i++) {
-                        String n = KEY_FILE_NAMES + (i+1);
+                        String key = KEY_FILE_NAMES + (i+1);
                         // Only entries below both the current count and the allowed maximum are
                         // written. The remaining keys get "" so that the next load stops there.
                         // For example, with count 5 and max 3, keys 1..3 keep names and keys 4..9
                         // are cleared.
                         if (i < getRecentFilesCount() &&
                             i < getMaxRecentFilesCount()) {
-                             store.write(RECENT_FILES_SECTION, n, recentFiles[i]);
+                             store.write(RECENT_FILES_SECTION, key, recentFiles[i]);
                         }
                         else {
                             // Clearing rest entries.
-                            store.write(RECENT_FILES_SECTION, n, "");
+                            store.write(RECENT_FILES_SECTION, key, "");
                         }
                     }
                     break;
@@ -237,8 +237,8 @@ public final class CalcPreferences2 {
         switch (action) {
             case ACTION_LOAD :
                 for (int i = 0; i < MAX_RECENT_FUNCTIONS; i++) {
-                    String n = KEY_FUNCTION_NAMES + (i + 1);
-                    recentFunctions[i] = store.readString(RECENT_FUNCTIONS_SECTION, n);
+                    String key = KEY_FUNCTION_NAMES + (i + 1);
+                    recentFunctions[i] = store.readString(RECENT_FUNCTIONS_SECTION, key);
                     // Only a null read falls back to the default name at the same position. An
                     // empty string read from the store is kept as it is.
                     if (recentFunctions[i] == null) {
@@ -248,15 +248,15 @@ public final class CalcPreferences2 {
                 break;
             case ACTION_SAVE :
                 for (int i = 0; i < MAX_RECENT_FUNCTIONS; i++) {
-                    String n = KEY_FUNCTION_NAMES + (i+1);
+                    String key = KEY_FUNCTION_NAMES + (i+1);
                     // A null slot is saved as the default name for that position, so every one of
                     // the ten keys is always written.
                     if (recentFunctions[i] != null) {
-                        store.write(RECENT_FUNCTIONS_SECTION, n, recentFunctions[i]);
+                        store.write(RECENT_FUNCTIONS_SECTION, key, recentFunctions[i]);
                     }
                     else {
                         // Fall back to the default function name.
-                        store.write(RECENT_FUNCTIONS_SECTION, n, DEFAULT_FUNCTION_NAMES[i]);
+                        store.write(RECENT_FUNCTIONS_SECTION, key, DEFAULT_FUNCTION_NAMES[i]);
                     }
                 }
                 break;
