@@ -216,12 +216,12 @@ public class CalcResources{
         // Only the first "(" and the first ")" are examined, and only when exactly one character
         // lies between them. "Paste (P)" gives "Paste " with the space kept, while "Fill (ab)" and
         // text without parentheses come back unchanged.
-        int p1 = s.indexOf("("), p2 = s.indexOf(")");
-        if(p2 - p1 == 2){
-            char c = s.charAt(p1 + 1);
+        int open = s.indexOf("("), close = s.indexOf(")");
+        if(close - open == 2){
+            char c = s.charAt(open + 1);
             // Only ASCII letters count as a marker, so "(1)" is kept.
             if((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z')){
-                s = s.substring(0, p1) + s.substring(p2 + 1);
+                s = s.substring(0, open) + s.substring(close + 1);
             }
         }
 
