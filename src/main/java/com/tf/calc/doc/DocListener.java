@@ -7,8 +7,8 @@ public class DocListener extends com.tf.cvcalc.doc.DocumentAdapter{
 	/**
 	 * Private, so instances can only be created from inside this class.
 	 */
-	private DocListener(SheetEditor ctrlparent){
-		owner = ctrlparent;
+	private DocListener(SheetEditor sheet){
+		owner = sheet;
 	}
 
 	@Override
@@ -19,10 +19,10 @@ public class DocListener extends com.tf.cvcalc.doc.DocumentAdapter{
 	}
 
 	@Override
-	public void onIndexChange(int posi){
+	public void onIndexChange(int index){
 		if(owner != null){
 		}
 		
-		super.onIndexChange(posi);
+		super.onIndexChange(index);
 	}
 }
