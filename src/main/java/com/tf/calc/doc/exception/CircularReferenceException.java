@@ -14,10 +14,10 @@ public class CircularReferenceException extends SheetEditException {
 	/**
 	 * The no-argument form leaves both flags false; this form lets the thrower set them.
 	 */
-	public CircularReferenceException(boolean iter, boolean recl) {
+	public CircularReferenceException(boolean iterative, boolean recalculated) {
 		super("Circular Reference");
-		iterative = iter;
-		recalculated = recl;
+		this.iterative = iterative;
+		this.recalculated = recalculated;
 	}
 	
 	public boolean isIterative() {
