@@ -558,37 +558,37 @@ public class CellData extends CellBase implements RowGroupNode {
 
     public Criterion[] getCriteria() {
         // Null until setCriteria or setEnabled creates the filter state.
-        if (sharedFormulaGroup != null) {
-            return sharedFormulaGroup.getCriteria();
+        if (filterState != null) {
+            return filterState.getCriteria();
         }
         return null;
     }
 
     public void setCriteria(Criterion[] criteria) {
-        if (sharedFormulaGroup == null) {
-            sharedFormulaGroup = new FilterState();
+        if (filterState == null) {
+            filterState = new FilterState();
         }
-        sharedFormulaGroup.setCriteria(criteria);
+        filterState.setCriteria(criteria);
     }
 
     /**
      * Requires the filter state; before setCriteria or setEnabled it throws NullPointerException.
      */
     public boolean isEnabled() {
-        return sharedFormulaGroup.isEnabled();
+        return filterState.isEnabled();
     }
 
     public void setEnabled(boolean filteredAway) {
-        if (sharedFormulaGroup == null) {
-            sharedFormulaGroup = new FilterState();
+        if (filterState == null) {
+            filterState = new FilterState();
         }
-        sharedFormulaGroup.setEnabled(filteredAway);
+        filterState.setEnabled(filteredAway);
     }
 
     /**
      * The filter state of the cell data.
      */
-    private FilterState sharedFormulaGroup;
+    private FilterState filterState;
 
     /**
      * The flags of the cell.
@@ -723,7 +723,7 @@ public class CellData extends CellBase implements RowGroupNode {
     public List findArrayFormulas(FormulaContext workbook, int startRow) {
         // Requires the filter state; before setCriteria or setEnabled it throws
         // NullPointerException.
-        List arrayFormulas = findArrayFormulasAt(sharedFormulaGroup.getCriteria(), workbook, startRow);
+        List arrayFormulas = findArrayFormulasAt(filterState.getCriteria(), workbook, startRow);
         return arrayFormulas;
     }
 
@@ -761,6 +761,6 @@ public class CellData extends CellBase implements RowGroupNode {
      */
     public boolean hasMultiCellFormula(FormulaContext workbook) {
         // Requires the filter state, as findArrayFormulas does.
-        return hasMultiCellArray(sharedFormulaGroup.getCriteria(), workbook);
+        return hasMultiCellArray(filterState.getCriteria(), workbook);
     }
 }

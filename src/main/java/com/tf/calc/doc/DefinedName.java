@@ -20,7 +20,7 @@ public class DefinedName extends DefinedNameBase implements RowGroupNode {
 	private int order;
 	private ArrayList children = new ArrayList();
 
-	private FilterState formulaHolder = new FilterState();
+	private FilterState filterState = new FilterState();
 
 	private RowGroupNode parent;
 	
@@ -264,20 +264,20 @@ public class DefinedName extends DefinedNameBase implements RowGroupNode {
 	}
 
     public Criterion[] getCriteria() {
-        return formulaHolder.getCriteria();
+        return filterState.getCriteria();
     }
 
     public void setCriteria(Criterion[] refs) {
-    	formulaHolder.setCriteria(refs);
+    	filterState.setCriteria(refs);
     }
 
     
     public boolean isEnabled() {
-        return formulaHolder.isEnabled();
+        return filterState.isEnabled();
     }
 
     public void setEnabled(boolean isEnabled) {
-    	formulaHolder.setEnabled(isEnabled);
+    	filterState.setEnabled(isEnabled);
     }
 
     public int getIndexFor(Workbook book) {

@@ -23,7 +23,7 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 	/**
 	 * Null until setEnabled or setCriteria runs; getCriteria returns null and isEnabled false then.
 	 */
-	private FilterState attributes;
+	private FilterState filterState;
 	
 	public SheetCell(int sheet, com.tf.cvcalc.doc.CellRange bounds, byte[] parsedFormula, byte type){
 		super(bounds, parsedFormula, type);
@@ -79,8 +79,8 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 	 */
 	public Criterion[] getCriteria() {
 		
-		return attributes != null ?
-			attributes.getCriteria() : null;
+		return filterState != null ?
+			filterState.getCriteria() : null;
 	}
 
 	/**
@@ -97,23 +97,23 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 	 */
 	public boolean isEnabled() {
 
-		return attributes != null && attributes.isEnabled();
+		return filterState != null && filterState.isEnabled();
 	}
 
 	public void setEnabled(boolean enabled) {
 
-		if(attributes == null){
-			attributes = new FilterState();
+		if(filterState == null){
+			filterState = new FilterState();
 		}
-		attributes.setEnabled(enabled);
+		filterState.setEnabled(enabled);
 	}
 
 	public void setCriteria(Criterion[] criteria){
 
-		if(attributes == null){
-			attributes = new FilterState();
+		if(filterState == null){
+			filterState = new FilterState();
 		}
-		attributes.setCriteria(criteria);
+		filterState.setCriteria(criteria);
 	}
 	
 	public void applyToRange(com.tf.cvcalc.doc.Workbook wb,
