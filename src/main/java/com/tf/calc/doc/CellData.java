@@ -159,19 +159,19 @@ public class CellData extends CellBase implements RowGroupNode {
     /**
      * Removes a formula cell from the sheet's formula cells before
      * calling the same function of the super class.
-     * @param propertyName
-     * @param oldPropertyValue
-     * @param newPropertyValue
+     * @param flag
+     * @param styleIndex
+     * @param keep
      */
     @Override
-    public com.tf.cvcalc.doc.util.CellEntry changeContent(Workbook workbook, int propertyName, short oldPropertyValue, boolean newPropertyValue) {
+    public com.tf.cvcalc.doc.util.CellEntry changeContent(Workbook workbook, int flag, short styleIndex, boolean keep) {
         // A formula cell leaves the sheet's formula cells before its content changes, so that
         // collection does not keep a cell whose formula may be replaced.
         if (this.getPtg() != null) {
             SheetEditor sheet = this.sheet;
             sheet.getFormulaCells().remove(this);
         }
-        return super.changeContent(workbook, propertyName, oldPropertyValue, newPropertyValue);
+        return super.changeContent(workbook, flag, styleIndex, keep);
     }
 
     /**
@@ -385,48 +385,48 @@ public class CellData extends CellBase implements RowGroupNode {
     /**
      * Adjusts the references of the formula of the cell.
      * @param workbook
-     * @param cellRow
-     * @param source
-     * @param destSheet
+     * @param editSheet
+     * @param area
+     * @param action
      * @param maintainReference
      */
-    public final void applyToRange(Workbook workbook, int cellRow, com.tf.cvcalc.doc.CellRange source, int destSheet,
+    public final void applyToRange(Workbook workbook, int editSheet, com.tf.cvcalc.doc.CellRange area, int action,
             boolean maintainReference) {
         byte[] formula = getPtg();
         // The return value is not kept here; only changes made inside the passed array take
         // effect.
         FormulaAdjuster.updateReferences(workbook,
                 formula, getCount(), getRow(),
-                getColumn(), cellRow, source, destSheet, maintainReference);
+                getColumn(), editSheet, area, action, maintainReference);
     }
 
     /**
      * Adjusts the references of the formula of the cell and stores the new formula.
      * @param workbook
-     * @param cellRow
+     * @param fromSheet
      * @param source
      * @param destSheet
      * @param destination
      */
-    public void applyToRangeBetween(Workbook workbook, int cellRow, com.tf.cvcalc.doc.CellRange source,
+    public void applyToRangeBetween(Workbook workbook, int fromSheet, com.tf.cvcalc.doc.CellRange source,
             int destSheet, com.tf.cvcalc.doc.CellRange destination) {
         byte[] formula = getPtg();
-        int count = this.getCount();
+        int sheetIndex = this.getCount();
         boolean maintainAbsoluteReference = true;
         // Absolute references are kept only when the cell lies inside the destination and is
         // already on the destination sheet.
         if (destination.contains(new com.tf.cvcalc.doc.CellRange(getRow(), getColumn(), getRow(), getColumn())) == false
-                || count != destSheet) {
+                || sheetIndex != destSheet) {
             maintainAbsoluteReference = false;
         }
-        formula = FormulaAdjuster.shiftReferences(workbook, formula, count, cellRow, source, destSheet, destination,
+        formula = FormulaAdjuster.shiftReferences(workbook, formula, sheetIndex, fromSheet, source, destSheet, destination,
                 maintainAbsoluteReference);
         setCompiledFormula(formula);
     }
 
-    public void applyToSingle(Workbook workbook, int expectedSheet, com.tf.cvcalc.doc.CellRange sd) {
+    public void applyToSingle(Workbook workbook, int editSheet, com.tf.cvcalc.doc.CellRange area) {
         byte[] formula = getPtg();
-        FormulaAdjuster.renameReferences(workbook, formula, expectedSheet, sd);
+        FormulaAdjuster.renameReferences(workbook, formula, editSheet, area);
     }
 
     /**
