@@ -241,10 +241,10 @@ public class CellData extends CellBase implements RowGroupNode {
      * row 5, column 2 referring to row 3, columns 0 to 4 takes the value at row 3, column 2. Any
      * other shape stores error code 15.
      */
-    private void setFromReference(Workbook workbook, com.tf.cvcalc.doc.CellRange sd) {
-        int count;
-        if (sd instanceof com.tf.cvcalc.doc.CellRange3D) {
-            com.tf.cvcalc.doc.CellRange3D rr3d = (com.tf.cvcalc.doc.CellRange3D)sd;
+    private void setFromReference(Workbook workbook, com.tf.cvcalc.doc.CellRange range) {
+        int sheetIndex;
+        if (range instanceof com.tf.cvcalc.doc.CellRange3D) {
+            com.tf.cvcalc.doc.CellRange3D rr3d = (com.tf.cvcalc.doc.CellRange3D)range;
             // A 3D reference must name exactly one sheet, and a first sheet of 65535 is also
             // refused. Both cases store error code 23.
             if (rr3d.getFirstSheet() != rr3d.getLastSheet() ||
@@ -252,38 +252,38 @@ public class CellData extends CellBase implements RowGroupNode {
                 setErrorValue((byte) 23);
                 return;
             }
-            count = rr3d.getFirstSheet();
+            sheetIndex = rr3d.getFirstSheet();
         } else {
-            count = getCount();
+            sheetIndex = getCount();
         }
         
-        SheetBase sheet = workbook.getSheet(count);
+        SheetBase sheet = workbook.getSheet(sheetIndex);
         // A missing sheet leaves the current value unchanged.
         if (sheet == null) {
             return;
         }
         
-        if (sd.isSingleCell()) {
-            com.tf.cvcalc.doc.util.CellEntry ov = sheet.getValue(sd.getFirstRow(), sd.getFirstCol());
+        if (range.isSingleCell()) {
+            com.tf.cvcalc.doc.util.CellEntry entry = sheet.getValue(range.getFirstRow(), range.getFirstCol());
 
-            if (ov == null) {
+            if (entry == null) {
                 setNumber(workbook, 0);
             } else {
-                setFromResult(workbook, ov);
+                setFromResult(workbook, entry);
             }
-        } else if (sd.containsColumn(getColumn()) && sd.isSingleRow()) { // one row crossing this column
-            com.tf.cvcalc.doc.util.CellEntry ov = workbook.getSheet(count).getValue(sd.getFirstRow(), getColumn());
-            if (ov == null) {
+        } else if (range.containsColumn(getColumn()) && range.isSingleRow()) { // one row crossing this column
+            com.tf.cvcalc.doc.util.CellEntry entry = workbook.getSheet(sheetIndex).getValue(range.getFirstRow(), getColumn());
+            if (entry == null) {
                 setNumber(workbook, 0);
             } else {
-                setFromResult(workbook, ov);
+                setFromResult(workbook, entry);
             }
-        } else if (sd.containsRow(getRow()) && sd.isSingleColumn()) { // one column crossing this row
-            com.tf.cvcalc.doc.util.CellEntry ov = workbook.getSheet(count).getValue(getRow(), sd.getFirstCol());
-            if (ov == null) {
+        } else if (range.containsRow(getRow()) && range.isSingleColumn()) { // one column crossing this row
+            com.tf.cvcalc.doc.util.CellEntry entry = workbook.getSheet(sheetIndex).getValue(getRow(), range.getFirstCol());
+            if (entry == null) {
                 setNumber(workbook, 0);
             } else {
-                setFromResult(workbook, ov);
+                setFromResult(workbook, entry);
             }
         } else {
             setErrorValue((byte) 15);
@@ -306,19 +306,19 @@ public class CellData extends CellBase implements RowGroupNode {
         SheetBase ws = workbook.getSheet(getCount());
         // Stays true unless an array formula covers the cell. Only in that case is the text
         // wrapped in braces.
-        boolean isShared = true;
+        boolean outsideArray = true;
         byte[] formula = getPtg();
         // An array formula covering this cell takes precedence over the cell's own tokens.
-        com.tf.cvcalc.doc.ArrayFormula shared = ws.getArrayFormulas().find(row, col);
-        if (shared != null) {
-            isShared = false;
-            formula = shared.getFormula();
+        com.tf.cvcalc.doc.ArrayFormula arrayFormula = ws.getArrayFormulas().find(row, col);
+        if (arrayFormula != null) {
+            outsideArray = false;
+            formula = arrayFormula.getFormula();
         }
         if (formula != null) {
             String formulaString = ((com.tf.calc.doc.Workbook)workbook)
                 .getFormulaManager().getFormulaFormatter().toText(formula, getCount());
 
-            if (formulaString != null && isShared == false) {
+            if (formulaString != null && outsideArray == false) {
                 formulaString = '{' + formulaString + '}';
             }
             return formulaString;
@@ -332,15 +332,15 @@ public class CellData extends CellBase implements RowGroupNode {
     /**
      * Copies a looked-up value by kind. Values of unknown kind, like empty cells, store 0.
      */
-    private void setFromResult(Workbook workbook, com.tf.cvcalc.doc.util.CellEntry ov) {
-        if (ov.isNumber()) {
-            setNumber(workbook, ov.getNumber());
-        } else if (ov.isText()) {
-            setText(ov.getString(workbook, true));
-        } else if (ov.isBoolean()) {
-            setBooleanValue(ov.getBoolean());
-        } else if(ov.isError()) {
-            setErrorValue(ov.getErrorCode());
+    private void setFromResult(Workbook workbook, com.tf.cvcalc.doc.util.CellEntry entry) {
+        if (entry.isNumber()) {
+            setNumber(workbook, entry.getNumber());
+        } else if (entry.isText()) {
+            setText(entry.getString(workbook, true));
+        } else if (entry.isBoolean()) {
+            setBooleanValue(entry.getBoolean());
+        } else if(entry.isError()) {
+            setErrorValue(entry.getErrorCode());
         } else {
             setNumber(workbook, 0);
         }
@@ -462,15 +462,15 @@ public class CellData extends CellBase implements RowGroupNode {
     /**
      * Sets the shared formula flag.
      */
-    public final void setSharedFormulaFlag(boolean hasChildren) {
-        setFlags(hasChildren ? (byte) (getFlags() | (byte) 0x02) : (byte) (getFlags() & ~(byte) 0x02));
+    public final void setSharedFormulaFlag(boolean shared) {
+        setFlags(shared ? (byte) (getFlags() | (byte) 0x02) : (byte) (getFlags() & ~(byte) 0x02));
     }
 
     /**
      * Sets if the cell spills over into empty cells or not.
      */
-    public final void setSpillFlag(boolean hasChildren) {
-        setFlags(hasChildren ? (byte) (getFlags() | (byte) 0x08) : (byte) (getFlags() & ~(byte) 0x08));
+    public final void setSpillFlag(boolean spill) {
+        setFlags(spill ? (byte) (getFlags() | (byte) 0x08) : (byte) (getFlags() & ~(byte) 0x08));
     }
     
     @Override
@@ -491,10 +491,10 @@ public class CellData extends CellBase implements RowGroupNode {
     /**
      * Sets the modified state and flag 0x01 of the cell.
      */
-    public void setCollapsed(boolean hd) {
+    public void setCollapsed(boolean collapsed) {
         // Keeps the modified state and flag bit 0x01 in step.
-        modified = hd;
-        setSelected(hd);
+        modified = collapsed;
+        setSelected(collapsed);
     }
 
     /**
@@ -508,20 +508,20 @@ public class CellData extends CellBase implements RowGroupNode {
      */
     public int compareTo(Object o) {
         if (o instanceof CellData) {
-            CellData c1 = (CellData) o;
-            if (c1.getCount() > getCount()) {
+            CellData other = (CellData) o;
+            if (other.getCount() > getCount()) {
                 return -1;
-            } else if (c1.getCount() < getCount()) {
+            } else if (other.getCount() < getCount()) {
                 return 1;
             } else { // == sheet
-                if (c1.getRow() > getRow()) {
+                if (other.getRow() > getRow()) {
                     return -1;
-                } else if (c1.getRow() < getRow()) {
+                } else if (other.getRow() < getRow()) {
                     return 1;
                 } else { // row ==
-                    if (c1.getColumn() > getColumn()) {
+                    if (other.getColumn() > getColumn()) {
                         return -1;
-                    } else if (c1.getColumn() < getColumn()) {
+                    } else if (other.getColumn() < getColumn()) {
                         return 1;
                     } else { // all ==
                         return 0;
@@ -654,12 +654,12 @@ public class CellData extends CellBase implements RowGroupNode {
      * @param value The number value.
      */
     protected final void setNumber(Workbook workbook, double value) {
-        double value2 = com.tf.cvcalc.doc.NumberRounding.round(value);
+        double rounded = com.tf.cvcalc.doc.NumberRounding.round(value);
         // Format-based rounding is applied only when the workbook option enables it, and always
         // after the general rounding.
         if(workbook.getOptions().isRoundingEnabled())
-            value2 = com.tf.cvcalc.doc.NumberRounding.roundToFormat(workbook, value2, this.getFormatId());
-        valueBits = Double.doubleToLongBits(value2);
+            rounded = com.tf.cvcalc.doc.NumberRounding.roundToFormat(workbook, rounded, this.getFormatId());
+        valueBits = Double.doubleToLongBits(rounded);
     }
 
     protected final void setBooleanValue(boolean bool) {
@@ -697,10 +697,10 @@ public class CellData extends CellBase implements RowGroupNode {
             while (i < criterias.length) {
                 if (criterias[i] instanceof RowRangeCriterion) {
                     RowRangeCriterion criterion = (RowRangeCriterion) criterias[i];
-                    int ufRow = criterion.getFirstRow(workbook);
-                    int lrRow = criterion.getLastRow(workbook);
-                    if (ufRow != lrRow &&
-                        startRow >= ufRow && startRow <= lrRow) {
+                    int firstRow = criterion.getFirstRow(workbook);
+                    int lastRow = criterion.getLastRow(workbook);
+                    if (firstRow != lastRow &&
+                        startRow >= firstRow && startRow <= lastRow) {
                         if (arrayFormulas == null) {
                             arrayFormulas = new LinkedList();
                         }
@@ -737,14 +737,14 @@ public class CellData extends CellBase implements RowGroupNode {
         // A null array gives false.
         if (criterias != null) {
             int i = 0;
-            int ufRow;
-            int lrRow;
+            int firstRow;
+            int lastRow;
             while (i < criterias.length) {
                 if (criterias[i] instanceof RowRangeCriterion) {
                     RowRangeCriterion criterion = (RowRangeCriterion) criterias[i];
-                    ufRow = criterion.getFirstRow(workbook);
-                    lrRow = criterion.getLastRow(workbook);
-                    if (ufRow != lrRow) {
+                    firstRow = criterion.getFirstRow(workbook);
+                    lastRow = criterion.getLastRow(workbook);
+                    if (firstRow != lastRow) {
                         return true;
                     }
                 }
