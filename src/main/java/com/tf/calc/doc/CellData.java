@@ -168,8 +168,7 @@ public class CellData extends CellBase implements RowGroupNode {
         // A formula cell leaves the sheet's formula cells before its content changes, so that
         // collection does not keep a cell whose formula may be replaced.
         if (this.getPtg() != null) {
-            SheetEditor sheet = this.sheet;
-            sheet.getFormulaCells().remove(this);
+            this.sheet.getFormulaCells().remove(this);
         }
         return super.changeContent(workbook, flag, styleIndex, keep);
     }
@@ -373,7 +372,7 @@ public class CellData extends CellBase implements RowGroupNode {
 
             // The result goes through setValue, so arrays, references and lazy values are reduced
             // to one cell value. A FormulaException stores #VALUE! instead of the previous value.
-            setValue(workbook, (Object) workbook.getFormulaManager().getEvaluator()
+            setValue(workbook, workbook.getFormulaManager().getEvaluator()
                 .evaluate(formulaType, formula, getCount(), row, col));
             
         } catch (com.tf.cvcalc.doc.formula.FormulaException e) {
@@ -723,8 +722,7 @@ public class CellData extends CellBase implements RowGroupNode {
     public List findArrayFormulas(FormulaContext workbook, int startRow) {
         // Requires the filter state; before setCriteria or setEnabled it throws
         // NullPointerException.
-        List arrayFormulas = findArrayFormulasAt(filterState.getCriteria(), workbook, startRow);
-        return arrayFormulas;
+        return findArrayFormulasAt(filterState.getCriteria(), workbook, startRow);
     }
 
     /**

@@ -37,9 +37,7 @@ public class DefinedNameTable extends NameTable {
         }
 
         // Added with sheet index -1.
-        int r = add(name, tokens, -1, (short) 0, true);
-        
-        return r;
+        return add(name, tokens, -1, (short) 0, true);
     }
     
     public final int addNameAtIndex(String name, int index, FormulaSpan span) {
@@ -59,9 +57,7 @@ public class DefinedNameTable extends NameTable {
             return find;
         }
 
-        int r = add(name, tokens, index, (short) 0, false);
-            
-        return r;
+        return add(name, tokens, index, (short) 0, false);
     }
 
     public void removeNamesOnSheet(int sheetId) {
@@ -76,7 +72,7 @@ public class DefinedNameTable extends NameTable {
     				unregister(dn);
     				this.setTokens(dn, null);
     				
-                    dn.setValue((Object) null);
+                    dn.setValue(null);
                     if (dn.hasChildren2())
                     	dn.clearChildren();
                 }

@@ -46,9 +46,8 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 				CellData data = (CellData)sheet.getCell(i, x);
 				// Offsets from the top-left corner. In a range starting at row 4, column 2, cell
 				// (5, 3) gives row 1, col 1.
-				int absi = i, absx = x;
-				int row = absi - bounds.getFirstRow();
-				int col = absx - bounds.getFirstCol();
+				int row = i - bounds.getFirstRow();
+				int col = x - bounds.getFirstCol();
 				
 				try {
 					byte[] formula = getFormula();
