@@ -8,6 +8,8 @@ import com.tf.cvcalc.doc.RowRangeCriterion;
 import com.tf.cvcalc.doc.SheetBase;
 import com.tf.cvcalc.doc.Workbook;
 import com.tf.cvcalc.doc.formula.FormulaAdjuster;
+import com.tf.cvcalc.doc.formula.FormulaEvaluator;
+import com.tf.cvcalc.doc.formula.FormulaTokens;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -208,7 +210,7 @@ public class CellData extends CellBase implements RowGroupNode {
         } else if (value instanceof com.tf.cvcalc.doc.CellRange) {
             setFromReference(workbook, (com.tf.cvcalc.doc.CellRange) value);
         } else if (value instanceof FormulaSpan) {
-            setErrorValue((byte) 15);
+            setErrorValue(FormulaTokens.ERROR_VALUE);
         } else if (value instanceof String) {
             setText((String) value);
         } else if (value instanceof Double) {
@@ -248,7 +250,7 @@ public class CellData extends CellBase implements RowGroupNode {
             // refused. Both cases store error code 23.
             if (rr3d.getFirstSheet() != rr3d.getLastSheet() ||
                 rr3d.getFirstSheet() == 65535) {
-                setErrorValue((byte) 23);
+                setErrorValue(FormulaTokens.ERROR_REF);
                 return;
             }
             sheetIndex = rr3d.getFirstSheet();
@@ -285,7 +287,7 @@ public class CellData extends CellBase implements RowGroupNode {
                 setFromResult(workbook, entry);
             }
         } else {
-            setErrorValue((byte) 15);
+            setErrorValue(FormulaTokens.ERROR_VALUE);
         }
     }
     
@@ -361,7 +363,7 @@ public class CellData extends CellBase implements RowGroupNode {
         if (ws == null) {
             return;
         }
-        int formulaType = 100;
+        int formulaType = FormulaEvaluator.CELL;
         byte[] formula = getPtg();
         
         // Uncalculable formulas keep the previous value.
@@ -376,7 +378,7 @@ public class CellData extends CellBase implements RowGroupNode {
                 .evaluate(formulaType, formula, getCount(), row, col));
             
         } catch (com.tf.cvcalc.doc.formula.FormulaException e) {
-            setErrorValue((byte) 15);
+            setErrorValue(FormulaTokens.ERROR_VALUE);
         }
 
     }

@@ -5,6 +5,8 @@ import com.tf.cvcalc.doc.Criterion;
 import com.tf.cvcalc.doc.SheetBase;
 import com.tf.cvcalc.doc.formula.ArrayEvaluator;
 import com.tf.cvcalc.doc.formula.FormulaAdjuster;
+import com.tf.cvcalc.doc.formula.FormulaEvaluator;
+import com.tf.cvcalc.doc.formula.FormulaTokens;
 
 import java.util.List;
 
@@ -52,11 +54,11 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 				try {
 					byte[] formula = getFormula();
 					// getCount() returns the sheet index, not a count.
-					Object value = wb.getFormulaManager().getEvaluator().evaluate(102, formula, getCount(), bounds.getFirstRow(), bounds.getFirstCol(), row, col, bounds);
+					Object value = wb.getFormulaManager().getEvaluator().evaluate(FormulaEvaluator.ARRAY, formula, getCount(), bounds.getFirstRow(), bounds.getFirstCol(), row, col, bounds);
 					// An array result is reduced to the element at this cell's offset.
 					if (value instanceof Object[][]){
 						try{
-							value = ArrayEvaluator.getValueAt(102,
+							value = ArrayEvaluator.getValueAt(FormulaEvaluator.ARRAY,
 								wb, sheetIndex, (byte)64, value, row, col);
 						}catch(com.tf.cvcalc.base.func.FunctionException e){
 							// The function error becomes the cell's value instead of stopping the
@@ -67,7 +69,7 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 					data.setValue(wb, value);
 				} catch (com.tf.cvcalc.doc.formula.FormulaException e) {
 					//  A failed evaluation stores #VALUE!, as CellData.applyTo does.
-					data.setErrorValue((byte) 15);
+					data.setErrorValue(FormulaTokens.ERROR_VALUE);
 				}
 			}
 		}
