@@ -17,7 +17,7 @@ import java.util.List;
 public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGroupNode {
 
 	private int sheetIndex;
-	private boolean locked = false; //  Collapsed
+	private boolean collapsed = false; //  Collapsed
 	private boolean visited = false; //  Visited
 	private boolean dirty; //  Selected
 	private boolean visible; //  Visible
@@ -118,19 +118,19 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 	}
 	
 	public void applyToRange(com.tf.cvcalc.doc.Workbook wb,
-		int toopt,
-		com.tf.cvcalc.doc.CellRange toRange,
-		int fromSheet,
+		int editSheet,
+		com.tf.cvcalc.doc.CellRange area,
+		int action,
 		boolean isNewWorkbook){
 		
 		com.tf.cvcalc.doc.CellRange bounds = getRange();
 		FormulaAdjuster.updateReferences(wb, getFormula(), getCount(), bounds.getFirstRow(), bounds.getFirstCol(), sheetIndex,
-			toRange, fromSheet, isNewWorkbook);
+			area, action, isNewWorkbook);
 	}
 	
-	public void applyToSingle(com.tf.cvcalc.doc.Workbook wb, int toopt, com.tf.cvcalc.doc.CellRange toRange) {
+	public void applyToSingle(com.tf.cvcalc.doc.Workbook wb, int editSheet, com.tf.cvcalc.doc.CellRange area) {
 		
-		FormulaAdjuster.renameReferences(wb, getFormula(), sheetIndex, toRange);
+		FormulaAdjuster.renameReferences(wb, getFormula(), sheetIndex, area);
 	}
 
 	/**
@@ -138,18 +138,18 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 	 * has a sheet, all with the same sameSheet flag.
 	 */
 	public void applyToRangeBetween(com.tf.cvcalc.doc.Workbook wb,
-		int toopt,
-		com.tf.cvcalc.doc.CellRange toRange,
 		int fromSheet,
-		com.tf.cvcalc.doc.CellRange fromRange){
+		com.tf.cvcalc.doc.CellRange source,
+		int destSheet,
+		com.tf.cvcalc.doc.CellRange destination){
 		
 		com.tf.cvcalc.doc.CellRange bounds = getRange();
 		SheetBase sheet = wb.getSheet(sheetIndex);
-		// True only when the top-left cell lies inside fromRange and this range is on fromSheet.
+		// True only when the top-left cell lies inside destination and this range is on destSheet.
 		// It is worked out before the shift, so it reflects the old position.
-		boolean sameSheet = (fromRange.contains(new com.tf.cvcalc.doc.CellRange(bounds.getFirstRow(),bounds.getFirstCol(),bounds.getFirstRow(),bounds.getFirstCol())) && sheetIndex == fromSheet);
+		boolean sameSheet = (destination.contains(new com.tf.cvcalc.doc.CellRange(bounds.getFirstRow(),bounds.getFirstCol(),bounds.getFirstRow(),bounds.getFirstCol())) && sheetIndex == destSheet);
 		//  Adjust the formula.
-		setFormula(FormulaAdjuster.shiftReferences(wb, getFormula(), sheetIndex, toopt, toRange, fromSheet, fromRange, sameSheet));
+		setFormula(FormulaAdjuster.shiftReferences(wb, getFormula(), sheetIndex, fromSheet, source, destSheet, destination, sameSheet));
 		if(sheet == null){
 			return;
 		}
@@ -157,7 +157,7 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 		for(int i = bounds.getFirstRow(); i <= bounds.getLastRow(); ++i){
 			for(int x = bounds.getFirstCol(); x <= bounds.getLastCol(); ++x){
 				CellData data = (CellData)sheet.getCell(i, x);
-				data.setCompiledFormula(FormulaAdjuster.shiftReferences(wb, data.getPtg(), sheetIndex, toopt, toRange, fromSheet, fromRange, sameSheet));
+				data.setCompiledFormula(FormulaAdjuster.shiftReferences(wb, data.getPtg(), sheetIndex, fromSheet, source, destSheet, destination, sameSheet));
 			}
 		}
 	}
@@ -170,23 +170,23 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 		
 		com.tf.cvcalc.doc.CellRange bounds = getRange();
 		SheetBase sheet = wb.getSheet(fromSheet);
-		byte[] data = wb.getFormulaManager().getReferenceBuilder().buildReference(wb, bounds.getFirstRow(), bounds.getFirstCol());
+		byte[] reference = wb.getFormulaManager().getReferenceBuilder().buildReference(wb, bounds.getFirstRow(), bounds.getFirstCol());
 		for(int r = bounds.getLastRow(); r>= bounds.getFirstRow(); --r){
 			for(int c = bounds.getLastCol(); c >= bounds.getFirstCol(); --c){
-				short s;
+				short styleIndex;
 				if(r == bounds.getFirstRow() && c == bounds.getFirstCol()){
-					s = ((Workbook) wb).getStyleIndex(fromSheet,r,c, style);
+					styleIndex = ((Workbook) wb).getStyleIndex(fromSheet,r,c, style);
 				}else{
-					s = sheet.getCellStyleIndex(r, c);
+					styleIndex = sheet.getCellStyleIndex(r, c);
 				}
-				sheet.setCell(r, c, data, null, (byte)0,s);
+				sheet.setCell(r, c, reference, null, (byte)0,styleIndex);
 			}
 		}
 	}
 	
-	public List collectReferences(CalcDocument doc, int formulaSheet) {
+	public List collectReferences(CalcDocument doc, int row) {
 		
-		return CellData.findArrayFormulasAt(getCriteria(), doc, formulaSheet);
+		return CellData.findArrayFormulasAt(getCriteria(), doc, row);
 	}
 
 	public boolean referencesAny(CalcDocument doc) {
@@ -202,31 +202,31 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 		// Ascending by sheet index, then first row, then first column. A CellData is compared by
 		// its single cell, and any other type makes this sort first.
 		com.tf.cvcalc.doc.CellRange bounds = getRange();
-		int os, ox, oy;
+		int otherSheet, otherRow, otherCol;
 		if(o instanceof CellData){
 			CellData customCell = (CellData)o;
-			os = customCell.getCount();
-			ox = customCell.getRow();
-			oy = customCell.getColumn();
+			otherSheet = customCell.getCount();
+			otherRow = customCell.getRow();
+			otherCol = customCell.getColumn();
 		}else if(o instanceof SheetCell){
 			SheetCell customCell = (SheetCell)o;
 			com.tf.cvcalc.doc.CellRange r = customCell.getRange();
-			os = customCell.getCount();
-			ox = r.getFirstRow();
-			oy = r.getFirstCol();
+			otherSheet = customCell.getCount();
+			otherRow = r.getFirstRow();
+			otherCol = r.getFirstCol();
 		}else
 			return -1;
-		if(os > getCount())
+		if(otherSheet > getCount())
 			return -1;
-		if(os < getCount())
+		if(otherSheet < getCount())
 			return 1;
-		if(ox > bounds.getFirstRow())
+		if(otherRow > bounds.getFirstRow())
 			return -1;
-		if(ox < bounds.getFirstRow())
+		if(otherRow < bounds.getFirstRow())
 			return 1;
-		if(oy > bounds.getFirstCol())
+		if(otherCol > bounds.getFirstCol())
 			return -1;
-		if(oy < bounds.getFirstCol())
+		if(otherCol < bounds.getFirstCol())
 			return 1;
 		return 0;
 	}
@@ -237,20 +237,20 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 	}
 
 	/**
-	 * Reports the locked field that setCollapsed writes.
+	 * Reports the collapsed field that setCollapsed writes.
 	 */
 	public boolean isCollapsed() {
-		return locked;
+		return collapsed;
 	}
 
 	public boolean isVisible() {
 		return visible;
 	}
 
-	public void setCollapsed(boolean i) {
-		this.locked = i;
-		// The same flag also goes to the inherited setLocked.
-		setSelected(i);
+	public void setCollapsed(boolean collapsed) {
+		this.collapsed = collapsed;
+		// The same flag also goes to the inherited setSelected.
+		setSelected(collapsed);
 	}
 
 	public boolean isSummary() {
@@ -263,8 +263,8 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 		this.parent = node;
 	}
 
-	public void setVisible(boolean i) {
-		this.visible = i;
+	public void setVisible(boolean visible) {
+		this.visible = visible;
 	}
 
 
@@ -281,8 +281,8 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 	}
 
 	
-	public void setVisited(boolean i) {
-		this.visited = i;
+	public void setVisited(boolean visited) {
+		this.visited = visited;
 	}
 	/* (non-Javadoc)
 	 * @see java.lang.Object#clone()
@@ -290,17 +290,17 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 	public Object clone() {
 		// Formula bytes and range are copied and parent is shared. Filter attributes are not
 		// carried over, so the clone starts without them.
-		byte[] newBArray = null;
+		byte[] formulaCopy = null;
 		if( formula != null) {
-			newBArray = new byte[formula.length];
-			System.arraycopy( formula, 0, newBArray, 0 , formula.length );   
+			formulaCopy = new byte[formula.length];
+			System.arraycopy( formula, 0, formulaCopy, 0 , formula.length );   
 		}
-		SheetCell mfc = new SheetCell(sheetIndex, (com.tf.cvcalc.doc.CellRange)range.clone(),newBArray, type);
-		mfc.locked = locked;
-		mfc.visited = visited;
-		mfc.parent = parent;
-		mfc.dirty = dirty;
-		mfc.visible = visible;
-		return mfc;
+		SheetCell copy = new SheetCell(sheetIndex, (com.tf.cvcalc.doc.CellRange)range.clone(),formulaCopy, type);
+		copy.collapsed = collapsed;
+		copy.visited = visited;
+		copy.parent = parent;
+		copy.dirty = dirty;
+		copy.visible = visible;
+		return copy;
 	}
 }
