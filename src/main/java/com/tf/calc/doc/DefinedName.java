@@ -99,7 +99,7 @@ public class DefinedName extends DefinedNameBase implements RowGroupNode {
     	return ret;
     }
 	
-	public boolean hasChildren2() {
+	public boolean hasChildEntries() {
 		if (children != null && children.size() > 0)
 			return true;
 		

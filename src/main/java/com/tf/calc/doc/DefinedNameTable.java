@@ -73,7 +73,7 @@ public class DefinedNameTable extends NameTable {
     				this.setTokens(dn, null);
     				
                     dn.setValue(null);
-                    if (dn.hasChildren2())
+                    if (dn.hasChildEntries())
                     	dn.clearChildren();
                 }
     		}
