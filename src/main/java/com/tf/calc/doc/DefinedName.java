@@ -109,23 +109,23 @@ public class DefinedName extends DefinedNameBase implements RowGroupNode {
 	/**
 	 * The tokens are shifted in place. Marking dirty makes the next applyTo re-evaluate them.
 	 */
-	public final void setFormulaRange(int bookID, CellRange relativeTarget, int type, boolean includeSelectedCell) {
-        FormulaShifter.shiftRange(getWorkbook(), this.getTokens(), getSheetIndex(), bookID, relativeTarget, type, includeSelectedCell);
+	public final void setFormulaRange(int editSheet, CellRange area, int action, boolean includeSelectedCell) {
+        FormulaShifter.shiftRange(getWorkbook(), this.getTokens(), getSheetIndex(), editSheet, area, action, includeSelectedCell);
         dirty = true;
     }
     
     /**
      * The span returned by the shift is kept as a child unless an equal child already exists.
      */
-    public void setFormulaRangeWithRef(int bookID, CellRange relativeTarget, int type, CellRange originalRef) {
-    	FilterSpec na = FormulaShifter.shiftRangeWithRef(getWorkbook(), this.getTokens(), getSheetIndex(), bookID, relativeTarget,
-    			type, originalRef);
-    	addChild(na);
+    public void setFormulaRangeWithRef(int fromSheet, CellRange source, int destSheet, CellRange destination) {
+    	FilterSpec shifted = FormulaShifter.shiftRangeWithRef(getWorkbook(), this.getTokens(), getSheetIndex(), fromSheet, source,
+    			destSheet, destination);
+    	addChild(shifted);
     	dirty = true;
     }
 
-    public void setFormulaCell(int bookID, CellRange simpleTarget) {
-        FormulaShifter.shiftCell(getWorkbook(), this.getTokens(), bookID, simpleTarget);
+    public void setFormulaCell(int editSheet, CellRange area) {
+        FormulaShifter.shiftCell(getWorkbook(), this.getTokens(), editSheet, area);
         dirty = true;
     }
     
@@ -213,9 +213,9 @@ public class DefinedName extends DefinedNameBase implements RowGroupNode {
 
             // end is inclusive, and at most 255 characters after the first are checked. An index
             // past the array throws and yields -1.
-            int mx = Math.min(end, start + 254);
+            int lastChecked = Math.min(end, start + 254);
 
-            for (; start <= mx; start++) {
+            for (; start <= lastChecked; start++) {
                 if (!isNameChar(chars[start])) {
                     return start;
                 }
@@ -289,12 +289,12 @@ public class DefinedName extends DefinedNameBase implements RowGroupNode {
     }
 
     public void applyToRange(Workbook book, int sheetId, CellRange target,
-			int srcIndex, boolean includeSelectedCell) {
-        this.setFormulaRange(sheetId, target, srcIndex, includeSelectedCell);
+			int action, boolean includeSelectedCell) {
+        this.setFormulaRange(sheetId, target, action, includeSelectedCell);
     }
 
-    public void applyToRangeBetween(Workbook book, int sheetId, CellRange target, int srcIndex, CellRange sourceRange) {
-    	this.setFormulaRangeWithRef(sheetId, target, srcIndex, sourceRange);
+    public void applyToRangeBetween(Workbook book, int fromSheet, CellRange source, int destSheet, CellRange destination) {
+    	this.setFormulaRangeWithRef(fromSheet, source, destSheet, destination);
     }
 
     /**
