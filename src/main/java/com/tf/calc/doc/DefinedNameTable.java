@@ -20,20 +20,20 @@ public class DefinedNameTable extends NameTable {
     public final int addName(String name, FormulaSpan span) {
         // The formula is compiled before the lookup, even when it ends up unused. An existing name
         // only gets tokens if it has none, so an existing formula is never replaced.
-        int find = indexOf(name);
+        int existing = indexOf(name);
                 
         span.setNameFormula(true);
         byte[] tokens = 
             book.getFormulaManager().getParser().compile(span);
             
-        if (find != -1) {
-            DefinedName dn = (DefinedName) get(find);
+        if (existing != -1) {
+            DefinedName dn = (DefinedName) get(existing);
             if (dn.getTokens() == null) {
                 setTokens(dn, tokens);
                 // update the name table
-                register(find, dn);
+                register(existing, dn);
             }
-            return find;
+            return existing;
         }
 
         // Added with sheet index -1.
@@ -41,20 +41,20 @@ public class DefinedNameTable extends NameTable {
     }
     
     public final int addNameAtIndex(String name, int index, FormulaSpan span) {
-        int find = indexOf(name, index);
+        int existing = indexOf(name, index);
             
         span.setNameFormula(true);
         byte[] tokens = 
             this.book.getFormulaManager().getParser().compile(span);
 
-        if (find != -1) {
-            DefinedName dn = (DefinedName) get(find);
+        if (existing != -1) {
+            DefinedName dn = (DefinedName) get(existing);
             if (dn.getTokens() == null) {
                 setTokens(dn, tokens);
                 // update the name table
-                register(find, dn);
+                register(existing, dn);
             }
-            return find;
+            return existing;
         }
 
         return add(name, tokens, index, (short) 0, false);
@@ -81,8 +81,8 @@ public class DefinedNameTable extends NameTable {
     }
 
     @Override
-    protected void unregister(DefinedNameBase n) {
-    	DefinedName dn = (DefinedName) n;
+    protected void unregister(DefinedNameBase name) {
+    	DefinedName dn = (DefinedName) name;
     	
     	// Only indexed names are in the base table's map, but the calculation registration is
     	// always undone.
