@@ -50,30 +50,30 @@ public class ValueRange{
 	 * Clamps the bounds to the stored run and returns the first and last nonzero index inside, or
 	 * null.
 	 */
-	com.tf.cvcalc.base.util.IndexSpan findNonZeroSpan(int firstNonZero, int secondNonZero){
-		int start = -1, third = -1;
+	com.tf.cvcalc.base.util.IndexSpan findNonZeroSpan(int from, int to){
+		int start = -1, end = -1;
 		if(values != null){
-			firstNonZero = Math.max(startIndex, firstNonZero);
-			secondNonZero = Math.min(startIndex + (values.length-1), secondNonZero);
-			for(int i = firstNonZero; i <= secondNonZero; ++i){
+			from = Math.max(startIndex, from);
+			to = Math.min(startIndex + (values.length-1), to);
+			for(int i = from; i <= to; ++i){
 				if(values[i-startIndex] != 0){
 					if(start == -1)
-						start = third = i;
+						start = end = i;
 					else
-						third = i;
+						end = i;
 				}
 			}
 		}
 		
-		return start != -1 ? new com.tf.cvcalc.base.util.IndexSpan(start, third) : null;
+		return start != -1 ? new com.tf.cvcalc.base.util.IndexSpan(start, end) : null;
 	}
 	
 	public boolean isRangeEmpty(int start, int end){
 		if(!isEmpty() ){
-			int maxLength = startIndex + values.length-1;
-			if(end >= startIndex && start <= maxLength){
+			int lastIndex = startIndex + values.length-1;
+			if(end >= startIndex && start <= lastIndex){
 				int left = Math.max(startIndex, start),
-					right = Math.min(maxLength, end);
+					right = Math.min(lastIndex, end);
 				for(int i = left; i <= right; ++i){
 					if(values[i-startIndex] != 0){
 						return false;
@@ -93,27 +93,27 @@ public class ValueRange{
 	 */
 	protected final void trimZeros(){
 		int leadingZerosCount = countLeadingZeros(),
-			trailingZerosCount = countTrailingZeros();
+			lastNonZero = lastNonZeroIndex();
 		if(leadingZerosCount == values.length){
 			startIndex = -1;
 			values = null;
-		}else if(leadingZerosCount > 0 || trailingZerosCount < values.length-1){
+		}else if(leadingZerosCount > 0 || lastNonZero < values.length-1){
 			startIndex += leadingZerosCount;
-			shiftValues(leadingZerosCount, 0, trailingZerosCount-leadingZerosCount+1, trailingZerosCount, trailingZerosCount-leadingZerosCount+1);
+			shiftValues(leadingZerosCount, 0, lastNonZero-leadingZerosCount+1, lastNonZero, lastNonZero-leadingZerosCount+1);
 		}
 	}
 
 	  //  Internal, primitive functions -----------------------------------------------
-	protected void shiftValues(int sourceStart, int destStart, int arrayLength,
-		int anotherSource, int newLength){
-		short[] shorts = new short[newLength];
-		System.arraycopy(values, sourceStart, shorts, destStart, arrayLength);
-		if((destStart + arrayLength) != shorts.length
-			&& (sourceStart + arrayLength) != values.length){
-			System.arraycopy( values, anotherSource, shorts, newLength - (values.length - anotherSource),
-				values.length - anotherSource);
+	protected void shiftValues(int sourceStart, int destStart, int headLength,
+		int tailStart, int newLength){
+		short[] resized = new short[newLength];
+		System.arraycopy(values, sourceStart, resized, destStart, headLength);
+		if((destStart + headLength) != resized.length
+			&& (sourceStart + headLength) != values.length){
+			System.arraycopy( values, tailStart, resized, newLength - (values.length - tailStart),
+				values.length - tailStart);
 		}
-		values = shorts;
+		values = resized;
 	}
 
 	private int countLeadingZeros(){
@@ -123,7 +123,7 @@ public class ValueRange{
 		return low;
 	}
 
-	private int countTrailingZeros(){
+	private int lastNonZeroIndex(){
 		// Returns the index of the last nonzero entry, or -1 if all are zero, not a count.
 		int high = values.length-1;
 		for(; high > -1 && values[high] == 0; --high){
