@@ -60,8 +60,8 @@ public class CellAttributeRange extends AttributeRange{
         resetEntries(book);
     }
 
-    public final void setCellValue(Workbook book, int n, int rowIndex, int cellIndex, byte[] fmla,
-        long value, byte format, short styleIndex){
+    public final void setCellValue(Workbook book, int sheetIndex, int rowIndex, int cellIndex, byte[] fmla,
+        long value, byte flags, short styleIndex){
 
         // find the cell
         com.tf.cvcalc.doc.util.CellEntry entry = getEntry(cellIndex);
@@ -70,25 +70,25 @@ public class CellAttributeRange extends AttributeRange{
         // for an empty slot. Anything that is not a data cell, such as a style-only entry, is
         // replaced by a new CellData.
         if(entry.isDataCell()){
-            entry.updateValue(book, book.getSheet(n), rowIndex, cellIndex, fmla, value, format, styleIndex);
+            entry.updateValue(book, book.getSheet(sheetIndex), rowIndex, cellIndex, fmla, value, flags, styleIndex);
         }else{
             // create a new cell
-            setEntry(cellIndex, new CellData(book, n, rowIndex, cellIndex, fmla, value, format,
+            setEntry(cellIndex, new CellData(book, sheetIndex, rowIndex, cellIndex, fmla, value, flags,
                 styleIndex));
         }
     }
 
-    public final void setCellText(Workbook book, int n, int rowIndex, int cellIndex, byte[] fmla,
-        String value, byte format, short styleIndex){
+    public final void setCellText(Workbook book, int sheetIndex, int rowIndex, int cellIndex, byte[] fmla,
+        String value, byte flags, short styleIndex){
         // find the cell
         com.tf.cvcalc.doc.util.CellEntry entry = getEntry(cellIndex);
 
         if(entry.isDataCell()){
-            entry.setCellData(book, book.getSheet(n), rowIndex, cellIndex, fmla, value, format,
+            entry.setCellData(book, book.getSheet(sheetIndex), rowIndex, cellIndex, fmla, value, flags,
                 styleIndex);
         }else{
             // create a new cell
-            setEntry(cellIndex, new CellData(book, n, rowIndex, cellIndex, fmla, value, format,
+            setEntry(cellIndex, new CellData(book, sheetIndex, rowIndex, cellIndex, fmla, value, flags,
                 styleIndex));
         }
     }

@@ -39,21 +39,21 @@ public class IndexedCellStore extends CellStore {
         }
     }
 
-    void updateCellsForInsert(int col, int main) {
+    void updateCellsForInsert(int col, int count) {
         if (cells != null) {
-            for (int aitem = 0; aitem < cells.length; aitem++) {
-                if (cells[aitem] != null) {
-                    ((CellAttributeRange) cells[aitem]).shiftForInsert(col, main);
+            for (int i = 0; i < cells.length; i++) {
+                if (cells[i] != null) {
+                    ((CellAttributeRange) cells[i]).shiftForInsert(col, count);
                 }
             }
         }
     }
 
-    void updateCellsForDelete(int col, int main) {
+    void updateCellsForDelete(int firstCol, int lastCol) {
         if (cells != null) {
-            for (int aitem = 0; aitem < cells.length; aitem++) {
-                if (cells[aitem] != null) {
-                    ((CellAttributeRange) cells[aitem]).shiftForDelete(col, main);
+            for (int i = 0; i < cells.length; i++) {
+                if (cells[i] != null) {
+                    ((CellAttributeRange) cells[i]).shiftForDelete(firstCol, lastCol);
                 }
             }
         }
@@ -68,12 +68,12 @@ public class IndexedCellStore extends CellStore {
     }
 
     /**
-     * The first range slots are copied, so range must not exceed cells.length.
+     * The first count slots are copied, so count must not exceed cells.length.
      */
-    AttributeRange[] copyCells(int range) {
-        AttributeRange[] cnt = new AttributeRange[range];
-        System.arraycopy(cells, 0, cnt, 0, cnt.length);
-        return cnt;
+    AttributeRange[] copyCells(int count) {
+        AttributeRange[] copy = new AttributeRange[count];
+        System.arraycopy(cells, 0, copy, 0, copy.length);
+        return copy;
     }
 
     /**
@@ -83,47 +83,47 @@ public class IndexedCellStore extends CellStore {
     public void replaceCells(AttributeRange[] icn, byte topRow, byte bottomRow) {
         short topR = topRow;
         short bottomR = bottomRow;
-        short oRowCount = (short) getLastIndex();
+        short lastRow = (short) getLastIndex();
         // getLastIndex() of -1 means nothing is stored, so the given array and its start are taken
         // as they are.
-        if (oRowCount == -1) { // this is empty cells.
+        if (lastRow == -1) { // this is empty cells.
             cells = icn;
             firstIndex = topRow;
-            oRowCount = bottomR;
+            lastRow = bottomR;
         } else {
             // Example: with rows 5..9 stored and icn for rows 2..3, the new array has 8 slots; icn
             // goes to slots 0..1, row 4 stays null, and the old cells start at slot 3.
             if (bottomR < firstIndex) {
                 // put cell at the top
-                AttributeRange[] cn = new AttributeRange[oRowCount - topR + 1];
+                AttributeRange[] cn = new AttributeRange[lastRow - topR + 1];
                 System.arraycopy(icn, 0, cn, 0, icn.length);
                 System.arraycopy(cells, 0, cn, firstIndex - topR, cells.length);
                 cells = cn;
                 firstIndex = topRow;
-            } else if (topR > oRowCount) {
+            } else if (topR > lastRow) {
                 // put cell at the bottom
                 AttributeRange[] cn = new AttributeRange[bottomR - firstIndex + 1];
                 System.arraycopy(cells, 0, cn, 0, cells.length);
                 System.arraycopy(icn, 0, cn, topR - firstIndex, icn.length);
                 cells = cn;
-                oRowCount = bottomR;
-            } else if (topR == firstIndex && bottomR == oRowCount) {
+                lastRow = bottomR;
+            } else if (topR == firstIndex && bottomR == lastRow) {
                 // replace all cell
                 cells = icn;
-            } else if (topR <= firstIndex && bottomR >= oRowCount) {
+            } else if (topR <= firstIndex && bottomR >= lastRow) {
                 // new cells cover all old cells
                 cells = icn;
                 firstIndex = topRow;
-                oRowCount = bottomR;
-            } else if (topR >= firstIndex && bottomR <= oRowCount) {
+                lastRow = bottomR;
+            } else if (topR >= firstIndex && bottomR <= lastRow) {
                 // replace cell
                 System.arraycopy(icn, 0, cells, topR - firstIndex, icn.length);
-            } else if (topR < firstIndex && bottomR < oRowCount) {
+            } else if (topR < firstIndex && bottomR < lastRow) {
                 // put cell at the top, but reach to old
-                AttributeRange[] cn = new AttributeRange[oRowCount - topR + 1];
+                AttributeRange[] cn = new AttributeRange[lastRow - topR + 1];
                 System.arraycopy(icn, 0, cn, 0, icn.length);
                 // Keeps the old rows after bottomR, moving them right behind the new block.
-                System.arraycopy(cells, bottomR - firstIndex + 1, cn, bottomR - topR + 1, oRowCount - bottomR);
+                System.arraycopy(cells, bottomR - firstIndex + 1, cn, bottomR - topR + 1, lastRow - bottomR);
                 cells = cn;
                 firstIndex = topRow;
             } else {
@@ -133,13 +133,13 @@ public class IndexedCellStore extends CellStore {
                 System.arraycopy(cells, 0, cn, 0, topR - firstIndex);
                 System.arraycopy(icn, 0, cn, topR - firstIndex, icn.length);
                 cells = cn;
-                oRowCount = bottomR;
+                lastRow = bottomR;
             }
         }
     }
 
-    void setCells(AttributeRange[] cl, byte startIndex, byte endIndex) {
-        cells = cl;
+    void setCells(AttributeRange[] newCells, byte startIndex, byte endIndex) {
+        cells = newCells;
         firstIndex = startIndex;
     }
 
@@ -196,15 +196,15 @@ public class IndexedCellStore extends CellStore {
      * indexes is cleared, and an empty store is left alone.
      */
     void clearRange(int startIndex, int endIndex, int modifyNum) {
-        int oRowCount = (short) getLastIndex();
-        if (oRowCount == -1) {
+        int lastIndex = (short) getLastIndex();
+        if (lastIndex == -1) {
             return;
         }
 
         startIndex -= modifyNum;
         endIndex -= modifyNum;
 
-        for (int i = Math.max(firstIndex, startIndex), len = Math.min(oRowCount, endIndex); i <= len; i++) {
+        for (int i = Math.max(firstIndex, startIndex), len = Math.min(lastIndex, endIndex); i <= len; i++) {
             if (cells[i - firstIndex] != null) {
                 cells[i - firstIndex] = null;
             }

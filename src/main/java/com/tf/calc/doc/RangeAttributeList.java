@@ -20,15 +20,15 @@ public class RangeAttributeList extends AttributeList {
 	/**
 	 * Applies the given size to an entry and marks it as not hidden.
 	 */
-	private void applyAttribute (AttributeEntry entry, short attr, boolean param) {
-		if (param) {
-			entry.setEnabled(param);
+	private void applyAttribute (AttributeEntry entry, short attr, boolean enabled) {
+		if (enabled) {
+			entry.setEnabled(enabled);
 		}
 
 		entry.setFlags( true, false);
 		entry.setHidden(false);
 		entry.setSize(attr);
-		// Whatever param is, the entry ends disabled, since this runs last.
+		// Whatever enabled is, the entry ends disabled, since this runs last.
 		entry.setEnabled(false);
 	}
 
