@@ -35,32 +35,32 @@ public class SheetCollector implements CellChangeSource {
         rangesPerSheet = new ArrayList();
         formulaCells = new ArrayList();
         
-        for (int loop = 0; loop < document.getSheetCount(); loop++) {
-            SheetBase sb = document.getSheet(loop);
+        for (int i = 0; i < document.getSheetCount(); i++) {
+            SheetBase sheet = document.getSheet(i);
 
-            FormulaSpan sg = new FormulaSpan(FormulaConstants.forSheet(sb));
-            if (sb.getSheetType() == 2) {
+            FormulaSpan span = new FormulaSpan(FormulaConstants.forSheet(sheet));
+            if (sheet.getSheetType() == 2) {
                 continue;
             }
 
-            CellIterator c;
+            CellIterator cells;
             if (oneSheet) {
-                c = sb.iterateCells((byte) 68);
-                adjustCells(sb, sg, formulaCells, c);
+                cells = sheet.iterateCells((byte) 68);
+                adjustCells(sheet, span, formulaCells, cells);
             } else {
-                c = sb.iterateCells((byte) 64);
-                while (c.hasNext()) {
-                    CellEntry cv = c.next();
-                    int r = c.getRow();
-                    short cl = c.getCol();
+                cells = sheet.iterateCells((byte) 64);
+                while (cells.hasNext()) {
+                    CellEntry cell = cells.next();
+                    int row = cells.getRow();
+                    short col = cells.getCol();
 
-                    sg.addArea(new CellRange(r, cl, r, cl));
-                    formulaCells.add((FilterSpec) cv);
+                    span.addArea(new CellRange(row, col, row, col));
+                    formulaCells.add((FilterSpec) cell);
                 }
             }
             // Sheets with no recorded cell add no entry.
-            if (sg.getRangeCount() > 0) {
-                rangesPerSheet.add(sg);
+            if (span.getRangeCount() > 0) {
+                rangesPerSheet.add(span);
             }
         }
     }
@@ -78,25 +78,25 @@ public class SheetCollector implements CellChangeSource {
 
         rangesPerSheet = new ArrayList();
         formulaCells = new ArrayList();
-        SheetBase sb = document.getSheet(sheetIndex);
+        SheetBase sheet = document.getSheet(sheetIndex);
 
-        FormulaSpan sg = new FormulaSpan(range.getSheetRef());
-        if (sb.getSheetType() == 2) {
+        FormulaSpan span = new FormulaSpan(range.getSheetRef());
+        if (sheet.getSheetType() == 2) {
             return;
         }
 
-        CellIterator c = null;
-        for (int range1 = 0; range1 < range.getRangeCount(); range1++) {
-            CellRange cr = range.getRange(range1);
-            if (c == null) {
-                c = sb.iterateRange((byte) 68, cr.getFirstRow(), cr.getFirstCol(), cr.getLastRow(), cr.getLastCol());
+        CellIterator cells = null;
+        for (int i = 0; i < range.getRangeCount(); i++) {
+            CellRange cr = range.getRange(i);
+            if (cells == null) {
+                cells = sheet.iterateRange((byte) 68, cr.getFirstRow(), cr.getFirstCol(), cr.getLastRow(), cr.getLastCol());
             } else {
-                // One iterator is reused for every area, and all areas share sg.
-                sb.resetIterator(c, (byte) 68, cr.getFirstRow(), cr.getFirstCol(), cr.getLastRow(), cr.getLastCol());
+                // One iterator is reused for every area, and all areas share span.
+                sheet.resetIterator(cells, (byte) 68, cr.getFirstRow(), cr.getFirstCol(), cr.getLastRow(), cr.getLastCol());
             }
-            adjustCells(sb, sg, formulaCells, c);
-            if (sg.getRangeCount() > 0 && rangesPerSheet.isEmpty()) {
-                rangesPerSheet.add(sg);
+            adjustCells(sheet, span, formulaCells, cells);
+            if (span.getRangeCount() > 0 && rangesPerSheet.isEmpty()) {
+                rangesPerSheet.add(span);
             }
         }
     }
@@ -106,25 +106,25 @@ public class SheetCollector implements CellChangeSource {
      * values are rounded to their display precision and written back only when the value changes;
      * those cells are recorded as areas only.
      */
-    private void adjustCells(SheetBase sb, FormulaSpan sg, List formulaCells, CellIterator c) {
-        while (c.hasNext()) {
-            CellEntry cv = c.next();
-            int r = c.getRow();
-            short cl = c.getCol();
+    private void adjustCells(SheetBase sheet, FormulaSpan span, List formulaCells, CellIterator cells) {
+        while (cells.hasNext()) {
+            CellEntry cell = cells.next();
+            int row = cells.getRow();
+            short col = cells.getCol();
 
-            if (cv.isFormula()) {
-                sg.addArea(new CellRange(r, cl, r, cl));
-                formulaCells.add((FilterSpec) cv);
+            if (cell.isFormula()) {
+                span.addArea(new CellRange(row, col, row, col));
+                formulaCells.add((FilterSpec) cell);
                 continue;
             } else {
-                if (cv.getType() == 17) {
+                if (cell.getType() == 17) {
                     continue;
                 }
-                double val = cv.getNumber();
-                double nval = FormulaConstants.applyDisplayPrecision(document, val, cv.getFormatIndex());
-                if (nval != val) {
-                    sb.setRangeValue(r, cl, nval, cv.getFormatIndex());
-                    sg.addArea(new CellRange(r, cl, r, cl));
+                double val = cell.getNumber();
+                double rounded = FormulaConstants.applyDisplayPrecision(document, val, cell.getFormatIndex());
+                if (rounded != val) {
+                    sheet.setRangeValue(row, col, rounded, cell.getFormatIndex());
+                    span.addArea(new CellRange(row, col, row, col));
                 }
             }
         }
