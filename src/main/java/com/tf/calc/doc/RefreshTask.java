@@ -8,8 +8,8 @@ class RefreshTask implements Runnable{
 	final com.tf.cvcalc.doc.CellRange range;
 	final AutoFilter owner;
 	
-	RefreshTask(AutoFilter to, com.tf.cvcalc.doc.CellRange range){
-		this.owner = to;
+	RefreshTask(AutoFilter owner, com.tf.cvcalc.doc.CellRange range){
+		this.owner = owner;
 		this.range = range;
 	}
 
