@@ -19,9 +19,9 @@ public class AutoFilter extends FilterCollection {
 	}
 
 	public void setSize (int newSize) {
-		CellRange lur = getRange();
-		lur.resize (0, newSize);
-		setRange (lur);
+		CellRange filterRange = getRange();
+		filterRange.resize (0, newSize);
+		setRange (filterRange);
 	}
 
 	public void refresh () {
@@ -31,8 +31,8 @@ public class AutoFilter extends FilterCollection {
 		reapply();
 	}
 
-	protected FilterColumnBase newColumn (int src, int index) {
-		return new AutoFilterColumn (this, src, index);
+	protected FilterColumnBase newColumn (int rowCount, int index) {
+		return new AutoFilterColumn (this, rowCount, index);
 	}
 
 	void truncateColumns (CellRange range) {
@@ -46,15 +46,15 @@ public class AutoFilter extends FilterCollection {
 	}
 
 	public void insertRange (CellRange range) {
-		CellRange lur = getRange();
+		CellRange filterRange = getRange();
 		// num is how far the flag arrays lag behind the range, which must already include the new
 		// rows. Rows 10..20 give 10 data rows; with 8 flags, num is 2.
 		int i, offset, num = Math.abs (columnFlags.length -
-			(lur.getRowCount() - 1));
+			(filterRange.getRowCount() - 1));
 		if (num > 0) {
 			/* The inserted rows are contiguous starting at the first row
 			 * of the given range and start out flagged. */
-			offset = range.getFirstRow() - (lur.getFirstRow() + 1);
+			offset = range.getFirstRow() - (filterRange.getFirstRow() + 1);
 			for (i = 0; i < columns.length; i++)
 				((AutoFilterColumn) columns[i]).insertFlags (offset, num);
 			boolean []old = columnFlags;
@@ -66,18 +66,18 @@ public class AutoFilter extends FilterCollection {
 				offset + num,
 				columnFlags.length - (offset + num));
 		}
-		updateFlags (lur);
-		applyFlags (lur);
+		updateFlags (filterRange);
+		applyFlags (filterRange);
 	}
 
 	public void removeRange (CellRange range) {
-		CellRange lur = getRange();
+		CellRange filterRange = getRange();
 		int i, offset, num = Math.abs (columnFlags.length -
-			(lur.getRowCount() - 1));
+			(filterRange.getRowCount() - 1));
 		if (num > 0) {
 			/* The removed rows are contiguous starting at the first row
 			 * of the given range. */
-			offset = range.getFirstRow() - (lur.getFirstRow() + 1);
+			offset = range.getFirstRow() - (filterRange.getFirstRow() + 1);
 			for (i = 0; i < columns.length; i++)
 				((AutoFilterColumn) columns[i]).removeFlags (offset, num);
 			boolean []old = columnFlags;
@@ -87,44 +87,44 @@ public class AutoFilter extends FilterCollection {
 				old.length - offset - num);
 		}
 		// Unlike insertRange, no applyFlags follows the removal.
-		updateFlags (lur);
+		updateFlags (filterRange);
 	}
 
 	public void adjustToRange (CellRange range) {
 		try {
-		CellRange lur = getRange();
+		CellRange filterRange = getRange();
 		boolean markFilteredRows = false;
 
 		/* first adjust the lengths */
 		int newLength;
 		// Row lengths are adjusted before columns, so new columns are sized to the final row
 		// count.
-		newLength = lur.getRowCount() - 1;
+		newLength = filterRange.getRowCount() - 1;
 		if (newLength != columnFlags.length) {
 			markFilteredRows = true;
 			if (newLength > columnFlags.length)
-				extendColumns (lur);
+				extendColumns (filterRange);
 			else
-				truncateColumns (lur);
+				truncateColumns (filterRange);
 		}
 
 		/* now deal with additions/deletions */
-		newLength = lur.getColCount ();
+		newLength = filterRange.getColCount ();
 		if (columns.length != newLength) {
 			markFilteredRows = true;
 			if (columns.length < newLength)
-				insertColumns (lur, range.getFirstCol(), range.getLastCol());
+				insertColumns (filterRange, range.getFirstCol(), range.getLastCol());
 			else if (columns.length > newLength) {
-				if (removeColumns (lur, range.getFirstCol(), range.getLastCol()))
+				if (removeColumns (filterRange, range.getFirstCol(), range.getLastCol()))
 					reapply();
 			}
 		} else
-			updateFlags (lur);
+			updateFlags (filterRange);
 
 		if (markFilteredRows) {
 			// Runs even when updateFlags already ran above, then applies the result.
-			updateFlags (lur);
-			applyFlags (lur);
+			updateFlags (filterRange);
+			applyFlags (filterRange);
 		}
 		} catch (Exception e) {
 			if (DebugConfig.enabled) {
@@ -137,41 +137,41 @@ public class AutoFilter extends FilterCollection {
 	}
 
 	private void insertColumns (CellRange range, int lowCol, int highCol) {
-		FilterColumnBase[] tmp = new FilterColumnBase [range.getColCount()];
-		// num is the index of the last new column. Range columns 2..7 with inserts at 4..5 give
-		// offset 2, num 3; old columns 2 and 3 move to 4 and 5.
+		FilterColumnBase[] newColumns = new FilterColumnBase [range.getColCount()];
+		// lastIndex is the index of the last new column. Range columns 2..7 with inserts at 4..5 give
+		// offset 2, lastIndex 3; old columns 2 and 3 move to 4 and 5.
 		int i, offset = lowCol - range.getFirstCol(),
-			num = highCol - range.getFirstCol();
+			lastIndex = highCol - range.getFirstCol();
 
-		System.arraycopy (columns, 0, tmp, 0, offset);
-		for (i = offset ; i <= num ; i++) {
-			tmp[i] = createColumn (range, i);
+		System.arraycopy (columns, 0, newColumns, 0, offset);
+		for (i = offset ; i <= lastIndex ; i++) {
+			newColumns[i] = createColumn (range, i);
 		}
-		System.arraycopy (columns, offset, tmp, num + 1, range.getLastCol() - highCol);
+		System.arraycopy (columns, offset, newColumns, lastIndex + 1, range.getLastCol() - highCol);
 		// Indexes are rewritten because every column after the insert has shifted.
-		for (i = 0; i < tmp.length; i++)
-			tmp [i].setIndex (i);
-		columns = tmp;
+		for (i = 0; i < newColumns.length; i++)
+			newColumns [i].setIndex (i);
+		columns = newColumns;
 	}
 
 	private boolean removeColumns (CellRange range, int lowCol, int highCol) {
-		FilterColumnBase[] tmp = new FilterColumnBase [range.getColCount()];
+		FilterColumnBase[] newColumns = new FilterColumnBase [range.getColCount()];
 		int i, offset = lowCol - range.getFirstCol(),
-			num = highCol - range.getFirstCol();
+			lastIndex = highCol - range.getFirstCol();
 		boolean removed = false;
 
-		System.arraycopy (columns, 0, tmp, 0, offset);
-		for (i = offset ; i <= num ; i++) {
+		System.arraycopy (columns, 0, newColumns, 0, offset);
+		for (i = offset ; i <= lastIndex ; i++) {
 			// Reports removal of any enabled column so the caller reapplies the remaining filters.
 			if (columns [i].isEnabled ())
 				removed = true;
 			columns[i].dispose ();
 		}
-		System.arraycopy(columns, num + 1, tmp, offset,
+		System.arraycopy(columns, lastIndex + 1, newColumns, offset,
 			range.getLastCol() - lowCol + 1);
-		for (i = 0; i < tmp.length; i++)
-			tmp [i].setIndex (i);
-		columns = tmp;
+		for (i = 0; i < newColumns.length; i++)
+			newColumns [i].setIndex (i);
+		columns = newColumns;
 		return removed;
 	}
 
