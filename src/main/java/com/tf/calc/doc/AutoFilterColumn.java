@@ -65,24 +65,24 @@ public class AutoFilterColumn extends FilterColumnBase {
 	private static byte sortedMode = 0x14;
 	private static byte unsortedMode = 0x8;
 	
-	public AutoFilterColumn(FilterCollection container, int pos, int span) {
-		super (container, pos, span);
+	public AutoFilterColumn(FilterCollection container, int rowCount, int index) {
+		super (container, rowCount, index);
 	}
 
 	/**
 	 * The header-row-free marking runs between beginChange and endChange; rows are refreshed only
 	 * after the change is closed.
 	 */
-	public boolean applyFilter(boolean topEnable, boolean bottomEnable, int n) {
+	public boolean applyFilter(boolean top, boolean percent, int n) {
 		reset();
 		modified = false;
 		beginChange();
-		setTopBottom(topEnable, bottomEnable, n);
+		setTopBottom(top, percent, n);
 		CellRange range = collection.getRange();
-		boolean b = markFilteredRows(getColumnRange(range));
+		boolean changed = markFilteredRows(getColumnRange(range));
 		endChange();
 		refreshRows(range);
-		return b;
+		return changed;
 	}
 
 	private boolean markFilteredRows(final CellRange filterRange) {
@@ -110,7 +110,6 @@ public class AutoFilterColumn extends FilterColumnBase {
 		Collections.sort(keys);
 
 		// Maping contents to rows.
-		boolean changed = false;
 		for (int row = filterRange.getFirstRow() + 1; row <= filterRange.getLastRow(); row++) {
 			if (sheet.hasValue(row, col)) {
 				 ((List) keyToRows.get(new Double(sheet.getNumberValue(row, col)))).add(new Integer(row));
@@ -118,10 +117,10 @@ public class AutoFilterColumn extends FilterColumnBase {
 		}
 
 		int matchCount = 0;
-		int matched = filter.getLimit(totalCount);
+		int limit = filter.getLimit(totalCount);
 		// Flags are cleared first, so rows without a value or outside the chosen keys end up
 		// false.
-		boolean[] before = (boolean[]) rowFlags.clone();
+		boolean[] before = rowFlags.clone();
 		Arrays.fill(rowFlags, false);
 
 		// A top filter takes values from the largest down, otherwise from the smallest up
@@ -129,43 +128,41 @@ public class AutoFilterColumn extends FilterColumnBase {
 			// A whole group of equal values is flagged before the limit is checked, so ties at the
 			// cut-off are all kept. With limit 3 and values 5,5,4,4, all four rows are flagged.
 			for (int i = keys.size() - 1; i >= 0; i--) {
-				List value = (List) keyToRows.get(keys.get(i));
-				matchCount += value.size();
-				for (int j = 0; j < value.size(); j++) {
-					Integer row = (Integer) value.get(j);
+				List rows = (List) keyToRows.get(keys.get(i));
+				matchCount += rows.size();
+				for (int j = 0; j < rows.size(); j++) {
+					Integer row = (Integer) rows.get(j);
 					// Flag index is relative to the first data row, one below the header.
 					rowFlags[row.intValue() - (filterRange.getFirstRow() + 1)] = true;
 				}
-				if (matchCount >= matched) {
+				if (matchCount >= limit) {
 					break;
 				}
 			}
 		}else {
 			for (int i = 0; i < keys.size(); i++) {
-				List value = (List) keyToRows.get(keys.get(i));
-				matchCount += value.size();
-				for (int j = 0; j < value.size(); j++) {
-					Integer row = (Integer) value.get(j);
+				List rows = (List) keyToRows.get(keys.get(i));
+				matchCount += rows.size();
+				for (int j = 0; j < rows.size(); j++) {
+					Integer row = (Integer) rows.get(j);
 					rowFlags[row.intValue() - (filterRange.getFirstRow() + 1)] = true;
 				}
-				if (matchCount >= matched) {
+				if (matchCount >= limit) {
 					break;
 				}
 			}
 		}
-		changed = !Arrays.equals(before, rowFlags);
-		
-		return changed;
+		return !Arrays.equals(before, rowFlags);
 	}
 
 	// Checks whether the column has any data below the header row.
 	public boolean hasDataInRange() {
 		CellRange range = collection.getRange();
-		CellRange lur = collection.getUsedRange (getColumnRange (range), range);
+		CellRange usedRange = collection.getUsedRange (getColumnRange (range), range);
 		boolean hasData = false;
 		SheetBase sheet = collection.getSheet();
 		// Starts one row below the used range's first row so the header is not counted.
-		for (int col = lur.getFirstCol(), row = lur.getFirstRow() + 1; row <= lur.getLastRow(); row++)
+		for (int col = usedRange.getFirstCol(), row = usedRange.getFirstRow() + 1; row <= usedRange.getLastRow(); row++)
 			if (sheet.hasValue(row, col)) {
 				hasData = true;
 				break;
@@ -173,14 +170,14 @@ public class AutoFilterColumn extends FilterColumnBase {
 		return hasData;
 	}
 
-	public void applyToSheet (boolean enabled) 
+	public void applyToSheet (boolean ascending) 
 		throws SelectionException, CircularReferenceException {
 		SheetEditor editor = (SheetEditor) collection.getSheet ();
 		CellRange curResults = collection.getResultRange();
 		// Nothing is written when there is no result range.
 		if (curResults != null)
 			editor.setCellValuesInRange (
-				getColumnRange (curResults).getFirstCol(), enabled, -1, true, -1, true, true, false,
+				getColumnRange (curResults).getFirstCol(), ascending, -1, true, -1, true, true, false,
 				null, curResults);
 	}
 
