@@ -10,11 +10,11 @@ import com.tf.cvcalc.doc.Workbook;
 public interface FilterSpec extends Comparable {
 	void applyTo (Workbook workbook);
 	
-	public void applyToRange(Workbook workbook, int targetOrigin, CellRange targetRange, int targetRow, boolean showHiddenCell);
+	public void applyToRange(Workbook workbook, int editSheet, CellRange area, int action, boolean showHiddenCell);
 	
-	public void applyToRangeBetween(Workbook workbook, int targetOrigin, CellRange dataRange, int targetRow, CellRange targetRange);
+	public void applyToRangeBetween(Workbook workbook, int fromSheet, CellRange source, int toSheet, CellRange target);
 	
-	public void applyToSingle(Workbook workbook, int col, CellRange targetCell);
+	public void applyToSingle(Workbook workbook, int sheetIndex, CellRange area);
 	
 	int getCount ();
 
