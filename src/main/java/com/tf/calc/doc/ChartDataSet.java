@@ -20,18 +20,18 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 	 * Elements must be Refreshable, since notifyListeners casts each one.
 	 */
 	private Vector listeners = new Vector();
-	private FilterState helper = new FilterState();
+	private FilterState filterState = new FilterState();
 	
 	public ChartDataSet(SheetBase sheet){
 		super(sheet);
 	}
 	
-	public void addListener(Refreshable lis){
-		listeners.add(lis);
+	public void addListener(Refreshable listener){
+		listeners.add(listener);
 	}
 	
-	public void removeListener(Refreshable lis){
-		listeners.removeElement(lis);
+	public void removeListener(Refreshable listener){
+		listeners.removeElement(listener);
 	}
 	
 	public Vector getListeners(){
@@ -255,7 +255,7 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 		// The copy shares this object's sheet and chart.
 		ChartDataSet copy = (ChartDataSet)super.clone();
 		copy.listeners = new Vector();
-		copy.helper = new FilterState();
+		copy.filterState = new FilterState();
 		copy.setSheet(sheet);
 		copy.setChart(chart);
 		return copy;
@@ -540,10 +540,10 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 	 */
 	public int compareTo(Object o){
 		if(o instanceof ChartDataSet){
-			ChartDataSet customCell = (ChartDataSet)o;
-			if(customCell.getOrder() > getOrder())
+			ChartDataSet other = (ChartDataSet)o;
+			if(other.getOrder() > getOrder())
 				return -1;
-			if(customCell.getOrder() < getOrder())
+			if(other.getOrder() < getOrder())
 				return 1;
 			return 0;
 		}				
@@ -561,28 +561,28 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 	 * @see com.tf.calc.doc.FilterSpec#getCriteria()
 	 */
 	public Criterion[] getCriteria() {
-		return helper.getCriteria();
+		return filterState.getCriteria();
 	}
 
 	/**
 	 * @see com.tf.calc.doc.FilterSpec#isEnabled()
 	 */
 	public boolean isEnabled() {
-		return helper.isEnabled();
+		return filterState.isEnabled();
 	}
 
 	/**
 	 * @see com.tf.calc.doc.FilterSpec#setCriteria(com.tf.cvcalc.doc.Criterion[])
 	 */
 	public void setCriteria(Criterion[] criteria) {
-		helper.setCriteria(criteria);		
+		filterState.setCriteria(criteria);		
 	}
 
 	/**
 	 * @see com.tf.calc.doc.FilterSpec#setEnabled(boolean)
 	 */
 	public void setEnabled(boolean enabled) {
-		helper.setEnabled(enabled);
+		filterState.setEnabled(enabled);
 	}
 
 	/**
