@@ -297,34 +297,34 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 	 * Each non-null link formula is passed as it is; nothing is written back to the link or its
 	 * length here.
 	 */
-	public void updateReferences(int formSheet, com.tf.cvcalc.doc.CellRange range, int newSheet, boolean isNew){
+	public void updateReferences(int editSheet, com.tf.cvcalc.doc.CellRange range, int action, boolean isNew){
 		int count = getSeriesCount();
 		com.tf.cvcalc.doc.chart.ChartSeries series = null;
 		byte[] origVals = null;
+		byte[] origLabels = null;
 		byte[] origCats = null;
-		byte[] origCats2 = null;
 		byte[] origTrendFormulas = null;
 		for(int i = 0; i < count; ++i){
 			series = getSeries(i);
-			origCats = series.getLabelLink().getFormula();
+			origLabels = series.getLabelLink().getFormula();
 			origVals = series.getValueLink().getFormula();
-			origCats2 = series.getCategoryLink().getFormula();
+			origCats = series.getCategoryLink().getFormula();
 			origTrendFormulas = series.getTrendLink().getFormula();
-			if(origCats != null)
-				FormulaAdjuster.updateReferences(sheet.getWorkbook(), origCats, sheet.getSheetIndex(), formSheet, range,
-						newSheet, isNew);
+			if(origLabels != null)
+				FormulaAdjuster.updateReferences(sheet.getWorkbook(), origLabels, sheet.getSheetIndex(), editSheet, range,
+						action, isNew);
 
 			if(origVals != null)
-				FormulaAdjuster.updateReferences(sheet.getWorkbook(), origVals, sheet.getSheetIndex(), formSheet, range,
-						newSheet, isNew);
+				FormulaAdjuster.updateReferences(sheet.getWorkbook(), origVals, sheet.getSheetIndex(), editSheet, range,
+						action, isNew);
 
-			if(origCats2 != null)
-				FormulaAdjuster.updateReferences(sheet.getWorkbook(), origCats2, sheet.getSheetIndex(), formSheet, range,
-						newSheet, isNew);
+			if(origCats != null)
+				FormulaAdjuster.updateReferences(sheet.getWorkbook(), origCats, sheet.getSheetIndex(), editSheet, range,
+						action, isNew);
 			
 			if(origTrendFormulas != null)
-				FormulaAdjuster.updateReferences(sheet.getWorkbook(), origTrendFormulas, sheet.getSheetIndex(), formSheet, range,
-						newSheet, isNew);
+				FormulaAdjuster.updateReferences(sheet.getWorkbook(), origTrendFormulas, sheet.getSheetIndex(), editSheet, range,
+						action, isNew);
 		}
 	}
 
@@ -337,26 +337,26 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 		int i = 0;
 		com.tf.cvcalc.doc.chart.ChartSeries series = null;
 		byte[] origVals = null;
+		byte[] origLabels = null;
 		byte[] origCats = null;
-		byte[] origCats2 = null;
 		byte[] origTrendFormulas = null;
 
 		for( ; i < count; ++i){
 			series = getSeries(i);
-			origCats = series.getLabelLink().getFormula();
+			origLabels = series.getLabelLink().getFormula();
 			origVals = series.getValueLink().getFormula();
-			origCats2 = series.getCategoryLink().getFormula();
+			origCats = series.getCategoryLink().getFormula();
 			origTrendFormulas = series.getTrendLink().getFormula();
-			if( origCats != null ){
-				FormulaAdjuster.removeReferences( sheet.getWorkbook() , origCats , sheetNumber , index );
+			if( origLabels != null ){
+				FormulaAdjuster.removeReferences( sheet.getWorkbook() , origLabels , sheetNumber , index );
 				series.getLabelLink().setFormulaLength((short) series.getLabelLink().getFormula().length);
 			}
 			if( origVals != null ){
 				FormulaAdjuster.removeReferences( sheet.getWorkbook() , origVals , sheetNumber , index );
 				series.getValueLink().setFormulaLength((short) series.getValueLink().getFormula().length);
 			}
-			if( origCats2 != null ) {
-				FormulaAdjuster.removeReferences( sheet.getWorkbook() , origCats2 , sheetNumber , index );
+			if( origCats != null ) {
+				FormulaAdjuster.removeReferences( sheet.getWorkbook() , origCats , sheetNumber , index );
 				series.getCategoryLink().setFormulaLength((short) series.getCategoryLink().getFormula().length);
 			}
 			if( origTrendFormulas != null ){
@@ -369,39 +369,39 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 	/**
 	 * setFormula must come before setFormulaLength so the length matches the shifted bytes.
 	 */
-	public void shiftReferences(int formSheet, com.tf.cvcalc.doc.CellRange range, int newSheet, com.tf.cvcalc.doc.CellRange shift){
+	public void shiftReferences(int fromSheet, com.tf.cvcalc.doc.CellRange range, int toSheet, com.tf.cvcalc.doc.CellRange target){
 		int count = getSeriesCount();
 		com.tf.cvcalc.doc.chart.ChartSeries series = null;
 		byte[] origVals = null;
+		byte[] origLabels = null;
 		byte[] origCats = null;
-		byte[] origCats2 = null;
 		byte[] origTrendFormulas = null;
 		for(int i = 0; i < count; ++i){
 			series = getSeries(i);
-			origCats = series.getLabelLink().getFormula();
+			origLabels = series.getLabelLink().getFormula();
 			origVals = series.getValueLink().getFormula();
-			origCats2 = series.getCategoryLink().getFormula();
+			origCats = series.getCategoryLink().getFormula();
 			origTrendFormulas = series.getTrendLink().getFormula();
-			if(origCats != null){
-				series.getLabelLink().setFormula(FormulaAdjuster.shiftReferences(sheet.getWorkbook(), origCats,
-						sheet.getSheetIndex(), formSheet, range, newSheet, shift));
+			if(origLabels != null){
+				series.getLabelLink().setFormula(FormulaAdjuster.shiftReferences(sheet.getWorkbook(), origLabels,
+						sheet.getSheetIndex(), fromSheet, range, toSheet, target));
 					
 				series.getLabelLink().setFormulaLength((short)series.getLabelLink().getFormula().length);
 			}
 			if(origVals != null){
 				series.getValueLink().setFormula(FormulaAdjuster.shiftReferences(sheet.getWorkbook(), origVals,
-						sheet.getSheetIndex(), formSheet, range, newSheet, shift));
+						sheet.getSheetIndex(), fromSheet, range, toSheet, target));
 				series.getValueLink().setFormulaLength((short)series.getValueLink().getFormula().length);
 			}
-			if(origCats2 != null){
-				series.getCategoryLink().setFormula(FormulaAdjuster.shiftReferences(sheet.getWorkbook(), origCats2,
-						sheet.getSheetIndex(), formSheet, range, newSheet, shift));
+			if(origCats != null){
+				series.getCategoryLink().setFormula(FormulaAdjuster.shiftReferences(sheet.getWorkbook(), origCats,
+						sheet.getSheetIndex(), fromSheet, range, toSheet, target));
 				
 				series.getCategoryLink().setFormulaLength((short)series.getCategoryLink().getFormula().length);
 			}
 			if(origTrendFormulas != null){
 				series.getTrendLink().setFormula(FormulaAdjuster.shiftReferences(sheet.getWorkbook(), origTrendFormulas,
-						sheet.getSheetIndex(), formSheet, range, newSheet, shift));
+						sheet.getSheetIndex(), fromSheet, range, toSheet, target));
 				series.getTrendLink().setFormulaLength((short)series.getTrendLink().getFormula().length);
 			}
 		}
@@ -414,23 +414,23 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 		int count = getSeriesCount();
 		com.tf.cvcalc.doc.chart.ChartSeries series = null;
 		byte[] origVals = null;
+		byte[] origLabels = null;
 		byte[] origCats = null;
-		byte[] origCats2 = null;
 		byte[] origTrendFormulas = null;
 		for(int i = 0; i < count; ++i){
 			series = getSeries(i);
-			origCats = series.getLabelLink().getFormula();
+			origLabels = series.getLabelLink().getFormula();
 			origVals = series.getValueLink().getFormula();
-			origCats2 = series.getCategoryLink().getFormula();
+			origCats = series.getCategoryLink().getFormula();
 			origTrendFormulas = series.getTrendLink().getFormula();
-			if(origCats != null)
-				FormulaAdjuster.renameReferences(sheet.getWorkbook(), origCats, fromSheet, range);
+			if(origLabels != null)
+				FormulaAdjuster.renameReferences(sheet.getWorkbook(), origLabels, fromSheet, range);
 
 			if(origVals != null)
 				FormulaAdjuster.renameReferences(sheet.getWorkbook(), origVals, fromSheet, range);
 
-			if(origCats2 != null)
-				FormulaAdjuster.renameReferences(sheet.getWorkbook(), origCats2, fromSheet, range);
+			if(origCats != null)
+				FormulaAdjuster.renameReferences(sheet.getWorkbook(), origCats, fromSheet, range);
 
 			if(origTrendFormulas != null)
 				FormulaAdjuster.renameReferences(sheet.getWorkbook(), origTrendFormulas, fromSheet, range);
@@ -596,26 +596,26 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 	/**
 	 * @see com.tf.calc.doc.FilterSpec#applyToRange(com.tf.cvcalc.doc.Workbook, int, com.tf.cvcalc.doc.CellRange, int, boolean)
 	 */
-	public void applyToRange(Workbook newWb, int i, com.tf.cvcalc.doc.CellRange newRange,
-		int newSheet, boolean confirmedOK) {
-		// i is passed on as the formula sheet; newWb is ignored.
-		updateReferences(i, newRange, newSheet, confirmedOK);
+	public void applyToRange(Workbook newWb, int editSheet, com.tf.cvcalc.doc.CellRange area,
+		int action, boolean isNew) {
+		// editSheet is passed on as the edited sheet; newWb is ignored.
+		updateReferences(editSheet, area, action, isNew);
 	}
 
 	/**
 	 * @see com.tf.calc.doc.FilterSpec#applyToRangeBetween(com.tf.cvcalc.doc.Workbook, int, com.tf.cvcalc.doc.CellRange, int, com.tf.cvcalc.doc.CellRange)
 	 */
-	public void applyToRangeBetween(Workbook newWb, int i1, com.tf.cvcalc.doc.CellRange newRange1,
-		int i2, com.tf.cvcalc.doc.CellRange newRange2) {
+	public void applyToRangeBetween(Workbook newWb, int fromSheet, com.tf.cvcalc.doc.CellRange source,
+		int toSheet, com.tf.cvcalc.doc.CellRange target) {
 		// newWb is ignored.
-		shiftReferences(i1, newRange1, i2, newRange2);
+		shiftReferences(fromSheet, source, toSheet, target);
 	}
 
 	/**
 	 * @see com.tf.calc.doc.FilterSpec#applyToSingle(com.tf.cvcalc.doc.Workbook, int, com.tf.cvcalc.doc.CellRange)
 	 */
-	public void applyToSingle(Workbook newWb, int i, com.tf.cvcalc.doc.CellRange newRange) {
-		renameReferences(i, newRange);
+	public void applyToSingle(Workbook newWb, int fromSheet, com.tf.cvcalc.doc.CellRange range) {
+		renameReferences(fromSheet, range);
 	}
 
 	/**
