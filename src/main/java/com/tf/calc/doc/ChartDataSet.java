@@ -57,9 +57,8 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 	 * Skips a null array and null entries.
 	 */
 	private void collectNonNull(ArrayList into, byte[][] bytes){
-		final int len;
 		if(bytes != null){
-			for(int i = 0, count = len = bytes.length; i < count; ++i){
+			for(int i = 0, count = bytes.length; i < count; ++i){
 				if(bytes[i] != null)
 					into.add(bytes[i]);
 			}
@@ -75,7 +74,6 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 		byte[][] labels = new byte[count][];
 		if(count == 0)
 			return labels;
-		byte[] bytes = null;
 		for(int i = 0; i < count; ++i){
 			labels[i] = getSeries(i).getLabelLink().getFormula();
 		}
@@ -94,7 +92,6 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 			return cats;
 		byte[] bytes = null;
 		FormulaSpan catRecord = null;
-		int catValCount = 0;
 		FormulaManager manager = sheet.getWorkbook().getFormulaManager();
 		for(int i = 0; i < count; ++i){
 			bytes = getSeries(i).getCategoryLink().getFormula();
@@ -128,13 +125,11 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 		int count = getSeriesCount();
 		if(count == 0)
 			return null;
-		byte[][] cats = new byte[count][];
-		byte[] bytes = null;
+		byte[][] values = new byte[count][];
 		for(int i = 0; i < count; ++i){
-			bytes = getSeries(i).getValueLink().getFormula();
-			cats[i] = bytes;
+			values[i] = getSeries(i).getValueLink().getFormula();
 		}
-		return cats;
+		return values;
 	}
 	
 	private byte[][] collectTrendBytes(){
@@ -142,10 +137,8 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 		if(count == 0)
 			return null;
 		byte[][] trendFormulas = new byte[count][];
-		byte[] bytes = null;
 		for(int i = 0; i < count; ++i){
-			bytes = getSeries(i).getTrendLink().getFormula();
-			trendFormulas[i] = bytes;
+			trendFormulas[i] = getSeries(i).getTrendLink().getFormula();
 		}
 		return trendFormulas;
 	}
@@ -498,17 +491,17 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 		if(collected != null){
 			final int count = collected.length;
 			FormulaSpan[] names = new FormulaSpan[count];
-			ArrayList foundDatacells = new ArrayList();
+			ArrayList newRecords = new ArrayList();
 			FormulaManager manager = sheet.getWorkbook().getFormulaManager();
 			for(int i = 0; i < count; ++i){
 				if(collected[i] != null)
-					foundDatacells.add(manager.toFormulaSpan(collected[i], sheet.getSheetIndex()));
+					newRecords.add(manager.toFormulaSpan(collected[i], sheet.getSheetIndex()));
 			}
-			if(foundDatacells.size() == 0)
+			if(newRecords.size() == 0)
 				return null;
-			names = new FormulaSpan[foundDatacells.size()];
-			for(int i = 0; i < foundDatacells.size(); ++i){
-				names[i] = (FormulaSpan) foundDatacells.get(i);
+			names = new FormulaSpan[newRecords.size()];
+			for(int i = 0; i < newRecords.size(); ++i){
+				names[i] = (FormulaSpan) newRecords.get(i);
 				if(names[i] != null)
 					names[i].setChartReference(true);
 			}
