@@ -147,7 +147,7 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 	 * Built from the trend formulas. Returns null when there are no series or none has a trend
 	 * formula; each parsed span is flagged as a chart reference.
 	 */
-	public FormulaSpan[] getValueRecords(){
+	public FormulaSpan[] getTrendRecords(){
 		//  Collect the trend formulas and parse them.
 		byte[][] collected = null;
 		collected = collectTrendBytes();
@@ -206,7 +206,7 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 	}
 	
 	/**
-	 * Same shape as getValueRecords, built from the value formulas.
+	 * Same shape as getTrendRecords, built from the value formulas.
 	 */
 	public FormulaSpan[] getValueSeriesRecords(){
 		//  Collect the value formulas and parse them.
@@ -450,7 +450,7 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 		FormulaSpan[] labels = getNameRecords();
 		FormulaSpan[] categories = getCategoryRecords();
 		FormulaSpan[] values = getValueSeriesRecords();
-		FormulaSpan[] trends = getValueRecords();
+		FormulaSpan[] trends = getTrendRecords();
 		FormulaSpan[] combined = null;
 		ArrayList allRecords = new ArrayList();
 		if(labels != null){

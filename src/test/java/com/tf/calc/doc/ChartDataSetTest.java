@@ -198,7 +198,7 @@ public class ChartDataSetTest {
         sheet.setChart(chart);
         sheet.deleteRows(4, 5);
         assertEquals(1, chart.getCategoryRecords().length);
-        assertNull(chart.getValueRecords()[0]);
+        assertNull(chart.getTrendRecords()[0]);
         assertEquals(4, chart.getAllRecords().length);
         put(2, 0, "=A2+1");
         assertEquals(2, sheet.getCell(2, 0).getNumber(), 0);
