@@ -6,7 +6,7 @@ import com.tf.cvcalc.doc.SelectionRange;
 import java.util.ArrayList;
 
 /**
- * Adds one decimal place to a number format (value true) or removes one (false), starting from the
+ * Adds one decimal place to a number format (addDecimal true) or removes one (false), starting from the
  * format of the selection's first cell.
  */
 public class NumberFormatConverter {
@@ -18,21 +18,21 @@ public class NumberFormatConverter {
         this.sheet = sheet;
     }
 
-    public void convertFormat(SelectionRange rng, boolean value)
+    public void convertFormat(SelectionRange rng, boolean addDecimal)
         throws com.tf.calc.doc.exception.CalcRuntimeException {
         com.tf.cvcalc.doc.util.FormatCommand nfcmd = new com.tf.cvcalc.doc.util.FormatCommand(sheet);
         int fr = rng.getFirstRow();
         int fc = rng.getFirstColumn();
         // The first cell's format alone decides the new pattern.
         short formatId = (short) sheet.getCell(fr, fc).getFormatId();
-        String fromFormat = ((com.tf.cvcalc.base.format.NumberFormatEntry)sheet.getWorkbook().getNumberFormats().get(formatId)).getPattern();
+        String fromFormat = sheet.getWorkbook().getNumberFormats().get(formatId).getPattern();
         String toFormat;
-        if (value) {
-            // fixed decimal format
-            toFormat = toFixedDecimalFormat(fromFormat, fr, fc);
+        if (addDecimal) {
+            // one decimal place more
+            toFormat = addDecimalPlace(fromFormat, fr, fc);
         } else {
-            // general format
-            toFormat = toGeneralFormat(fromFormat, fr, fc);
+            // one decimal place fewer
+            toFormat = removeDecimalPlace(fromFormat, fr, fc);
         }
 
         if (com.tf.common.debug.DebugConfig.enabled) {
@@ -53,7 +53,7 @@ public class NumberFormatConverter {
      * "#,##0" becomes "#,##0.0" and "0%" becomes "0.0%". Any exception, including the too-long
      * error thrown by buildFormatString, returns the pattern unchanged.
      */
-    private String toFixedDecimalFormat(String format, int fr, int fc) {
+    private String addDecimalPlace(String format, int fr, int fc) {
         try{
             ArrayList index = new ArrayList(4);
             boolean isDigit = true;
@@ -261,7 +261,7 @@ public class NumberFormatConverter {
      * "0.0%" becomes "0%", and "0.00;-0.00" becomes "0.0;-0.0". Any exception returns the pattern
      * unchanged.
      */
-    private String toGeneralFormat(String format, int fr, int fc) {
+    private String removeDecimalPlace(String format, int fr, int fc) {
         try{
             int size;
             int destLoc;
