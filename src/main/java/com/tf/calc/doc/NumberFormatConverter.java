@@ -20,27 +20,27 @@ public class NumberFormatConverter {
 
     public void convertFormat(SelectionRange rng, boolean addDecimal)
         throws com.tf.calc.doc.exception.CalcRuntimeException {
-        com.tf.cvcalc.doc.util.FormatCommand nfcmd = new com.tf.cvcalc.doc.util.FormatCommand(sheet);
-        int fr = rng.getFirstRow();
-        int fc = rng.getFirstColumn();
+        com.tf.cvcalc.doc.util.FormatCommand formatCommand = new com.tf.cvcalc.doc.util.FormatCommand(sheet);
+        int row = rng.getFirstRow();
+        int col = rng.getFirstColumn();
         // The first cell's format alone decides the new pattern.
-        short formatId = (short) sheet.getCell(fr, fc).getFormatId();
+        short formatId = (short) sheet.getCell(row, col).getFormatId();
         String fromFormat = sheet.getWorkbook().getNumberFormats().get(formatId).getPattern();
         String toFormat;
         if (addDecimal) {
             // one decimal place more
-            toFormat = addDecimalPlace(fromFormat, fr, fc);
+            toFormat = addDecimalPlace(fromFormat, row, col);
         } else {
             // one decimal place fewer
-            toFormat = removeDecimalPlace(fromFormat, fr, fc);
+            toFormat = removeDecimalPlace(fromFormat, row, col);
         }
 
         if (com.tf.common.debug.DebugConfig.enabled) {
             System.out.println("srcFormat="+fromFormat);
             System.out.println("destFormat="+toFormat);
         }
-        nfcmd.setFormat(sheet.getWorkbook().getNumberFormats().register(toFormat));
-        nfcmd.execute();
+        formatCommand.setFormat(sheet.getWorkbook().getNumberFormats().register(toFormat));
+        formatCommand.execute();
         SheetCollector sheets = new SheetCollector((Workbook)sheet.getWorkbook());
         sheets.setRange(rng);
         // Listeners are told about the range only after the format command has run.
@@ -53,48 +53,48 @@ public class NumberFormatConverter {
      * "#,##0" becomes "#,##0.0" and "0%" becomes "0.0%". Any exception, including the too-long
      * error thrown by buildFormatString, returns the pattern unchanged.
      */
-    private String addDecimalPlace(String format, int fr, int fc) {
+    private String addDecimalPlace(String format, int row, int col) {
         try{
-            ArrayList index = new ArrayList(4);
-            boolean isDigit = true;
-            boolean digitExists = false;
+            ArrayList points = new ArrayList(4);
+            boolean pointAllowed = true;
+            boolean pointFound = false;
             char ch;
-            char[] format_t = format.toCharArray();
-            for (int i = 0; i < format_t.length; i++) {
-                ch = format_t[i];
+            char[] formatChars = format.toCharArray();
+            for (int i = 0; i < formatChars.length; i++) {
+                ch = formatChars[i];
                 switch (ch) {
                     case '0':
                     case '?':
                     case '#':
-                        if (i + 1 != format_t.length
-                            && (format_t[i + 1] == '0' || format_t[i + 1] == '?' || format_t[i + 1] == '#'
-                                || format_t[i + 1] == ',' || format_t[i + 1] == '.'
-                                || format_t[i + 1] == 'E' || format_t[i + 1] == 'e')) {
-                            if (format_t[i + 1] == '.') {
-                                if (isDigit && !digitExists) {
-                                    digitExists = true;
-                                    index.add(new Integer(i + 1));
+                        if (i + 1 != formatChars.length
+                            && (formatChars[i + 1] == '0' || formatChars[i + 1] == '?' || formatChars[i + 1] == '#'
+                                || formatChars[i + 1] == ',' || formatChars[i + 1] == '.'
+                                || formatChars[i + 1] == 'E' || formatChars[i + 1] == 'e')) {
+                            if (formatChars[i + 1] == '.') {
+                                if (pointAllowed && !pointFound) {
+                                    pointFound = true;
+                                    points.add(new Integer(i + 1));
                                 }
                                 // Steps past the '.', so the decimals that follow are not taken as
                                 // a new point.
                                 i++;
                             } else {
-                                if ((FormatUtil.matchesAt(format_t, i + 1, "E+"))
-                                    || (FormatUtil.matchesAt(format_t, i + 1, "e+"))
-                                    || (FormatUtil.matchesAt(format_t, i + 1, "E-"))
-                                    || (FormatUtil.matchesAt(format_t, i + 1, "e-"))) {
-                                    if (isDigit && !digitExists) {
-                                        digitExists = true;
-                                        index.add(new Integer(i));
+                                if ((FormatUtil.matchesAt(formatChars, i + 1, "E+"))
+                                    || (FormatUtil.matchesAt(formatChars, i + 1, "e+"))
+                                    || (FormatUtil.matchesAt(formatChars, i + 1, "E-"))
+                                    || (FormatUtil.matchesAt(formatChars, i + 1, "e-"))) {
+                                    if (pointAllowed && !pointFound) {
+                                        pointFound = true;
+                                        points.add(new Integer(i));
                                     }
                                     // Skips the exponent sign, so "0E+00" becomes "0.0E+00".
                                     i += 2;
                                 }
                             }
                         } else {
-                            if (isDigit && !digitExists) {
-                                digitExists = true;
-                                index.add(new Integer(i));
+                            if (pointAllowed && !pointFound) {
+                                pointFound = true;
+                                points.add(new Integer(i));
                             }
                         }
                         break;
@@ -108,11 +108,11 @@ public class NumberFormatConverter {
                         }
                         // Bracketed and quoted text is skipped up to its closing character; when
                         // there is none, the rest of the pattern is skipped.
-                        int tmp = FormatUtil.indexOf(format_t, i + 1, matchedChar); //search for the matching character
-                        if (tmp == -1)
-                            i = format_t.length - 1;
+                        int closing = FormatUtil.indexOf(formatChars, i + 1, matchedChar); //search for the matching character
+                        if (closing == -1)
+                            i = formatChars.length - 1;
                         else
-                            i = tmp;
+                            i = closing;
                         break;
                     case '_':
                     case '*':
@@ -120,73 +120,73 @@ public class NumberFormatConverter {
                         i++;
                         break;
                     case '/':
-                        if (digitExists) {
+                        if (pointFound) {
                             // A fraction drops its recorded point and blocks further points until
                             // ';'.
-                            index.remove(index.size() - 1);
+                            points.remove(points.size() - 1);
                         }
-                        isDigit = false;
+                        pointAllowed = false;
                         break;
                     case ';':
-                        digitExists = false;
-                        isDigit = true;
+                        pointFound = false;
+                        pointAllowed = true;
                         break;
                     default:
-                        if (FormatUtil.matchesAt(format_t, i, "General")) {
-                            if (isDigit && !digitExists) {
-                                digitExists = true;
-                                index.add(new Integer(i));
+                        if (FormatUtil.matchesAt(formatChars, i, "General")) {
+                            if (pointAllowed && !pointFound) {
+                                pointFound = true;
+                                points.add(new Integer(i));
                             }
                             // Skips the remaining six letters of "General".
                             i += 6;
                         }
                 }
             }
-            format = buildFormatString(format_t, index, fr, fc);
+            format = buildFormatString(formatChars, points, row, col);
         }catch(Exception ex) {
         }
         return format;
     }
 
-    private String buildFormatString(char[] format_t, ArrayList index, int fr, int fc) {
-        int size = index.size();
+    private String buildFormatString(char[] formatChars, ArrayList points, int row, int col) {
+        int size = points.size();
         int pos = 0;
         StringBuffer result = new StringBuffer();
         for (int i = 0; i < size; i++) {
-            int loc = ((Integer)index.get(i)).intValue();
+            int loc = ((Integer)points.get(i)).intValue();
             // The new zero goes right after the dot, ahead of the existing decimals.
-            if (format_t[loc] == '.') {
-                int cnt = 0;
-                for (int j = loc + 1; j < format_t.length; j++) {
-                    char c = format_t[j];
+            if (formatChars[loc] == '.') {
+                int decimals = 0;
+                for (int j = loc + 1; j < formatChars.length; j++) {
+                    char c = formatChars[j];
                     if (c == '#' || c == '0' || c == '?') {
-                        cnt++;
+                        decimals++;
                     } else {
                         break;
                     }
                 }
                 //Decimal places must be between 0 and 127.
-                if (cnt > 127) {
+                if (decimals > 127) {
                     throw new com.tf.calc.doc.exception.CalcRuntimeException(
                         CalcResources.getString("ID_MSG_FORMAT_IS_TOO_LONG"));
                 } else {
-                    result.append(format_t, pos, loc - pos + 1);
+                    result.append(formatChars, pos, loc - pos + 1);
                     result.append("0");
                     pos = loc + 1;
                 }
-            } else if (format_t[loc] == 'G') {
-                result.append(format_t, pos, loc - pos);
-                appendGeneralDigits(result, fr, fc, true);
+            } else if (formatChars[loc] == 'G') {
+                result.append(formatChars, pos, loc - pos);
+                appendGeneralDigits(result, row, col, true);
                 // Continues after the seven characters of "General".
                 pos = loc + 7;
             } else {
-                result.append(format_t, pos, loc - pos + 1);
+                result.append(formatChars, pos, loc - pos + 1);
                 result.append(".0");
                 pos = loc + 1;
             }
         }
-        if (pos < format_t.length) {
-            result.append(format_t, pos, format_t.length - pos);
+        if (pos < formatChars.length) {
+            result.append(formatChars, pos, formatChars.length - pos);
         }
 
         return result.toString();
@@ -198,15 +198,15 @@ public class NumberFormatConverter {
      * Non-numeric cells, or a count below zero, keep "General". Text containing 'E' gets the
      * scientific form.
      */
-    private void appendGeneralDigits(StringBuffer result, int fr, int fc, boolean isExpand) {
+    private void appendGeneralDigits(StringBuffer result, int row, int col, boolean isExpand) {
         boolean useGeneral = true;
-        int cnt = 0;
+        int decimals = 0;
         String value = "";
-        if (this.sheet.isNumeric(fr, fc)) {
-            value = this.sheet.getDisplayText(fr, fc);
-            cnt = countDecimals(value);
-            cnt = (isExpand)? cnt+1: cnt-1 ;
-            if (cnt < 0) {
+        if (this.sheet.isNumeric(row, col)) {
+            value = this.sheet.getDisplayText(row, col);
+            decimals = countDecimals(value);
+            decimals = (isExpand)? decimals+1: decimals-1 ;
+            if (decimals < 0) {
                 useGeneral = true;
             } else {
                 useGeneral = false;
@@ -216,21 +216,21 @@ public class NumberFormatConverter {
             result.append("General");
         } else {
             if (value.indexOf('E') == -1) {
-                if (cnt == 0) {
+                if (decimals == 0) {
                     result.append("0_ ");
                 } else {
                     result.append("0.");
-                    for (int j = 0; j < cnt; j++) {
+                    for (int j = 0; j < decimals; j++) {
                         result.append('0');
                     }
                     result.append("_ ");
                 }
             } else {
-                if (cnt == 0) {
+                if (decimals == 0) {
                     result.append("0E+00");
                 } else {
                     result.append("0.");
-                    for (int j = 0; j < cnt; j++) {
+                    for (int j = 0; j < decimals; j++) {
                         result.append('0');
                     }
                     result.append("E+00");
@@ -243,17 +243,17 @@ public class NumberFormatConverter {
      * Counts the characters between the locale decimal separator and an upper-case 'E' or the end.
      * "1.5E+03" gives 1, and text without a separator gives 0.
      */
-    private int countDecimals(String srcFormat) {
-        int cnt = 0;
-        int idx = srcFormat.indexOf(formatSymbols.getDecimalSeparator());
-        int tmp = srcFormat.indexOf('E');
-        if (idx != -1) {
-            if (tmp == -1) {
-                tmp = srcFormat.length();
+    private int countDecimals(String text) {
+        int decimals = 0;
+        int separator = text.indexOf(formatSymbols.getDecimalSeparator());
+        int end = text.indexOf('E');
+        if (separator != -1) {
+            if (end == -1) {
+                end = text.length();
             }
-            cnt = tmp - idx - 1;
+            decimals = end - separator - 1;
         }
-        return cnt;
+        return decimals;
     }
 
     /**
@@ -261,26 +261,26 @@ public class NumberFormatConverter {
      * "0.0%" becomes "0%", and "0.00;-0.00" becomes "0.0;-0.0". Any exception returns the pattern
      * unchanged.
      */
-    private String removeDecimalPlace(String format, int fr, int fc) {
+    private String removeDecimalPlace(String format, int row, int col) {
         try{
             int size;
             int destLoc;
             int srcLoc;
             int loc;
             char ch;
-            ArrayList index = new ArrayList(4);
-            boolean digitExists = false;
-            char[] format_t = format.toCharArray();
-            for (int i = 0; i < format_t.length; i++) {
-                ch = format_t[i];
-                if (format_t[i] == '.') {
-                    if (i + 1 < format_t.length
-                        && (format_t[i + 1] == '0'
-                            || format_t[i + 1] == '#'
-                            || format_t[i + 1] == '?')
-                        && !digitExists) {
-                        digitExists = true;
-                        index.add(new Integer(i + 1));
+            ArrayList points = new ArrayList(4);
+            boolean pointFound = false;
+            char[] formatChars = format.toCharArray();
+            for (int i = 0; i < formatChars.length; i++) {
+                ch = formatChars[i];
+                if (formatChars[i] == '.') {
+                    if (i + 1 < formatChars.length
+                        && (formatChars[i + 1] == '0'
+                            || formatChars[i + 1] == '#'
+                            || formatChars[i + 1] == '?')
+                        && !pointFound) {
+                        pointFound = true;
+                        points.add(new Integer(i + 1));
                     }
                 } else {
                     switch (ch) {
@@ -292,63 +292,63 @@ public class NumberFormatConverter {
                             } else {
                                 matchedChar = '"';
                             }
-                            int tmp = FormatUtil.indexOf(format_t, i + 1, matchedChar);
-                            if (tmp == -1)
-                                i = format_t.length - 1;
+                            int closing = FormatUtil.indexOf(formatChars, i + 1, matchedChar);
+                            if (closing == -1)
+                                i = formatChars.length - 1;
                             else
-                                i = tmp;
+                                i = closing;
                             break;
                         case '_':
                         case '*':
                             i++;
                             break;
                         case '/':
-                            if (digitExists) {
-                                index.remove(index.size() - 1);
+                            if (pointFound) {
+                                points.remove(points.size() - 1);
                             }
                             break;
                         case ';':
-                            digitExists = false;
+                            pointFound = false;
                             break;
                         default:
-                            if (FormatUtil.matchesAt(format_t, i, "General")) {
-                                if (!digitExists) {
-                                    digitExists = true;
-                                    index.add(new Integer(i));
+                            if (FormatUtil.matchesAt(formatChars, i, "General")) {
+                                if (!pointFound) {
+                                    pointFound = true;
+                                    points.add(new Integer(i));
                                 }
                                 i += 6;
                             }
                     }
                 }
             }
-            size = index.size();
+            size = points.size();
             destLoc = 0;
             srcLoc = 0;
             StringBuffer result = new StringBuffer();
             for (int i = 0; i < size; i++) {
-                loc = ((Integer)index.get(i)).intValue();
+                loc = ((Integer)points.get(i)).intValue();
                 // With another placeholder after this one, only this placeholder is dropped and
                 // the dot stays.
-                if (((loc + 1) < format_t.length)
-                    && ((format_t[loc + 1] == '0') || (format_t[loc + 1] == '#') || (format_t[loc + 1] == '?'))) {
+                if (((loc + 1) < formatChars.length)
+                    && ((formatChars[loc + 1] == '0') || (formatChars[loc + 1] == '#') || (formatChars[loc + 1] == '?'))) {
                     srcLoc = loc + 1;
-                    result.append(format_t, destLoc, loc - destLoc);
+                    result.append(formatChars, destLoc, loc - destLoc);
                     destLoc = srcLoc;
-                } else if (format_t[loc] == 'G') {
-                    result.append(format_t, destLoc, loc - destLoc);
-                    appendGeneralDigits(result, fr, fc, false);
+                } else if (formatChars[loc] == 'G') {
+                    result.append(formatChars, destLoc, loc - destLoc);
+                    appendGeneralDigits(result, row, col, false);
                     srcLoc = loc + 7;
                     destLoc = srcLoc;
                 } else {
                     srcLoc = loc + 1;
                     // The last decimal goes together with its dot: the length stops one character
                     // before loc.
-                    result.append(format_t, destLoc, loc - destLoc - 1);
+                    result.append(formatChars, destLoc, loc - destLoc - 1);
                     destLoc = srcLoc;
                 }
             }
-            if (destLoc < format_t.length) {
-                result.append(format_t, destLoc, format_t.length - destLoc);
+            if (destLoc < formatChars.length) {
+                result.append(formatChars, destLoc, formatChars.length - destLoc);
             }
             return result.toString();
         }catch(Exception ex) {
