@@ -12,7 +12,6 @@ import com.tf.cvcalc.doc.MergedArea;
 import com.tf.cvcalc.doc.AttributeRange;
 import com.tf.cvcalc.doc.SelectionRange;
 import com.tf.cvcalc.doc.SheetBase;
-import com.tf.cvcalc.doc.ShapeRef;
 import com.tf.cvcalc.doc.ShapeRefs;
 import com.tf.cvcalc.doc.util.CellEntry;
 import com.tf.cvcalc.doc.util.StyleBuilder;
@@ -104,14 +103,14 @@ public class CellStyleApplier {
 
 		aStyleBuilder.setLineMode(false);
 
-		FormulaCalculator formulaCalculator = ((SheetEditor) sheet).getFormulaCalculator();
+		FormulaCalculator formulaCalculator = sheet.getFormulaCalculator();
 
 		// beforeFormatChange and afterFormatChange bracket all the format changes in the loop, so
 		// the calculator sees the whole selection change at once.
 		formulaCalculator.beforeFormatChange(sheet, ranges);
 
 		for (int i = 0; i < ranges.length; i++) {
-			CellFormat cellFormat = ((SheetEditor) sheet)
+			CellFormat cellFormat = sheet
 					.getFormat(attributes[i].getFormatIndex());
 
 			aStyleBuilder
@@ -130,11 +129,11 @@ public class CellStyleApplier {
 		try {
 			
 			formulaCalculator.afterFormatChange(sheet, ranges);
-		} catch (CircularReferenceException e1) {
+		} catch (CircularReferenceException e) {
 		
 			// A circular reference found after the change is rethrown unchecked, after all ranges
 			// have already been styled.
-			throw new RuntimeException(e1);
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -196,7 +195,7 @@ public class CellStyleApplier {
 			StyleBuilder aStyleBuilder) {
 		FormatTable formatTable = sheet.getWorkbook().getStyleTable();
 
-		CellFormat cellFormat = (CellFormat) formatTable
+		CellFormat cellFormat = formatTable
 				.get(attributes.getFormatIndex());
 		aStyleBuilder.setLineMode(true);
 		// With foreground color 56, the background color is used for both fill colors.
@@ -335,7 +334,7 @@ public class CellStyleApplier {
 
 		FormatTable formatTable = sheet.getWorkbook().getStyleTable();
 
-		CellFormat cellFormat = (CellFormat) formatTable
+		CellFormat cellFormat = formatTable
 				.get(attributes.getFormatIndex());
 		aStyleBuilder.setLineMode(true);
 
@@ -438,7 +437,7 @@ public class CellStyleApplier {
 			aStyleBuilder.mergeInto(rowRecord, true, true, true, true);
 
 			cachedCellFormat = new Short(
-					(short) ((FormatTable) formatTable)
+					(short) formatTable
 							.register(rowRecord));
 
 			languageFormats.put(rowIdx, cachedCellFormat);
@@ -462,7 +461,7 @@ public class CellStyleApplier {
 
 			aStyleBuilder.mergeInto(lineRecord, true, true, true, true);
 			cachedRowFormat = new Short(
-					(short) ((FormatTable) formatTable)
+					(short) formatTable
 							.register(lineRecord));
 
 			styleObjects.put(lineIdx, cachedRowFormat);
@@ -489,7 +488,7 @@ public class CellStyleApplier {
 
 			aStyleBuilder.mergeInto(cellFormat, true, true, true, true);
 
-			cachedFormat = new Short((short) ((FormatTable) formatTable)
+			cachedFormat = new Short((short) formatTable
 					.register(cellFormat));
 
 			cellFormats.put(cellIdx, cachedFormat);
@@ -649,7 +648,6 @@ public class CellStyleApplier {
 
 		if (iRange.getLength() > 0) {
 
-			CellEntry attr = null;
 			int cellCount = 0;
 
 			for (int column = iRange.getStart(); column <= iRange.getEnd(); column++) {
@@ -860,7 +858,7 @@ public class CellStyleApplier {
 			cellData.setRow(range.getFirstRow());
 			cellData.setColumn(range.getFirstCol());
 			cellData.setSheet(((SheetEditor) sheet));
-			((SheetEditor) sheet).registerCell(cellData);
+			sheet.registerCell(cellData);
 		}
 	}
 
@@ -1018,7 +1016,7 @@ public class CellStyleApplier {
 	public void applyFormatToRange(CellRange range) {
 		CellEntry aStyle = getCellFormat(range);
 
-		((SheetEditor) sheet).setSelection(new SelectionRange(FormulaConstants
+		sheet.setSelection(new SelectionRange(FormulaConstants
 				.forSheet(sheet), range));
 
 		// Unlike applyStyleToSelection, the formula calculator is not notified here.
@@ -1033,7 +1031,7 @@ public class CellStyleApplier {
 	public void applyFormatWithStyle(CellRange range, CellEntry cellStyle2) {
 		SelectionRange selRange = new SelectionRange(
 				FormulaConstants.forSheet(sheet), range);
-		((SheetEditor) sheet).setSelection(selRange);
+		sheet.setSelection(selRange);
 		StyleBuilder styleBuilder = new StyleBuilder(sheet);
 		styleBuilder.setAlignment(false, 0, false, (byte) 0, false, 0, true, true,
 				false, false, false, false, false, (short) 0);
@@ -1068,8 +1066,6 @@ public class CellStyleApplier {
 			fillFlag = (byte) 0;
 		}
 
-		ShapeRefs shapeRefs = null;
-
 		CellEntry attr = null;
 		CellEntry cAttr = null;
 
@@ -1088,7 +1084,7 @@ public class CellStyleApplier {
 				if (rowRange != null && rowRange.getLength() > 0) {
 
 					for (int row = rowRange.getStart(); row <= rowRange.getEnd(); row++) {
-						attr = (CellEntry) sheet.getCell(column, row);
+						attr = sheet.getCell(column, row);
 
 						// Once a cell with a shape reference is found, no later cell can become
 						// the chosen entry.
@@ -1184,7 +1180,7 @@ public class CellStyleApplier {
 			}
 			for (int k=0, size3=beyondColRefs.size(); k<size3; k++) {
 				// Also refused when a contained shape's range starts at the range's first row.
-				if (((ShapeRef) beyondColRefs.get(k)).getRange().getFirstRow() == tempColIndex) {
+				if (beyondColRefs.get(k).getRange().getFirstRow() == tempColIndex) {
 					return false;
 				}
 			}
