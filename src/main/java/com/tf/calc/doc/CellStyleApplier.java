@@ -35,12 +35,12 @@ public class CellStyleApplier {
 	public static final int BORDER_FLAG = 0;
 
 	// diagonal setting of the range's top-left format; zero clears the diagonal when applying
-	protected byte fillFlag = (byte) 0;
-	// fillFlag of each range, as getCellAttributes found it
-	private byte[] fillFlags;
+	protected byte diagonalType = (byte) 0;
+	// diagonalType of each range, as getCellAttributes found it
+	private byte[] diagonalTypes;
 
 	protected SheetBase sheet;
-	protected MergeModel cellModel;
+	protected MergeModel mergeModel;
 
 	/**
 	 * constructor
@@ -52,7 +52,7 @@ public class CellStyleApplier {
 		// Constructors accept only a SheetEditor, which the casts to SheetEditor elsewhere rely
 		// on.
 		sheet = aSheet;
-		cellModel = aSheet.getMergedCells();
+		mergeModel = aSheet.getMergedCells();
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class CellStyleApplier {
 	public CellStyleApplier(SheetEditor aSheet, StyleBuilder styleBuilder) {
 
 		sheet = aSheet;
-		cellModel = aSheet.getMergedCells();
+		mergeModel = aSheet.getMergedCells();
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class CellStyleApplier {
 		CellEntry[] attributes = null;
 
 		// Attributes for every range are gathered before any range is styled. So each entry
-		// reflects the formats as they were before this call. getCellFormat also sets fillFlag and
+		// reflects the formats as they were before this call. getCellFormat also sets diagonalType and
 		// may rewrite the top-left or merged cells' formats.
 		attributes = getCellAttributes(ranges);
 		SheetEditor sheet = (SheetEditor) this.sheet;
@@ -120,7 +120,7 @@ public class CellStyleApplier {
 
 			// Each range is styled with its own copy of the builder, so line mode, fill and
 			// borders set while styling a full row or column range do not reach the next range.
-			fillFlag = fillFlags[i];
+			diagonalType = diagonalTypes[i];
 			applyStyles(ranges[i], attributes[i], (StyleBuilder) aStyleBuilder.clone());
 
 		}
@@ -513,7 +513,7 @@ public class CellStyleApplier {
 		int firstColumn = 0, firstRow = 0;
 		int lastColumn = 0, lastRow = 0;
 		boolean first = true;
-		Iterator it = cellModel.iterator(range);
+		Iterator it = mergeModel.iterator(range);
 		while (it.hasNext()) {
 			MergedArea ma = (MergedArea) it.next();
 			if (first) {
@@ -659,7 +659,7 @@ public class CellStyleApplier {
 
 						// A cell counts when it has content or lies in a merged area. The scan
 						// stops at the second such cell.
-						if (sheet.isEmptyCell(column, row) && (cellModel.find(column, row) == null)) {
+						if (sheet.isEmptyCell(column, row) && (mergeModel.find(column, row) == null)) {
 							continue;
 						} else {
 
@@ -687,12 +687,12 @@ public class CellStyleApplier {
 	protected CellEntry[] getCellAttributes(CellRange[] ranges) {
 
 		CellEntry[] attributes = new CellEntry[ranges.length];
-		fillFlags = new byte[ranges.length];
+		diagonalTypes = new byte[ranges.length];
 
 		for (int i = 0; i < ranges.length; i++) {
 
 			attributes[i] = getCellFormat(ranges[i]);
-			fillFlags[i] = fillFlag;
+			diagonalTypes[i] = diagonalType;
 		}
 
 		return attributes;
@@ -709,7 +709,7 @@ public class CellStyleApplier {
 	 *            a range of selection
 	 */
 	private void removeMerges(CellRange range) {
-		Iterator it = cellModel.iterator(range);
+		Iterator it = mergeModel.iterator(range);
 		while (it.hasNext()) {
 
 			MergedArea oRange = (MergedArea)it.next();
@@ -724,7 +724,7 @@ public class CellStyleApplier {
 				IShapeList shGP = sheet.getShapes();
 
 				DrawingShape sh = oRange.getShape(shGP);
-				cellModel.remove(oRange);
+				mergeModel.remove(oRange);
 				shGP.remove(sh);
 
 			}
@@ -732,7 +732,7 @@ public class CellStyleApplier {
 	}
 
 	public void removeAllMerges(CellRange range) {
-		cellModel.removeAll(range, null, sheet.getShapes());
+		mergeModel.removeAll(range, null, sheet.getShapes());
 	}
 
 	public void unmergeRange(CellRange range) {
@@ -832,10 +832,10 @@ public class CellStyleApplier {
 		styleCellFormat.setBottomColor((byte) 0);
 		styleCellFormat.setBottomStyle((byte) 0);
 
-		// fillFlag comes from getCellFormat for this range, or from the last call when none was
+		// diagonalType comes from getCellFormat for this range, or from the last call when none was
 		// made for it. When it is zero, the diagonal is cleared; otherwise the diagonal from the
 		// merged-in format is kept.
-		if (fillFlag == 0) {
+		if (diagonalType == 0) {
 			styleCellFormat.setDiagonalType((byte) 0);
 			styleCellFormat.setDiagonalColor((byte) 0);
 			styleCellFormat.setDiagonalStyle((byte) 0);
@@ -1042,14 +1042,14 @@ public class CellStyleApplier {
 
 	protected CellEntry getCellFormat(CellRange range) {
 
-		// fillFlag starts as the top-left diagonal type. It is set to zero whenever the scanned
+		// diagonalType starts as the top-left diagonal type. It is set to zero whenever the scanned
 		// area reaches past the range, or a scanned cell with content or in a merged area has
 		// diagonal type zero.
-		fillFlag = sheet.getFormatAt(range.getFirstRow(),
+		diagonalType = sheet.getFormatAt(range.getFirstRow(),
 				range.getFirstCol()).getDiagonalType();
 
 		// A range already in the merge list returns a copy of its top-left entry without scanning.
-		// fillFlag then keeps the top-left diagonal type.
+		// diagonalType then keeps the top-left diagonal type.
 		if (sheet.getMergedCells().indexOf(range) > -1) {
 
 			return (CellEntry) sheet.getCell(
@@ -1063,7 +1063,7 @@ public class CellStyleApplier {
 		// A merged area that sticks out beyond the range's rows clears the flag.
 		if (!range.containsCols(iRange.getStart(), iRange.getEnd())) {
 
-			fillFlag = (byte) 0;
+			diagonalType = (byte) 0;
 		}
 
 		CellEntry attr = null;
@@ -1078,7 +1078,7 @@ public class CellStyleApplier {
 				IndexSpan rowRange = getRowIntersection(column, range, marea);
 				if (rowRange != null && !range.containsRows(rowRange.getStart(), rowRange.getEnd())) {
 
-					fillFlag = (byte) 0;
+					diagonalType = (byte) 0;
 				}
 
 				if (rowRange != null && rowRange.getLength() > 0) {
@@ -1099,13 +1099,13 @@ public class CellStyleApplier {
 						if (!sheet.isEmptyCell(column, row)) {
 							if (attr.isEmpty()) {
 								if (sheet.getFormatOf(attr).getDiagonalType() == (byte) 0) {
-									fillFlag = (byte) 0;
+									diagonalType = (byte) 0;
 								}
 							} else {
 
 								if (sheet.getFormatOf(attr).getDiagonalType() == (byte) 0) {
 
-									fillFlag = (byte) 0;
+									diagonalType = (byte) 0;
 								}
 								if (!useStyle && cAttr == null) {
 
@@ -1114,7 +1114,7 @@ public class CellStyleApplier {
 							}
 						}
 
-						if (cellModel.find(column, row) == null) {
+						if (mergeModel.find(column, row) == null) {
 
 							continue;
 						} else {
@@ -1129,11 +1129,11 @@ public class CellStyleApplier {
 
 									cAttr = (CellEntry) sheet.getCell(column, row).clone();
 								}
-								fillFlag = (byte) 0;
+								diagonalType = (byte) 0;
 
 							} else {
 								if (sheet.getFormatOf(attr).getDiagonalType() == (byte) 0) {
-									fillFlag = (byte) 0;
+									diagonalType = (byte) 0;
 								}
 							}
 						}
