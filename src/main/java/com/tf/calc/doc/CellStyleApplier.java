@@ -230,44 +230,44 @@ public class CellStyleApplier {
 
 			// Each map links a source format index to the index of its merged copy. Each distinct
 			// format is merged and registered once per call, however many lines or cells share it.
-			HashMap rowFormats = new HashMap();
-
 			HashMap columnFormats = new HashMap();
+
+			HashMap rowFormats = new HashMap();
 
 			HashMap cellFormats = new HashMap();
 
 			// resolveRowFormat sets the column line format for each column index in the range.
-			for (int row = range.getFirstCol(); row <= range.getLastCol(); row++) {
+			for (int column = range.getFirstCol(); column <= range.getLastCol(); column++) {
 
-				resolveRowFormat(lineBuilder, formatTable, row, rowFormats);
+				resolveRowFormat(lineBuilder, formatTable, column, columnFormats);
 
 			}
 
 			// Rows are scanned only up to the last row holding data in these columns, not to the
 			// end of the sheet.
-			int lastColumnIndex = sheet.getLastRowInColumns(range.getFirstCol(), range
+			int lastRowIndex = sheet.getLastRowInColumns(range.getFirstCol(), range
 					.getLastCol());
 
-			for (int column = range.getFirstRow(); column <= lastColumnIndex; column++) {
+			for (int row = range.getFirstRow(); row <= lastRowIndex; row++) {
 
-				sheet.getRow(column);
+				sheet.getRow(row);
 				AttributeRange rData = null;
 				// Row 0 is created if missing; any other missing row is skipped.
-				if (column == 0) {
-					rData = sheet.getOrCreateCell(column);
+				if (row == 0) {
+					rData = sheet.getOrCreateCell(row);
 				} else {
-					rData = sheet.getRow(column);
+					rData = sheet.getRow(row);
 				}
 				if (rData != null) {
 
-					resolveLineFormat(aStyleBuilder, formatTable, column,
-							columnFormats);
+					resolveLineFormat(aStyleBuilder, formatTable, row,
+							rowFormats);
 
 					// Every cell in the column span gets a format here, including empty ones.
-					for (int row = range.getFirstCol(); row <= range.getLastCol(); row++) {
+					for (int column = range.getFirstCol(); column <= range.getLastCol(); column++) {
 
-						applyCellFormat(aStyleBuilder, formatTable, column,
-								row, rData.getEntry(row), cellFormats);
+						applyCellFormat(aStyleBuilder, formatTable, row,
+								column, rData.getEntry(column), cellFormats);
 
 					}
 				}
@@ -275,46 +275,46 @@ public class CellStyleApplier {
 
 		} else {
 
-			HashMap rowFormats = new HashMap();
-
 			HashMap columnFormats = new HashMap();
+
+			HashMap rowFormats = new HashMap();
 
 			HashMap cellFormats = new HashMap();
 
-			for (int row = range.getFirstCol(); row <= range.getLastCol(); row++) {
+			for (int column = range.getFirstCol(); column <= range.getLastCol(); column++) {
 				// Cell 0 of the first column is formatted once, even though the scan below skips
 				// empty cells.
-				if (row == range.getFirstCol()) {
-					applyCellFormat(aStyleBuilder, formatTable, 0, row, sheet
-							.getCell(0, row), cellFormats);
+				if (column == range.getFirstCol()) {
+					applyCellFormat(aStyleBuilder, formatTable, 0, column, sheet
+							.getCell(0, column), cellFormats);
 				}
-				resolveRowFormat(aStyleBuilder, formatTable, row, rowFormats);
+				resolveRowFormat(aStyleBuilder, formatTable, column, columnFormats);
 
 			}
 
-			for (int column = range.getFirstRow(); column <= range.getLastRow(); column++) {
+			for (int row = range.getFirstRow(); row <= range.getLastRow(); row++) {
 
-				AttributeRange l = sheet.getRow(column);
+				AttributeRange rData = sheet.getRow(row);
 
-				if (l != null) {
+				if (rData != null) {
 
-					resolveLineFormat(aStyleBuilder, formatTable, column,
-							columnFormats);
+					resolveLineFormat(aStyleBuilder, formatTable, row,
+							rowFormats);
 
 					// Only cells the row actually holds inside the range are visited.
-					int s = Math.max(range.getFirstCol(), l.getMinIndex());
+					int firstColumn = Math.max(range.getFirstCol(), rData.getMinIndex());
 
-					int e = Math.min(range.getLastCol(), l.getMaxIndex());
+					int lastColumn = Math.min(range.getLastCol(), rData.getMaxIndex());
 
-					for (int row = s; row <= e; row++) {
+					for (int column = firstColumn; column <= lastColumn; column++) {
 
-						CellEntry cellAttributes = l.getEntry(row);
+						CellEntry cellAttributes = rData.getEntry(column);
 
 						// skip empty cells
 						if (!cellAttributes.isEmpty()) {
 
-							applyCellFormat(aStyleBuilder, formatTable, column,
-									row, cellAttributes, cellFormats);
+							applyCellFormat(aStyleBuilder, formatTable, row,
+									column, cellAttributes, cellFormats);
 						}
 					}
 				}
