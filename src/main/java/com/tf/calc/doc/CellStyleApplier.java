@@ -236,10 +236,10 @@ public class CellStyleApplier {
 
 			HashMap cellFormats = new HashMap();
 
-			// resolveRowFormat sets the column line format for each column index in the range.
+			// resolveColumnFormat sets the column line format for each column index in the range.
 			for (int column = range.getFirstCol(); column <= range.getLastCol(); column++) {
 
-				resolveRowFormat(lineBuilder, formatTable, column, columnFormats);
+				resolveColumnFormat(lineBuilder, formatTable, column, columnFormats);
 
 			}
 
@@ -288,7 +288,7 @@ public class CellStyleApplier {
 					applyCellFormat(aStyleBuilder, formatTable, 0, column, sheet
 							.getCell(0, column), cellFormats);
 				}
-				resolveRowFormat(aStyleBuilder, formatTable, column, columnFormats);
+				resolveColumnFormat(aStyleBuilder, formatTable, column, columnFormats);
 
 			}
 
@@ -421,39 +421,39 @@ public class CellStyleApplier {
 
 	}
 
-	private AttributeEntry resolveRowFormat(StyleBuilder aStyleBuilder,
-			FormatTable formatTable, int index, Map languageFormats) {
-		short rowIdx = sheet.getColumnFormatIndex(index);
+	private AttributeEntry resolveColumnFormat(StyleBuilder aStyleBuilder,
+			FormatTable formatTable, int index, Map columnFormats) {
+		short columnIdx = sheet.getColumnFormatIndex(index);
 		// Example: if columns 3 and 7 both hold format 5, only column 3 triggers a merge and
 		// register. Both columns then get the same new index.
-		Short cachedCellFormat = (Short) languageFormats.get(rowIdx);
-		AttributeEntry rowFormat = ((RangeAttributeList)sheet.getRowAttributes()).getLine(index);
+		Short cachedColumnFormat = (Short) columnFormats.get(columnIdx);
+		AttributeEntry columnFormat = sheet.getRowAttributes().getLine(index);
 
-		if (cachedCellFormat == null) {
+		if (cachedColumnFormat == null) {
 			// The record is cloned so that the shared entry in the format table is left unchanged.
-			CellFormat rowRecord = (CellFormat) formatTable.get(rowIdx)
+			CellFormat columnRecord = (CellFormat) formatTable.get(columnIdx)
 					.clone();
 
-			aStyleBuilder.mergeInto(rowRecord, true, true, true, true);
+			aStyleBuilder.mergeInto(columnRecord, true, true, true, true);
 
-			cachedCellFormat = new Short(
+			cachedColumnFormat = new Short(
 					(short) formatTable
-							.register(rowRecord));
+							.register(columnRecord));
 
-			languageFormats.put(rowIdx, cachedCellFormat);
+			columnFormats.put(columnIdx, cachedColumnFormat);
 		}
 
-		rowFormat.setFormatIndex(cachedCellFormat.shortValue());
+		columnFormat.setFormatIndex(cachedColumnFormat.shortValue());
 
-		return rowFormat;
+		return columnFormat;
 	}
 
 	private AttributeRange resolveLineFormat(StyleBuilder aStyleBuilder,
-			FormatTable formatTable, int index, Map styleObjects) {
+			FormatTable formatTable, int index, Map rowFormats) {
 		short lineIdx = sheet.getRowFormatIndex(index);
-		Short cachedRowFormat = (Short) styleObjects.get(lineIdx);
+		Short cachedRowFormat = (Short) rowFormats.get(lineIdx);
 		// Missing rows are created, so the returned row data is never null.
-		AttributeRange lFormat = sheet.getOrCreateCell(index);
+		AttributeRange rData = sheet.getOrCreateCell(index);
 
 		if (cachedRowFormat == null) {
 			CellFormat lineRecord = (CellFormat) formatTable.get(
@@ -464,16 +464,16 @@ public class CellStyleApplier {
 					(short) formatTable
 							.register(lineRecord));
 
-			styleObjects.put(lineIdx, cachedRowFormat);
+			rowFormats.put(lineIdx, cachedRowFormat);
 		}
 
-		lFormat.setFormat(cachedRowFormat.shortValue());
+		rData.setFormat(cachedRowFormat.shortValue());
 
-		return lFormat;
+		return rData;
 	}
 
 	private void applyCellFormat(StyleBuilder aStyleBuilder,
-			FormatTable formatTable, int column, int row,
+			FormatTable formatTable, int row, int column,
 			CellEntry cellAttributes, Map cellFormats) {
 
 		short cellIdx = cellAttributes.getFormatIndex();
@@ -495,7 +495,7 @@ public class CellStyleApplier {
 
 		}
 
-		sheet.setCellFormat(column, row, cachedFormat.shortValue());
+		sheet.setCellFormat(row, column, cachedFormat.shortValue());
 
 	}
 
