@@ -510,48 +510,48 @@ public class CellStyleApplier {
 	protected CellRange getMergedArea(CellRange range) {
 		// Builds the bounding box from getRow and getColumn of each merged area the iterator
 		// returns. With no areas, it returns null.
-		int firstColumn = 0, firstRow = 0;
-		int lastColumn = 0, lastRow = 0;
+		int firstRow = 0, firstColumn = 0;
+		int lastRow = 0, lastColumn = 0;
 		boolean first = true;
 		Iterator it = mergeModel.iterator(range);
 		while (it.hasNext()) {
-			MergedArea ma = (MergedArea) it.next();
+			MergedArea area = (MergedArea) it.next();
 			if (first) {
-				firstColumn = ma.getRow();
-				lastColumn = ma.getRow();
-				firstRow = ma.getColumn();
-				lastRow = ma.getColumn();
+				firstRow = area.getRow();
+				lastRow = area.getRow();
+				firstColumn = area.getColumn();
+				lastColumn = area.getColumn();
 				first = false;
 			} else {
-				firstColumn = Math.min(firstColumn, ma.getRow());
-				lastColumn = Math.max(lastColumn, ma.getRow());
-				firstRow = Math.min(firstRow, ma.getColumn());
-				lastRow = Math.max(lastRow, ma.getColumn());
+				firstRow = Math.min(firstRow, area.getRow());
+				lastRow = Math.max(lastRow, area.getRow());
+				firstColumn = Math.min(firstColumn, area.getColumn());
+				lastColumn = Math.max(lastColumn, area.getColumn());
 			}
 		}
 		if (first) {
 			return null;
 		}
-		return new CellRange(firstColumn, firstRow, lastColumn,
-				lastRow);
+		return new CellRange(firstRow, firstColumn, lastRow,
+				lastColumn);
 
 	}
 
 	/**
 	 *
-	 * @param columnIndex
+	 * @param rowIndex
 	 * @param range
 	 * @param mergedRange
 	 * @return
 	 */
-	protected IndexSpan getRowIntersection(int columnIndex,
+	protected IndexSpan getRowIntersection(int rowIndex,
 			CellRange range, CellRange mergedRange) {
 
 		// Example: range columns 2..8 and row cells 4..10 give 4..8. A merged range covering
 		// columns 1..3 on this row widens it to 1..8. The span can end before it starts when the
 		// cells lie outside the range, so callers check getLength.
-		AttributeRange lFormat = sheet.getRow(columnIndex);
-		if (lFormat == null || lFormat.getCellCount() <= 0) {
+		AttributeRange rData = sheet.getRow(rowIndex);
+		if (rData == null || rData.getCellCount() <= 0) {
 			if (mergedRange != null) {
 				return mergedRange.getColumnRange();
 			} else {
@@ -559,22 +559,22 @@ public class CellStyleApplier {
 			}
 		}
 
-		if (mergedRange != null && mergedRange.containsRow(columnIndex)) {
+		if (mergedRange != null && mergedRange.containsRow(rowIndex)) {
 
-			int rowStart = Math.max(range.getFirstCol(), lFormat.getMinIndex());
+			int columnStart = Math.max(range.getFirstCol(), rData.getMinIndex());
 
-			int rowEnd = Math.min(range.getLastCol(), lFormat.getMaxIndex());
+			int columnEnd = Math.min(range.getLastCol(), rData.getMaxIndex());
 
-			rowStart = Math.min(rowStart, mergedRange.getFirstCol());
-			rowEnd = Math.max(rowEnd, mergedRange.getLastCol());
-			return new IndexSpan(rowStart, rowEnd);
+			columnStart = Math.min(columnStart, mergedRange.getFirstCol());
+			columnEnd = Math.max(columnEnd, mergedRange.getLastCol());
+			return new IndexSpan(columnStart, columnEnd);
 		}
 
-		int rowStart = Math.max(range.getFirstCol(), lFormat.getMinIndex());
+		int columnStart = Math.max(range.getFirstCol(), rData.getMinIndex());
 
-		int rowEnd = Math.min(range.getLastCol(), lFormat.getMaxIndex());
+		int columnEnd = Math.min(range.getLastCol(), rData.getMaxIndex());
 
-		return new IndexSpan(rowStart, rowEnd);
+		return new IndexSpan(columnStart, columnEnd);
 
 	}
 
@@ -589,18 +589,18 @@ public class CellStyleApplier {
 
 		// Example: range rows 3..20 on a sheet with used rows 0..10 give 3..10. A merged range
 		// over rows 2..5 widens this to 2..10.
-		int columnStart = Math.max(range.getFirstRow(), sheet.getFirstRow());
+		int rowStart = Math.max(range.getFirstRow(), sheet.getFirstRow());
 
-		int columnEnd = Math.min(range.getLastRow(), sheet.getLastRow());
+		int rowEnd = Math.min(range.getLastRow(), sheet.getLastRow());
 
 		if (mergedRange != null) {
 
-			columnStart = Math.min(columnStart, mergedRange.getFirstRow());
-			columnEnd = Math.max(columnEnd, mergedRange.getLastRow());
+			rowStart = Math.min(rowStart, mergedRange.getFirstRow());
+			rowEnd = Math.max(rowEnd, mergedRange.getLastRow());
 
 		}
 
-		return new IndexSpan(columnStart, columnEnd);
+		return new IndexSpan(rowStart, rowEnd);
 
 	}
 
