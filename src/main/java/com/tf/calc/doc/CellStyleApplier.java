@@ -639,27 +639,27 @@ public class CellStyleApplier {
 
 		CellRange mergedRange = getMergedArea(range);
 
-		IndexSpan iRange = getColumnIntersection(range, mergedRange);
+		IndexSpan rowSpan = getColumnIntersection(range, mergedRange);
 
 		// An end of -1 is treated as no rows to scan.
-		if (iRange.getEnd() == -1) {
+		if (rowSpan.getEnd() == -1) {
 			return false;
 		}
 
-		if (iRange.getLength() > 0) {
+		if (rowSpan.getLength() > 0) {
 
 			int cellCount = 0;
 
-			for (int column = iRange.getStart(); column <= iRange.getEnd(); column++) {
+			for (int row = rowSpan.getStart(); row <= rowSpan.getEnd(); row++) {
 
-				IndexSpan rowRange = getRowIntersection(column, range, mergedRange);
+				IndexSpan columnSpan = getRowIntersection(row, range, mergedRange);
 
-				if (rowRange != null && rowRange.getLength() > 0) {
-					for (int row = rowRange.getStart(); row <= rowRange.getEnd(); row++) {
+				if (columnSpan != null && columnSpan.getLength() > 0) {
+					for (int column = columnSpan.getStart(); column <= columnSpan.getEnd(); column++) {
 
 						// A cell counts when it has content or lies in a merged area. The scan
 						// stops at the second such cell.
-						if (sheet.isEmptyCell(column, row) && (mergeModel.find(column, row) == null)) {
+						if (sheet.isEmptyCell(row, column) && (mergeModel.find(row, column) == null)) {
 							continue;
 						} else {
 
@@ -809,13 +809,13 @@ public class CellStyleApplier {
 
 	protected void applyRange(StyleBuilder aStyleBuilder, CellRange range,
 			CellEntry anAttributes) {
-		int column = range.getFirstRow();
-		int row = range.getFirstCol();
+		int row = range.getFirstRow();
+		int column = range.getFirstCol();
 
 		// The old format is read before setCell replaces the entry, so the left and top borders
 		// kept below are the cell's previous ones.
-		CellFormat refObject = sheet.getFormatAt(column, row);
-		sheet.setCell(column, row, anAttributes);
+		CellFormat refObject = sheet.getFormatAt(row, column);
+		sheet.setCell(row, column, anAttributes);
 		CellFormat styleCellFormat = (CellFormat) sheet.getFormat(
 				anAttributes.getFormatIndex()).clone();
 
@@ -848,7 +848,7 @@ public class CellStyleApplier {
 		short formatIdx = (short) sheet.getWorkbook()
 				.getStyleTable().register(styleCellFormat);
 
-		sheet.setCellFormat(column, row, formatIdx);
+		sheet.setCellFormat(row, column, formatIdx);
 
 		CellEntry cellEntry = sheet.getCell(range.getFirstRow(), range.getFirstCol());
 		// A formula entry placed at the top-left cell gets its position and sheet set, and is
@@ -1058,10 +1058,10 @@ public class CellStyleApplier {
 		SheetEditor sheet = (SheetEditor) this.sheet;
 		CellRange marea = getMergedArea(range);
 
-		IndexSpan iRange = getColumnIntersection(range, marea);
+		IndexSpan rowSpan = getColumnIntersection(range, marea);
 
 		// A merged area that sticks out beyond the range's rows clears the flag.
-		if (!range.containsCols(iRange.getStart(), iRange.getEnd())) {
+		if (!range.containsCols(rowSpan.getStart(), rowSpan.getEnd())) {
 
 			diagonalType = (byte) 0;
 		}
@@ -1069,34 +1069,34 @@ public class CellStyleApplier {
 		CellEntry attr = null;
 		CellEntry cAttr = null;
 
-		if (iRange.getEnd() != -1) {
+		if (rowSpan.getEnd() != -1) {
 
 			ShapeRefs sh = sheet.getShapeRefs();
 			boolean useStyle = false;
-			for (int column = iRange.getStart(); column <= iRange.getEnd(); column++) {
+			for (int row = rowSpan.getStart(); row <= rowSpan.getEnd(); row++) {
 
-				IndexSpan rowRange = getRowIntersection(column, range, marea);
-				if (rowRange != null && !range.containsRows(rowRange.getStart(), rowRange.getEnd())) {
+				IndexSpan columnSpan = getRowIntersection(row, range, marea);
+				if (columnSpan != null && !range.containsRows(columnSpan.getStart(), columnSpan.getEnd())) {
 
 					diagonalType = (byte) 0;
 				}
 
-				if (rowRange != null && rowRange.getLength() > 0) {
+				if (columnSpan != null && columnSpan.getLength() > 0) {
 
-					for (int row = rowRange.getStart(); row <= rowRange.getEnd(); row++) {
-						attr = sheet.getCell(column, row);
+					for (int column = columnSpan.getStart(); column <= columnSpan.getEnd(); column++) {
+						attr = sheet.getCell(row, column);
 
 						// Once a cell with a shape reference is found, no later cell can become
 						// the chosen entry.
 						if (!useStyle) {
 
-							if (sh.getAt(column, row) != null) {
+							if (sh.getAt(row, column) != null) {
 
 								useStyle = true;
 							}
 						}
 
-						if (!sheet.isEmptyCell(column, row)) {
+						if (!sheet.isEmptyCell(row, column)) {
 							if (attr.isEmpty()) {
 								if (sheet.getFormatOf(attr).getDiagonalType() == (byte) 0) {
 									diagonalType = (byte) 0;
@@ -1114,20 +1114,20 @@ public class CellStyleApplier {
 							}
 						}
 
-						if (mergeModel.find(column, row) == null) {
+						if (mergeModel.find(row, column) == null) {
 
 							continue;
 						} else {
 							if (attr == null) {
 								CellFormat refObject = (CellFormat) sheet
-										.getFormatAt(column, row).clone();
+										.getFormatAt(row, column).clone();
 								refObject.setMerged(true);
-								sheet.setCellFormat(column, row,
+								sheet.setCellFormat(row, column,
 										(short) sheet.getWorkbook()
 												.getStyleTable().register(refObject));
 								if (!useStyle && cAttr == null) {
 
-									cAttr = (CellEntry) sheet.getCell(column, row).clone();
+									cAttr = (CellEntry) sheet.getCell(row, column).clone();
 								}
 								diagonalType = (byte) 0;
 
