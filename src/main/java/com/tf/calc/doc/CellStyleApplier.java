@@ -712,20 +712,20 @@ public class CellStyleApplier {
 		Iterator it = mergeModel.iterator(range);
 		while (it.hasNext()) {
 
-			MergedArea oRange = (MergedArea)it.next();
+			MergedArea area = (MergedArea)it.next();
 
 			// keep only the area of the range itself, the new merge
-			if (oRange.getRange().equals(range)) {
+			if (area.getRange().equals(range)) {
 
 			} else {
 
 				// The shape is looked up before the area leaves the model, so both the area and
 				// its drawing go together.
-				IShapeList shGP = sheet.getShapes();
+				IShapeList shapes = sheet.getShapes();
 
-				DrawingShape sh = oRange.getShape(shGP);
-				mergeModel.remove(oRange);
-				shGP.remove(sh);
+				DrawingShape shape = area.getShape(shapes);
+				mergeModel.remove(area);
+				shapes.remove(shape);
 
 			}
 		}
@@ -745,13 +745,13 @@ public class CellStyleApplier {
 
 		sheet.getMergedCells().removeAll(ranges);
 
-		StyleBuilder styleBulder = new StyleBuilder(sheet);
-		styleBulder
+		StyleBuilder styleBuilder = new StyleBuilder(sheet);
+		styleBuilder
 				.setAlignment(true, 0, false, (byte) 0, false, 0, true,
 						false, false, false, false, false, false,
 						(short) 0);
 		// Alignment is reset on the removed merged ranges, which can reach past the given range.
-		styleBulder.applyToRanges(ranges);
+		styleBuilder.applyToRanges(ranges);
 	}
 
 	public void unmergeWithStyle(CellRange range,
@@ -794,14 +794,14 @@ public class CellStyleApplier {
 
 		for (int x = 0; x < ranges.length; x++) {
 
-			CellFormat store = sheet.getFormatAt(ranges[x].getFirstRow(),
+			CellFormat topLeftFormat = sheet.getFormatAt(ranges[x].getFirstRow(),
 					ranges[x].getFirstCol());
 
 			// Each removed range keeps the indent, shrink-to-fit and rotation of its own top-left
 			// format. The builder is reused, so each call replaces the previous alignment.
-			styleBuilder.setAlignment(true, 0, true, (byte) 0, true, store
-					.getIndent(), true, false, true, store.isShrinkToFit(), false, false, true,
-					store.getRotation());
+			styleBuilder.setAlignment(true, 0, true, (byte) 0, true, topLeftFormat
+					.getIndent(), true, false, true, topLeftFormat.isShrinkToFit(), false, false, true,
+					topLeftFormat.getRotation());
 			styleBuilder.applyToRange(ranges[x]);
 		}
 
@@ -814,18 +814,18 @@ public class CellStyleApplier {
 
 		// The old format is read before setCell replaces the entry, so the left and top borders
 		// kept below are the cell's previous ones.
-		CellFormat refObject = sheet.getFormatAt(row, column);
+		CellFormat oldFormat = sheet.getFormatAt(row, column);
 		sheet.setCell(row, column, anAttributes);
 		CellFormat styleCellFormat = (CellFormat) sheet.getFormat(
 				anAttributes.getFormatIndex()).clone();
 
 		aStyleBuilder.mergeInto(styleCellFormat, true, true, true, true);
 
-		styleCellFormat.setLeftColor(refObject.getLeftColor());
-		styleCellFormat.setLeftStyle(refObject.getLeftStyle());
+		styleCellFormat.setLeftColor(oldFormat.getLeftColor());
+		styleCellFormat.setLeftStyle(oldFormat.getLeftStyle());
 
-		styleCellFormat.setTopColor(refObject.getTopColor());
-		styleCellFormat.setTopStyle(refObject.getTopStyle());
+		styleCellFormat.setTopColor(oldFormat.getTopColor());
+		styleCellFormat.setTopStyle(oldFormat.getTopStyle());
 
 		styleCellFormat.setRightColor((byte) 0);
 		styleCellFormat.setRightStyle((byte) 0);
@@ -874,41 +874,41 @@ public class CellStyleApplier {
 		int firstRow = range.getFirstRow();
 		int firstColumn = range.getFirstCol();
 
-		CellFormat refObject = sheet.getFormatAt(firstRow, firstColumn);
-		StyleRecord font = sheet.getFont(refObject);
+		CellFormat topLeftFormat = sheet.getFormatAt(firstRow, firstColumn);
+		StyleRecord font = sheet.getFont(topLeftFormat);
 
 		StyleBuilder rangeBuilder = new StyleBuilder(sheet);
-		rangeBuilder.setAlignment(true, refObject.getAlignment(), true,
-				refObject.getVerticalAlignment(), true, refObject.getIndent(), true,
-				refObject.isMergeAnchor(), true, refObject.isShrinkToFit(), true,
-				refObject.isJustifyLast(), true, refObject.getRotation());
+		rangeBuilder.setAlignment(true, topLeftFormat.getAlignment(), true,
+				topLeftFormat.getVerticalAlignment(), true, topLeftFormat.getIndent(), true,
+				topLeftFormat.isMergeAnchor(), true, topLeftFormat.isShrinkToFit(), true,
+				topLeftFormat.isJustifyLast(), true, topLeftFormat.getRotation());
 		rangeBuilder.setFont(true, font.getFontName(), true, font.getSize(), true,
 				font.isBold(), true, font.isItalic(), true, font.getUnderline(),
 				true, font.isStrikeout(), true, font.getColor(), true,
 				font.isSuperscript(), font.isSubscript());
-		rangeBuilder.setNumberFormat(refObject.getFormatIndex());
+		rangeBuilder.setNumberFormat(topLeftFormat.getFormatIndex());
 
-		byte pattern = refObject.getPattern();
+		byte pattern = topLeftFormat.getPattern();
 		// With pattern 1, foreground and background are passed in swapped order. Every other
 		// pattern passes them as stored.
 		if (pattern == 1) {
-			rangeBuilder.setFill(true, refObject.getBackgroundColor(), true,
-					refObject.getForegroundColor(), true, pattern);
+			rangeBuilder.setFill(true, topLeftFormat.getBackgroundColor(), true,
+					topLeftFormat.getForegroundColor(), true, pattern);
 		} else {
-			rangeBuilder.setFill(true, refObject.getForegroundColor(), true,
-					refObject.getBackgroundColor(), true, pattern);
+			rangeBuilder.setFill(true, topLeftFormat.getForegroundColor(), true,
+					topLeftFormat.getBackgroundColor(), true, pattern);
 		}
-		rangeBuilder.setProtection(true, refObject.isLocked(), true, refObject.isHidden());
+		rangeBuilder.setProtection(true, topLeftFormat.isLocked(), true, topLeftFormat.isHidden());
 
 		int topRow = range.getFirstRow();
 		int lastRow = range.getLastRow();
 		int leftColumn = range.getFirstCol();
 		int lastColumn = range.getLastCol();
 
-		byte leftColor = refObject.getLeftColor();
-		byte leftStyle = refObject.getLeftStyle();
-		byte topColor = refObject.getTopColor();
-		byte topStyle = refObject.getTopStyle();
+		byte leftColor = topLeftFormat.getLeftColor();
+		byte leftStyle = topLeftFormat.getLeftStyle();
+		byte topColor = topLeftFormat.getTopColor();
+		byte topStyle = topLeftFormat.getTopStyle();
 
 		CellFormat lastFormat = sheet.getFormatAt(lastRow, lastColumn);
 		byte rightColor = lastFormat.getRightColor();
@@ -993,8 +993,8 @@ public class CellStyleApplier {
 		rangeBuilder.setBorders(true, leftColor, leftStyle, true, topColor,
 				topStyle, true, rightColor, rightStyle, true, bottomColor,
 				bottomStyle, false, (byte) 0, (byte) 0, false, (byte) 0,
-				(byte) 0, true, refObject.getDiagonalColor(),
-				refObject.getDiagonalStyle(), true, refObject.getDiagonalType());
+				(byte) 0, true, topLeftFormat.getDiagonalColor(),
+				topLeftFormat.getDiagonalStyle(), true, topLeftFormat.getDiagonalType());
 		rangeBuilder.applyToRange(range);
 	}
 
@@ -1028,7 +1028,7 @@ public class CellStyleApplier {
 		applyStyles(range, aStyle, aStyleBuilder);
 	}
 
-	public void applyFormatWithStyle(CellRange range, CellEntry cellStyle2) {
+	public void applyFormatWithStyle(CellRange range, CellEntry cellStyle) {
 		SelectionRange selRange = new SelectionRange(
 				FormulaConstants.forSheet(sheet), range);
 		sheet.setSelection(selRange);
@@ -1036,7 +1036,7 @@ public class CellStyleApplier {
 		styleBuilder.setAlignment(false, 0, false, (byte) 0, false, 0, true, true,
 				false, false, false, false, false, (short) 0);
 		styleBuilder.setLineMode(false);
-		applyStyles(range, cellStyle2, styleBuilder);
+		applyStyles(range, cellStyle, styleBuilder);
 
 	}
 
@@ -1056,9 +1056,9 @@ public class CellStyleApplier {
 					range.getFirstRow(), range.getFirstCol()).clone();
 		}
 		SheetEditor sheet = (SheetEditor) this.sheet;
-		CellRange marea = getMergedArea(range);
+		CellRange mergedRange = getMergedArea(range);
 
-		IndexSpan rowSpan = getColumnIntersection(range, marea);
+		IndexSpan rowSpan = getColumnIntersection(range, mergedRange);
 
 		// A merged area that sticks out beyond the range's rows clears the flag.
 		if (!range.containsCols(rowSpan.getStart(), rowSpan.getEnd())) {
@@ -1067,15 +1067,15 @@ public class CellStyleApplier {
 		}
 
 		CellEntry attr = null;
-		CellEntry cAttr = null;
+		CellEntry chosen = null;
 
 		if (rowSpan.getEnd() != -1) {
 
-			ShapeRefs sh = sheet.getShapeRefs();
-			boolean useStyle = false;
+			ShapeRefs shapeRefs = sheet.getShapeRefs();
+			boolean shapeFound = false;
 			for (int row = rowSpan.getStart(); row <= rowSpan.getEnd(); row++) {
 
-				IndexSpan columnSpan = getRowIntersection(row, range, marea);
+				IndexSpan columnSpan = getRowIntersection(row, range, mergedRange);
 				if (columnSpan != null && !range.containsRows(columnSpan.getStart(), columnSpan.getEnd())) {
 
 					diagonalType = (byte) 0;
@@ -1088,11 +1088,11 @@ public class CellStyleApplier {
 
 						// Once a cell with a shape reference is found, no later cell can become
 						// the chosen entry.
-						if (!useStyle) {
+						if (!shapeFound) {
 
-							if (sh.getAt(row, column) != null) {
+							if (shapeRefs.getAt(row, column) != null) {
 
-								useStyle = true;
+								shapeFound = true;
 							}
 						}
 
@@ -1107,9 +1107,9 @@ public class CellStyleApplier {
 
 									diagonalType = (byte) 0;
 								}
-								if (!useStyle && cAttr == null) {
+								if (!shapeFound && chosen == null) {
 
-									cAttr = (CellEntry) attr.clone();
+									chosen = (CellEntry) attr.clone();
 								}
 							}
 						}
@@ -1119,15 +1119,15 @@ public class CellStyleApplier {
 							continue;
 						} else {
 							if (attr == null) {
-								CellFormat refObject = (CellFormat) sheet
+								CellFormat mergedFormat = (CellFormat) sheet
 										.getFormatAt(row, column).clone();
-								refObject.setMerged(true);
+								mergedFormat.setMerged(true);
 								sheet.setCellFormat(row, column,
 										(short) sheet.getWorkbook()
-												.getStyleTable().register(refObject));
-								if (!useStyle && cAttr == null) {
+												.getStyleTable().register(mergedFormat));
+								if (!shapeFound && chosen == null) {
 
-									cAttr = (CellEntry) sheet.getCell(row, column).clone();
+									chosen = (CellEntry) sheet.getCell(row, column).clone();
 								}
 								diagonalType = (byte) 0;
 
@@ -1146,19 +1146,19 @@ public class CellStyleApplier {
 
 		// If no cell with content was chosen, the top-left format is re-registered with its merged
 		// flag set, and a copy of the top-left entry is returned.
-		if (cAttr == null) {
-			CellFormat refObject = (CellFormat) sheet.getFormatAt(
+		if (chosen == null) {
+			CellFormat mergedFormat = (CellFormat) sheet.getFormatAt(
 					range.getFirstRow(), range.getFirstCol()).clone();
-			refObject.setMerged(true);
+			mergedFormat.setMerged(true);
 			sheet.setCellFormat(range.getFirstRow(), range.getFirstCol(),
 					(short) sheet.getWorkbook().getStyleTable().register(
-							refObject));
+							mergedFormat));
 
 			return (CellEntry) sheet.getCell(range.getFirstRow(), range.getFirstCol()).clone();
 		}
 
 		// A copy is returned so the caller cannot change a live cell entry.
-		return (CellEntry) cAttr.clone();
+		return (CellEntry) chosen.clone();
 
 	}
 
@@ -1166,21 +1166,21 @@ public class CellStyleApplier {
 		ShapeRefs refs = sheet.getShapeRefs();
 		for (int i=0, size=selection.getRangeCount(); i<size; i++) {
 			CellRange range = selection.getRange(i);
-			int tempColIndex = range.getFirstRow();
+			int firstRow = range.getFirstRow();
 			ShapeRefs refsInRange = refs.getOverlapping(range);
 			// A range with no overlapping shape references is skipped.
-			int size2 = refsInRange.size();
-			if (size2 <= 0) {
+			int overlapCount = refsInRange.size();
+			if (overlapCount <= 0) {
 				continue;
 			}
 			// Refused when a shape overlapping the range is not fully contained in it.
-			ShapeRefs beyondColRefs = refs.getContained(range);
-			if (beyondColRefs.size() != size2) {
+			ShapeRefs containedRefs = refs.getContained(range);
+			if (containedRefs.size() != overlapCount) {
 				return false;
 			}
-			for (int k=0, size3=beyondColRefs.size(); k<size3; k++) {
+			for (int k=0, containedCount=containedRefs.size(); k<containedCount; k++) {
 				// Also refused when a contained shape's range starts at the range's first row.
-				if (beyondColRefs.get(k).getRange().getFirstRow() == tempColIndex) {
+				if (containedRefs.get(k).getRange().getFirstRow() == firstRow) {
 					return false;
 				}
 			}
