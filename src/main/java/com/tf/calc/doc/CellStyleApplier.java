@@ -163,13 +163,13 @@ public class CellStyleApplier {
 		// takes this branch.
 		if (range.spansAllRows(sheet)) {
 
-			applyRowStyles(range, attributes, aStyleBuilder);
+			applyWholeColumnStyles(range, attributes, aStyleBuilder);
 
 		} else {
 
 			if (range.spansAllColumns(sheet)) {
 
-				applyColumnStyles(range, attributes, aStyleBuilder);
+				applyWholeRowStyles(range, attributes, aStyleBuilder);
 
 			} else {
 
@@ -191,7 +191,7 @@ public class CellStyleApplier {
 	 * @param attributes
 	 * @param aStyleBuilder
 	 */
-	private void applyRowStyles(CellRange range, CellEntry attributes,
+	private void applyWholeColumnStyles(CellRange range, CellEntry attributes,
 			StyleBuilder aStyleBuilder) {
 		FormatTable formatTable = sheet.getWorkbook().getStyleTable();
 
@@ -329,7 +329,7 @@ public class CellStyleApplier {
 	 * @param attributes
 	 * @param aStyleBuilder
 	 */
-	private void applyColumnStyles(CellRange range, CellEntry attributes,
+	private void applyWholeRowStyles(CellRange range, CellEntry attributes,
 			StyleBuilder aStyleBuilder) {
 
 		FormatTable formatTable = sheet.getWorkbook().getStyleTable();
