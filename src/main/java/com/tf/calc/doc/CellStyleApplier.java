@@ -12,7 +12,6 @@ import com.tf.cvcalc.doc.MergedArea;
 import com.tf.cvcalc.doc.AttributeRange;
 import com.tf.cvcalc.doc.SelectionRange;
 import com.tf.cvcalc.doc.SheetBase;
-import com.tf.cvcalc.doc.ShapeRef;
 import com.tf.cvcalc.doc.ShapeRefs;
 import com.tf.cvcalc.doc.util.CellEntry;
 import com.tf.cvcalc.doc.util.StyleBuilder;
@@ -36,12 +35,12 @@ public class CellStyleApplier {
 	public static final int BORDER_FLAG = 0;
 
 	// diagonal setting of the range's top-left format; zero clears the diagonal when applying
-	protected byte fillFlag = (byte) 0;
-	// fillFlag of each range, as getCellAttributes found it
-	private byte[] fillFlags;
+	protected byte diagonalType = (byte) 0;
+	// diagonalType of each range, as getCellAttributes found it
+	private byte[] diagonalTypes;
 
 	protected SheetBase sheet;
-	protected MergeModel cellModel;
+	protected MergeModel mergeModel;
 
 	/**
 	 * constructor
@@ -53,7 +52,7 @@ public class CellStyleApplier {
 		// Constructors accept only a SheetEditor, which the casts to SheetEditor elsewhere rely
 		// on.
 		sheet = aSheet;
-		cellModel = aSheet.getMergedCells();
+		mergeModel = aSheet.getMergedCells();
 	}
 
 	/**
@@ -65,7 +64,7 @@ public class CellStyleApplier {
 	public CellStyleApplier(SheetEditor aSheet, StyleBuilder styleBuilder) {
 
 		sheet = aSheet;
-		cellModel = aSheet.getMergedCells();
+		mergeModel = aSheet.getMergedCells();
 	}
 
 	/**
@@ -96,7 +95,7 @@ public class CellStyleApplier {
 		CellEntry[] attributes = null;
 
 		// Attributes for every range are gathered before any range is styled. So each entry
-		// reflects the formats as they were before this call. getCellFormat also sets fillFlag and
+		// reflects the formats as they were before this call. getCellFormat also sets diagonalType and
 		// may rewrite the top-left or merged cells' formats.
 		attributes = getCellAttributes(ranges);
 		SheetEditor sheet = (SheetEditor) this.sheet;
@@ -104,14 +103,14 @@ public class CellStyleApplier {
 
 		aStyleBuilder.setLineMode(false);
 
-		FormulaCalculator formulaCalculator = ((SheetEditor) sheet).getFormulaCalculator();
+		FormulaCalculator formulaCalculator = sheet.getFormulaCalculator();
 
 		// beforeFormatChange and afterFormatChange bracket all the format changes in the loop, so
 		// the calculator sees the whole selection change at once.
 		formulaCalculator.beforeFormatChange(sheet, ranges);
 
 		for (int i = 0; i < ranges.length; i++) {
-			CellFormat cellFormat = ((SheetEditor) sheet)
+			CellFormat cellFormat = sheet
 					.getFormat(attributes[i].getFormatIndex());
 
 			aStyleBuilder
@@ -121,7 +120,7 @@ public class CellStyleApplier {
 
 			// Each range is styled with its own copy of the builder, so line mode, fill and
 			// borders set while styling a full row or column range do not reach the next range.
-			fillFlag = fillFlags[i];
+			diagonalType = diagonalTypes[i];
 			applyStyles(ranges[i], attributes[i], (StyleBuilder) aStyleBuilder.clone());
 
 		}
@@ -130,11 +129,11 @@ public class CellStyleApplier {
 		try {
 			
 			formulaCalculator.afterFormatChange(sheet, ranges);
-		} catch (CircularReferenceException e1) {
+		} catch (CircularReferenceException e) {
 		
 			// A circular reference found after the change is rethrown unchecked, after all ranges
 			// have already been styled.
-			throw new RuntimeException(e1);
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -164,13 +163,13 @@ public class CellStyleApplier {
 		// takes this branch.
 		if (range.spansAllRows(sheet)) {
 
-			applyRowStyles(range, attributes, aStyleBuilder);
+			applyWholeColumnStyles(range, attributes, aStyleBuilder);
 
 		} else {
 
 			if (range.spansAllColumns(sheet)) {
 
-				applyColumnStyles(range, attributes, aStyleBuilder);
+				applyWholeRowStyles(range, attributes, aStyleBuilder);
 
 			} else {
 
@@ -192,11 +191,11 @@ public class CellStyleApplier {
 	 * @param attributes
 	 * @param aStyleBuilder
 	 */
-	private void applyRowStyles(CellRange range, CellEntry attributes,
+	private void applyWholeColumnStyles(CellRange range, CellEntry attributes,
 			StyleBuilder aStyleBuilder) {
 		FormatTable formatTable = sheet.getWorkbook().getStyleTable();
 
-		CellFormat cellFormat = (CellFormat) formatTable
+		CellFormat cellFormat = formatTable
 				.get(attributes.getFormatIndex());
 		aStyleBuilder.setLineMode(true);
 		// With foreground color 56, the background color is used for both fill colors.
@@ -231,44 +230,44 @@ public class CellStyleApplier {
 
 			// Each map links a source format index to the index of its merged copy. Each distinct
 			// format is merged and registered once per call, however many lines or cells share it.
-			HashMap rowFormats = new HashMap();
-
 			HashMap columnFormats = new HashMap();
+
+			HashMap rowFormats = new HashMap();
 
 			HashMap cellFormats = new HashMap();
 
-			// resolveRowFormat sets the column line format for each column index in the range.
-			for (int row = range.getFirstCol(); row <= range.getLastCol(); row++) {
+			// resolveColumnFormat sets the column line format for each column index in the range.
+			for (int column = range.getFirstCol(); column <= range.getLastCol(); column++) {
 
-				resolveRowFormat(lineBuilder, formatTable, row, rowFormats);
+				resolveColumnFormat(lineBuilder, formatTable, column, columnFormats);
 
 			}
 
 			// Rows are scanned only up to the last row holding data in these columns, not to the
 			// end of the sheet.
-			int lastColumnIndex = sheet.getLastRowInColumns(range.getFirstCol(), range
+			int lastRowIndex = sheet.getLastRowInColumns(range.getFirstCol(), range
 					.getLastCol());
 
-			for (int column = range.getFirstRow(); column <= lastColumnIndex; column++) {
+			for (int row = range.getFirstRow(); row <= lastRowIndex; row++) {
 
-				sheet.getRow(column);
+				sheet.getRow(row);
 				AttributeRange rData = null;
 				// Row 0 is created if missing; any other missing row is skipped.
-				if (column == 0) {
-					rData = sheet.getOrCreateCell(column);
+				if (row == 0) {
+					rData = sheet.getOrCreateCell(row);
 				} else {
-					rData = sheet.getRow(column);
+					rData = sheet.getRow(row);
 				}
 				if (rData != null) {
 
-					resolveLineFormat(aStyleBuilder, formatTable, column,
-							columnFormats);
+					resolveLineFormat(aStyleBuilder, formatTable, row,
+							rowFormats);
 
 					// Every cell in the column span gets a format here, including empty ones.
-					for (int row = range.getFirstCol(); row <= range.getLastCol(); row++) {
+					for (int column = range.getFirstCol(); column <= range.getLastCol(); column++) {
 
-						applyCellFormat(aStyleBuilder, formatTable, column,
-								row, rData.getEntry(row), cellFormats);
+						applyCellFormat(aStyleBuilder, formatTable, row,
+								column, rData.getEntry(column), cellFormats);
 
 					}
 				}
@@ -276,46 +275,46 @@ public class CellStyleApplier {
 
 		} else {
 
-			HashMap rowFormats = new HashMap();
-
 			HashMap columnFormats = new HashMap();
+
+			HashMap rowFormats = new HashMap();
 
 			HashMap cellFormats = new HashMap();
 
-			for (int row = range.getFirstCol(); row <= range.getLastCol(); row++) {
+			for (int column = range.getFirstCol(); column <= range.getLastCol(); column++) {
 				// Cell 0 of the first column is formatted once, even though the scan below skips
 				// empty cells.
-				if (row == range.getFirstCol()) {
-					applyCellFormat(aStyleBuilder, formatTable, 0, row, sheet
-							.getCell(0, row), cellFormats);
+				if (column == range.getFirstCol()) {
+					applyCellFormat(aStyleBuilder, formatTable, 0, column, sheet
+							.getCell(0, column), cellFormats);
 				}
-				resolveRowFormat(aStyleBuilder, formatTable, row, rowFormats);
+				resolveColumnFormat(aStyleBuilder, formatTable, column, columnFormats);
 
 			}
 
-			for (int column = range.getFirstRow(); column <= range.getLastRow(); column++) {
+			for (int row = range.getFirstRow(); row <= range.getLastRow(); row++) {
 
-				AttributeRange l = sheet.getRow(column);
+				AttributeRange rData = sheet.getRow(row);
 
-				if (l != null) {
+				if (rData != null) {
 
-					resolveLineFormat(aStyleBuilder, formatTable, column,
-							columnFormats);
+					resolveLineFormat(aStyleBuilder, formatTable, row,
+							rowFormats);
 
 					// Only cells the row actually holds inside the range are visited.
-					int s = Math.max(range.getFirstCol(), l.getMinIndex());
+					int firstColumn = Math.max(range.getFirstCol(), rData.getMinIndex());
 
-					int e = Math.min(range.getLastCol(), l.getMaxIndex());
+					int lastColumn = Math.min(range.getLastCol(), rData.getMaxIndex());
 
-					for (int row = s; row <= e; row++) {
+					for (int column = firstColumn; column <= lastColumn; column++) {
 
-						CellEntry cellAttributes = l.getEntry(row);
+						CellEntry cellAttributes = rData.getEntry(column);
 
 						// skip empty cells
 						if (!cellAttributes.isEmpty()) {
 
-							applyCellFormat(aStyleBuilder, formatTable, column,
-									row, cellAttributes, cellFormats);
+							applyCellFormat(aStyleBuilder, formatTable, row,
+									column, cellAttributes, cellFormats);
 						}
 					}
 				}
@@ -330,12 +329,12 @@ public class CellStyleApplier {
 	 * @param attributes
 	 * @param aStyleBuilder
 	 */
-	private void applyColumnStyles(CellRange range, CellEntry attributes,
+	private void applyWholeRowStyles(CellRange range, CellEntry attributes,
 			StyleBuilder aStyleBuilder) {
 
 		FormatTable formatTable = sheet.getWorkbook().getStyleTable();
 
-		CellFormat cellFormat = (CellFormat) formatTable
+		CellFormat cellFormat = formatTable
 				.get(attributes.getFormatIndex());
 		aStyleBuilder.setLineMode(true);
 
@@ -422,39 +421,39 @@ public class CellStyleApplier {
 
 	}
 
-	private AttributeEntry resolveRowFormat(StyleBuilder aStyleBuilder,
-			FormatTable formatTable, int index, Map languageFormats) {
-		short rowIdx = sheet.getColumnFormatIndex(index);
+	private AttributeEntry resolveColumnFormat(StyleBuilder aStyleBuilder,
+			FormatTable formatTable, int index, Map columnFormats) {
+		short columnIdx = sheet.getColumnFormatIndex(index);
 		// Example: if columns 3 and 7 both hold format 5, only column 3 triggers a merge and
 		// register. Both columns then get the same new index.
-		Short cachedCellFormat = (Short) languageFormats.get(rowIdx);
-		AttributeEntry rowFormat = ((RangeAttributeList)sheet.getRowAttributes()).getLine(index);
+		Short cachedColumnFormat = (Short) columnFormats.get(columnIdx);
+		AttributeEntry columnFormat = sheet.getRowAttributes().getLine(index);
 
-		if (cachedCellFormat == null) {
+		if (cachedColumnFormat == null) {
 			// The record is cloned so that the shared entry in the format table is left unchanged.
-			CellFormat rowRecord = (CellFormat) formatTable.get(rowIdx)
+			CellFormat columnRecord = (CellFormat) formatTable.get(columnIdx)
 					.clone();
 
-			aStyleBuilder.mergeInto(rowRecord, true, true, true, true);
+			aStyleBuilder.mergeInto(columnRecord, true, true, true, true);
 
-			cachedCellFormat = new Short(
-					(short) ((FormatTable) formatTable)
-							.register(rowRecord));
+			cachedColumnFormat = new Short(
+					(short) formatTable
+							.register(columnRecord));
 
-			languageFormats.put(rowIdx, cachedCellFormat);
+			columnFormats.put(columnIdx, cachedColumnFormat);
 		}
 
-		rowFormat.setFormatIndex(cachedCellFormat.shortValue());
+		columnFormat.setFormatIndex(cachedColumnFormat.shortValue());
 
-		return rowFormat;
+		return columnFormat;
 	}
 
 	private AttributeRange resolveLineFormat(StyleBuilder aStyleBuilder,
-			FormatTable formatTable, int index, Map styleObjects) {
+			FormatTable formatTable, int index, Map rowFormats) {
 		short lineIdx = sheet.getRowFormatIndex(index);
-		Short cachedRowFormat = (Short) styleObjects.get(lineIdx);
+		Short cachedRowFormat = (Short) rowFormats.get(lineIdx);
 		// Missing rows are created, so the returned row data is never null.
-		AttributeRange lFormat = sheet.getOrCreateCell(index);
+		AttributeRange rData = sheet.getOrCreateCell(index);
 
 		if (cachedRowFormat == null) {
 			CellFormat lineRecord = (CellFormat) formatTable.get(
@@ -462,19 +461,19 @@ public class CellStyleApplier {
 
 			aStyleBuilder.mergeInto(lineRecord, true, true, true, true);
 			cachedRowFormat = new Short(
-					(short) ((FormatTable) formatTable)
+					(short) formatTable
 							.register(lineRecord));
 
-			styleObjects.put(lineIdx, cachedRowFormat);
+			rowFormats.put(lineIdx, cachedRowFormat);
 		}
 
-		lFormat.setFormat(cachedRowFormat.shortValue());
+		rData.setFormat(cachedRowFormat.shortValue());
 
-		return lFormat;
+		return rData;
 	}
 
 	private void applyCellFormat(StyleBuilder aStyleBuilder,
-			FormatTable formatTable, int column, int row,
+			FormatTable formatTable, int row, int column,
 			CellEntry cellAttributes, Map cellFormats) {
 
 		short cellIdx = cellAttributes.getFormatIndex();
@@ -489,14 +488,14 @@ public class CellStyleApplier {
 
 			aStyleBuilder.mergeInto(cellFormat, true, true, true, true);
 
-			cachedFormat = new Short((short) ((FormatTable) formatTable)
+			cachedFormat = new Short((short) formatTable
 					.register(cellFormat));
 
 			cellFormats.put(cellIdx, cachedFormat);
 
 		}
 
-		sheet.setCellFormat(column, row, cachedFormat.shortValue());
+		sheet.setCellFormat(row, column, cachedFormat.shortValue());
 
 	}
 
@@ -511,48 +510,48 @@ public class CellStyleApplier {
 	protected CellRange getMergedArea(CellRange range) {
 		// Builds the bounding box from getRow and getColumn of each merged area the iterator
 		// returns. With no areas, it returns null.
-		int firstColumn = 0, firstRow = 0;
-		int lastColumn = 0, lastRow = 0;
+		int firstRow = 0, firstColumn = 0;
+		int lastRow = 0, lastColumn = 0;
 		boolean first = true;
-		Iterator it = cellModel.iterator(range);
+		Iterator it = mergeModel.iterator(range);
 		while (it.hasNext()) {
-			MergedArea ma = (MergedArea) it.next();
+			MergedArea area = (MergedArea) it.next();
 			if (first) {
-				firstColumn = ma.getRow();
-				lastColumn = ma.getRow();
-				firstRow = ma.getColumn();
-				lastRow = ma.getColumn();
+				firstRow = area.getRow();
+				lastRow = area.getRow();
+				firstColumn = area.getColumn();
+				lastColumn = area.getColumn();
 				first = false;
 			} else {
-				firstColumn = Math.min(firstColumn, ma.getRow());
-				lastColumn = Math.max(lastColumn, ma.getRow());
-				firstRow = Math.min(firstRow, ma.getColumn());
-				lastRow = Math.max(lastRow, ma.getColumn());
+				firstRow = Math.min(firstRow, area.getRow());
+				lastRow = Math.max(lastRow, area.getRow());
+				firstColumn = Math.min(firstColumn, area.getColumn());
+				lastColumn = Math.max(lastColumn, area.getColumn());
 			}
 		}
 		if (first) {
 			return null;
 		}
-		return new CellRange(firstColumn, firstRow, lastColumn,
-				lastRow);
+		return new CellRange(firstRow, firstColumn, lastRow,
+				lastColumn);
 
 	}
 
 	/**
 	 *
-	 * @param columnIndex
+	 * @param rowIndex
 	 * @param range
 	 * @param mergedRange
 	 * @return
 	 */
-	protected IndexSpan getRowIntersection(int columnIndex,
+	protected IndexSpan getRowIntersection(int rowIndex,
 			CellRange range, CellRange mergedRange) {
 
 		// Example: range columns 2..8 and row cells 4..10 give 4..8. A merged range covering
 		// columns 1..3 on this row widens it to 1..8. The span can end before it starts when the
 		// cells lie outside the range, so callers check getLength.
-		AttributeRange lFormat = sheet.getRow(columnIndex);
-		if (lFormat == null || lFormat.getCellCount() <= 0) {
+		AttributeRange rData = sheet.getRow(rowIndex);
+		if (rData == null || rData.getCellCount() <= 0) {
 			if (mergedRange != null) {
 				return mergedRange.getColumnRange();
 			} else {
@@ -560,22 +559,22 @@ public class CellStyleApplier {
 			}
 		}
 
-		if (mergedRange != null && mergedRange.containsRow(columnIndex)) {
+		if (mergedRange != null && mergedRange.containsRow(rowIndex)) {
 
-			int rowStart = Math.max(range.getFirstCol(), lFormat.getMinIndex());
+			int columnStart = Math.max(range.getFirstCol(), rData.getMinIndex());
 
-			int rowEnd = Math.min(range.getLastCol(), lFormat.getMaxIndex());
+			int columnEnd = Math.min(range.getLastCol(), rData.getMaxIndex());
 
-			rowStart = Math.min(rowStart, mergedRange.getFirstCol());
-			rowEnd = Math.max(rowEnd, mergedRange.getLastCol());
-			return new IndexSpan(rowStart, rowEnd);
+			columnStart = Math.min(columnStart, mergedRange.getFirstCol());
+			columnEnd = Math.max(columnEnd, mergedRange.getLastCol());
+			return new IndexSpan(columnStart, columnEnd);
 		}
 
-		int rowStart = Math.max(range.getFirstCol(), lFormat.getMinIndex());
+		int columnStart = Math.max(range.getFirstCol(), rData.getMinIndex());
 
-		int rowEnd = Math.min(range.getLastCol(), lFormat.getMaxIndex());
+		int columnEnd = Math.min(range.getLastCol(), rData.getMaxIndex());
 
-		return new IndexSpan(rowStart, rowEnd);
+		return new IndexSpan(columnStart, columnEnd);
 
 	}
 
@@ -590,18 +589,18 @@ public class CellStyleApplier {
 
 		// Example: range rows 3..20 on a sheet with used rows 0..10 give 3..10. A merged range
 		// over rows 2..5 widens this to 2..10.
-		int columnStart = Math.max(range.getFirstRow(), sheet.getFirstRow());
+		int rowStart = Math.max(range.getFirstRow(), sheet.getFirstRow());
 
-		int columnEnd = Math.min(range.getLastRow(), sheet.getLastRow());
+		int rowEnd = Math.min(range.getLastRow(), sheet.getLastRow());
 
 		if (mergedRange != null) {
 
-			columnStart = Math.min(columnStart, mergedRange.getFirstRow());
-			columnEnd = Math.max(columnEnd, mergedRange.getLastRow());
+			rowStart = Math.min(rowStart, mergedRange.getFirstRow());
+			rowEnd = Math.max(rowEnd, mergedRange.getLastRow());
 
 		}
 
-		return new IndexSpan(columnStart, columnEnd);
+		return new IndexSpan(rowStart, rowEnd);
 
 	}
 
@@ -640,28 +639,27 @@ public class CellStyleApplier {
 
 		CellRange mergedRange = getMergedArea(range);
 
-		IndexSpan iRange = getColumnIntersection(range, mergedRange);
+		IndexSpan rowSpan = getColumnIntersection(range, mergedRange);
 
 		// An end of -1 is treated as no rows to scan.
-		if (iRange.getEnd() == -1) {
+		if (rowSpan.getEnd() == -1) {
 			return false;
 		}
 
-		if (iRange.getLength() > 0) {
+		if (rowSpan.getLength() > 0) {
 
-			CellEntry attr = null;
 			int cellCount = 0;
 
-			for (int column = iRange.getStart(); column <= iRange.getEnd(); column++) {
+			for (int row = rowSpan.getStart(); row <= rowSpan.getEnd(); row++) {
 
-				IndexSpan rowRange = getRowIntersection(column, range, mergedRange);
+				IndexSpan columnSpan = getRowIntersection(row, range, mergedRange);
 
-				if (rowRange != null && rowRange.getLength() > 0) {
-					for (int row = rowRange.getStart(); row <= rowRange.getEnd(); row++) {
+				if (columnSpan != null && columnSpan.getLength() > 0) {
+					for (int column = columnSpan.getStart(); column <= columnSpan.getEnd(); column++) {
 
 						// A cell counts when it has content or lies in a merged area. The scan
 						// stops at the second such cell.
-						if (sheet.isEmptyCell(column, row) && (cellModel.find(column, row) == null)) {
+						if (sheet.isEmptyCell(row, column) && (mergeModel.find(row, column) == null)) {
 							continue;
 						} else {
 
@@ -689,12 +687,12 @@ public class CellStyleApplier {
 	protected CellEntry[] getCellAttributes(CellRange[] ranges) {
 
 		CellEntry[] attributes = new CellEntry[ranges.length];
-		fillFlags = new byte[ranges.length];
+		diagonalTypes = new byte[ranges.length];
 
 		for (int i = 0; i < ranges.length; i++) {
 
 			attributes[i] = getCellFormat(ranges[i]);
-			fillFlags[i] = fillFlag;
+			diagonalTypes[i] = diagonalType;
 		}
 
 		return attributes;
@@ -711,30 +709,30 @@ public class CellStyleApplier {
 	 *            a range of selection
 	 */
 	private void removeMerges(CellRange range) {
-		Iterator it = cellModel.iterator(range);
+		Iterator it = mergeModel.iterator(range);
 		while (it.hasNext()) {
 
-			MergedArea oRange = (MergedArea)it.next();
+			MergedArea area = (MergedArea)it.next();
 
 			// keep only the area of the range itself, the new merge
-			if (oRange.getRange().equals(range)) {
+			if (area.getRange().equals(range)) {
 
 			} else {
 
 				// The shape is looked up before the area leaves the model, so both the area and
 				// its drawing go together.
-				IShapeList shGP = sheet.getShapes();
+				IShapeList shapes = sheet.getShapes();
 
-				DrawingShape sh = oRange.getShape(shGP);
-				cellModel.remove(oRange);
-				shGP.remove(sh);
+				DrawingShape shape = area.getShape(shapes);
+				mergeModel.remove(area);
+				shapes.remove(shape);
 
 			}
 		}
 	}
 
 	public void removeAllMerges(CellRange range) {
-		cellModel.removeAll(range, null, sheet.getShapes());
+		mergeModel.removeAll(range, null, sheet.getShapes());
 	}
 
 	public void unmergeRange(CellRange range) {
@@ -747,13 +745,13 @@ public class CellStyleApplier {
 
 		sheet.getMergedCells().removeAll(ranges);
 
-		StyleBuilder styleBulder = new StyleBuilder(sheet);
-		styleBulder
+		StyleBuilder styleBuilder = new StyleBuilder(sheet);
+		styleBuilder
 				.setAlignment(true, 0, false, (byte) 0, false, 0, true,
 						false, false, false, false, false, false,
 						(short) 0);
 		// Alignment is reset on the removed merged ranges, which can reach past the given range.
-		styleBulder.applyToRanges(ranges);
+		styleBuilder.applyToRanges(ranges);
 	}
 
 	public void unmergeWithStyle(CellRange range,
@@ -796,14 +794,14 @@ public class CellStyleApplier {
 
 		for (int x = 0; x < ranges.length; x++) {
 
-			CellFormat store = sheet.getFormatAt(ranges[x].getFirstRow(),
+			CellFormat topLeftFormat = sheet.getFormatAt(ranges[x].getFirstRow(),
 					ranges[x].getFirstCol());
 
 			// Each removed range keeps the indent, shrink-to-fit and rotation of its own top-left
 			// format. The builder is reused, so each call replaces the previous alignment.
-			styleBuilder.setAlignment(true, 0, true, (byte) 0, true, store
-					.getIndent(), true, false, true, store.isShrinkToFit(), false, false, true,
-					store.getRotation());
+			styleBuilder.setAlignment(true, 0, true, (byte) 0, true, topLeftFormat
+					.getIndent(), true, false, true, topLeftFormat.isShrinkToFit(), false, false, true,
+					topLeftFormat.getRotation());
 			styleBuilder.applyToRange(ranges[x]);
 		}
 
@@ -811,33 +809,33 @@ public class CellStyleApplier {
 
 	protected void applyRange(StyleBuilder aStyleBuilder, CellRange range,
 			CellEntry anAttributes) {
-		int column = range.getFirstRow();
-		int row = range.getFirstCol();
+		int row = range.getFirstRow();
+		int column = range.getFirstCol();
 
 		// The old format is read before setCell replaces the entry, so the left and top borders
 		// kept below are the cell's previous ones.
-		CellFormat refObject = sheet.getFormatAt(column, row);
-		sheet.setCell(column, row, anAttributes);
+		CellFormat oldFormat = sheet.getFormatAt(row, column);
+		sheet.setCell(row, column, anAttributes);
 		CellFormat styleCellFormat = (CellFormat) sheet.getFormat(
 				anAttributes.getFormatIndex()).clone();
 
 		aStyleBuilder.mergeInto(styleCellFormat, true, true, true, true);
 
-		styleCellFormat.setLeftColor(refObject.getLeftColor());
-		styleCellFormat.setLeftStyle(refObject.getLeftStyle());
+		styleCellFormat.setLeftColor(oldFormat.getLeftColor());
+		styleCellFormat.setLeftStyle(oldFormat.getLeftStyle());
 
-		styleCellFormat.setTopColor(refObject.getTopColor());
-		styleCellFormat.setTopStyle(refObject.getTopStyle());
+		styleCellFormat.setTopColor(oldFormat.getTopColor());
+		styleCellFormat.setTopStyle(oldFormat.getTopStyle());
 
 		styleCellFormat.setRightColor((byte) 0);
 		styleCellFormat.setRightStyle((byte) 0);
 		styleCellFormat.setBottomColor((byte) 0);
 		styleCellFormat.setBottomStyle((byte) 0);
 
-		// fillFlag comes from getCellFormat for this range, or from the last call when none was
+		// diagonalType comes from getCellFormat for this range, or from the last call when none was
 		// made for it. When it is zero, the diagonal is cleared; otherwise the diagonal from the
 		// merged-in format is kept.
-		if (fillFlag == 0) {
+		if (diagonalType == 0) {
 			styleCellFormat.setDiagonalType((byte) 0);
 			styleCellFormat.setDiagonalColor((byte) 0);
 			styleCellFormat.setDiagonalStyle((byte) 0);
@@ -850,7 +848,7 @@ public class CellStyleApplier {
 		short formatIdx = (short) sheet.getWorkbook()
 				.getStyleTable().register(styleCellFormat);
 
-		sheet.setCellFormat(column, row, formatIdx);
+		sheet.setCellFormat(row, column, formatIdx);
 
 		CellEntry cellEntry = sheet.getCell(range.getFirstRow(), range.getFirstCol());
 		// A formula entry placed at the top-left cell gets its position and sheet set, and is
@@ -860,7 +858,7 @@ public class CellStyleApplier {
 			cellData.setRow(range.getFirstRow());
 			cellData.setColumn(range.getFirstCol());
 			cellData.setSheet(((SheetEditor) sheet));
-			((SheetEditor) sheet).registerCell(cellData);
+			sheet.registerCell(cellData);
 		}
 	}
 
@@ -876,41 +874,41 @@ public class CellStyleApplier {
 		int firstRow = range.getFirstRow();
 		int firstColumn = range.getFirstCol();
 
-		CellFormat refObject = sheet.getFormatAt(firstRow, firstColumn);
-		StyleRecord font = sheet.getFont(refObject);
+		CellFormat topLeftFormat = sheet.getFormatAt(firstRow, firstColumn);
+		StyleRecord font = sheet.getFont(topLeftFormat);
 
 		StyleBuilder rangeBuilder = new StyleBuilder(sheet);
-		rangeBuilder.setAlignment(true, refObject.getAlignment(), true,
-				refObject.getVerticalAlignment(), true, refObject.getIndent(), true,
-				refObject.isMergeAnchor(), true, refObject.isShrinkToFit(), true,
-				refObject.isJustifyLast(), true, refObject.getRotation());
+		rangeBuilder.setAlignment(true, topLeftFormat.getAlignment(), true,
+				topLeftFormat.getVerticalAlignment(), true, topLeftFormat.getIndent(), true,
+				topLeftFormat.isMergeAnchor(), true, topLeftFormat.isShrinkToFit(), true,
+				topLeftFormat.isJustifyLast(), true, topLeftFormat.getRotation());
 		rangeBuilder.setFont(true, font.getFontName(), true, font.getSize(), true,
 				font.isBold(), true, font.isItalic(), true, font.getUnderline(),
 				true, font.isStrikeout(), true, font.getColor(), true,
 				font.isSuperscript(), font.isSubscript());
-		rangeBuilder.setNumberFormat(refObject.getFormatIndex());
+		rangeBuilder.setNumberFormat(topLeftFormat.getFormatIndex());
 
-		byte pattern = refObject.getPattern();
+		byte pattern = topLeftFormat.getPattern();
 		// With pattern 1, foreground and background are passed in swapped order. Every other
 		// pattern passes them as stored.
 		if (pattern == 1) {
-			rangeBuilder.setFill(true, refObject.getBackgroundColor(), true,
-					refObject.getForegroundColor(), true, pattern);
+			rangeBuilder.setFill(true, topLeftFormat.getBackgroundColor(), true,
+					topLeftFormat.getForegroundColor(), true, pattern);
 		} else {
-			rangeBuilder.setFill(true, refObject.getForegroundColor(), true,
-					refObject.getBackgroundColor(), true, pattern);
+			rangeBuilder.setFill(true, topLeftFormat.getForegroundColor(), true,
+					topLeftFormat.getBackgroundColor(), true, pattern);
 		}
-		rangeBuilder.setProtection(true, refObject.isLocked(), true, refObject.isHidden());
+		rangeBuilder.setProtection(true, topLeftFormat.isLocked(), true, topLeftFormat.isHidden());
 
 		int topRow = range.getFirstRow();
 		int lastRow = range.getLastRow();
 		int leftColumn = range.getFirstCol();
 		int lastColumn = range.getLastCol();
 
-		byte leftColor = refObject.getLeftColor();
-		byte leftStyle = refObject.getLeftStyle();
-		byte topColor = refObject.getTopColor();
-		byte topStyle = refObject.getTopStyle();
+		byte leftColor = topLeftFormat.getLeftColor();
+		byte leftStyle = topLeftFormat.getLeftStyle();
+		byte topColor = topLeftFormat.getTopColor();
+		byte topStyle = topLeftFormat.getTopStyle();
 
 		CellFormat lastFormat = sheet.getFormatAt(lastRow, lastColumn);
 		byte rightColor = lastFormat.getRightColor();
@@ -995,8 +993,8 @@ public class CellStyleApplier {
 		rangeBuilder.setBorders(true, leftColor, leftStyle, true, topColor,
 				topStyle, true, rightColor, rightStyle, true, bottomColor,
 				bottomStyle, false, (byte) 0, (byte) 0, false, (byte) 0,
-				(byte) 0, true, refObject.getDiagonalColor(),
-				refObject.getDiagonalStyle(), true, refObject.getDiagonalType());
+				(byte) 0, true, topLeftFormat.getDiagonalColor(),
+				topLeftFormat.getDiagonalStyle(), true, topLeftFormat.getDiagonalType());
 		rangeBuilder.applyToRange(range);
 	}
 
@@ -1018,7 +1016,7 @@ public class CellStyleApplier {
 	public void applyFormatToRange(CellRange range) {
 		CellEntry aStyle = getCellFormat(range);
 
-		((SheetEditor) sheet).setSelection(new SelectionRange(FormulaConstants
+		sheet.setSelection(new SelectionRange(FormulaConstants
 				.forSheet(sheet), range));
 
 		// Unlike applyStyleToSelection, the formula calculator is not notified here.
@@ -1030,114 +1028,112 @@ public class CellStyleApplier {
 		applyStyles(range, aStyle, aStyleBuilder);
 	}
 
-	public void applyFormatWithStyle(CellRange range, CellEntry cellStyle2) {
+	public void applyFormatWithStyle(CellRange range, CellEntry cellStyle) {
 		SelectionRange selRange = new SelectionRange(
 				FormulaConstants.forSheet(sheet), range);
-		((SheetEditor) sheet).setSelection(selRange);
+		sheet.setSelection(selRange);
 		StyleBuilder styleBuilder = new StyleBuilder(sheet);
 		styleBuilder.setAlignment(false, 0, false, (byte) 0, false, 0, true, true,
 				false, false, false, false, false, (short) 0);
 		styleBuilder.setLineMode(false);
-		applyStyles(range, cellStyle2, styleBuilder);
+		applyStyles(range, cellStyle, styleBuilder);
 
 	}
 
 	protected CellEntry getCellFormat(CellRange range) {
 
-		// fillFlag starts as the top-left diagonal type. It is set to zero whenever the scanned
+		// diagonalType starts as the top-left diagonal type. It is set to zero whenever the scanned
 		// area reaches past the range, or a scanned cell with content or in a merged area has
 		// diagonal type zero.
-		fillFlag = sheet.getFormatAt(range.getFirstRow(),
+		diagonalType = sheet.getFormatAt(range.getFirstRow(),
 				range.getFirstCol()).getDiagonalType();
 
 		// A range already in the merge list returns a copy of its top-left entry without scanning.
-		// fillFlag then keeps the top-left diagonal type.
+		// diagonalType then keeps the top-left diagonal type.
 		if (sheet.getMergedCells().indexOf(range) > -1) {
 
 			return (CellEntry) sheet.getCell(
 					range.getFirstRow(), range.getFirstCol()).clone();
 		}
 		SheetEditor sheet = (SheetEditor) this.sheet;
-		CellRange marea = getMergedArea(range);
+		CellRange mergedRange = getMergedArea(range);
 
-		IndexSpan iRange = getColumnIntersection(range, marea);
+		IndexSpan rowSpan = getColumnIntersection(range, mergedRange);
 
 		// A merged area that sticks out beyond the range's rows clears the flag.
-		if (!range.containsCols(iRange.getStart(), iRange.getEnd())) {
+		if (!range.containsCols(rowSpan.getStart(), rowSpan.getEnd())) {
 
-			fillFlag = (byte) 0;
+			diagonalType = (byte) 0;
 		}
 
-		ShapeRefs shapeRefs = null;
-
 		CellEntry attr = null;
-		CellEntry cAttr = null;
+		CellEntry chosen = null;
 
-		if (iRange.getEnd() != -1) {
+		if (rowSpan.getEnd() != -1) {
 
-			ShapeRefs sh = sheet.getShapeRefs();
-			boolean useStyle = false;
-			for (int column = iRange.getStart(); column <= iRange.getEnd(); column++) {
+			ShapeRefs shapeRefs = sheet.getShapeRefs();
+			boolean shapeFound = false;
+			for (int row = rowSpan.getStart(); row <= rowSpan.getEnd(); row++) {
 
-				IndexSpan rowRange = getRowIntersection(column, range, marea);
-				if (rowRange != null && !range.containsRows(rowRange.getStart(), rowRange.getEnd())) {
+				IndexSpan columnSpan = getRowIntersection(row, range, mergedRange);
+				if (columnSpan != null && !range.containsRows(columnSpan.getStart(), columnSpan.getEnd())) {
 
-					fillFlag = (byte) 0;
+					diagonalType = (byte) 0;
 				}
 
-				if (rowRange != null && rowRange.getLength() > 0) {
+				if (columnSpan != null && columnSpan.getLength() > 0) {
 
-					for (int row = rowRange.getStart(); row <= rowRange.getEnd(); row++) {
-						attr = (CellEntry) sheet.getCell(column, row);
+					for (int column = columnSpan.getStart(); column <= columnSpan.getEnd(); column++) {
+						attr = sheet.getCell(row, column);
 
 						// Once a cell with a shape reference is found, no later cell can become
 						// the chosen entry.
-						if (!useStyle) {
+						if (!shapeFound) {
 
-							if (sh.getAt(column, row) != null) {
+							if (shapeRefs.getAt(row, column) != null) {
 
-								useStyle = true;
+								shapeFound = true;
 							}
 						}
 
-						if (!sheet.isEmptyCell(column, row)) {
+						if (!sheet.isEmptyCell(row, column)) {
 							if (attr.isEmpty()) {
 								if (sheet.getFormatOf(attr).getDiagonalType() == (byte) 0) {
-									fillFlag = (byte) 0;
+									diagonalType = (byte) 0;
 								}
 							} else {
 
 								if (sheet.getFormatOf(attr).getDiagonalType() == (byte) 0) {
 
-									fillFlag = (byte) 0;
+									diagonalType = (byte) 0;
 								}
-								if (!useStyle && cAttr == null) {
+								if (!shapeFound && chosen == null) {
 
-									cAttr = (CellEntry) attr.clone();
+									chosen = (CellEntry) attr.clone();
 								}
 							}
 						}
 
-						if (cellModel.find(column, row) == null) {
+						if (mergeModel.find(row, column) == null) {
 
 							continue;
 						} else {
 							if (attr == null) {
-								CellFormat refObject = (CellFormat) sheet
-										.getFormatAt(column, row).clone();
-								refObject.setMerged(true);
-								sheet.setCellFormat(column, row,
+								CellFormat mergedFormat = (CellFormat) sheet
+										.getFormatAt(row, column).clone();
+								mergedFormat.setMerged(true);
+								sheet.setCellFormat(row, column,
 										(short) sheet.getWorkbook()
-												.getStyleTable().register(refObject));
-								if (!useStyle && cAttr == null) {
+												.getStyleTable().register(mergedFormat));
+								if (!shapeFound && chosen == null) {
 
-									cAttr = (CellEntry) sheet.getCell(column, row).clone();
+									chosen = (CellEntry) sheet.getCell(row, column).clone();
 								}
-								fillFlag = (byte) 0;
+								diagonalType = (byte) 0;
 
 							} else {
 								if (sheet.getFormatOf(attr).getDiagonalType() == (byte) 0) {
-									fillFlag = (byte) 0;
+									diagonalType = (byte) 0;
 								}
 							}
 						}
@@ -1150,19 +1146,19 @@ public class CellStyleApplier {
 
 		// If no cell with content was chosen, the top-left format is re-registered with its merged
 		// flag set, and a copy of the top-left entry is returned.
-		if (cAttr == null) {
-			CellFormat refObject = (CellFormat) sheet.getFormatAt(
+		if (chosen == null) {
+			CellFormat mergedFormat = (CellFormat) sheet.getFormatAt(
 					range.getFirstRow(), range.getFirstCol()).clone();
-			refObject.setMerged(true);
+			mergedFormat.setMerged(true);
 			sheet.setCellFormat(range.getFirstRow(), range.getFirstCol(),
 					(short) sheet.getWorkbook().getStyleTable().register(
-							refObject));
+							mergedFormat));
 
 			return (CellEntry) sheet.getCell(range.getFirstRow(), range.getFirstCol()).clone();
 		}
 
 		// A copy is returned so the caller cannot change a live cell entry.
-		return (CellEntry) cAttr.clone();
+		return (CellEntry) chosen.clone();
 
 	}
 
@@ -1170,21 +1166,21 @@ public class CellStyleApplier {
 		ShapeRefs refs = sheet.getShapeRefs();
 		for (int i=0, size=selection.getRangeCount(); i<size; i++) {
 			CellRange range = selection.getRange(i);
-			int tempColIndex = range.getFirstRow();
+			int firstRow = range.getFirstRow();
 			ShapeRefs refsInRange = refs.getOverlapping(range);
 			// A range with no overlapping shape references is skipped.
-			int size2 = refsInRange.size();
-			if (size2 <= 0) {
+			int overlapCount = refsInRange.size();
+			if (overlapCount <= 0) {
 				continue;
 			}
 			// Refused when a shape overlapping the range is not fully contained in it.
-			ShapeRefs beyondColRefs = refs.getContained(range);
-			if (beyondColRefs.size() != size2) {
+			ShapeRefs containedRefs = refs.getContained(range);
+			if (containedRefs.size() != overlapCount) {
 				return false;
 			}
-			for (int k=0, size3=beyondColRefs.size(); k<size3; k++) {
+			for (int k=0, containedCount=containedRefs.size(); k<containedCount; k++) {
 				// Also refused when a contained shape's range starts at the range's first row.
-				if (((ShapeRef) beyondColRefs.get(k)).getRange().getFirstRow() == tempColIndex) {
+				if (containedRefs.get(k).getRange().getFirstRow() == firstRow) {
 					return false;
 				}
 			}

@@ -20,18 +20,18 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 	 * Elements must be Refreshable, since notifyListeners casts each one.
 	 */
 	private Vector listeners = new Vector();
-	private FilterState helper = new FilterState();
+	private FilterState filterState = new FilterState();
 	
 	public ChartDataSet(SheetBase sheet){
 		super(sheet);
 	}
 	
-	public void addListener(Refreshable lis){
-		listeners.add(lis);
+	public void addListener(Refreshable listener){
+		listeners.add(listener);
 	}
 	
-	public void removeListener(Refreshable lis){
-		listeners.removeElement(lis);
+	public void removeListener(Refreshable listener){
+		listeners.removeElement(listener);
 	}
 	
 	public Vector getListeners(){
@@ -57,9 +57,8 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 	 * Skips a null array and null entries.
 	 */
 	private void collectNonNull(ArrayList into, byte[][] bytes){
-		final int len;
 		if(bytes != null){
-			for(int i = 0, count = len = bytes.length; i < count; ++i){
+			for(int i = 0, count = bytes.length; i < count; ++i){
 				if(bytes[i] != null)
 					into.add(bytes[i]);
 			}
@@ -75,7 +74,6 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 		byte[][] labels = new byte[count][];
 		if(count == 0)
 			return labels;
-		byte[] bytes = null;
 		for(int i = 0; i < count; ++i){
 			labels[i] = getSeries(i).getLabelLink().getFormula();
 		}
@@ -94,7 +92,6 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 			return cats;
 		byte[] bytes = null;
 		FormulaSpan catRecord = null;
-		int catValCount = 0;
 		FormulaManager manager = sheet.getWorkbook().getFormulaManager();
 		for(int i = 0; i < count; ++i){
 			bytes = getSeries(i).getCategoryLink().getFormula();
@@ -128,13 +125,11 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 		int count = getSeriesCount();
 		if(count == 0)
 			return null;
-		byte[][] cats = new byte[count][];
-		byte[] bytes = null;
+		byte[][] values = new byte[count][];
 		for(int i = 0; i < count; ++i){
-			bytes = getSeries(i).getValueLink().getFormula();
-			cats[i] = bytes;
+			values[i] = getSeries(i).getValueLink().getFormula();
 		}
-		return cats;
+		return values;
 	}
 	
 	private byte[][] collectTrendBytes(){
@@ -142,10 +137,8 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 		if(count == 0)
 			return null;
 		byte[][] trendFormulas = new byte[count][];
-		byte[] bytes = null;
 		for(int i = 0; i < count; ++i){
-			bytes = getSeries(i).getTrendLink().getFormula();
-			trendFormulas[i] = bytes;
+			trendFormulas[i] = getSeries(i).getTrendLink().getFormula();
 		}
 		return trendFormulas;
 	}
@@ -154,7 +147,7 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 	 * Built from the trend formulas. Returns null when there are no series or none has a trend
 	 * formula; each parsed span is flagged as a chart reference.
 	 */
-	public FormulaSpan[] getValueRecords(){
+	public FormulaSpan[] getTrendRecords(){
 		//  Collect the trend formulas and parse them.
 		byte[][] collected = null;
 		collected = collectTrendBytes();
@@ -213,7 +206,7 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 	}
 	
 	/**
-	 * Same shape as getValueRecords, built from the value formulas.
+	 * Same shape as getTrendRecords, built from the value formulas.
 	 */
 	public FormulaSpan[] getValueSeriesRecords(){
 		//  Collect the value formulas and parse them.
@@ -255,7 +248,7 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 		// The copy shares this object's sheet and chart.
 		ChartDataSet copy = (ChartDataSet)super.clone();
 		copy.listeners = new Vector();
-		copy.helper = new FilterState();
+		copy.filterState = new FilterState();
 		copy.setSheet(sheet);
 		copy.setChart(chart);
 		return copy;
@@ -297,34 +290,34 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 	 * Each non-null link formula is passed as it is; nothing is written back to the link or its
 	 * length here.
 	 */
-	public void updateReferences(int formSheet, com.tf.cvcalc.doc.CellRange range, int newSheet, boolean isNew){
+	public void updateReferences(int editSheet, com.tf.cvcalc.doc.CellRange range, int action, boolean isNew){
 		int count = getSeriesCount();
 		com.tf.cvcalc.doc.chart.ChartSeries series = null;
 		byte[] origVals = null;
+		byte[] origLabels = null;
 		byte[] origCats = null;
-		byte[] origCats2 = null;
 		byte[] origTrendFormulas = null;
 		for(int i = 0; i < count; ++i){
 			series = getSeries(i);
-			origCats = series.getLabelLink().getFormula();
+			origLabels = series.getLabelLink().getFormula();
 			origVals = series.getValueLink().getFormula();
-			origCats2 = series.getCategoryLink().getFormula();
+			origCats = series.getCategoryLink().getFormula();
 			origTrendFormulas = series.getTrendLink().getFormula();
-			if(origCats != null)
-				FormulaAdjuster.updateReferences(sheet.getWorkbook(), origCats, sheet.getSheetIndex(), formSheet, range,
-						newSheet, isNew);
+			if(origLabels != null)
+				FormulaAdjuster.updateReferences(sheet.getWorkbook(), origLabels, sheet.getSheetIndex(), editSheet, range,
+						action, isNew);
 
 			if(origVals != null)
-				FormulaAdjuster.updateReferences(sheet.getWorkbook(), origVals, sheet.getSheetIndex(), formSheet, range,
-						newSheet, isNew);
+				FormulaAdjuster.updateReferences(sheet.getWorkbook(), origVals, sheet.getSheetIndex(), editSheet, range,
+						action, isNew);
 
-			if(origCats2 != null)
-				FormulaAdjuster.updateReferences(sheet.getWorkbook(), origCats2, sheet.getSheetIndex(), formSheet, range,
-						newSheet, isNew);
+			if(origCats != null)
+				FormulaAdjuster.updateReferences(sheet.getWorkbook(), origCats, sheet.getSheetIndex(), editSheet, range,
+						action, isNew);
 			
 			if(origTrendFormulas != null)
-				FormulaAdjuster.updateReferences(sheet.getWorkbook(), origTrendFormulas, sheet.getSheetIndex(), formSheet, range,
-						newSheet, isNew);
+				FormulaAdjuster.updateReferences(sheet.getWorkbook(), origTrendFormulas, sheet.getSheetIndex(), editSheet, range,
+						action, isNew);
 		}
 	}
 
@@ -337,26 +330,26 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 		int i = 0;
 		com.tf.cvcalc.doc.chart.ChartSeries series = null;
 		byte[] origVals = null;
+		byte[] origLabels = null;
 		byte[] origCats = null;
-		byte[] origCats2 = null;
 		byte[] origTrendFormulas = null;
 
 		for( ; i < count; ++i){
 			series = getSeries(i);
-			origCats = series.getLabelLink().getFormula();
+			origLabels = series.getLabelLink().getFormula();
 			origVals = series.getValueLink().getFormula();
-			origCats2 = series.getCategoryLink().getFormula();
+			origCats = series.getCategoryLink().getFormula();
 			origTrendFormulas = series.getTrendLink().getFormula();
-			if( origCats != null ){
-				FormulaAdjuster.removeReferences( sheet.getWorkbook() , origCats , sheetNumber , index );
+			if( origLabels != null ){
+				FormulaAdjuster.removeReferences( sheet.getWorkbook() , origLabels , sheetNumber , index );
 				series.getLabelLink().setFormulaLength((short) series.getLabelLink().getFormula().length);
 			}
 			if( origVals != null ){
 				FormulaAdjuster.removeReferences( sheet.getWorkbook() , origVals , sheetNumber , index );
 				series.getValueLink().setFormulaLength((short) series.getValueLink().getFormula().length);
 			}
-			if( origCats2 != null ) {
-				FormulaAdjuster.removeReferences( sheet.getWorkbook() , origCats2 , sheetNumber , index );
+			if( origCats != null ) {
+				FormulaAdjuster.removeReferences( sheet.getWorkbook() , origCats , sheetNumber , index );
 				series.getCategoryLink().setFormulaLength((short) series.getCategoryLink().getFormula().length);
 			}
 			if( origTrendFormulas != null ){
@@ -369,39 +362,39 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 	/**
 	 * setFormula must come before setFormulaLength so the length matches the shifted bytes.
 	 */
-	public void shiftReferences(int formSheet, com.tf.cvcalc.doc.CellRange range, int newSheet, com.tf.cvcalc.doc.CellRange shift){
+	public void shiftReferences(int fromSheet, com.tf.cvcalc.doc.CellRange range, int toSheet, com.tf.cvcalc.doc.CellRange target){
 		int count = getSeriesCount();
 		com.tf.cvcalc.doc.chart.ChartSeries series = null;
 		byte[] origVals = null;
+		byte[] origLabels = null;
 		byte[] origCats = null;
-		byte[] origCats2 = null;
 		byte[] origTrendFormulas = null;
 		for(int i = 0; i < count; ++i){
 			series = getSeries(i);
-			origCats = series.getLabelLink().getFormula();
+			origLabels = series.getLabelLink().getFormula();
 			origVals = series.getValueLink().getFormula();
-			origCats2 = series.getCategoryLink().getFormula();
+			origCats = series.getCategoryLink().getFormula();
 			origTrendFormulas = series.getTrendLink().getFormula();
-			if(origCats != null){
-				series.getLabelLink().setFormula(FormulaAdjuster.shiftReferences(sheet.getWorkbook(), origCats,
-						sheet.getSheetIndex(), formSheet, range, newSheet, shift));
+			if(origLabels != null){
+				series.getLabelLink().setFormula(FormulaAdjuster.shiftReferences(sheet.getWorkbook(), origLabels,
+						sheet.getSheetIndex(), fromSheet, range, toSheet, target));
 					
 				series.getLabelLink().setFormulaLength((short)series.getLabelLink().getFormula().length);
 			}
 			if(origVals != null){
 				series.getValueLink().setFormula(FormulaAdjuster.shiftReferences(sheet.getWorkbook(), origVals,
-						sheet.getSheetIndex(), formSheet, range, newSheet, shift));
+						sheet.getSheetIndex(), fromSheet, range, toSheet, target));
 				series.getValueLink().setFormulaLength((short)series.getValueLink().getFormula().length);
 			}
-			if(origCats2 != null){
-				series.getCategoryLink().setFormula(FormulaAdjuster.shiftReferences(sheet.getWorkbook(), origCats2,
-						sheet.getSheetIndex(), formSheet, range, newSheet, shift));
+			if(origCats != null){
+				series.getCategoryLink().setFormula(FormulaAdjuster.shiftReferences(sheet.getWorkbook(), origCats,
+						sheet.getSheetIndex(), fromSheet, range, toSheet, target));
 				
 				series.getCategoryLink().setFormulaLength((short)series.getCategoryLink().getFormula().length);
 			}
 			if(origTrendFormulas != null){
 				series.getTrendLink().setFormula(FormulaAdjuster.shiftReferences(sheet.getWorkbook(), origTrendFormulas,
-						sheet.getSheetIndex(), formSheet, range, newSheet, shift));
+						sheet.getSheetIndex(), fromSheet, range, toSheet, target));
 				series.getTrendLink().setFormulaLength((short)series.getTrendLink().getFormula().length);
 			}
 		}
@@ -414,23 +407,23 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 		int count = getSeriesCount();
 		com.tf.cvcalc.doc.chart.ChartSeries series = null;
 		byte[] origVals = null;
+		byte[] origLabels = null;
 		byte[] origCats = null;
-		byte[] origCats2 = null;
 		byte[] origTrendFormulas = null;
 		for(int i = 0; i < count; ++i){
 			series = getSeries(i);
-			origCats = series.getLabelLink().getFormula();
+			origLabels = series.getLabelLink().getFormula();
 			origVals = series.getValueLink().getFormula();
-			origCats2 = series.getCategoryLink().getFormula();
+			origCats = series.getCategoryLink().getFormula();
 			origTrendFormulas = series.getTrendLink().getFormula();
-			if(origCats != null)
-				FormulaAdjuster.renameReferences(sheet.getWorkbook(), origCats, fromSheet, range);
+			if(origLabels != null)
+				FormulaAdjuster.renameReferences(sheet.getWorkbook(), origLabels, fromSheet, range);
 
 			if(origVals != null)
 				FormulaAdjuster.renameReferences(sheet.getWorkbook(), origVals, fromSheet, range);
 
-			if(origCats2 != null)
-				FormulaAdjuster.renameReferences(sheet.getWorkbook(), origCats2, fromSheet, range);
+			if(origCats != null)
+				FormulaAdjuster.renameReferences(sheet.getWorkbook(), origCats, fromSheet, range);
 
 			if(origTrendFormulas != null)
 				FormulaAdjuster.renameReferences(sheet.getWorkbook(), origTrendFormulas, fromSheet, range);
@@ -457,7 +450,7 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 		FormulaSpan[] labels = getNameRecords();
 		FormulaSpan[] categories = getCategoryRecords();
 		FormulaSpan[] values = getValueSeriesRecords();
-		FormulaSpan[] trends = getValueRecords();
+		FormulaSpan[] trends = getTrendRecords();
 		FormulaSpan[] combined = null;
 		ArrayList allRecords = new ArrayList();
 		if(labels != null){
@@ -498,17 +491,17 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 		if(collected != null){
 			final int count = collected.length;
 			FormulaSpan[] names = new FormulaSpan[count];
-			ArrayList foundDatacells = new ArrayList();
+			ArrayList newRecords = new ArrayList();
 			FormulaManager manager = sheet.getWorkbook().getFormulaManager();
 			for(int i = 0; i < count; ++i){
 				if(collected[i] != null)
-					foundDatacells.add(manager.toFormulaSpan(collected[i], sheet.getSheetIndex()));
+					newRecords.add(manager.toFormulaSpan(collected[i], sheet.getSheetIndex()));
 			}
-			if(foundDatacells.size() == 0)
+			if(newRecords.size() == 0)
 				return null;
-			names = new FormulaSpan[foundDatacells.size()];
-			for(int i = 0; i < foundDatacells.size(); ++i){
-				names[i] = (FormulaSpan) foundDatacells.get(i);
+			names = new FormulaSpan[newRecords.size()];
+			for(int i = 0; i < newRecords.size(); ++i){
+				names[i] = (FormulaSpan) newRecords.get(i);
 				if(names[i] != null)
 					names[i].setChartReference(true);
 			}
@@ -540,10 +533,10 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 	 */
 	public int compareTo(Object o){
 		if(o instanceof ChartDataSet){
-			ChartDataSet customCell = (ChartDataSet)o;
-			if(customCell.getOrder() > getOrder())
+			ChartDataSet other = (ChartDataSet)o;
+			if(other.getOrder() > getOrder())
 				return -1;
-			if(customCell.getOrder() < getOrder())
+			if(other.getOrder() < getOrder())
 				return 1;
 			return 0;
 		}				
@@ -561,28 +554,28 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 	 * @see com.tf.calc.doc.FilterSpec#getCriteria()
 	 */
 	public Criterion[] getCriteria() {
-		return helper.getCriteria();
+		return filterState.getCriteria();
 	}
 
 	/**
 	 * @see com.tf.calc.doc.FilterSpec#isEnabled()
 	 */
 	public boolean isEnabled() {
-		return helper.isEnabled();
+		return filterState.isEnabled();
 	}
 
 	/**
 	 * @see com.tf.calc.doc.FilterSpec#setCriteria(com.tf.cvcalc.doc.Criterion[])
 	 */
 	public void setCriteria(Criterion[] criteria) {
-		helper.setCriteria(criteria);		
+		filterState.setCriteria(criteria);		
 	}
 
 	/**
 	 * @see com.tf.calc.doc.FilterSpec#setEnabled(boolean)
 	 */
 	public void setEnabled(boolean enabled) {
-		helper.setEnabled(enabled);
+		filterState.setEnabled(enabled);
 	}
 
 	/**
@@ -596,26 +589,26 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 	/**
 	 * @see com.tf.calc.doc.FilterSpec#applyToRange(com.tf.cvcalc.doc.Workbook, int, com.tf.cvcalc.doc.CellRange, int, boolean)
 	 */
-	public void applyToRange(Workbook newWb, int i, com.tf.cvcalc.doc.CellRange newRange,
-		int newSheet, boolean confirmedOK) {
-		// i is passed on as the formula sheet; newWb is ignored.
-		updateReferences(i, newRange, newSheet, confirmedOK);
+	public void applyToRange(Workbook newWb, int editSheet, com.tf.cvcalc.doc.CellRange area,
+		int action, boolean isNew) {
+		// editSheet is passed on as the edited sheet; newWb is ignored.
+		updateReferences(editSheet, area, action, isNew);
 	}
 
 	/**
 	 * @see com.tf.calc.doc.FilterSpec#applyToRangeBetween(com.tf.cvcalc.doc.Workbook, int, com.tf.cvcalc.doc.CellRange, int, com.tf.cvcalc.doc.CellRange)
 	 */
-	public void applyToRangeBetween(Workbook newWb, int i1, com.tf.cvcalc.doc.CellRange newRange1,
-		int i2, com.tf.cvcalc.doc.CellRange newRange2) {
+	public void applyToRangeBetween(Workbook newWb, int fromSheet, com.tf.cvcalc.doc.CellRange source,
+		int toSheet, com.tf.cvcalc.doc.CellRange target) {
 		// newWb is ignored.
-		shiftReferences(i1, newRange1, i2, newRange2);
+		shiftReferences(fromSheet, source, toSheet, target);
 	}
 
 	/**
 	 * @see com.tf.calc.doc.FilterSpec#applyToSingle(com.tf.cvcalc.doc.Workbook, int, com.tf.cvcalc.doc.CellRange)
 	 */
-	public void applyToSingle(Workbook newWb, int i, com.tf.cvcalc.doc.CellRange newRange) {
-		renameReferences(i, newRange);
+	public void applyToSingle(Workbook newWb, int fromSheet, com.tf.cvcalc.doc.CellRange range) {
+		renameReferences(fromSheet, range);
 	}
 
 	/**
