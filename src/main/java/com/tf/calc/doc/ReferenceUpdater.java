@@ -70,8 +70,6 @@ public class ReferenceUpdater extends CellView {
         ArrayList rows = new ArrayList();
         ArrayList cols = new ArrayList();
         
-        // The row bounds are passed first, so inside each callee the parameters named startCol and
-        // endCol hold the row bounds.
         this.collectVerticalShifts(selRange, startRow, endRow, startCol, endCol, rows);
         this.collectHorizontalShifts(selRange, startRow, endRow, startCol, endCol, cols);
         
@@ -152,13 +150,13 @@ public class ReferenceUpdater extends CellView {
 	}
 	
 	private void collectHorizontalShifts(CellRange selRange,
-			int startCol, int endCol, int startRow, int endRow, ArrayList rows) {		
-		int linkedRowIndex = -1;
+			int startRow, int endRow, int startCol, int endCol, ArrayList cols) {		
+		int linkedColIndex = -1;
 		boolean adjusted = true;
 		
-		for (int row = startRow; row <= endRow; row++) {			
-			for (int col = startCol; col <= endCol; col++) {
-				CellEntry cd = sheet.getCell(col, row);
+		for (int col = startCol; col <= endCol; col++) {			
+			for (int row = startRow; row <= endRow; row++) {
+				CellEntry cd = sheet.getCell(row, col);
 				
 				if (cd.isDataCell()) {
 					CellData cell = (CellData) cd;
@@ -185,12 +183,12 @@ public class ReferenceUpdater extends CellView {
 						selRange, cell, false);
 					
 					if (sr != null) {
-						mergeShiftRange(rows, sr);
+						mergeShiftRange(cols, sr);
 		
-						linkedRowIndex = cell.getColumn();
+						linkedColIndex = cell.getColumn();
 		
-						rows.add(new Integer(linkedRowIndex));
-						rows.add(sr);
+						cols.add(new Integer(linkedColIndex));
+						cols.add(sr);
 						
 						// Only the first cell per outer index that yields a span is recorded.
 						break;
@@ -201,13 +199,13 @@ public class ReferenceUpdater extends CellView {
 	}
 	
 	private void collectVerticalShifts(CellRange selRange,
-			int startCol, int endCol, int startRow, int endRow, ArrayList cols) {
-		int linkedColIndex = -1;
+			int startRow, int endRow, int startCol, int endCol, ArrayList rows) {
+		int linkedRowIndex = -1;
 		boolean adjusted = true;
 		
-		for (int col = startCol; col <= endCol; col++) {			
-			for (int row = startRow; row <= endRow; row++) {
-				CellEntry cd = sheet.getCell(col, row);
+		for (int row = startRow; row <= endRow; row++) {			
+			for (int col = startCol; col <= endCol; col++) {
+				CellEntry cd = sheet.getCell(row, col);
 
 				if (cd.isDataCell()) {
 					CellData cell = (CellData) cd;
@@ -231,12 +229,12 @@ public class ReferenceUpdater extends CellView {
 						selRange, cell, true);
 	
 					if (sr != null) {
-						mergeShiftRange(cols, sr);
+						mergeShiftRange(rows, sr);
 		
-						linkedColIndex = cell.getRow();
+						linkedRowIndex = cell.getRow();
 		
-						cols.add(new Integer(linkedColIndex));
-						cols.add(sr);
+						rows.add(new Integer(linkedRowIndex));
+						rows.add(sr);
 			
 						break;
 					}
