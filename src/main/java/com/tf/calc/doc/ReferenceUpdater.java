@@ -246,13 +246,11 @@ public class ReferenceUpdater extends CellView {
 	private IndexSpan buildShiftRange(CellRange selRange,
 		CellData cell,
 		boolean isVertical) {
-		// Here colIndex holds the row index and rowIndex holds the column index, as in
-		// classifyReference.
-		int colIndex = cell.getRow();
-		int rowIndex = cell.getColumn();
+		int rowIndex = cell.getRow();
+		int colIndex = cell.getColumn();
 		Criterion[]
                         refs = getFormulasOf(cell);
-		if (! selRange.contains(colIndex, rowIndex)) return null;
+		if (! selRange.contains(rowIndex, colIndex)) return null;
 		
 		BitRangeBuilder bitRange = new BitRangeBuilder(this, !isVertical);
 		
@@ -263,14 +261,14 @@ public class ReferenceUpdater extends CellView {
             	refs[i]);
 			ops |= op;
 			if (isVertical && refs[i].getFirstCol() == refs[i].getLastCol() &&
-				refs[i].getFirstCol() == rowIndex) {
+				refs[i].getFirstCol() == colIndex) {
 				if (op == RightMatch && sheet.isSummaryBelow()
 					|| op == LeftMatch && !sheet.isSummaryBelow()) {
 					bitRange.markRange(refs[i]);
 				}
 			} else if (!isVertical && refs[i].getFirstRow() == refs[i]
 			    .getLastRow() &&
-				refs[i].getFirstRow() == colIndex) {
+				refs[i].getFirstRow() == rowIndex) {
 				if (op == RowMatch && sheet.isSummaryRight()
 					|| op == BottomMatch && !sheet.isSummaryRight()) {
 					bitRange.markRange(refs[i]);
@@ -291,15 +289,15 @@ public class ReferenceUpdater extends CellView {
 
 		return buildRangeForCells(selRange,
 			isVertical,
-			colIndex,
 			rowIndex,
+			colIndex,
 			areas);
 	}
 	
 	private IndexSpan buildRangeForCells(CellRange selRange,
 		boolean isVertical,
-		int colIndex,
 		int rowIndex,
+		int colIndex,
 		IndexSpanList areas) {
 		// Returns the union of marked areas that lie inside the selection and pass isShiftBlocked,
 		// or null if there are none.
@@ -311,7 +309,7 @@ public class ReferenceUpdater extends CellView {
 			
 				if (isVertical && selRange.containsRows(area.getStart(),
 						area.getEnd())) {
-					if (isShiftBlocked(rowIndex, area, true, selRange)) {
+					if (isShiftBlocked(colIndex, area, true, selRange)) {
 						if (sr == null)
 							sr = area.copy();
 						else
@@ -319,7 +317,7 @@ public class ReferenceUpdater extends CellView {
 					}
 				} else if (! isVertical && selRange.containsCols(area.getStart(),
 						area.getEnd())) {
-					if (isShiftBlocked(colIndex, area, false, selRange)) {
+					if (isShiftBlocked(rowIndex, area, false, selRange)) {
 						if (sr == null)
 							sr = area.copy();
 						else
@@ -442,23 +440,22 @@ public class ReferenceUpdater extends CellView {
 				cell.getCount())) return 0;
 		
 		
-		int colIndex = cell.getRow();
-		int rowIndex = cell.getColumn();
+		int rowIndex = cell.getRow();
+		int colIndex = cell.getColumn();
 		
-		// numRows measures column width and numCols measures row height.
-		int numRows = ref.getLastCol() - ref.getFirstCol();
-		int numCols = ref.getLastRow() - ref.getFirstRow();
+		int numCols = ref.getLastCol() - ref.getFirstCol();
+		int numRows = ref.getLastRow() - ref.getFirstRow();
 			
-		if (numRows > 0 && numCols > 0) return 0;
+		if (numCols > 0 && numRows > 0) return 0;
 		
-		if (numRows == 0 && ref.getFirstCol() == rowIndex) {
-			if (colIndex > ref.getLastRow()) {
+		if (numCols == 0 && ref.getFirstCol() == colIndex) {
+			if (rowIndex > ref.getLastRow()) {
 				return RightMatch;
 			} else {
 				return LeftMatch;
 			}
-		} else if (numCols == 0 && ref.getFirstRow() == colIndex) {
-			if (rowIndex > ref.getLastCol()) {
+		} else if (numRows == 0 && ref.getFirstRow() == rowIndex) {
+			if (colIndex > ref.getLastCol()) {
 				return RowMatch;
 			} else {
 				return BottomMatch;
