@@ -170,10 +170,10 @@ public class ReferenceUpdater extends CellView {
 							cell,
 							refs != null && refs.length > 0 ?
 								refs[0] : null);
-						if (op == RowMatch && adjusted) {
+						if (op == RefLeft && adjusted) {
 							sheet.setSummaryRight(true);
 							adjusted = false;
-						} else if (op == BottomMatch && adjusted) {
+						} else if (op == RefRight && adjusted) {
 							sheet.setSummaryRight(false);
 							adjusted = false;
 						}
@@ -216,10 +216,10 @@ public class ReferenceUpdater extends CellView {
 						byte op = classifyReference(cell,
 							(refs != null && refs.length > 0) ?
 								refs[0] : null);
-						if (op == RightMatch && adjusted) {
+						if (op == RefAbove && adjusted) {
 							sheet.setSummaryBelow(true);
 							adjusted = false;
-						} else if (op == LeftMatch && adjusted) {
+						} else if (op == RefBelow && adjusted) {
 							sheet.setSummaryBelow(false);
 							adjusted = false;
 						}
@@ -262,15 +262,15 @@ public class ReferenceUpdater extends CellView {
 			ops |= op;
 			if (isVertical && refs[i].getFirstCol() == refs[i].getLastCol() &&
 				refs[i].getFirstCol() == colIndex) {
-				if (op == RightMatch && sheet.isSummaryBelow()
-					|| op == LeftMatch && !sheet.isSummaryBelow()) {
+				if (op == RefAbove && sheet.isSummaryBelow()
+					|| op == RefBelow && !sheet.isSummaryBelow()) {
 					bitRange.markRange(refs[i]);
 				}
 			} else if (!isVertical && refs[i].getFirstRow() == refs[i]
 			    .getLastRow() &&
 				refs[i].getFirstRow() == rowIndex) {
-				if (op == RowMatch && sheet.isSummaryRight()
-					|| op == BottomMatch && !sheet.isSummaryRight()) {
+				if (op == RefLeft && sheet.isSummaryRight()
+					|| op == RefRight && !sheet.isSummaryRight()) {
 					bitRange.markRange(refs[i]);
 				}
 			}
@@ -280,8 +280,8 @@ public class ReferenceUpdater extends CellView {
 		
 		// When references point both before and after the cell, no areas are built, and
 		// buildRangeForCells returns null.
-		if (isVertical && ops == (LeftMatch | RightMatch)
-			|| ! isVertical && ops == (RowMatch | BottomMatch)) {
+		if (isVertical && ops == (RefBelow | RefAbove)
+			|| ! isVertical && ops == (RefLeft | RefRight)) {
 			// nothing to do
 		} else {
 			areas = bitRange.toRangeList();
@@ -418,18 +418,18 @@ public class ReferenceUpdater extends CellView {
 	/**
 	 * Bit flags, so several results can be ORed together in buildShiftRange.
 	 */
-	private static final byte RightMatch = 1;
+	private static final byte RefAbove = 1;
 
-	private static final byte LeftMatch = 2;
+	private static final byte RefBelow = 2;
 
-	private static final byte RowMatch = 4;
+	private static final byte RefLeft = 4;
 
-	private static final byte BottomMatch = 8;
+	private static final byte RefRight = 8;
 
 	/**
 	 * Returns 0 for visible cells, null references, references to another sheet, and
 	 * two-dimensional ranges. For example, a cell at row 10, column 2 referring to rows 3..9 of
-	 * column 2 gives RightMatch.
+	 * column 2 gives RefAbove.
 	 */
 	private byte classifyReference(CellData cell,
 		Criterion ref) {
@@ -450,15 +450,15 @@ public class ReferenceUpdater extends CellView {
 		
 		if (numCols == 0 && ref.getFirstCol() == colIndex) {
 			if (rowIndex > ref.getLastRow()) {
-				return RightMatch;
+				return RefAbove;
 			} else {
-				return LeftMatch;
+				return RefBelow;
 			}
 		} else if (numRows == 0 && ref.getFirstRow() == rowIndex) {
 			if (colIndex > ref.getLastCol()) {
-				return RowMatch;
+				return RefLeft;
 			} else {
-				return BottomMatch;
+				return RefRight;
 			}
 		} 
 		
