@@ -126,14 +126,14 @@ public class ReferenceUpdater extends CellView {
 	}
 	
 	// references of the cell's formula, including those of the names it uses
-	private Criterion[] getFormulasOf(CellData cell) {
+	private Criterion[] getReferencesOf(CellData cell) {
 		try {
 			CalculationResult results =
 				((CalcFormulaEngine) sheet.getWorkbook()
 					.getFormulaManager()).getPrecedents(cell);
 			List refs = new ArrayList();
 			refs.addAll(results.getReferences());
-			for (DefinedName name : (List<DefinedName>) (List) results.getDefinedNames()) {
+			for (DefinedName name : (List<DefinedName>) results.getDefinedNames()) {
 				Criterion[] nameRefs = name.getCriteria();
 				if (nameRefs != null) {
 					for (int i = 0; i < nameRefs.length; i++) {
@@ -141,9 +141,9 @@ public class ReferenceUpdater extends CellView {
 					}
 				}
 			}
-			Criterion[] f = new Criterion[refs.size()];
-			refs.toArray(f);
-			return f;
+			Criterion[] result = new Criterion[refs.size()];
+			refs.toArray(result);
+			return result;
 		} catch (RestrictionException e) {
 			return new Criterion[0];
 		}
@@ -161,7 +161,7 @@ public class ReferenceUpdater extends CellView {
 				if (cd.isDataCell()) {
 					CellData cell = (CellData) cd;
 					
-					Criterion[] refs = getFormulasOf(cell);
+					Criterion[] refs = getReferencesOf(cell);
 					
 					// Only the first cell classified as a match sets the summary direction; the
 					// flag stops later cells from overriding it.
@@ -210,7 +210,7 @@ public class ReferenceUpdater extends CellView {
 				if (cd.isDataCell()) {
 					CellData cell = (CellData) cd;
 									
-					Criterion[] refs = getFormulasOf(cell);
+					Criterion[] refs = getReferencesOf(cell);
 	
 					if (adjusted) {
 						byte op = classifyReference(cell,
@@ -249,7 +249,7 @@ public class ReferenceUpdater extends CellView {
 		int rowIndex = cell.getRow();
 		int colIndex = cell.getColumn();
 		Criterion[]
-                        refs = getFormulasOf(cell);
+                        refs = getReferencesOf(cell);
 		if (! selRange.contains(rowIndex, colIndex)) return null;
 		
 		BitRangeBuilder bitRange = new BitRangeBuilder(this, !isVertical);
@@ -357,7 +357,7 @@ public class ReferenceUpdater extends CellView {
 				CellData cell = (CellData) cd;
 				
 				Criterion[] refs
-                                        = getFormulasOf(cell);
+                                        = getReferencesOf(cell);
 						
 				for (int i = 0; i < refs.length; i++) {
 					if (sheet.isSummaryBelow() && refs[i].getFirstCol() == index && refs[i].getLastCol() ==
@@ -392,7 +392,7 @@ public class ReferenceUpdater extends CellView {
 				CellData cell = (CellData) cd;
 				
 				Criterion[] refs
-                                        = getFormulasOf(cell);
+                                        = getReferencesOf(cell);
 						
 				for (int i = 0; i < refs.length; i++) {
 					if (sheet.isSummaryRight() && refs[i].getFirstRow() == index && refs[i].getLastRow() ==
