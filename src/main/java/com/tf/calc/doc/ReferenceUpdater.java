@@ -91,20 +91,20 @@ public class ReferenceUpdater extends CellView {
 	 * form. With the summary after the details, formula index 10 and span 3..9 become 4..10.
 	 * Otherwise, formula index 2 and span 3..9 become 4..10.
 	 */
-	private void applyShifts(boolean linkedRows, ArrayList rowsOrCols) {
+	private void applyShifts(boolean summaryAfter, ArrayList rowsOrCols) {
 		for (int index = 0; 
 			index < rowsOrCols.size();
 		) {
 			
-			Integer linkedRowIndex = (Integer) rowsOrCols
+			Integer formulaIndex = (Integer) rowsOrCols
 				.get(index++);
 			IndexSpan sr = (IndexSpan) rowsOrCols.get(index++);
 				
-	        if (linkedRows) {
+	        if (summaryAfter) {
 	            sr.setStart(sr.getStart() + 1);
-	            sr.setEnd(linkedRowIndex.intValue());
+	            sr.setEnd(formulaIndex.intValue());
 	        } else {
-	            sr.setStart(linkedRowIndex.intValue() + 2);
+	            sr.setStart(formulaIndex.intValue() + 2);
 	            sr.setEnd(sr.getEnd() + 1);
 	        }
 		}
