@@ -152,7 +152,7 @@ public class ReferenceUpdater extends CellView {
 	private void collectHorizontalShifts(CellRange selRange,
 			int startRow, int endRow, int startCol, int endCol, ArrayList cols) {		
 		int linkedColIndex = -1;
-		boolean adjusted = true;
+		boolean directionUnset = true;
 		
 		for (int col = startCol; col <= endCol; col++) {			
 			for (int row = startRow; row <= endRow; row++) {
@@ -165,17 +165,17 @@ public class ReferenceUpdater extends CellView {
 					
 					// Only the first cell classified as a match sets the summary direction; the
 					// flag stops later cells from overriding it.
-					if (adjusted) {
+					if (directionUnset) {
 						byte op = classifyReference(
 							cell,
 							refs != null && refs.length > 0 ?
 								refs[0] : null);
-						if (op == RefLeft && adjusted) {
+						if (op == RefLeft && directionUnset) {
 							sheet.setSummaryRight(true);
-							adjusted = false;
-						} else if (op == RefRight && adjusted) {
+							directionUnset = false;
+						} else if (op == RefRight && directionUnset) {
 							sheet.setSummaryRight(false);
-							adjusted = false;
+							directionUnset = false;
 						}
 					}
 					
@@ -201,7 +201,7 @@ public class ReferenceUpdater extends CellView {
 	private void collectVerticalShifts(CellRange selRange,
 			int startRow, int endRow, int startCol, int endCol, ArrayList rows) {
 		int linkedRowIndex = -1;
-		boolean adjusted = true;
+		boolean directionUnset = true;
 		
 		for (int row = startRow; row <= endRow; row++) {			
 			for (int col = startCol; col <= endCol; col++) {
@@ -212,16 +212,16 @@ public class ReferenceUpdater extends CellView {
 									
 					Criterion[] refs = getReferencesOf(cell);
 	
-					if (adjusted) {
+					if (directionUnset) {
 						byte op = classifyReference(cell,
 							(refs != null && refs.length > 0) ?
 								refs[0] : null);
-						if (op == RefAbove && adjusted) {
+						if (op == RefAbove && directionUnset) {
 							sheet.setSummaryBelow(true);
-							adjusted = false;
-						} else if (op == RefBelow && adjusted) {
+							directionUnset = false;
+						} else if (op == RefBelow && directionUnset) {
 							sheet.setSummaryBelow(false);
-							adjusted = false;
+							directionUnset = false;
 						}
 					}
 	
