@@ -73,17 +73,14 @@ public class ReferenceUpdater extends CellView {
         this.collectVerticalShifts(selRange, startRow, endRow, startCol, endCol, rows);
         this.collectHorizontalShifts(selRange, startRow, endRow, startCol, endCol, cols);
         
-        int rowSize = rows.size();
-        int colSize = cols.size();
-        if (rowSize == 0 && colSize == 0)
+        if (rows.size() == 0 && cols.size() == 0)
         	throw new ParseFailureException();
         
         // Must run after both collections, because collection sets summaryBelow and summaryRight.
         applyShifts(sheet.isSummaryBelow(), rows);
         applyShifts(sheet.isSummaryRight(), cols);
 
-        ArrayList[] ret = {rows, cols};
-        return ret;
+        return new ArrayList[] {rows, cols};
     }
 	
 	/**
