@@ -296,7 +296,7 @@ public class ReferenceUpdater extends CellView {
 		int rowIndex,
 		int colIndex,
 		IndexSpanList areas) {
-		// Returns the union of marked areas that lie inside the selection and pass isShiftBlocked,
+		// Returns the union of marked areas that lie inside the selection and pass runsStartInSelection,
 		// or null if there are none.
 		if (areas != null && areas.size() >= 1) {
 			IndexSpan sr = null;
@@ -306,7 +306,7 @@ public class ReferenceUpdater extends CellView {
 			
 				if (isVertical && selRange.containsRows(area.getStart(),
 						area.getEnd())) {
-					if (isShiftBlocked(colIndex, area, true, selRange)) {
+					if (runsStartInSelection(colIndex, area, true, selRange)) {
 						if (sr == null)
 							sr = area.copy();
 						else
@@ -314,7 +314,7 @@ public class ReferenceUpdater extends CellView {
 					}
 				} else if (! isVertical && selRange.containsCols(area.getStart(),
 						area.getEnd())) {
-					if (isShiftBlocked(rowIndex, area, false, selRange)) {
+					if (runsStartInSelection(rowIndex, area, false, selRange)) {
 						if (sr == null)
 							sr = area.copy();
 						else
@@ -332,12 +332,12 @@ public class ReferenceUpdater extends CellView {
 	 * falls outside the selection. Missing rows and non-data cells are skipped. With no row
 	 * record, the horizontal case returns true.
 	 */
-	private boolean isShiftBlocked(int index,
+	private boolean runsStartInSelection(int index,
 		IndexSpan areaRange,
 		boolean isVertical,        
-	    CellRange areaInRange) {
+	    CellRange selRange) {
 		if (isVertical) { 
-			boolean allBottomed = true;
+			boolean allInside = true;
 			
 			for (int row = areaRange.getStart(); row <=
 				areaRange.getEnd();
@@ -361,14 +361,14 @@ public class ReferenceUpdater extends CellView {
 						index
 						&& refs[i].getFirstRow() < refs[i].getLastRow() && refs[i].getLastRow() +
 							1 == cell.getRow()) {
-						if (! (areaInRange.containsRow(refs[i].getFirstRow()))) {
-							allBottomed = false;
+						if (! (selRange.containsRow(refs[i].getFirstRow()))) {
+							allInside = false;
 							break;
 						}
 					}
 				}
 					
-				if (! allBottomed) {
+				if (! allInside) {
 					return false;
 				}
 			}
@@ -379,7 +379,7 @@ public class ReferenceUpdater extends CellView {
 			
 			if (csd == null) return true;
 			
-			boolean allSides = true;
+			boolean allInside = true;
 			
 			for (int col = csd.getMinIndex(); col <= csd.getMaxIndex(); col++) {
 				CellEntry cd = csd.getEntry(col);
@@ -396,14 +396,14 @@ public class ReferenceUpdater extends CellView {
 						index
 						&& refs[i].getFirstCol() < refs[i].getLastCol() && refs[i].getLastCol() +
 							1 == cell.getColumn()) {
-						if (! (areaInRange.containsColumn(refs[i].getFirstCol()))) {
-							allSides = false;
+						if (! (selRange.containsColumn(refs[i].getFirstCol()))) {
+							allInside = false;
 							break;
 						}
 					}
 				}
 					
-				if (! allSides) {
+				if (! allInside) {
 					return false;
 				}
 			}
