@@ -512,8 +512,8 @@ public class ReferenceUpdater extends CellView {
 			
 				// A range covering the whole sheet clears both outlines.
 				if (hasChildRangeFilter) {
-					this.clearDirtyRanges(rows);
-					this.clearAlternateRanges();
+					this.clearColumnGroups(rows);
+					this.clearRowGroups();
 				} else {
 					if (overlapsRange(sheet, range)) {
 						// A full-height range drops a column group, and a full-width range drops a
@@ -524,14 +524,14 @@ public class ReferenceUpdater extends CellView {
 								new SelectionRange(0, range.getFirstCol(), 0, range.getLastCol()),
 								false);
 						
-							this.clearAlternateRanges();
+							this.clearRowGroups();
 						}
 						if (range.getFirstCol() == 0 && range.getLastCol() == sheet.getMaxColumn()) {
 							onCellsDeleted(
 								new SelectionRange(range.getFirstRow(), 0, range.getLastRow(), 0),
 								true);
 							
-							this.clearDirtyRanges(rows);
+							this.clearColumnGroups(rows);
 						}
 					} else {
 						this.adjustForRange(range);
@@ -540,16 +540,16 @@ public class ReferenceUpdater extends CellView {
 			}
 			return true;
 		}else{
-			clearDirtyRanges(rows);
-			clearAlternateRanges();
+			clearColumnGroups(rows);
+			clearRowGroups();
 		}
 		
 		return removeEmbeddedFilters;
 	}
 	
 	public void reset() {
-		clearDirtyRanges(sheet.getRowAttributes());
-		clearAlternateRanges();
+		clearColumnGroups(sheet.getRowAttributes());
+		clearRowGroups();
     }
 	
 	
@@ -569,12 +569,12 @@ public class ReferenceUpdater extends CellView {
 	 * Works on the column outline. Each top-level span is converted to zero-based, its levels are
 	 * reset and its columns unhidden, then the outline is cleared and the view notified.
 	 */
-	private void clearDirtyRanges(AttributeList rows) {
-		OutlineGroups dirtySet =
+	private void clearColumnGroups(AttributeList colAttrs) {
+		OutlineGroups colOutline =
                         sheet.getColumnOutline();
-		if (dirtySet != null) {
+		if (colOutline != null) {
 			OutlineTree t =
-                                dirtySet.getTree();
+                                colOutline.getTree();
 			if (t.getMaxLevel() > 0) {
 				List comps = t.getRangesAt(1);
 		
@@ -585,13 +585,13 @@ public class ReferenceUpdater extends CellView {
 					int start = comp.getStart() - 1;
 					int end = comp.getEnd() - 1;
 					
-					for (int row = start; row <= end; row++) {
-                        AttributeEntry rowAttr =
-						rows.getEntry(row);
+					for (int col = start; col <= end; col++) {
+                        AttributeEntry colAttr =
+						colAttrs.getEntry(col);
                         
-						rowAttr.setOutlineLevel((byte) 0);
+						colAttr.setOutlineLevel((byte) 0);
 					}
-					rows.setColumnsHidden(start, end, false, false);
+					colAttrs.setColumnsHidden(start, end, false, false);
 				}
 			}
 
@@ -602,16 +602,16 @@ public class ReferenceUpdater extends CellView {
 	}
 	
 	/**
-	 * Same as clearDirtyRanges but for rows; every row in a span must have a row record.
+	 * Same as clearColumnGroups but for rows; every row in a span must have a row record.
 	 */
-	private void clearAlternateRanges() {
-		/* reset alternate ranges */
-		OutlineGroups altRange =
+	private void clearRowGroups() {
+		/* reset row groups */
+		OutlineGroups rowOutline =
                         sheet.getRowOutline();
                         
-		if (altRange != null) {
+		if (rowOutline != null) {
 			OutlineTree t =
-                                altRange.getTree();
+                                rowOutline.getTree();
 			if (t.getMaxLevel() > 0) {
 				List comps = t.getRangesAt(1);
 		
