@@ -497,9 +497,9 @@ public class ReferenceUpdater extends CellView {
 	public boolean refreshNames() {
 		// The non-short-circuit | makes both groups get removed even when the first call returns
 		// true.
-		boolean removeEmbeddedFilters = removeGroups(false) | removeGroups(true);
+		boolean groupsRemoved = removeGroups(false) | removeGroups(true);
 
-		AttributeList rows = sheet.getRowAttributes();
+		AttributeList colAttrs = sheet.getRowAttributes();
 		
 		SelectionRange sel = sheet.getSelection();
 		
@@ -507,15 +507,15 @@ public class ReferenceUpdater extends CellView {
 		if(!sel.isEmpty()){
 			for (int i = 0; i < sel.getRangeCount(); i++){
 				CellRange range = sel.getRange(i);  
-				boolean hasChildRangeFilter = range.spansAllRows(sheet) &&
+				boolean wholeSheet = range.spansAllRows(sheet) &&
 				range.spansAllColumns(sheet);
 			
 				// A range covering the whole sheet clears both outlines.
-				if (hasChildRangeFilter) {
-					this.clearColumnGroups(rows);
+				if (wholeSheet) {
+					this.clearColumnGroups(colAttrs);
 					this.clearRowGroups();
 				} else {
-					if (overlapsRange(sheet, range)) {
+					if (spansAllRowsOrColumns(sheet, range)) {
 						// A full-height range drops a column group, and a full-width range drops a
 						// row group.
 						if (range.getFirstRow() == 0 && range.getLastRow() == sheet.getMaxRow()) {
@@ -531,7 +531,7 @@ public class ReferenceUpdater extends CellView {
 								new SelectionRange(range.getFirstRow(), 0, range.getLastRow(), 0),
 								true);
 							
-							this.clearColumnGroups(rows);
+							this.clearColumnGroups(colAttrs);
 						}
 					} else {
 						this.adjustForRange(range);
@@ -540,11 +540,11 @@ public class ReferenceUpdater extends CellView {
 			}
 			return true;
 		}else{
-			clearColumnGroups(rows);
+			clearColumnGroups(colAttrs);
 			clearRowGroups();
 		}
 		
-		return removeEmbeddedFilters;
+		return groupsRemoved;
 	}
 	
 	public void reset() {
@@ -557,7 +557,7 @@ public class ReferenceUpdater extends CellView {
 	/**
 	 * True when the range spans all rows or all columns.
 	 */
-	private boolean overlapsRange(SheetDimensions target, CellRange range) {
+	private boolean spansAllRowsOrColumns(SheetDimensions target, CellRange range) {
 		if (!range.spansAllRows(target) && !range.spansAllColumns(target)) {
 			return false;
 		}
