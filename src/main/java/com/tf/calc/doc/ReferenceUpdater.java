@@ -22,7 +22,6 @@ import com.tf.cvcalc.doc.formula.RestrictionException;
 import com.tf.cvcalc.doc.util.CellEntry;
 
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.List;
 
 /**
@@ -649,7 +648,6 @@ public class ReferenceUpdater extends CellView {
 		if (isRow) {
 			OutlineGroups rows = sheet.getRowOutline();
 			if (rows != null && rows.remove(range)) {
-				Hashtable set = null;
 				for (int i = start; i <= end; i++) {
 					AttributeRange attr = sheet
 						.getRow(i);
@@ -668,7 +666,6 @@ public class ReferenceUpdater extends CellView {
 				RangeAttributeList rowAttrList =
 					(RangeAttributeList) sheet.getRowAttributes();
 
-				Hashtable set = null;
 				rowAttrList.splitAt(new SelectionRange(0, start, 0, end), false);
 				
 				for (int i = start; i <= end;) {
@@ -701,7 +698,6 @@ public class ReferenceUpdater extends CellView {
 		if (isRow) {
 			OutlineGroups rows =
                                 sheet.getOrCreateRowOutline();
-			Hashtable set = null;
 			for (int i = start; i <= end; i++) {
 				AttributeRange attr = sheet
 					.getRow(i);
@@ -716,7 +712,6 @@ public class ReferenceUpdater extends CellView {
 		} else {
 			OutlineGroups cols =
                                 sheet.getOrCreateColumnOutline();
-			Hashtable set = null;
 
 			RangeAttributeList rowAttrList =
                                 (RangeAttributeList)
