@@ -703,7 +703,7 @@ public class ReferenceUpdater extends CellView {
 					.getRow(i);
 				if (attr == null) attr = sheet.getOrCreateCell(i);
 				byte level = attr.getOutlineLevel();
-				if (level < 7) {
+				if (level < OutlineTree.MAX_LEVEL) {
 					attr.setOutlineLevel((byte) (level + 1));
 				}
 			}
@@ -729,7 +729,7 @@ public class ReferenceUpdater extends CellView {
 
 				byte olevel = attr.getOutlineLevel();
 			
-				if (olevel < 7) {
+				if (olevel < OutlineTree.MAX_LEVEL) {
 					attr.setOutlineLevel((byte) (olevel + 1));
 				}
 				
