@@ -663,13 +663,13 @@ public class ReferenceUpdater extends CellView {
 			OutlineGroups cols =
                                 sheet.getColumnOutline();
 			if (cols != null && cols.remove(range)) {
-				RangeAttributeList rowAttrList =
+				RangeAttributeList colAttrList =
 					(RangeAttributeList) sheet.getRowAttributes();
 
-				rowAttrList.splitAt(new SelectionRange(0, start, 0, end), false);
+				colAttrList.splitAt(new SelectionRange(0, start, 0, end), false);
 				
 				for (int i = start; i <= end;) {
-					AttributeEntry attr = rowAttrList
+					AttributeEntry attr = colAttrList
 						.getEntry(i);
 													
 					if (attr != null) {
@@ -713,18 +713,18 @@ public class ReferenceUpdater extends CellView {
 			OutlineGroups cols =
                                 sheet.getOrCreateColumnOutline();
 
-			RangeAttributeList rowAttrList =
+			RangeAttributeList colAttrList =
                                 (RangeAttributeList)
 				sheet.getRowAttributes();
 			for (int i = start; i <= end; i++) {
-				if (rowAttrList.getEntry(i) == null) {
-					rowAttrList.addEntry(new AttributeEntry(i, i, rowAttrList.getDefaultWidth(), (short) 0));
+				if (colAttrList.getEntry(i) == null) {
+					colAttrList.addEntry(new AttributeEntry(i, i, colAttrList.getDefaultWidth(), (short) 0));
 				}
 			}
-			rowAttrList.splitAt(new SelectionRange(0, start, 0, end), false);
+			colAttrList.splitAt(new SelectionRange(0, start, 0, end), false);
 				
 			for (int i = start; i <= end;) {
-				AttributeEntry attr = rowAttrList
+				AttributeEntry attr = colAttrList
 					.getEntry(i);
 
 				byte olevel = attr.getOutlineLevel();
