@@ -462,9 +462,9 @@ public class ReferenceUpdater extends CellView {
 	}
 	
 	// raises the outline level of the rows or columns of the first range
-	public void onCellsInserted(SelectionRange remainedSelRange, boolean isRow) {
+	public void onCellsInserted(SelectionRange insertedSelRange, boolean isRow) {
 		// Only the first range is used; the +1 converts to one-based outline indices.
-		CellRange[] sr = remainedSelRange.getRanges();
+		CellRange[] sr = insertedSelRange.getRanges();
 		IndexSpan insertedRange = null;
 		if(isRow)
 			insertedRange = new IndexSpan(sr[0].getFirstRow() + 1, sr[0].getLastRow() + 1);
