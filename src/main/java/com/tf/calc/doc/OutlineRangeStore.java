@@ -15,8 +15,8 @@ public class OutlineRangeStore extends OutlineSupport {
 
     final SheetEditor sheet;
 
-    OutlineRangeStore(SheetEditor sheet, OutlineSettings macroBreakPoint) {
-        super(sheet, macroBreakPoint);
+    OutlineRangeStore(SheetEditor sheet, OutlineSettings settings) {
+        super(sheet, settings);
         this.sheet = sheet;
     }
 
