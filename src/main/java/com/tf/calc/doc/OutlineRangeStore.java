@@ -65,13 +65,13 @@ public class OutlineRangeStore extends OutlineSupport {
         IndexSpan marked = new IndexSpan(row, endRow, (byte) 0);
         // Copied before the model changes, so ranges[0] shows the groups as they were before the
         // delete.
-        RangeGroup ret = findOverlapping(marked, true);
+        RangeGroup overlapping = findOverlapping(marked, true);
         RangeGroup[] ranges = new RangeGroup[2];
-        ranges[0] = ret.copy();
+        ranges[0] = overlapping.copy();
         int count = endRow - row + 1;
         // update the outline model
 
-        List deletedDates = new LinkedList();
+        List changedRanges = new LinkedList();
         for (int level = 1; level <= outline.getMaxLevel(); level++) {
             List children = outline.getRangesAt(level);
             IndexSpan lastReconciled = null;
@@ -81,7 +81,7 @@ public class OutlineRangeStore extends OutlineSupport {
                 // A range ending just above the deleted block is kept as a candidate to absorb the
                 // range that follows the block.
                 if (currRange.getEnd() + 1 == row) { // join adjacent ranges if appropriate
-                    deletedDates.add(currRange.copy());
+                    changedRanges.add(currRange.copy());
                     lastReconciled = currRange;
                 } else if (currRange.getEnd() >= row) {
                     if (currRange.getStart() > endRow) {
@@ -90,7 +90,7 @@ public class OutlineRangeStore extends OutlineSupport {
                         if ((lastReconciled != null) && (lastReconciled.getEnd() + count == endRow)
                             && (currRange.getStart() == endRow + 1)) {
                             lastReconciled.setEnd(lastReconciled.getEnd() + currRange.getLength());
-                            deletedDates.add(currRange.copy());
+                            changedRanges.add(currRange.copy());
                             children.remove(i--);
                         } else {
                             currRange.setStart(currRange.getStart() - count);
@@ -100,20 +100,20 @@ public class OutlineRangeStore extends OutlineSupport {
                     } else {
                         // Ranges lying wholly inside the deleted rows are dropped.
                         if (marked.isSameRange(currRange) || marked.contains(currRange)) {
-                            deletedDates.add(currRange.copy());
+                            changedRanges.add(currRange.copy());
                             children.remove(i--);
                         } else if (currRange.contains(marked)) {
-                            deletedDates.add(currRange.copy());
+                            changedRanges.add(currRange.copy());
                             currRange.setEnd(currRange.getEnd() - count);
                             lastReconciled = currRange;
                         } else {
                             if (currRange.getStart() > row) {
                                 if ((lastReconciled != null) && (lastReconciled.getEnd() + count == endRow)) {
                                     lastReconciled.setEnd(lastReconciled.getEnd() + (currRange.getEnd() - endRow));
-                                    deletedDates.add(currRange.copy());
+                                    changedRanges.add(currRange.copy());
                                     children.remove(i--);
                                 } else {
-                                    deletedDates.add(currRange.copy());
+                                    changedRanges.add(currRange.copy());
                                     // Trims the start to just past the block, then shifts.
                                     // Example: deleting 5..7 turns 6..10 into 5..7.
                                     currRange.setStart(endRow + 1);
@@ -122,7 +122,7 @@ public class OutlineRangeStore extends OutlineSupport {
                                     lastReconciled = currRange;
                                 }
                             } else {
-                                deletedDates.add(currRange.copy());
+                                changedRanges.add(currRange.copy());
                                 // A range that starts above the block and ends inside it is cut at
                                 // row - 1.
                                 currRange.setEnd(row - 1);
@@ -140,11 +140,11 @@ public class OutlineRangeStore extends OutlineSupport {
             }
         }
 
-        RangeGroup rb = new RangeGroup();
-        for (int i = 0; i < deletedDates.size(); i++) {
-            rb.add((IndexSpan) deletedDates.get(i));
+        RangeGroup changed = new RangeGroup();
+        for (int i = 0; i < changedRanges.size(); i++) {
+            changed.add((IndexSpan) changedRanges.get(i));
         }
-        ranges[1] = rb;
+        ranges[1] = changed;
         return ranges;
     }
 
