@@ -4,11 +4,11 @@ import com.tf.cvcalc.doc.CellRange;
 
 class ColumnExtentChecker extends CheckerBase {
 
-    final SheetEditor owner3;
+    final SheetEditor sheet;
 
     ColumnExtentChecker(SheetEditor owner) {
         super(owner);
-        this.owner3 = owner;
+        this.sheet = owner;
     }
 
     /**
@@ -27,7 +27,7 @@ class ColumnExtentChecker extends CheckerBase {
                 if (startc == null) {
                     startc = (CellRange) cr.clone();
                 } else {
-                    if (!SheetEditor.equalCells(owner3, startc, cr)) {
+                    if (!SheetEditor.equalCells(sheet, startc, cr)) {
                         return false;
                     }
                 }

@@ -4,11 +4,11 @@ import com.tf.cvcalc.doc.CellRange;
 
 class RowExtentChecker extends CheckerBase {
 
-    final SheetEditor owner2;
+    final SheetEditor sheet;
 
-    RowExtentChecker(SheetEditor owner2) {
-        super(owner2);
-        this.owner2 = owner2;
+    RowExtentChecker(SheetEditor owner) {
+        super(owner);
+        this.sheet = owner;
     }
 
     /**
@@ -27,7 +27,7 @@ class RowExtentChecker extends CheckerBase {
                 if (starts == null) {
                     starts = (CellRange) cr.clone();
                 } else {
-                    if (!SheetEditor.equalCells(owner2, starts, cr)) {
+                    if (!SheetEditor.equalCells(sheet, starts, cr)) {
                         return false;
                     }
                 }
