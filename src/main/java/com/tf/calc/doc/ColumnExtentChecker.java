@@ -15,7 +15,7 @@ class ColumnExtentChecker extends CheckerBase {
      * True only when every area of every range equals the first one under SheetEditor.equalCells
      * and starts above the row the walk up the column ended at. ranges must contain an area.
      */
-    public boolean fitsBeforeColumn(int col) {
+    public boolean fitsAboveRow(int row) {
         if (ranges == null) {
             return false;
         }
@@ -33,7 +33,7 @@ class ColumnExtentChecker extends CheckerBase {
                 }
             }
         }
-        if (startc.getFirstRow() < col) {
+        if (startc.getFirstRow() < row) {
             return true;
         }
         return false;

@@ -15,7 +15,7 @@ class RowExtentChecker extends CheckerBase {
      * True only when every area of every range equals the first one under SheetEditor.equalCells
      * and starts left of the column the walk along the row ended at. ranges must contain an area.
      */
-    public boolean fitsBeforeRow(int row) {
+    public boolean fitsLeftOfColumn(int col) {
         if (ranges == null) {
             return false;
         }
@@ -33,7 +33,7 @@ class RowExtentChecker extends CheckerBase {
                 }
             }
         }
-        if (starts.getFirstCol() < row) {
+        if (starts.getFirstCol() < col) {
             return true;
         }
         return false;

@@ -404,14 +404,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     private boolean isRowSpanSingle(RowExtentChecker RowExtentChecker) {
-        if (RowExtentChecker.end == RowExtentChecker.index && RowExtentChecker.fitsBeforeRow(RowExtentChecker.end)) {
+        if (RowExtentChecker.end == RowExtentChecker.index && RowExtentChecker.fitsLeftOfColumn(RowExtentChecker.end)) {
             return true;
         }
         return false;
     }
 
     private boolean isColSpanSingle(ColumnExtentChecker ColumnExtentChecker) {
-        if (ColumnExtentChecker.end == ColumnExtentChecker.index && ColumnExtentChecker.fitsBeforeColumn(ColumnExtentChecker.end)) {
+        if (ColumnExtentChecker.end == ColumnExtentChecker.index && ColumnExtentChecker.fitsAboveRow(ColumnExtentChecker.end)) {
             return true;
         }
         return false;
