@@ -20,20 +20,20 @@ class RowExtentChecker extends CheckerBase {
             return false;
         }
 
-        CellRange starts = null;
-        for (int range1 = 0; range1 < ranges.length; range1++) {
-            for (int range2 = 0; range2 < ranges[range1].getRangeCount(); range2++) {
-                CellRange cr = ranges[range1].getRange(range2);
-                if (starts == null) {
-                    starts = (CellRange) cr.clone();
+        CellRange first = null;
+        for (int i = 0; i < ranges.length; i++) {
+            for (int j = 0; j < ranges[i].getRangeCount(); j++) {
+                CellRange cr = ranges[i].getRange(j);
+                if (first == null) {
+                    first = (CellRange) cr.clone();
                 } else {
-                    if (!SheetEditor.equalCells(sheet, starts, cr)) {
+                    if (!SheetEditor.equalCells(sheet, first, cr)) {
                         return false;
                     }
                 }
             }
         }
-        if (starts.getFirstCol() < col) {
+        if (first.getFirstCol() < col) {
             return true;
         }
         return false;
