@@ -4,36 +4,36 @@ import com.tf.cvcalc.doc.CellRange;
 
 class ColumnExtentChecker extends CheckerBase {
 
-    final SheetEditor owner3;
+    final SheetEditor sheet;
 
     ColumnExtentChecker(SheetEditor owner) {
         super(owner);
-        this.owner3 = owner;
+        this.sheet = owner;
     }
 
     /**
      * True only when every area of every range equals the first one under SheetEditor.equalCells
      * and starts above the row the walk up the column ended at. ranges must contain an area.
      */
-    public boolean fitsBeforeColumn(int col) {
+    public boolean fitsAboveRow(int row) {
         if (ranges == null) {
             return false;
         }
 
-        CellRange startc = null;
-        for (int range1 = 0; range1 < ranges.length; range1++) {
-            for (int range2 = 0; range2 < ranges[range1].getRangeCount(); range2++) {
-                CellRange cr = ranges[range1].getRange(range2);
-                if (startc == null) {
-                    startc = (CellRange) cr.clone();
+        CellRange first = null;
+        for (int i = 0; i < ranges.length; i++) {
+            for (int j = 0; j < ranges[i].getRangeCount(); j++) {
+                CellRange cr = ranges[i].getRange(j);
+                if (first == null) {
+                    first = (CellRange) cr.clone();
                 } else {
-                    if (!SheetEditor.equalCells(owner3, startc, cr)) {
+                    if (!SheetEditor.equalCells(sheet, first, cr)) {
                         return false;
                     }
                 }
             }
         }
-        if (startc.getFirstRow() < col) {
+        if (first.getFirstRow() < row) {
             return true;
         }
         return false;

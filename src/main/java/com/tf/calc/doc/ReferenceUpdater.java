@@ -22,7 +22,6 @@ import com.tf.cvcalc.doc.formula.RestrictionException;
 import com.tf.cvcalc.doc.util.CellEntry;
 
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.List;
 
 /**
@@ -70,22 +69,17 @@ public class ReferenceUpdater extends CellView {
         ArrayList rows = new ArrayList();
         ArrayList cols = new ArrayList();
         
-        // The row bounds are passed first, so inside each callee the parameters named startCol and
-        // endCol hold the row bounds.
         this.collectVerticalShifts(selRange, startRow, endRow, startCol, endCol, rows);
         this.collectHorizontalShifts(selRange, startRow, endRow, startCol, endCol, cols);
         
-        int rowSize = rows.size();
-        int colSize = cols.size();
-        if (rowSize == 0 && colSize == 0)
+        if (rows.size() == 0 && cols.size() == 0)
         	throw new ParseFailureException();
         
         // Must run after both collections, because collection sets summaryBelow and summaryRight.
         applyShifts(sheet.isSummaryBelow(), rows);
         applyShifts(sheet.isSummaryRight(), cols);
 
-        ArrayList[] ret = {rows, cols};
-        return ret;
+        return new ArrayList[] {rows, cols};
     }
 	
 	/**
@@ -93,20 +87,20 @@ public class ReferenceUpdater extends CellView {
 	 * form. With the summary after the details, formula index 10 and span 3..9 become 4..10.
 	 * Otherwise, formula index 2 and span 3..9 become 4..10.
 	 */
-	private void applyShifts(boolean linkedRows, ArrayList rowsOrCols) {
+	private void applyShifts(boolean summaryAfter, ArrayList rowsOrCols) {
 		for (int index = 0; 
 			index < rowsOrCols.size();
 		) {
 			
-			Integer linkedRowIndex = (Integer) rowsOrCols
+			Integer formulaIndex = (Integer) rowsOrCols
 				.get(index++);
 			IndexSpan sr = (IndexSpan) rowsOrCols.get(index++);
 				
-	        if (linkedRows) {
+	        if (summaryAfter) {
 	            sr.setStart(sr.getStart() + 1);
-	            sr.setEnd(linkedRowIndex.intValue());
+	            sr.setEnd(formulaIndex.intValue());
 	        } else {
-	            sr.setStart(linkedRowIndex.intValue() + 2);
+	            sr.setStart(formulaIndex.intValue() + 2);
 	            sr.setEnd(sr.getEnd() + 1);
 	        }
 		}
@@ -128,14 +122,14 @@ public class ReferenceUpdater extends CellView {
 	}
 	
 	// references of the cell's formula, including those of the names it uses
-	private Criterion[] getFormulasOf(CellData cell) {
+	private Criterion[] getReferencesOf(CellData cell) {
 		try {
 			CalculationResult results =
 				((CalcFormulaEngine) sheet.getWorkbook()
 					.getFormulaManager()).getPrecedents(cell);
 			List refs = new ArrayList();
 			refs.addAll(results.getReferences());
-			for (DefinedName name : (List<DefinedName>) (List) results.getDefinedNames()) {
+			for (DefinedName name : (List<DefinedName>) results.getDefinedNames()) {
 				Criterion[] nameRefs = name.getCriteria();
 				if (nameRefs != null) {
 					for (int i = 0; i < nameRefs.length; i++) {
@@ -143,41 +137,41 @@ public class ReferenceUpdater extends CellView {
 					}
 				}
 			}
-			Criterion[] f = new Criterion[refs.size()];
-			refs.toArray(f);
-			return f;
+			Criterion[] result = new Criterion[refs.size()];
+			refs.toArray(result);
+			return result;
 		} catch (RestrictionException e) {
 			return new Criterion[0];
 		}
 	}
 	
 	private void collectHorizontalShifts(CellRange selRange,
-			int startCol, int endCol, int startRow, int endRow, ArrayList rows) {		
-		int linkedRowIndex = -1;
-		boolean adjusted = true;
+			int startRow, int endRow, int startCol, int endCol, ArrayList cols) {		
+		int linkedColIndex = -1;
+		boolean directionUnset = true;
 		
-		for (int row = startRow; row <= endRow; row++) {			
-			for (int col = startCol; col <= endCol; col++) {
-				CellEntry cd = sheet.getCell(col, row);
+		for (int col = startCol; col <= endCol; col++) {			
+			for (int row = startRow; row <= endRow; row++) {
+				CellEntry cd = sheet.getCell(row, col);
 				
 				if (cd.isDataCell()) {
 					CellData cell = (CellData) cd;
 					
-					Criterion[] refs = getFormulasOf(cell);
+					Criterion[] refs = getReferencesOf(cell);
 					
 					// Only the first cell classified as a match sets the summary direction; the
 					// flag stops later cells from overriding it.
-					if (adjusted) {
+					if (directionUnset) {
 						byte op = classifyReference(
 							cell,
 							refs != null && refs.length > 0 ?
 								refs[0] : null);
-						if (op == RowMatch && adjusted) {
+						if (op == RefLeft && directionUnset) {
 							sheet.setSummaryRight(true);
-							adjusted = false;
-						} else if (op == BottomMatch && adjusted) {
+							directionUnset = false;
+						} else if (op == RefRight && directionUnset) {
 							sheet.setSummaryRight(false);
-							adjusted = false;
+							directionUnset = false;
 						}
 					}
 					
@@ -185,12 +179,12 @@ public class ReferenceUpdater extends CellView {
 						selRange, cell, false);
 					
 					if (sr != null) {
-						mergeShiftRange(rows, sr);
+						mergeShiftRange(cols, sr);
 		
-						linkedRowIndex = cell.getColumn();
+						linkedColIndex = cell.getColumn();
 		
-						rows.add(new Integer(linkedRowIndex));
-						rows.add(sr);
+						cols.add(new Integer(linkedColIndex));
+						cols.add(sr);
 						
 						// Only the first cell per outer index that yields a span is recorded.
 						break;
@@ -201,29 +195,29 @@ public class ReferenceUpdater extends CellView {
 	}
 	
 	private void collectVerticalShifts(CellRange selRange,
-			int startCol, int endCol, int startRow, int endRow, ArrayList cols) {
-		int linkedColIndex = -1;
-		boolean adjusted = true;
+			int startRow, int endRow, int startCol, int endCol, ArrayList rows) {
+		int linkedRowIndex = -1;
+		boolean directionUnset = true;
 		
-		for (int col = startCol; col <= endCol; col++) {			
-			for (int row = startRow; row <= endRow; row++) {
-				CellEntry cd = sheet.getCell(col, row);
+		for (int row = startRow; row <= endRow; row++) {			
+			for (int col = startCol; col <= endCol; col++) {
+				CellEntry cd = sheet.getCell(row, col);
 
 				if (cd.isDataCell()) {
 					CellData cell = (CellData) cd;
 									
-					Criterion[] refs = getFormulasOf(cell);
+					Criterion[] refs = getReferencesOf(cell);
 	
-					if (adjusted) {
+					if (directionUnset) {
 						byte op = classifyReference(cell,
 							(refs != null && refs.length > 0) ?
 								refs[0] : null);
-						if (op == RightMatch && adjusted) {
+						if (op == RefAbove && directionUnset) {
 							sheet.setSummaryBelow(true);
-							adjusted = false;
-						} else if (op == LeftMatch && adjusted) {
+							directionUnset = false;
+						} else if (op == RefBelow && directionUnset) {
 							sheet.setSummaryBelow(false);
-							adjusted = false;
+							directionUnset = false;
 						}
 					}
 	
@@ -231,12 +225,12 @@ public class ReferenceUpdater extends CellView {
 						selRange, cell, true);
 	
 					if (sr != null) {
-						mergeShiftRange(cols, sr);
+						mergeShiftRange(rows, sr);
 		
-						linkedColIndex = cell.getRow();
+						linkedRowIndex = cell.getRow();
 		
-						cols.add(new Integer(linkedColIndex));
-						cols.add(sr);
+						rows.add(new Integer(linkedRowIndex));
+						rows.add(sr);
 			
 						break;
 					}
@@ -248,13 +242,11 @@ public class ReferenceUpdater extends CellView {
 	private IndexSpan buildShiftRange(CellRange selRange,
 		CellData cell,
 		boolean isVertical) {
-		// Here colIndex holds the row index and rowIndex holds the column index, as in
-		// classifyReference.
-		int colIndex = cell.getRow();
-		int rowIndex = cell.getColumn();
+		int rowIndex = cell.getRow();
+		int colIndex = cell.getColumn();
 		Criterion[]
-                        refs = getFormulasOf(cell);
-		if (! selRange.contains(colIndex, rowIndex)) return null;
+                        refs = getReferencesOf(cell);
+		if (! selRange.contains(rowIndex, colIndex)) return null;
 		
 		BitRangeBuilder bitRange = new BitRangeBuilder(this, !isVertical);
 		
@@ -265,16 +257,16 @@ public class ReferenceUpdater extends CellView {
             	refs[i]);
 			ops |= op;
 			if (isVertical && refs[i].getFirstCol() == refs[i].getLastCol() &&
-				refs[i].getFirstCol() == rowIndex) {
-				if (op == RightMatch && sheet.isSummaryBelow()
-					|| op == LeftMatch && !sheet.isSummaryBelow()) {
+				refs[i].getFirstCol() == colIndex) {
+				if (op == RefAbove && sheet.isSummaryBelow()
+					|| op == RefBelow && !sheet.isSummaryBelow()) {
 					bitRange.markRange(refs[i]);
 				}
 			} else if (!isVertical && refs[i].getFirstRow() == refs[i]
 			    .getLastRow() &&
-				refs[i].getFirstRow() == colIndex) {
-				if (op == RowMatch && sheet.isSummaryRight()
-					|| op == BottomMatch && !sheet.isSummaryRight()) {
+				refs[i].getFirstRow() == rowIndex) {
+				if (op == RefLeft && sheet.isSummaryRight()
+					|| op == RefRight && !sheet.isSummaryRight()) {
 					bitRange.markRange(refs[i]);
 				}
 			}
@@ -284,8 +276,8 @@ public class ReferenceUpdater extends CellView {
 		
 		// When references point both before and after the cell, no areas are built, and
 		// buildRangeForCells returns null.
-		if (isVertical && ops == (LeftMatch | RightMatch)
-			|| ! isVertical && ops == (RowMatch | BottomMatch)) {
+		if (isVertical && ops == (RefBelow | RefAbove)
+			|| ! isVertical && ops == (RefLeft | RefRight)) {
 			// nothing to do
 		} else {
 			areas = bitRange.toRangeList();
@@ -293,17 +285,17 @@ public class ReferenceUpdater extends CellView {
 
 		return buildRangeForCells(selRange,
 			isVertical,
-			colIndex,
 			rowIndex,
+			colIndex,
 			areas);
 	}
 	
 	private IndexSpan buildRangeForCells(CellRange selRange,
 		boolean isVertical,
-		int colIndex,
 		int rowIndex,
+		int colIndex,
 		IndexSpanList areas) {
-		// Returns the union of marked areas that lie inside the selection and pass isShiftBlocked,
+		// Returns the union of marked areas that lie inside the selection and pass runsStartInSelection,
 		// or null if there are none.
 		if (areas != null && areas.size() >= 1) {
 			IndexSpan sr = null;
@@ -313,7 +305,7 @@ public class ReferenceUpdater extends CellView {
 			
 				if (isVertical && selRange.containsRows(area.getStart(),
 						area.getEnd())) {
-					if (isShiftBlocked(rowIndex, area, true, selRange)) {
+					if (runsStartInSelection(colIndex, area, true, selRange)) {
 						if (sr == null)
 							sr = area.copy();
 						else
@@ -321,7 +313,7 @@ public class ReferenceUpdater extends CellView {
 					}
 				} else if (! isVertical && selRange.containsCols(area.getStart(),
 						area.getEnd())) {
-					if (isShiftBlocked(colIndex, area, false, selRange)) {
+					if (runsStartInSelection(rowIndex, area, false, selRange)) {
 						if (sr == null)
 							sr = area.copy();
 						else
@@ -339,12 +331,12 @@ public class ReferenceUpdater extends CellView {
 	 * falls outside the selection. Missing rows and non-data cells are skipped. With no row
 	 * record, the horizontal case returns true.
 	 */
-	private boolean isShiftBlocked(int index,
+	private boolean runsStartInSelection(int index,
 		IndexSpan areaRange,
 		boolean isVertical,        
-	    CellRange areaInRange) {
+	    CellRange selRange) {
 		if (isVertical) { 
-			boolean allBottomed = true;
+			boolean allInside = true;
 			
 			for (int row = areaRange.getStart(); row <=
 				areaRange.getEnd();
@@ -361,21 +353,21 @@ public class ReferenceUpdater extends CellView {
 				CellData cell = (CellData) cd;
 				
 				Criterion[] refs
-                                        = getFormulasOf(cell);
+                                        = getReferencesOf(cell);
 						
 				for (int i = 0; i < refs.length; i++) {
 					if (sheet.isSummaryBelow() && refs[i].getFirstCol() == index && refs[i].getLastCol() ==
 						index
 						&& refs[i].getFirstRow() < refs[i].getLastRow() && refs[i].getLastRow() +
 							1 == cell.getRow()) {
-						if (! (areaInRange.containsRow(refs[i].getFirstRow()))) {
-							allBottomed = false;
+						if (! (selRange.containsRow(refs[i].getFirstRow()))) {
+							allInside = false;
 							break;
 						}
 					}
 				}
 					
-				if (! allBottomed) {
+				if (! allInside) {
 					return false;
 				}
 			}
@@ -386,7 +378,7 @@ public class ReferenceUpdater extends CellView {
 			
 			if (csd == null) return true;
 			
-			boolean allSides = true;
+			boolean allInside = true;
 			
 			for (int col = csd.getMinIndex(); col <= csd.getMaxIndex(); col++) {
 				CellEntry cd = csd.getEntry(col);
@@ -396,21 +388,21 @@ public class ReferenceUpdater extends CellView {
 				CellData cell = (CellData) cd;
 				
 				Criterion[] refs
-                                        = getFormulasOf(cell);
+                                        = getReferencesOf(cell);
 						
 				for (int i = 0; i < refs.length; i++) {
 					if (sheet.isSummaryRight() && refs[i].getFirstRow() == index && refs[i].getLastRow() ==
 						index
 						&& refs[i].getFirstCol() < refs[i].getLastCol() && refs[i].getLastCol() +
 							1 == cell.getColumn()) {
-						if (! (areaInRange.containsColumn(refs[i].getFirstCol()))) {
-							allSides = false;
+						if (! (selRange.containsColumn(refs[i].getFirstCol()))) {
+							allInside = false;
 							break;
 						}
 					}
 				}
 					
-				if (! allSides) {
+				if (! allInside) {
 					return false;
 				}
 			}
@@ -422,18 +414,18 @@ public class ReferenceUpdater extends CellView {
 	/**
 	 * Bit flags, so several results can be ORed together in buildShiftRange.
 	 */
-	private static final byte RightMatch = 1;
+	private static final byte RefAbove = 1;
 
-	private static final byte LeftMatch = 2;
+	private static final byte RefBelow = 2;
 
-	private static final byte RowMatch = 4;
+	private static final byte RefLeft = 4;
 
-	private static final byte BottomMatch = 8;
+	private static final byte RefRight = 8;
 
 	/**
 	 * Returns 0 for visible cells, null references, references to another sheet, and
 	 * two-dimensional ranges. For example, a cell at row 10, column 2 referring to rows 3..9 of
-	 * column 2 gives RightMatch.
+	 * column 2 gives RefAbove.
 	 */
 	private byte classifyReference(CellData cell,
 		Criterion ref) {
@@ -444,26 +436,25 @@ public class ReferenceUpdater extends CellView {
 				cell.getCount())) return 0;
 		
 		
-		int colIndex = cell.getRow();
-		int rowIndex = cell.getColumn();
+		int rowIndex = cell.getRow();
+		int colIndex = cell.getColumn();
 		
-		// numRows measures column width and numCols measures row height.
-		int numRows = ref.getLastCol() - ref.getFirstCol();
-		int numCols = ref.getLastRow() - ref.getFirstRow();
+		int numCols = ref.getLastCol() - ref.getFirstCol();
+		int numRows = ref.getLastRow() - ref.getFirstRow();
 			
-		if (numRows > 0 && numCols > 0) return 0;
+		if (numCols > 0 && numRows > 0) return 0;
 		
-		if (numRows == 0 && ref.getFirstCol() == rowIndex) {
-			if (colIndex > ref.getLastRow()) {
-				return RightMatch;
+		if (numCols == 0 && ref.getFirstCol() == colIndex) {
+			if (rowIndex > ref.getLastRow()) {
+				return RefAbove;
 			} else {
-				return LeftMatch;
+				return RefBelow;
 			}
-		} else if (numCols == 0 && ref.getFirstRow() == colIndex) {
-			if (rowIndex > ref.getLastCol()) {
-				return RowMatch;
+		} else if (numRows == 0 && ref.getFirstRow() == rowIndex) {
+			if (colIndex > ref.getLastCol()) {
+				return RefLeft;
 			} else {
-				return BottomMatch;
+				return RefRight;
 			}
 		} 
 		
@@ -471,9 +462,9 @@ public class ReferenceUpdater extends CellView {
 	}
 	
 	// raises the outline level of the rows or columns of the first range
-	public void onCellsInserted(SelectionRange remainedSelRange, boolean isRow) {
+	public void onCellsInserted(SelectionRange insertedSelRange, boolean isRow) {
 		// Only the first range is used; the +1 converts to one-based outline indices.
-		CellRange[] sr = remainedSelRange.getRanges();
+		CellRange[] sr = insertedSelRange.getRanges();
 		IndexSpan insertedRange = null;
 		if(isRow)
 			insertedRange = new IndexSpan(sr[0].getFirstRow() + 1, sr[0].getLastRow() + 1);
@@ -505,9 +496,9 @@ public class ReferenceUpdater extends CellView {
 	public boolean refreshNames() {
 		// The non-short-circuit | makes both groups get removed even when the first call returns
 		// true.
-		boolean removeEmbeddedFilters = removeGroups(false) | removeGroups(true);
+		boolean groupsRemoved = removeGroups(false) | removeGroups(true);
 
-		AttributeList rows = sheet.getRowAttributes();
+		AttributeList colAttrs = sheet.getRowAttributes();
 		
 		SelectionRange sel = sheet.getSelection();
 		
@@ -515,15 +506,15 @@ public class ReferenceUpdater extends CellView {
 		if(!sel.isEmpty()){
 			for (int i = 0; i < sel.getRangeCount(); i++){
 				CellRange range = sel.getRange(i);  
-				boolean hasChildRangeFilter = range.spansAllRows(sheet) &&
+				boolean wholeSheet = range.spansAllRows(sheet) &&
 				range.spansAllColumns(sheet);
 			
 				// A range covering the whole sheet clears both outlines.
-				if (hasChildRangeFilter) {
-					this.clearDirtyRanges(rows);
-					this.clearAlternateRanges();
+				if (wholeSheet) {
+					this.clearColumnGroups(colAttrs);
+					this.clearRowGroups();
 				} else {
-					if (overlapsRange(sheet, range)) {
+					if (spansAllRowsOrColumns(sheet, range)) {
 						// A full-height range drops a column group, and a full-width range drops a
 						// row group.
 						if (range.getFirstRow() == 0 && range.getLastRow() == sheet.getMaxRow()) {
@@ -532,14 +523,14 @@ public class ReferenceUpdater extends CellView {
 								new SelectionRange(0, range.getFirstCol(), 0, range.getLastCol()),
 								false);
 						
-							this.clearAlternateRanges();
+							this.clearRowGroups();
 						}
 						if (range.getFirstCol() == 0 && range.getLastCol() == sheet.getMaxColumn()) {
 							onCellsDeleted(
 								new SelectionRange(range.getFirstRow(), 0, range.getLastRow(), 0),
 								true);
 							
-							this.clearDirtyRanges(rows);
+							this.clearColumnGroups(colAttrs);
 						}
 					} else {
 						this.adjustForRange(range);
@@ -548,16 +539,16 @@ public class ReferenceUpdater extends CellView {
 			}
 			return true;
 		}else{
-			clearDirtyRanges(rows);
-			clearAlternateRanges();
+			clearColumnGroups(colAttrs);
+			clearRowGroups();
 		}
 		
-		return removeEmbeddedFilters;
+		return groupsRemoved;
 	}
 	
 	public void reset() {
-		clearDirtyRanges(sheet.getRowAttributes());
-		clearAlternateRanges();
+		clearColumnGroups(sheet.getRowAttributes());
+		clearRowGroups();
     }
 	
 	
@@ -565,7 +556,7 @@ public class ReferenceUpdater extends CellView {
 	/**
 	 * True when the range spans all rows or all columns.
 	 */
-	private boolean overlapsRange(SheetDimensions target, CellRange range) {
+	private boolean spansAllRowsOrColumns(SheetDimensions target, CellRange range) {
 		if (!range.spansAllRows(target) && !range.spansAllColumns(target)) {
 			return false;
 		}
@@ -577,12 +568,12 @@ public class ReferenceUpdater extends CellView {
 	 * Works on the column outline. Each top-level span is converted to zero-based, its levels are
 	 * reset and its columns unhidden, then the outline is cleared and the view notified.
 	 */
-	private void clearDirtyRanges(AttributeList rows) {
-		OutlineGroups dirtySet =
+	private void clearColumnGroups(AttributeList colAttrs) {
+		OutlineGroups colOutline =
                         sheet.getColumnOutline();
-		if (dirtySet != null) {
+		if (colOutline != null) {
 			OutlineTree t =
-                                dirtySet.getTree();
+                                colOutline.getTree();
 			if (t.getMaxLevel() > 0) {
 				List comps = t.getRangesAt(1);
 		
@@ -593,13 +584,13 @@ public class ReferenceUpdater extends CellView {
 					int start = comp.getStart() - 1;
 					int end = comp.getEnd() - 1;
 					
-					for (int row = start; row <= end; row++) {
-                        AttributeEntry rowAttr =
-						rows.getEntry(row);
+					for (int col = start; col <= end; col++) {
+                        AttributeEntry colAttr =
+						colAttrs.getEntry(col);
                         
-						rowAttr.setOutlineLevel((byte) 0);
+						colAttr.setOutlineLevel((byte) 0);
 					}
-					rows.setColumnsHidden(start, end, false, false);
+					colAttrs.setColumnsHidden(start, end, false, false);
 				}
 			}
 
@@ -610,16 +601,16 @@ public class ReferenceUpdater extends CellView {
 	}
 	
 	/**
-	 * Same as clearDirtyRanges but for rows; every row in a span must have a row record.
+	 * Same as clearColumnGroups but for rows; every row in a span must have a row record.
 	 */
-	private void clearAlternateRanges() {
-		/* reset alternate ranges */
-		OutlineGroups altRange =
+	private void clearRowGroups() {
+		/* reset row groups */
+		OutlineGroups rowOutline =
                         sheet.getRowOutline();
                         
-		if (altRange != null) {
+		if (rowOutline != null) {
 			OutlineTree t =
-                                altRange.getTree();
+                                rowOutline.getTree();
 			if (t.getMaxLevel() > 0) {
 				List comps = t.getRangesAt(1);
 		
@@ -657,7 +648,6 @@ public class ReferenceUpdater extends CellView {
 		if (isRow) {
 			OutlineGroups rows = sheet.getRowOutline();
 			if (rows != null && rows.remove(range)) {
-				Hashtable set = null;
 				for (int i = start; i <= end; i++) {
 					AttributeRange attr = sheet
 						.getRow(i);
@@ -673,14 +663,13 @@ public class ReferenceUpdater extends CellView {
 			OutlineGroups cols =
                                 sheet.getColumnOutline();
 			if (cols != null && cols.remove(range)) {
-				RangeAttributeList rowAttrList =
+				RangeAttributeList colAttrList =
 					(RangeAttributeList) sheet.getRowAttributes();
 
-				Hashtable set = null;
-				rowAttrList.splitAt(new SelectionRange(0, start, 0, end), false);
+				colAttrList.splitAt(new SelectionRange(0, start, 0, end), false);
 				
 				for (int i = start; i <= end;) {
-					AttributeEntry attr = rowAttrList
+					AttributeEntry attr = colAttrList
 						.getEntry(i);
 													
 					if (attr != null) {
@@ -709,13 +698,12 @@ public class ReferenceUpdater extends CellView {
 		if (isRow) {
 			OutlineGroups rows =
                                 sheet.getOrCreateRowOutline();
-			Hashtable set = null;
 			for (int i = start; i <= end; i++) {
 				AttributeRange attr = sheet
 					.getRow(i);
 				if (attr == null) attr = sheet.getOrCreateCell(i);
 				byte level = attr.getOutlineLevel();
-				if (level < 7) {
+				if (level < OutlineTree.MAX_LEVEL) {
 					attr.setOutlineLevel((byte) (level + 1));
 				}
 			}
@@ -724,25 +712,24 @@ public class ReferenceUpdater extends CellView {
 		} else {
 			OutlineGroups cols =
                                 sheet.getOrCreateColumnOutline();
-			Hashtable set = null;
 
-			RangeAttributeList rowAttrList =
+			RangeAttributeList colAttrList =
                                 (RangeAttributeList)
 				sheet.getRowAttributes();
 			for (int i = start; i <= end; i++) {
-				if (rowAttrList.getEntry(i) == null) {
-					rowAttrList.addEntry(new AttributeEntry(i, i, rowAttrList.getDefaultWidth(), (short) 0));
+				if (colAttrList.getEntry(i) == null) {
+					colAttrList.addEntry(new AttributeEntry(i, i, colAttrList.getDefaultWidth(), (short) 0));
 				}
 			}
-			rowAttrList.splitAt(new SelectionRange(0, start, 0, end), false);
+			colAttrList.splitAt(new SelectionRange(0, start, 0, end), false);
 				
 			for (int i = start; i <= end;) {
-				AttributeEntry attr = rowAttrList
+				AttributeEntry attr = colAttrList
 					.getEntry(i);
 
 				byte olevel = attr.getOutlineLevel();
 			
-				if (olevel < 7) {
+				if (olevel < OutlineTree.MAX_LEVEL) {
 					attr.setOutlineLevel((byte) (olevel + 1));
 				}
 				

@@ -4,36 +4,36 @@ import com.tf.cvcalc.doc.CellRange;
 
 class RowExtentChecker extends CheckerBase {
 
-    final SheetEditor owner2;
+    final SheetEditor sheet;
 
-    RowExtentChecker(SheetEditor owner2) {
-        super(owner2);
-        this.owner2 = owner2;
+    RowExtentChecker(SheetEditor owner) {
+        super(owner);
+        this.sheet = owner;
     }
 
     /**
      * True only when every area of every range equals the first one under SheetEditor.equalCells
      * and starts left of the column the walk along the row ended at. ranges must contain an area.
      */
-    public boolean fitsBeforeRow(int row) {
+    public boolean fitsLeftOfColumn(int col) {
         if (ranges == null) {
             return false;
         }
 
-        CellRange starts = null;
-        for (int range1 = 0; range1 < ranges.length; range1++) {
-            for (int range2 = 0; range2 < ranges[range1].getRangeCount(); range2++) {
-                CellRange cr = ranges[range1].getRange(range2);
-                if (starts == null) {
-                    starts = (CellRange) cr.clone();
+        CellRange first = null;
+        for (int i = 0; i < ranges.length; i++) {
+            for (int j = 0; j < ranges[i].getRangeCount(); j++) {
+                CellRange cr = ranges[i].getRange(j);
+                if (first == null) {
+                    first = (CellRange) cr.clone();
                 } else {
-                    if (!SheetEditor.equalCells(owner2, starts, cr)) {
+                    if (!SheetEditor.equalCells(sheet, first, cr)) {
                         return false;
                     }
                 }
             }
         }
-        if (starts.getFirstCol() < row) {
+        if (first.getFirstCol() < col) {
             return true;
         }
         return false;
