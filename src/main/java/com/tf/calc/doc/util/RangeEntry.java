@@ -8,29 +8,29 @@ import com.tf.cvcalc.doc.util.CellEntry;
  */
 public class RangeEntry {
 
-	private CellEntry range;
-	private byte flags;
-	private int count;
+	private CellEntry cell;
+	private byte level;
+	private int index;
 
-	public RangeEntry(CellEntry range, byte flags, int count) {
-		this.range = range;
-		this.flags = flags;
-		this.count = count;
+	public RangeEntry(CellEntry cell, byte level, int index) {
+		this.cell = cell;
+		this.level = level;
+		this.index = index;
 	}
 
 	public CellEntry getCell() {
-		return this.range;
+		return this.cell;
 	}
 
 	public byte getLevel() {
-		return this.flags;
+		return this.level;
 	}
 
 	public int getIndex() {
-		return this.count;
+		return this.index;
 	}
 
-	public void setIndex(int count) {
-		this.count = count;
+	public void setIndex(int index) {
+		this.index = index;
 	}
 }
