@@ -1703,10 +1703,10 @@ public class CellSorter implements Sortable{
                     // In vertical mode the offset moves the row. Otherwise it moves the column.
                     // The references are shifted by the same offset.
                     if (minor) {
-                        h = ref.getIndex();
+                        h = ref.getOffset();
                     }
                     else {
-                        v = ref.getIndex();
+                        v = ref.getOffset();
                     }
                     cc.setRow(l + h);
                     cc.setColumn(m + v);

@@ -3,26 +3,26 @@ package com.tf.calc.doc.util;
 import com.tf.calc.doc.CellData;
 
 /**
- * Pairs a cell's data with its index for the owning CellSorter; the fields stay package-writable.
+ * Pairs a cell's data with its offset for the owning CellSorter; the fields stay package-writable.
  */
 class ContentRef {
 
-    public ContentRef( CellSorter owner, CellData content, int index ) {
+    public ContentRef( CellSorter owner, CellData content, int offset ) {
         this.owner = owner;
         this.content = content;
-        this.index = index;
+        this.offset = offset;
     }
     
     public CellData getContent() {
         return this.content;
     }
     
-    public int getIndex() {
-        return this.index;
+    public int getOffset() {
+        return this.offset;
     }
     
     CellData content;
-    int index;
+    int offset;
     
     final CellSorter owner;
 }
