@@ -952,7 +952,7 @@ public class CellSorter implements Sortable{
     private void remapCells(CellRange r) {
         RangeCursor totems = model.getRangeCursor();
         int pathIndex = 0, pathIndex2 = 0, i = 0, s = 0, z = 0;
-        int start = 0, end = 0;
+        int row = 0, col = 0;
         ArrayList alterations = new ArrayList();
         
         // collect altered cells and their paths
@@ -982,11 +982,11 @@ public class CellSorter implements Sortable{
         for (i = 0; i < alterations.size(); i ++) {
             ColumnTarget info = (ColumnTarget) alterations.get(i);
             RangeHelper range = info.getTarget();
-            start = info.getStart();
-            end = info.getEnd();
+            row = info.getRow();
+            col = info.getColumn();
             totems.remove(range);
             RangeHelper helper2 = (RangeHelper) range.clone();
-            helper2.setRange(new CellRange(start, end, start, end));
+            helper2.setRange(new CellRange(row, col, row, col));
             totems.add(helper2);
         }
     }
@@ -1369,7 +1369,7 @@ public class CellSorter implements Sortable{
         // move them to their new positions
         for (i = 0; i < alterations.size(); i ++) {
             RowTarget info = (RowTarget) alterations.get(i);
-            styleTable.moveStyle(info.getTarget(), info.getStart(), info.getEnd());
+            styleTable.moveStyle(info.getTarget(), info.getRow(), info.getColumn());
         }
     }
     

@@ -3,33 +3,33 @@ package com.tf.calc.doc.util;
 import com.tf.cvcalc.doc.StyleEntry;
 
 /**
- * Bundles a row range helper with its start and end bounds for an owning CellSorter; the fields
+ * Bundles a style entry with its new row and column for an owning CellSorter; the fields
  * stay package-writable.
  */
 class RowTarget {
 
-    public RowTarget( CellSorter owner, StyleEntry target, int start, int end ) {
+    public RowTarget( CellSorter owner, StyleEntry target, int row, int col ) {
         this.owner = owner;
         this.target = target;
-        this.start = start;
-        this.end = end;
+        this.row = row;
+        this.col = col;
     }
     
     public StyleEntry getTarget() {
         return this.target;
     }
     
-    public int getEnd() {
-        return this.end;
+    public int getColumn() {
+        return this.col;
     }
     
-    public int getStart() {
-        return this.start;
+    public int getRow() {
+        return this.row;
     }
     
     StyleEntry target;
-    int end;
-    int start;
+    int col;
+    int row;
     
     final CellSorter owner;
 }
