@@ -7,5 +7,5 @@ import com.tf.calc.doc.FilterSpec;
  */
 public interface CalcListener {
     
-    void notifyUpdate(FilterSpec param);
+    void notifyUpdate(FilterSpec filterSpec);
 }

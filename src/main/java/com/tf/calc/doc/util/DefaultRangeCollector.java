@@ -25,11 +25,11 @@ public class DefaultRangeCollector implements RangeCollector {
         
         if (refs != null) {
             for (int i = 0, imax = refs.length; i < imax; i++) {
-                CellRange tr = new CellRange(refs[i].getFirstRow(), refs[i].getFirstCol(), refs[i].getLastRow(), refs[i].getLastCol());
+                CellRange area = new CellRange(refs[i].getFirstRow(), refs[i].getFirstCol(), refs[i].getLastRow(), refs[i].getLastCol());
                 // Relies on indexOf to skip areas already present, so an area repeated across
                 // results is stored once.
-                if (ranges.indexOf(tr) == -1) {
-                    ranges.add(tr);
+                if (ranges.indexOf(area) == -1) {
+                    ranges.add(area);
                 }
             }
         }
