@@ -33,37 +33,37 @@ public class SheetUtil implements ObjectTypes {
         
         if (workbook != null) {
             
-            final NameTable rowManager = workbook.getNameTable();
+            final NameTable nameTable = workbook.getNameTable();
             // The capacity is only a hint; the list is usually shorter.
-            final List rowsWithFormula = new ArrayList(rowManager.getCount());
+            final List nameIds = new ArrayList(nameTable.getCount());
             
-            for (int i = 0; i < rowManager.getCount(); i++) {
+            for (int i = 0; i < nameTable.getCount(); i++) {
                 
-                final DefinedNameBase row = rowManager.get(i);
-                final byte[] rawFormula = row.getTokens();
+                final DefinedNameBase name = nameTable.get(i);
+                final byte[] rawFormula = name.getTokens();
                 
-                if (rawFormula == null || row.isDeleted() || row.isHidden()) {
+                if (rawFormula == null || name.isDeleted() || name.isHidden()) {
                     continue;
                 }
                 
                 boolean isVolatile = FormulaChecker.isVolatile(workbook, rawFormula);
-                final FormulaSpan formulaSpan = row.getFormulaSpan();
+                final FormulaSpan formulaSpan = name.getFormulaSpan();
                 
                 if (!isVolatile && formulaSpan != null && (formulaSpan.getFlags(workbook) & 0xff00) != 0xff00) {
                     
                     // Skips ids already collected, so each id appears once.
-                    if (!rowsWithFormula.contains(row.getId())) {
+                    if (!nameIds.contains(name.getId())) {
                         
-                        if (row.isShared() || row.getSheetIndex() == workbook.getActiveSheetIndex()) {
-                            rowsWithFormula.add(row.getId());
+                        if (name.isShared() || name.getSheetIndex() == workbook.getActiveSheetIndex()) {
+                            nameIds.add(name.getId());
                         }
                     }
                 }
             }
             
             // Uses the ids' natural order, so they must be mutually Comparable.
-            Collections.sort(rowsWithFormula);
-            return rowsWithFormula;
+            Collections.sort(nameIds);
+            return nameIds;
         }
         
         return null;
@@ -79,12 +79,12 @@ public class SheetUtil implements ObjectTypes {
             short xfNew ) {
         
         final FormatTable formatList = workbook.getStyleTable();
-        final CellFormat orig = (CellFormat) formatList.get( xfTarget );
+        final CellFormat orig = formatList.get( xfTarget );
         // Works on a clone, so the stored format at xfTarget keeps its values.
         final CellFormat xf = (CellFormat) orig.clone();
         
         if ( xfTarget != 0 && xfNew != 0 ) {
-            final CellFormat newFormat = (CellFormat) formatList.get( xfNew );
+            final CellFormat newFormat = formatList.get( xfNew );
             
             if ( orig.getTopStyle() == newFormat.getTopStyle() && orig.getBottomStyle() == newFormat.getBottomStyle() ) {
                 xf.setTopStyle( orig.getTopStyle() );
