@@ -198,28 +198,28 @@ public class SheetUtil implements ObjectTypes {
     
     /**
      * Copies ranges up to the first null entry and drops those whose start and end both lie more
-     * than one past maxIndex. IsF6 selects the boundary's end row, otherwise its end column. With
+     * than one past maxIndex. byRows selects the boundary's end row, otherwise its end column. With
      * an end row of 9, maxIndex is 10, so a range starting at 12 is dropped and one starting at 11
      * is kept.
      */
     public static IndexSpan[] filterRangesByRows( final IndexSpan[] ranges,
-            final CellRange boundary, final boolean IsF6 ) {
+            final CellRange boundary, final boolean byRows ) {
         
         final List rangeList = new ArrayList();
         int maxIndex = boundary.getLastRow() + 1;
         
-        if ( !IsF6 ) {
+        if ( !byRows ) {
             maxIndex = boundary.getLastCol() + 1;
         }
         
         for ( int i = 0; i < ranges.length; i++ ) {
-            IndexSpan tmpRange = ranges[i];
+            IndexSpan range = ranges[i];
             // A null entry ends the input, and entries after it are ignored.
             if ( ranges[i] == null ) {
                 break;
             }
-            if ( ( tmpRange.getEnd() - 1 > maxIndex && tmpRange.getStart() - 1 > maxIndex ) == false ) {
-                rangeList.add( tmpRange );
+            if ( ( range.getEnd() - 1 > maxIndex && range.getStart() - 1 > maxIndex ) == false ) {
+                rangeList.add( range );
             }
         }
         
@@ -280,8 +280,8 @@ public class SheetUtil implements ObjectTypes {
             final SheetEditor sheet, final boolean byRow ) {
         
         // Starts at 8 so any level from 0 to 7 replaces it; an empty span returns 8.
-        byte level_1 = 8;
-        byte level_2 = 0;
+        byte lowest = 8;
+        byte level = 0;
         
         int startIndex = boundary.getFirstRow();
         int stopIndex = boundary.getLastRow();
@@ -290,15 +290,15 @@ public class SheetUtil implements ObjectTypes {
             for ( int i = startIndex; i <= stopIndex; i++ ) {
                 if ( sheet.getRow( i ) != null ) {
                     if ( sheet.getRow( i ) != null ) {
-                        level_2 = sheet.getRow( i ).getOutlineLevel();
+                        level = sheet.getRow( i ).getOutlineLevel();
                     }
                 }
                 else {
-                    level_2 = 0;
+                    level = 0;
                 }
                 
-                if ( level_1 > level_2 ) {
-                    level_1 = level_2;
+                if ( lowest > level ) {
+                    lowest = level;
                 }
             }
         }
@@ -309,35 +309,35 @@ public class SheetUtil implements ObjectTypes {
         if ( !byRow ) {
             for ( int i = startIndex; i <= stopIndex; i++ ) {
                 if ( sheet.getRowAttributes().getEntry( i ) != null ) {
-                    level_2 = sheet.getRowAttributes().getEntry( i ).getOutlineLevel();
+                    level = sheet.getRowAttributes().getEntry( i ).getOutlineLevel();
                 }
                 else {
-                    level_2 = 0;
+                    level = 0;
                 }
                 
-                if ( level_1 > level_2 ) {
-                    level_1 = level_2;
+                if ( lowest > level ) {
+                    lowest = level;
                 }
             }
         }
         
-        return level_1;
+        return lowest;
     }
     
     // Returns the last range whose span (starting one before its start) holds the value.
     public static IndexSpan findRangeContaining( final IndexSpan[] ranges, final int value ) {
-        IndexSpan pivot = null;
+        IndexSpan found = null;
         
         // Later matches overwrite earlier ones, and null means no match. Entries must not be null.
         // A range from 5 to 8 matches values 4 through 8.
         for ( int j = 0; j < ranges.length; j++ ) {
             if ( value >= ranges[j].getStart() - 1
                     && value <= ranges[j].getEnd() ) {
-                pivot = ranges[j];
+                found = ranges[j];
             }
         }
         
-        return pivot;
+        return found;
     }
     
     /**
@@ -345,64 +345,64 @@ public class SheetUtil implements ObjectTypes {
      * the last row when summary rows are not below. Returns a row index taken from the containing
      * range, or 0 when no group is found.
      */
-    public static int findOutlineRowExtent( final CellRange s, final SheetEditor sheet,
+    public static int findOutlineRowExtent( final CellRange boundary, final SheetEditor sheet,
             final IndexSpan[] ranges ) {
         
-        int col = 0;
-        int row = 0;
+        int lastRow = 0;
+        int firstRow = 0;
         
-        int minimumLevel = getMinOutlineLevel( s, sheet, true );
+        int minimumLevel = getMinOutlineLevel( boundary, sheet, true );
 
-        row = s.getFirstRow();
-        // Here col holds the boundary's end row.
-        col = s.getLastRow();
+        firstRow = boundary.getFirstRow();
+        // Here lastRow holds the boundary's end row.
+        lastRow = boundary.getLastRow();
                 
         boolean isSummaryRowBelow = sheet.isSummaryBelow();
         
-        byte tmp = sheet.getRow( row ) != null ? sheet.getRow( row ).getOutlineLevel() : 0;
-        byte level_1 = sheet.getRow( row - 1 ) != null ? sheet.getRow( row - 1 ).getOutlineLevel() : 0;
+        byte edgeLevel = sheet.getRow( firstRow ) != null ? sheet.getRow( firstRow ).getOutlineLevel() : 0;
+        byte levelBefore = sheet.getRow( firstRow - 1 ) != null ? sheet.getRow( firstRow - 1 ).getOutlineLevel() : 0;
         
         // stays 0 while no neighbouring group has been found
-        int counter = 0;
+        int afterMatch = 0;
         
         // Applies when the first row is at the minimum level and the row above is nested deeper.
-        if ( tmp == minimumLevel && minimumLevel < level_1 ) {
+        if ( edgeLevel == minimumLevel && minimumLevel < levelBefore ) {
             // The scan stops before row 0, so row 0 is never matched.
-            for ( int i = row - 1; i > 0; i-- ) {
+            for ( int i = firstRow - 1; i > 0; i-- ) {
                 if ( sheet.getRow( i ) != null
                         && sheet.getRow( i ).getOutlineLevel() == minimumLevel + 1 ) {
                     // The value stored is the row after the match; findRangeContaining still finds
                     // a range starting just after that value. A match at row 5 gives 6, which a
                     // range starting at 7 holds.
-                    counter = i + 1;
+                    afterMatch = i + 1;
                     break;
                 }
             }
             
-            if ( counter != 0 ) {
-                IndexSpan range = findRangeContaining( ranges, counter );
+            if ( afterMatch != 0 ) {
+                IndexSpan range = findRangeContaining( ranges, afterMatch );
                 // Returns one before the range start; a range starting at 7 gives 6.
                 return range.getStart() - 1;
             }
         }
         
         if ( !isSummaryRowBelow ) {
-            tmp = sheet.getRow( col ) != null ? sheet.getRow( col ).getOutlineLevel() : 0;
-            byte level_2 = sheet.getRow( col + 1 ) != null ? sheet.getRow( col + 1 )
+            edgeLevel = sheet.getRow( lastRow ) != null ? sheet.getRow( lastRow ).getOutlineLevel() : 0;
+            byte levelAfter = sheet.getRow( lastRow + 1 ) != null ? sheet.getRow( lastRow + 1 )
                     .getOutlineLevel() : 0;
             
-            // counter is still 0 here, because a find in the upward search has already returned.
-            if ( tmp == minimumLevel && minimumLevel < level_2 ) {
+            // afterMatch is still 0 here, because a find in the upward search has already returned.
+            if ( edgeLevel == minimumLevel && minimumLevel < levelAfter ) {
                 // The scan is bounded at row 65535.
-                for ( int i = col + 1; i < 65536; i++ ) {
+                for ( int i = lastRow + 1; i < 65536; i++ ) {
                     if ( sheet.getRow( i ) != null && sheet.getRow( i ).getOutlineLevel() == minimumLevel + 1 ) {
-                        counter = i + 1;
+                        afterMatch = i + 1;
                         break;
                     }
                 }
                 
-                if ( counter != 0 ) {
-                    IndexSpan range = findRangeContaining( ranges, counter );
+                if ( afterMatch != 0 ) {
+                    IndexSpan range = findRangeContaining( ranges, afterMatch );
                     // Returns one before the range end.
                     return range.getEnd() - 1;
                 }
@@ -417,58 +417,58 @@ public class SheetUtil implements ObjectTypes {
      * of the last column when summary columns are not on the right. Returns 0 when no group is
      * found.
      */
-    public static int findOutlineColumnExtent( final CellRange s,
+    public static int findOutlineColumnExtent( final CellRange boundary,
             final SheetEditor sheet, final IndexSpan[] ranges ) {
         
-        int col = 0;
-        int row = 0;
+        int firstCol = 0;
+        int lastCol = 0;
         
-        final int minimumLevel = getMinOutlineLevel( s, sheet, false );
+        final int minimumLevel = getMinOutlineLevel( boundary, sheet, false );
         
-        col = s.getFirstCol();
-        // Here row holds the boundary's end column.
-        row = s.getLastCol();
+        firstCol = boundary.getFirstCol();
+        // Here lastCol holds the boundary's end column.
+        lastCol = boundary.getLastCol();
 
         // stays 0 while no neighbouring group has been found
-        int counter = 0;
-        byte tmp = sheet.getRowAttributes().getEntry( col ) != null ? sheet.getRowAttributes().getEntry( col )
+        int afterMatch = 0;
+        byte edgeLevel = sheet.getRowAttributes().getEntry( firstCol ) != null ? sheet.getRowAttributes().getEntry( firstCol )
                 .getOutlineLevel() : 0;
-        byte level_1 = sheet.getRowAttributes().getEntry( col - 1 ) != null ? sheet.getRowAttributes()
-                .getEntry( col - 1 ).getOutlineLevel() : 0;
+        byte levelBefore = sheet.getRowAttributes().getEntry( firstCol - 1 ) != null ? sheet.getRowAttributes()
+                .getEntry( firstCol - 1 ).getOutlineLevel() : 0;
         
-        if ( tmp == minimumLevel && minimumLevel < level_1 ) {
+        if ( edgeLevel == minimumLevel && minimumLevel < levelBefore ) {
             // The scan stops before column 0, so column 0 is never matched.
-            for ( int i = col - 1; i > 0; i-- ) {
+            for ( int i = firstCol - 1; i > 0; i-- ) {
                 if ( sheet.getRowAttributes().getEntry( i ) != null && sheet.getRowAttributes().getEntry( i ).getOutlineLevel() == minimumLevel + 1 ) {
-                    counter = i + 1;
+                    afterMatch = i + 1;
                     break;
                 }
             }
             
-            if ( counter != 0 ) {
-                IndexSpan range = findRangeContaining( ranges, counter );
+            if ( afterMatch != 0 ) {
+                IndexSpan range = findRangeContaining( ranges, afterMatch );
                 return range.getStart() - 1;
             }
         }
         
         if ( !sheet.isSummaryRight() ) {
-            tmp = sheet.getRowAttributes().getEntry( row ) != null ? sheet.getRowAttributes().getEntry( row ).getOutlineLevel() : 0;
-            byte level_2 = sheet.getRowAttributes().getEntry( row + 1 ) != null ? sheet.getRowAttributes().getEntry( row + 1 )
+            edgeLevel = sheet.getRowAttributes().getEntry( lastCol ) != null ? sheet.getRowAttributes().getEntry( lastCol ).getOutlineLevel() : 0;
+            byte levelAfter = sheet.getRowAttributes().getEntry( lastCol + 1 ) != null ? sheet.getRowAttributes().getEntry( lastCol + 1 )
                     .getOutlineLevel() : 0;
             
-            if ( tmp == minimumLevel && minimumLevel < level_2 ) {
-                final short lastCol = sheet.getLastUsedColumn();
+            if ( edgeLevel == minimumLevel && minimumLevel < levelAfter ) {
+                final short lastUsedCol = sheet.getLastUsedColumn();
 
                 // The rightward scan stops before the sheet's last column.
-                for ( int i = row + 1; i < (int) lastCol; i++ ) {
+                for ( int i = lastCol + 1; i < lastUsedCol; i++ ) {
                     if ( sheet.getRowAttributes().getEntry( i ) != null && sheet.getRowAttributes().getEntry( i ).getOutlineLevel() == minimumLevel + 1 ) {
-                        counter = i + 1;
+                        afterMatch = i + 1;
                         break;
                     }
                 }
                 
-                if ( counter != 0 ) {
-                    IndexSpan range = findRangeContaining( ranges, counter );
+                if ( afterMatch != 0 ) {
+                    IndexSpan range = findRangeContaining( ranges, afterMatch );
                     return range.getEnd() - 1;
                 }
             }
