@@ -4109,15 +4109,15 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // -1 means there is no header of this kind, and no outline listener is added for it.
         if (idxOfHeadSet != -1){
 		    OutlineState headState = new OutlineState(idxOfHeadSet, keepHeadSetStyle);
-		    sorter.addListener(headState);
+		    sorter.addSortKey(headState);
         }
         if (idxOfHeadRow != -1){
 		    OutlineState headRow = new OutlineState(idxOfHeadRow, keepHeadRowStyle);
-		    sorter.addListener(headRow);
+		    sorter.addSortKey(headRow);
         }
         if (idxOfHeadColumn != -1){
 		    OutlineState headColumn = new OutlineState(idxOfHeadColumn, keepHeadColumnStyle);
-		    sorter.addListener(headColumn);
+		    sorter.addSortKey(headColumn);
         }
 		    
 	sorter.sortRange(range);

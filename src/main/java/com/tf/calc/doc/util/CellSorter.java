@@ -70,8 +70,8 @@ public class CellSorter implements Sortable{
     
     public static final boolean CASE_INSENSITIVE = false;
     
-    // the listeners -----------------------------------------------------------
-    private Vector listeners = new Vector(3);
+    // the sort keys -----------------------------------------------------------
+    private Vector sortKeys = new Vector(3);
     
     // the environment ---------------------------------------------------------
     private SheetEditor model = null;
@@ -127,15 +127,15 @@ public class CellSorter implements Sortable{
     /**
      * Adds a sort key.
      */
-    public void addListener(OutlineState l) {
-        listeners.addElement(l);
+    public void addSortKey(OutlineState key) {
+        sortKeys.addElement(key);
     }
     
     /**
      * Removes a sort key.
      */
-    public void removeListener(OutlineState l) {
-        listeners.removeElement(l);
+    public void removeSortKey(OutlineState key) {
+        sortKeys.removeElement(key);
     }
 
     /**
@@ -252,11 +252,11 @@ public class CellSorter implements Sortable{
         }
         
         // further level runs
-        if (listeners.size() >= 2) {
+        if (sortKeys.size() >= 2) {
             for (int i = 0; i < runs.size(); i++) {
                 Point p = (Point) runs.elementAt(i);
                 Vector subRuns = sortRuns(p.x, p.y, r, TEXT_TYPE);
-                if (listeners.size() >= 3) {
+                if (sortKeys.size() >= 3) {
                     for (int j = 0; j < subRuns.size(); j++) {
                         Point sp = (Point) subRuns.elementAt(j);
                         sortRuns(sp.x, sp.y, r, OTHER_TYPE);
@@ -583,12 +583,12 @@ public class CellSorter implements Sortable{
      * computed from the final paths. Then styles and anchored ranges move. findRuns reads the
      * final order last.
      */
-    private Vector sortRuns(int start, int end, CellRange range, int level)
+    private Vector sortRuns(int start, int end, CellRange range, int keyPosition)
     		throws CircularReferenceException {
         initPaths(start, end);
-        // The level is the position of the key in listeners, so the list must hold more than level
-        // entries.
-        OutlineState key = (OutlineState) listeners.elementAt(level);
+        // keyPosition is the position of the key in sortKeys, so the list must hold more than
+        // keyPosition entries.
+        OutlineState key = (OutlineState) sortKeys.elementAt(keyPosition);
         boolean keyAscending = key.isEnabled();
         int keyIndex = key.getLevel();
         IndexSpan[] outlineGroups = ((ReferenceUpdater) model.getReferenceUpdater())

@@ -43,7 +43,7 @@ public class CellSorterTest {
     private void sort(int rows, int cols, boolean caseSensitive, String[] list, int... keys) throws Exception {
         CellSorter sorter = new CellSorter(sheet, list, true, caseSensitive);
         for (int i = 0; i < keys.length; i += 2) {
-            sorter.addListener(new OutlineState(keys[i], keys[i + 1] == 1));
+            sorter.addSortKey(new OutlineState(keys[i], keys[i + 1] == 1));
         }
         sorter.sortRange(new CellRange(0, 0, rows - 1, cols - 1));
     }
