@@ -81,8 +81,8 @@ public class CellSorter implements Sortable{
     private boolean vertical = true;
     private boolean caseSensitive = true;
     
-    private transient int rowStep = 1;
-    private transient int colStep = 1;
+    private transient int colStride = 1;
+    private transient int rowStride = 1;
     
     private transient boolean shortCircuit = false;
     
@@ -174,12 +174,12 @@ public class CellSorter implements Sortable{
         // The end is clamped to the last used row and column so the sort never walks empty space.
         // r is changed in place.
         int endRow = r.getLastRow();
-        int emr = java.lang.Math.max(model.getLastRow(), 0);
-        r.setEndRow(endRow < emr ? endRow : emr);
+        int lastUsedRow = java.lang.Math.max(model.getLastRow(), 0);
+        r.setEndRow(endRow < lastUsedRow ? endRow : lastUsedRow);
         
         int endColumn = r.getLastCol();
-        int emc = java.lang.Math.max(model.getLastUsedColumn(), 0);
-        r.setEndColumn(endColumn < emc ? endColumn : emc);
+        int lastUsedCol = java.lang.Math.max(model.getLastUsedColumn(), 0);
+        r.setEndColumn(endColumn < lastUsedCol ? endColumn : lastUsedCol);
         
         int startRow = r.getFirstRow();
         int startColumn = r.getFirstCol();
@@ -192,52 +192,52 @@ public class CellSorter implements Sortable{
         }
         
         CellFormat cf = model.getFormatAt(startRow, startColumn);
-        MergeModel mr = model.getMergedCells();
+        MergeModel mergeModel = model.getMergedCells();
         
         // merged cell data from two sources determines the traversal steps
         
         if (cf.isMergeAnchor()) { // any anchor cell
-            // rowStep is the merge's column count and is used as the column stride. colStep is its
-            // row count and is used as the row stride. For example, a merge of 2 rows by 3 columns
-            // gives colStep 2 and rowStep 3.
-            CellRange alignRange = mr.getMergedRange(startRow, startColumn);
-            rowStep = alignRange.getLastCol() - alignRange.getFirstCol() + 1;
-            colStep = alignRange.getLastRow() - alignRange.getFirstRow() + 1;
+            // colStride is the merge's column count and is used as the column stride. rowStride is
+            // its row count and is used as the row stride. For example, a merge of 2 rows by 3
+            // columns gives rowStride 2 and colStride 3.
+            CellRange anchorRange = mergeModel.getMergedRange(startRow, startColumn);
+            colStride = anchorRange.getLastCol() - anchorRange.getFirstCol() + 1;
+            rowStride = anchorRange.getLastRow() - anchorRange.getFirstRow() + 1;
         }
         else { // else it's just a singluar cell
-            rowStep = 1;
-            colStep = 1;
+            colStride = 1;
+            rowStride = 1;
         }
         
-        for (int i = startRow; i <= endRow; i += colStep) {
-            for (int j = startColumn; j <= endColumn; j += rowStep) {
-                CellRange mca = model.getMergedArea(i, j);
-                // widthValue counts rows and heightValue counts columns. Every block along the
+        for (int i = startRow; i <= endRow; i += rowStride) {
+            for (int j = startColumn; j <= endColumn; j += colStride) {
+                CellRange block = model.getMergedArea(i, j);
+                // blockRows counts rows and blockCols counts columns. Every block along the
                 // strides must have exactly the anchor's shape.
-                int widthValue = (mca.getLastRow() - mca.getFirstRow()) + 1;
-                int heightValue = (mca.getLastCol() - mca.getFirstCol()) + 1;
+                int blockRows = (block.getLastRow() - block.getFirstRow()) + 1;
+                int blockCols = (block.getLastCol() - block.getFirstCol()) + 1;
                 boolean valid = (
-                        (widthValue == colStep)
-                        && (heightValue == rowStep)
+                        (blockRows == rowStride)
+                        && (blockCols == colStride)
                 );
                 if (!valid) {
                     throw new SelectionException("INVALID_MERGED_CELL");
                 }
             }
         }
-        int lRows = endRow - startRow + 1;
-        int lCols = endColumn - startColumn + 1;
+        int rowCount = endRow - startRow + 1;
+        int colCount = endColumn - startColumn + 1;
         
         // getting all the format data from all the cells, saving for later...
-        StyleSnapshot[][] rsx = new StyleSnapshot[lRows][lCols];
-        byte[][] rbx = new byte[lRows][lCols];
+        StyleSnapshot[][] styles = new StyleSnapshot[rowCount][colCount];
+        byte[][] mergedFlags = new byte[rowCount][colCount];
         
         // querying the cell style data, and storing it
-        for (int i = 0; i < lRows; i ++) {
-            for (int j = 0; j < lCols; j ++) {
-                rsx[i][j] = new StyleSnapshot(this, null);
-                rsx[i][j].load(startRow + i, startColumn + j);
-                rbx[i][j] = (byte) (model.isMergedCell(startRow + i, startColumn + j) ? 1 : 0);
+        for (int i = 0; i < rowCount; i ++) {
+            for (int j = 0; j < colCount; j ++) {
+                styles[i][j] = new StyleSnapshot(this, null);
+                styles[i][j].load(startRow + i, startColumn + j);
+                mergedFlags[i][j] = (byte) (model.isMergedCell(startRow + i, startColumn + j) ? 1 : 0);
             }
         }
         
@@ -254,21 +254,21 @@ public class CellSorter implements Sortable{
         // further level runs
         if (sortKeys.size() >= 2) {
             for (int i = 0; i < runs.size(); i++) {
-                Point p = (Point) runs.elementAt(i);
-                Vector subRuns = sortRuns(p.x, p.y, r, TEXT_TYPE);
+                Point run = (Point) runs.elementAt(i);
+                Vector subRuns = sortRuns(run.x, run.y, r, TEXT_TYPE);
                 if (sortKeys.size() >= 3) {
                     for (int j = 0; j < subRuns.size(); j++) {
-                        Point sp = (Point) subRuns.elementAt(j);
-                        sortRuns(sp.x, sp.y, r, OTHER_TYPE);
+                        Point subRun = (Point) subRuns.elementAt(j);
+                        sortRuns(subRun.x, subRun.y, r, OTHER_TYPE);
                     }
                 }
             }
         }
         
         // updating cell format and merged cell state
-        for (int i = 0; i < lRows; i ++) {
-            for (int j = 0; j < lCols; j ++) {
-                rsx[i][j].apply(startRow + i, startColumn + j);
+        for (int i = 0; i < rowCount; i ++) {
+            for (int j = 0; j < colCount; j ++) {
+                styles[i][j].apply(startRow + i, startColumn + j);
             }
         }
     }
@@ -633,7 +633,7 @@ public class CellSorter implements Sortable{
             }
         }
         if (vertical) {
-            for (int i = start; i < end; i += colStep) {
+            for (int i = start; i < end; i += rowStride) {
                 // skip hidden entries
                 for (int h = 0; h < hiddenRows.length && hiddenRows[h] != 0; h++) {
                     if (i == hiddenRows[h] - 1) {
@@ -655,7 +655,7 @@ public class CellSorter implements Sortable{
                         value = cellValue(i, keyIndex);
                     }
                 }
-                for (int j = i + colStep; j <= end; j += colStep) {
+                for (int j = i + rowStride; j <= end; j += rowStride) {
                     for (int h = 0; h < hiddenRows.length && hiddenRows[h] != 0; h++) {
                         if (j == hiddenRows[h] - 1) {
                             j++;
@@ -701,7 +701,7 @@ public class CellSorter implements Sortable{
             }
         }
         else {
-            for (int i = start; i < end; i += rowStep) {
+            for (int i = start; i < end; i += colStride) {
                 // skip hidden entries
                 for (int h = 0; h < hiddenRows.length && hiddenRows[h] != 0; h++) {
                     if (i == hiddenRows[h] - 1) {
@@ -721,7 +721,7 @@ public class CellSorter implements Sortable{
                         value = cellValue(keyIndex, i);
                     }
                 }
-                for (int j = i + rowStep; j <= end; j += rowStep) {
+                for (int j = i + colStride; j <= end; j += colStride) {
                     for (int h = 0; h < hiddenRows.length && hiddenRows[h] != 0; h++) {
                         if (j == hiddenRows[h] - 1) {
                             j++;
