@@ -104,10 +104,10 @@ public class CellSorter implements Sortable{
     int hiddenCount = -1;
     
     /**
-     * mergeFlag is set by hasNestedGroup. While it is true, vertical swaps leave the summary
+     * nestedGroup is set by hasNestedGroup. While it is true, vertical swaps leave the summary
      * indices where they are.
      */
-    boolean mergeFlag =true, ascending = true, descending = true;
+    boolean nestedGroup =true, summaryBelow = true, summaryRight = true;
     
     private HashMap cellCache = new HashMap(10);
     
@@ -396,7 +396,7 @@ public class CellSorter implements Sortable{
     /**
      * Collects the outline groups inside the selection before it is sorted. When the selection
      * starts at the minimum level right under a deeper entry, the group above is taken in first.
-     * Without the ascending flag, the group below the end is taken in first.
+     * Without the summaryBelow flag, the group below the end is taken in first.
      */
     private void sortGroups(IndexSpan[] matrixRanges, CellRange selRange) {
     	int lowestLevel = minLevel(selRange);
@@ -433,7 +433,7 @@ public class CellSorter implements Sortable{
 	        }
         }
         
-        if (!ascending) {
+        if (!summaryBelow) {
         	byte lowerLevel = 0;
             if (model.getRow(selEnd) != null) {
         		lowerLevel = model.getRow(selEnd).getOutlineLevel();
@@ -484,7 +484,7 @@ public class CellSorter implements Sortable{
     
     /**
      * Adds a group's cells to groups, followed by its summary entry, which keeps even positions
-     * for cell lists and odd positions for summaries. In ascending order the summary is the
+     * for cell lists and odd positions for summaries. With summaryBelow the summary is the
      * group's last index. Otherwise it is the index two before the group's start, which is the
      * entry just before the group once the start is taken as one-based.
      */
@@ -492,7 +492,7 @@ public class CellSorter implements Sortable{
 		if (activeRange != null) {
     		ArrayList group = collectGroupCells(activeRange, selRange);
     		i = activeRange.getEnd();
-    		if (ascending) {
+    		if (summaryBelow) {
     			CellEntry rootCell = model.getCell(i, selRange.getFirstCol());
     			byte rootLevel = model.getRow(i) != null ? model.getRow(i).getOutlineLevel() : 0;
     			RangeEntry rootRange = new RangeEntry(rootCell, rootLevel, i);
@@ -527,7 +527,7 @@ public class CellSorter implements Sortable{
         AttributeEntry rootRow = null;
         
     	if (vertical) {
-    		if (!ascending) {
+    		if (!summaryBelow) {
     			int tempIndex = selStart;
     			selStart = selEnd;
     			selEnd = tempIndex;
@@ -538,7 +538,7 @@ public class CellSorter implements Sortable{
 	        }
     	}
     	else {
-    		if (!descending) {
+    		if (!summaryRight) {
     			int sTemp = selStart;
     			selStart = selEnd;
     			selEnd = sTemp;
@@ -553,7 +553,7 @@ public class CellSorter implements Sortable{
     	if (rootLevel == lowestLevel + 1) {
     		IndexSpan group = findRange(rangeArray, selStart);
     		int endPoint = group.getEnd();
-    		if ((vertical && !ascending) || (!vertical && !descending)) {
+    		if ((vertical && !summaryBelow) || (!vertical && !summaryRight)) {
     			endPoint = group.getStart() - 2;
     		}
     		if (endPoint == selEnd) { // good enough
@@ -593,10 +593,10 @@ public class CellSorter implements Sortable{
         int keyIndex = key.getLevel();
         IndexSpan[] outlineGroups = ((ReferenceUpdater) model.getReferenceUpdater())
                 .getOutline(range, vertical).getGroups();
-        // ascending and descending come from the sheet and steer how outline groups are placed.
+        // summaryBelow and summaryRight come from the sheet and steer how outline groups are placed.
         // The key's own direction is keyAscending.
-        ascending = model.isSummaryBelow();
-        descending = model.isSummaryRight();
+        summaryBelow = model.isSummaryBelow();
+        summaryRight = model.isSummaryRight();
         mergeRanges = filterGroups(outlineGroups, range);
         // When the selection matches a whole outline group, the sort is limited to that group. The
         // group bounds appear one-based, hence the -1. This narrows the caller's range object in
@@ -611,7 +611,7 @@ public class CellSorter implements Sortable{
                 else {
                     range.setEndColumn(end);
                 }
-                if ((vertical && !ascending) || (!vertical && !descending)) {
+                if ((vertical && !summaryBelow) || (!vertical && !summaryRight)) {
                     start = activeGroup.getStart() - 1;
                     if (vertical) {
                         range.setStartRow(start);
@@ -622,8 +622,8 @@ public class CellSorter implements Sortable{
                 }
             }
             if (vertical) {
-                mergeFlag = hasNestedGroup(mergeRanges, range);
-                if (!mergeFlag) {
+                nestedGroup = hasNestedGroup(mergeRanges, range);
+                if (!nestedGroup) {
                     sortGroups(mergeRanges, range);
                 }
             }
@@ -828,7 +828,7 @@ public class CellSorter implements Sortable{
 	        }
         }
         
-        if (!descending) {
+        if (!summaryRight) {
         	byte lowerLevel = 0;
             if (model.getRowAttributes().getEntry(selEnd) != null) {
         		lowerLevel = model.getRowAttributes().getEntry(selEnd).getOutlineLevel();
@@ -877,14 +877,14 @@ public class CellSorter implements Sortable{
     }
     
     /**
-     * This mirrors addGroup for columns, but here the descending flag chooses whether the summary
+     * This mirrors addGroup for columns, but here the summaryRight flag chooses whether the summary
      * comes after or before the group.
      */
     private int addGroupRow(IndexSpan activeRange, CellRange selRange, int i) {
 		if (activeRange != null) {
     		ArrayList group = collectGroupCells(activeRange, selRange);
     		i = activeRange.getEnd();
-    		if (descending) {
+    		if (summaryRight) {
     			int rowIndex = 0;
     			CellEntry rootCell = model.getCell(selRange.getFirstRow(), i);
     			byte rootLevel = 0;
@@ -1012,8 +1012,8 @@ public class CellSorter implements Sortable{
     
     /**
      * For each index k up to one past the selection, this finds the group whose summary entry now
-     * sits at k and moves the group's cells next to it. An ascending sort puts the summary below
-     * its group, and a descending sort puts it above. amount is the number of indices in the
+     * sits at k and moves the group's cells next to it. With summaryBelow the summary goes below
+     * its group, and without it above. amount is the number of indices in the
      * group, because collectGroupCells stores one entry per cell, index by index.
      */
     private void moveGroupRows(CellRange selRange) {
@@ -1036,7 +1036,7 @@ public class CellSorter implements Sortable{
             		
             		if (k < leadIndex) {
             			
-            			if (ascending) {
+            			if (summaryBelow) {
             				// The loop copies from the bottom up so no entry is overwritten before
             				// it is read. For example, with the summary at 2 and the group at 5
             				// and 6, entries 4, 3 and 2 move to 6, 5 and 4. The group is then
@@ -1065,7 +1065,7 @@ public class CellSorter implements Sortable{
             					}
             				}
             			}
-            			else if (!ascending) {
+            			else if (!summaryBelow) {
             				// This loop stops above k, so the summary stays at k and the group is
             				// written from k+1.
             				for (int i = leadIndex - 1; i > k; i --) {
@@ -1094,7 +1094,7 @@ public class CellSorter implements Sortable{
             			}
             		}
             		else {
-            			if (ascending) {
+            			if (summaryBelow) {
             				// The loop copies from the top down. Entries between the group's tail
             				// and the summary move up by amount, and the group fills the indices
             				// just above k, so the summary stays directly below it.
@@ -1122,7 +1122,7 @@ public class CellSorter implements Sortable{
             					}
             				}
             			}
-            			else if (!ascending) {
+            			else if (!summaryBelow) {
             				// This loop includes k, so the summary moves up by amount and the
             				// group fills the indices after it, up to and including k.
             				for (int i = tailIndex + 1; i <= k; i ++) {
@@ -1156,7 +1156,7 @@ public class CellSorter implements Sortable{
     }
     
     /**
-     * This mirrors moveGroupRows for columns. Here the descending flag decides whether the summary
+     * This mirrors moveGroupRows for columns. Here the summaryRight flag decides whether the summary
      * ends up after or before its group.
      */
     private void moveGroupColumns(CellRange selRange) {
@@ -1179,7 +1179,7 @@ public class CellSorter implements Sortable{
             		
             		if (k < leadIndex) {
             			
-            			if (descending) {
+            			if (summaryRight) {
             				for (int i = leadIndex - 1; i >= k; i --) {
         						shiftGroupIndex(i, amount, true);
         						// since we're shifting downward to make way for inserted rows ...
@@ -1204,7 +1204,7 @@ public class CellSorter implements Sortable{
             					}
             				}
             			}
-            			else if (!descending) {
+            			else if (!summaryRight) {
             				for (int i = leadIndex - 1; i > k; i --) {
         						shiftGroupIndex(i, amount, true);
         						// since we're shifting downward to make way for inserted rows ...
@@ -1231,7 +1231,7 @@ public class CellSorter implements Sortable{
             			}
             		}
             		else {
-            			if (descending) {
+            			if (summaryRight) {
             				for (int i = tailIndex + 1; i < k; i ++) {
         						shiftGroupIndex(i, amount, false);
         						// since we're shifting upward to make way for inserted rows ...
@@ -1256,7 +1256,7 @@ public class CellSorter implements Sortable{
             					}
             				}
             			}
-            			else if (!descending) {
+            			else if (!summaryRight) {
             				for (int i = tailIndex + 1; i <= k; i ++) {
         						shiftGroupIndex(i, amount, false);
         						// since we're shifting upward to make way for inserted rows ...
@@ -1576,7 +1576,7 @@ public class CellSorter implements Sortable{
         if (!minor) {
         	// Summary entries that sit at start or end are exchanged only once, on the first cell
         	// of the loop, so that group moves later follow the swapped index. In vertical mode
-        	// this is skipped while mergeFlag is set.
+        	// this is skipped while nestedGroup is set.
         	boolean rangeFound = false;
             for (int i = endWidth; i <= sWidth; i ++) {
 	        	// find and move groups from pending to new position
@@ -1600,7 +1600,7 @@ public class CellSorter implements Sortable{
         else {
         	boolean groupFound = false;
         	for (int i = endHeight; i <= sHeight; i ++) {
-	        	if (groups != null && !mergeFlag) {
+	        	if (groups != null && !nestedGroup) {
 	        		for (int y = 1; y < groups.size(); y += 2) {
 		        		RangeEntry top = (RangeEntry) groups.get(y);
 		        		if (top.getIndex() == start && !groupFound) {
