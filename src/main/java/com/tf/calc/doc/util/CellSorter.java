@@ -112,7 +112,7 @@ public class CellSorter implements Sortable{
     private HashMap cellCache = new HashMap(10);
     
     byte pendingKind;
-    IndexSpan[] mergeRanges;
+    IndexSpan[] groupRanges;
     
     public CellSorter(SheetEditor model, String[] customOrder, boolean vertical, boolean caseSensitive) {
         this.model = model;
@@ -289,13 +289,13 @@ public class CellSorter implements Sortable{
      * Returns the last group whose span, taken one-based from start-1 to end, contains the index,
      * or null when none does.
      */
-    private IndexSpan findRange(IndexSpan[] matrixRanges, int level) {
+    private IndexSpan findRange(IndexSpan[] groupRanges, int index) {
     	IndexSpan foundRange = null;
     	
-    	for (int i = 0; i < matrixRanges.length; i++) {
-    		if (	(level >= (matrixRanges[i].getStart() - 1)) &&
-    			(level <= matrixRanges[i].getEnd())) {
-    			foundRange = matrixRanges[i];
+    	for (int i = 0; i < groupRanges.length; i++) {
+    		if (	(index >= (groupRanges[i].getStart() - 1)) &&
+    			(index <= groupRanges[i].getEnd())) {
+    			foundRange = groupRanges[i];
     		}
     	}
     	return foundRange;
@@ -371,7 +371,7 @@ public class CellSorter implements Sortable{
      * The result is true when that index's group starts more than two past the selection's first
      * row.
      */
-    private boolean hasNestedGroup(IndexSpan[] mergeRanges, CellRange selRange) {
+    private boolean hasNestedGroup(IndexSpan[] groupRanges, CellRange selRange) {
     	int lowestLevel = minLevel(selRange);
     	if (lowestLevel > 0) {
     		return false;
@@ -382,8 +382,8 @@ public class CellSorter implements Sortable{
         for (int i = selStart; i <= selEnd; i ++) {
         	if (model.getRow(i) != null) {
 	        	if (lowestLevel + 1 == model.getRow(i).getOutlineLevel()) {
-	        		IndexSpan fRangeActive = findRange(this.mergeRanges, i);
-	        		if (fRangeActive != null && selRange.getFirstRow() + 2 < fRangeActive.getStart()) {
+	        		IndexSpan activeRange = findRange(this.groupRanges, i);
+	        		if (activeRange != null && selRange.getFirstRow() + 2 < activeRange.getStart()) {
 	        			return true;
 	        		}
 	        		return false;
@@ -398,7 +398,7 @@ public class CellSorter implements Sortable{
      * starts at the minimum level right under a deeper entry, the group above is taken in first.
      * Without the summaryBelow flag, the group below the end is taken in first.
      */
-    private void sortGroups(IndexSpan[] matrixRanges, CellRange selRange) {
+    private void collectGroups(IndexSpan[] groupRanges, CellRange selRange) {
     	int lowestLevel = minLevel(selRange);
         int selStart = selRange.getFirstRow();
         int selEnd = selRange.getLastRow(); // leaf
@@ -461,22 +461,22 @@ public class CellSorter implements Sortable{
             }
         }
         
-        int padding = 0;
+        int groupEnd = 0;
         // After a group is added, i jumps to the group's end. After the group outside the
         // selection is added, the scan restarts at the selection's start.
         for (int i = selStart; i <= selEnd; i ++) {
         	if ((model.getRow(i) != null) && (lowestLevel + 1 == model.getRow(i).getOutlineLevel()) || skipFound) {
             	IndexSpan activeRange = null;
             	if (skipFound) {
-            		activeRange = findRange(matrixRanges, pos + 1);
+            		activeRange = findRange(groupRanges, pos + 1);
     				addGroup(activeRange, selRange, i);
     				skipFound = false;
     				i = selStart;
             	}
             	else if (!skipFound) {
-            		activeRange = findRange(matrixRanges, i);
-    				padding = addGroup(activeRange, selRange, i);
-    				i = padding;
+            		activeRange = findRange(groupRanges, i);
+    				groupEnd = addGroup(activeRange, selRange, i);
+    				i = groupEnd;
     			}
              }
         }
@@ -515,7 +515,7 @@ public class CellSorter implements Sortable{
      * returns that entry's group only when the entry sits one level below the minimum and the
      * group's far edge matches the other end of the selection.
      */
-    private IndexSpan findGroupAt(CellRange selRange, IndexSpan[] rangeArray) {
+    private IndexSpan findGroupAt(CellRange selRange, IndexSpan[] groupRanges) {
     	int selStart = vertical ? selRange.getFirstRow() : selRange.getFirstCol();
         int selEnd = vertical ? selRange.getLastRow() : selRange.getLastCol();
     	
@@ -551,7 +551,7 @@ public class CellSorter implements Sortable{
     		
     	byte rootLevel = vertical ? rootCol.getOutlineLevel() : rootRow.getOutlineLevel();
     	if (rootLevel == lowestLevel + 1) {
-    		IndexSpan group = findRange(rangeArray, selStart);
+    		IndexSpan group = findRange(groupRanges, selStart);
     		int endPoint = group.getEnd();
     		if ((vertical && !summaryBelow) || (!vertical && !summaryRight)) {
     			endPoint = group.getStart() - 2;
@@ -567,12 +567,12 @@ public class CellSorter implements Sortable{
      * Splits off a column record for each column index of the selection, one single-cell range at
      * a time.
      */
-    private void clearRows(CellRange selRange) {
+    private void splitColumns(CellRange selRange) {
 		int selStart = selRange.getFirstCol();
         int selEnd = selRange.getLastCol();
-		RangeAttributeList row = (RangeAttributeList) model.getRowAttributes();
+		RangeAttributeList columns = (RangeAttributeList) model.getRowAttributes();
 		for (int i = selStart; i <= selEnd; i ++) {
-			row.splitAt(new SelectionRange(0, i, 0, i), true);
+			columns.splitAt(new SelectionRange(0, i, 0, i), true);
 		}
     }
     
@@ -597,12 +597,12 @@ public class CellSorter implements Sortable{
         // The key's own direction is keyAscending.
         summaryBelow = model.isSummaryBelow();
         summaryRight = model.isSummaryRight();
-        mergeRanges = filterGroups(outlineGroups, range);
+        groupRanges = filterGroups(outlineGroups, range);
         // When the selection matches a whole outline group, the sort is limited to that group. The
         // group bounds appear one-based, hence the -1. This narrows the caller's range object in
         // place.
-        if (mergeRanges.length != 0) {
-            IndexSpan activeGroup = findGroupAt(range, mergeRanges);
+        if (groupRanges.length != 0) {
+            IndexSpan activeGroup = findGroupAt(range, groupRanges);
             if (activeGroup != null) {
                 end = activeGroup.getEnd() - 1;
                 if (vertical) {
@@ -622,14 +622,14 @@ public class CellSorter implements Sortable{
                 }
             }
             if (vertical) {
-                nestedGroup = hasNestedGroup(mergeRanges, range);
+                nestedGroup = hasNestedGroup(groupRanges, range);
                 if (!nestedGroup) {
-                    sortGroups(mergeRanges, range);
+                    collectGroups(groupRanges, range);
                 }
             }
             else {
-                sortGroupsByRow(mergeRanges, range);
-                clearRows(range);
+                collectColumnGroups(groupRanges, range);
+                splitColumns(range);
             }
         }
         if (vertical) {
@@ -791,7 +791,7 @@ public class CellSorter implements Sortable{
         return findRuns(start, end, keyIndex);
     }
     
-    private void sortGroupsByRow(IndexSpan[] matrixRanges, CellRange selRange) {
+    private void collectColumnGroups(IndexSpan[] groupRanges, CellRange selRange) {
     	int lowestLevel = minLevel(selRange);
         int selStart = selRange.getFirstCol();
         int selEnd = selRange.getLastCol(); // leaf
@@ -845,8 +845,8 @@ public class CellSorter implements Sortable{
         		deeperLevel = 0;
         	}
             if (lowerLevel == lowestLevel && lowestLevel < deeperLevel) { // deeper, save!!
-                short rowMax = model.getMaxColumn();
-		        for (int i = selEnd + 1; i < rowMax; i ++) {
+                short maxColumn = model.getMaxColumn();
+		        for (int i = selEnd + 1; i < maxColumn; i ++) {
 		        	if (model.getRowAttributes().getEntry(i) != null && model.getRowAttributes().getEntry(i).getOutlineLevel() == lowestLevel + 1) {
 			        	skipFound = true;
 			        	pos = i;
@@ -856,21 +856,21 @@ public class CellSorter implements Sortable{
             }
         }
         
-        int padding = 0;
+        int groupEnd = 0;
         
         for (int i = selStart; i <= selEnd; i ++) {
         	if ((model.getRowAttributes().getEntry(i) != null) && (lowestLevel + 1 == model.getRowAttributes().getEntry(i).getOutlineLevel()) || skipFound) {
             	IndexSpan activeRange = null;
             	if (skipFound) {
-            		activeRange = findRange(matrixRanges, pos + 1);
-    				addGroupRow(activeRange, selRange, i);
+            		activeRange = findRange(groupRanges, pos + 1);
+    				addColumnGroup(activeRange, selRange, i);
     				skipFound = false;
     				i = selStart;
             	}
             	else if (!skipFound) {
-            		activeRange = findRange(matrixRanges, i);
-    				padding = addGroupRow(activeRange, selRange, i);
-    				i = padding;
+            		activeRange = findRange(groupRanges, i);
+    				groupEnd = addColumnGroup(activeRange, selRange, i);
+    				i = groupEnd;
     			}
              }
         }
@@ -880,7 +880,7 @@ public class CellSorter implements Sortable{
      * This mirrors addGroup for columns, but here the summaryRight flag chooses whether the summary
      * comes after or before the group.
      */
-    private int addGroupRow(IndexSpan activeRange, CellRange selRange, int i) {
+    private int addColumnGroup(IndexSpan activeRange, CellRange selRange, int i) {
 		if (activeRange != null) {
     		ArrayList group = collectGroupCells(activeRange, selRange);
     		i = activeRange.getEnd();
@@ -921,15 +921,15 @@ public class CellSorter implements Sortable{
      * the selection's end. For example, a selection ending at row 9 keeps a group whose end is 11,
      * because 11-1 <= 10.
      */
-    private IndexSpan[] filterGroups(IndexSpan[] mergeRanges, CellRange selRange) {
+    private IndexSpan[] filterGroups(IndexSpan[] outlineGroups, CellRange selRange) {
     	ArrayList filteredGroups = new ArrayList();
     	int selEnd = selRange.getLastRow() + 1;
     	if (!vertical) {
     		selEnd = selRange.getLastCol() + 1;
     	}
-    	for (int i = 0; i < mergeRanges.length; i ++) {
-    		IndexSpan range = mergeRanges[i];
-    		if (mergeRanges[i] == null) {
+    	for (int i = 0; i < outlineGroups.length; i ++) {
+    		IndexSpan range = outlineGroups[i];
+    		if (outlineGroups[i] == null) {
     			break;
     		}
     		if ((range.getEnd() - 1 <= selEnd) || (range.getStart() - 1 <= selEnd)) {
@@ -1160,7 +1160,7 @@ public class CellSorter implements Sortable{
      * ends up after or before its group.
      */
     private void moveGroupColumns(CellRange selRange) {
-    	RangeAttributeList row = (RangeAttributeList) model.getRowAttributes();
+    	RangeAttributeList columns = (RangeAttributeList) model.getRowAttributes();
     	for (int k = selRange.getFirstCol(); k <= selRange.getLastCol() + 1; k ++) {
     		for (int z = 1; z < groups.size(); z += 2) {
         		RangeEntry top = (RangeEntry) groups.get(z);
@@ -1185,9 +1185,9 @@ public class CellSorter implements Sortable{
         						// since we're shifting downward to make way for inserted rows ...
                 				for (int j = selRange.getFirstRow(); j <= selRange.getLastRow(); j ++) {
             						CellEntry cell = cloneCell(j, i);
-            						byte level = row.getEntry(i).getOutlineLevel();
+            						byte level = columns.getEntry(i).getOutlineLevel();
             						putCell(j, i + amount, cell);
-            						row.getEntry(i + amount).setOutlineLevel(level);
+            						columns.getEntry(i + amount).setOutlineLevel(level);
             					}
         					}
             				// ... lead here!
@@ -1199,7 +1199,7 @@ public class CellSorter implements Sortable{
             						byte level = range.getLevel();
             						putCell(j, i, cell);
             						range.setIndex(i);
-            						row.getEntry(i).setOutlineLevel(level);
+            						columns.getEntry(i).setOutlineLevel(level);
             						n ++;
             					}
             				}
@@ -1210,7 +1210,7 @@ public class CellSorter implements Sortable{
         						// since we're shifting downward to make way for inserted rows ...
                 				for (int j = selRange.getFirstRow(); j <= selRange.getLastRow(); j ++) {
             						CellEntry cell = cloneCell(j, i);
-            						byte level = row.getEntry(i).getOutlineLevel();
+            						byte level = columns.getEntry(i).getOutlineLevel();
             						putCell(j, i + amount, cell);
             						model.getRowAttributes().getEntry(i + amount).setOutlineLevel(level);
             					}
@@ -1224,7 +1224,7 @@ public class CellSorter implements Sortable{
             						byte level = range.getLevel();
             						putCell(j, i, cell);
             						range.setIndex(i);
-            						row.getEntry(i).setOutlineLevel(level);
+            						columns.getEntry(i).setOutlineLevel(level);
             						n ++;
             					}
             				}
@@ -1237,7 +1237,7 @@ public class CellSorter implements Sortable{
         						// since we're shifting upward to make way for inserted rows ...
                 				for (int j = selRange.getFirstRow(); j <= selRange.getLastRow(); j ++) {
             						putCell(j, i - amount, cloneCell(j, i));
-            						byte level = row.getEntry(i).getOutlineLevel();
+            						byte level = columns.getEntry(i).getOutlineLevel();
             						model.getRowAttributes().getEntry(i - amount);
             						model.getRowAttributes().getEntry(i - amount).setOutlineLevel(level);
             					}
@@ -1251,7 +1251,7 @@ public class CellSorter implements Sortable{
             						byte level = range.getLevel();
             						putCell(j, Math.abs(k - amount + i), cell);
             						range.setIndex(Math.abs(k - amount + i));
-            						row.getEntry(Math.abs(k - amount + i)).setOutlineLevel(level);
+            						columns.getEntry(Math.abs(k - amount + i)).setOutlineLevel(level);
             						n ++;
             					}
             				}
@@ -1262,9 +1262,9 @@ public class CellSorter implements Sortable{
         						// since we're shifting upward to make way for inserted rows ...
                 				for (int j = selRange.getFirstRow(); j <= selRange.getLastRow(); j ++) {
             						CellEntry cell = cloneCell(j, i);
-            						byte level = row.getEntry(i).getOutlineLevel();
+            						byte level = columns.getEntry(i).getOutlineLevel();
             						putCell(j, i - amount, cell);
-            						row.getEntry(i - amount).setOutlineLevel(level);
+            						columns.getEntry(i - amount).setOutlineLevel(level);
             					}
         					}
             				// ... tail here!
@@ -1276,7 +1276,7 @@ public class CellSorter implements Sortable{
             						byte level = range.getLevel();
             						putCell(j, Math.abs(k - amount + i + 1), cell);
             						range.setIndex(Math.abs(k - amount + i + 1));
-            						row.getEntry(Math.abs(k - amount + i + 1)).setOutlineLevel(level);
+            						columns.getEntry(Math.abs(k - amount + i + 1)).setOutlineLevel(level);
             						n ++;
             					}
             				}
