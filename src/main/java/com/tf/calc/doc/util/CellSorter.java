@@ -523,8 +523,8 @@ public class CellSorter implements Sortable{
         
         int lowestLevel = minLevel(selRange);
         
-    	AttributeRange rootCol = null;
-        AttributeEntry rootRow = null;
+    	AttributeRange rootRow = null;
+        AttributeEntry rootCol = null;
         
     	if (vertical) {
     		if (!summaryBelow) {
@@ -532,8 +532,8 @@ public class CellSorter implements Sortable{
     			selStart = selEnd;
     			selEnd = tempIndex;
     		}
-	        rootCol = model.getRow(selStart);
-	        if (rootCol == null) {
+	        rootRow = model.getRow(selStart);
+	        if (rootRow == null) {
 	        	return null;
 	        }
     	}
@@ -543,13 +543,13 @@ public class CellSorter implements Sortable{
     			selStart = selEnd;
     			selEnd = sTemp;
     		}
-    		rootRow = model.getRowAttributes().getEntry(selStart);
-	        if (rootRow == null) {
+    		rootCol = model.getRowAttributes().getEntry(selStart);
+	        if (rootCol == null) {
 	        	return null;
 	        }
     	}
     		
-    	byte rootLevel = vertical ? rootCol.getOutlineLevel() : rootRow.getOutlineLevel();
+    	byte rootLevel = vertical ? rootRow.getOutlineLevel() : rootCol.getOutlineLevel();
     	if (rootLevel == lowestLevel + 1) {
     		IndexSpan group = findRange(groupRanges, selStart);
     		int endPoint = group.getEnd();
@@ -1538,47 +1538,47 @@ public class CellSorter implements Sortable{
      * @param start the index to swap
      * @param end the index that will take on the contents of start
      */
-    private final void swapCells(int start, int end, CellRange bounds, boolean minor) 
+    private final void swapCells(int start, int end, CellRange bounds, boolean byRows) 
     		throws CircularReferenceException {
         // establish the path indexes before the entries are swapped
-        int p1 = indexOfPath(start);
-        int p2 = indexOfPath(end);
+        int startSlot = indexOfPath(start);
+        int endSlot = indexOfPath(end);
 
         // If a hidden entry is involved, the method returns before paths or cells change, so the
         // entry keeps its place.
-        if (minor) { // check for hidden entries
-        	AttributeRange startCol = model.getRow(start);
-        	AttributeRange endCol = model.getRow(end);
-        	if ((startCol != null && startCol.isHidden()) || (endCol != null && endCol.isHidden())) {
+        if (byRows) { // check for hidden entries
+        	AttributeRange startRow = model.getRow(start);
+        	AttributeRange endRow = model.getRow(end);
+        	if ((startRow != null && startRow.isHidden()) || (endRow != null && endRow.isHidden())) {
         		// hidden
         		return;
         	}
         }
         else {
-        	AttributeEntry startRow = model.getRowAttributes().getEntry(start);
-        	AttributeEntry endRow = model.getRowAttributes().getEntry(end);
-        	if ((startRow != null && startRow.isHidden()) || (endRow != null && endRow.isHidden())) {
+        	AttributeEntry startCol = model.getRowAttributes().getEntry(start);
+        	AttributeEntry endCol = model.getRowAttributes().getEntry(end);
+        	if ((startCol != null && startCol.isHidden()) || (endCol != null && endCol.isHidden())) {
         		// hidden
         		return;
         	}
         }
         // Swaps the recorded targets. The slot that held start now holds end, and the slot that
         // held end now holds start.
-        paths[p1] = end;
-        paths[p2] = start;
+        paths[startSlot] = end;
+        paths[endSlot] = start;
         
         // the bounds of the area
-        int endWidth = bounds.getFirstRow();
-        int endHeight = bounds.getFirstCol();
-        int sWidth = bounds.getLastRow();
-        int sHeight = bounds.getLastCol();
+        int firstRow = bounds.getFirstRow();
+        int firstCol = bounds.getFirstCol();
+        int lastRow = bounds.getLastRow();
+        int lastCol = bounds.getLastCol();
         
-        if (!minor) {
+        if (!byRows) {
         	// Summary entries that sit at start or end are exchanged only once, on the first cell
         	// of the loop, so that group moves later follow the swapped index. In vertical mode
         	// this is skipped while nestedGroup is set.
         	boolean rangeFound = false;
-            for (int i = endWidth; i <= sWidth; i ++) {
+            for (int i = firstRow; i <= lastRow; i ++) {
 	        	// find and move groups from pending to new position
 	        	if (groups != null) {
 	        		for (int z = 1; z < groups.size(); z += 2) {
@@ -1599,7 +1599,7 @@ public class CellSorter implements Sortable{
         }
         else {
         	boolean groupFound = false;
-        	for (int i = endHeight; i <= sHeight; i ++) {
+        	for (int i = firstCol; i <= lastCol; i ++) {
 	        	if (groups != null && !nestedGroup) {
 	        		for (int y = 1; y < groups.size(); y += 2) {
 		        		RangeEntry top = (RangeEntry) groups.get(y);
