@@ -950,28 +950,28 @@ public class CellSorter implements Sortable{
 	 * those cells.
 	 */
     private void remapCells(CellRange r) {
-        RangeCursor totems = model.getRangeCursor();
-        int pathIndex = 0, pathIndex2 = 0, i = 0, s = 0, z = 0;
+        RangeCursor cursor = model.getRangeCursor();
+        int pathIndex = 0, newIndex = 0, i = 0, s = 0, z = 0;
         int row = 0, col = 0;
         ArrayList alterations = new ArrayList();
         
         // collect altered cells and their paths
         for (s = r.getFirstRow(); s <= r.getLastRow(); s ++) {
             for (z = r.getFirstCol(); z <= r.getLastCol(); z ++) {
-                RangeHelper rh = totems.find(s, z);
-                if (rh != null) {
+                RangeHelper helper = cursor.find(s, z);
+                if (helper != null) {
                     if (vertical) {
                         pathIndex = s - pathOffset;
-                        pathIndex2 = paths[pathIndex];
-                        if ((s != pathIndex2)) {
-                            alterations.add(new ColumnTarget(this, rh, pathIndex2, z));
+                        newIndex = paths[pathIndex];
+                        if ((s != newIndex)) {
+                            alterations.add(new ColumnTarget(this, helper, newIndex, z));
                         }
                     }
                     else {
                         pathIndex = z - pathOffset;
-                        pathIndex2 = paths[pathIndex];
-                        if ((z != pathIndex2)) {
-                            alterations.add(new ColumnTarget(this, rh, s, pathIndex2));
+                        newIndex = paths[pathIndex];
+                        if ((z != newIndex)) {
+                            alterations.add(new ColumnTarget(this, helper, s, newIndex));
                         }
                     }
                 }
@@ -984,10 +984,10 @@ public class CellSorter implements Sortable{
             RangeHelper range = info.getTarget();
             row = info.getRow();
             col = info.getColumn();
-            totems.remove(range);
-            RangeHelper helper2 = (RangeHelper) range.clone();
-            helper2.setRange(new CellRange(row, col, row, col));
-            totems.add(helper2);
+            cursor.remove(range);
+            RangeHelper moved = (RangeHelper) range.clone();
+            moved.setRange(new CellRange(row, col, row, col));
+            cursor.add(moved);
         }
     }
     
@@ -1338,28 +1338,28 @@ public class CellSorter implements Sortable{
      */
     private void remapStyles(CellRange r) {
         StyleTable styleTable = model.getStyleTable();
-        int pathIndex = 0, pathIndex2 = 0, i = 0, s = 0;
+        int pathIndex = 0, newIndex = 0, i = 0, s = 0;
         ArrayList alterations = new ArrayList();
         
-        StyleEntry z = null;
+        StyleEntry style = null;
         
         // collect altered styles and their paths
         for (s = r.getFirstRow(); s <= r.getLastRow(); s ++) {
             for (int c = r.getFirstCol(); c <= r.getLastCol(); c ++) {
-                z = styleTable.getStyle(s, c);
-                if (z != null) {
+                style = styleTable.getStyle(s, c);
+                if (style != null) {
                     if (vertical) {
                         pathIndex = s - pathOffset;
-                        pathIndex2 = paths[pathIndex];
-                        if ((s != pathIndex2)) {
-                            alterations.add(new RowTarget(this, z, pathIndex2, c));
+                        newIndex = paths[pathIndex];
+                        if ((s != newIndex)) {
+                            alterations.add(new RowTarget(this, style, newIndex, c));
                         }
                     }
                     else {
                         pathIndex = c - pathOffset;
-                        pathIndex2 = paths[pathIndex];
-                        if ((c != pathIndex2)) {
-                            alterations.add(new RowTarget(this, z, s, pathIndex2));
+                        newIndex = paths[pathIndex];
+                        if ((c != newIndex)) {
+                            alterations.add(new RowTarget(this, style, s, newIndex));
                         }
                     }
                 }
@@ -1379,41 +1379,41 @@ public class CellSorter implements Sortable{
      * Collects the formula cells of the swapped area and updates them in one
      * formula transaction.
      */
-    private final void addSwapJobs(CellRange sel, int index1, int index2)
+    private final void addSwapJobs(CellRange sel, int start, int end)
     {
         // loop over the swapped cells
-        int lead = vertical ? index1 : sel.getFirstRow();
-        int tail = vertical ? index2 : sel.getLastRow();
-        int trunk = vertical ? sel.getFirstCol() : index1;
-        int leaf = vertical ? sel.getLastCol() : index2;
-        ArrayList altCellMap = new ArrayList();
-        for (int s = lead; s <= tail; s ++) {
-            for (int z = trunk; z <= leaf; z ++) {
-                int oldPos = 0, cPos = 0, distance = 0;
+        int firstRow = vertical ? start : sel.getFirstRow();
+        int lastRow = vertical ? end : sel.getLastRow();
+        int firstCol = vertical ? sel.getFirstCol() : start;
+        int lastCol = vertical ? sel.getLastCol() : end;
+        ArrayList formulaCells = new ArrayList();
+        for (int s = firstRow; s <= lastRow; s ++) {
+            for (int z = firstCol; z <= lastCol; z ++) {
+                int oldPos = 0, slot = 0, distance = 0;
                 if (model.hasFormulaAt(s, z)) {
                     CellData cc = (CellData) model.getCell(s, z);
                     if (vertical) {
                         // what was the previous pos from this formula's
                         // viewpoint?
                         oldPos = cc.getRow();
-                        cPos = toLocalIndex(oldPos);
-                        distance = paths[cPos] - oldPos;
-                        altCellMap.add(new ContentRef(this, cc, distance));
+                        slot = toLocalIndex(oldPos);
+                        distance = paths[slot] - oldPos;
+                        formulaCells.add(new ContentRef(this, cc, distance));
                     }
                     else {
                         // what was the previous pos from this formula's
                         // viewpoint?
                         oldPos = cc.getColumn();
-                        cPos = toLocalIndex(oldPos);
+                        slot = toLocalIndex(oldPos);
                         // this is relative to the row it is in
-                        distance = paths[cPos] - oldPos;
-                        altCellMap.add(new ContentRef(this, cc, distance));
+                        distance = paths[slot] - oldPos;
+                        formulaCells.add(new ContentRef(this, cc, distance));
                     }
                 }
             }
         }
         // do it!
-        updateFormulas(altCellMap, vertical);
+        updateFormulas(formulaCells, vertical);
     }
     
     /**
@@ -1672,9 +1672,9 @@ public class CellSorter implements Sortable{
      * Shifts the formulas of the moved cells to their new positions and queues
      * them for recalculation.
      */
-    private void updateFormulas(ArrayList content, boolean minor) {
+    private void updateFormulas(ArrayList content, boolean byRows) {
         Calculation queue = book.getCalculation();
-        int h = 0, v = 0, l = 0, m = 0;
+        int rowShift = 0, colShift = 0, row = 0, col = 0;
         ContentRef ref = null;
         CellData cc = null;
         
@@ -1694,26 +1694,26 @@ public class CellSorter implements Sortable{
                     return;
                 }
                 cc = ref.getContent();
-                byte[] values = cc.getPtg();
-                if (values != null) {
-                    l = cc.getRow();
-                    m = cc.getColumn();
-                    h = 0;
-                    v = 0;
+                byte[] tokens = cc.getPtg();
+                if (tokens != null) {
+                    row = cc.getRow();
+                    col = cc.getColumn();
+                    rowShift = 0;
+                    colShift = 0;
                     // In vertical mode the offset moves the row. Otherwise it moves the column.
                     // The references are shifted by the same offset.
-                    if (minor) {
-                        h = ref.getOffset();
+                    if (byRows) {
+                        rowShift = ref.getOffset();
                     }
                     else {
-                        v = ref.getOffset();
+                        colShift = ref.getOffset();
                     }
-                    cc.setRow(l + h);
-                    cc.setColumn(m + v);
+                    cc.setRow(row + rowShift);
+                    cc.setColumn(col + colShift);
                     
                     // update the pcodes...
-                    if (isSortableFormula(values)) {
-                        FormulaShifter.shiftReferences(book, values, v, h);
+                    if (isSortableFormula(tokens)) {
+                        FormulaShifter.shiftReferences(book, tokens, colShift, rowShift);
                     }
                     
 					cc.setValue(book, book.getFormulaManager().getEvaluator().evaluate
