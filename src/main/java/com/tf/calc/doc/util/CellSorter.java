@@ -1323,12 +1323,12 @@ public class CellSorter implements Sortable{
      * Text is returned as a String. Anything else is read through getNumberValue and boxed as a
      * Double.
      */
-    private Object cellValue(int lSec, int rSec) {
-        if (model.isTextValue(lSec, rSec)) {
-            return model.getTextValue(lSec, rSec);
+    private Object cellValue(int row, int col) {
+        if (model.isTextValue(row, col)) {
+            return model.getTextValue(row, col);
         }
         else {
-            double dValue = model.getNumberValue(lSec, rSec);
+            double dValue = model.getNumberValue(row, col);
             return new Double(dValue);
         }
     }
@@ -1447,11 +1447,11 @@ public class CellSorter implements Sortable{
      * Returns true only while a custom order is set. Only then do date and time cells compare by
      * their displayed text.
      */
-    private boolean isDateFormat(int s, int z) {
-        if ((customOrder != null) && !model.isCellTextFormatted(s, z)) {
-            CellFormat ccf = model.getFormatAt(s, z);
+    private boolean isDateFormat(int row, int col) {
+        if ((customOrder != null) && !model.isCellTextFormatted(row, col)) {
+            CellFormat format = model.getFormatAt(row, col);
             NumberFormatEntry record = (NumberFormatEntry) book.getNumberFormats()
-                    .get(ccf.getFormatIndex());
+                    .get(format.getFormatIndex());
             int nCode = book.getNumberFormats().getFormatType(record.getPattern());
             return (FormatTypes.isDateFormat(nCode) || FormatTypes.isTimeFormat(nCode));
         }
@@ -1463,36 +1463,36 @@ public class CellSorter implements Sortable{
      * reported, as a Point (first, last). The first cell never matches the initial sentinel
      * object. For example, A, A, B, C, C at indices 0 to 4 gives (0,1) and (3,4).
      */
-    private Vector findRuns(int start, int end, int distance) {
+    private Vector findRuns(int start, int end, int keyIndex) {
         Vector runs = new Vector();
         Object previous = new Object();
         Object current = null;
-        int leftShort = 0;
+        int runStart = 0;
         boolean lastDifferent = false;
         if (vertical) {
             for (int s = start; s <= end; s ++) {
-                if (model.isEmptyCell(s, distance)) {
+                if (model.isEmptyCell(s, keyIndex)) {
                     // a run open before the blank ends with it
                     if (lastDifferent) {
-                        runs.addElement(new Point(leftShort, s - 1));
+                        runs.addElement(new Point(runStart, s - 1));
                     }
                     return runs;
                 }
-                current = cellValue(s, distance);
+                current = cellValue(s, keyIndex);
                 if (compareObjects(previous, current) != 0) {
                     if (lastDifferent) {
-                        runs.addElement(new Point(leftShort, s - 1));
-                        leftShort = s;
+                        runs.addElement(new Point(runStart, s - 1));
+                        runStart = s;
                     }
                     else { // just became different
-                        leftShort = s;
+                        runStart = s;
                     }
                     lastDifferent = false;
                 }
                 else {
                     lastDifferent = true;
                     if (s == end) {
-                        runs.addElement(new Point(leftShort, s));
+                        runs.addElement(new Point(runStart, s));
                     }
                 }
                 previous = current;
@@ -1500,28 +1500,28 @@ public class CellSorter implements Sortable{
         }
         else {
             for (int s = start; s <= end; s ++) {
-                if (model.getCellType(distance, s) == 0) {
+                if (model.getCellType(keyIndex, s) == 0) {
                     if (lastDifferent) {
-                        runs.addElement(new Point(leftShort, s - 1));
+                        runs.addElement(new Point(runStart, s - 1));
                     }
                     return runs;
                 }
                 else {
-                    current = cellValue(distance, s);
+                    current = cellValue(keyIndex, s);
                     if (compareObjects(previous, current) != 0) {
                         if (lastDifferent) {
-                            runs.addElement(new Point(leftShort, s - 1));
-                            leftShort = s;
+                            runs.addElement(new Point(runStart, s - 1));
+                            runStart = s;
                         }
                         else { // just became different
-                            leftShort = s;
+                            runStart = s;
                         }
                         lastDifferent = false;
                     }
                     else {
                         lastDifferent = true;
                         if (s == end) {
-                            runs.addElement(new Point(leftShort, s));
+                            runs.addElement(new Point(runStart, s));
                         }
                     }
                     previous = current;
@@ -1625,17 +1625,17 @@ public class CellSorter implements Sortable{
      * every clone of a formula cell must go through putCell. The cache maps each original cell to
      * the copies taken from it.
      */
-    private CellEntry cloneCell(int s, int z) {
-    	CellEntry cc = model.getCell(s, z);
+    private CellEntry cloneCell(int row, int col) {
+    	CellEntry cc = model.getCell(row, col);
     	
         if (cc == null || (cc !=null && cc.isShared())) {
         	if (cellCache.containsKey(cc)) {
         		((ArrayList) cellCache.get(cc)).add(cc);
         	}
         	else {
-        		ArrayList rc = new ArrayList(3);
-        		rc.add(cc);
-        		cellCache.put(cc, rc);
+        		ArrayList copies = new ArrayList(3);
+        		copies.add(cc);
+        		cellCache.put(cc, copies);
         	}
         	return cc;
         }
@@ -1647,13 +1647,13 @@ public class CellSorter implements Sortable{
 
         CellEntry newCell = (CellEntry) cc.clone();
         if (cellCache.containsKey(cc)) {
-        	ArrayList<CellEntry> ec = (ArrayList<CellEntry>) cellCache.get(cc);
-        	ec.add(newCell);
+        	ArrayList<CellEntry> copies = (ArrayList<CellEntry>) cellCache.get(cc);
+        	copies.add(newCell);
         }
         else {
-        	ArrayList rc = new ArrayList(3);
-    		rc.add(newCell);
-    		cellCache.put(cc, rc);
+        	ArrayList copies = new ArrayList(3);
+    		copies.add(newCell);
+    		cellCache.put(cc, copies);
         }
         return newCell;
     }
@@ -1661,11 +1661,11 @@ public class CellSorter implements Sortable{
     /**
      * Re-registers the format of a formula cell that cloneCell unregistered.
      */
-    private void putCell(int s, int z, CellEntry cc) {
+    private void putCell(int row, int col, CellEntry cc) {
         if (cc != null && cc.isFormula()) {
             model.addCellFormat((CellData) cc);
         }
-        model.setCell(s, z, cc);
+        model.setCell(row, col, cc);
     }
     
     /**
@@ -1859,11 +1859,11 @@ public class CellSorter implements Sortable{
             return -1;
         }
         else if (o instanceof Double && p instanceof Double) {
-            double s = 
+            double difference = 
                     ((Double) o).doubleValue() 
                     - ((Double) p).doubleValue();
             
-            test = s < 0 ? -1 : s == 0 ? 0 : 1;
+            test = difference < 0 ? -1 : difference == 0 ? 0 : 1;
         }
         else if (o instanceof Double && p instanceof String) {
             return 1;
@@ -1872,19 +1872,19 @@ public class CellSorter implements Sortable{
             return -1;
         }
         else {
-            Object stringValue = null;
-            Object wippedValue = null;
-            String ss = o.toString().toUpperCase();
-            String ww = p.toString().toUpperCase();
+            Object oText = null;
+            Object pText = null;
+            String oUpper = o.toString().toUpperCase();
+            String pUpper = p.toString().toUpperCase();
             // Two single special characters compare by their position in SPECIAL_CHARS instead of
             // through the collator.
-            int ssWorth = (ss.length() == 0) ? -1 : indexOfSpecial(ss.charAt(0));
-            int wwWorth = (ww.length() == 0) ? -1 : indexOfSpecial(ww.charAt(0));
-            if (!(ss.length() == 1 && ww.length() == 1)) {
-                ssWorth = wwWorth = -1;
+            int oSpecial = (oUpper.length() == 0) ? -1 : indexOfSpecial(oUpper.charAt(0));
+            int pSpecial = (pUpper.length() == 0) ? -1 : indexOfSpecial(pUpper.charAt(0));
+            if (!(oUpper.length() == 1 && pUpper.length() == 1)) {
+                oSpecial = pSpecial = -1;
             }
-            if (ssWorth != -1 && wwWorth != -1) {
-                test = ssWorth - wwWorth;
+            if (oSpecial != -1 && pSpecial != -1) {
+                test = oSpecial - pSpecial;
             }
             else {
                 // The collator is shared and static, so its case mode is set again before every
@@ -1894,14 +1894,14 @@ public class CellSorter implements Sortable{
                 	collator.setCaseSensitive(true);
                 	test = collator.compare(o, p);
                 	if (test == 0) {
-                    	stringValue = o.toString();
-                    	wippedValue = p.toString();
-                    	test = -(collator.compare(stringValue, wippedValue));
+                    	oText = o.toString();
+                    	pText = p.toString();
+                    	test = -(collator.compare(oText, pText));
                 	}
                 }
                 else {
                 	collator.setCaseSensitive(false);
-                	test = collator.compare(ss, ww);
+                	test = collator.compare(oUpper, pUpper);
                 }
             	
             }
@@ -1921,18 +1921,18 @@ public class CellSorter implements Sortable{
         }
         else {
             StringBuffer sb = new StringBuffer (primaryString);
-            boolean stripping = false;
-            while (stripping == false) {
-                char pChar = sb.charAt(sb.length()-1);
-                if (pChar == '0') {
+            boolean done = false;
+            while (done == false) {
+                char lastChar = sb.charAt(sb.length()-1);
+                if (lastChar == '0') {
                     sb.setLength (sb.length ()-1);
                 }
-                else if (pChar == '.') {
+                else if (lastChar == '.') {
                     sb.setLength (sb.length ()-1);
-                    stripping = true;
+                    done = true;
                 }
                 else {
-                    stripping = true;
+                    done = true;
                 }
             }
             return sb.toString ();
@@ -2000,10 +2000,10 @@ public class CellSorter implements Sortable{
     /**
      * This is a linear search. An index not found returns slot 0.
      */
-    private final int indexOfPath(int i) {
-        int l = paths.length;
-        for (int s = 0; s < l; s++) {
-            if (paths[s] == i) {
+    private final int indexOfPath(int index) {
+        int count = paths.length;
+        for (int s = 0; s < count; s++) {
+            if (paths[s] == index) {
                 return s;
             }
         }
@@ -2048,15 +2048,15 @@ public class CellSorter implements Sortable{
         	selStart = range.getFirstCol();
             selEnd = range.getLastCol();
             for (int i = selStart; i <= selEnd; i ++) {
-	            byte rowLevel = 0;
+	            byte columnLevel = 0;
 	            if (model.getRowAttributes().getEntry(i) != null) {
-		            rowLevel = model.getRowAttributes().getEntry(i).getOutlineLevel();
+		            columnLevel = model.getRowAttributes().getEntry(i).getOutlineLevel();
 	            }
 	            else  {
-	            	rowLevel = 0;
+	            	columnLevel = 0;
             	}
-	    		if (lowest > rowLevel) {
-	    			lowest = rowLevel;
+	    		if (lowest > columnLevel) {
+	    			lowest = columnLevel;
 	    		}
             }
         }
