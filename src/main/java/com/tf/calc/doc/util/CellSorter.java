@@ -1424,7 +1424,7 @@ public class CellSorter implements Sortable{
         if (FormulaChecker.isExcluded(book, pcodes)) {
             return false;
         }
-        FormulaParser parser = (FormulaParser) book.getFormulaManager().getParser();
+        FormulaParser parser = book.getFormulaManager().getParser();
         try {
             return !parser.parse(pcodes).isAbsolute();
         }
@@ -1450,7 +1450,7 @@ public class CellSorter implements Sortable{
     private boolean isDateFormat(int row, int col) {
         if ((customOrder != null) && !model.isCellTextFormatted(row, col)) {
             CellFormat format = model.getFormatAt(row, col);
-            NumberFormatEntry record = (NumberFormatEntry) book.getNumberFormats()
+            NumberFormatEntry record = book.getNumberFormats()
                     .get(format.getFormatIndex());
             int nCode = book.getNumberFormats().getFormatType(record.getPattern());
             return (FormatTypes.isDateFormat(nCode) || FormatTypes.isTimeFormat(nCode));
