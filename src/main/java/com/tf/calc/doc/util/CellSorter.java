@@ -14,6 +14,7 @@ import com.tf.common.debug.DebugConfig;
 import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.base.format.NumberFormatEntry;
 import com.tf.cvcalc.base.format.FormatTypes;
+import com.tf.cvcalc.base.util.CellTypes;
 import com.tf.cvcalc.base.util.Sortable;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.AttributeRange;
@@ -27,6 +28,7 @@ import com.tf.cvcalc.doc.SelectionRange;
 import com.tf.cvcalc.doc.StyleEntry;
 import com.tf.cvcalc.doc.StyleTable;
 import com.tf.cvcalc.doc.CollatorFactory;
+import com.tf.cvcalc.doc.formula.FormulaEvaluator;
 import com.tf.cvcalc.doc.formula.FormulaException;
 import com.tf.cvcalc.doc.formula.FormulaShifter;
 import com.tf.cvcalc.doc.util.CellEntry;
@@ -644,8 +646,8 @@ public class CellSorter implements Sortable{
                 Object value = null;
                 // Kind 0 leaves value null, which ranks as blank. Kind 3 is read as a Boolean.
                 // Date cells give their display text. Anything else goes through cellValue.
-                if (kind != 0) {
-                    if (kind == 3) {
+                if (kind != CellTypes.EMPTY) {
+                    if (kind == CellTypes.BOOLEAN) {
                         value = new Boolean(model.getBooleanValue(i, keyIndex));
                     }
                     else if (isDateFormat(i, keyIndex)) {
@@ -666,8 +668,8 @@ public class CellSorter implements Sortable{
                     }
                     short otherKind = model.getCellType(j, keyIndex);
                     Object other = null;
-                    if (otherKind != 0) {
-                        if (otherKind == 3) {
+                    if (otherKind != CellTypes.EMPTY) {
+                        if (otherKind == CellTypes.BOOLEAN) {
                             other = new Boolean(model.getBooleanValue(j, keyIndex));
                         }
                         else if (isDateFormat(j, keyIndex)) {
@@ -685,8 +687,8 @@ public class CellSorter implements Sortable{
                         swapCells(i, j, range, vertical);
                         kind = model.getCellType(i, keyIndex);
                         value = null;
-                        if (kind != 0) {
-                            if (kind == 3) {
+                        if (kind != CellTypes.EMPTY) {
+                            if (kind == CellTypes.BOOLEAN) {
                                 value = new Boolean(model.getBooleanValue(i, keyIndex));
                             }
                             else if (isDateFormat(i, keyIndex)) {
@@ -710,8 +712,8 @@ public class CellSorter implements Sortable{
                 }
                 short kind = model.getCellType(keyIndex, i);
                 Object value = null;
-                if (kind != 0) {
-                    if (kind == 3) {
+                if (kind != CellTypes.EMPTY) {
+                    if (kind == CellTypes.BOOLEAN) {
                         value = new Boolean(model.getBooleanValue(keyIndex, i));
                     }
                     else if (isDateFormat(keyIndex, i)) {
@@ -732,8 +734,8 @@ public class CellSorter implements Sortable{
                     }
                     short otherKind = model.getCellType(keyIndex, j);
                     Object other = null;
-                    if (otherKind != 0) {
-                        if (otherKind == 3) {
+                    if (otherKind != CellTypes.EMPTY) {
+                        if (otherKind == CellTypes.BOOLEAN) {
                             other = new Boolean(model.getBooleanValue(keyIndex, j));
                         }
                         else if (isDateFormat(keyIndex, j)) {
@@ -748,8 +750,8 @@ public class CellSorter implements Sortable{
                         swapCells(i, j, range, vertical);
                         kind = model.getCellType(keyIndex, i);
                         value = null;
-                        if (kind != 0) {
-                            if (kind == 3) {
+                        if (kind != CellTypes.EMPTY) {
+                            if (kind == CellTypes.BOOLEAN) {
                                 value = new Boolean(model.getBooleanValue(keyIndex, i));
                             }
                             else if (isDateFormat(keyIndex, i)) {
@@ -1500,7 +1502,7 @@ public class CellSorter implements Sortable{
         }
         else {
             for (int s = start; s <= end; s ++) {
-                if (model.getCellType(keyIndex, s) == 0) {
+                if (model.getCellType(keyIndex, s) == CellTypes.EMPTY) {
                     if (lastDifferent) {
                         runs.addElement(new Point(runStart, s - 1));
                     }
@@ -1717,7 +1719,7 @@ public class CellSorter implements Sortable{
                     }
                     
 					cc.setValue(book, book.getFormulaManager().getEvaluator().evaluate
-                    	(100, cc.getPtg(), cc.getCount(), cc.getRow(), cc.getColumn()));
+                    	(FormulaEvaluator.CELL, cc.getPtg(), cc.getCount(), cc.getRow(), cc.getColumn()));
 					
                     // calculating later
                     queue.addCell(cc);
@@ -1944,13 +1946,13 @@ public class CellSorter implements Sortable{
         // When either cell is empty (kind 0), the flag is cleared so that compareValues decides
         // the order.
         shortCircuit = true;
-        if ((xKind == 0)
-                || (yKind == 0)) {
+        if ((xKind == CellTypes.EMPTY)
+                || (yKind == CellTypes.EMPTY)) {
             shortCircuit = false;
             return 0;
         }
-        else if (xKind == 4) {
-            if (yKind == 4) {
+        else if (xKind == CellTypes.ERROR) {
+            if (yKind == CellTypes.ERROR) {
                 return 0;
             }
             else {
@@ -1958,7 +1960,7 @@ public class CellSorter implements Sortable{
                 return 1;
             }
         }
-        else if (yKind == 4) { // x is not, but y is;
+        else if (yKind == CellTypes.ERROR) { // x is not, but y is;
             // different: xKind(y) comes first
             return -1;
         }
