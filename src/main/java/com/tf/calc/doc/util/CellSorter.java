@@ -342,7 +342,6 @@ public class CellSorter implements Sortable{
      */
     private ArrayList collectGroupCells(IndexSpan activeRange, CellRange selRange) {
     	ArrayList group = new ArrayList();
-    	int counter = 0;
     	for (int i = activeRange.getStart() -1; i <= activeRange.getEnd() -1; i ++) {
     		if (vertical) {
 	    		for (int j = selRange.getFirstCol(); j <= selRange.getLastCol(); j ++) {
@@ -887,7 +886,6 @@ public class CellSorter implements Sortable{
     		ArrayList group = collectGroupCells(activeRange, selRange);
     		i = activeRange.getEnd();
     		if (summaryRight) {
-    			int rowIndex = 0;
     			CellEntry rootCell = model.getCell(selRange.getFirstRow(), i);
     			byte rootLevel = 0;
     			if (model.getRowAttributes().getEntry(i) == null) {
@@ -901,7 +899,6 @@ public class CellSorter implements Sortable{
     			groups.add(rootRange);
     		}
     		else {
-    			int rowIndex = 0;
     			CellEntry rootCell = model.getCell(selRange.getFirstRow(), activeRange.getStart() -2);
     			byte rootLevel = 0;
     			if (model.getRowAttributes().getEntry(activeRange.getStart() -2) == null) {
