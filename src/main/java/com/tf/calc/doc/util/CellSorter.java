@@ -345,22 +345,22 @@ public class CellSorter implements Sortable{
     	for (int i = activeRange.getStart() -1; i <= activeRange.getEnd() -1; i ++) {
     		if (vertical) {
 	    		for (int j = selRange.getFirstCol(); j <= selRange.getLastCol(); j ++) {
-	    			CellEntry rootCell = cloneCell(i, j);
-	    			byte rootLevel = model.getRow(i).getOutlineLevel();
-	    			group.add(new RangeEntry(rootCell, rootLevel, i));
+	    			CellEntry cell = cloneCell(i, j);
+	    			byte level = model.getRow(i).getOutlineLevel();
+	    			group.add(new RangeEntry(cell, level, i));
 	    		}
     		}
     		else if (!vertical){
     			for (int j = selRange.getFirstRow(); j <= selRange.getLastRow(); j ++) {
-	    			CellEntry rootCell = cloneCell(j, i);
-	    			byte rootLevel = 0;
+	    			CellEntry cell = cloneCell(j, i);
+	    			byte level = 0;
 	    			if (model.getRowAttributes().getEntry(i) == null) {
-	    				rootLevel = 0;
+	    				level = 0;
 	    			}
 	    			else {
-		    			rootLevel = model.getRowAttributes().getEntry(i).getOutlineLevel();
+		    			level = model.getRowAttributes().getEntry(i).getOutlineLevel();
 	    			}
-	    			group.add(new RangeEntry(rootCell, rootLevel, i));
+	    			group.add(new RangeEntry(cell, level, i));
 	    		}
     		}
     	}
@@ -1019,9 +1019,9 @@ public class CellSorter implements Sortable{
     	
     	for (int k = selRange.getFirstRow(); k <= selRange.getLastRow() + 1; k ++) {
     		for (int z = 1; z < groups.size(); z += 2) {
-        		RangeEntry top = (RangeEntry) groups.get(z);
+        		RangeEntry summary = (RangeEntry) groups.get(z);
         		
-        		if (k != top.getIndex()) {
+        		if (k != summary.getIndex()) {
         			
         		}
         		else {
@@ -1162,9 +1162,9 @@ public class CellSorter implements Sortable{
     	RangeAttributeList columns = (RangeAttributeList) model.getRowAttributes();
     	for (int k = selRange.getFirstCol(); k <= selRange.getLastCol() + 1; k ++) {
     		for (int z = 1; z < groups.size(); z += 2) {
-        		RangeEntry top = (RangeEntry) groups.get(z);
+        		RangeEntry summary = (RangeEntry) groups.get(z);
         		
-        		if (k != top.getIndex()) {
+        		if (k != summary.getIndex()) {
         			
         		}
         		else {
@@ -1306,13 +1306,13 @@ public class CellSorter implements Sortable{
     		}
     	}
     	for (int x = 1; x < groups.size(); x += 2) {
-    		RangeEntry top = (RangeEntry) groups.get(x);
-    		if (start == top.getIndex()) {
+    		RangeEntry summary = (RangeEntry) groups.get(x);
+    		if (start == summary.getIndex()) {
 				if (rightShift) {
-					top.setIndex(start +  amount);
+					summary.setIndex(start +  amount);
 				}
 				else if (!rightShift) {
-					top.setIndex(start -  amount);
+					summary.setIndex(start -  amount);
 				}
 			}
     	}
@@ -1581,12 +1581,12 @@ public class CellSorter implements Sortable{
 	        	// find and move groups from pending to new position
 	        	if (groups != null) {
 	        		for (int z = 1; z < groups.size(); z += 2) {
-		        		RangeEntry top = (RangeEntry) groups.get(z);
-		        		if (top.getIndex() == start && !rangeFound) {
-		        			top.setIndex(end);
+		        		RangeEntry summary = (RangeEntry) groups.get(z);
+		        		if (summary.getIndex() == start && !rangeFound) {
+		        			summary.setIndex(end);
 		        		}
-		        		else if (top.getIndex() == end && !rangeFound) {
-		        			top.setIndex(start);
+		        		else if (summary.getIndex() == end && !rangeFound) {
+		        			summary.setIndex(start);
 		        		}
 	        		} rangeFound = true;
 	        	}    	
@@ -1601,12 +1601,12 @@ public class CellSorter implements Sortable{
         	for (int i = firstCol; i <= lastCol; i ++) {
 	        	if (groups != null && !nestedGroup) {
 	        		for (int y = 1; y < groups.size(); y += 2) {
-		        		RangeEntry top = (RangeEntry) groups.get(y);
-		        		if (top.getIndex() == start && !groupFound) {
-		        			top.setIndex(end);
+		        		RangeEntry summary = (RangeEntry) groups.get(y);
+		        		if (summary.getIndex() == start && !groupFound) {
+		        			summary.setIndex(end);
 		        		}
-		        		else if (top.getIndex() == end && !groupFound) {
-		        			top.setIndex(start);
+		        		else if (summary.getIndex() == end && !groupFound) {
+		        			summary.setIndex(start);
 		        		}
 	        		} groupFound = true;
 	        	}
