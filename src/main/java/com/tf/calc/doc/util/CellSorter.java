@@ -14,6 +14,7 @@ import com.tf.common.debug.DebugConfig;
 import com.tf.cvcalc.base.format.CellFormat;
 import com.tf.cvcalc.base.format.NumberFormatEntry;
 import com.tf.cvcalc.base.format.FormatTypes;
+import com.tf.cvcalc.base.util.CellTypes;
 import com.tf.cvcalc.base.util.Sortable;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.AttributeRange;
@@ -27,6 +28,7 @@ import com.tf.cvcalc.doc.SelectionRange;
 import com.tf.cvcalc.doc.StyleEntry;
 import com.tf.cvcalc.doc.StyleTable;
 import com.tf.cvcalc.doc.CollatorFactory;
+import com.tf.cvcalc.doc.formula.FormulaEvaluator;
 import com.tf.cvcalc.doc.formula.FormulaException;
 import com.tf.cvcalc.doc.formula.FormulaShifter;
 import com.tf.cvcalc.doc.util.CellEntry;
@@ -70,8 +72,8 @@ public class CellSorter implements Sortable{
     
     public static final boolean CASE_INSENSITIVE = false;
     
-    // the listeners -----------------------------------------------------------
-    private Vector listeners = new Vector(3);
+    // the sort keys -----------------------------------------------------------
+    private Vector sortKeys = new Vector(3);
     
     // the environment ---------------------------------------------------------
     private SheetEditor model = null;
@@ -81,8 +83,8 @@ public class CellSorter implements Sortable{
     private boolean vertical = true;
     private boolean caseSensitive = true;
     
-    private transient int rowStep = 1;
-    private transient int colStep = 1;
+    private transient int colStride = 1;
+    private transient int rowStride = 1;
     
     private transient boolean shortCircuit = false;
     
@@ -104,15 +106,15 @@ public class CellSorter implements Sortable{
     int hiddenCount = -1;
     
     /**
-     * mergeFlag is set by hasNestedGroup. While it is true, vertical swaps leave the summary
+     * nestedGroup is set by hasNestedGroup. While it is true, vertical swaps leave the summary
      * indices where they are.
      */
-    boolean mergeFlag =true, ascending = true, descending = true;
+    boolean nestedGroup =true, summaryBelow = true, summaryRight = true;
     
     private HashMap cellCache = new HashMap(10);
     
     byte pendingKind;
-    IndexSpan[] mergeRanges;
+    IndexSpan[] groupRanges;
     
     public CellSorter(SheetEditor model, String[] customOrder, boolean vertical, boolean caseSensitive) {
         this.model = model;
@@ -127,15 +129,15 @@ public class CellSorter implements Sortable{
     /**
      * Adds a sort key.
      */
-    public void addListener(OutlineState l) {
-        listeners.addElement(l);
+    public void addSortKey(OutlineState key) {
+        sortKeys.addElement(key);
     }
     
     /**
      * Removes a sort key.
      */
-    public void removeListener(OutlineState l) {
-        listeners.removeElement(l);
+    public void removeSortKey(OutlineState key) {
+        sortKeys.removeElement(key);
     }
 
     /**
@@ -174,12 +176,12 @@ public class CellSorter implements Sortable{
         // The end is clamped to the last used row and column so the sort never walks empty space.
         // r is changed in place.
         int endRow = r.getLastRow();
-        int emr = java.lang.Math.max(model.getLastRow(), 0);
-        r.setEndRow(endRow < emr ? endRow : emr);
+        int lastUsedRow = java.lang.Math.max(model.getLastRow(), 0);
+        r.setEndRow(endRow < lastUsedRow ? endRow : lastUsedRow);
         
         int endColumn = r.getLastCol();
-        int emc = java.lang.Math.max(model.getLastUsedColumn(), 0);
-        r.setEndColumn(endColumn < emc ? endColumn : emc);
+        int lastUsedCol = java.lang.Math.max(model.getLastUsedColumn(), 0);
+        r.setEndColumn(endColumn < lastUsedCol ? endColumn : lastUsedCol);
         
         int startRow = r.getFirstRow();
         int startColumn = r.getFirstCol();
@@ -192,52 +194,52 @@ public class CellSorter implements Sortable{
         }
         
         CellFormat cf = model.getFormatAt(startRow, startColumn);
-        MergeModel mr = model.getMergedCells();
+        MergeModel mergeModel = model.getMergedCells();
         
         // merged cell data from two sources determines the traversal steps
         
         if (cf.isMergeAnchor()) { // any anchor cell
-            // rowStep is the merge's column count and is used as the column stride. colStep is its
-            // row count and is used as the row stride. For example, a merge of 2 rows by 3 columns
-            // gives colStep 2 and rowStep 3.
-            CellRange alignRange = mr.getMergedRange(startRow, startColumn);
-            rowStep = alignRange.getLastCol() - alignRange.getFirstCol() + 1;
-            colStep = alignRange.getLastRow() - alignRange.getFirstRow() + 1;
+            // colStride is the merge's column count and is used as the column stride. rowStride is
+            // its row count and is used as the row stride. For example, a merge of 2 rows by 3
+            // columns gives rowStride 2 and colStride 3.
+            CellRange anchorRange = mergeModel.getMergedRange(startRow, startColumn);
+            colStride = anchorRange.getLastCol() - anchorRange.getFirstCol() + 1;
+            rowStride = anchorRange.getLastRow() - anchorRange.getFirstRow() + 1;
         }
         else { // else it's just a singluar cell
-            rowStep = 1;
-            colStep = 1;
+            colStride = 1;
+            rowStride = 1;
         }
         
-        for (int i = startRow; i <= endRow; i += colStep) {
-            for (int j = startColumn; j <= endColumn; j += rowStep) {
-                CellRange mca = model.getMergedArea(i, j);
-                // widthValue counts rows and heightValue counts columns. Every block along the
+        for (int i = startRow; i <= endRow; i += rowStride) {
+            for (int j = startColumn; j <= endColumn; j += colStride) {
+                CellRange block = model.getMergedArea(i, j);
+                // blockRows counts rows and blockCols counts columns. Every block along the
                 // strides must have exactly the anchor's shape.
-                int widthValue = (mca.getLastRow() - mca.getFirstRow()) + 1;
-                int heightValue = (mca.getLastCol() - mca.getFirstCol()) + 1;
+                int blockRows = (block.getLastRow() - block.getFirstRow()) + 1;
+                int blockCols = (block.getLastCol() - block.getFirstCol()) + 1;
                 boolean valid = (
-                        (widthValue == colStep)
-                        && (heightValue == rowStep)
+                        (blockRows == rowStride)
+                        && (blockCols == colStride)
                 );
                 if (!valid) {
                     throw new SelectionException("INVALID_MERGED_CELL");
                 }
             }
         }
-        int lRows = endRow - startRow + 1;
-        int lCols = endColumn - startColumn + 1;
+        int rowCount = endRow - startRow + 1;
+        int colCount = endColumn - startColumn + 1;
         
         // getting all the format data from all the cells, saving for later...
-        StyleSnapshot[][] rsx = new StyleSnapshot[lRows][lCols];
-        byte[][] rbx = new byte[lRows][lCols];
+        StyleSnapshot[][] styles = new StyleSnapshot[rowCount][colCount];
+        byte[][] mergedFlags = new byte[rowCount][colCount];
         
         // querying the cell style data, and storing it
-        for (int i = 0; i < lRows; i ++) {
-            for (int j = 0; j < lCols; j ++) {
-                rsx[i][j] = new StyleSnapshot(this, null);
-                rsx[i][j].load(startRow + i, startColumn + j);
-                rbx[i][j] = (byte) (model.isMergedCell(startRow + i, startColumn + j) ? 1 : 0);
+        for (int i = 0; i < rowCount; i ++) {
+            for (int j = 0; j < colCount; j ++) {
+                styles[i][j] = new StyleSnapshot(this, null);
+                styles[i][j].load(startRow + i, startColumn + j);
+                mergedFlags[i][j] = (byte) (model.isMergedCell(startRow + i, startColumn + j) ? 1 : 0);
             }
         }
         
@@ -252,23 +254,23 @@ public class CellSorter implements Sortable{
         }
         
         // further level runs
-        if (listeners.size() >= 2) {
+        if (sortKeys.size() >= 2) {
             for (int i = 0; i < runs.size(); i++) {
-                Point p = (Point) runs.elementAt(i);
-                Vector subRuns = sortRuns(p.x, p.y, r, TEXT_TYPE);
-                if (listeners.size() >= 3) {
+                Point run = (Point) runs.elementAt(i);
+                Vector subRuns = sortRuns(run.x, run.y, r, TEXT_TYPE);
+                if (sortKeys.size() >= 3) {
                     for (int j = 0; j < subRuns.size(); j++) {
-                        Point sp = (Point) subRuns.elementAt(j);
-                        sortRuns(sp.x, sp.y, r, OTHER_TYPE);
+                        Point subRun = (Point) subRuns.elementAt(j);
+                        sortRuns(subRun.x, subRun.y, r, OTHER_TYPE);
                     }
                 }
             }
         }
         
         // updating cell format and merged cell state
-        for (int i = 0; i < lRows; i ++) {
-            for (int j = 0; j < lCols; j ++) {
-                rsx[i][j].apply(startRow + i, startColumn + j);
+        for (int i = 0; i < rowCount; i ++) {
+            for (int j = 0; j < colCount; j ++) {
+                styles[i][j].apply(startRow + i, startColumn + j);
             }
         }
     }
@@ -289,13 +291,13 @@ public class CellSorter implements Sortable{
      * Returns the last group whose span, taken one-based from start-1 to end, contains the index,
      * or null when none does.
      */
-    private IndexSpan findRange(IndexSpan[] matrixRanges, int level) {
+    private IndexSpan findRange(IndexSpan[] groupRanges, int index) {
     	IndexSpan foundRange = null;
     	
-    	for (int i = 0; i < matrixRanges.length; i++) {
-    		if (	(level >= (matrixRanges[i].getStart() - 1)) &&
-    			(level <= matrixRanges[i].getEnd())) {
-    			foundRange = matrixRanges[i];
+    	for (int i = 0; i < groupRanges.length; i++) {
+    		if (	(index >= (groupRanges[i].getStart() - 1)) &&
+    			(index <= groupRanges[i].getEnd())) {
+    			foundRange = groupRanges[i];
     		}
     	}
     	return foundRange;
@@ -340,26 +342,25 @@ public class CellSorter implements Sortable{
      */
     private ArrayList collectGroupCells(IndexSpan activeRange, CellRange selRange) {
     	ArrayList group = new ArrayList();
-    	int counter = 0;
     	for (int i = activeRange.getStart() -1; i <= activeRange.getEnd() -1; i ++) {
     		if (vertical) {
 	    		for (int j = selRange.getFirstCol(); j <= selRange.getLastCol(); j ++) {
-	    			CellEntry rootCell = cloneCell(i, j);
-	    			byte rootLevel = model.getRow(i).getOutlineLevel();
-	    			group.add(new RangeEntry(rootCell, rootLevel, i));
+	    			CellEntry cell = cloneCell(i, j);
+	    			byte level = model.getRow(i).getOutlineLevel();
+	    			group.add(new RangeEntry(cell, level, i));
 	    		}
     		}
     		else if (!vertical){
     			for (int j = selRange.getFirstRow(); j <= selRange.getLastRow(); j ++) {
-	    			CellEntry rootCell = cloneCell(j, i);
-	    			byte rootLevel = 0;
+	    			CellEntry cell = cloneCell(j, i);
+	    			byte level = 0;
 	    			if (model.getRowAttributes().getEntry(i) == null) {
-	    				rootLevel = 0;
+	    				level = 0;
 	    			}
 	    			else {
-		    			rootLevel = model.getRowAttributes().getEntry(i).getOutlineLevel();
+		    			level = model.getRowAttributes().getEntry(i).getOutlineLevel();
 	    			}
-	    			group.add(new RangeEntry(rootCell, rootLevel, i));
+	    			group.add(new RangeEntry(cell, level, i));
 	    		}
     		}
     	}
@@ -371,7 +372,7 @@ public class CellSorter implements Sortable{
      * The result is true when that index's group starts more than two past the selection's first
      * row.
      */
-    private boolean hasNestedGroup(IndexSpan[] mergeRanges, CellRange selRange) {
+    private boolean hasNestedGroup(IndexSpan[] groupRanges, CellRange selRange) {
     	int lowestLevel = minLevel(selRange);
     	if (lowestLevel > 0) {
     		return false;
@@ -382,8 +383,8 @@ public class CellSorter implements Sortable{
         for (int i = selStart; i <= selEnd; i ++) {
         	if (model.getRow(i) != null) {
 	        	if (lowestLevel + 1 == model.getRow(i).getOutlineLevel()) {
-	        		IndexSpan fRangeActive = findRange(this.mergeRanges, i);
-	        		if (fRangeActive != null && selRange.getFirstRow() + 2 < fRangeActive.getStart()) {
+	        		IndexSpan activeRange = findRange(this.groupRanges, i);
+	        		if (activeRange != null && selRange.getFirstRow() + 2 < activeRange.getStart()) {
 	        			return true;
 	        		}
 	        		return false;
@@ -396,9 +397,9 @@ public class CellSorter implements Sortable{
     /**
      * Collects the outline groups inside the selection before it is sorted. When the selection
      * starts at the minimum level right under a deeper entry, the group above is taken in first.
-     * Without the ascending flag, the group below the end is taken in first.
+     * Without the summaryBelow flag, the group below the end is taken in first.
      */
-    private void sortGroups(IndexSpan[] matrixRanges, CellRange selRange) {
+    private void collectGroups(IndexSpan[] groupRanges, CellRange selRange) {
     	int lowestLevel = minLevel(selRange);
         int selStart = selRange.getFirstRow();
         int selEnd = selRange.getLastRow(); // leaf
@@ -433,7 +434,7 @@ public class CellSorter implements Sortable{
 	        }
         }
         
-        if (!ascending) {
+        if (!summaryBelow) {
         	byte lowerLevel = 0;
             if (model.getRow(selEnd) != null) {
         		lowerLevel = model.getRow(selEnd).getOutlineLevel();
@@ -461,22 +462,22 @@ public class CellSorter implements Sortable{
             }
         }
         
-        int padding = 0;
+        int groupEnd = 0;
         // After a group is added, i jumps to the group's end. After the group outside the
         // selection is added, the scan restarts at the selection's start.
         for (int i = selStart; i <= selEnd; i ++) {
         	if ((model.getRow(i) != null) && (lowestLevel + 1 == model.getRow(i).getOutlineLevel()) || skipFound) {
             	IndexSpan activeRange = null;
             	if (skipFound) {
-            		activeRange = findRange(matrixRanges, pos + 1);
+            		activeRange = findRange(groupRanges, pos + 1);
     				addGroup(activeRange, selRange, i);
     				skipFound = false;
     				i = selStart;
             	}
             	else if (!skipFound) {
-            		activeRange = findRange(matrixRanges, i);
-    				padding = addGroup(activeRange, selRange, i);
-    				i = padding;
+            		activeRange = findRange(groupRanges, i);
+    				groupEnd = addGroup(activeRange, selRange, i);
+    				i = groupEnd;
     			}
              }
         }
@@ -484,7 +485,7 @@ public class CellSorter implements Sortable{
     
     /**
      * Adds a group's cells to groups, followed by its summary entry, which keeps even positions
-     * for cell lists and odd positions for summaries. In ascending order the summary is the
+     * for cell lists and odd positions for summaries. With summaryBelow the summary is the
      * group's last index. Otherwise it is the index two before the group's start, which is the
      * entry just before the group once the start is taken as one-based.
      */
@@ -492,7 +493,7 @@ public class CellSorter implements Sortable{
 		if (activeRange != null) {
     		ArrayList group = collectGroupCells(activeRange, selRange);
     		i = activeRange.getEnd();
-    		if (ascending) {
+    		if (summaryBelow) {
     			CellEntry rootCell = model.getCell(i, selRange.getFirstCol());
     			byte rootLevel = model.getRow(i) != null ? model.getRow(i).getOutlineLevel() : 0;
     			RangeEntry rootRange = new RangeEntry(rootCell, rootLevel, i);
@@ -515,7 +516,7 @@ public class CellSorter implements Sortable{
      * returns that entry's group only when the entry sits one level below the minimum and the
      * group's far edge matches the other end of the selection.
      */
-    private IndexSpan findGroupAt(CellRange selRange, IndexSpan[] rangeArray) {
+    private IndexSpan findGroupAt(CellRange selRange, IndexSpan[] groupRanges) {
     	int selStart = vertical ? selRange.getFirstRow() : selRange.getFirstCol();
         int selEnd = vertical ? selRange.getLastRow() : selRange.getLastCol();
     	
@@ -523,37 +524,37 @@ public class CellSorter implements Sortable{
         
         int lowestLevel = minLevel(selRange);
         
-    	AttributeRange rootCol = null;
-        AttributeEntry rootRow = null;
+    	AttributeRange rootRow = null;
+        AttributeEntry rootCol = null;
         
     	if (vertical) {
-    		if (!ascending) {
+    		if (!summaryBelow) {
     			int tempIndex = selStart;
     			selStart = selEnd;
     			selEnd = tempIndex;
     		}
-	        rootCol = model.getRow(selStart);
-	        if (rootCol == null) {
-	        	return null;
-	        }
-    	}
-    	else {
-    		if (!descending) {
-    			int sTemp = selStart;
-    			selStart = selEnd;
-    			selEnd = sTemp;
-    		}
-    		rootRow = model.getRowAttributes().getEntry(selStart);
+	        rootRow = model.getRow(selStart);
 	        if (rootRow == null) {
 	        	return null;
 	        }
     	}
+    	else {
+    		if (!summaryRight) {
+    			int sTemp = selStart;
+    			selStart = selEnd;
+    			selEnd = sTemp;
+    		}
+    		rootCol = model.getRowAttributes().getEntry(selStart);
+	        if (rootCol == null) {
+	        	return null;
+	        }
+    	}
     		
-    	byte rootLevel = vertical ? rootCol.getOutlineLevel() : rootRow.getOutlineLevel();
+    	byte rootLevel = vertical ? rootRow.getOutlineLevel() : rootCol.getOutlineLevel();
     	if (rootLevel == lowestLevel + 1) {
-    		IndexSpan group = findRange(rangeArray, selStart);
+    		IndexSpan group = findRange(groupRanges, selStart);
     		int endPoint = group.getEnd();
-    		if ((vertical && !ascending) || (!vertical && !descending)) {
+    		if ((vertical && !summaryBelow) || (!vertical && !summaryRight)) {
     			endPoint = group.getStart() - 2;
     		}
     		if (endPoint == selEnd) { // good enough
@@ -567,12 +568,12 @@ public class CellSorter implements Sortable{
      * Splits off a column record for each column index of the selection, one single-cell range at
      * a time.
      */
-    private void clearRows(CellRange selRange) {
+    private void splitColumns(CellRange selRange) {
 		int selStart = selRange.getFirstCol();
         int selEnd = selRange.getLastCol();
-		RangeAttributeList row = (RangeAttributeList) model.getRowAttributes();
+		RangeAttributeList columns = (RangeAttributeList) model.getRowAttributes();
 		for (int i = selStart; i <= selEnd; i ++) {
-			row.splitAt(new SelectionRange(0, i, 0, i), true);
+			columns.splitAt(new SelectionRange(0, i, 0, i), true);
 		}
     }
     
@@ -583,26 +584,26 @@ public class CellSorter implements Sortable{
      * computed from the final paths. Then styles and anchored ranges move. findRuns reads the
      * final order last.
      */
-    private Vector sortRuns(int start, int end, CellRange range, int level)
+    private Vector sortRuns(int start, int end, CellRange range, int keyPosition)
     		throws CircularReferenceException {
         initPaths(start, end);
-        // The level is the position of the key in listeners, so the list must hold more than level
-        // entries.
-        OutlineState key = (OutlineState) listeners.elementAt(level);
+        // keyPosition is the position of the key in sortKeys, so the list must hold more than
+        // keyPosition entries.
+        OutlineState key = (OutlineState) sortKeys.elementAt(keyPosition);
         boolean keyAscending = key.isEnabled();
         int keyIndex = key.getLevel();
         IndexSpan[] outlineGroups = ((ReferenceUpdater) model.getReferenceUpdater())
                 .getOutline(range, vertical).getGroups();
-        // ascending and descending come from the sheet and steer how outline groups are placed.
+        // summaryBelow and summaryRight come from the sheet and steer how outline groups are placed.
         // The key's own direction is keyAscending.
-        ascending = model.isSummaryBelow();
-        descending = model.isSummaryRight();
-        mergeRanges = filterGroups(outlineGroups, range);
+        summaryBelow = model.isSummaryBelow();
+        summaryRight = model.isSummaryRight();
+        groupRanges = filterGroups(outlineGroups, range);
         // When the selection matches a whole outline group, the sort is limited to that group. The
         // group bounds appear one-based, hence the -1. This narrows the caller's range object in
         // place.
-        if (mergeRanges.length != 0) {
-            IndexSpan activeGroup = findGroupAt(range, mergeRanges);
+        if (groupRanges.length != 0) {
+            IndexSpan activeGroup = findGroupAt(range, groupRanges);
             if (activeGroup != null) {
                 end = activeGroup.getEnd() - 1;
                 if (vertical) {
@@ -611,7 +612,7 @@ public class CellSorter implements Sortable{
                 else {
                     range.setEndColumn(end);
                 }
-                if ((vertical && !ascending) || (!vertical && !descending)) {
+                if ((vertical && !summaryBelow) || (!vertical && !summaryRight)) {
                     start = activeGroup.getStart() - 1;
                     if (vertical) {
                         range.setStartRow(start);
@@ -622,18 +623,18 @@ public class CellSorter implements Sortable{
                 }
             }
             if (vertical) {
-                mergeFlag = hasNestedGroup(mergeRanges, range);
-                if (!mergeFlag) {
-                    sortGroups(mergeRanges, range);
+                nestedGroup = hasNestedGroup(groupRanges, range);
+                if (!nestedGroup) {
+                    collectGroups(groupRanges, range);
                 }
             }
             else {
-                sortGroupsByRow(mergeRanges, range);
-                clearRows(range);
+                collectColumnGroups(groupRanges, range);
+                splitColumns(range);
             }
         }
         if (vertical) {
-            for (int i = start; i < end; i += colStep) {
+            for (int i = start; i < end; i += rowStride) {
                 // skip hidden entries
                 for (int h = 0; h < hiddenRows.length && hiddenRows[h] != 0; h++) {
                     if (i == hiddenRows[h] - 1) {
@@ -644,8 +645,8 @@ public class CellSorter implements Sortable{
                 Object value = null;
                 // Kind 0 leaves value null, which ranks as blank. Kind 3 is read as a Boolean.
                 // Date cells give their display text. Anything else goes through cellValue.
-                if (kind != 0) {
-                    if (kind == 3) {
+                if (kind != CellTypes.EMPTY) {
+                    if (kind == CellTypes.BOOLEAN) {
                         value = new Boolean(model.getBooleanValue(i, keyIndex));
                     }
                     else if (isDateFormat(i, keyIndex)) {
@@ -655,7 +656,7 @@ public class CellSorter implements Sortable{
                         value = cellValue(i, keyIndex);
                     }
                 }
-                for (int j = i + colStep; j <= end; j += colStep) {
+                for (int j = i + rowStride; j <= end; j += rowStride) {
                     for (int h = 0; h < hiddenRows.length && hiddenRows[h] != 0; h++) {
                         if (j == hiddenRows[h] - 1) {
                             j++;
@@ -666,8 +667,8 @@ public class CellSorter implements Sortable{
                     }
                     short otherKind = model.getCellType(j, keyIndex);
                     Object other = null;
-                    if (otherKind != 0) {
-                        if (otherKind == 3) {
+                    if (otherKind != CellTypes.EMPTY) {
+                        if (otherKind == CellTypes.BOOLEAN) {
                             other = new Boolean(model.getBooleanValue(j, keyIndex));
                         }
                         else if (isDateFormat(j, keyIndex)) {
@@ -685,8 +686,8 @@ public class CellSorter implements Sortable{
                         swapCells(i, j, range, vertical);
                         kind = model.getCellType(i, keyIndex);
                         value = null;
-                        if (kind != 0) {
-                            if (kind == 3) {
+                        if (kind != CellTypes.EMPTY) {
+                            if (kind == CellTypes.BOOLEAN) {
                                 value = new Boolean(model.getBooleanValue(i, keyIndex));
                             }
                             else if (isDateFormat(i, keyIndex)) {
@@ -701,7 +702,7 @@ public class CellSorter implements Sortable{
             }
         }
         else {
-            for (int i = start; i < end; i += rowStep) {
+            for (int i = start; i < end; i += colStride) {
                 // skip hidden entries
                 for (int h = 0; h < hiddenRows.length && hiddenRows[h] != 0; h++) {
                     if (i == hiddenRows[h] - 1) {
@@ -710,8 +711,8 @@ public class CellSorter implements Sortable{
                 }
                 short kind = model.getCellType(keyIndex, i);
                 Object value = null;
-                if (kind != 0) {
-                    if (kind == 3) {
+                if (kind != CellTypes.EMPTY) {
+                    if (kind == CellTypes.BOOLEAN) {
                         value = new Boolean(model.getBooleanValue(keyIndex, i));
                     }
                     else if (isDateFormat(keyIndex, i)) {
@@ -721,7 +722,7 @@ public class CellSorter implements Sortable{
                         value = cellValue(keyIndex, i);
                     }
                 }
-                for (int j = i + rowStep; j <= end; j += rowStep) {
+                for (int j = i + colStride; j <= end; j += colStride) {
                     for (int h = 0; h < hiddenRows.length && hiddenRows[h] != 0; h++) {
                         if (j == hiddenRows[h] - 1) {
                             j++;
@@ -732,8 +733,8 @@ public class CellSorter implements Sortable{
                     }
                     short otherKind = model.getCellType(keyIndex, j);
                     Object other = null;
-                    if (otherKind != 0) {
-                        if (otherKind == 3) {
+                    if (otherKind != CellTypes.EMPTY) {
+                        if (otherKind == CellTypes.BOOLEAN) {
                             other = new Boolean(model.getBooleanValue(keyIndex, j));
                         }
                         else if (isDateFormat(keyIndex, j)) {
@@ -748,8 +749,8 @@ public class CellSorter implements Sortable{
                         swapCells(i, j, range, vertical);
                         kind = model.getCellType(keyIndex, i);
                         value = null;
-                        if (kind != 0) {
-                            if (kind == 3) {
+                        if (kind != CellTypes.EMPTY) {
+                            if (kind == CellTypes.BOOLEAN) {
                                 value = new Boolean(model.getBooleanValue(keyIndex, i));
                             }
                             else if (isDateFormat(keyIndex, i)) {
@@ -791,7 +792,7 @@ public class CellSorter implements Sortable{
         return findRuns(start, end, keyIndex);
     }
     
-    private void sortGroupsByRow(IndexSpan[] matrixRanges, CellRange selRange) {
+    private void collectColumnGroups(IndexSpan[] groupRanges, CellRange selRange) {
     	int lowestLevel = minLevel(selRange);
         int selStart = selRange.getFirstCol();
         int selEnd = selRange.getLastCol(); // leaf
@@ -828,7 +829,7 @@ public class CellSorter implements Sortable{
 	        }
         }
         
-        if (!descending) {
+        if (!summaryRight) {
         	byte lowerLevel = 0;
             if (model.getRowAttributes().getEntry(selEnd) != null) {
         		lowerLevel = model.getRowAttributes().getEntry(selEnd).getOutlineLevel();
@@ -845,8 +846,8 @@ public class CellSorter implements Sortable{
         		deeperLevel = 0;
         	}
             if (lowerLevel == lowestLevel && lowestLevel < deeperLevel) { // deeper, save!!
-                short rowMax = model.getMaxColumn();
-		        for (int i = selEnd + 1; i < rowMax; i ++) {
+                short maxColumn = model.getMaxColumn();
+		        for (int i = selEnd + 1; i < maxColumn; i ++) {
 		        	if (model.getRowAttributes().getEntry(i) != null && model.getRowAttributes().getEntry(i).getOutlineLevel() == lowestLevel + 1) {
 			        	skipFound = true;
 			        	pos = i;
@@ -856,36 +857,35 @@ public class CellSorter implements Sortable{
             }
         }
         
-        int padding = 0;
+        int groupEnd = 0;
         
         for (int i = selStart; i <= selEnd; i ++) {
         	if ((model.getRowAttributes().getEntry(i) != null) && (lowestLevel + 1 == model.getRowAttributes().getEntry(i).getOutlineLevel()) || skipFound) {
             	IndexSpan activeRange = null;
             	if (skipFound) {
-            		activeRange = findRange(matrixRanges, pos + 1);
-    				addGroupRow(activeRange, selRange, i);
+            		activeRange = findRange(groupRanges, pos + 1);
+    				addColumnGroup(activeRange, selRange, i);
     				skipFound = false;
     				i = selStart;
             	}
             	else if (!skipFound) {
-            		activeRange = findRange(matrixRanges, i);
-    				padding = addGroupRow(activeRange, selRange, i);
-    				i = padding;
+            		activeRange = findRange(groupRanges, i);
+    				groupEnd = addColumnGroup(activeRange, selRange, i);
+    				i = groupEnd;
     			}
              }
         }
     }
     
     /**
-     * This mirrors addGroup for columns, but here the descending flag chooses whether the summary
+     * This mirrors addGroup for columns, but here the summaryRight flag chooses whether the summary
      * comes after or before the group.
      */
-    private int addGroupRow(IndexSpan activeRange, CellRange selRange, int i) {
+    private int addColumnGroup(IndexSpan activeRange, CellRange selRange, int i) {
 		if (activeRange != null) {
     		ArrayList group = collectGroupCells(activeRange, selRange);
     		i = activeRange.getEnd();
-    		if (descending) {
-    			int rowIndex = 0;
+    		if (summaryRight) {
     			CellEntry rootCell = model.getCell(selRange.getFirstRow(), i);
     			byte rootLevel = 0;
     			if (model.getRowAttributes().getEntry(i) == null) {
@@ -899,7 +899,6 @@ public class CellSorter implements Sortable{
     			groups.add(rootRange);
     		}
     		else {
-    			int rowIndex = 0;
     			CellEntry rootCell = model.getCell(selRange.getFirstRow(), activeRange.getStart() -2);
     			byte rootLevel = 0;
     			if (model.getRowAttributes().getEntry(activeRange.getStart() -2) == null) {
@@ -921,15 +920,15 @@ public class CellSorter implements Sortable{
      * the selection's end. For example, a selection ending at row 9 keeps a group whose end is 11,
      * because 11-1 <= 10.
      */
-    private IndexSpan[] filterGroups(IndexSpan[] mergeRanges, CellRange selRange) {
+    private IndexSpan[] filterGroups(IndexSpan[] outlineGroups, CellRange selRange) {
     	ArrayList filteredGroups = new ArrayList();
     	int selEnd = selRange.getLastRow() + 1;
     	if (!vertical) {
     		selEnd = selRange.getLastCol() + 1;
     	}
-    	for (int i = 0; i < mergeRanges.length; i ++) {
-    		IndexSpan range = mergeRanges[i];
-    		if (mergeRanges[i] == null) {
+    	for (int i = 0; i < outlineGroups.length; i ++) {
+    		IndexSpan range = outlineGroups[i];
+    		if (outlineGroups[i] == null) {
     			break;
     		}
     		if ((range.getEnd() - 1 <= selEnd) || (range.getStart() - 1 <= selEnd)) {
@@ -950,28 +949,28 @@ public class CellSorter implements Sortable{
 	 * those cells.
 	 */
     private void remapCells(CellRange r) {
-        RangeCursor totems = model.getRangeCursor();
-        int pathIndex = 0, pathIndex2 = 0, i = 0, s = 0, z = 0;
-        int start = 0, end = 0;
+        RangeCursor cursor = model.getRangeCursor();
+        int pathIndex = 0, newIndex = 0, i = 0, s = 0, z = 0;
+        int row = 0, col = 0;
         ArrayList alterations = new ArrayList();
         
         // collect altered cells and their paths
         for (s = r.getFirstRow(); s <= r.getLastRow(); s ++) {
             for (z = r.getFirstCol(); z <= r.getLastCol(); z ++) {
-                RangeHelper rh = totems.find(s, z);
-                if (rh != null) {
+                RangeHelper helper = cursor.find(s, z);
+                if (helper != null) {
                     if (vertical) {
                         pathIndex = s - pathOffset;
-                        pathIndex2 = paths[pathIndex];
-                        if ((s != pathIndex2)) {
-                            alterations.add(new ColumnTarget(this, rh, pathIndex2, z));
+                        newIndex = paths[pathIndex];
+                        if ((s != newIndex)) {
+                            alterations.add(new ColumnTarget(this, helper, newIndex, z));
                         }
                     }
                     else {
                         pathIndex = z - pathOffset;
-                        pathIndex2 = paths[pathIndex];
-                        if ((z != pathIndex2)) {
-                            alterations.add(new ColumnTarget(this, rh, s, pathIndex2));
+                        newIndex = paths[pathIndex];
+                        if ((z != newIndex)) {
+                            alterations.add(new ColumnTarget(this, helper, s, newIndex));
                         }
                     }
                 }
@@ -982,12 +981,12 @@ public class CellSorter implements Sortable{
         for (i = 0; i < alterations.size(); i ++) {
             ColumnTarget info = (ColumnTarget) alterations.get(i);
             RangeHelper range = info.getTarget();
-            start = info.getStart();
-            end = info.getEnd();
-            totems.remove(range);
-            RangeHelper helper2 = (RangeHelper) range.clone();
-            helper2.setRange(new CellRange(start, end, start, end));
-            totems.add(helper2);
+            row = info.getRow();
+            col = info.getColumn();
+            cursor.remove(range);
+            RangeHelper moved = (RangeHelper) range.clone();
+            moved.setRange(new CellRange(row, col, row, col));
+            cursor.add(moved);
         }
     }
     
@@ -1012,17 +1011,17 @@ public class CellSorter implements Sortable{
     
     /**
      * For each index k up to one past the selection, this finds the group whose summary entry now
-     * sits at k and moves the group's cells next to it. An ascending sort puts the summary below
-     * its group, and a descending sort puts it above. amount is the number of indices in the
+     * sits at k and moves the group's cells next to it. With summaryBelow the summary goes below
+     * its group, and without it above. amount is the number of indices in the
      * group, because collectGroupCells stores one entry per cell, index by index.
      */
     private void moveGroupRows(CellRange selRange) {
     	
     	for (int k = selRange.getFirstRow(); k <= selRange.getLastRow() + 1; k ++) {
     		for (int z = 1; z < groups.size(); z += 2) {
-        		RangeEntry top = (RangeEntry) groups.get(z);
+        		RangeEntry summary = (RangeEntry) groups.get(z);
         		
-        		if (k != top.getIndex()) {
+        		if (k != summary.getIndex()) {
         			
         		}
         		else {
@@ -1036,7 +1035,7 @@ public class CellSorter implements Sortable{
             		
             		if (k < leadIndex) {
             			
-            			if (ascending) {
+            			if (summaryBelow) {
             				// The loop copies from the bottom up so no entry is overwritten before
             				// it is read. For example, with the summary at 2 and the group at 5
             				// and 6, entries 4, 3 and 2 move to 6, 5 and 4. The group is then
@@ -1065,7 +1064,7 @@ public class CellSorter implements Sortable{
             					}
             				}
             			}
-            			else if (!ascending) {
+            			else if (!summaryBelow) {
             				// This loop stops above k, so the summary stays at k and the group is
             				// written from k+1.
             				for (int i = leadIndex - 1; i > k; i --) {
@@ -1094,7 +1093,7 @@ public class CellSorter implements Sortable{
             			}
             		}
             		else {
-            			if (ascending) {
+            			if (summaryBelow) {
             				// The loop copies from the top down. Entries between the group's tail
             				// and the summary move up by amount, and the group fills the indices
             				// just above k, so the summary stays directly below it.
@@ -1122,7 +1121,7 @@ public class CellSorter implements Sortable{
             					}
             				}
             			}
-            			else if (!ascending) {
+            			else if (!summaryBelow) {
             				// This loop includes k, so the summary moves up by amount and the
             				// group fills the indices after it, up to and including k.
             				for (int i = tailIndex + 1; i <= k; i ++) {
@@ -1156,16 +1155,16 @@ public class CellSorter implements Sortable{
     }
     
     /**
-     * This mirrors moveGroupRows for columns. Here the descending flag decides whether the summary
+     * This mirrors moveGroupRows for columns. Here the summaryRight flag decides whether the summary
      * ends up after or before its group.
      */
     private void moveGroupColumns(CellRange selRange) {
-    	RangeAttributeList row = (RangeAttributeList) model.getRowAttributes();
+    	RangeAttributeList columns = (RangeAttributeList) model.getRowAttributes();
     	for (int k = selRange.getFirstCol(); k <= selRange.getLastCol() + 1; k ++) {
     		for (int z = 1; z < groups.size(); z += 2) {
-        		RangeEntry top = (RangeEntry) groups.get(z);
+        		RangeEntry summary = (RangeEntry) groups.get(z);
         		
-        		if (k != top.getIndex()) {
+        		if (k != summary.getIndex()) {
         			
         		}
         		else {
@@ -1179,15 +1178,15 @@ public class CellSorter implements Sortable{
             		
             		if (k < leadIndex) {
             			
-            			if (descending) {
+            			if (summaryRight) {
             				for (int i = leadIndex - 1; i >= k; i --) {
         						shiftGroupIndex(i, amount, true);
         						// since we're shifting downward to make way for inserted rows ...
                 				for (int j = selRange.getFirstRow(); j <= selRange.getLastRow(); j ++) {
             						CellEntry cell = cloneCell(j, i);
-            						byte level = row.getEntry(i).getOutlineLevel();
+            						byte level = columns.getEntry(i).getOutlineLevel();
             						putCell(j, i + amount, cell);
-            						row.getEntry(i + amount).setOutlineLevel(level);
+            						columns.getEntry(i + amount).setOutlineLevel(level);
             					}
         					}
             				// ... lead here!
@@ -1199,18 +1198,18 @@ public class CellSorter implements Sortable{
             						byte level = range.getLevel();
             						putCell(j, i, cell);
             						range.setIndex(i);
-            						row.getEntry(i).setOutlineLevel(level);
+            						columns.getEntry(i).setOutlineLevel(level);
             						n ++;
             					}
             				}
             			}
-            			else if (!descending) {
+            			else if (!summaryRight) {
             				for (int i = leadIndex - 1; i > k; i --) {
         						shiftGroupIndex(i, amount, true);
         						// since we're shifting downward to make way for inserted rows ...
                 				for (int j = selRange.getFirstRow(); j <= selRange.getLastRow(); j ++) {
             						CellEntry cell = cloneCell(j, i);
-            						byte level = row.getEntry(i).getOutlineLevel();
+            						byte level = columns.getEntry(i).getOutlineLevel();
             						putCell(j, i + amount, cell);
             						model.getRowAttributes().getEntry(i + amount).setOutlineLevel(level);
             					}
@@ -1224,20 +1223,20 @@ public class CellSorter implements Sortable{
             						byte level = range.getLevel();
             						putCell(j, i, cell);
             						range.setIndex(i);
-            						row.getEntry(i).setOutlineLevel(level);
+            						columns.getEntry(i).setOutlineLevel(level);
             						n ++;
             					}
             				}
             			}
             		}
             		else {
-            			if (descending) {
+            			if (summaryRight) {
             				for (int i = tailIndex + 1; i < k; i ++) {
         						shiftGroupIndex(i, amount, false);
         						// since we're shifting upward to make way for inserted rows ...
                 				for (int j = selRange.getFirstRow(); j <= selRange.getLastRow(); j ++) {
             						putCell(j, i - amount, cloneCell(j, i));
-            						byte level = row.getEntry(i).getOutlineLevel();
+            						byte level = columns.getEntry(i).getOutlineLevel();
             						model.getRowAttributes().getEntry(i - amount);
             						model.getRowAttributes().getEntry(i - amount).setOutlineLevel(level);
             					}
@@ -1251,20 +1250,20 @@ public class CellSorter implements Sortable{
             						byte level = range.getLevel();
             						putCell(j, Math.abs(k - amount + i), cell);
             						range.setIndex(Math.abs(k - amount + i));
-            						row.getEntry(Math.abs(k - amount + i)).setOutlineLevel(level);
+            						columns.getEntry(Math.abs(k - amount + i)).setOutlineLevel(level);
             						n ++;
             					}
             				}
             			}
-            			else if (!descending) {
+            			else if (!summaryRight) {
             				for (int i = tailIndex + 1; i <= k; i ++) {
         						shiftGroupIndex(i, amount, false);
         						// since we're shifting upward to make way for inserted rows ...
                 				for (int j = selRange.getFirstRow(); j <= selRange.getLastRow(); j ++) {
             						CellEntry cell = cloneCell(j, i);
-            						byte level = row.getEntry(i).getOutlineLevel();
+            						byte level = columns.getEntry(i).getOutlineLevel();
             						putCell(j, i - amount, cell);
-            						row.getEntry(i - amount).setOutlineLevel(level);
+            						columns.getEntry(i - amount).setOutlineLevel(level);
             					}
         					}
             				// ... tail here!
@@ -1276,7 +1275,7 @@ public class CellSorter implements Sortable{
             						byte level = range.getLevel();
             						putCell(j, Math.abs(k - amount + i + 1), cell);
             						range.setIndex(Math.abs(k - amount + i + 1));
-            						row.getEntry(Math.abs(k - amount + i + 1)).setOutlineLevel(level);
+            						columns.getEntry(Math.abs(k - amount + i + 1)).setOutlineLevel(level);
             						n ++;
             					}
             				}
@@ -1307,13 +1306,13 @@ public class CellSorter implements Sortable{
     		}
     	}
     	for (int x = 1; x < groups.size(); x += 2) {
-    		RangeEntry top = (RangeEntry) groups.get(x);
-    		if (start == top.getIndex()) {
+    		RangeEntry summary = (RangeEntry) groups.get(x);
+    		if (start == summary.getIndex()) {
 				if (rightShift) {
-					top.setIndex(start +  amount);
+					summary.setIndex(start +  amount);
 				}
 				else if (!rightShift) {
-					top.setIndex(start -  amount);
+					summary.setIndex(start -  amount);
 				}
 			}
     	}
@@ -1323,12 +1322,12 @@ public class CellSorter implements Sortable{
      * Text is returned as a String. Anything else is read through getNumberValue and boxed as a
      * Double.
      */
-    private Object cellValue(int lSec, int rSec) {
-        if (model.isTextValue(lSec, rSec)) {
-            return model.getTextValue(lSec, rSec);
+    private Object cellValue(int row, int col) {
+        if (model.isTextValue(row, col)) {
+            return model.getTextValue(row, col);
         }
         else {
-            double dValue = model.getNumberValue(lSec, rSec);
+            double dValue = model.getNumberValue(row, col);
             return new Double(dValue);
         }
     }
@@ -1338,28 +1337,28 @@ public class CellSorter implements Sortable{
      */
     private void remapStyles(CellRange r) {
         StyleTable styleTable = model.getStyleTable();
-        int pathIndex = 0, pathIndex2 = 0, i = 0, s = 0;
+        int pathIndex = 0, newIndex = 0, i = 0, s = 0;
         ArrayList alterations = new ArrayList();
         
-        StyleEntry z = null;
+        StyleEntry style = null;
         
         // collect altered styles and their paths
         for (s = r.getFirstRow(); s <= r.getLastRow(); s ++) {
             for (int c = r.getFirstCol(); c <= r.getLastCol(); c ++) {
-                z = styleTable.getStyle(s, c);
-                if (z != null) {
+                style = styleTable.getStyle(s, c);
+                if (style != null) {
                     if (vertical) {
                         pathIndex = s - pathOffset;
-                        pathIndex2 = paths[pathIndex];
-                        if ((s != pathIndex2)) {
-                            alterations.add(new RowTarget(this, z, pathIndex2, c));
+                        newIndex = paths[pathIndex];
+                        if ((s != newIndex)) {
+                            alterations.add(new RowTarget(this, style, newIndex, c));
                         }
                     }
                     else {
                         pathIndex = c - pathOffset;
-                        pathIndex2 = paths[pathIndex];
-                        if ((c != pathIndex2)) {
-                            alterations.add(new RowTarget(this, z, s, pathIndex2));
+                        newIndex = paths[pathIndex];
+                        if ((c != newIndex)) {
+                            alterations.add(new RowTarget(this, style, s, newIndex));
                         }
                     }
                 }
@@ -1369,7 +1368,7 @@ public class CellSorter implements Sortable{
         // move them to their new positions
         for (i = 0; i < alterations.size(); i ++) {
             RowTarget info = (RowTarget) alterations.get(i);
-            styleTable.moveStyle(info.getTarget(), info.getStart(), info.getEnd());
+            styleTable.moveStyle(info.getTarget(), info.getRow(), info.getColumn());
         }
     }
     
@@ -1379,41 +1378,41 @@ public class CellSorter implements Sortable{
      * Collects the formula cells of the swapped area and updates them in one
      * formula transaction.
      */
-    private final void addSwapJobs(CellRange sel, int index1, int index2)
+    private final void addSwapJobs(CellRange sel, int start, int end)
     {
         // loop over the swapped cells
-        int lead = vertical ? index1 : sel.getFirstRow();
-        int tail = vertical ? index2 : sel.getLastRow();
-        int trunk = vertical ? sel.getFirstCol() : index1;
-        int leaf = vertical ? sel.getLastCol() : index2;
-        ArrayList altCellMap = new ArrayList();
-        for (int s = lead; s <= tail; s ++) {
-            for (int z = trunk; z <= leaf; z ++) {
-                int oldPos = 0, cPos = 0, distance = 0;
+        int firstRow = vertical ? start : sel.getFirstRow();
+        int lastRow = vertical ? end : sel.getLastRow();
+        int firstCol = vertical ? sel.getFirstCol() : start;
+        int lastCol = vertical ? sel.getLastCol() : end;
+        ArrayList formulaCells = new ArrayList();
+        for (int s = firstRow; s <= lastRow; s ++) {
+            for (int z = firstCol; z <= lastCol; z ++) {
+                int oldPos = 0, slot = 0, distance = 0;
                 if (model.hasFormulaAt(s, z)) {
                     CellData cc = (CellData) model.getCell(s, z);
                     if (vertical) {
                         // what was the previous pos from this formula's
                         // viewpoint?
                         oldPos = cc.getRow();
-                        cPos = toLocalIndex(oldPos);
-                        distance = paths[cPos] - oldPos;
-                        altCellMap.add(new ContentRef(this, cc, distance));
+                        slot = toLocalIndex(oldPos);
+                        distance = paths[slot] - oldPos;
+                        formulaCells.add(new ContentRef(this, cc, distance));
                     }
                     else {
                         // what was the previous pos from this formula's
                         // viewpoint?
                         oldPos = cc.getColumn();
-                        cPos = toLocalIndex(oldPos);
+                        slot = toLocalIndex(oldPos);
                         // this is relative to the row it is in
-                        distance = paths[cPos] - oldPos;
-                        altCellMap.add(new ContentRef(this, cc, distance));
+                        distance = paths[slot] - oldPos;
+                        formulaCells.add(new ContentRef(this, cc, distance));
                     }
                 }
             }
         }
         // do it!
-        updateFormulas(altCellMap, vertical);
+        updateFormulas(formulaCells, vertical);
     }
     
     /**
@@ -1424,7 +1423,7 @@ public class CellSorter implements Sortable{
         if (FormulaChecker.isExcluded(book, pcodes)) {
             return false;
         }
-        FormulaParser parser = (FormulaParser) book.getFormulaManager().getParser();
+        FormulaParser parser = book.getFormulaManager().getParser();
         try {
             return !parser.parse(pcodes).isAbsolute();
         }
@@ -1447,11 +1446,11 @@ public class CellSorter implements Sortable{
      * Returns true only while a custom order is set. Only then do date and time cells compare by
      * their displayed text.
      */
-    private boolean isDateFormat(int s, int z) {
-        if ((customOrder != null) && !model.isCellTextFormatted(s, z)) {
-            CellFormat ccf = model.getFormatAt(s, z);
-            NumberFormatEntry record = (NumberFormatEntry) book.getNumberFormats()
-                    .get(ccf.getFormatIndex());
+    private boolean isDateFormat(int row, int col) {
+        if ((customOrder != null) && !model.isCellTextFormatted(row, col)) {
+            CellFormat format = model.getFormatAt(row, col);
+            NumberFormatEntry record = book.getNumberFormats()
+                    .get(format.getFormatIndex());
             int nCode = book.getNumberFormats().getFormatType(record.getPattern());
             return (FormatTypes.isDateFormat(nCode) || FormatTypes.isTimeFormat(nCode));
         }
@@ -1463,36 +1462,36 @@ public class CellSorter implements Sortable{
      * reported, as a Point (first, last). The first cell never matches the initial sentinel
      * object. For example, A, A, B, C, C at indices 0 to 4 gives (0,1) and (3,4).
      */
-    private Vector findRuns(int start, int end, int distance) {
+    private Vector findRuns(int start, int end, int keyIndex) {
         Vector runs = new Vector();
         Object previous = new Object();
         Object current = null;
-        int leftShort = 0;
+        int runStart = 0;
         boolean lastDifferent = false;
         if (vertical) {
             for (int s = start; s <= end; s ++) {
-                if (model.isEmptyCell(s, distance)) {
+                if (model.isEmptyCell(s, keyIndex)) {
                     // a run open before the blank ends with it
                     if (lastDifferent) {
-                        runs.addElement(new Point(leftShort, s - 1));
+                        runs.addElement(new Point(runStart, s - 1));
                     }
                     return runs;
                 }
-                current = cellValue(s, distance);
+                current = cellValue(s, keyIndex);
                 if (compareObjects(previous, current) != 0) {
                     if (lastDifferent) {
-                        runs.addElement(new Point(leftShort, s - 1));
-                        leftShort = s;
+                        runs.addElement(new Point(runStart, s - 1));
+                        runStart = s;
                     }
                     else { // just became different
-                        leftShort = s;
+                        runStart = s;
                     }
                     lastDifferent = false;
                 }
                 else {
                     lastDifferent = true;
                     if (s == end) {
-                        runs.addElement(new Point(leftShort, s));
+                        runs.addElement(new Point(runStart, s));
                     }
                 }
                 previous = current;
@@ -1500,28 +1499,28 @@ public class CellSorter implements Sortable{
         }
         else {
             for (int s = start; s <= end; s ++) {
-                if (model.getCellType(distance, s) == 0) {
+                if (model.getCellType(keyIndex, s) == CellTypes.EMPTY) {
                     if (lastDifferent) {
-                        runs.addElement(new Point(leftShort, s - 1));
+                        runs.addElement(new Point(runStart, s - 1));
                     }
                     return runs;
                 }
                 else {
-                    current = cellValue(distance, s);
+                    current = cellValue(keyIndex, s);
                     if (compareObjects(previous, current) != 0) {
                         if (lastDifferent) {
-                            runs.addElement(new Point(leftShort, s - 1));
-                            leftShort = s;
+                            runs.addElement(new Point(runStart, s - 1));
+                            runStart = s;
                         }
                         else { // just became different
-                            leftShort = s;
+                            runStart = s;
                         }
                         lastDifferent = false;
                     }
                     else {
                         lastDifferent = true;
                         if (s == end) {
-                            runs.addElement(new Point(leftShort, s));
+                            runs.addElement(new Point(runStart, s));
                         }
                     }
                     previous = current;
@@ -1538,56 +1537,56 @@ public class CellSorter implements Sortable{
      * @param start the index to swap
      * @param end the index that will take on the contents of start
      */
-    private final void swapCells(int start, int end, CellRange bounds, boolean minor) 
+    private final void swapCells(int start, int end, CellRange bounds, boolean byRows) 
     		throws CircularReferenceException {
         // establish the path indexes before the entries are swapped
-        int p1 = indexOfPath(start);
-        int p2 = indexOfPath(end);
+        int startSlot = indexOfPath(start);
+        int endSlot = indexOfPath(end);
 
         // If a hidden entry is involved, the method returns before paths or cells change, so the
         // entry keeps its place.
-        if (minor) { // check for hidden entries
-        	AttributeRange startCol = model.getRow(start);
-        	AttributeRange endCol = model.getRow(end);
-        	if ((startCol != null && startCol.isHidden()) || (endCol != null && endCol.isHidden())) {
+        if (byRows) { // check for hidden entries
+        	AttributeRange startRow = model.getRow(start);
+        	AttributeRange endRow = model.getRow(end);
+        	if ((startRow != null && startRow.isHidden()) || (endRow != null && endRow.isHidden())) {
         		// hidden
         		return;
         	}
         }
         else {
-        	AttributeEntry startRow = model.getRowAttributes().getEntry(start);
-        	AttributeEntry endRow = model.getRowAttributes().getEntry(end);
-        	if ((startRow != null && startRow.isHidden()) || (endRow != null && endRow.isHidden())) {
+        	AttributeEntry startCol = model.getRowAttributes().getEntry(start);
+        	AttributeEntry endCol = model.getRowAttributes().getEntry(end);
+        	if ((startCol != null && startCol.isHidden()) || (endCol != null && endCol.isHidden())) {
         		// hidden
         		return;
         	}
         }
         // Swaps the recorded targets. The slot that held start now holds end, and the slot that
         // held end now holds start.
-        paths[p1] = end;
-        paths[p2] = start;
+        paths[startSlot] = end;
+        paths[endSlot] = start;
         
         // the bounds of the area
-        int endWidth = bounds.getFirstRow();
-        int endHeight = bounds.getFirstCol();
-        int sWidth = bounds.getLastRow();
-        int sHeight = bounds.getLastCol();
+        int firstRow = bounds.getFirstRow();
+        int firstCol = bounds.getFirstCol();
+        int lastRow = bounds.getLastRow();
+        int lastCol = bounds.getLastCol();
         
-        if (!minor) {
+        if (!byRows) {
         	// Summary entries that sit at start or end are exchanged only once, on the first cell
         	// of the loop, so that group moves later follow the swapped index. In vertical mode
-        	// this is skipped while mergeFlag is set.
+        	// this is skipped while nestedGroup is set.
         	boolean rangeFound = false;
-            for (int i = endWidth; i <= sWidth; i ++) {
+            for (int i = firstRow; i <= lastRow; i ++) {
 	        	// find and move groups from pending to new position
 	        	if (groups != null) {
 	        		for (int z = 1; z < groups.size(); z += 2) {
-		        		RangeEntry top = (RangeEntry) groups.get(z);
-		        		if (top.getIndex() == start && !rangeFound) {
-		        			top.setIndex(end);
+		        		RangeEntry summary = (RangeEntry) groups.get(z);
+		        		if (summary.getIndex() == start && !rangeFound) {
+		        			summary.setIndex(end);
 		        		}
-		        		else if (top.getIndex() == end && !rangeFound) {
-		        			top.setIndex(start);
+		        		else if (summary.getIndex() == end && !rangeFound) {
+		        			summary.setIndex(start);
 		        		}
 	        		} rangeFound = true;
 	        	}    	
@@ -1599,15 +1598,15 @@ public class CellSorter implements Sortable{
         }
         else {
         	boolean groupFound = false;
-        	for (int i = endHeight; i <= sHeight; i ++) {
-	        	if (groups != null && !mergeFlag) {
+        	for (int i = firstCol; i <= lastCol; i ++) {
+	        	if (groups != null && !nestedGroup) {
 	        		for (int y = 1; y < groups.size(); y += 2) {
-		        		RangeEntry top = (RangeEntry) groups.get(y);
-		        		if (top.getIndex() == start && !groupFound) {
-		        			top.setIndex(end);
+		        		RangeEntry summary = (RangeEntry) groups.get(y);
+		        		if (summary.getIndex() == start && !groupFound) {
+		        			summary.setIndex(end);
 		        		}
-		        		else if (top.getIndex() == end && !groupFound) {
-		        			top.setIndex(start);
+		        		else if (summary.getIndex() == end && !groupFound) {
+		        			summary.setIndex(start);
 		        		}
 	        		} groupFound = true;
 	        	}
@@ -1625,17 +1624,17 @@ public class CellSorter implements Sortable{
      * every clone of a formula cell must go through putCell. The cache maps each original cell to
      * the copies taken from it.
      */
-    private CellEntry cloneCell(int s, int z) {
-    	CellEntry cc = model.getCell(s, z);
+    private CellEntry cloneCell(int row, int col) {
+    	CellEntry cc = model.getCell(row, col);
     	
         if (cc == null || (cc !=null && cc.isShared())) {
         	if (cellCache.containsKey(cc)) {
         		((ArrayList) cellCache.get(cc)).add(cc);
         	}
         	else {
-        		ArrayList rc = new ArrayList(3);
-        		rc.add(cc);
-        		cellCache.put(cc, rc);
+        		ArrayList copies = new ArrayList(3);
+        		copies.add(cc);
+        		cellCache.put(cc, copies);
         	}
         	return cc;
         }
@@ -1647,13 +1646,13 @@ public class CellSorter implements Sortable{
 
         CellEntry newCell = (CellEntry) cc.clone();
         if (cellCache.containsKey(cc)) {
-        	ArrayList<CellEntry> ec = (ArrayList<CellEntry>) cellCache.get(cc);
-        	ec.add(newCell);
+        	ArrayList<CellEntry> copies = (ArrayList<CellEntry>) cellCache.get(cc);
+        	copies.add(newCell);
         }
         else {
-        	ArrayList rc = new ArrayList(3);
-    		rc.add(newCell);
-    		cellCache.put(cc, rc);
+        	ArrayList copies = new ArrayList(3);
+    		copies.add(newCell);
+    		cellCache.put(cc, copies);
         }
         return newCell;
     }
@@ -1661,20 +1660,20 @@ public class CellSorter implements Sortable{
     /**
      * Re-registers the format of a formula cell that cloneCell unregistered.
      */
-    private void putCell(int s, int z, CellEntry cc) {
+    private void putCell(int row, int col, CellEntry cc) {
         if (cc != null && cc.isFormula()) {
             model.addCellFormat((CellData) cc);
         }
-        model.setCell(s, z, cc);
+        model.setCell(row, col, cc);
     }
     
     /**
      * Shifts the formulas of the moved cells to their new positions and queues
      * them for recalculation.
      */
-    private void updateFormulas(ArrayList content, boolean minor) {
+    private void updateFormulas(ArrayList content, boolean byRows) {
         Calculation queue = book.getCalculation();
-        int h = 0, v = 0, l = 0, m = 0;
+        int rowShift = 0, colShift = 0, row = 0, col = 0;
         ContentRef ref = null;
         CellData cc = null;
         
@@ -1694,30 +1693,30 @@ public class CellSorter implements Sortable{
                     return;
                 }
                 cc = ref.getContent();
-                byte[] values = cc.getPtg();
-                if (values != null) {
-                    l = cc.getRow();
-                    m = cc.getColumn();
-                    h = 0;
-                    v = 0;
+                byte[] tokens = cc.getPtg();
+                if (tokens != null) {
+                    row = cc.getRow();
+                    col = cc.getColumn();
+                    rowShift = 0;
+                    colShift = 0;
                     // In vertical mode the offset moves the row. Otherwise it moves the column.
                     // The references are shifted by the same offset.
-                    if (minor) {
-                        h = ref.getIndex();
+                    if (byRows) {
+                        rowShift = ref.getOffset();
                     }
                     else {
-                        v = ref.getIndex();
+                        colShift = ref.getOffset();
                     }
-                    cc.setRow(l + h);
-                    cc.setColumn(m + v);
+                    cc.setRow(row + rowShift);
+                    cc.setColumn(col + colShift);
                     
                     // update the pcodes...
-                    if (isSortableFormula(values)) {
-                        FormulaShifter.shiftReferences(book, values, v, h);
+                    if (isSortableFormula(tokens)) {
+                        FormulaShifter.shiftReferences(book, tokens, colShift, rowShift);
                     }
                     
 					cc.setValue(book, book.getFormulaManager().getEvaluator().evaluate
-                    	(100, cc.getPtg(), cc.getCount(), cc.getRow(), cc.getColumn()));
+                    	(FormulaEvaluator.CELL, cc.getPtg(), cc.getCount(), cc.getRow(), cc.getColumn()));
 					
                     // calculating later
                     queue.addCell(cc);
@@ -1859,11 +1858,11 @@ public class CellSorter implements Sortable{
             return -1;
         }
         else if (o instanceof Double && p instanceof Double) {
-            double s = 
+            double difference = 
                     ((Double) o).doubleValue() 
                     - ((Double) p).doubleValue();
             
-            test = s < 0 ? -1 : s == 0 ? 0 : 1;
+            test = difference < 0 ? -1 : difference == 0 ? 0 : 1;
         }
         else if (o instanceof Double && p instanceof String) {
             return 1;
@@ -1872,19 +1871,19 @@ public class CellSorter implements Sortable{
             return -1;
         }
         else {
-            Object stringValue = null;
-            Object wippedValue = null;
-            String ss = o.toString().toUpperCase();
-            String ww = p.toString().toUpperCase();
+            Object oText = null;
+            Object pText = null;
+            String oUpper = o.toString().toUpperCase();
+            String pUpper = p.toString().toUpperCase();
             // Two single special characters compare by their position in SPECIAL_CHARS instead of
             // through the collator.
-            int ssWorth = (ss.length() == 0) ? -1 : indexOfSpecial(ss.charAt(0));
-            int wwWorth = (ww.length() == 0) ? -1 : indexOfSpecial(ww.charAt(0));
-            if (!(ss.length() == 1 && ww.length() == 1)) {
-                ssWorth = wwWorth = -1;
+            int oSpecial = (oUpper.length() == 0) ? -1 : indexOfSpecial(oUpper.charAt(0));
+            int pSpecial = (pUpper.length() == 0) ? -1 : indexOfSpecial(pUpper.charAt(0));
+            if (!(oUpper.length() == 1 && pUpper.length() == 1)) {
+                oSpecial = pSpecial = -1;
             }
-            if (ssWorth != -1 && wwWorth != -1) {
-                test = ssWorth - wwWorth;
+            if (oSpecial != -1 && pSpecial != -1) {
+                test = oSpecial - pSpecial;
             }
             else {
                 // The collator is shared and static, so its case mode is set again before every
@@ -1894,14 +1893,14 @@ public class CellSorter implements Sortable{
                 	collator.setCaseSensitive(true);
                 	test = collator.compare(o, p);
                 	if (test == 0) {
-                    	stringValue = o.toString();
-                    	wippedValue = p.toString();
-                    	test = -(collator.compare(stringValue, wippedValue));
+                    	oText = o.toString();
+                    	pText = p.toString();
+                    	test = -(collator.compare(oText, pText));
                 	}
                 }
                 else {
                 	collator.setCaseSensitive(false);
-                	test = collator.compare(ss, ww);
+                	test = collator.compare(oUpper, pUpper);
                 }
             	
             }
@@ -1921,18 +1920,18 @@ public class CellSorter implements Sortable{
         }
         else {
             StringBuffer sb = new StringBuffer (primaryString);
-            boolean stripping = false;
-            while (stripping == false) {
-                char pChar = sb.charAt(sb.length()-1);
-                if (pChar == '0') {
+            boolean done = false;
+            while (done == false) {
+                char lastChar = sb.charAt(sb.length()-1);
+                if (lastChar == '0') {
                     sb.setLength (sb.length ()-1);
                 }
-                else if (pChar == '.') {
+                else if (lastChar == '.') {
                     sb.setLength (sb.length ()-1);
-                    stripping = true;
+                    done = true;
                 }
                 else {
-                    stripping = true;
+                    done = true;
                 }
             }
             return sb.toString ();
@@ -1944,13 +1943,13 @@ public class CellSorter implements Sortable{
         // When either cell is empty (kind 0), the flag is cleared so that compareValues decides
         // the order.
         shortCircuit = true;
-        if ((xKind == 0)
-                || (yKind == 0)) {
+        if ((xKind == CellTypes.EMPTY)
+                || (yKind == CellTypes.EMPTY)) {
             shortCircuit = false;
             return 0;
         }
-        else if (xKind == 4) {
-            if (yKind == 4) {
+        else if (xKind == CellTypes.ERROR) {
+            if (yKind == CellTypes.ERROR) {
                 return 0;
             }
             else {
@@ -1958,7 +1957,7 @@ public class CellSorter implements Sortable{
                 return 1;
             }
         }
-        else if (yKind == 4) { // x is not, but y is;
+        else if (yKind == CellTypes.ERROR) { // x is not, but y is;
             // different: xKind(y) comes first
             return -1;
         }
@@ -2000,10 +1999,10 @@ public class CellSorter implements Sortable{
     /**
      * This is a linear search. An index not found returns slot 0.
      */
-    private final int indexOfPath(int i) {
-        int l = paths.length;
-        for (int s = 0; s < l; s++) {
-            if (paths[s] == i) {
+    private final int indexOfPath(int index) {
+        int count = paths.length;
+        for (int s = 0; s < count; s++) {
+            if (paths[s] == index) {
                 return s;
             }
         }
@@ -2048,15 +2047,15 @@ public class CellSorter implements Sortable{
         	selStart = range.getFirstCol();
             selEnd = range.getLastCol();
             for (int i = selStart; i <= selEnd; i ++) {
-	            byte rowLevel = 0;
+	            byte columnLevel = 0;
 	            if (model.getRowAttributes().getEntry(i) != null) {
-		            rowLevel = model.getRowAttributes().getEntry(i).getOutlineLevel();
+		            columnLevel = model.getRowAttributes().getEntry(i).getOutlineLevel();
 	            }
 	            else  {
-	            	rowLevel = 0;
+	            	columnLevel = 0;
             	}
-	    		if (lowest > rowLevel) {
-	    			lowest = rowLevel;
+	    		if (lowest > columnLevel) {
+	    			lowest = columnLevel;
 	    		}
             }
         }
