@@ -936,7 +936,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                             short beforeColStyle = this.getRowFormatIndex(j);
 
                             this.applyRangeValue(j, k, formulaSpan);
-                            this.addCellFormat((CellData) this.getCell(j, k));
+                            this.addFormulaCell((CellData) this.getCell(j, k));
 
                             // Each cell gets its own clone, so the formula already serialized into
                             // the previous cell is not changed; the column offset of 1 moves the
@@ -1205,7 +1205,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
                     formulaSpan = new FormulaSpan(FormulaConstants.forSheet(getWorkbook().getActiveSheet()), startRow, j, endRow - 1, j);
                     applyRangeValue(endRow, j, formulaSpan);
-                    this.addCellFormat((CellData) this.getCell(endRow, j));
+                    this.addFormulaCell((CellData) this.getCell(endRow, j));
 
                     this.fireCellChanged(endRow, j, oldEntry, this.getCell(endRow, j), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(j), this.getRowFormatIndex(endRow));
                 }
@@ -1217,7 +1217,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
                 formulaSpan = scanLeftSpan(endRow, j, startRow, true);
                 applyRangeValue(col, j, formulaSpan);
-                this.addCellFormat((CellData) this.getCell(col, j));
+                this.addFormulaCell((CellData) this.getCell(col, j));
                 this.fireCellChanged(col, j, oldEntry, this.getCell(col, j), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(j), this.getRowFormatIndex(col));
             }
         }
@@ -1236,7 +1236,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
                     formulaSpan = new FormulaSpan(FormulaConstants.forSheet(getWorkbook().getActiveSheet()), i, startCol, i, endCol - 1);
                     applyRangeValue(i, endCol, formulaSpan);
-                    this.addCellFormat((CellData) this.getCell(i, endCol));
+                    this.addFormulaCell((CellData) this.getCell(i, endCol));
                     fireCellChanged(i, endCol, oldEntry, this.getCell(i, endCol), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(endCol), this.getRowFormatIndex(i));
                 }
             }
@@ -1247,7 +1247,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
                 formulaSpan = scanUpSpan(i, endCol, startCol, true);
                 applyRangeValue(i, rowIdx, formulaSpan);
-                this.addCellFormat((CellData) this.getCell(i, rowIdx));
+                this.addFormulaCell((CellData) this.getCell(i, rowIdx));
                 this.fireCellChanged(i, rowIdx, oldEntry, this.getCell(i, rowIdx), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(rowIdx), this.getRowFormatIndex(i));
             }
         }
@@ -2149,35 +2149,35 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       // now stored at nRow, nCol. It must be a CellData.
       objCellData = getCell(nRow, nCol);
 
-      addCellFormat((CellData) objCellData);
+      addFormulaCell((CellData) objCellData);
   }
 
   /** Registers a formula cell with the calculation. */
-  public final void addCellFormat(CellData p_cellData) {
+  public final void addFormulaCell(CellData p_cellData) {
 
       ((Workbook)getWorkbook()).getCalculation().addCell(p_cellData);
   }
 
   /** Registers an entry with the dependency table. */
-  public final void addCellEntry(ChartDataSet p_cellEntry) {
+  public final void registerChartDataSet(ChartDataSet p_dataSet) {
 
-      getCalculation().register(p_cellEntry);
+      getCalculation().register(p_dataSet);
   }
 
   /**
    * Only a non-empty cell with a formula is unregistered, and such a cell must be a CellData.
    */
-  protected final void applyFormatIfNeeded(CellEntry targetCell) {
+  protected final void removeIfFormulaCell(CellEntry targetCell) {
 
       if (!targetCell.isEmpty()) {
           if (targetCell.isFormula()) {
-              removeCellFormat((CellData)targetCell);
+              removeFormulaCell((CellData)targetCell);
           }
       }
   }
 
   /** Removes a formula cell from the dependency table. */
-  public final void removeCellFormat(CellData p_cellData) {
+  public final void removeFormulaCell(CellData p_cellData) {
 
       // Does nothing for a cell without a formula.
       if (p_cellData.getPtg() != null) {
@@ -2186,7 +2186,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   }
 
   /** Removes the formula cells and array formulas of the given range from the dependency table. */
-  public final void clearRangeFormats(SelectionRange p_range) {
+  public final void removeRangeFormulas(SelectionRange p_range) {
 
   // Loops stop at the sheet's max row and column, so whole-row or whole-column selections visit
   // only that area.
@@ -2203,7 +2203,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
               CellEntry objCell = getCell(j, k);
 
               if (!objCell.isEmpty() && (objCell instanceof CellData)) {
-                  removeCellFormat((CellData)objCell);
+                  removeFormulaCell((CellData)objCell);
               }
           }
       }
@@ -4166,7 +4166,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
  
     @Override
     public void setChart(ChartObject chart){
-		addCellEntry((ChartDataSet)chart);
+		registerChartDataSet((ChartDataSet)chart);
     }
 
 

@@ -1641,7 +1641,7 @@ public class CellSorter implements Sortable{
         }
         
     	if (cc.isFormula()) {
-            model.removeCellFormat((CellData) cc);
+            model.removeFormulaCell((CellData) cc);
         }
         
 
@@ -1663,7 +1663,7 @@ public class CellSorter implements Sortable{
      */
     private void putCell(int s, int z, CellEntry cc) {
         if (cc != null && cc.isFormula()) {
-            model.addCellFormat((CellData) cc);
+            model.addFormulaCell((CellData) cc);
         }
         model.setCell(s, z, cc);
     }
