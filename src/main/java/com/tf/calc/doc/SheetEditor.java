@@ -2232,13 +2232,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
       cursorProps.load(getSelection());
 
-      com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+      com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-      sheetCollector.setAlignment(true, p_nIndent, true,
+      applier.setAlignment(true, p_nIndent, true,
               (byte) 0, false, 0, false, false, false,
-              false, false, false, true, (short) cursorProps.getRotation());
+              false, false, false, true, cursorProps.getRotation());
 
-      sheetCollector.apply();
+      applier.apply();
 
       firePropertyChange("cellData", null, null);
   }
@@ -2246,15 +2246,15 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Apply specified style to the current cell selection. */
   public final void applyStyleCode(byte p_nStyleCode) {
 
-      com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+      com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
       if (p_nStyleCode == 57) {
-          sheetCollector.setFill(true, p_nStyleCode, false, (byte) 0, true, (byte) 0);
+          applier.setFill(true, p_nStyleCode, false, (byte) 0, true, (byte) 0);
       } else {
-          sheetCollector.setFill(true, p_nStyleCode, false, (byte) 0, false, (byte) 0);
+          applier.setFill(true, p_nStyleCode, false, (byte) 0, false, (byte) 0);
       }
 
-  sheetCollector.apply();
+  applier.apply();
 
   firePropertyChange("cellData", null, null);
   }
@@ -2262,11 +2262,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    /** Apply "General" number format to the current cell selection. */
   public final void applyGeneralFormat() {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setNumberFormat((short)0);
+  applier.setNumberFormat((short)0);
 
-  sheetCollector.apply();
+  applier.apply();
 
   // The event carries a collector set to the selection, so listeners get the changed range.
   SheetCollector refCollector = new SheetCollector((Workbook)getWorkbook());
@@ -2279,18 +2279,18 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Apply "Currency" format to the current cell selection. */
   public final void applyCurrencyFormat() {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
   if ((new com.tf.cvcalc.base.format.CurrencySettings()).getConvention() == 2) {
 
-      sheetCollector.setNumberFormat((short)7);
+      applier.setNumberFormat((short)7);
   }
   else {
 
-      sheetCollector.setNumberFormat((short)5);
+      applier.setNumberFormat((short)5);
   }
 
-  sheetCollector.apply();
+  applier.apply();
 
   SheetCollector refCollector = new SheetCollector((Workbook)getWorkbook());
 
@@ -2302,11 +2302,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Apply "Percent" format to the current cell selection. */
   public final void applyPercentFormat() {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setNumberFormat((short)9);
+  applier.setNumberFormat((short)9);
 
-  sheetCollector.apply();
+  applier.apply();
 
   firePropertyChange("cellData", null, null);
 
@@ -2320,11 +2320,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Apply "Date" format to the current cell selection. */
   public final void applyDateFormat() {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setNumberFormat((short)14);
+  applier.setNumberFormat((short)14);
 
-  sheetCollector.apply();
+  applier.apply();
 
   SheetCollector refCollector = new SheetCollector((Workbook)getWorkbook());
 
@@ -2336,11 +2336,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Apply "Time" format to the current cell selection. */
   public final void applyTimeFormat() {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setNumberFormat((short)20);
+  applier.setNumberFormat((short)20);
 
-  sheetCollector.apply();
+  applier.apply();
 
   SheetCollector refCollector = new SheetCollector((Workbook)getWorkbook());
 
@@ -2352,18 +2352,18 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Apply "Accounting" format to the current cell selection. */
   public final void applyAccountingFormat() {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
   if ((new com.tf.cvcalc.base.format.CurrencySettings()).getConvention() == 0) {
 
-      sheetCollector.setNumberFormat((short)41);
+      applier.setNumberFormat((short)41);
   }
   else {
 
-      sheetCollector.setNumberFormat((short)43);
+      applier.setNumberFormat((short)43);
   }
 
-  sheetCollector.apply();
+  applier.apply();
 
   SheetCollector refCollector = new SheetCollector((Workbook)getWorkbook());
 
@@ -2375,11 +2375,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Apply "Scientific" format to the current cell selection. */
   public final void applyScientificFormat() {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setNumberFormat((short)11);
+  applier.setNumberFormat((short)11);
 
-  sheetCollector.apply();
+  applier.apply();
 
   SheetCollector refCollector = new SheetCollector((Workbook)getWorkbook());
 
@@ -2391,11 +2391,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    /** Apply "Decrease decimals precision" format to the current cell selection. */
   public final void decreaseDecimals() {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.changeDecimals((byte)-1);
+  applier.changeDecimals((byte)-1);
 
-  sheetCollector.apply();
+  applier.apply();
 
   firePropertyChange("cellData", null, null);
   }
@@ -2403,11 +2403,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    /** Apply "Increase decimals precision" format to the current cell selection. */
   public final void increaseDecimals() {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.changeDecimals((byte)1);
+  applier.changeDecimals((byte)1);
 
-  sheetCollector.apply();
+  applier.apply();
 
   firePropertyChange("cellData", null, null);
   }
@@ -2417,8 +2417,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    */
   public final void mergeCells() {
 
-  NumberFormatConverter c = new NumberFormatConverter(this);
-  c.convertFormat(getSelection(), true);
+  NumberFormatConverter converter = new NumberFormatConverter(this);
+  converter.convertFormat(getSelection(), true);
 
   firePropertyChange("cellData", null, null);
   }
@@ -2428,8 +2428,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    */
   public final void unmergeCells() {
 
-  NumberFormatConverter c = new NumberFormatConverter(this);
-  c.convertFormat(getSelection(), false);
+  NumberFormatConverter converter = new NumberFormatConverter(this);
+  converter.convertFormat(getSelection(), false);
 
   firePropertyChange("cellData", null, null);
   }
@@ -2458,11 +2458,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Apply "Date-time" format to the current cell selection. */
   public final void applyDateTimeFormat() {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setNumberFormat((short)22);
+  applier.setNumberFormat((short)22);
 
-  sheetCollector.apply();
+  applier.apply();
 
   SheetCollector refCollector = new SheetCollector((Workbook)getWorkbook());
 
@@ -2474,11 +2474,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Wrap/Unwrap the text. */
   public final void setWrapText(boolean p_bolWrap) {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setTextAttributes(false, (byte)0, false, (String)null, false, (float)0, false, (byte)0, true, p_bolWrap, false, false, false, false, false, false, false);
+  applier.setTextAttributes(false, (byte)0, false, (String)null, false, (float)0, false, (byte)0, true, p_bolWrap, false, false, false, false, false, false, false);
 
-  sheetCollector.apply();
+  applier.apply();
 
   firePropertyChange("cellData", null, null);
   }
@@ -2486,11 +2486,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Set the font style to the passed on value. */
   public final void setFontStyle(byte p_nStyle) {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setTextAttributes(true, p_nStyle, false, (String)null, false, (float)0, false, (byte)0, false, false, false, false, false, false, false, false, false);
+  applier.setTextAttributes(true, p_nStyle, false, (String)null, false, (float)0, false, (byte)0, false, false, false, false, false, false, false, false, false);
 
-  sheetCollector.apply();
+  applier.apply();
 
   firePropertyChange("cellData", null, null);
   }
@@ -2498,11 +2498,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Set the font name to the passed on value. */
   public final void setFontName(String p_strName) {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setTextAttributes(false, (byte)0, true, p_strName, false, (float)0, false, (byte)0, false, false, false, false, false, false, false, false, false);
+  applier.setTextAttributes(false, (byte)0, true, p_strName, false, (float)0, false, (byte)0, false, false, false, false, false, false, false, false, false);
 
-  sheetCollector.apply();
+  applier.apply();
 
   firePropertyChange("cellData", null, null);
   }
@@ -2510,20 +2510,20 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Set the font size to the passed on value. */
   public final void setFontSize(short p_nSize) {
 
-    com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
-    sheetCollector.setTextAttributes(false, (byte) 0, false, (String) null, true, p_nSize, false, (byte) 0, false, false, false, false, false, false, false, false, false);
-    sheetCollector.apply();
+    com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
+    applier.setTextAttributes(false, (byte) 0, false, (String) null, true, p_nSize, false, (byte) 0, false, false, false, false, false, false, false, false, false);
+    applier.apply();
     firePropertyChange("cellData", null, null);
   }
 
   /** Set locked/unlocked property of the current selection. */
   public final void setLocked(boolean p_bolLocked) {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setTextAttributes(false, (byte)0, false, (String)null, false, (float)0, false, (byte)0, false, false, true, p_bolLocked, false, false, false, false, false);
+  applier.setTextAttributes(false, (byte)0, false, (String)null, false, (float)0, false, (byte)0, false, false, true, p_bolLocked, false, false, false, false, false);
 
-  sheetCollector.apply();
+  applier.apply();
 
   firePropertyChange("cellData", null, null);
   }
@@ -2531,11 +2531,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Set the font color to the passed on value. */
   public final void setFontColor(byte p_nColor) {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setTextAttributes(false, (byte)0, false, (String)null, false, (float)0, true, p_nColor, false, false, false, false, false, false, false, false, false);
+  applier.setTextAttributes(false, (byte)0, false, (String)null, false, (float)0, true, p_nColor, false, false, false, false, false, false, false, false, false);
 
-  sheetCollector.apply();
+  applier.apply();
 
   firePropertyChange("cellData", null, null);
 
@@ -2544,11 +2544,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Set hidden/visible property of the current selection. */
   public final void setHidden(boolean p_bolHidden) {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setTextAttributes(false, (byte)0, false, (String)null, false, (float)0, false, (byte)0, false, false, false, false, true, p_bolHidden, false, false, false);
+  applier.setTextAttributes(false, (byte)0, false, (String)null, false, (float)0, false, (byte)0, false, false, false, false, true, p_bolHidden, false, false, false);
 
-  sheetCollector.apply();
+  applier.apply();
 
   firePropertyChange("cellData", null, null);
 
@@ -2557,11 +2557,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Increase the indent of the current selection. */
   public final void increaseIndent() {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.changeIndent((byte)1);
+  applier.changeIndent((byte)1);
 
-  sheetCollector.apply();
+  applier.apply();
 
   firePropertyChange("cellData", null, null);
 
@@ -2570,11 +2570,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Decrease the indent of the current selection. */
   public final void decreaseIndent() {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.changeIndent((byte)-1);
+  applier.changeIndent((byte)-1);
 
-  sheetCollector.apply();
+  applier.apply();
 
   firePropertyChange("cellData", null, null);
 
@@ -2647,14 +2647,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    * Every attribute group is set on the applier; nothing is written until apply() is called.
    */
   private com.tf.cvcalc.doc.util.FormatApplier createDefaultStyle() {
-      com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
-      sheetCollector.setAlignment(true, (int) 0, true, (byte) 0, true, (int) 1048576, true, (boolean) false, true, (boolean) false, true, (boolean) false, true, (short) 0);
-      sheetCollector.setBorders(true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 0);
-      sheetCollector.setTextAttributes(true, (byte) 56, true, getWorkbook().getStyleRecords().getDefaultName(), true, (float) 10.0, true, (byte) 0, true, (boolean) false, true, (boolean) false, true, (boolean) false, true, (boolean) false, (boolean) false);
-      sheetCollector.setFill(true, (byte) 57, true, (byte) 56, true, (byte) 0);
-      sheetCollector.setProtection(true, (boolean) true, true, (boolean) false);
-      sheetCollector.setNumberFormat((short) 0);
-      return sheetCollector;
+      com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
+      applier.setAlignment(true, (int) 0, true, (byte) 0, true, (int) 1048576, true, (boolean) false, true, (boolean) false, true, (boolean) false, true, (short) 0);
+      applier.setBorders(true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 0);
+      applier.setTextAttributes(true, (byte) 56, true, getWorkbook().getStyleRecords().getDefaultName(), true, (float) 10.0, true, (byte) 0, true, (boolean) false, true, (boolean) false, true, (boolean) false, true, (boolean) false, (boolean) false);
+      applier.setFill(true, (byte) 57, true, (byte) 56, true, (byte) 0);
+      applier.setProtection(true, (boolean) true, true, (boolean) false);
+      applier.setNumberFormat((short) 0);
+      return applier;
   }
 
   /**
