@@ -2210,7 +2210,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   }
 
   // Array formulas are only unregistered here; they stay in the array list.
-  ArrayFormulaList objIndexes = getArrayFormulas().findIn((FormulaSpan)p_range);
+  ArrayFormulaList objIndexes = getArrayFormulas().findIn(p_range);
   for(int i=0; i < objIndexes.size(); i++){
       removeArrayFormula((SheetCell)objIndexes.get(i));
   }
@@ -2437,21 +2437,21 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Return a cell's associated format. */
   public final com.tf.cvcalc.base.format.StyleRecord getCellFormatAt(int p_nRow, int p_nCol) {
 
-  return (StyleRecord)getWorkbook().getStyleRecords().get(getFormatAt(p_nRow, p_nCol).getFontIndex());
+  return getWorkbook().getStyleRecords().get(getFormatAt(p_nRow, p_nCol).getFontIndex());
 
   }
 
   /** Return a column's associated format. */
   public final com.tf.cvcalc.base.format.StyleRecord getColumnFormat(int p_nCol) {
 
-  return (StyleRecord)getWorkbook().getStyleRecords().get(getColumnStyle(p_nCol).getFontIndex());
+  return getWorkbook().getStyleRecords().get(getColumnStyle(p_nCol).getFontIndex());
 
   }
 
   /** Return a row's associated format. */
   public final com.tf.cvcalc.base.format.StyleRecord getRowFormat(int p_nRow) {
 
-  return (StyleRecord)getWorkbook().getStyleRecords().get(getRowStyle(p_nRow).getFontIndex());
+  return getWorkbook().getStyleRecords().get(getRowStyle(p_nRow).getFontIndex());
 
   }
 
@@ -2587,29 +2587,29 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
   public final com.tf.cvcalc.base.format.NumberFormatEntry getCellNumberFormat(int nRow, int nCol) {
 
-      return (com.tf.cvcalc.base.format.NumberFormatEntry)getWorkbook().getNumberFormats().get(getFormatAt(nRow, nCol).getFormatIndex());
+      return getWorkbook().getNumberFormats().get(getFormatAt(nRow, nCol).getFormatIndex());
   }
 
   public final String getCellFormatCode(int nRow, int nCol) {
 
-  return (((com.tf.cvcalc.base.format.NumberFormatEntry)getWorkbook().getNumberFormats().get(getFormatAt(nRow, nCol).getFormatIndex())).getPattern());
+  return (getWorkbook().getNumberFormats().get(getFormatAt(nRow, nCol).getFormatIndex()).getPattern());
   }
 
   public final String getColumnFormatCode(int nCol) {
 
-  return (((com.tf.cvcalc.base.format.NumberFormatEntry)getWorkbook().getNumberFormats().get(getColumnStyle(nCol).getFormatIndex())).getPattern());
+  return (getWorkbook().getNumberFormats().get(getColumnStyle(nCol).getFormatIndex()).getPattern());
   }
 
   public final String getRowFormatCode(int nRow) {
 
-  return (((com.tf.cvcalc.base.format.NumberFormatEntry)getWorkbook().getNumberFormats().get(getRowStyle(nRow).getFormatIndex())).getPattern());
+  return (getWorkbook().getNumberFormats().get(getRowStyle(nRow).getFormatIndex()).getPattern());
   }
 
   /**
    * Removes array formulas touching p_range from the list without unregistering them.
    */
   private void clearArrayRange(SelectionRange p_range) {
-      ArrayFormulaList objIndexes = getArrayFormulas().findIn((FormulaSpan)p_range);
+      ArrayFormulaList objIndexes = getArrayFormulas().findIn(p_range);
       getArrayFormulas().removeAll(objIndexes);
   }
 
@@ -2648,11 +2648,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    */
   private com.tf.cvcalc.doc.util.FormatApplier createDefaultStyle() {
       com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
-      applier.setAlignment(true, (int) 0, true, (byte) 0, true, (int) 1048576, true, (boolean) false, true, (boolean) false, true, (boolean) false, true, (short) 0);
+      applier.setAlignment(true, 0, true, (byte) 0, true, 1048576, true, false, true, false, true, false, true, (short) 0);
       applier.setBorders(true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 0);
-      applier.setTextAttributes(true, (byte) 56, true, getWorkbook().getStyleRecords().getDefaultName(), true, (float) 10.0, true, (byte) 0, true, (boolean) false, true, (boolean) false, true, (boolean) false, true, (boolean) false, (boolean) false);
+      applier.setTextAttributes(true, (byte) 56, true, getWorkbook().getStyleRecords().getDefaultName(), true, (float) 10.0, true, (byte) 0, true, false, true, false, true, false, true, false, false);
       applier.setFill(true, (byte) 57, true, (byte) 56, true, (byte) 0);
-      applier.setProtection(true, (boolean) true, true, (boolean) false);
+      applier.setProtection(true, true, true, false);
       applier.setNumberFormat((short) 0);
       return applier;
   }
@@ -2937,7 +2937,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		// copy the attributes of the row above
 		applyRowAttributes(new CellRange(fromRow, 0,
 		    toRow, workbook.getMaxColumn()),
-		    (short) getRowGeometry(fromRow - 1),
+		    getRowGeometry(fromRow - 1),
 		    getRowOptions(fromRow - 1));
 
 		// give the inserted rows the merged format of the rows above and below
@@ -4062,7 +4062,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 double fltNum = rowCell.getNumber();
                 
                 short nStyleIdx = getCellStyleIndex(r, c);
-                com.tf.cvcalc.base.format.CellFormat style = (com.tf.cvcalc.base.format.CellFormat)getWorkbook().getStyleTable().get(nStyleIdx);
+                com.tf.cvcalc.base.format.CellFormat style = getWorkbook().getStyleTable().get(nStyleIdx);
 
                 int nFormatIdx = f.getFormatType(style.getFormatIndex());
 
