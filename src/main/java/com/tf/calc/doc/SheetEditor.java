@@ -2762,18 +2762,18 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	}
 
 	/**
-	 * Moves every cell from fromRow downwards by rh rows.
+	 * Moves every cell from fromRow downwards by the given number of rows.
 	 * This is used when rows are inserted into or deleted from the sheet.
 	 */
-	private void shiftCellRows(int fromRow, int rh)
+	private void shiftCellRows(int fromRow, int by)
 	{
-		// Visits every cell from fromRow to the bottom. rh is negative when rows are deleted.
-		CellIterator cels =
+		// Visits every cell from fromRow to the bottom. by is negative when rows are deleted.
+		CellIterator cells =
 		    iterateRange((byte) 64, fromRow, 0, getMaxRow(), getMaxColumn());
 
-		while(cels.hasNext()) {
-			CellData c = (CellData) cels.next();
-			c.setRow(c.getRow() + rh);
+		while(cells.hasNext()) {
+			CellData cell = (CellData) cells.next();
+			cell.setRow(cell.getRow() + by);
 		}
 	}
 
@@ -2785,12 +2785,12 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	{
 		// Visits every cell from fromCol to the right edge. by is negative when columns are
 		// deleted.
-		CellIterator cels =
+		CellIterator cells =
 		    iterateRange((byte) 64, 0, fromCol, getMaxRow(), getMaxColumn());
 
-		while(cels.hasNext()) {
-			CellData c = (CellData) cels.next();
-			c.setColumn(c.getColumn() + by);
+		while(cells.hasNext()) {
+			CellData cell = (CellData) cells.next();
+			cell.setColumn(cell.getColumn() + by);
 		}
 	}
 
@@ -3389,7 +3389,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 		int nRows = toRow - fromRow + 1;
 
-		// Cells below the deleted block move up by nRows. With fromRow 4 and toRow 6, rh is -3,
+		// Cells below the deleted block move up by nRows. With fromRow 4 and toRow 6, the shift is -3,
 		// starting at row 7.
 		shiftCellRows(toRow + 1, -nRows);
 
