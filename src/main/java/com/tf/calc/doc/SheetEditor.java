@@ -2817,21 +2817,21 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		AttributeRange below = getRow(inserted);
 		// Caches merged formats by format pair, so each distinct pair of formats is merged only
 		// once.
-		HashMap hm = new HashMap();
-        short s1 = above.getFormat();
+		HashMap mergeCache = new HashMap();
+        short aboveFormat = above.getFormat();
 		// A missing row counts as format 0.
-		short s2 = below == null ? (short) 0 : below.getFormat();
+		short belowFormat = below == null ? (short) 0 : below.getFormat();
 		short mergedCellFormat = 0;
 		CellAttributeRange newCellContents = null;
 
 		// first deal with the default format
-		if(s1 == s2) {
-			mergedCellFormat = s1;
+		if(aboveFormat == belowFormat) {
+			mergedCellFormat = aboveFormat;
 		} else {
-			mergedCellFormat = SheetUtil.mergeCellFormats(getWorkbook(), s1, s2);
+			mergedCellFormat = SheetUtil.mergeCellFormats(getWorkbook(), aboveFormat, belowFormat);
 			newCellContents = new CellAttributeRange(above.getIndex(),
 			    mergedCellFormat, above.getHeight());
-			hm.put(new CellCoordinateKey(this, s1, s2),
+			mergeCache.put(new CellCoordinateKey(this, aboveFormat, belowFormat),
 			    new Short(mergedCellFormat));
 		}
 
@@ -2842,33 +2842,32 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 				    mergedCellFormat, above.getHeight());
 			}
 
-			RowCellIterator ars = rowCellIterator(above, (byte) 78);
+			RowCellIterator aboveCells = rowCellIterator(above, (byte) 78);
 
-			while(ars.hasNext()) {
-				short b1 = ars.next().getFormatIndex();
-				short col = ars.getColumn();
-                    // From here s2 holds the format of the cell at the same column in the row at
+			while(aboveCells.hasNext()) {
+				short aboveCellFormat = aboveCells.next().getFormatIndex();
+				short col = aboveCells.getColumn();
+                    // From here belowFormat holds the format of the cell at the same column in the row at
                     // the insert position.
-                    s2 = getCellStyleIndex(inserted, col);
+                    belowFormat = getCellStyleIndex(inserted, col);
 
-				if(b1 == s2) {
+				if(aboveCellFormat == belowFormat) {
 					newCellContents.setEntry(col,
-					    new StyleCell(getWorkbook(), b1));
+					    new StyleCell(getWorkbook(), aboveCellFormat));
 				} else {
-					CellCoordinateKey ck1 = new CellCoordinateKey(this,
-						b1, s2);
+					CellCoordinateKey formatPair = new CellCoordinateKey(this,
+						aboveCellFormat, belowFormat);
 
-					Short cfi = (Short) hm.get(ck1);
+					Short mergedFormat = (Short) mergeCache.get(formatPair);
 
-					if(cfi == null) {
-						short a2 = SheetUtil.mergeCellFormats(getWorkbook(),
-							b1, s2);
-						cfi = new Short(a2);
-						hm.put(ck1, cfi);
+					if(mergedFormat == null) {
+						mergedFormat = new Short(SheetUtil.mergeCellFormats(getWorkbook(),
+							aboveCellFormat, belowFormat));
+						mergeCache.put(formatPair, mergedFormat);
 					}
 
 					newCellContents.setEntry(col,
-						new StyleCell(getWorkbook(), cfi.shortValue()));
+						new StyleCell(getWorkbook(), mergedFormat.shortValue()));
 				}
 			}
 		}
