@@ -2886,7 +2886,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	}
 
     public final void performInsertRows(int fromRow, int toRow,
-                                  boolean upfateSelection) throws CircularReferenceException {
+                                  boolean keepSelection) throws CircularReferenceException {
         // Both ends are inclusive: inserting at rows 5 to 7 gives rowCount 3.
         int rowCount = toRow - fromRow + 1;
 
@@ -2905,7 +2905,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
         updateSelection(area,
             (byte) 0,
-            upfateSelection);
+            keepSelection);
 
 
 		// save style info
@@ -2986,8 +2986,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		//  calculate dependencies on the changed area.
 		updateDependencies(fromRow, toRow);
 
-        // The shift event is fired only when the caller does not update the selection.
-        if (!upfateSelection)
+        // The shift event is fired only when keepSelection is false.
+        if (!keepSelection)
             firePropertyChange("cellDataShifted", null,
 				new SheetRef((byte) 5,
 							false, affectedArea));
@@ -3049,7 +3049,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		}
 	}
 
-	public final void performInsertColumns(short fromCol, short toCol, boolean upfateSelection)
+	public final void performInsertColumns(short fromCol, short toCol, boolean keepSelection)
 										throws CircularReferenceException {
         int lastRow = getMaxRow();
 		CellRange area = new CellRange(0, fromCol, lastRow, toCol),
@@ -3059,7 +3059,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		updateRangeData(area, (byte) 1);
         updateSelection(area,
             (byte) 1,
-            upfateSelection);
+            keepSelection);
 
 		new HfModelCloneChangeUtil(getWorkbook()).update(new CellRange(0, fromCol, lastRow, toCol));
 		IndexSpan range=new IndexSpan(fromCol, toCol);
@@ -3134,9 +3134,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 			}
 		}
 
-        if (!upfateSelection)
+        if (!keepSelection)
             firePropertyChange("cellDataShifted", null,
-                    new SheetRef((byte) 7, upfateSelection, affectedArea));
+                    new SheetRef((byte) 7, keepSelection, affectedArea));
 	}
 
 	/**
@@ -3147,14 +3147,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		performInsertCellsShiftRight(firstRow, firstCol, lastRow, lastCol, false);
 	}
 	public final void performInsertCellsShiftRight(int firstRow, int firstCol, int lastRow, int lastCol,
-								boolean upfateSelection) throws CircularReferenceException {
+								boolean keepSelection) throws CircularReferenceException {
 		CellRange area = new CellRange(firstRow, firstCol, lastRow, lastCol);
 		updateRangeReferences(area, (byte) 3);
 		updateSheetObjects(area, (byte) 3);
 		updateRangeData(area, (byte) 3);
 		updateSelection(area,
 			(byte) 3,
-			upfateSelection);
+			keepSelection);
 
 		CellRange areaWalker =
 			new CellRange(firstRow, firstCol, lastRow, workbook.getMaxColumn());
@@ -3232,7 +3232,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 		updateDependencies(firstRow, lastRow);
 
-		if (!upfateSelection)
+		if (!keepSelection)
         {
 
 			AutoFilter autoFilter	= (AutoFilter) getAutoFilter();
@@ -3264,14 +3264,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	}
 
 	public final void performInsertCellsShiftDown(int firstRow, int firstCol, int lastRow,
-								int lastCol, boolean upfateSelection) throws CircularReferenceException {
+								int lastCol, boolean keepSelection) throws CircularReferenceException {
 		CellRange area = new CellRange(firstRow, firstCol, lastRow, lastCol);
 		updateRangeReferences(area, (byte) 2);
 		updateSheetObjects(area, (byte) 2);
 		updateRangeData(area, (byte) 2);
 		updateSelection(area,
 			(byte) 2,
-			upfateSelection);
+			keepSelection);
 
 		CellRange areaWalker = new CellRange(firstRow, firstCol, getMaxRow(),
 	    lastCol);
@@ -3329,12 +3329,12 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		// Calculate dependencies on the changed area.
 		updateDependencies(firstRow, lastRow);
 
-		if(!upfateSelection){
+		if(!keepSelection){
             firePropertyChange("cellDataShifted",
 		null,
-                new SheetRef((byte) 5, upfateSelection, area));
+                new SheetRef((byte) 5, keepSelection, area));
 		}
-		if(!upfateSelection) {
+		if(!keepSelection) {
 			SheetFilter filterSet = getAutoFilter();
 
 			if(filterSet != null)
@@ -3373,7 +3373,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	}
 
 	public final void performDeleteRows(int fromRow, int toRow,
-								boolean upfateSelection) throws CircularReferenceException {
+								boolean keepSelection) throws CircularReferenceException {
 		byte action = 4;
 
 		CellRange area =
@@ -3384,7 +3384,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		clearRangeReferences(area, action);
         clearSheetObjects(area, action);
         updateRangeData(area, action);
-        updateSelection(area, action, upfateSelection);
+        updateSelection(area, action, keepSelection);
 
 		int nRows = toRow - fromRow + 1;
 
@@ -3423,8 +3423,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 		updateDependencies(fromRow, getMaxRow());
 
-		if(!upfateSelection)
-			firePropertyChange("cellDataShifted", null, new SheetRef((byte) 4, upfateSelection, area));
+		if(!keepSelection)
+			firePropertyChange("cellDataShifted", null, new SheetRef((byte) 4, keepSelection, area));
     }
 
 	/**
@@ -3436,7 +3436,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 			false);
     }
 
-	public final void performDeleteColumns(int fromCol, int toCol, boolean upfateSelection)
+	public final void performDeleteColumns(int fromCol, int toCol, boolean keepSelection)
 										throws CircularReferenceException {
         int lastRow = getMaxRow();
 		CellRange area =
@@ -3457,7 +3457,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 		updateSelection(areaWalker,
 		    (byte) 5,
-		    upfateSelection);
+		    keepSelection);
 
 		IndexSpan range=new IndexSpan(fromCol, toCol);
 		((RangeAttributeList) getRowAttributes()).deleteColumns(range);
@@ -3509,10 +3509,10 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 			}
 		}
 
-        if (!upfateSelection)
+        if (!keepSelection)
             firePropertyChange("cellDataShifted", null,
                new SheetRef((byte) 6,
-					 upfateSelection, area));
+					 keepSelection, area));
     }
 
 	/**
@@ -3528,7 +3528,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	}
 
 	public final void performDeleteCellsShiftLeft(int firstRow, int firstCol, int lastRow,
-								int lastCol, boolean upfateSelection) throws CircularReferenceException {
+								int lastCol, boolean keepSelection) throws CircularReferenceException {
 
 		CellRange area =
 			new CellRange(firstRow, firstCol, lastRow, lastCol);
@@ -3543,7 +3543,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 			(byte) 7);
 		updateSelection(area,
 			(byte) 7,
-			upfateSelection);
+			keepSelection);
 		CellRange areaWalker =
 			new CellRange(firstRow, firstCol, lastRow, workbook.getMaxColumn());
 
@@ -3600,7 +3600,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		updateSheetObjects(area,
 			(byte) 7);
 
-		if( !upfateSelection){
+		if( !keepSelection){
 			AutoFilter autoFilter	= (AutoFilter) getAutoFilter();
 
 			if(autoFilter != null)
@@ -3618,7 +3618,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 					}
 			}
 			firePropertyChange("cellDataShifted", null,
-				new SheetRef((byte) 6, upfateSelection, area));
+				new SheetRef((byte) 6, keepSelection, area));
 		}
 	}
 
@@ -3634,7 +3634,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	}
 
 	public final void performDeleteCellsShiftUp(int firstRow, int firstCol, int lastRow,
-		int lastCol, boolean upfateSelection) throws CircularReferenceException {
+		int lastCol, boolean keepSelection) throws CircularReferenceException {
 		CellRange area =
 			new CellRange(firstRow, firstCol, lastRow,
 		    lastCol);
@@ -3650,7 +3650,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 			(byte) 6);
 		updateSelection(area,
 			(byte) 6,
-			upfateSelection);
+			keepSelection);
 
 		CellRange areaWalker =
 			new CellRange(firstRow, firstCol, getMaxRow(),
@@ -3711,7 +3711,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		updateSheetObjects(area,
 			(byte) 6);
 
-		if(!upfateSelection)
+		if(!keepSelection)
         {
 			SheetFilter filterSet = getAutoFilter();
 			if(filterSet!= null)
