@@ -2909,25 +2909,25 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 
 		// save style info
-		AttributeRange s = null;
+		AttributeRange mergedRow = null;
 
 		// Row 0 has no row above it, so there is nothing to merge.
 		if(fromRow > 0) {
 			// The merge row is built before the cells and row entries are shifted, while fromRow
 			// still holds the row that will end up below the inserted block.
-			s = buildMergeEntry(fromRow);
+			mergedRow = buildMergeEntry(fromRow);
 		}
 
 
 		shiftCellRows(fromRow, rowCount);
 		insertRowEntries(fromRow, toRow);
 		// merge in the new style rows
-		if(s != null) {
+		if(mergedRow != null) {
 			for(int i = fromRow; i <= toRow; i++) {
 				// Each inserted row gets its own clone, so later edits to one row do not reach the
 				// others.
 				setRow(i,
-					(AttributeRange) s.clone());
+					(AttributeRange) mergedRow.clone());
 			}
 		}
 
@@ -2940,20 +2940,20 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		    getRowOptions(fromRow - 1));
 
 		// give the inserted rows the merged format of the rows above and below
-        short srcGeo = getRowFormatIndex(fromRow - 1);
+        short aboveFormat = getRowFormatIndex(fromRow - 1);
         if (getRow(fromRow - 1) != null) {
             byte behaviour = getRow(fromRow - 1).getBehaviour();
             // After insertion, toRow + 1 is the row that sat at fromRow before.
-            short afGeo = getRowFormatIndex(toRow + 1);
-            short insertedGeoId = SheetUtil.mergeCellFormats(getWorkbook(),
-                    srcGeo, afGeo);
+            short belowFormat = getRowFormatIndex(toRow + 1);
+            short insertedFormat = SheetUtil.mergeCellFormats(getWorkbook(),
+                    aboveFormat, belowFormat);
 
             // The format and behaviour are written only when the merged format differs from the
             // default.
-            if (insertedGeoId != getDefaultXf()) {
+            if (insertedFormat != getDefaultXf()) {
 
                 for(int row = toRow; row >= fromRow; row--) {
-                    getRow(row).setFormat(insertedGeoId);
+                    getRow(row).setFormat(insertedFormat);
                     getRow(row).setBehaviour(behaviour);
                 }
             }
@@ -2963,22 +2963,22 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 		getRowBreaks().insertRows(fromRow, toRow);
 
-		InsertDeleteRowColUpdater fgu2=new InsertDeleteRowColUpdater(this);
-		fgu2.setOptions(false, 0,false,(byte)0,false,0,true,false,false,false,false, false, false, (short) 0);
-		fgu2.update(new CellRange(fromRow, 0,
+		InsertDeleteRowColUpdater updater=new InsertDeleteRowColUpdater(this);
+		updater.setOptions(false, 0,false,(byte)0,false,0,true,false,false,false,false, false, false, (short) 0);
+		updater.update(new CellRange(fromRow, 0,
 												toRow, workbook.getMaxColumn()));
 
-		CellRange[] na =
+		CellRange[] mergedAreas =
 			getMergedCells().getIntersecting(new CellRange
 			(fromRow, 0, toRow, workbook.getMaxColumn()));
 
 		// update the merged areas that cross the inserted rows
-		if(na != null) {
-			for(int i = 0; i < na.length; i++) {
+		if(mergedAreas != null) {
+			for(int i = 0; i < mergedAreas.length; i++) {
 				for(int j=fromRow; j<=toRow; j++) {
-					fgu2.setOptions(false, 0,false,(byte) 0,false,0,true,true,
+					updater.setOptions(false, 0,false,(byte) 0,false,0,true,true,
               false,false,false, false, false, (short) 0);
-					fgu2.update(new CellRange(fromRow, na[i].getFirstCol(), toRow, na[i].getLastCol()));
+					updater.update(new CellRange(fromRow, mergedAreas[i].getFirstCol(), toRow, mergedAreas[i].getLastCol()));
 				}
 			}
 		}
