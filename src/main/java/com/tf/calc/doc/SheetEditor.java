@@ -3007,43 +3007,43 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	 */
 	private void copyColumnFormats(short fromCol, short toCol, int count)
 	{
-		// This runs after the cells have been shifted. With fromCol 3, toCol 4 and count 2, c is 2
-		// and c + count + 1 is 5, the column that now holds the old column 3.
-		short c = (short) (fromCol - 1);
+		// This runs after the cells have been shifted. With fromCol 3, toCol 4 and count 2, prevCol is 2
+		// and prevCol + count + 1 is 5, the column that now holds the old column 3.
+		short prevCol = (short) (fromCol - 1);
 		short formatIdtoInsert = 0;
 
-		CellIterator arke =
-		    iterateRange((byte) 78, getFirstRowInColumn(c), c, getLastRowInColumn(c), c);
+		CellIterator prevCells =
+		    iterateRange((byte) 78, getFirstRowInColumn(prevCol), prevCol, getLastRowInColumn(prevCol), prevCol);
 
 		// Caches the merged format per pair of formats, so mergeCellFormats runs only once for
 		// each distinct pair.
-		HashMap hm = new HashMap();
+		HashMap mergeCache = new HashMap();
 		// merge the cell individually
-		while(arke.hasNext()) {
-			short b1a = arke.next().getFormatIndex();
-            int r = arke.getRow();
-            short b2 = getCellStyleIndex(r, c + count + 1);
+		while(prevCells.hasNext()) {
+			short prevFormat = prevCells.next().getFormatIndex();
+            int row = prevCells.getRow();
+            short nextFormat = getCellStyleIndex(row, prevCol + count + 1);
 
-			if(b1a == b2) {
-				formatIdtoInsert = b1a;
+			if(prevFormat == nextFormat) {
+				formatIdtoInsert = prevFormat;
 			} else {
-				CellCoordinateKey ck1 = new CellCoordinateKey(this,
-						b1a, b2);
+				CellCoordinateKey formatPair = new CellCoordinateKey(this,
+						prevFormat, nextFormat);
 
 
-                    Short cfi = (Short) hm.get(ck1);
+                    Short cachedFormat = (Short) mergeCache.get(formatPair);
 
-					if(cfi == null) {
+					if(cachedFormat == null) {
                         formatIdtoInsert = SheetUtil.mergeCellFormats(getWorkbook(),
-							b1a, b2);
-                        hm.put(ck1, new Short(formatIdtoInsert));
+							prevFormat, nextFormat);
+                        mergeCache.put(formatPair, new Short(formatIdtoInsert));
 					} else {
-						formatIdtoInsert = cfi.shortValue();
+						formatIdtoInsert = cachedFormat.shortValue();
 					}
 			}
 
-			for(int re = fromCol; re <= toCol; re++) {
-				setCell(r, re,
+			for(int col = fromCol; col <= toCol; col++) {
+				setCell(row, col,
 					new StyleCell(getWorkbook(), formatIdtoInsert));
 			}
 		}
@@ -3065,30 +3065,30 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		IndexSpan range=new IndexSpan(fromCol, toCol);
 		((RangeAttributeList) getRowAttributes()).insertColumns(range);
 		// Insert the column entries (and keep the formats of the insert position)
-        short s1 = getColumnFormatIndex(fromCol - 1); //default cell format
+        short prevFormat = getColumnFormatIndex(fromCol - 1); //default cell format
 		// When the column before the insert position has its own info, its geometry and behaviour
 		// are copied. Otherwise the default geometry is used with that column's format.
 		if(getRowAttributes().getEntry(fromCol-1)!=null){
-            short geoMetryCompound = getRowAttributes().getEntry(fromCol - 1).getSize();
+            short prevWidth = getRowAttributes().getEntry(fromCol - 1).getSize();
             byte behaviour = getRowAttributes().getEntry(fromCol-1).getBehaviour();
             // Column infos were already shifted, so toCol + 1 is the column pushed right by the
             // insertion.
-            short s2 = getColumnFormatIndex(toCol + 1); //default cell format
+            short nextFormat = getColumnFormatIndex(toCol + 1); //default cell format
 
 
 			//Merge the default format to insert
-            short insertColDefaultCellFormat = SheetUtil.mergeCellFormats(getWorkbook(), s1, s2);
+            short insertColDefaultCellFormat = SheetUtil.mergeCellFormats(getWorkbook(), prevFormat, nextFormat);
             for(int i = fromCol; i <= toCol; i++) {
-                AttributeEntry afr = new AttributeEntry(i, i,
-                    geoMetryCompound,
+                AttributeEntry columnEntry = new AttributeEntry(i, i,
+                    prevWidth,
                     insertColDefaultCellFormat);
-                afr.setBehaviour(behaviour);
-                getRowAttributes().addEntry(afr);
+                columnEntry.setBehaviour(behaviour);
+                getRowAttributes().addEntry(columnEntry);
             }
         }else{
 			for(int i = fromCol; i <= toCol; i++){
-				AttributeEntry afr = new AttributeEntry(i, i, getRowAttributes().getDefaultWidth(), s1);
-				getRowAttributes().addEntry(afr);
+				AttributeEntry columnEntry = new AttributeEntry(i, i, getRowAttributes().getDefaultWidth(), prevFormat);
+				getRowAttributes().addEntry(columnEntry);
 			}
 		}
 
@@ -3112,24 +3112,24 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 
 
-		InsertDeleteRowColUpdater fgu2=new InsertDeleteRowColUpdater(this);
-		fgu2.setOptions(false, 0,false,(byte)0,false,0,true,false,false,false,false, false, false, (short) 0);
+		InsertDeleteRowColUpdater updater=new InsertDeleteRowColUpdater(this);
+		updater.setOptions(false, 0,false,(byte)0,false,0,true,false,false,false,false, false, false, (short) 0);
 
-		fgu2.update(new CellRange(0, fromCol,
+		updater.update(new CellRange(0, fromCol,
 		        lastRow, toCol));
 
 
 		// Update merge metadata
-		CellRange[] na =
+		CellRange[] mergedAreas =
 			getMergedCells().getIntersecting(new CellRange(0, fromCol,
 		    lastRow, toCol));
 
-		if(na != null) {
-			for(int i = 0; i < na.length; i++) {
+		if(mergedAreas != null) {
+			for(int i = 0; i < mergedAreas.length; i++) {
 				for(int j=fromCol; j<=toCol; j++) {
-					fgu2.setOptions(false, 0,false,(byte) 0,false,0,true,true,false,false,
+					updater.setOptions(false, 0,false,(byte) 0,false,0,true,true,false,false,
 						false, false, false, (short) 0);
-					fgu2.update(new CellRange(na[i].getFirstRow(), fromCol, na[i].getLastRow(), toCol));
+					updater.update(new CellRange(mergedAreas[i].getFirstRow(), fromCol, mergedAreas[i].getLastRow(), toCol));
 				}
 			}
 		}
