@@ -3158,77 +3158,77 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 		CellRange areaWalker =
 			new CellRange(firstRow, firstCol, lastRow, workbook.getMaxColumn());
-		int rh = lastCol - firstCol + 1;
+		int colCount = lastCol - firstCol + 1;
 
 		moveMergedAreas(new InsertDeleteRowColUpdater(this), areaWalker,
-		getMergedCells().getIntersecting(areaWalker), 0, rh);
+		getMergedCells().getIntersecting(areaWalker), 0, colCount);
 
 		for(int i = firstRow; i <= lastRow; i++) {
 			if(getRow(i) == null) {
-				int wi = getLastFormattedColumn(i, i);
+				int lastFormattedCol = getLastFormattedColumn(i, i);
 
-				for(int j = wi; j >= firstCol; j--) {
-                    short f = getCellStyleIndex(i, j);
+				for(int j = lastFormattedCol; j >= firstCol; j--) {
+                    short format = getCellStyleIndex(i, j);
 
                     // A format is written only where it differs, which avoids creating cells that
                     // only repeat the same format.
-                    if(f != getCellStyleIndex(i, j + rh)) {
-                    setCellFormat(i, j + rh,
-                        f);
+                    if(format != getCellStyleIndex(i, j + colCount)) {
+                    setCellFormat(i, j + colCount,
+                        format);
 					}
 				}
 			} else {
 				// A positive column limit takes the place of the row's last column as the starting
 				// point of the walk.
-				int w = (getMaxColumn() > 0) ? getMaxColumn() : getRow(i).getMaxIndex();
+				int walkStart = (getMaxColumn() > 0) ? getMaxColumn() : getRow(i).getMaxIndex();
 
-				// Columns are walked right to left so each cell is copied to j + rh before a cell
+				// Columns are walked right to left so each cell is copied to j + colCount before a cell
 				// from further left can land on it.
-				for(int j = w; j >= firstCol; j--) {
+				for(int j = walkStart; j >= firstCol; j--) {
 					// a missing cell moves nothing; a cell pushed past the last column is dropped
-					if (!getRow(i).hasEntry(j) || j + rh > getMaxColumn()) {
+					if (!getRow(i).hasEntry(j) || j + colCount > getMaxColumn()) {
 						getRow(i).setEntry(j, null);
 						continue;
 					}
-					short fId = getCellStyleIndex(i, j);
-					getRow(i).setEntry(j + rh, getCell(i, j));
+					short format = getCellStyleIndex(i, j);
+					getRow(i).setEntry(j + colCount, getCell(i, j));
 					getRow(i).setEntry(j, null);
 
-					if(fId != getCellStyleIndex(i, j + rh)) {
-						setCellFormat(i, j + rh, fId);
+					if(format != getCellStyleIndex(i, j + colCount)) {
+						setCellFormat(i, j + colCount, format);
 					}
 
-					CellEntry cd = getCell(i, j + rh);
+					CellEntry cell = getCell(i, j + colCount);
 
-					if(cd.isDataCell()) {
-						CellData data = (CellData) cd;
-						data.setColumn(data.getColumn() + rh);
+					if(cell.isDataCell()) {
+						CellData data = (CellData) cell;
+						data.setColumn(data.getColumn() + colCount);
 					}
 				}
 			}
 		}
 
-		// Step 4 format merge
+		// format merge
 		for(int i = firstRow; i <= lastRow; i++) {
             // After the shift, column lastCol + 1 holds the cell that used to be at firstCol. With
-            // firstCol 2 and lastCol 3 (rh 2), the old column 2 is now at column 4. The new cells
+            // firstCol 2 and lastCol 3 (colCount 2), the old column 2 is now at column 4. The new cells
             // get the merged format of column 1 and column 4.
-            short s1 = SheetUtil.mergeCellFormats(getWorkbook(), getCellStyleIndex(i, firstCol - 1),
+            short mergedFormat = SheetUtil.mergeCellFormats(getWorkbook(), getCellStyleIndex(i, firstCol - 1),
 				getCellStyleIndex(i, lastCol + 1));
 
 			for(int j = firstCol; j <= lastCol; j++) {
-                short s2 = getCellStyleIndex(i, j);
+                short cellFormat = getCellStyleIndex(i, j);
 
-                if(((s1 != s2) || !hasCell(i, j))) {
+                if(((mergedFormat != cellFormat) || !hasCell(i, j))) {
 					setCell(i, j,
-						new StyleCell(getWorkbook(), s1));
+						new StyleCell(getWorkbook(), mergedFormat));
 				}
 			}
 		}
 
-		InsertDeleteRowColUpdater fgu2=new InsertDeleteRowColUpdater(this);
-		fgu2.setOptions(false, 0,false,(byte)0,false,0,true,false,false,false,false, false, false, (short) 0);
-		fgu2.update(new CellRange(firstRow, firstCol, lastRow, lastCol));
+		InsertDeleteRowColUpdater updater=new InsertDeleteRowColUpdater(this);
+		updater.setOptions(false, 0,false,(byte)0,false,0,true,false,false,false,false, false, false, (short) 0);
+		updater.update(new CellRange(firstRow, firstCol, lastRow, lastCol));
 
 		updateDependencies(firstRow, lastRow);
 
@@ -3275,31 +3275,31 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 		CellRange areaWalker = new CellRange(firstRow, firstCol, getMaxRow(),
 	    lastCol);
-        int cm = lastRow - firstRow + 1;
+        int rowCount = lastRow - firstRow + 1;
 
 		moveMergedAreas(new InsertDeleteRowColUpdater(this), areaWalker,
-			getMergedCells().getIntersecting(areaWalker), cm, 0);
+			getMergedCells().getIntersecting(areaWalker), rowCount, 0);
 
 		// Rows are walked from the bottom up so each row is copied down before anything overwrites
 		// it; going top-down would read row i again as a source after it had already received row
-		// i - cm.
+		// i - rowCount.
 		for(int i = getLastRow(); i >= firstRow; --i) {
 			for(int j = firstCol; j <= lastCol; j++) {
-				setCell(i + cm, j,
+				setCell(i + rowCount, j,
 					getCell(i, j));
 
-                short f = getCellStyleIndex(i, j);
+                short format = getCellStyleIndex(i, j);
 
-                if(f != getCellStyleIndex(i + cm, j)) {
-					setCellFormat(i + cm, j, f);
+                if(format != getCellStyleIndex(i + rowCount, j)) {
+					setCellFormat(i + rowCount, j, format);
 				}
 
-				// The same cell object now sits at i + cm, so its stored row is moved by cm.
-				CellEntry cd = getCell(i, j);
+				// The same cell object now sits at i + rowCount, so its stored row is moved by rowCount.
+				CellEntry cell = getCell(i, j);
 
-				if(cd.isDataCell()) {
-					CellData data = (CellData) cd;
-					data.setRow(data.getRow() + cm);
+				if(cell.isDataCell()) {
+					CellData data = (CellData) cell;
+					data.setRow(data.getRow() + rowCount);
 				}
 				// the source is vacated, so the moved cell is not left at both positions
 				setCell(i, j, null);
@@ -3307,13 +3307,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		}
 
 		for(int i = firstCol; i <= lastCol; i++) {
-            short s = SheetUtil.mergeCellFormats(getWorkbook(), getCellStyleIndex(firstRow - 1, i),
+            short mergedFormat = SheetUtil.mergeCellFormats(getWorkbook(), getCellStyleIndex(firstRow - 1, i),
 				getCellStyleIndex(lastRow + 1, i));
 
 			for(int j = firstRow; j <= lastRow; j++) {
-				if(s != getCellStyleIndex(j, i) || !hasCell(j, i)) {
+				if(mergedFormat != getCellStyleIndex(j, i) || !hasCell(j, i)) {
 					setCell(j, i,
-						new StyleCell(getWorkbook(), s));
+						new StyleCell(getWorkbook(), mergedFormat));
 				}
 			}
 		}
@@ -3322,9 +3322,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 			resetRow(i);
 		}
 
-		InsertDeleteRowColUpdater fgu2=new InsertDeleteRowColUpdater(this);
-		fgu2.setOptions(false, 0,false,(byte)0,false,0,true,false,false,false,false, false, false, (short) 0);
-		fgu2.update(new CellRange(firstRow, firstCol, lastRow, lastCol));
+		InsertDeleteRowColUpdater updater=new InsertDeleteRowColUpdater(this);
+		updater.setOptions(false, 0,false,(byte)0,false,0,true,false,false,false,false, false, false, (short) 0);
+		updater.update(new CellRange(firstRow, firstCol, lastRow, lastCol));
 
 		// Calculate dependencies on the changed area.
 		updateDependencies(firstRow, lastRow);
