@@ -3547,15 +3547,15 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		CellRange areaWalker =
 			new CellRange(firstRow, firstCol, lastRow, workbook.getMaxColumn());
 
-		int cn = lastCol - firstCol + 1;
+		int colCount = lastCol - firstCol + 1;
 
 		// Merged areas fully inside the deleted cells are removed before the remaining ones are
-		// moved left by cn.
+		// moved left by colCount.
 		getMergedCells().removeInside(new CellRange(true, firstRow, true,
 		    firstCol, true, lastRow, true, lastCol));
 
 		moveMergedAreas(new InsertDeleteRowColUpdater(this), areaWalker,
-			getMergedCells().getIntersecting(areaWalker), 0, -cn);
+			getMergedCells().getIntersecting(areaWalker), 0, -colCount);
 
 		// The row range is clamped to the rows in use. getLastRow below 0 means there are no rows,
 		// so the upper bound is left as given.
@@ -3567,26 +3567,26 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 		for(int i = startRow; i <= lastRow; ++i) {
 
-            CellAttributeRange car = (CellAttributeRange) getRow(i);
+            CellAttributeRange rowCells = (CellAttributeRange) getRow(i);
 
-			if(car != null) {
+			if(rowCells != null) {
 
-				for(int j = lastCol; j <= car.getMaxIndex(); ++j) {
+				for(int j = lastCol; j <= rowCells.getMaxIndex(); ++j) {
 
-					CellEntry data = car.getEntry(j);
+					CellEntry entry = rowCells.getEntry(j);
 
-					if(data.isDataCell()) {
+					if(entry.isDataCell()) {
 
-						CellData cellData = (CellData) data;
+						CellData cellData = (CellData) entry;
 						// The stored column is lowered before removeColumns, while the cell is
 						// still found at its old position.
-						cellData.setColumn(cellData.getColumn() - cn);
+						cellData.setColumn(cellData.getColumn() - colCount);
 
 					}
 
 				}
 
-				car.removeSpan(new IndexSpan(firstCol, lastCol));
+				rowCells.removeSpan(new IndexSpan(firstCol, lastCol));
 
 			}
 
@@ -3656,7 +3656,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 			new CellRange(firstRow, firstCol, getMaxRow(),
 		    lastCol);
 
-		int ch = lastRow - firstRow + 1;
+		int rowCount = lastRow - firstRow + 1;
 
 		// The bottom row is read before any cell moves, so the loop bound stays at the original
 		// last used row while rows are pulled up.
@@ -3667,9 +3667,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		    true, lastCol));
 
 		moveMergedAreas(new InsertDeleteRowColUpdater(this), areaWalker,
-			getMergedCells().getIntersecting(areaWalker), -ch, 0);
+			getMergedCells().getIntersecting(areaWalker), -rowCount, 0);
 
-		// Rows are walked top-down because each target row i is filled from row i + ch below it,
+		// Rows are walked top-down because each target row i is filled from row i + rowCount below it,
 		// which is only overwritten later in the walk.
 		for(int i = firstRow; i <= bottomRow; i++) {
 
@@ -3678,25 +3678,25 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 				getCell(i, j);
 				setCell(i,
 					j,
-					getCell(i + ch, j));
+					getCell(i + rowCount, j));
 
-                short f = getCellStyleIndex(i + ch, j);
+                short format = getCellStyleIndex(i + rowCount, j);
 
-                if(f != getCellStyleIndex(i, j)) {
-					setCellFormat(i, j, f);
+                if(format != getCellStyleIndex(i, j)) {
+					setCellFormat(i, j, format);
 				}
 
-				if(getRow(i + ch) != null) {
+				if(getRow(i + rowCount) != null) {
 					// The source cell is cleared so the moved cell is not left behind in both
 					// positions.
-					getRow(i + ch).setEntry(j, null);
+					getRow(i + rowCount).setEntry(j, null);
 				}
 
-				CellEntry cd = getCell(i, j);
+				CellEntry cell = getCell(i, j);
 
-				if(cd.isDataCell()) {
-					CellData data = (CellData) cd;
-					data.setRow(data.getRow() - ch);
+				if(cell.isDataCell()) {
+					CellData data = (CellData) cell;
+					data.setRow(data.getRow() - rowCount);
 				}
 
 			}
