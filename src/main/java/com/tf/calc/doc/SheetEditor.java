@@ -3771,37 +3771,37 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     
-    protected final boolean matchCell(int row, int col, byte direction, boolean matchEntireCell, boolean matchCase, String searchText) { 
+    protected final boolean matchCell(int row, int col, byte lookIn, boolean matchEntireCell, boolean matchCase, String searchText) { 
 
         boolean cellMatched = false;
-        com.tf.cvcalc.doc.CellRange rng = getMergedArea(row, col);
-        int startRow = rng.getFirstRow();
-        int startCol = rng.getFirstCol();
+        com.tf.cvcalc.doc.CellRange mergedArea = getMergedArea(row, col);
+        int startRow = mergedArea.getFirstRow();
+        int startCol = mergedArea.getFirstCol();
 
         // Only the position at the first row and column of the range that getCell returns is
         // tested. Any other cell inside that range returns false.
         if (row == startRow && col == startCol) {
-            com.tf.cvcalc.doc.util.CellEntry rowCell = getCell(row, col);
+            com.tf.cvcalc.doc.util.CellEntry cell = getCell(row, col);
 
             // An empty search text matches empty cells and nothing else.
             if (searchText.length() == 0) {
-                return rowCell.isEmpty();
+                return cell.isEmpty();
             }
 
-            if (rowCell.isEmpty()) {
+            if (cell.isEmpty()) {
                 return false;
             }
 
             String cellText = null;
-            // Direction 0 searches the formula text and 1 searches the displayed text. Any other
+            // lookIn 0 searches the formula text and 1 searches the displayed text. Any other
             // value never matches.
-            switch(direction) {
+            switch(lookIn) {
                 case 0:
-                    cellText = getCellText(rowCell, row, col, true);
+                    cellText = getCellText(cell, row, col, true);
                     break;
 
                 case 1:
-                    cellText = getCellText(rowCell, row, col, false);
+                    cellText = getCellText(cell, row, col, false);
                     break;
 
                 default:
@@ -3809,17 +3809,17 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                     return false;
             }
 
-            String searchText2 = new String(searchText);
+            String pattern = new String(searchText);
 
             // Case-insensitive matching upper-cases both sides. A null cell text becomes "" only
             // in this branch.
             if (!matchCase) {
-                searchText2 = searchText.toUpperCase();
+                pattern = searchText.toUpperCase();
                 cellText = (cellText == null) ? "" : cellText.toUpperCase();
             }
 
             // For example, "1+2" becomes "1\+2" for the wildcard match below.
-            searchText2 = escapeRegex(searchText2);
+            pattern = escapeRegex(pattern);
 
             if (matchEntireCell) {
                 
@@ -3828,7 +3828,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
                 
                 // Wrapping the text in "*" turns the wildcard match into a "contains" test.
-                cellMatched = com.tf.cvcalc.doc.util.WildcardMatcher.matches(cellText, "*" + searchText2 + "*", true);
+                cellMatched = com.tf.cvcalc.doc.util.WildcardMatcher.matches(cellText, "*" + pattern + "*", true);
             }
         }
         return cellMatched;
@@ -3862,7 +3862,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         int row = sel.getActiveRow();
         int col = sel.getActiveCol();
 
-        // The active cell is always tested on its formula text (direction 0).
+        // The active cell is always tested on its formula text (lookIn 0).
         boolean cellMatched = matchCell(row, col, (byte) 0, matchEntireCell, matchCase, searchFor);
 
         
@@ -3895,7 +3895,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     
-    public final int replaceAll(boolean matchCase, boolean matchEntireCell, String mzRegex, String msReplaceWord, boolean reCalculate) 
+    public final int replaceAll(boolean matchCase, boolean matchEntireCell, String searchFor, String replaceBy, boolean reCalculate) 
     throws
     com.tf.cvcalc.doc.formula.FormulaException, 
     com.tf.calc.doc.exception.CircularReferenceException { 
@@ -3907,17 +3907,17 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         int startRow = getStartRow();
         int startCol = getStartColumn();
 
-        boolean bFindFirst = findNext(true, (byte) 0, matchCase, matchEntireCell, mzRegex, startRow, startCol);
+        boolean bKeepSearching = findNext(true, (byte) 0, matchCase, matchEntireCell, searchFor, startRow, startCol);
 
         // The first hit's position is the stop mark: findNext wraps around the sheet, and reaching
         // this cell again means every hit has been visited.
-        int lastRow = getSelection().getActiveRow();
-        int lastCol = getSelection().getActiveCol();
+        int firstHitRow = getSelection().getActiveRow();
+        int firstHitCol = getSelection().getActiveCol();
 
         int nResult = 0;
         NamedIndex result = new NamedIndex();
 
-        if (bFindFirst) {
+        if (bKeepSearching) {
             
             if (changeListener2 != null) {
                 changeListener2.afterChange(new com.tf.calc.doc.event.RangeChangeEvent(this));
@@ -3929,19 +3929,19 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             do {
                 result.label = null;
                 result.count = 0;
-                replaceCell(true, matchCase, matchEntireCell, mzRegex, msReplaceWord, startRow, startCol, result, reCalculate);
-                findNext(true, (byte) 0, matchCase, matchEntireCell, mzRegex, startRow, startCol);
+                replaceCell(true, matchCase, matchEntireCell, searchFor, replaceBy, startRow, startCol, result, reCalculate);
+                findNext(true, (byte) 0, matchCase, matchEntireCell, searchFor, startRow, startCol);
 
                 SelectionRange selection = getSelection();
 
-                int fRow = selection.getActiveRow();
-                int fCol = selection.getActiveCol();
+                int hitRow = selection.getActiveRow();
+                int hitCol = selection.getActiveCol();
 
-                if (fRow == lastRow && fCol == lastCol) {
-                    bFindFirst = false;
+                if (hitRow == firstHitRow && hitCol == firstHitCol) {
+                    bKeepSearching = false;
                 }
                 nResult += result.count;
-            } while (result.count > 0 && bFindFirst);
+            } while (result.count > 0 && bKeepSearching);
             
             
             if (changeListener2 != null) {
@@ -3955,14 +3955,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     
-    private final void replaceInSelection(int row, int col, boolean matchCase, String mzRegex, String msReplaceWord, NamedIndex result, boolean reCalculate)
+    private final void replaceInSelection(int row, int col, boolean matchCase, String searchFor, String replaceBy, NamedIndex result, boolean reCalculate)
             throws
             com.tf.cvcalc.doc.formula.FormulaException,
             com.tf.calc.doc.exception.CircularReferenceException {
 
-        com.tf.cvcalc.doc.util.CellEntry rowCell = getCell(row, col);
-        String temp = getCellText(rowCell, row, col, true);
-        replaceText(temp, mzRegex, msReplaceWord, matchCase, result);
+        com.tf.cvcalc.doc.util.CellEntry cell = getCell(row, col);
+        String cellText = getCellText(cell, row, col, true);
+        replaceText(cellText, searchFor, replaceBy, matchCase, result);
         // The rewritten text is written through the current selection, not only through row and
         // column.
         setCellContent(getSelection(), result.label, false, false, null);
@@ -3974,7 +3974,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * text outside the matches keeps its case. For example, "abcABC" with find "b", replacement
      * "x" and isExact false gives "axcAxC" and a count of 2.
      */
-    private static void replaceText(String sSrc, String sFind, String sRepalce, boolean isExact, NamedIndex result) {
+    private static void replaceText(String sSrc, String sFind, String sReplace, boolean isExact, NamedIndex result) {
 
         sSrc = (sSrc == null) ? "" : sSrc;
         sFind = (sFind == null) ? "" : sFind;
@@ -3996,7 +3996,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // An empty source takes the replacement text as its new value, with a count of 0. That
         // count of 0 ends the replaceAll loop.
         if (sSrc.length() == 0) {
-            result.label = sRepalce;
+            result.label = sReplace;
             result.count = 0;
             return;
         }
@@ -4006,9 +4006,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         while (nOffset <= len) {
             nFound = src.indexOf(find, nOffset);
             if (nFound != -1) {
-                String str = sSrc.substring(nOffset, nFound);
-                sb.append(str);
-                sb.append(sRepalce);
+                sb.append(sSrc.substring(nOffset, nFound));
+                sb.append(sReplace);
                 // Scanning resumes just past the match, so text that was just inserted is never
                 // searched again.
                 nOffset = nFound + sFind.length();
