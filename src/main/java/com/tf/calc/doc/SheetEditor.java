@@ -4033,64 +4033,64 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     
-    public final String getCellText(com.tf.cvcalc.doc.util.CellEntry rowCell, int r, int c, boolean fmla)
+    public final String getCellText(com.tf.cvcalc.doc.util.CellEntry cell, int row, int col, boolean asFormula)
     { 
         // An empty cell gives null. Cells of types not handled below give "" instead.
-        if (rowCell.isEmpty()) {
+        if (cell.isEmpty()) {
             return null;
         }
 
-        if (!fmla) {
-            return getDisplayText(r, c);
+        if (!asFormula) {
+            return getDisplayText(row, col);
         } else {
             // Stored compiled formula bytes are decoded first and take priority over the cell's
             // value. If they decode to null, the value branches below are used.
-            if (rowCell instanceof CellData) {
-                byte[] bytes = ((CellData)rowCell).getPtg();
+            if (cell instanceof CellData) {
+                byte[] bytes = ((CellData)cell).getPtg();
                 if (bytes != null) {
-                    String formula = ((CellData)rowCell).getFormulaText(getWorkbook());
+                    String formula = ((CellData)cell).getFormulaText(getWorkbook());
                     if (formula != null) {
                         return formula;
                     }
                 }
             }
             
-            if (com.tf.cvcalc.base.util.CellTypes.isBlankType(rowCell.getType())) {
-                com.tf.cvcalc.base.format.NumberFormatter f = workbook.getNumberFormats();
-                double fltNum = rowCell.getNumber();
+            if (com.tf.cvcalc.base.util.CellTypes.isBlankType(cell.getType())) {
+                com.tf.cvcalc.base.format.NumberFormatter formatter = workbook.getNumberFormats();
+                double fltNum = cell.getNumber();
                 
-                short nStyleIdx = getCellStyleIndex(r, c);
+                short nStyleIdx = getCellStyleIndex(row, col);
                 com.tf.cvcalc.base.format.CellFormat style = getWorkbook().getStyleTable().get(nStyleIdx);
 
-                int nFormatIdx = f.getFormatType(style.getFormatIndex());
+                int nFormatType = formatter.getFormatType(style.getFormatIndex());
 
-                if (com.tf.cvcalc.base.format.FormatTypes.isGeneralType(nFormatIdx)) {
+                if (com.tf.cvcalc.base.format.FormatTypes.isGeneralType(nFormatType)) {
                     // Under the general format, values strictly between -1 and 1 (zero included)
                     // use formatFraction, whole numbers use formatInteger, and the rest use
                     // formatDecimal. For example, 0.5, 3.0 and 3.25 take the three paths in that
                     // order.
                     if (fltNum < 1 && fltNum > -1) {
-                        return f.formatFraction(fltNum, getWorkbook().getOptions().getLocale());
+                        return formatter.formatFraction(fltNum, getWorkbook().getOptions().getLocale());
                     }
                     if (fltNum == (long) fltNum) {
-                        return f.formatInteger(fltNum, getWorkbook().getOptions().getLocale());
+                        return formatter.formatInteger(fltNum, getWorkbook().getOptions().getLocale());
                     } else  {
-                        return f.formatDecimal(fltNum, getWorkbook().getOptions().getLocale());
+                        return formatter.formatDecimal(fltNum, getWorkbook().getOptions().getLocale());
                     }
-                } else if (com.tf.cvcalc.base.format.FormatTypes.isTextFormat(nFormatIdx)) {
+                } else if (com.tf.cvcalc.base.format.FormatTypes.isTextFormat(nFormatType)) {
                     return com.tf.cvcalc.base.format.CellFormat.toDisplayString(fltNum, true);
                 }
 
                 return com.tf.cvcalc.base.format.CellFormat.toDisplayString(fltNum, false);
 
-            } else if (rowCell.getType() == 4) {
-                return new String(com.tf.cvcalc.base.formula.FormulaSymbols.toText(rowCell.getErrorCode()));
+            } else if (cell.getType() == CellTypes.ERROR) {
+                return new String(com.tf.cvcalc.base.formula.FormulaSymbols.toText(cell.getErrorCode()));
 
-            } else if (rowCell.getType() == 2) {
-                return getWorkbook().getSharedString(rowCell.getStringIndex());
+            } else if (cell.getType() == CellTypes.TEXT) {
+                return getWorkbook().getSharedString(cell.getStringIndex());
 
-            } else if (rowCell.getType() == 3) {
-                return rowCell.getBoolean() ? "TRUE": "FALSE";
+            } else if (cell.getType() == CellTypes.BOOLEAN) {
+                return cell.getBoolean() ? "TRUE": "FALSE";
 
             } else {
                 // Any type not handled above yields an empty string, not null.
