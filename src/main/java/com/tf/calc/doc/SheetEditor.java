@@ -4169,15 +4169,15 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 
     
-    protected boolean hasFormulaInRow(int sheetIndex, int cmin, int cmax, int row){
-    	// The bounds are inclusive, so cmax - cmin + 1 cells are checked. If cmax is below cmin,
+    protected boolean hasTextInColumn(int sheetIndex, int firstRow, int lastRow, int col){
+    	// The bounds are inclusive, so lastRow - firstRow + 1 cells are checked. If lastRow is below firstRow,
     	// none are checked and the result is false.
-    	for (int i = 0; i <= cmax - cmin; i++){
-    		com.tf.cvcalc.doc.util.CellEntry cell = getWorkbook().getSheet(sheetIndex).getCell(cmin + i, row);
-    		// A cell counts when it is non-empty and either has type 2 or carries a text number
+    	for (int i = 0; i <= lastRow - firstRow; i++){
+    		com.tf.cvcalc.doc.util.CellEntry cell = getWorkbook().getSheet(sheetIndex).getCell(firstRow + i, col);
+    		// A cell counts when it is non-empty and either has type TEXT or carries a text number
     		// format.
-    		if (!cell.isEmpty() && (cell.getType() == 2 ||
-    				workbook.getNumberFormats().isTextFormat(getCellNumberFormat(cmin + i, row).getFormatId()))){
+    		if (!cell.isEmpty() && (cell.getType() == CellTypes.TEXT ||
+    				workbook.getNumberFormats().isTextFormat(getCellNumberFormat(firstRow + i, col).getFormatId()))){
     			return true;
     		}
     	}
@@ -4185,11 +4185,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     
-    protected boolean hasFormulaInColumn(int sheetIndex, int rmin, int rmax, int col){
-    	for (int i = 0; i <= rmax - rmin; i++){
-    		com.tf.cvcalc.doc.util.CellEntry cell = getWorkbook().getSheet(sheetIndex).getCell(col, rmin + i);
-    		if (!cell.isEmpty() && (cell.getType() == 2 ||
-    				workbook.getNumberFormats().isTextFormat(getCellNumberFormat(col, rmin + i).getFormatId()))){
+    protected boolean hasTextInRow(int sheetIndex, int firstCol, int lastCol, int row){
+    	for (int i = 0; i <= lastCol - firstCol; i++){
+    		com.tf.cvcalc.doc.util.CellEntry cell = getWorkbook().getSheet(sheetIndex).getCell(row, firstCol + i);
+    		if (!cell.isEmpty() && (cell.getType() == CellTypes.TEXT ||
+    				workbook.getNumberFormats().isTextFormat(getCellNumberFormat(row, firstCol + i).getFormatId()))){
     			return true;
     		}
     	}
