@@ -4205,51 +4205,49 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         SelectionRange sel = getSelection();
         com.tf.cvcalc.doc.CellRange rng = sel.getRange(0);
         
-        // cmin and cmax hold the row bounds and rmin and rmax the column bounds, and the result is
-        // built in that order.
-        int cmin = rng.getFirstRow();
-        int rmin = rng.getFirstCol();
+        int firstRow = rng.getFirstRow();
+        int firstCol = rng.getFirstCol();
         
-        int cmax = rng.getLastRow();
-        int rmax = rng.getLastCol();
+        int lastRow = rng.getLastRow();
+        int lastCol = rng.getLastCol();
 
         // This stays true only when a whole-sheet, whole-row or whole-column selection contains no
         // used line. Any other selection is returned unchanged.
-        boolean bad = true;
+        boolean noneUsed = true;
 
         if (sel.isEntireSheet(workbook)) {
-            for (int i = rmin; i <= rmax; i++) {
-                if(!isColumnRangeBlank(i, cmin, cmax)) {
-                    bad = false;
-                    rmin = i;
+            for (int i = firstCol; i <= lastCol; i++) {
+                if(!isColumnRangeBlank(i, firstRow, lastRow)) {
+                    noneUsed = false;
+                    firstCol = i;
                     break;
                 }
             }
 
             // The backward scan stops at the already trimmed start, so it finds at least the line
             // the forward scan found.
-            for (int i = rmax; i >= rmin; i--) {
-                if(!isColumnRangeBlank(i, cmin, cmax)) {
-                    bad = false;
-                    rmax = i;
+            for (int i = lastCol; i >= firstCol; i--) {
+                if(!isColumnRangeBlank(i, firstRow, lastRow)) {
+                    noneUsed = false;
+                    lastCol = i;
                     break;
                 }
             }
 
             // For the whole sheet, the row trim uses the column bounds that were already narrowed
             // above.
-            for (int i = cmin; i <= cmax; i++) {
-                if (!isCellEditable(i, rmin, rmax)) {
-                    bad = false;
-                    cmin = i;
+            for (int i = firstRow; i <= lastRow; i++) {
+                if (!isCellEditable(i, firstCol, lastCol)) {
+                    noneUsed = false;
+                    firstRow = i;
                     break;
                 }
             }
 
-            for (int i = cmax; i >= cmin; i--) {
-                if (!isCellEditable(i, rmin, rmax)) {
-                    bad = false;
-                    cmax = i;
+            for (int i = lastRow; i >= firstRow; i--) {
+                if (!isCellEditable(i, firstCol, lastCol)) {
+                    noneUsed = false;
+                    lastRow = i;
                     break;
                 }
             }
@@ -4257,49 +4255,49 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         } else if (sel.isEntireRows(workbook)) {
 
             // Whole rows already span every column, so only the column bounds are trimmed.
-            for (int i = rmin; i <= rmax; i++) {
-                if(!isColumnRangeBlank(i, cmin, cmax)) {
-                    bad = false;
-                    rmin = i;
+            for (int i = firstCol; i <= lastCol; i++) {
+                if(!isColumnRangeBlank(i, firstRow, lastRow)) {
+                    noneUsed = false;
+                    firstCol = i;
                     break;
                 }
             }
 
-            for (int i = rmax; i >= rmin; i--) {
-                if(!isColumnRangeBlank(i, cmin, cmax)) {
-                    bad = false;
-                    rmax = i;
+            for (int i = lastCol; i >= firstCol; i--) {
+                if(!isColumnRangeBlank(i, firstRow, lastRow)) {
+                    noneUsed = false;
+                    lastCol = i;
                     break;
                 }
             }
 
         } else if (sel.isEntireColumns(workbook)) {
             // Whole columns already span every row, so only the row bounds are trimmed.
-            for (int i = cmin; i <= cmax; i++) {
-                if (!isCellEditable(i, rmin, rmax)) {
-                    bad = false;
-                    cmin = i;
+            for (int i = firstRow; i <= lastRow; i++) {
+                if (!isCellEditable(i, firstCol, lastCol)) {
+                    noneUsed = false;
+                    firstRow = i;
                     break;
                 }
             }
 
-            for (int i = cmax; i >= cmin; i--) {
-                if (!isCellEditable(i, rmin, rmax)) {
-                    bad = false;
-                    cmax = i;
+            for (int i = lastRow; i >= firstRow; i--) {
+                if (!isCellEditable(i, firstCol, lastCol)) {
+                    noneUsed = false;
+                    lastRow = i;
                     break;
                 }
             }
 
         } else {
-            bad = false;
+            noneUsed = false;
         }
 
-        if (bad) {
+        if (noneUsed) {
             return null;
         }
 
-        return new com.tf.cvcalc.doc.CellRange(cmin, rmin, cmax, rmax);
+        return new com.tf.cvcalc.doc.CellRange(firstRow, firstCol, lastRow, lastCol);
     }
 
     
@@ -4327,19 +4325,19 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     } 
 
     
-    protected void updateShapeVisibility(DrawingShape obj) {
+    protected void updateShapeVisibility(DrawingShape shape) {
         // AUTO_HIDDEN marks shapes that this method hid. Only those are shown again, and a shape
         // hidden for any other reason stays hidden.
-        if(obj.isInHiddenCells()) {
-            if(obj.isVisible()) {
-                obj.setVisible(false);
-                obj.setProperty(ShapeProperties.AUTO_HIDDEN, Boolean.TRUE);
+        if(shape.isInHiddenCells()) {
+            if(shape.isVisible()) {
+                shape.setVisible(false);
+                shape.setProperty(ShapeProperties.AUTO_HIDDEN, Boolean.TRUE);
             }
         } else {
-            Boolean o = (Boolean)obj.getProperty(ShapeProperties.AUTO_HIDDEN);
-            if(o != null && o.booleanValue()) {
-                obj.removeProperty(ShapeProperties.AUTO_HIDDEN);
-                obj.setVisible(true);
+            Boolean autoHidden = (Boolean)shape.getProperty(ShapeProperties.AUTO_HIDDEN);
+            if(autoHidden != null && autoHidden.booleanValue()) {
+                shape.removeProperty(ShapeProperties.AUTO_HIDDEN);
+                shape.setVisible(true);
             }
         }
     }
