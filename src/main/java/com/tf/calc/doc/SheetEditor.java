@@ -2210,9 +2210,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   }
 
   // Array formulas are only unregistered here; they stay in the array list.
-  ArrayFormulaList objIndexes = getArrayFormulas().findIn(p_range);
-  for(int i=0; i < objIndexes.size(); i++){
-      removeArrayFormula((SheetCell)objIndexes.get(i));
+  ArrayFormulaList objArrayFormulas = getArrayFormulas().findIn(p_range);
+  for(int i=0; i < objArrayFormulas.size(); i++){
+      removeArrayFormula((SheetCell)objArrayFormulas.get(i));
   }
   }
 
@@ -2609,8 +2609,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    * Removes array formulas touching p_range from the list without unregistering them.
    */
   private void clearArrayRange(SelectionRange p_range) {
-      ArrayFormulaList objIndexes = getArrayFormulas().findIn(p_range);
-      getArrayFormulas().removeAll(objIndexes);
+      ArrayFormulaList objArrayFormulas = getArrayFormulas().findIn(p_range);
+      getArrayFormulas().removeAll(objArrayFormulas);
   }
 
   /** Clears the cells, annotations and array formulas of the given range. */
