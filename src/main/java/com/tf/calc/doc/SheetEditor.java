@@ -936,7 +936,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                             short beforeColStyle = this.getRowFormatIndex(j);
 
                             this.applyRangeValue(j, k, formulaSpan);
-                            this.addCellFormat((CellData) this.getCell(j, k));
+                            this.addFormulaCell((CellData) this.getCell(j, k));
 
                             // Each cell gets its own clone, so the formula already serialized into
                             // the previous cell is not changed; the column offset of 1 moves the
@@ -1205,7 +1205,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
                     formulaSpan = new FormulaSpan(FormulaConstants.forSheet(getWorkbook().getActiveSheet()), startRow, j, endRow - 1, j);
                     applyRangeValue(endRow, j, formulaSpan);
-                    this.addCellFormat((CellData) this.getCell(endRow, j));
+                    this.addFormulaCell((CellData) this.getCell(endRow, j));
 
                     this.fireCellChanged(endRow, j, oldEntry, this.getCell(endRow, j), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(j), this.getRowFormatIndex(endRow));
                 }
@@ -1217,7 +1217,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
                 formulaSpan = scanLeftSpan(endRow, j, startRow, true);
                 applyRangeValue(col, j, formulaSpan);
-                this.addCellFormat((CellData) this.getCell(col, j));
+                this.addFormulaCell((CellData) this.getCell(col, j));
                 this.fireCellChanged(col, j, oldEntry, this.getCell(col, j), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(j), this.getRowFormatIndex(col));
             }
         }
@@ -1236,7 +1236,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
                     formulaSpan = new FormulaSpan(FormulaConstants.forSheet(getWorkbook().getActiveSheet()), i, startCol, i, endCol - 1);
                     applyRangeValue(i, endCol, formulaSpan);
-                    this.addCellFormat((CellData) this.getCell(i, endCol));
+                    this.addFormulaCell((CellData) this.getCell(i, endCol));
                     fireCellChanged(i, endCol, oldEntry, this.getCell(i, endCol), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(endCol), this.getRowFormatIndex(i));
                 }
             }
@@ -1247,7 +1247,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
                 formulaSpan = scanUpSpan(i, endCol, startCol, true);
                 applyRangeValue(i, rowIdx, formulaSpan);
-                this.addCellFormat((CellData) this.getCell(i, rowIdx));
+                this.addFormulaCell((CellData) this.getCell(i, rowIdx));
                 this.fireCellChanged(i, rowIdx, oldEntry, this.getCell(i, rowIdx), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(rowIdx), this.getRowFormatIndex(i));
             }
         }
@@ -2149,35 +2149,35 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       // now stored at nRow, nCol. It must be a CellData.
       objCellData = getCell(nRow, nCol);
 
-      addCellFormat((CellData) objCellData);
+      addFormulaCell((CellData) objCellData);
   }
 
   /** Registers a formula cell with the calculation. */
-  public final void addCellFormat(CellData p_cellData) {
+  public final void addFormulaCell(CellData p_cellData) {
 
       ((Workbook)getWorkbook()).getCalculation().addCell(p_cellData);
   }
 
   /** Registers an entry with the dependency table. */
-  public final void addCellEntry(ChartDataSet p_cellEntry) {
+  public final void registerChartDataSet(ChartDataSet p_dataSet) {
 
-      getCalculation().register(p_cellEntry);
+      getCalculation().register(p_dataSet);
   }
 
   /**
    * Only a non-empty cell with a formula is unregistered, and such a cell must be a CellData.
    */
-  protected final void applyFormatIfNeeded(CellEntry targetCell) {
+  protected final void removeIfFormulaCell(CellEntry targetCell) {
 
       if (!targetCell.isEmpty()) {
           if (targetCell.isFormula()) {
-              removeCellFormat((CellData)targetCell);
+              removeFormulaCell((CellData)targetCell);
           }
       }
   }
 
   /** Removes a formula cell from the dependency table. */
-  public final void removeCellFormat(CellData p_cellData) {
+  public final void removeFormulaCell(CellData p_cellData) {
 
       // Does nothing for a cell without a formula.
       if (p_cellData.getPtg() != null) {
@@ -2186,7 +2186,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   }
 
   /** Removes the formula cells and array formulas of the given range from the dependency table. */
-  public final void clearRangeFormats(SelectionRange p_range) {
+  public final void removeRangeFormulas(SelectionRange p_range) {
 
   // Loops stop at the sheet's max row and column, so whole-row or whole-column selections visit
   // only that area.
@@ -2203,16 +2203,16 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
               CellEntry objCell = getCell(j, k);
 
               if (!objCell.isEmpty() && (objCell instanceof CellData)) {
-                  removeCellFormat((CellData)objCell);
+                  removeFormulaCell((CellData)objCell);
               }
           }
       }
   }
 
   // Array formulas are only unregistered here; they stay in the array list.
-  ArrayFormulaList objIndexes = getArrayFormulas().findIn((FormulaSpan)p_range);
-  for(int i=0; i < objIndexes.size(); i++){
-      removeArrayFormula((SheetCell)objIndexes.get(i));
+  ArrayFormulaList objArrayFormulas = getArrayFormulas().findIn(p_range);
+  for(int i=0; i < objArrayFormulas.size(); i++){
+      removeArrayFormula((SheetCell)objArrayFormulas.get(i));
   }
   }
 
@@ -2232,13 +2232,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
       cursorProps.load(getSelection());
 
-      com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+      com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-      sheetCollector.setAlignment(true, p_nIndent, true,
+      applier.setAlignment(true, p_nIndent, true,
               (byte) 0, false, 0, false, false, false,
-              false, false, false, true, (short) cursorProps.getRotation());
+              false, false, false, true, cursorProps.getRotation());
 
-      sheetCollector.apply();
+      applier.apply();
 
       firePropertyChange("cellData", null, null);
   }
@@ -2246,15 +2246,15 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Apply specified style to the current cell selection. */
   public final void applyStyleCode(byte p_nStyleCode) {
 
-      com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+      com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
       if (p_nStyleCode == 57) {
-          sheetCollector.setFill(true, p_nStyleCode, false, (byte) 0, true, (byte) 0);
+          applier.setFill(true, p_nStyleCode, false, (byte) 0, true, (byte) 0);
       } else {
-          sheetCollector.setFill(true, p_nStyleCode, false, (byte) 0, false, (byte) 0);
+          applier.setFill(true, p_nStyleCode, false, (byte) 0, false, (byte) 0);
       }
 
-  sheetCollector.apply();
+  applier.apply();
 
   firePropertyChange("cellData", null, null);
   }
@@ -2262,11 +2262,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    /** Apply "General" number format to the current cell selection. */
   public final void applyGeneralFormat() {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setNumberFormat((short)0);
+  applier.setNumberFormat((short)0);
 
-  sheetCollector.apply();
+  applier.apply();
 
   // The event carries a collector set to the selection, so listeners get the changed range.
   SheetCollector refCollector = new SheetCollector((Workbook)getWorkbook());
@@ -2279,18 +2279,18 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Apply "Currency" format to the current cell selection. */
   public final void applyCurrencyFormat() {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
   if ((new com.tf.cvcalc.base.format.CurrencySettings()).getConvention() == 2) {
 
-      sheetCollector.setNumberFormat((short)7);
+      applier.setNumberFormat((short)7);
   }
   else {
 
-      sheetCollector.setNumberFormat((short)5);
+      applier.setNumberFormat((short)5);
   }
 
-  sheetCollector.apply();
+  applier.apply();
 
   SheetCollector refCollector = new SheetCollector((Workbook)getWorkbook());
 
@@ -2302,11 +2302,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Apply "Percent" format to the current cell selection. */
   public final void applyPercentFormat() {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setNumberFormat((short)9);
+  applier.setNumberFormat((short)9);
 
-  sheetCollector.apply();
+  applier.apply();
 
   firePropertyChange("cellData", null, null);
 
@@ -2320,11 +2320,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Apply "Date" format to the current cell selection. */
   public final void applyDateFormat() {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setNumberFormat((short)14);
+  applier.setNumberFormat((short)14);
 
-  sheetCollector.apply();
+  applier.apply();
 
   SheetCollector refCollector = new SheetCollector((Workbook)getWorkbook());
 
@@ -2336,11 +2336,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Apply "Time" format to the current cell selection. */
   public final void applyTimeFormat() {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setNumberFormat((short)20);
+  applier.setNumberFormat((short)20);
 
-  sheetCollector.apply();
+  applier.apply();
 
   SheetCollector refCollector = new SheetCollector((Workbook)getWorkbook());
 
@@ -2352,18 +2352,18 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Apply "Accounting" format to the current cell selection. */
   public final void applyAccountingFormat() {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
   if ((new com.tf.cvcalc.base.format.CurrencySettings()).getConvention() == 0) {
 
-      sheetCollector.setNumberFormat((short)41);
+      applier.setNumberFormat((short)41);
   }
   else {
 
-      sheetCollector.setNumberFormat((short)43);
+      applier.setNumberFormat((short)43);
   }
 
-  sheetCollector.apply();
+  applier.apply();
 
   SheetCollector refCollector = new SheetCollector((Workbook)getWorkbook());
 
@@ -2375,11 +2375,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Apply "Scientific" format to the current cell selection. */
   public final void applyScientificFormat() {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setNumberFormat((short)11);
+  applier.setNumberFormat((short)11);
 
-  sheetCollector.apply();
+  applier.apply();
 
   SheetCollector refCollector = new SheetCollector((Workbook)getWorkbook());
 
@@ -2391,11 +2391,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    /** Apply "Decrease decimals precision" format to the current cell selection. */
   public final void decreaseDecimals() {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.changeDecimals((byte)-1);
+  applier.changeDecimals((byte)-1);
 
-  sheetCollector.apply();
+  applier.apply();
 
   firePropertyChange("cellData", null, null);
   }
@@ -2403,11 +2403,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    /** Apply "Increase decimals precision" format to the current cell selection. */
   public final void increaseDecimals() {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.changeDecimals((byte)1);
+  applier.changeDecimals((byte)1);
 
-  sheetCollector.apply();
+  applier.apply();
 
   firePropertyChange("cellData", null, null);
   }
@@ -2417,8 +2417,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    */
   public final void mergeCells() {
 
-  NumberFormatConverter c = new NumberFormatConverter(this);
-  c.convertFormat(getSelection(), true);
+  NumberFormatConverter converter = new NumberFormatConverter(this);
+  converter.convertFormat(getSelection(), true);
 
   firePropertyChange("cellData", null, null);
   }
@@ -2428,8 +2428,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    */
   public final void unmergeCells() {
 
-  NumberFormatConverter c = new NumberFormatConverter(this);
-  c.convertFormat(getSelection(), false);
+  NumberFormatConverter converter = new NumberFormatConverter(this);
+  converter.convertFormat(getSelection(), false);
 
   firePropertyChange("cellData", null, null);
   }
@@ -2437,32 +2437,32 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Return a cell's associated format. */
   public final com.tf.cvcalc.base.format.StyleRecord getCellFormatAt(int p_nRow, int p_nCol) {
 
-  return (StyleRecord)getWorkbook().getStyleRecords().get(getFormatAt(p_nRow, p_nCol).getFontIndex());
+  return getWorkbook().getStyleRecords().get(getFormatAt(p_nRow, p_nCol).getFontIndex());
 
   }
 
   /** Return a column's associated format. */
   public final com.tf.cvcalc.base.format.StyleRecord getColumnFormat(int p_nCol) {
 
-  return (StyleRecord)getWorkbook().getStyleRecords().get(getColumnStyle(p_nCol).getFontIndex());
+  return getWorkbook().getStyleRecords().get(getColumnStyle(p_nCol).getFontIndex());
 
   }
 
   /** Return a row's associated format. */
   public final com.tf.cvcalc.base.format.StyleRecord getRowFormat(int p_nRow) {
 
-  return (StyleRecord)getWorkbook().getStyleRecords().get(getRowStyle(p_nRow).getFontIndex());
+  return getWorkbook().getStyleRecords().get(getRowStyle(p_nRow).getFontIndex());
 
   }
 
   /** Apply "Date-time" format to the current cell selection. */
   public final void applyDateTimeFormat() {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setNumberFormat((short)22);
+  applier.setNumberFormat((short)22);
 
-  sheetCollector.apply();
+  applier.apply();
 
   SheetCollector refCollector = new SheetCollector((Workbook)getWorkbook());
 
@@ -2474,11 +2474,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Wrap/Unwrap the text. */
   public final void setWrapText(boolean p_bolWrap) {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setTextAttributes(false, (byte)0, false, (String)null, false, (float)0, false, (byte)0, true, p_bolWrap, false, false, false, false, false, false, false);
+  applier.setTextAttributes(false, (byte)0, false, (String)null, false, (float)0, false, (byte)0, true, p_bolWrap, false, false, false, false, false, false, false);
 
-  sheetCollector.apply();
+  applier.apply();
 
   firePropertyChange("cellData", null, null);
   }
@@ -2486,11 +2486,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Set the font style to the passed on value. */
   public final void setFontStyle(byte p_nStyle) {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setTextAttributes(true, p_nStyle, false, (String)null, false, (float)0, false, (byte)0, false, false, false, false, false, false, false, false, false);
+  applier.setTextAttributes(true, p_nStyle, false, (String)null, false, (float)0, false, (byte)0, false, false, false, false, false, false, false, false, false);
 
-  sheetCollector.apply();
+  applier.apply();
 
   firePropertyChange("cellData", null, null);
   }
@@ -2498,11 +2498,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Set the font name to the passed on value. */
   public final void setFontName(String p_strName) {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setTextAttributes(false, (byte)0, true, p_strName, false, (float)0, false, (byte)0, false, false, false, false, false, false, false, false, false);
+  applier.setTextAttributes(false, (byte)0, true, p_strName, false, (float)0, false, (byte)0, false, false, false, false, false, false, false, false, false);
 
-  sheetCollector.apply();
+  applier.apply();
 
   firePropertyChange("cellData", null, null);
   }
@@ -2510,20 +2510,20 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Set the font size to the passed on value. */
   public final void setFontSize(short p_nSize) {
 
-    com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
-    sheetCollector.setTextAttributes(false, (byte) 0, false, (String) null, true, p_nSize, false, (byte) 0, false, false, false, false, false, false, false, false, false);
-    sheetCollector.apply();
+    com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
+    applier.setTextAttributes(false, (byte) 0, false, (String) null, true, p_nSize, false, (byte) 0, false, false, false, false, false, false, false, false, false);
+    applier.apply();
     firePropertyChange("cellData", null, null);
   }
 
   /** Set locked/unlocked property of the current selection. */
   public final void setLocked(boolean p_bolLocked) {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setTextAttributes(false, (byte)0, false, (String)null, false, (float)0, false, (byte)0, false, false, true, p_bolLocked, false, false, false, false, false);
+  applier.setTextAttributes(false, (byte)0, false, (String)null, false, (float)0, false, (byte)0, false, false, true, p_bolLocked, false, false, false, false, false);
 
-  sheetCollector.apply();
+  applier.apply();
 
   firePropertyChange("cellData", null, null);
   }
@@ -2531,11 +2531,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Set the font color to the passed on value. */
   public final void setFontColor(byte p_nColor) {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setTextAttributes(false, (byte)0, false, (String)null, false, (float)0, true, p_nColor, false, false, false, false, false, false, false, false, false);
+  applier.setTextAttributes(false, (byte)0, false, (String)null, false, (float)0, true, p_nColor, false, false, false, false, false, false, false, false, false);
 
-  sheetCollector.apply();
+  applier.apply();
 
   firePropertyChange("cellData", null, null);
 
@@ -2544,11 +2544,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Set hidden/visible property of the current selection. */
   public final void setHidden(boolean p_bolHidden) {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.setTextAttributes(false, (byte)0, false, (String)null, false, (float)0, false, (byte)0, false, false, false, false, true, p_bolHidden, false, false, false);
+  applier.setTextAttributes(false, (byte)0, false, (String)null, false, (float)0, false, (byte)0, false, false, false, false, true, p_bolHidden, false, false, false);
 
-  sheetCollector.apply();
+  applier.apply();
 
   firePropertyChange("cellData", null, null);
 
@@ -2557,11 +2557,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Increase the indent of the current selection. */
   public final void increaseIndent() {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.changeIndent((byte)1);
+  applier.changeIndent((byte)1);
 
-  sheetCollector.apply();
+  applier.apply();
 
   firePropertyChange("cellData", null, null);
 
@@ -2570,11 +2570,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
   /** Decrease the indent of the current selection. */
   public final void decreaseIndent() {
 
-  com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
+  com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
 
-  sheetCollector.changeIndent((byte)-1);
+  applier.changeIndent((byte)-1);
 
-  sheetCollector.apply();
+  applier.apply();
 
   firePropertyChange("cellData", null, null);
 
@@ -2587,30 +2587,30 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
   public final com.tf.cvcalc.base.format.NumberFormatEntry getCellNumberFormat(int nRow, int nCol) {
 
-      return (com.tf.cvcalc.base.format.NumberFormatEntry)getWorkbook().getNumberFormats().get(getFormatAt(nRow, nCol).getFormatIndex());
+      return getWorkbook().getNumberFormats().get(getFormatAt(nRow, nCol).getFormatIndex());
   }
 
   public final String getCellFormatCode(int nRow, int nCol) {
 
-  return (((com.tf.cvcalc.base.format.NumberFormatEntry)getWorkbook().getNumberFormats().get(getFormatAt(nRow, nCol).getFormatIndex())).getPattern());
+  return (getWorkbook().getNumberFormats().get(getFormatAt(nRow, nCol).getFormatIndex()).getPattern());
   }
 
   public final String getColumnFormatCode(int nCol) {
 
-  return (((com.tf.cvcalc.base.format.NumberFormatEntry)getWorkbook().getNumberFormats().get(getColumnStyle(nCol).getFormatIndex())).getPattern());
+  return (getWorkbook().getNumberFormats().get(getColumnStyle(nCol).getFormatIndex()).getPattern());
   }
 
   public final String getRowFormatCode(int nRow) {
 
-  return (((com.tf.cvcalc.base.format.NumberFormatEntry)getWorkbook().getNumberFormats().get(getRowStyle(nRow).getFormatIndex())).getPattern());
+  return (getWorkbook().getNumberFormats().get(getRowStyle(nRow).getFormatIndex()).getPattern());
   }
 
   /**
    * Removes array formulas touching p_range from the list without unregistering them.
    */
   private void clearArrayRange(SelectionRange p_range) {
-      ArrayFormulaList objIndexes = getArrayFormulas().findIn((FormulaSpan)p_range);
-      getArrayFormulas().removeAll(objIndexes);
+      ArrayFormulaList objArrayFormulas = getArrayFormulas().findIn(p_range);
+      getArrayFormulas().removeAll(objArrayFormulas);
   }
 
   /** Clears the cells, annotations and array formulas of the given range. */
@@ -2647,14 +2647,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    * Every attribute group is set on the applier; nothing is written until apply() is called.
    */
   private com.tf.cvcalc.doc.util.FormatApplier createDefaultStyle() {
-      com.tf.cvcalc.doc.util.FormatApplier sheetCollector = new com.tf.cvcalc.doc.util.FormatApplier(this);
-      sheetCollector.setAlignment(true, (int) 0, true, (byte) 0, true, (int) 1048576, true, (boolean) false, true, (boolean) false, true, (boolean) false, true, (short) 0);
-      sheetCollector.setBorders(true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 0);
-      sheetCollector.setTextAttributes(true, (byte) 56, true, getWorkbook().getStyleRecords().getDefaultName(), true, (float) 10.0, true, (byte) 0, true, (boolean) false, true, (boolean) false, true, (boolean) false, true, (boolean) false, (boolean) false);
-      sheetCollector.setFill(true, (byte) 57, true, (byte) 56, true, (byte) 0);
-      sheetCollector.setProtection(true, (boolean) true, true, (boolean) false);
-      sheetCollector.setNumberFormat((short) 0);
-      return sheetCollector;
+      com.tf.cvcalc.doc.util.FormatApplier applier = new com.tf.cvcalc.doc.util.FormatApplier(this);
+      applier.setAlignment(true, 0, true, (byte) 0, true, 1048576, true, false, true, false, true, false, true, (short) 0);
+      applier.setBorders(true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 56, (byte) 0, true, (byte) 0);
+      applier.setTextAttributes(true, (byte) 56, true, getWorkbook().getStyleRecords().getDefaultName(), true, (float) 10.0, true, (byte) 0, true, false, true, false, true, false, true, false, false);
+      applier.setFill(true, (byte) 57, true, (byte) 56, true, (byte) 0);
+      applier.setProtection(true, true, true, false);
+      applier.setNumberFormat((short) 0);
+      return applier;
   }
 
   /**
@@ -2762,18 +2762,18 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	}
 
 	/**
-	 * Moves every cell from fromRow downwards by rh rows.
+	 * Moves every cell from fromRow downwards by the given number of rows.
 	 * This is used when rows are inserted into or deleted from the sheet.
 	 */
-	private void shiftCellRows(int fromRow, int rh)
+	private void shiftCellRows(int fromRow, int by)
 	{
-		// Visits every cell from fromRow to the bottom. rh is negative when rows are deleted.
-		CellIterator cels =
+		// Visits every cell from fromRow to the bottom. by is negative when rows are deleted.
+		CellIterator cells =
 		    iterateRange((byte) 64, fromRow, 0, getMaxRow(), getMaxColumn());
 
-		while(cels.hasNext()) {
-			CellData c = (CellData) cels.next();
-			c.setRow(c.getRow() + rh);
+		while(cells.hasNext()) {
+			CellData cell = (CellData) cells.next();
+			cell.setRow(cell.getRow() + by);
 		}
 	}
 
@@ -2785,12 +2785,12 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	{
 		// Visits every cell from fromCol to the right edge. by is negative when columns are
 		// deleted.
-		CellIterator cels =
+		CellIterator cells =
 		    iterateRange((byte) 64, 0, fromCol, getMaxRow(), getMaxColumn());
 
-		while(cels.hasNext()) {
-			CellData c = (CellData) cels.next();
-			c.setColumn(c.getColumn() + by);
+		while(cells.hasNext()) {
+			CellData cell = (CellData) cells.next();
+			cell.setColumn(cell.getColumn() + by);
 		}
 	}
 
@@ -2817,21 +2817,21 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		AttributeRange below = getRow(inserted);
 		// Caches merged formats by format pair, so each distinct pair of formats is merged only
 		// once.
-		HashMap hm = new HashMap();
-        short s1 = above.getFormat();
+		HashMap mergeCache = new HashMap();
+        short aboveFormat = above.getFormat();
 		// A missing row counts as format 0.
-		short s2 = below == null ? (short) 0 : below.getFormat();
+		short belowFormat = below == null ? (short) 0 : below.getFormat();
 		short mergedCellFormat = 0;
 		CellAttributeRange newCellContents = null;
 
 		// first deal with the default format
-		if(s1 == s2) {
-			mergedCellFormat = s1;
+		if(aboveFormat == belowFormat) {
+			mergedCellFormat = aboveFormat;
 		} else {
-			mergedCellFormat = SheetUtil.mergeCellFormats(getWorkbook(), s1, s2);
+			mergedCellFormat = SheetUtil.mergeCellFormats(getWorkbook(), aboveFormat, belowFormat);
 			newCellContents = new CellAttributeRange(above.getIndex(),
 			    mergedCellFormat, above.getHeight());
-			hm.put(new CellCoordinateKey(this, s1, s2),
+			mergeCache.put(new CellCoordinateKey(this, aboveFormat, belowFormat),
 			    new Short(mergedCellFormat));
 		}
 
@@ -2842,33 +2842,32 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 				    mergedCellFormat, above.getHeight());
 			}
 
-			RowCellIterator ars = rowCellIterator(above, (byte) 78);
+			RowCellIterator aboveCells = rowCellIterator(above, (byte) 78);
 
-			while(ars.hasNext()) {
-				short b1 = ars.next().getFormatIndex();
-				short col = ars.getColumn();
-                    // From here s2 holds the format of the cell at the same column in the row at
+			while(aboveCells.hasNext()) {
+				short aboveCellFormat = aboveCells.next().getFormatIndex();
+				short col = aboveCells.getColumn();
+                    // From here belowFormat holds the format of the cell at the same column in the row at
                     // the insert position.
-                    s2 = getCellStyleIndex(inserted, col);
+                    belowFormat = getCellStyleIndex(inserted, col);
 
-				if(b1 == s2) {
+				if(aboveCellFormat == belowFormat) {
 					newCellContents.setEntry(col,
-					    new StyleCell(getWorkbook(), b1));
+					    new StyleCell(getWorkbook(), aboveCellFormat));
 				} else {
-					CellCoordinateKey ck1 = new CellCoordinateKey(this,
-						b1, s2);
+					CellCoordinateKey formatPair = new CellCoordinateKey(this,
+						aboveCellFormat, belowFormat);
 
-					Short cfi = (Short) hm.get(ck1);
+					Short mergedFormat = (Short) mergeCache.get(formatPair);
 
-					if(cfi == null) {
-						short a2 = SheetUtil.mergeCellFormats(getWorkbook(),
-							b1, s2);
-						cfi = new Short(a2);
-						hm.put(ck1, cfi);
+					if(mergedFormat == null) {
+						mergedFormat = new Short(SheetUtil.mergeCellFormats(getWorkbook(),
+							aboveCellFormat, belowFormat));
+						mergeCache.put(formatPair, mergedFormat);
 					}
 
 					newCellContents.setEntry(col,
-						new StyleCell(getWorkbook(), cfi.shortValue()));
+						new StyleCell(getWorkbook(), mergedFormat.shortValue()));
 				}
 			}
 		}
@@ -2887,7 +2886,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	}
 
     public final void performInsertRows(int fromRow, int toRow,
-                                  boolean upfateSelection) throws CircularReferenceException {
+                                  boolean keepSelection) throws CircularReferenceException {
         // Both ends are inclusive: inserting at rows 5 to 7 gives rowCount 3.
         int rowCount = toRow - fromRow + 1;
 
@@ -2906,29 +2905,29 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
         updateSelection(area,
             (byte) 0,
-            upfateSelection);
+            keepSelection);
 
 
 		// save style info
-		AttributeRange s = null;
+		AttributeRange mergedRow = null;
 
 		// Row 0 has no row above it, so there is nothing to merge.
 		if(fromRow > 0) {
 			// The merge row is built before the cells and row entries are shifted, while fromRow
 			// still holds the row that will end up below the inserted block.
-			s = buildMergeEntry(fromRow);
+			mergedRow = buildMergeEntry(fromRow);
 		}
 
 
 		shiftCellRows(fromRow, rowCount);
 		insertRowEntries(fromRow, toRow);
 		// merge in the new style rows
-		if(s != null) {
+		if(mergedRow != null) {
 			for(int i = fromRow; i <= toRow; i++) {
 				// Each inserted row gets its own clone, so later edits to one row do not reach the
 				// others.
 				setRow(i,
-					(AttributeRange) s.clone());
+					(AttributeRange) mergedRow.clone());
 			}
 		}
 
@@ -2937,24 +2936,24 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		// copy the attributes of the row above
 		applyRowAttributes(new CellRange(fromRow, 0,
 		    toRow, workbook.getMaxColumn()),
-		    (short) getRowGeometry(fromRow - 1),
+		    getRowGeometry(fromRow - 1),
 		    getRowOptions(fromRow - 1));
 
 		// give the inserted rows the merged format of the rows above and below
-        short srcGeo = getRowFormatIndex(fromRow - 1);
+        short aboveFormat = getRowFormatIndex(fromRow - 1);
         if (getRow(fromRow - 1) != null) {
             byte behaviour = getRow(fromRow - 1).getBehaviour();
             // After insertion, toRow + 1 is the row that sat at fromRow before.
-            short afGeo = getRowFormatIndex(toRow + 1);
-            short insertedGeoId = SheetUtil.mergeCellFormats(getWorkbook(),
-                    srcGeo, afGeo);
+            short belowFormat = getRowFormatIndex(toRow + 1);
+            short insertedFormat = SheetUtil.mergeCellFormats(getWorkbook(),
+                    aboveFormat, belowFormat);
 
             // The format and behaviour are written only when the merged format differs from the
             // default.
-            if (insertedGeoId != getDefaultXf()) {
+            if (insertedFormat != getDefaultXf()) {
 
                 for(int row = toRow; row >= fromRow; row--) {
-                    getRow(row).setFormat(insertedGeoId);
+                    getRow(row).setFormat(insertedFormat);
                     getRow(row).setBehaviour(behaviour);
                 }
             }
@@ -2964,22 +2963,22 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 		getRowBreaks().insertRows(fromRow, toRow);
 
-		InsertDeleteRowColUpdater fgu2=new InsertDeleteRowColUpdater(this);
-		fgu2.setOptions(false, 0,false,(byte)0,false,0,true,false,false,false,false, false, false, (short) 0);
-		fgu2.update(new CellRange(fromRow, 0,
+		InsertDeleteRowColUpdater updater=new InsertDeleteRowColUpdater(this);
+		updater.setOptions(false, 0,false,(byte)0,false,0,true,false,false,false,false, false, false, (short) 0);
+		updater.update(new CellRange(fromRow, 0,
 												toRow, workbook.getMaxColumn()));
 
-		CellRange[] na =
+		CellRange[] mergedAreas =
 			getMergedCells().getIntersecting(new CellRange
 			(fromRow, 0, toRow, workbook.getMaxColumn()));
 
 		// update the merged areas that cross the inserted rows
-		if(na != null) {
-			for(int i = 0; i < na.length; i++) {
+		if(mergedAreas != null) {
+			for(int i = 0; i < mergedAreas.length; i++) {
 				for(int j=fromRow; j<=toRow; j++) {
-					fgu2.setOptions(false, 0,false,(byte) 0,false,0,true,true,
+					updater.setOptions(false, 0,false,(byte) 0,false,0,true,true,
               false,false,false, false, false, (short) 0);
-					fgu2.update(new CellRange(fromRow, na[i].getFirstCol(), toRow, na[i].getLastCol()));
+					updater.update(new CellRange(fromRow, mergedAreas[i].getFirstCol(), toRow, mergedAreas[i].getLastCol()));
 				}
 			}
 		}
@@ -2987,8 +2986,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		//  calculate dependencies on the changed area.
 		updateDependencies(fromRow, toRow);
 
-        // The shift event is fired only when the caller does not update the selection.
-        if (!upfateSelection)
+        // The shift event is fired only when keepSelection is false.
+        if (!keepSelection)
             firePropertyChange("cellDataShifted", null,
 				new SheetRef((byte) 5,
 							false, affectedArea));
@@ -3008,49 +3007,49 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	 */
 	private void copyColumnFormats(short fromCol, short toCol, int count)
 	{
-		// This runs after the cells have been shifted. With fromCol 3, toCol 4 and count 2, c is 2
-		// and c + count + 1 is 5, the column that now holds the old column 3.
-		short c = (short) (fromCol - 1);
+		// This runs after the cells have been shifted. With fromCol 3, toCol 4 and count 2, prevCol is 2
+		// and prevCol + count + 1 is 5, the column that now holds the old column 3.
+		short prevCol = (short) (fromCol - 1);
 		short formatIdtoInsert = 0;
 
-		CellIterator arke =
-		    iterateRange((byte) 78, getFirstRowInColumn(c), c, getLastRowInColumn(c), c);
+		CellIterator prevCells =
+		    iterateRange((byte) 78, getFirstRowInColumn(prevCol), prevCol, getLastRowInColumn(prevCol), prevCol);
 
 		// Caches the merged format per pair of formats, so mergeCellFormats runs only once for
 		// each distinct pair.
-		HashMap hm = new HashMap();
+		HashMap mergeCache = new HashMap();
 		// merge the cell individually
-		while(arke.hasNext()) {
-			short b1a = arke.next().getFormatIndex();
-            int r = arke.getRow();
-            short b2 = getCellStyleIndex(r, c + count + 1);
+		while(prevCells.hasNext()) {
+			short prevFormat = prevCells.next().getFormatIndex();
+            int row = prevCells.getRow();
+            short nextFormat = getCellStyleIndex(row, prevCol + count + 1);
 
-			if(b1a == b2) {
-				formatIdtoInsert = b1a;
+			if(prevFormat == nextFormat) {
+				formatIdtoInsert = prevFormat;
 			} else {
-				CellCoordinateKey ck1 = new CellCoordinateKey(this,
-						b1a, b2);
+				CellCoordinateKey formatPair = new CellCoordinateKey(this,
+						prevFormat, nextFormat);
 
 
-                    Short cfi = (Short) hm.get(ck1);
+                    Short cachedFormat = (Short) mergeCache.get(formatPair);
 
-					if(cfi == null) {
+					if(cachedFormat == null) {
                         formatIdtoInsert = SheetUtil.mergeCellFormats(getWorkbook(),
-							b1a, b2);
-                        hm.put(ck1, new Short(formatIdtoInsert));
+							prevFormat, nextFormat);
+                        mergeCache.put(formatPair, new Short(formatIdtoInsert));
 					} else {
-						formatIdtoInsert = cfi.shortValue();
+						formatIdtoInsert = cachedFormat.shortValue();
 					}
 			}
 
-			for(int re = fromCol; re <= toCol; re++) {
-				setCell(r, re,
+			for(int col = fromCol; col <= toCol; col++) {
+				setCell(row, col,
 					new StyleCell(getWorkbook(), formatIdtoInsert));
 			}
 		}
 	}
 
-	public final void performInsertColumns(short fromCol, short toCol, boolean upfateSelection)
+	public final void performInsertColumns(short fromCol, short toCol, boolean keepSelection)
 										throws CircularReferenceException {
         int lastRow = getMaxRow();
 		CellRange area = new CellRange(0, fromCol, lastRow, toCol),
@@ -3060,36 +3059,36 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		updateRangeData(area, (byte) 1);
         updateSelection(area,
             (byte) 1,
-            upfateSelection);
+            keepSelection);
 
 		new HfModelCloneChangeUtil(getWorkbook()).update(new CellRange(0, fromCol, lastRow, toCol));
 		IndexSpan range=new IndexSpan(fromCol, toCol);
 		((RangeAttributeList) getRowAttributes()).insertColumns(range);
 		// Insert the column entries (and keep the formats of the insert position)
-        short s1 = getColumnFormatIndex(fromCol - 1); //default cell format
+        short prevFormat = getColumnFormatIndex(fromCol - 1); //default cell format
 		// When the column before the insert position has its own info, its geometry and behaviour
 		// are copied. Otherwise the default geometry is used with that column's format.
 		if(getRowAttributes().getEntry(fromCol-1)!=null){
-            short geoMetryCompound = getRowAttributes().getEntry(fromCol - 1).getSize();
+            short prevWidth = getRowAttributes().getEntry(fromCol - 1).getSize();
             byte behaviour = getRowAttributes().getEntry(fromCol-1).getBehaviour();
             // Column infos were already shifted, so toCol + 1 is the column pushed right by the
             // insertion.
-            short s2 = getColumnFormatIndex(toCol + 1); //default cell format
+            short nextFormat = getColumnFormatIndex(toCol + 1); //default cell format
 
 
 			//Merge the default format to insert
-            short insertColDefaultCellFormat = SheetUtil.mergeCellFormats(getWorkbook(), s1, s2);
+            short insertColDefaultCellFormat = SheetUtil.mergeCellFormats(getWorkbook(), prevFormat, nextFormat);
             for(int i = fromCol; i <= toCol; i++) {
-                AttributeEntry afr = new AttributeEntry(i, i,
-                    geoMetryCompound,
+                AttributeEntry columnEntry = new AttributeEntry(i, i,
+                    prevWidth,
                     insertColDefaultCellFormat);
-                afr.setBehaviour(behaviour);
-                getRowAttributes().addEntry(afr);
+                columnEntry.setBehaviour(behaviour);
+                getRowAttributes().addEntry(columnEntry);
             }
         }else{
 			for(int i = fromCol; i <= toCol; i++){
-				AttributeEntry afr = new AttributeEntry(i, i, getRowAttributes().getDefaultWidth(), s1);
-				getRowAttributes().addEntry(afr);
+				AttributeEntry columnEntry = new AttributeEntry(i, i, getRowAttributes().getDefaultWidth(), prevFormat);
+				getRowAttributes().addEntry(columnEntry);
 			}
 		}
 
@@ -3113,31 +3112,31 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 
 
-		InsertDeleteRowColUpdater fgu2=new InsertDeleteRowColUpdater(this);
-		fgu2.setOptions(false, 0,false,(byte)0,false,0,true,false,false,false,false, false, false, (short) 0);
+		InsertDeleteRowColUpdater updater=new InsertDeleteRowColUpdater(this);
+		updater.setOptions(false, 0,false,(byte)0,false,0,true,false,false,false,false, false, false, (short) 0);
 
-		fgu2.update(new CellRange(0, fromCol,
+		updater.update(new CellRange(0, fromCol,
 		        lastRow, toCol));
 
 
 		// Update merge metadata
-		CellRange[] na =
+		CellRange[] mergedAreas =
 			getMergedCells().getIntersecting(new CellRange(0, fromCol,
 		    lastRow, toCol));
 
-		if(na != null) {
-			for(int i = 0; i < na.length; i++) {
+		if(mergedAreas != null) {
+			for(int i = 0; i < mergedAreas.length; i++) {
 				for(int j=fromCol; j<=toCol; j++) {
-					fgu2.setOptions(false, 0,false,(byte) 0,false,0,true,true,false,false,
+					updater.setOptions(false, 0,false,(byte) 0,false,0,true,true,false,false,
 						false, false, false, (short) 0);
-					fgu2.update(new CellRange(na[i].getFirstRow(), fromCol, na[i].getLastRow(), toCol));
+					updater.update(new CellRange(mergedAreas[i].getFirstRow(), fromCol, mergedAreas[i].getLastRow(), toCol));
 				}
 			}
 		}
 
-        if (!upfateSelection)
+        if (!keepSelection)
             firePropertyChange("cellDataShifted", null,
-                    new SheetRef((byte) 7, upfateSelection, affectedArea));
+                    new SheetRef((byte) 7, keepSelection, affectedArea));
 	}
 
 	/**
@@ -3148,92 +3147,92 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		performInsertCellsShiftRight(firstRow, firstCol, lastRow, lastCol, false);
 	}
 	public final void performInsertCellsShiftRight(int firstRow, int firstCol, int lastRow, int lastCol,
-								boolean upfateSelection) throws CircularReferenceException {
+								boolean keepSelection) throws CircularReferenceException {
 		CellRange area = new CellRange(firstRow, firstCol, lastRow, lastCol);
 		updateRangeReferences(area, (byte) 3);
 		updateSheetObjects(area, (byte) 3);
 		updateRangeData(area, (byte) 3);
 		updateSelection(area,
 			(byte) 3,
-			upfateSelection);
+			keepSelection);
 
 		CellRange areaWalker =
 			new CellRange(firstRow, firstCol, lastRow, workbook.getMaxColumn());
-		int rh = lastCol - firstCol + 1;
+		int colCount = lastCol - firstCol + 1;
 
 		moveMergedAreas(new InsertDeleteRowColUpdater(this), areaWalker,
-		getMergedCells().getIntersecting(areaWalker), 0, rh);
+		getMergedCells().getIntersecting(areaWalker), 0, colCount);
 
 		for(int i = firstRow; i <= lastRow; i++) {
 			if(getRow(i) == null) {
-				int wi = getLastFormattedColumn(i, i);
+				int lastFormattedCol = getLastFormattedColumn(i, i);
 
-				for(int j = wi; j >= firstCol; j--) {
-                    short f = getCellStyleIndex(i, j);
+				for(int j = lastFormattedCol; j >= firstCol; j--) {
+                    short format = getCellStyleIndex(i, j);
 
                     // A format is written only where it differs, which avoids creating cells that
                     // only repeat the same format.
-                    if(f != getCellStyleIndex(i, j + rh)) {
-                    setCellFormat(i, j + rh,
-                        f);
+                    if(format != getCellStyleIndex(i, j + colCount)) {
+                    setCellFormat(i, j + colCount,
+                        format);
 					}
 				}
 			} else {
 				// A positive column limit takes the place of the row's last column as the starting
 				// point of the walk.
-				int w = (getMaxColumn() > 0) ? getMaxColumn() : getRow(i).getMaxIndex();
+				int walkStart = (getMaxColumn() > 0) ? getMaxColumn() : getRow(i).getMaxIndex();
 
-				// Columns are walked right to left so each cell is copied to j + rh before a cell
+				// Columns are walked right to left so each cell is copied to j + colCount before a cell
 				// from further left can land on it.
-				for(int j = w; j >= firstCol; j--) {
+				for(int j = walkStart; j >= firstCol; j--) {
 					// a missing cell moves nothing; a cell pushed past the last column is dropped
-					if (!getRow(i).hasEntry(j) || j + rh > getMaxColumn()) {
+					if (!getRow(i).hasEntry(j) || j + colCount > getMaxColumn()) {
 						getRow(i).setEntry(j, null);
 						continue;
 					}
-					short fId = getCellStyleIndex(i, j);
-					getRow(i).setEntry(j + rh, getCell(i, j));
+					short format = getCellStyleIndex(i, j);
+					getRow(i).setEntry(j + colCount, getCell(i, j));
 					getRow(i).setEntry(j, null);
 
-					if(fId != getCellStyleIndex(i, j + rh)) {
-						setCellFormat(i, j + rh, fId);
+					if(format != getCellStyleIndex(i, j + colCount)) {
+						setCellFormat(i, j + colCount, format);
 					}
 
-					CellEntry cd = getCell(i, j + rh);
+					CellEntry cell = getCell(i, j + colCount);
 
-					if(cd.isDataCell()) {
-						CellData data = (CellData) cd;
-						data.setColumn(data.getColumn() + rh);
+					if(cell.isDataCell()) {
+						CellData data = (CellData) cell;
+						data.setColumn(data.getColumn() + colCount);
 					}
 				}
 			}
 		}
 
-		// Step 4 format merge
+		// format merge
 		for(int i = firstRow; i <= lastRow; i++) {
             // After the shift, column lastCol + 1 holds the cell that used to be at firstCol. With
-            // firstCol 2 and lastCol 3 (rh 2), the old column 2 is now at column 4. The new cells
+            // firstCol 2 and lastCol 3 (colCount 2), the old column 2 is now at column 4. The new cells
             // get the merged format of column 1 and column 4.
-            short s1 = SheetUtil.mergeCellFormats(getWorkbook(), getCellStyleIndex(i, firstCol - 1),
+            short mergedFormat = SheetUtil.mergeCellFormats(getWorkbook(), getCellStyleIndex(i, firstCol - 1),
 				getCellStyleIndex(i, lastCol + 1));
 
 			for(int j = firstCol; j <= lastCol; j++) {
-                short s2 = getCellStyleIndex(i, j);
+                short cellFormat = getCellStyleIndex(i, j);
 
-                if(((s1 != s2) || !hasCell(i, j))) {
+                if(((mergedFormat != cellFormat) || !hasCell(i, j))) {
 					setCell(i, j,
-						new StyleCell(getWorkbook(), s1));
+						new StyleCell(getWorkbook(), mergedFormat));
 				}
 			}
 		}
 
-		InsertDeleteRowColUpdater fgu2=new InsertDeleteRowColUpdater(this);
-		fgu2.setOptions(false, 0,false,(byte)0,false,0,true,false,false,false,false, false, false, (short) 0);
-		fgu2.update(new CellRange(firstRow, firstCol, lastRow, lastCol));
+		InsertDeleteRowColUpdater updater=new InsertDeleteRowColUpdater(this);
+		updater.setOptions(false, 0,false,(byte)0,false,0,true,false,false,false,false, false, false, (short) 0);
+		updater.update(new CellRange(firstRow, firstCol, lastRow, lastCol));
 
 		updateDependencies(firstRow, lastRow);
 
-		if (!upfateSelection)
+		if (!keepSelection)
         {
 
 			AutoFilter autoFilter	= (AutoFilter) getAutoFilter();
@@ -3265,42 +3264,42 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	}
 
 	public final void performInsertCellsShiftDown(int firstRow, int firstCol, int lastRow,
-								int lastCol, boolean upfateSelection) throws CircularReferenceException {
+								int lastCol, boolean keepSelection) throws CircularReferenceException {
 		CellRange area = new CellRange(firstRow, firstCol, lastRow, lastCol);
 		updateRangeReferences(area, (byte) 2);
 		updateSheetObjects(area, (byte) 2);
 		updateRangeData(area, (byte) 2);
 		updateSelection(area,
 			(byte) 2,
-			upfateSelection);
+			keepSelection);
 
 		CellRange areaWalker = new CellRange(firstRow, firstCol, getMaxRow(),
 	    lastCol);
-        int cm = lastRow - firstRow + 1;
+        int rowCount = lastRow - firstRow + 1;
 
 		moveMergedAreas(new InsertDeleteRowColUpdater(this), areaWalker,
-			getMergedCells().getIntersecting(areaWalker), cm, 0);
+			getMergedCells().getIntersecting(areaWalker), rowCount, 0);
 
 		// Rows are walked from the bottom up so each row is copied down before anything overwrites
 		// it; going top-down would read row i again as a source after it had already received row
-		// i - cm.
+		// i - rowCount.
 		for(int i = getLastRow(); i >= firstRow; --i) {
 			for(int j = firstCol; j <= lastCol; j++) {
-				setCell(i + cm, j,
+				setCell(i + rowCount, j,
 					getCell(i, j));
 
-                short f = getCellStyleIndex(i, j);
+                short format = getCellStyleIndex(i, j);
 
-                if(f != getCellStyleIndex(i + cm, j)) {
-					setCellFormat(i + cm, j, f);
+                if(format != getCellStyleIndex(i + rowCount, j)) {
+					setCellFormat(i + rowCount, j, format);
 				}
 
-				// The same cell object now sits at i + cm, so its stored row is moved by cm.
-				CellEntry cd = getCell(i, j);
+				// The same cell object now sits at i + rowCount, so its stored row is moved by rowCount.
+				CellEntry cell = getCell(i, j);
 
-				if(cd.isDataCell()) {
-					CellData data = (CellData) cd;
-					data.setRow(data.getRow() + cm);
+				if(cell.isDataCell()) {
+					CellData data = (CellData) cell;
+					data.setRow(data.getRow() + rowCount);
 				}
 				// the source is vacated, so the moved cell is not left at both positions
 				setCell(i, j, null);
@@ -3308,13 +3307,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		}
 
 		for(int i = firstCol; i <= lastCol; i++) {
-            short s = SheetUtil.mergeCellFormats(getWorkbook(), getCellStyleIndex(firstRow - 1, i),
+            short mergedFormat = SheetUtil.mergeCellFormats(getWorkbook(), getCellStyleIndex(firstRow - 1, i),
 				getCellStyleIndex(lastRow + 1, i));
 
 			for(int j = firstRow; j <= lastRow; j++) {
-				if(s != getCellStyleIndex(j, i) || !hasCell(j, i)) {
+				if(mergedFormat != getCellStyleIndex(j, i) || !hasCell(j, i)) {
 					setCell(j, i,
-						new StyleCell(getWorkbook(), s));
+						new StyleCell(getWorkbook(), mergedFormat));
 				}
 			}
 		}
@@ -3323,19 +3322,19 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 			resetRow(i);
 		}
 
-		InsertDeleteRowColUpdater fgu2=new InsertDeleteRowColUpdater(this);
-		fgu2.setOptions(false, 0,false,(byte)0,false,0,true,false,false,false,false, false, false, (short) 0);
-		fgu2.update(new CellRange(firstRow, firstCol, lastRow, lastCol));
+		InsertDeleteRowColUpdater updater=new InsertDeleteRowColUpdater(this);
+		updater.setOptions(false, 0,false,(byte)0,false,0,true,false,false,false,false, false, false, (short) 0);
+		updater.update(new CellRange(firstRow, firstCol, lastRow, lastCol));
 
 		// Calculate dependencies on the changed area.
 		updateDependencies(firstRow, lastRow);
 
-		if(!upfateSelection){
+		if(!keepSelection){
             firePropertyChange("cellDataShifted",
 		null,
-                new SheetRef((byte) 5, upfateSelection, area));
+                new SheetRef((byte) 5, keepSelection, area));
 		}
-		if(!upfateSelection) {
+		if(!keepSelection) {
 			SheetFilter filterSet = getAutoFilter();
 
 			if(filterSet != null)
@@ -3374,7 +3373,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	}
 
 	public final void performDeleteRows(int fromRow, int toRow,
-								boolean upfateSelection) throws CircularReferenceException {
+								boolean keepSelection) throws CircularReferenceException {
 		byte action = 4;
 
 		CellRange area =
@@ -3385,11 +3384,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		clearRangeReferences(area, action);
         clearSheetObjects(area, action);
         updateRangeData(area, action);
-        updateSelection(area, action, upfateSelection);
+        updateSelection(area, action, keepSelection);
 
 		int nRows = toRow - fromRow + 1;
 
-		// Cells below the deleted block move up by nRows. With fromRow 4 and toRow 6, rh is -3,
+		// Cells below the deleted block move up by nRows. With fromRow 4 and toRow 6, the shift is -3,
 		// starting at row 7.
 		shiftCellRows(toRow + 1, -nRows);
 
@@ -3424,8 +3423,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 		updateDependencies(fromRow, getMaxRow());
 
-		if(!upfateSelection)
-			firePropertyChange("cellDataShifted", null, new SheetRef((byte) 4, upfateSelection, area));
+		if(!keepSelection)
+			firePropertyChange("cellDataShifted", null, new SheetRef((byte) 4, keepSelection, area));
     }
 
 	/**
@@ -3437,7 +3436,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 			false);
     }
 
-	public final void performDeleteColumns(int fromCol, int toCol, boolean upfateSelection)
+	public final void performDeleteColumns(int fromCol, int toCol, boolean keepSelection)
 										throws CircularReferenceException {
         int lastRow = getMaxRow();
 		CellRange area =
@@ -3458,7 +3457,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 		updateSelection(areaWalker,
 		    (byte) 5,
-		    upfateSelection);
+		    keepSelection);
 
 		IndexSpan range=new IndexSpan(fromCol, toCol);
 		((RangeAttributeList) getRowAttributes()).deleteColumns(range);
@@ -3510,10 +3509,10 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 			}
 		}
 
-        if (!upfateSelection)
+        if (!keepSelection)
             firePropertyChange("cellDataShifted", null,
                new SheetRef((byte) 6,
-					 upfateSelection, area));
+					 keepSelection, area));
     }
 
 	/**
@@ -3529,7 +3528,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	}
 
 	public final void performDeleteCellsShiftLeft(int firstRow, int firstCol, int lastRow,
-								int lastCol, boolean upfateSelection) throws CircularReferenceException {
+								int lastCol, boolean keepSelection) throws CircularReferenceException {
 
 		CellRange area =
 			new CellRange(firstRow, firstCol, lastRow, lastCol);
@@ -3544,19 +3543,19 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 			(byte) 7);
 		updateSelection(area,
 			(byte) 7,
-			upfateSelection);
+			keepSelection);
 		CellRange areaWalker =
 			new CellRange(firstRow, firstCol, lastRow, workbook.getMaxColumn());
 
-		int cn = lastCol - firstCol + 1;
+		int colCount = lastCol - firstCol + 1;
 
 		// Merged areas fully inside the deleted cells are removed before the remaining ones are
-		// moved left by cn.
+		// moved left by colCount.
 		getMergedCells().removeInside(new CellRange(true, firstRow, true,
 		    firstCol, true, lastRow, true, lastCol));
 
 		moveMergedAreas(new InsertDeleteRowColUpdater(this), areaWalker,
-			getMergedCells().getIntersecting(areaWalker), 0, -cn);
+			getMergedCells().getIntersecting(areaWalker), 0, -colCount);
 
 		// The row range is clamped to the rows in use. getLastRow below 0 means there are no rows,
 		// so the upper bound is left as given.
@@ -3568,26 +3567,26 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 		for(int i = startRow; i <= lastRow; ++i) {
 
-            CellAttributeRange car = (CellAttributeRange) getRow(i);
+            CellAttributeRange rowCells = (CellAttributeRange) getRow(i);
 
-			if(car != null) {
+			if(rowCells != null) {
 
-				for(int j = lastCol; j <= car.getMaxIndex(); ++j) {
+				for(int j = lastCol; j <= rowCells.getMaxIndex(); ++j) {
 
-					CellEntry data = car.getEntry(j);
+					CellEntry entry = rowCells.getEntry(j);
 
-					if(data.isDataCell()) {
+					if(entry.isDataCell()) {
 
-						CellData cellData = (CellData) data;
+						CellData cellData = (CellData) entry;
 						// The stored column is lowered before removeColumns, while the cell is
 						// still found at its old position.
-						cellData.setColumn(cellData.getColumn() - cn);
+						cellData.setColumn(cellData.getColumn() - colCount);
 
 					}
 
 				}
 
-				car.removeSpan(new IndexSpan(firstCol, lastCol));
+				rowCells.removeSpan(new IndexSpan(firstCol, lastCol));
 
 			}
 
@@ -3601,7 +3600,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		updateSheetObjects(area,
 			(byte) 7);
 
-		if( !upfateSelection){
+		if( !keepSelection){
 			AutoFilter autoFilter	= (AutoFilter) getAutoFilter();
 
 			if(autoFilter != null)
@@ -3619,7 +3618,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 					}
 			}
 			firePropertyChange("cellDataShifted", null,
-				new SheetRef((byte) 6, upfateSelection, area));
+				new SheetRef((byte) 6, keepSelection, area));
 		}
 	}
 
@@ -3635,7 +3634,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	}
 
 	public final void performDeleteCellsShiftUp(int firstRow, int firstCol, int lastRow,
-		int lastCol, boolean upfateSelection) throws CircularReferenceException {
+		int lastCol, boolean keepSelection) throws CircularReferenceException {
 		CellRange area =
 			new CellRange(firstRow, firstCol, lastRow,
 		    lastCol);
@@ -3651,13 +3650,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 			(byte) 6);
 		updateSelection(area,
 			(byte) 6,
-			upfateSelection);
+			keepSelection);
 
 		CellRange areaWalker =
 			new CellRange(firstRow, firstCol, getMaxRow(),
 		    lastCol);
 
-		int ch = lastRow - firstRow + 1;
+		int rowCount = lastRow - firstRow + 1;
 
 		// The bottom row is read before any cell moves, so the loop bound stays at the original
 		// last used row while rows are pulled up.
@@ -3668,9 +3667,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		    true, lastCol));
 
 		moveMergedAreas(new InsertDeleteRowColUpdater(this), areaWalker,
-			getMergedCells().getIntersecting(areaWalker), -ch, 0);
+			getMergedCells().getIntersecting(areaWalker), -rowCount, 0);
 
-		// Rows are walked top-down because each target row i is filled from row i + ch below it,
+		// Rows are walked top-down because each target row i is filled from row i + rowCount below it,
 		// which is only overwritten later in the walk.
 		for(int i = firstRow; i <= bottomRow; i++) {
 
@@ -3679,25 +3678,25 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 				getCell(i, j);
 				setCell(i,
 					j,
-					getCell(i + ch, j));
+					getCell(i + rowCount, j));
 
-                short f = getCellStyleIndex(i + ch, j);
+                short format = getCellStyleIndex(i + rowCount, j);
 
-                if(f != getCellStyleIndex(i, j)) {
-					setCellFormat(i, j, f);
+                if(format != getCellStyleIndex(i, j)) {
+					setCellFormat(i, j, format);
 				}
 
-				if(getRow(i + ch) != null) {
+				if(getRow(i + rowCount) != null) {
 					// The source cell is cleared so the moved cell is not left behind in both
 					// positions.
-					getRow(i + ch).setEntry(j, null);
+					getRow(i + rowCount).setEntry(j, null);
 				}
 
-				CellEntry cd = getCell(i, j);
+				CellEntry cell = getCell(i, j);
 
-				if(cd.isDataCell()) {
-					CellData data = (CellData) cd;
-					data.setRow(data.getRow() - ch);
+				if(cell.isDataCell()) {
+					CellData data = (CellData) cell;
+					data.setRow(data.getRow() - rowCount);
 				}
 
 			}
@@ -3712,7 +3711,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		updateSheetObjects(area,
 			(byte) 6);
 
-		if(!upfateSelection)
+		if(!keepSelection)
         {
 			SheetFilter filterSet = getAutoFilter();
 			if(filterSet!= null)
@@ -3772,37 +3771,37 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     
-    protected final boolean matchCell(int row, int col, byte direction, boolean matchEntireCell, boolean matchCase, String searchText) { 
+    protected final boolean matchCell(int row, int col, byte lookIn, boolean matchEntireCell, boolean matchCase, String searchText) { 
 
         boolean cellMatched = false;
-        com.tf.cvcalc.doc.CellRange rng = getMergedArea(row, col);
-        int startRow = rng.getFirstRow();
-        int startCol = rng.getFirstCol();
+        com.tf.cvcalc.doc.CellRange mergedArea = getMergedArea(row, col);
+        int startRow = mergedArea.getFirstRow();
+        int startCol = mergedArea.getFirstCol();
 
         // Only the position at the first row and column of the range that getCell returns is
         // tested. Any other cell inside that range returns false.
         if (row == startRow && col == startCol) {
-            com.tf.cvcalc.doc.util.CellEntry rowCell = getCell(row, col);
+            com.tf.cvcalc.doc.util.CellEntry cell = getCell(row, col);
 
             // An empty search text matches empty cells and nothing else.
             if (searchText.length() == 0) {
-                return rowCell.isEmpty();
+                return cell.isEmpty();
             }
 
-            if (rowCell.isEmpty()) {
+            if (cell.isEmpty()) {
                 return false;
             }
 
             String cellText = null;
-            // Direction 0 searches the formula text and 1 searches the displayed text. Any other
+            // lookIn 0 searches the formula text and 1 searches the displayed text. Any other
             // value never matches.
-            switch(direction) {
+            switch(lookIn) {
                 case 0:
-                    cellText = getCellText(rowCell, row, col, true);
+                    cellText = getCellText(cell, row, col, true);
                     break;
 
                 case 1:
-                    cellText = getCellText(rowCell, row, col, false);
+                    cellText = getCellText(cell, row, col, false);
                     break;
 
                 default:
@@ -3810,17 +3809,17 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                     return false;
             }
 
-            String searchText2 = new String(searchText);
+            String pattern = new String(searchText);
 
             // Case-insensitive matching upper-cases both sides. A null cell text becomes "" only
             // in this branch.
             if (!matchCase) {
-                searchText2 = searchText.toUpperCase();
+                pattern = searchText.toUpperCase();
                 cellText = (cellText == null) ? "" : cellText.toUpperCase();
             }
 
             // For example, "1+2" becomes "1\+2" for the wildcard match below.
-            searchText2 = escapeRegex(searchText2);
+            pattern = escapeRegex(pattern);
 
             if (matchEntireCell) {
                 
@@ -3829,7 +3828,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
                 
                 // Wrapping the text in "*" turns the wildcard match into a "contains" test.
-                cellMatched = com.tf.cvcalc.doc.util.WildcardMatcher.matches(cellText, "*" + searchText2 + "*", true);
+                cellMatched = com.tf.cvcalc.doc.util.WildcardMatcher.matches(cellText, "*" + pattern + "*", true);
             }
         }
         return cellMatched;
@@ -3863,7 +3862,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         int row = sel.getActiveRow();
         int col = sel.getActiveCol();
 
-        // The active cell is always tested on its formula text (direction 0).
+        // The active cell is always tested on its formula text (lookIn 0).
         boolean cellMatched = matchCell(row, col, (byte) 0, matchEntireCell, matchCase, searchFor);
 
         
@@ -3896,7 +3895,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     
-    public final int replaceAll(boolean matchCase, boolean matchEntireCell, String mzRegex, String msReplaceWord, boolean reCalculate) 
+    public final int replaceAll(boolean matchCase, boolean matchEntireCell, String searchFor, String replaceBy, boolean reCalculate) 
     throws
     com.tf.cvcalc.doc.formula.FormulaException, 
     com.tf.calc.doc.exception.CircularReferenceException { 
@@ -3908,17 +3907,17 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         int startRow = getStartRow();
         int startCol = getStartColumn();
 
-        boolean bFindFirst = findNext(true, (byte) 0, matchCase, matchEntireCell, mzRegex, startRow, startCol);
+        boolean bKeepSearching = findNext(true, (byte) 0, matchCase, matchEntireCell, searchFor, startRow, startCol);
 
         // The first hit's position is the stop mark: findNext wraps around the sheet, and reaching
         // this cell again means every hit has been visited.
-        int lastRow = getSelection().getActiveRow();
-        int lastCol = getSelection().getActiveCol();
+        int firstHitRow = getSelection().getActiveRow();
+        int firstHitCol = getSelection().getActiveCol();
 
         int nResult = 0;
         NamedIndex result = new NamedIndex();
 
-        if (bFindFirst) {
+        if (bKeepSearching) {
             
             if (changeListener2 != null) {
                 changeListener2.afterChange(new com.tf.calc.doc.event.RangeChangeEvent(this));
@@ -3930,19 +3929,19 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             do {
                 result.label = null;
                 result.count = 0;
-                replaceCell(true, matchCase, matchEntireCell, mzRegex, msReplaceWord, startRow, startCol, result, reCalculate);
-                findNext(true, (byte) 0, matchCase, matchEntireCell, mzRegex, startRow, startCol);
+                replaceCell(true, matchCase, matchEntireCell, searchFor, replaceBy, startRow, startCol, result, reCalculate);
+                findNext(true, (byte) 0, matchCase, matchEntireCell, searchFor, startRow, startCol);
 
                 SelectionRange selection = getSelection();
 
-                int fRow = selection.getActiveRow();
-                int fCol = selection.getActiveCol();
+                int hitRow = selection.getActiveRow();
+                int hitCol = selection.getActiveCol();
 
-                if (fRow == lastRow && fCol == lastCol) {
-                    bFindFirst = false;
+                if (hitRow == firstHitRow && hitCol == firstHitCol) {
+                    bKeepSearching = false;
                 }
                 nResult += result.count;
-            } while (result.count > 0 && bFindFirst);
+            } while (result.count > 0 && bKeepSearching);
             
             
             if (changeListener2 != null) {
@@ -3956,14 +3955,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     
-    private final void replaceInSelection(int row, int col, boolean matchCase, String mzRegex, String msReplaceWord, NamedIndex result, boolean reCalculate)
+    private final void replaceInSelection(int row, int col, boolean matchCase, String searchFor, String replaceBy, NamedIndex result, boolean reCalculate)
             throws
             com.tf.cvcalc.doc.formula.FormulaException,
             com.tf.calc.doc.exception.CircularReferenceException {
 
-        com.tf.cvcalc.doc.util.CellEntry rowCell = getCell(row, col);
-        String temp = getCellText(rowCell, row, col, true);
-        replaceText(temp, mzRegex, msReplaceWord, matchCase, result);
+        com.tf.cvcalc.doc.util.CellEntry cell = getCell(row, col);
+        String cellText = getCellText(cell, row, col, true);
+        replaceText(cellText, searchFor, replaceBy, matchCase, result);
         // The rewritten text is written through the current selection, not only through row and
         // column.
         setCellContent(getSelection(), result.label, false, false, null);
@@ -3975,7 +3974,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * text outside the matches keeps its case. For example, "abcABC" with find "b", replacement
      * "x" and isExact false gives "axcAxC" and a count of 2.
      */
-    private static void replaceText(String sSrc, String sFind, String sRepalce, boolean isExact, NamedIndex result) {
+    private static void replaceText(String sSrc, String sFind, String sReplace, boolean isExact, NamedIndex result) {
 
         sSrc = (sSrc == null) ? "" : sSrc;
         sFind = (sFind == null) ? "" : sFind;
@@ -3997,7 +3996,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // An empty source takes the replacement text as its new value, with a count of 0. That
         // count of 0 ends the replaceAll loop.
         if (sSrc.length() == 0) {
-            result.label = sRepalce;
+            result.label = sReplace;
             result.count = 0;
             return;
         }
@@ -4007,9 +4006,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         while (nOffset <= len) {
             nFound = src.indexOf(find, nOffset);
             if (nFound != -1) {
-                String str = sSrc.substring(nOffset, nFound);
-                sb.append(str);
-                sb.append(sRepalce);
+                sb.append(sSrc.substring(nOffset, nFound));
+                sb.append(sReplace);
                 // Scanning resumes just past the match, so text that was just inserted is never
                 // searched again.
                 nOffset = nFound + sFind.length();
@@ -4035,64 +4033,64 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     
-    public final String getCellText(com.tf.cvcalc.doc.util.CellEntry rowCell, int r, int c, boolean fmla)
+    public final String getCellText(com.tf.cvcalc.doc.util.CellEntry cell, int row, int col, boolean asFormula)
     { 
         // An empty cell gives null. Cells of types not handled below give "" instead.
-        if (rowCell.isEmpty()) {
+        if (cell.isEmpty()) {
             return null;
         }
 
-        if (!fmla) {
-            return getDisplayText(r, c);
+        if (!asFormula) {
+            return getDisplayText(row, col);
         } else {
             // Stored compiled formula bytes are decoded first and take priority over the cell's
             // value. If they decode to null, the value branches below are used.
-            if (rowCell instanceof CellData) {
-                byte[] bytes = ((CellData)rowCell).getPtg();
+            if (cell instanceof CellData) {
+                byte[] bytes = ((CellData)cell).getPtg();
                 if (bytes != null) {
-                    String formula = ((CellData)rowCell).getFormulaText(getWorkbook());
+                    String formula = ((CellData)cell).getFormulaText(getWorkbook());
                     if (formula != null) {
                         return formula;
                     }
                 }
             }
             
-            if (com.tf.cvcalc.base.util.CellTypes.isBlankType(rowCell.getType())) {
-                com.tf.cvcalc.base.format.NumberFormatter f = workbook.getNumberFormats();
-                double fltNum = rowCell.getNumber();
+            if (com.tf.cvcalc.base.util.CellTypes.isBlankType(cell.getType())) {
+                com.tf.cvcalc.base.format.NumberFormatter formatter = workbook.getNumberFormats();
+                double fltNum = cell.getNumber();
                 
-                short nStyleIdx = getCellStyleIndex(r, c);
-                com.tf.cvcalc.base.format.CellFormat style = (com.tf.cvcalc.base.format.CellFormat)getWorkbook().getStyleTable().get(nStyleIdx);
+                short nStyleIdx = getCellStyleIndex(row, col);
+                com.tf.cvcalc.base.format.CellFormat style = getWorkbook().getStyleTable().get(nStyleIdx);
 
-                int nFormatIdx = f.getFormatType(style.getFormatIndex());
+                int nFormatType = formatter.getFormatType(style.getFormatIndex());
 
-                if (com.tf.cvcalc.base.format.FormatTypes.isGeneralType(nFormatIdx)) {
+                if (com.tf.cvcalc.base.format.FormatTypes.isGeneralType(nFormatType)) {
                     // Under the general format, values strictly between -1 and 1 (zero included)
                     // use formatFraction, whole numbers use formatInteger, and the rest use
                     // formatDecimal. For example, 0.5, 3.0 and 3.25 take the three paths in that
                     // order.
                     if (fltNum < 1 && fltNum > -1) {
-                        return f.formatFraction(fltNum, getWorkbook().getOptions().getLocale());
+                        return formatter.formatFraction(fltNum, getWorkbook().getOptions().getLocale());
                     }
                     if (fltNum == (long) fltNum) {
-                        return f.formatInteger(fltNum, getWorkbook().getOptions().getLocale());
+                        return formatter.formatInteger(fltNum, getWorkbook().getOptions().getLocale());
                     } else  {
-                        return f.formatDecimal(fltNum, getWorkbook().getOptions().getLocale());
+                        return formatter.formatDecimal(fltNum, getWorkbook().getOptions().getLocale());
                     }
-                } else if (com.tf.cvcalc.base.format.FormatTypes.isTextFormat(nFormatIdx)) {
+                } else if (com.tf.cvcalc.base.format.FormatTypes.isTextFormat(nFormatType)) {
                     return com.tf.cvcalc.base.format.CellFormat.toDisplayString(fltNum, true);
                 }
 
                 return com.tf.cvcalc.base.format.CellFormat.toDisplayString(fltNum, false);
 
-            } else if (rowCell.getType() == 4) {
-                return new String(com.tf.cvcalc.base.formula.FormulaSymbols.toText(rowCell.getErrorCode()));
+            } else if (cell.getType() == CellTypes.ERROR) {
+                return new String(com.tf.cvcalc.base.formula.FormulaSymbols.toText(cell.getErrorCode()));
 
-            } else if (rowCell.getType() == 2) {
-                return getWorkbook().getSharedString(rowCell.getStringIndex());
+            } else if (cell.getType() == CellTypes.TEXT) {
+                return getWorkbook().getSharedString(cell.getStringIndex());
 
-            } else if (rowCell.getType() == 3) {
-                return rowCell.getBoolean() ? "TRUE": "FALSE";
+            } else if (cell.getType() == CellTypes.BOOLEAN) {
+                return cell.getBoolean() ? "TRUE": "FALSE";
 
             } else {
                 // Any type not handled above yields an empty string, not null.
@@ -4166,20 +4164,20 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
  
     @Override
     public void setChart(ChartObject chart){
-		addCellEntry((ChartDataSet)chart);
+		registerChartDataSet((ChartDataSet)chart);
     }
 
 
     
-    protected boolean hasFormulaInRow(int sheetIndex, int cmin, int cmax, int row){
-    	// The bounds are inclusive, so cmax - cmin + 1 cells are checked. If cmax is below cmin,
+    protected boolean hasTextInColumn(int sheetIndex, int firstRow, int lastRow, int col){
+    	// The bounds are inclusive, so lastRow - firstRow + 1 cells are checked. If lastRow is below firstRow,
     	// none are checked and the result is false.
-    	for (int i = 0; i <= cmax - cmin; i++){
-    		com.tf.cvcalc.doc.util.CellEntry cell = getWorkbook().getSheet(sheetIndex).getCell(cmin + i, row);
-    		// A cell counts when it is non-empty and either has type 2 or carries a text number
+    	for (int i = 0; i <= lastRow - firstRow; i++){
+    		com.tf.cvcalc.doc.util.CellEntry cell = getWorkbook().getSheet(sheetIndex).getCell(firstRow + i, col);
+    		// A cell counts when it is non-empty and either has type TEXT or carries a text number
     		// format.
-    		if (!cell.isEmpty() && (cell.getType() == 2 ||
-    				workbook.getNumberFormats().isTextFormat(getCellNumberFormat(cmin + i, row).getFormatId()))){
+    		if (!cell.isEmpty() && (cell.getType() == CellTypes.TEXT ||
+    				workbook.getNumberFormats().isTextFormat(getCellNumberFormat(firstRow + i, col).getFormatId()))){
     			return true;
     		}
     	}
@@ -4187,11 +4185,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     
-    protected boolean hasFormulaInColumn(int sheetIndex, int rmin, int rmax, int col){
-    	for (int i = 0; i <= rmax - rmin; i++){
-    		com.tf.cvcalc.doc.util.CellEntry cell = getWorkbook().getSheet(sheetIndex).getCell(col, rmin + i);
-    		if (!cell.isEmpty() && (cell.getType() == 2 ||
-    				workbook.getNumberFormats().isTextFormat(getCellNumberFormat(col, rmin + i).getFormatId()))){
+    protected boolean hasTextInRow(int sheetIndex, int firstCol, int lastCol, int row){
+    	for (int i = 0; i <= lastCol - firstCol; i++){
+    		com.tf.cvcalc.doc.util.CellEntry cell = getWorkbook().getSheet(sheetIndex).getCell(row, firstCol + i);
+    		if (!cell.isEmpty() && (cell.getType() == CellTypes.TEXT ||
+    				workbook.getNumberFormats().isTextFormat(getCellNumberFormat(row, firstCol + i).getFormatId()))){
     			return true;
     		}
     	}
@@ -4207,51 +4205,49 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         SelectionRange sel = getSelection();
         com.tf.cvcalc.doc.CellRange rng = sel.getRange(0);
         
-        // cmin and cmax hold the row bounds and rmin and rmax the column bounds, and the result is
-        // built in that order.
-        int cmin = rng.getFirstRow();
-        int rmin = rng.getFirstCol();
+        int firstRow = rng.getFirstRow();
+        int firstCol = rng.getFirstCol();
         
-        int cmax = rng.getLastRow();
-        int rmax = rng.getLastCol();
+        int lastRow = rng.getLastRow();
+        int lastCol = rng.getLastCol();
 
         // This stays true only when a whole-sheet, whole-row or whole-column selection contains no
         // used line. Any other selection is returned unchanged.
-        boolean bad = true;
+        boolean noneUsed = true;
 
         if (sel.isEntireSheet(workbook)) {
-            for (int i = rmin; i <= rmax; i++) {
-                if(!isColumnRangeBlank(i, cmin, cmax)) {
-                    bad = false;
-                    rmin = i;
+            for (int i = firstCol; i <= lastCol; i++) {
+                if(!isColumnRangeBlank(i, firstRow, lastRow)) {
+                    noneUsed = false;
+                    firstCol = i;
                     break;
                 }
             }
 
             // The backward scan stops at the already trimmed start, so it finds at least the line
             // the forward scan found.
-            for (int i = rmax; i >= rmin; i--) {
-                if(!isColumnRangeBlank(i, cmin, cmax)) {
-                    bad = false;
-                    rmax = i;
+            for (int i = lastCol; i >= firstCol; i--) {
+                if(!isColumnRangeBlank(i, firstRow, lastRow)) {
+                    noneUsed = false;
+                    lastCol = i;
                     break;
                 }
             }
 
             // For the whole sheet, the row trim uses the column bounds that were already narrowed
             // above.
-            for (int i = cmin; i <= cmax; i++) {
-                if (!isCellEditable(i, rmin, rmax)) {
-                    bad = false;
-                    cmin = i;
+            for (int i = firstRow; i <= lastRow; i++) {
+                if (!isCellEditable(i, firstCol, lastCol)) {
+                    noneUsed = false;
+                    firstRow = i;
                     break;
                 }
             }
 
-            for (int i = cmax; i >= cmin; i--) {
-                if (!isCellEditable(i, rmin, rmax)) {
-                    bad = false;
-                    cmax = i;
+            for (int i = lastRow; i >= firstRow; i--) {
+                if (!isCellEditable(i, firstCol, lastCol)) {
+                    noneUsed = false;
+                    lastRow = i;
                     break;
                 }
             }
@@ -4259,49 +4255,49 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         } else if (sel.isEntireRows(workbook)) {
 
             // Whole rows already span every column, so only the column bounds are trimmed.
-            for (int i = rmin; i <= rmax; i++) {
-                if(!isColumnRangeBlank(i, cmin, cmax)) {
-                    bad = false;
-                    rmin = i;
+            for (int i = firstCol; i <= lastCol; i++) {
+                if(!isColumnRangeBlank(i, firstRow, lastRow)) {
+                    noneUsed = false;
+                    firstCol = i;
                     break;
                 }
             }
 
-            for (int i = rmax; i >= rmin; i--) {
-                if(!isColumnRangeBlank(i, cmin, cmax)) {
-                    bad = false;
-                    rmax = i;
+            for (int i = lastCol; i >= firstCol; i--) {
+                if(!isColumnRangeBlank(i, firstRow, lastRow)) {
+                    noneUsed = false;
+                    lastCol = i;
                     break;
                 }
             }
 
         } else if (sel.isEntireColumns(workbook)) {
             // Whole columns already span every row, so only the row bounds are trimmed.
-            for (int i = cmin; i <= cmax; i++) {
-                if (!isCellEditable(i, rmin, rmax)) {
-                    bad = false;
-                    cmin = i;
+            for (int i = firstRow; i <= lastRow; i++) {
+                if (!isCellEditable(i, firstCol, lastCol)) {
+                    noneUsed = false;
+                    firstRow = i;
                     break;
                 }
             }
 
-            for (int i = cmax; i >= cmin; i--) {
-                if (!isCellEditable(i, rmin, rmax)) {
-                    bad = false;
-                    cmax = i;
+            for (int i = lastRow; i >= firstRow; i--) {
+                if (!isCellEditable(i, firstCol, lastCol)) {
+                    noneUsed = false;
+                    lastRow = i;
                     break;
                 }
             }
 
         } else {
-            bad = false;
+            noneUsed = false;
         }
 
-        if (bad) {
+        if (noneUsed) {
             return null;
         }
 
-        return new com.tf.cvcalc.doc.CellRange(cmin, rmin, cmax, rmax);
+        return new com.tf.cvcalc.doc.CellRange(firstRow, firstCol, lastRow, lastCol);
     }
 
     
@@ -4329,19 +4325,19 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     } 
 
     
-    protected void updateShapeVisibility(DrawingShape obj) {
+    protected void updateShapeVisibility(DrawingShape shape) {
         // AUTO_HIDDEN marks shapes that this method hid. Only those are shown again, and a shape
         // hidden for any other reason stays hidden.
-        if(obj.isInHiddenCells()) {
-            if(obj.isVisible()) {
-                obj.setVisible(false);
-                obj.setProperty(ShapeProperties.AUTO_HIDDEN, Boolean.TRUE);
+        if(shape.isInHiddenCells()) {
+            if(shape.isVisible()) {
+                shape.setVisible(false);
+                shape.setProperty(ShapeProperties.AUTO_HIDDEN, Boolean.TRUE);
             }
         } else {
-            Boolean o = (Boolean)obj.getProperty(ShapeProperties.AUTO_HIDDEN);
-            if(o != null && o.booleanValue()) {
-                obj.removeProperty(ShapeProperties.AUTO_HIDDEN);
-                obj.setVisible(true);
+            Boolean autoHidden = (Boolean)shape.getProperty(ShapeProperties.AUTO_HIDDEN);
+            if(autoHidden != null && autoHidden.booleanValue()) {
+                shape.removeProperty(ShapeProperties.AUTO_HIDDEN);
+                shape.setVisible(true);
             }
         }
     }

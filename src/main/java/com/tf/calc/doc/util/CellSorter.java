@@ -1640,7 +1640,7 @@ public class CellSorter implements Sortable{
         }
         
     	if (cc.isFormula()) {
-            model.removeCellFormat((CellData) cc);
+            model.removeFormulaCell((CellData) cc);
         }
         
 
@@ -1662,7 +1662,7 @@ public class CellSorter implements Sortable{
      */
     private void putCell(int row, int col, CellEntry cc) {
         if (cc != null && cc.isFormula()) {
-            model.addCellFormat((CellData) cc);
+            model.addFormulaCell((CellData) cc);
         }
         model.setCell(row, col, cc);
     }
