@@ -4427,27 +4427,27 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         List shapeList = new ArrayList();
         CellRange shiftedArea = computeShiftedRange(this.getWorkbook(), range, dir);
         CellRange shapeRange = new CellRange();
-        ShapeAnchor otb;
-        AnchorBounds tba;
+        ShapeAnchor anchor;
+        AnchorBounds bounds;
         
         // shapeRange is reused for each shape, and setFirst and setLast overwrite its bounds.
         for(int j = 0; j < shapes.getShapeCount(); j++) {
-            DrawingShape obj = shapes.getShape(j);
+            DrawingShape shape = shapes.getShape(j);
             
             
             // Shapes inside a container and embedded charts are never listed.
-            if(shapeFilter.getContainer(obj) != null) {
+            if(shapeFilter.getContainer(shape) != null) {
                 continue;
-            } else if(obj instanceof ObjectShape) {
-                Object oleObj = ((ObjectShape)obj).getObject();
+            } else if(shape instanceof ObjectShape) {
+                Object oleObj = ((ObjectShape)shape).getObject();
                 if(oleObj instanceof com.tf.cvcalc.doc.EmbeddedChart) {
                     continue;
                 }
             } 
-            otb = (ShapeAnchor)obj.getAnchor();
-            tba = otb.getBounds();
-            shapeRange.setFirst(tba.getFirstRow(), tba.getFirstCol());
-            shapeRange.setLast(tba.getLastRow(), tba.getLastCol());
+            anchor = (ShapeAnchor)shape.getAnchor();
+            bounds = anchor.getBounds();
+            shapeRange.setFirst(bounds.getFirstRow(), bounds.getFirstCol());
+            shapeRange.setLast(bounds.getLastRow(), bounds.getLastCol());
             
             // Only shapes that touch the shifted area are classified. Directions 0 and 2 test
             // isBelowRange, 1 and 3 test isAboveRange, 5 and 7 test overlap, and the rest test
@@ -4456,25 +4456,25 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 switch(dir){
                     case 0:
                     case 2:
-                        if(isBelowRange(range, shapeRange, otb, tba)) {
-                            shapeList.add(obj);
+                        if(isBelowRange(range, shapeRange, anchor, bounds)) {
+                            shapeList.add(shape);
                         }
                         break;
                     case 1:
                     case 3:
-                        if(isAboveRange(range, shapeRange, otb, tba)) {
-                            shapeList.add(obj);
+                        if(isAboveRange(range, shapeRange, anchor, bounds)) {
+                            shapeList.add(shape);
                         }
                         break;
                     case 5:
                     case 7:
-                        if(isOverlappingShape(range, shapes, shapeRange, obj, otb, tba)) {
-                            shapeList.add(obj);
+                        if(isOverlappingShape(range, shapes, shapeRange, shape, anchor, bounds)) {
+                            shapeList.add(shape);
                         }
                         break;
                     default:
-                        if(isContainingShape(range, shapes, shapeRange, obj, otb, tba)) {
-                            shapeList.add(obj);
+                        if(isContainingShape(range, shapes, shapeRange, shape, anchor, bounds)) {
+                            shapeList.add(shape);
                         }
                         break;
                 }
@@ -4485,110 +4485,110 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     
-    private boolean isAboveRange(CellRange range, CellRange bound, ShapeAnchor otb, AnchorBounds tba) {
-        boolean b = false;
+    private boolean isAboveRange(CellRange range, CellRange shapeRange, ShapeAnchor anchor, AnchorBounds bounds) {
+        boolean matches = false;
         
-        if(range.containsRows(bound.getFirstRow(), bound.getLastRow()) && bound.getFirstCol() < range.getFirstCol() && 
-                Math.abs(bound.getLastCol() - range.getLastCol()) >= 0) {
-            b = true;
+        if(range.containsRows(shapeRange.getFirstRow(), shapeRange.getLastRow()) && shapeRange.getFirstCol() < range.getFirstCol() && 
+                Math.abs(shapeRange.getLastCol() - range.getLastCol()) >= 0) {
+            matches = true;
         }
         
-        return b;
+        return matches;
     }
 
     
-    private boolean isBelowRange(CellRange range, CellRange bound, ShapeAnchor otb, AnchorBounds tba) {
-        boolean b = false;
+    private boolean isBelowRange(CellRange range, CellRange shapeRange, ShapeAnchor anchor, AnchorBounds bounds) {
+        boolean matches = false;
         
-        if(range.containsCols(bound.getFirstCol(), bound.getLastCol()) && bound.getFirstRow() < range.getFirstRow() 
-                && Math.abs(bound.getLastRow() - range.getLastRow()) >= 0) {
-            b = true;
+        if(range.containsCols(shapeRange.getFirstCol(), shapeRange.getLastCol()) && shapeRange.getFirstRow() < range.getFirstRow() 
+                && Math.abs(shapeRange.getLastRow() - range.getLastRow()) >= 0) {
+            matches = true;
         }
         
-        return b;
+        return matches;
     }
 
     
     private boolean isOverlappingShape(CellRange range, IShapeList shapes, 
-            CellRange shapeRange, DrawingShape obj, ShapeAnchor otb, AnchorBounds tba) {
-        boolean b = false;
+            CellRange shapeRange, DrawingShape shape, ShapeAnchor anchor, AnchorBounds bounds) {
+        boolean matches = false;
         
         if(range.containsRows(shapeRange.getFirstRow(), shapeRange.getLastRow())) {
             if(range.containsCols(shapeRange.getFirstCol(), shapeRange.getLastCol())) {
-                b = true;
+                matches = true;
             } else if(shapeRange.containsCols(range.getFirstCol(), range.getLastCol()) && 
                     range.getFirstCol() > shapeRange.getFirstCol() && range.getLastCol() < shapeRange.getLastCol()) {
-                b = true;
+                matches = true;
             } else if(range.intersects(shapeRange) && shapeRange.getFirstCol() < range.getFirstCol() 
                     && Math.abs(shapeRange.getLastCol() - range.getLastCol()) >= 0) {
-                b = true;
+                matches = true;
             } else if(range.intersects(shapeRange) && shapeRange.getFirstCol() >= range.getFirstCol()
                     && shapeRange.getLastCol() > range.getLastCol()) {
-                b = true;
+                matches = true;
             }
         }
         
-        return b;
+        return matches;
     }
 
     
     private boolean isContainingShape(CellRange range, IShapeList shapes, 
-            CellRange shapeRange, DrawingShape obj, ShapeAnchor otb, AnchorBounds tba) {
-        boolean b = false;
+            CellRange shapeRange, DrawingShape shape, ShapeAnchor anchor, AnchorBounds bounds) {
+        boolean matches = false;
         
         if(range.containsCols(shapeRange.getFirstCol(), shapeRange.getLastCol())) {
             if(range.containsRows(shapeRange.getFirstRow(), shapeRange.getLastRow())) {
-                b = true;
+                matches = true;
             } else if(shapeRange.containsRows(range.getFirstRow(), range.getLastRow()) && 
                     range.getFirstRow() > shapeRange.getFirstRow() && range.getLastRow() < shapeRange.getLastRow()) {
-                b = true;
+                matches = true;
             } else if(range.intersects(shapeRange) && shapeRange.getFirstRow() < range.getFirstRow() 
                     && Math.abs(shapeRange.getLastRow() - range.getLastRow()) >= 0) {
-                b = true;
+                matches = true;
             } else if(range.intersects(shapeRange) && shapeRange.getFirstRow() >= range.getFirstRow()
                     && shapeRange.getLastRow() > range.getLastRow()) {
-                b = true;
+                matches = true;
             }
         }
         
-        return b;
+        return matches;
     }
 
     private void adjustShapes(CellRange range, byte dir) {
         Object obj = null;
         CellRange shiftedArea = this.computeShiftedRange(this.getWorkbook(), range, dir);
         CellRange shapeRange = new CellRange();
-        ShapeAnchor otb;
-        AnchorBounds tba;
+        ShapeAnchor anchor;
+        AnchorBounds bounds;
         
         for(int i = 0; i < shapes.getShapeCount(); i++) {
-            DrawingShape obj2 = shapes.getShape(i);
+            DrawingShape shape = shapes.getShape(i);
             // Shapes inside a container are skipped here too. Unlike getShapesInRange, embedded
             // charts are adjusted.
-            if(shapeFilter.getContainer(obj2) != null) {
+            if(shapeFilter.getContainer(shape) != null) {
                 continue;
             }
-            otb = (ShapeAnchor)obj2.getAnchor();
-            tba = otb.getBounds();
-            shapeRange.setFirst(tba.getFirstRow(), tba.getFirstCol());
-            shapeRange.setLast(tba.getLastRow(), tba.getLastCol());
+            anchor = (ShapeAnchor)shape.getAnchor();
+            bounds = anchor.getBounds();
+            shapeRange.setFirst(bounds.getFirstRow(), bounds.getFirstCol());
+            shapeRange.setLast(bounds.getLastRow(), bounds.getLastCol());
             
             if(shapeRange.intersects(shiftedArea)) {
                 switch(dir){
                     case 0:
                     case 2:
-                        extendHorizontally(range, shapeRange, otb, tba);
+                        extendHorizontally(range, shapeRange, anchor, bounds);
                         break;
                     case 1:
                     case 3:
-                        extendVertically(range, shapeRange, otb, tba);
+                        extendVertically(range, shapeRange, anchor, bounds);
                         break;                    
                     case 5:
                     case 7:
-                        shiftShapeLeft(range, shapes, shapeRange, obj2, otb, tba);
+                        shiftShapeLeft(range, shapes, shapeRange, shape, anchor, bounds);
                         break;
                     default:
-                        shiftShapeUp(range, shapes, shapeRange, obj2, otb, tba);
+                        shiftShapeUp(range, shapes, shapeRange, shape, anchor, bounds);
                         break;
                 }
             }
@@ -4597,7 +4597,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
     
     private void shiftShapeUp(CellRange range, IShapeList shapes, 
-            CellRange shapeRange, DrawingShape obj, ShapeAnchor otb, AnchorBounds tba) {
+            CellRange shapeRange, DrawingShape shape, ShapeAnchor anchor, AnchorBounds bounds) {
         AnchorBounds newBounds;
         
         // Only shapes whose columns lie within the range's columns are moved.
@@ -4606,41 +4606,41 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             // 0 to 1.
             if(range.containsRows(shapeRange.getFirstRow(), shapeRange.getLastRow())) {
                 newBounds = new AnchorBounds(range.getFirstRow(), 0, shapeRange.getFirstCol(), 
-                        tba.getFirstColOffset(), range.getFirstRow(), 1, shapeRange.getLastCol(), tba.getLastColOffset());
+                        bounds.getFirstColOffset(), range.getFirstRow(), 1, shapeRange.getLastCol(), bounds.getLastColOffset());
             } else if(shapeRange.containsRows(range.getFirstRow(), range.getLastRow()) && 
                     range.getFirstRow() > shapeRange.getFirstRow() && range.getLastRow() < shapeRange.getLastRow()) {
-                newBounds = new AnchorBounds(shapeRange.getFirstRow(), tba.getFirstRowOffset(), 
-                        shapeRange.getFirstCol(), tba.getFirstColOffset(), 
-                        shapeRange.getLastRow() - range.getRowCount(), tba.getLastRowOffset(), 
-                        shapeRange.getLastCol(), tba.getLastColOffset());
+                newBounds = new AnchorBounds(shapeRange.getFirstRow(), bounds.getFirstRowOffset(), 
+                        shapeRange.getFirstCol(), bounds.getFirstColOffset(), 
+                        shapeRange.getLastRow() - range.getRowCount(), bounds.getLastRowOffset(), 
+                        shapeRange.getLastCol(), bounds.getLastColOffset());
             } else if(range.intersects(shapeRange) && shapeRange.getFirstRow() < range.getFirstRow() 
                     && Math.abs(shapeRange.getLastRow() - range.getLastRow()) >= 0) {
                 
-                newBounds = new AnchorBounds(shapeRange.getFirstRow(), tba.getFirstRowOffset(), 
-                        shapeRange.getFirstCol(), tba.getFirstColOffset(), range.getFirstRow() - 1, 
+                newBounds = new AnchorBounds(shapeRange.getFirstRow(), bounds.getFirstRowOffset(), 
+                        shapeRange.getFirstCol(), bounds.getFirstColOffset(), range.getFirstRow() - 1, 
                         256, 
-                        shapeRange.getLastCol(), tba.getLastColOffset());
+                        shapeRange.getLastCol(), bounds.getLastColOffset());
             } else if(range.intersects(shapeRange) && shapeRange.getFirstRow() >= range.getFirstRow() 
                     && shapeRange.getLastRow() > range.getLastRow()) {
                 newBounds = new AnchorBounds(range.getFirstRow(), 0, shapeRange.getFirstCol(), 
-                        tba.getFirstColOffset(), shapeRange.getLastRow() - range.getRowCount(), tba.getLastRowOffset(), 
-                        shapeRange.getLastCol(), tba.getLastColOffset());
+                        bounds.getFirstColOffset(), shapeRange.getLastRow() - range.getRowCount(), bounds.getLastRowOffset(), 
+                        shapeRange.getLastCol(), bounds.getLastColOffset());
             } else {
                 // A shape wholly below moves up by the row count. For example, removing rows 10 to
                 // 12 takes rows 20 to 25 to 17 to 22.
-                newBounds = new AnchorBounds(shapeRange.getFirstRow() - range.getRowCount(), tba.getFirstRowOffset(), 
-                        shapeRange.getFirstCol(), tba.getFirstColOffset(), 
-                        shapeRange.getLastRow() - range.getRowCount(), tba.getLastRowOffset(), 
-                        shapeRange.getLastCol(), tba.getLastColOffset());
+                newBounds = new AnchorBounds(shapeRange.getFirstRow() - range.getRowCount(), bounds.getFirstRowOffset(), 
+                        shapeRange.getFirstCol(), bounds.getFirstColOffset(), 
+                        shapeRange.getLastRow() - range.getRowCount(), bounds.getLastRowOffset(), 
+                        shapeRange.getLastCol(), bounds.getLastColOffset());
             }
             // The new bounds are set into the shape's existing anchor object.
-            otb.set(new ShapeAnchor(this, newBounds));
+            anchor.set(new ShapeAnchor(this, newBounds));
         }
     }
 
     
     private void shiftShapeLeft(CellRange range, IShapeList shapes, 
-            CellRange shapeRange, DrawingShape obj, ShapeAnchor otb, AnchorBounds tba) {
+            CellRange shapeRange, DrawingShape shape, ShapeAnchor anchor, AnchorBounds bounds) {
         AnchorBounds newBounds;
         
         // Only shapes whose rows lie within the range's rows are moved.
@@ -4648,33 +4648,33 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             // A shape lying wholly inside the range collapses onto its first column, with column
             // offsets 0 to 1.
             if(range.containsCols(shapeRange.getFirstCol(), shapeRange.getLastCol())) {
-                newBounds = new AnchorBounds(shapeRange.getFirstRow(), tba.getFirstRowOffset(), range.getFirstCol(), 
-                        0, shapeRange.getLastRow(), tba.getLastRowOffset(), range.getFirstCol(), 1);
+                newBounds = new AnchorBounds(shapeRange.getFirstRow(), bounds.getFirstRowOffset(), range.getFirstCol(), 
+                        0, shapeRange.getLastRow(), bounds.getLastRowOffset(), range.getFirstCol(), 1);
             } else if(shapeRange.containsCols(range.getFirstCol(), range.getLastCol()) && 
                     range.getFirstCol() > shapeRange.getFirstCol() && range.getLastCol() < shapeRange.getLastCol()) {
-                newBounds = new AnchorBounds(shapeRange.getFirstRow(), tba.getFirstRowOffset(), 
-                        shapeRange.getFirstCol(), tba.getFirstColOffset(), shapeRange.getLastRow(), 
-                        tba.getLastRowOffset(), shapeRange.getLastCol() - range.getColCount(), tba.getLastColOffset());
+                newBounds = new AnchorBounds(shapeRange.getFirstRow(), bounds.getFirstRowOffset(), 
+                        shapeRange.getFirstCol(), bounds.getFirstColOffset(), shapeRange.getLastRow(), 
+                        bounds.getLastRowOffset(), shapeRange.getLastCol() - range.getColCount(), bounds.getLastColOffset());
             } else if(range.intersects(shapeRange) && shapeRange.getFirstCol() < range.getFirstCol() 
                     && Math.abs(shapeRange.getLastCol() - range.getLastCol()) >= 0) {
-                newBounds = new AnchorBounds(shapeRange.getFirstRow(), tba.getFirstRowOffset(), 
-                        shapeRange.getFirstCol(), tba.getFirstColOffset(), shapeRange.getLastRow(), 
-                        tba.getLastRowOffset(), range.getFirstCol() - 1, 
+                newBounds = new AnchorBounds(shapeRange.getFirstRow(), bounds.getFirstRowOffset(), 
+                        shapeRange.getFirstCol(), bounds.getFirstColOffset(), shapeRange.getLastRow(), 
+                        bounds.getLastRowOffset(), range.getFirstCol() - 1, 
                         1024);
             } else if(range.intersects(shapeRange) && shapeRange.getFirstCol() >= range.getFirstCol() 
                     && shapeRange.getLastCol() > range.getLastCol()) {
-                newBounds = new AnchorBounds(shapeRange.getFirstRow(), tba.getFirstRowOffset(), range.getFirstCol(), 
-                        0, shapeRange.getLastRow(), tba.getLastRowOffset(), 
-                        shapeRange.getLastCol() - range.getColCount(), tba.getLastColOffset());
+                newBounds = new AnchorBounds(shapeRange.getFirstRow(), bounds.getFirstRowOffset(), range.getFirstCol(), 
+                        0, shapeRange.getLastRow(), bounds.getLastRowOffset(), 
+                        shapeRange.getLastCol() - range.getColCount(), bounds.getLastColOffset());
             } else {
                 // A shape wholly to the right moves left by the column count. For example,
                 // removing columns 4 to 5 takes columns 8 to 9 to 6 to 7.
-                newBounds = new AnchorBounds(shapeRange.getFirstRow(), tba.getFirstRowOffset(), 
-                        shapeRange.getFirstCol() - range.getColCount(), tba.getFirstColOffset(), 
-                        shapeRange.getLastRow(), tba.getLastRowOffset(), 
-                        shapeRange.getLastCol() - range.getColCount(), tba.getLastColOffset());
+                newBounds = new AnchorBounds(shapeRange.getFirstRow(), bounds.getFirstRowOffset(), 
+                        shapeRange.getFirstCol() - range.getColCount(), bounds.getFirstColOffset(), 
+                        shapeRange.getLastRow(), bounds.getLastRowOffset(), 
+                        shapeRange.getLastCol() - range.getColCount(), bounds.getLastColOffset());
             }
-            otb.set(new ShapeAnchor(this, newBounds));
+            anchor.set(new ShapeAnchor(this, newBounds));
         }        
     }
 
@@ -4700,82 +4700,82 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    }
 
    private void extendHorizontally(
-      CellRange refRange11,
-      CellRange refRange12, ShapeAnchor tossList,
-      AnchorBounds m) {
-      if (refRange11.containsCols(refRange12.getFirstCol(),
-         refRange12.getLastCol())) {
+      CellRange range,
+      CellRange shapeRange, ShapeAnchor anchor,
+      AnchorBounds bounds) {
+      if (range.containsCols(shapeRange.getFirstCol(),
+         shapeRange.getLastCol())) {
          AnchorBounds newBounds;
-         // A shape starting at or after the first row of refRange11 moves down by its row count.
-         // One starting above it keeps its top and stretches. With refRange11 rows 5..7 (count 3),
-         // refRange12 rows 6..9 becomes 9..12, while rows 3..9 becomes 3..12. The offsets from m
+         // A shape starting at or after the first row of range moves down by its row count.
+         // One starting above it keeps its top and stretches. With range rows 5..7 (count 3),
+         // shapeRange rows 6..9 becomes 9..12, while rows 3..9 becomes 3..12. The offsets from bounds
          // carry over unchanged.
-         if (refRange12.getFirstRow() >= refRange11.getFirstRow() ||
-            Math.abs(refRange12.getLastRow() - refRange11.getLastRow()) < 0) {
+         if (shapeRange.getFirstRow() >= range.getFirstRow() ||
+            Math.abs(shapeRange.getLastRow() - range.getLastRow()) < 0) {
             newBounds = new AnchorBounds(
-               refRange12.getFirstRow() + refRange11.getRowCount(),
-               m.getFirstRowOffset(),
-               refRange12.getFirstCol(),
-               m.getFirstColOffset(),
-               refRange12.getLastRow() +
-               refRange11.getRowCount(),
-               m.getLastRowOffset(),
-               refRange12.getLastCol(),
-               m.getLastColOffset());
+               shapeRange.getFirstRow() + range.getRowCount(),
+               bounds.getFirstRowOffset(),
+               shapeRange.getFirstCol(),
+               bounds.getFirstColOffset(),
+               shapeRange.getLastRow() +
+               range.getRowCount(),
+               bounds.getLastRowOffset(),
+               shapeRange.getLastCol(),
+               bounds.getLastColOffset());
          } else {
-            newBounds = new AnchorBounds(refRange12.getFirstRow(),
-               m.getFirstRowOffset(),
-               refRange12.getFirstCol(),
-               m.getFirstColOffset(),
-               refRange12.getLastRow() +
-               refRange11.getRowCount(),
-               m.getLastRowOffset(),
-               refRange12.getLastCol(),
-               m.getLastColOffset());
+            newBounds = new AnchorBounds(shapeRange.getFirstRow(),
+               bounds.getFirstRowOffset(),
+               shapeRange.getFirstCol(),
+               bounds.getFirstColOffset(),
+               shapeRange.getLastRow() +
+               range.getRowCount(),
+               bounds.getLastRowOffset(),
+               shapeRange.getLastCol(),
+               bounds.getLastColOffset());
          }
 
-         tossList.set(new ShapeAnchor(this, newBounds));
+         anchor.set(new ShapeAnchor(this, newBounds));
       }
 
    }
 
    private void extendVertically(
-      CellRange refRange11,
-      CellRange refRange12, ShapeAnchor tossList,
-      AnchorBounds m) {
-      if (refRange11.containsRows(refRange12.getFirstRow(),
-         refRange12.getLastRow())) {
+      CellRange range,
+      CellRange shapeRange, ShapeAnchor anchor,
+      AnchorBounds bounds) {
+      if (range.containsRows(shapeRange.getFirstRow(),
+         shapeRange.getLastRow())) {
          AnchorBounds newBounds;
-         // A shape starting at or right of refRange11's first column moves right by its column
-         // count. One starting left of it keeps its left edge and widens. With refRange11 columns
+         // A shape starting at or right of range's first column moves right by its column
+         // count. One starting left of it keeps its left edge and widens. With range columns
          // 2..3 (count 2), columns 4..5 become 6..7, while 1..5 becomes 1..7.
-         if (refRange12.getFirstCol() >= refRange11.getFirstCol() ||
-            Math.abs(refRange12.getLastCol() - refRange11.getLastCol()) < 0) {
+         if (shapeRange.getFirstCol() >= range.getFirstCol() ||
+            Math.abs(shapeRange.getLastCol() - range.getLastCol()) < 0) {
             newBounds = new AnchorBounds(
-               refRange12.getFirstRow(),
-               m.getFirstRowOffset(),
-               refRange12.getFirstCol() +
-               refRange11.getColCount(),
-               m.getFirstColOffset(),
-               refRange12.getLastRow(),
-               m.getLastRowOffset(),
-               refRange12.getLastCol()
-               + refRange11.getColCount(),
-               m.getLastColOffset());
+               shapeRange.getFirstRow(),
+               bounds.getFirstRowOffset(),
+               shapeRange.getFirstCol() +
+               range.getColCount(),
+               bounds.getFirstColOffset(),
+               shapeRange.getLastRow(),
+               bounds.getLastRowOffset(),
+               shapeRange.getLastCol()
+               + range.getColCount(),
+               bounds.getLastColOffset());
          } else {
             newBounds = new AnchorBounds(
-               refRange12.getFirstRow(),
-               m.getFirstRowOffset(),
-               refRange12.getFirstCol(),
-               m.getFirstColOffset(),
-               refRange12.getLastRow(),
-               m.getLastRowOffset(),
-               refRange12.getLastCol()
-               + refRange11.getColCount(),
-               m.getLastColOffset());
+               shapeRange.getFirstRow(),
+               bounds.getFirstRowOffset(),
+               shapeRange.getFirstCol(),
+               bounds.getFirstColOffset(),
+               shapeRange.getLastRow(),
+               bounds.getLastRowOffset(),
+               shapeRange.getLastCol()
+               + range.getColCount(),
+               bounds.getLastColOffset());
          }
 
-         tossList.set(new ShapeAnchor(this, newBounds));
+         anchor.set(new ShapeAnchor(this, newBounds));
       }
 
    }
