@@ -4555,7 +4555,6 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     private void adjustShapes(CellRange range, byte dir) {
-        Object obj = null;
         CellRange shiftedArea = this.computeShiftedRange(this.getWorkbook(), range, dir);
         CellRange shapeRange = new CellRange();
         ShapeAnchor anchor;
@@ -4982,7 +4981,6 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    private CellRange fillTargetArea(
       CellRange region,
       byte direction) {
-      Object method = null;
       CellRange area;
       switch (direction) {
          case 0:
