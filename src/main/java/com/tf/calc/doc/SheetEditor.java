@@ -4370,10 +4370,10 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
     /** Drops the shape references inside an area about to be deleted (action codes 4 to 7). */
     protected void clearSheetObjects(CellRange area, byte action) {
-        fillRange(area, action);
+        removeContainedShapes(area, action);
     }
     
-    private void fillRange(CellRange range, byte direction) {
+    private void removeContainedShapes(CellRange range, byte direction) {
         // Directions 6 and 7 update the range as given, 4 widens it to whole rows, and 5 widens it
         // across the columns. Other directions leave the shapes alone.
         switch(direction){
@@ -4450,30 +4450,30 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             shapeRange.setLast(bounds.getLastRow(), bounds.getLastCol());
             
             // Only shapes that touch the shifted area are classified. Directions 0 and 2 test
-            // isBelowRange, 1 and 3 test isAboveRange, 5 and 7 test overlap, and the rest test
-            // containment.
+            // startsAboveRange, 1 and 3 test startsLeftOfRange, 5 and 7 test overlap in columns, and the rest
+            // test overlap in rows.
             if(shapeRange.intersects(shiftedArea)) {
                 switch(dir){
                     case 0:
                     case 2:
-                        if(isBelowRange(range, shapeRange, anchor, bounds)) {
+                        if(startsAboveRange(range, shapeRange, anchor, bounds)) {
                             shapeList.add(shape);
                         }
                         break;
                     case 1:
                     case 3:
-                        if(isAboveRange(range, shapeRange, anchor, bounds)) {
+                        if(startsLeftOfRange(range, shapeRange, anchor, bounds)) {
                             shapeList.add(shape);
                         }
                         break;
                     case 5:
                     case 7:
-                        if(isOverlappingShape(range, shapes, shapeRange, shape, anchor, bounds)) {
+                        if(isOverlappingInColumns(range, shapes, shapeRange, shape, anchor, bounds)) {
                             shapeList.add(shape);
                         }
                         break;
                     default:
-                        if(isContainingShape(range, shapes, shapeRange, shape, anchor, bounds)) {
+                        if(isOverlappingInRows(range, shapes, shapeRange, shape, anchor, bounds)) {
                             shapeList.add(shape);
                         }
                         break;
@@ -4485,7 +4485,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     
-    private boolean isAboveRange(CellRange range, CellRange shapeRange, ShapeAnchor anchor, AnchorBounds bounds) {
+    private boolean startsLeftOfRange(CellRange range, CellRange shapeRange, ShapeAnchor anchor, AnchorBounds bounds) {
         boolean matches = false;
         
         if(range.containsRows(shapeRange.getFirstRow(), shapeRange.getLastRow()) && shapeRange.getFirstCol() < range.getFirstCol() && 
@@ -4497,7 +4497,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     
-    private boolean isBelowRange(CellRange range, CellRange shapeRange, ShapeAnchor anchor, AnchorBounds bounds) {
+    private boolean startsAboveRange(CellRange range, CellRange shapeRange, ShapeAnchor anchor, AnchorBounds bounds) {
         boolean matches = false;
         
         if(range.containsCols(shapeRange.getFirstCol(), shapeRange.getLastCol()) && shapeRange.getFirstRow() < range.getFirstRow() 
@@ -4509,7 +4509,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     
-    private boolean isOverlappingShape(CellRange range, IShapeList shapes, 
+    private boolean isOverlappingInColumns(CellRange range, IShapeList shapes, 
             CellRange shapeRange, DrawingShape shape, ShapeAnchor anchor, AnchorBounds bounds) {
         boolean matches = false;
         
@@ -4532,7 +4532,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     
-    private boolean isContainingShape(CellRange range, IShapeList shapes, 
+    private boolean isOverlappingInRows(CellRange range, IShapeList shapes, 
             CellRange shapeRange, DrawingShape shape, ShapeAnchor anchor, AnchorBounds bounds) {
         boolean matches = false;
         
@@ -4576,11 +4576,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 switch(dir){
                     case 0:
                     case 2:
-                        extendHorizontally(range, shapeRange, anchor, bounds);
+                        shiftShapeDown(range, shapeRange, anchor, bounds);
                         break;
                     case 1:
                     case 3:
-                        extendVertically(range, shapeRange, anchor, bounds);
+                        shiftShapeRight(range, shapeRange, anchor, bounds);
                         break;                    
                     case 5:
                     case 7:
@@ -4698,7 +4698,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       }
    }
 
-   private void extendHorizontally(
+   private void shiftShapeDown(
       CellRange range,
       CellRange shapeRange, ShapeAnchor anchor,
       AnchorBounds bounds) {
@@ -4738,7 +4738,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
    }
 
-   private void extendVertically(
+   private void shiftShapeRight(
       CellRange range,
       CellRange shapeRange, ShapeAnchor anchor,
       AnchorBounds bounds) {
