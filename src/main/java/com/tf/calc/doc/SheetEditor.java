@@ -5390,7 +5390,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    }
 
    public final void fillDownRange(int downStartRow, int downStartCol, int downEndRow, int downEndCol) {
-      UpdateBatch upb = new UpdateBatch(this);
+      UpdateBatch batch = new UpdateBatch(this);
       int firstColumn = -1;
       int lastColumn = -1;
       // The probe reads the column just before downStartCol, so downStartCol 0 probes -1. When
@@ -5399,22 +5399,22 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       // style 0. The fixed border and alignment values are applied to the span from the first to
       // the last such column.
       if (this.getColumnFormatIndex(downStartCol - 1) == 0) {
-         for (int iter = downStartCol; iter <= downEndCol; ++iter) {
-            if (this.getColumnFormatIndex(iter) != 0 && (this
-               .getCell(downStartRow, iter) == null ||
-               this.getCell(downStartRow, iter)
+         for (int col = downStartCol; col <= downEndCol; ++col) {
+            if (this.getColumnFormatIndex(col) != 0 && (this
+               .getCell(downStartRow, col) == null ||
+               this.getCell(downStartRow, col)
                   .isSummary() ||
-               this.getCellStyleIndex(downStartRow, iter) == 0)) {
+               this.getCellStyleIndex(downStartRow, col) == 0)) {
                if (firstColumn == -1) {
-                  firstColumn = iter;
+                  firstColumn = col;
                }
 
-               lastColumn = iter;
+               lastColumn = col;
             }
          }
 
          if (lastColumn > -1) {
-            upb.setBorders(true, (byte) 57,
+            batch.setBorders(true, (byte) 57,
                (byte) 0, false, (byte) 57,
                (byte) 0, false,
                (byte) 57, (byte) 0, false,
@@ -5423,14 +5423,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                (byte) 57, (byte) 0, true,
                (byte) 57, (byte) 0, true,
                (byte) 0);
-            upb.setAlignment(true, (byte) 57, true,
+            batch.setAlignment(true, (byte) 57, true,
                (byte) 56, true, (byte) 0);
-            upb.addRange(new CellRange(downStartRow,
+            batch.addRange(new CellRange(downStartRow,
                firstColumn, downEndRow, lastColumn));
             // The last column gets a second border pass when the gathered span ends before
             // downEndCol or is narrower than the requested width.
             if (lastColumn < downEndCol || downEndCol - downStartCol + 1 > lastColumn - firstColumn + 1) {
-               upb.setBorders(false, (byte) 57,
+               batch.setBorders(false, (byte) 57,
                   (byte) 0, false, (byte) 57,
                   (byte) 0, true, (byte) 57,
                   (byte) 0, false, (byte) 57,
@@ -5439,43 +5439,43 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                   (byte) 57, (byte) 0, true,
                   (byte) 57, (byte) 0, true,
                   (byte) 0);
-               upb.addRange(new CellRange(downStartRow,
+               batch.addRange(new CellRange(downStartRow,
                   lastColumn,
                   downEndRow,
                   lastColumn));
             }
          }
       } else {
-         FormatSnapshot iter2 = new FormatSnapshot(
+         FormatSnapshot snapshot = new FormatSnapshot(
             this.getWorkbook());
          // The format is captured from the column before the range, and also from its first column
          // when that column is formatted. Borders are copied only in that case; alignment is
          // copied whenever the capture has one.
          if (this.getColumnFormatIndex(downStartCol) != 0) {
-            iter2
+            snapshot
                .capture(new SelectionRange(new CellRange(
                   downStartRow,
                   downStartCol - 1,
                   downEndRow,
                   downStartCol)));
-            upb
-               .setBorders(true, iter2.getLeftBorderColor(),
-                  iter2.getLeftBorderStyle(), true,
-                  iter2.getRightBorderColor(),
-                  iter2.getRightBorderStyle(), false,
-                  iter2.getTopBorderColor(),
-                  iter2.getTopBorderStyle(), true,
-                  iter2.getBottomBorderColor(),
-                  iter2.getBottomBorderStyle(), true,
-                  iter2.getVerticalBorderColor(),
-                  iter2.getVerticalBorderStyle(), true,
-                  iter2.getHorizontalBorderColor(),
-                  iter2.getHorizontalBorderStyle(), true,
-                  iter2.getDiagonalBorderColor(),
-                  iter2.getDiagonalBorderStyle(), true,
-                  iter2.getDiagonalType());
+            batch
+               .setBorders(true, snapshot.getLeftBorderColor(),
+                  snapshot.getLeftBorderStyle(), true,
+                  snapshot.getRightBorderColor(),
+                  snapshot.getRightBorderStyle(), false,
+                  snapshot.getTopBorderColor(),
+                  snapshot.getTopBorderStyle(), true,
+                  snapshot.getBottomBorderColor(),
+                  snapshot.getBottomBorderStyle(), true,
+                  snapshot.getVerticalBorderColor(),
+                  snapshot.getVerticalBorderStyle(), true,
+                  snapshot.getHorizontalBorderColor(),
+                  snapshot.getHorizontalBorderStyle(), true,
+                  snapshot.getDiagonalBorderColor(),
+                  snapshot.getDiagonalBorderStyle(), true,
+                  snapshot.getDiagonalType());
          } else {
-            iter2
+            snapshot
                .capture(new SelectionRange(new CellRange(
                   downStartRow,
                   downStartCol - 1,
@@ -5483,45 +5483,45 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                   downStartCol - 1)));
          }
 
-         if (iter2.hasAlignment()) {
-            upb
-               .setAlignment(true, iter2.getHorizontalAlignment(),
-                  true, iter2.getVerticalAlignment(),
-                  true, iter2.getAlignmentIndent());
+         if (snapshot.hasAlignment()) {
+            batch
+               .setAlignment(true, snapshot.getHorizontalAlignment(),
+                  true, snapshot.getVerticalAlignment(),
+                  true, snapshot.getAlignmentIndent());
          }
 
-         upb.addRange(new CellRange(downStartRow,
+         batch.addRange(new CellRange(downStartRow,
             downStartCol, downEndRow, downEndCol));
       }
 
    }
 
    public final void fillRightRange(int rightStartRow, int rightStartCol, int rightEndRow, int rightEndCol) {
-      UpdateBatch upb = new UpdateBatch(this);
+      UpdateBatch batch = new UpdateBatch(this);
       int firstRow = -1;
       int lastRow = -1;
       // This mirrors fillDownRange, with rows in place of columns. The probe reads the row just
       // before rightStartRow, and the gathered rows run from firstRow to lastRow.
       if (this.getRowFormatIndex(rightStartRow - 1) == 0) {
-         for (int iter = rightStartRow; iter <= rightEndRow; ++iter) {
+         for (int row = rightStartRow; row <= rightEndRow; ++row) {
             if (this
-               .getRowFormatIndex(iter) != 0 && (
-               this.getCell(iter,
+               .getRowFormatIndex(row) != 0 && (
+               this.getCell(row,
                   rightStartCol) == null ||
-                  this.getCell(iter, rightStartCol)
+                  this.getCell(row, rightStartCol)
                      .isSummary() ||
-                  this.getCellStyleIndex(iter, rightStartCol) ==
+                  this.getCellStyleIndex(row, rightStartCol) ==
                      0)) {
                if (firstRow == -1) {
-                  firstRow = iter;
+                  firstRow = row;
                }
 
-               lastRow = iter;
+               lastRow = row;
             }
          }
 
          if (lastRow > -1) {
-            upb.setBorders(false, (byte) 57,
+            batch.setBorders(false, (byte) 57,
                (byte) 0, true, (byte) 57,
                (byte) 0, false,
                (byte) 57, (byte) 0, false,
@@ -5530,13 +5530,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                (byte) 57, (byte) 0, true,
                (byte) 57, (byte) 0, true,
                (byte) 0);
-            upb.setAlignment(true, (byte) 57, true,
+            batch.setAlignment(true, (byte) 57, true,
                (byte) 56, true, (byte) 0);
-            upb.addRange(new CellRange(firstRow,
+            batch.addRange(new CellRange(firstRow,
                rightStartCol, lastRow,
                rightEndCol));
             if (lastRow < rightEndRow || rightEndRow - rightStartRow + 1 > lastRow - firstRow + 1) {
-               upb.setBorders(false, (byte) 57,
+               batch.setBorders(false, (byte) 57,
                   (byte) 0, false, (byte) 57,
                   (byte) 0, false,
                   (byte) 57, (byte) 0, true,
@@ -5545,39 +5545,39 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                   (byte) 57, (byte) 0, true,
                   (byte) 57, (byte) 0, true,
                   (byte) 0);
-               upb.addRange(new CellRange(lastRow,
+               batch.addRange(new CellRange(lastRow,
                   rightStartCol, lastRow,
                   rightEndCol));
             }
          }
       } else {
-         FormatSnapshot iter2 = new FormatSnapshot(
+         FormatSnapshot snapshot = new FormatSnapshot(
             this.getWorkbook());
          if (this.getRowFormatIndex(rightStartRow) != 0) {
-            iter2
+            snapshot
                .capture(new SelectionRange(new CellRange(
                   rightStartRow - 1,
                   rightStartCol,
                   rightStartRow,
                   rightEndCol)));
-            upb
-               .setBorders(true, iter2.getLeftBorderColor(),
-                  iter2.getLeftBorderStyle(), true,
-                  iter2.getRightBorderColor(),
-                  iter2.getRightBorderStyle(), true,
-                  iter2.getTopBorderColor(),
-                  iter2.getTopBorderStyle(), false,
-                  iter2.getBottomBorderColor(),
-                  iter2.getBottomBorderStyle(), true,
-                  iter2.getVerticalBorderColor(),
-                  iter2.getVerticalBorderStyle(), true,
-                  iter2.getHorizontalBorderColor(),
-                  iter2.getHorizontalBorderStyle(), true,
-                  iter2.getDiagonalBorderColor(),
-                  iter2.getDiagonalBorderStyle(), true,
-                  iter2.getDiagonalType());
+            batch
+               .setBorders(true, snapshot.getLeftBorderColor(),
+                  snapshot.getLeftBorderStyle(), true,
+                  snapshot.getRightBorderColor(),
+                  snapshot.getRightBorderStyle(), true,
+                  snapshot.getTopBorderColor(),
+                  snapshot.getTopBorderStyle(), false,
+                  snapshot.getBottomBorderColor(),
+                  snapshot.getBottomBorderStyle(), true,
+                  snapshot.getVerticalBorderColor(),
+                  snapshot.getVerticalBorderStyle(), true,
+                  snapshot.getHorizontalBorderColor(),
+                  snapshot.getHorizontalBorderStyle(), true,
+                  snapshot.getDiagonalBorderColor(),
+                  snapshot.getDiagonalBorderStyle(), true,
+                  snapshot.getDiagonalType());
          } else {
-            iter2
+            snapshot
                .capture(new SelectionRange(new CellRange(
                   rightStartRow - 1,
                   rightStartCol,
@@ -5585,14 +5585,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                   rightEndCol)));
          }
 
-         if (iter2.hasAlignment()) {
-            upb
-               .setAlignment(true, iter2.getHorizontalAlignment(),
-                  true, iter2.getVerticalAlignment(),
-                  true, iter2.getAlignmentIndent());
+         if (snapshot.hasAlignment()) {
+            batch
+               .setAlignment(true, snapshot.getHorizontalAlignment(),
+                  true, snapshot.getVerticalAlignment(),
+                  true, snapshot.getAlignmentIndent());
          }
 
-         upb.addRange(new CellRange(rightStartRow,
+         batch.addRange(new CellRange(rightStartRow,
             rightStartCol, rightEndRow, rightEndCol));
       }
 
