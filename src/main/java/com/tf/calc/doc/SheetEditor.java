@@ -5255,37 +5255,37 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    }
 
    /**
-    * firstSharedRow and lastSharedRow hold column indexes, taken from the data in row theRow - 1.
-    * For each such column, the style of row theRow - 1 is merged with that of row rowsToDelete +
-    * 1. The result is written to rows theRow..rowsToDelete, for example rows 5..8 from rows 4 and
-    * 9. theRow must be at least 1.
+    * firstColumn and lastColumn hold column indexes, taken from the data in row firstRow - 1.
+    * For each such column, the style of row firstRow - 1 is merged with that of row lastRow +
+    * 1. The result is written to rows firstRow..lastRow, for example rows 5..8 from rows 4 and
+    * 9. firstRow must be at least 1.
     */
-   private final void fillRowBetween(int theRow, int rowsToDelete) {
-      short firstSharedRow = this
-         .firstColumnWithData(theRow - 1, theRow - 1);
-      short lastSharedRow = this.lastColumnWithData(theRow - 1,
-         theRow - 1);
+   private final void fillRowBetween(int firstRow, int lastRow) {
+      short firstColumn = this
+         .firstColumnWithData(firstRow - 1, firstRow - 1);
+      short lastColumn = this.lastColumnWithData(firstRow - 1,
+         firstRow - 1);
 
-      for (int mergedProps = firstSharedRow; mergedProps <= lastSharedRow;
-           ++mergedProps) {
-         short topProps = this.getCellStyleIndex(theRow - 1, mergedProps);
-         short bottomProps = this.getCellStyleIndex(rowsToDelete + 1,
-            mergedProps);
+      for (int col = firstColumn; col <= lastColumn;
+           ++col) {
+         short topStyle = this.getCellStyleIndex(firstRow - 1, col);
+         short bottomStyle = this.getCellStyleIndex(lastRow + 1,
+            col);
          short mergedStyle = SheetUtil.mergeCellFormats(this.getWorkbook(),
-            topProps,
-            bottomProps);
+            topStyle,
+            bottomStyle);
 
-         for (int row = theRow; row <= rowsToDelete; ++row) {
+         for (int row = firstRow; row <= lastRow; ++row) {
             // Writes only where the style differs or no entry exists yet, so cells already holding
             // the merged style are left alone.
             if (mergedStyle != this
                .getCellStyleIndex(
-                  row, mergedProps) || !this
-               .hasCell(row, mergedProps)
+                  row, col) || !this
+               .hasCell(row, col)
                   ) {
                this
                   .setCell(row,
-                     mergedProps,
+                     col,
                      new StyleCell(
                         this.getWorkbook(), mergedStyle));
             }
@@ -5354,24 +5354,24 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
    protected final void moveCellRanges(
       UpdateBatch batch,
-      CellRange sourceDiff, CellRange[] toDestDiff,
+      CellRange sourceArea, CellRange[] ranges,
       int rowOffset, int colOffset) {
-      int count = 0;
+      int index = 0;
       batch.setOptions(false,
          0, false, (byte) 0, false,
          0, true, false, false, false,
          false, false, false,
          (short) 0);
       // A null array leaves only the batch options set.
-      if (toDestDiff != null) {
-         count = toDestDiff.length - 1;
+      if (ranges != null) {
+         index = ranges.length - 1;
 
-         // Walks the array from last to first. Ranges inside sourceDiff are moved in place, which
+         // Walks the array from last to first. Ranges inside sourceArea are moved in place, which
          // changes the caller's array elements. All other ranges are dropped from the range store
          // and queued on the batch.
-         while (count > -1) {
-            if (sourceDiff.contains(toDestDiff[count])) {
-               CellRange moved = toDestDiff[count];
+         while (index > -1) {
+            if (sourceArea.contains(ranges[index])) {
+               CellRange moved = ranges[index];
                moved.setRange(
                   moved.getFirstRow() + rowOffset,
                   moved.getFirstCol() + colOffset,
@@ -5379,11 +5379,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                   moved.getLastCol() + colOffset);
             } else {
                this.getRangeCursor()
-                  .removeRange(toDestDiff[count]);
-               batch.addRange(toDestDiff[count]);
+                  .removeRange(ranges[index]);
+               batch.addRange(ranges[index]);
             }
 
-            --count;
+            --index;
          }
       }
 
