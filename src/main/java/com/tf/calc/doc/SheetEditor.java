@@ -4899,8 +4899,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       RangeList rangeList = getRangeCursor().lookupRanges(
          targetArea);
 
-      for (int iterator = 0; iterator < rangeList.getCount(); ++iterator) {
-         SheetRef ref = rangeList.get(iterator);
+      for (int index = 0; index < rangeList.getCount(); ++index) {
+         SheetRef ref = rangeList.get(index);
          if (ref instanceof RangeItem) {
             CellRange iterRange = ((RangeItem) ref).getRange();
             // Keep the range as it was before shifting. The loops below walk the old cells, while
@@ -5207,7 +5207,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       refreshShapeVisibility();
    }
 
-   private void applySizeToAllRows(short size, boolean flag) {
+   private void applySizeToAllRows(short size, boolean customFlag) {
       int firstRow = this.getFirstRow();
       int lastRow = this.getLastRow();
       com.tf.cvcalc.doc.AttributeRange cell = null;
@@ -5227,7 +5227,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             if (cell != null) {
                cell.setSize(size);
                cell.setHidden(false);
-               cell.setCustomFlag(flag);
+               cell.setCustomFlag(customFlag);
             }
          }
       }
@@ -5705,14 +5705,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    }
 
    protected final boolean isColumnRangeBlank(
-      int selector, int startRow,
-      int end) {
+      int col, int startRow,
+      int endRow) {
       for (int row = startRow;
-           row <= end; ++row) {
-         // A cell passes if it is either blank or default. Both ends of startRow..end are
+           row <= endRow; ++row) {
+         // A cell passes if it is either blank or default. Both ends of startRow..endRow are
          // included.
-         if (!this.isEmptyCell(row, selector) &&
-            !this.isCellDefault(row, selector)) {
+         if (!this.isEmptyCell(row, col) &&
+            !this.isCellDefault(row, col)) {
             return false;
          }
       }
