@@ -6228,12 +6228,12 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 blockPrev.replaceCells(block.getCells(), (byte) (destStart - blockPrevBase), (byte) (destEnd - blockPrevBase));
                 block.setCells(null, (byte) 0, (byte) -1);
             } else {
-                // blockPrevBase + 128 - destStart is the number of rows left in the earlier block.
+                // blockPrevBase + BLOCK_SIZE - destStart is the number of rows left in the earlier block.
                 // Example: destStart 125 in a block starting at 0 leaves room for 3 rows,
                 // 125..127. The remaining rows go to the block holding destEnd.
-                int headGap = block.countLeadingBlanks(blockPrevBase + 128 - destStart);
+                int headGap = block.countLeadingBlanks(blockPrevBase + BLOCK_SIZE - destStart);
                 blockPrev.replaceCells(block.copyCells(headGap), (byte) (destStart - blockPrevBase), (byte) (destStart + headGap - 1 - blockPrevBase));
-                int tailGap = block.countTrailingBlanks(destEnd - (blockPrevBase + 128 - 1));
+                int tailGap = block.countTrailingBlanks(destEnd - (blockPrevBase + BLOCK_SIZE - 1));
 				AttributeRange[] cells = block.copyTailCells(tailGap);
 				IndexedCellStore blockNext = null;
                 int blockNextBase;
@@ -6270,7 +6270,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             int startIndex = blockBase;
             // Each block covers 128 rows. Only the first and last blocks are trimmed to the
             // requested range.
-            int endIndex = startIndex + 128 - 1;
+            int endIndex = startIndex + BLOCK_SIZE - 1;
             if (i == fromBlockIndex) {
                 startIndex = Math.max(startIndex, fromIndex);
             }
