@@ -6122,7 +6122,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	    // firstBlockIndex becomes that block's index.
 	    if (lastBlockIndex == -1) {
 	        blocks = new DataBlock[1];
-	        firstBlockIndex = (short) blockIndex;
+	        firstBlockIndex = blockIndex;
 	        blocks[0] = newDataBlock();
 	    } else if (blockIndex < firstBlockIndex || blockIndex > lastBlockIndex) {
 	    	if (blockIndex > lastBlockIndex) {
@@ -6139,7 +6139,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		        DataBlock newBlocks[] = new DataBlock[lastBlockIndex - blockIndex + 1];
 		        System.arraycopy(blocks, 0, newBlocks, firstBlockIndex - blockIndex, blocks.length);
 		        blocks = newBlocks;
-	    		firstBlockIndex = (short)blockIndex;
+	    		firstBlockIndex = blockIndex;
 		    	blocks[blockIndex - firstBlockIndex] = newDataBlock();
 	    	}
 	    } else {
