@@ -6161,19 +6161,19 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		int destStart = blockBase + block.getFirstIndex() + gapCount;
 		int destEnd = blockBase + block.getLastIndex() + gapCount;
 
-        short closestBlockNo = getBlockIndex(destEnd);
+        short destEndBlockNo = getBlockIndex(destEnd);
         // If destEnd is still in this block, destStart is too, since it is at most destEnd and at
         // least the current first row. Only the origin offset changes then, and no cells are
         // copied.
-        if (closestBlockNo == blockNo) {
+        if (destEndBlockNo == blockNo) {
             block.setOrigin((byte) (destStart - getBlockStart(blockNo)));
         } else {
         	IndexedCellStore blockNext = getOrCreateBlock(destEnd);
-            int blockNextBase = getBlockStart(closestBlockNo);
-            short closestStartBlockNo = getBlockIndex(destStart);
+            int blockNextBase = getBlockStart(destEndBlockNo);
+            short destStartBlockNo = getBlockIndex(destStart);
             // Both ends land in the same later block, so all cells move there and this block is
             // emptied.
-            if (closestStartBlockNo == closestBlockNo) {
+            if (destStartBlockNo == destEndBlockNo) {
                 blockNext.replaceCells(block.getCells(), (byte) (destStart - blockNextBase), (byte) (destEnd - blockNextBase));
                 block.setCells(null, (byte) 0, (byte) -1);
             } else {
@@ -6190,16 +6190,16 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 int blockPrevBase;
                 // When destStart stays in this block, this block must be emptied before the head
                 // is written back into it. Otherwise the old cells would overlap the new offsets.
-                if (closestStartBlockNo == blockNo) {
+                if (destStartBlockNo == blockNo) {
                     block.setCells(null, (byte) 0, (byte) -1);
                     blockPrev = block;
                     blockPrevBase = blockBase;
                 } else {
                     blockPrev = getOrCreateBlock(destStart);
-                    blockPrevBase = getBlockStart(closestStartBlockNo);
+                    blockPrevBase = getBlockStart(destStartBlockNo);
                 }
                 blockPrev.replaceCells(cells, (byte) (destStart - blockPrevBase), (byte) (destStart + headGap - 1 - blockPrevBase));
-                if (closestStartBlockNo != blockNo) {
+                if (destStartBlockNo != blockNo) {
                     block.setCells(null, (byte) 0, (byte) -1);
                 }
             }
@@ -6217,14 +6217,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		int destStart = blockBase + block.getFirstIndex() - gapCount;
 		int destEnd = blockBase + block.getLastIndex() - gapCount;
 
-        short closestBlockNo = getBlockIndex(destStart);
-        if (closestBlockNo == blockNo) {
+        short destStartBlockNo = getBlockIndex(destStart);
+        if (destStartBlockNo == blockNo) {
             block.setOrigin((byte) (destStart - getBlockStart(blockNo)));
         } else {
         	IndexedCellStore blockPrev = getOrCreateBlock(destStart);
-            int blockPrevBase = getBlockStart(closestBlockNo);
-            short closestEndBlockNo = getBlockIndex(destEnd);
-            if (closestEndBlockNo == closestBlockNo) {
+            int blockPrevBase = getBlockStart(destStartBlockNo);
+            short destEndBlockNo = getBlockIndex(destEnd);
+            if (destEndBlockNo == destStartBlockNo) {
                 blockPrev.replaceCells(block.getCells(), (byte) (destStart - blockPrevBase), (byte) (destEnd - blockPrevBase));
                 block.setCells(null, (byte) 0, (byte) -1);
             } else {
@@ -6239,17 +6239,17 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 int blockNextBase;
                 // When destEnd falls back into this block, it is emptied first and then reused for
                 // the tail.
-                if (closestEndBlockNo == blockNo) {
+                if (destEndBlockNo == blockNo) {
                     block.setCells(null, (byte) 0, (byte) -1);
                     blockNext = block;
                     blockNextBase = blockBase;
                 } else {
                     blockNext = getOrCreateBlock(destEnd);
-                    blockNextBase = getBlockStart(closestEndBlockNo);
+                    blockNextBase = getBlockStart(destEndBlockNo);
                 }
                 blockNext.replaceCells(cells, (byte) (destEnd - tailGap + 1 - blockNextBase),
                         (byte) (destEnd - blockNextBase));
-                if (closestEndBlockNo != blockNo) {
+                if (destEndBlockNo != blockNo) {
                     block.setCells(null, (byte) 0, (byte) -1);
                 }
             }
