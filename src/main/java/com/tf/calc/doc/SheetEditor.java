@@ -1197,7 +1197,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         for (int j = startCol; j <= endCol; j++) {
             // When the test holds, the end-row cell gets a span over the rows above it in the same
             // column, e.g. startRow 2 and endRow 6 give rows 2..5.
-            if (this.isColumnRangeBlank2(j, startRow, endRow - 1)) {
+            if (this.isColumnRangeWithoutValues(j, startRow, endRow - 1)) {
                 if (this.isCellEditable(endRow, j)) {
                     final CellEntry oldEntry = this.isCellMissing(endRow, j) ? null : (CellEntry) this.getCell(endRow, j).clone();
                     final short beforeRowStyle = this.getRowAttributes().getValue(j);
@@ -1313,7 +1313,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     public final int findFirstSelectedColumn(int startCol, int startRow, int endRow) {
-        while (!isColumnRangeBlank2(startCol, startRow, endRow)) {
+        while (!isColumnRangeWithoutValues(startCol, startRow, endRow)) {
             for (int rowIdx = startRow; rowIdx <= endRow; rowIdx++) {
                 if (isCellEditable(rowIdx, startCol)) {
                     return startCol;
@@ -1338,7 +1338,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
     public final int findColumnEnd(int startCol, int startRow, int endRow) {
         short maxColumn = this.getMaxColumn();
-        while (startCol < maxColumn && isColumnRangeBlank2(startCol, startRow, endRow)) {
+        while (startCol < maxColumn && isColumnRangeWithoutValues(startCol, startRow, endRow)) {
             startCol++;
         }
 
@@ -1356,7 +1356,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
     public final int scanColumnForward(int startColIdx, int colIdx, int endRowIdx, int endColIdx) {
         // Never moves past endColIdx, so the result is at most endColIdx.
-        while (startColIdx < endColIdx && isColumnRangeBlank2(startColIdx, colIdx, endRowIdx)) {
+        while (startColIdx < endColIdx && isColumnRangeWithoutValues(startColIdx, colIdx, endRowIdx)) {
             startColIdx++;
         }
 
@@ -1417,7 +1417,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     public final int scanUpWhileX(int start, int compare, int end) {
-        while (start > 0 && isColumnRangeBlank2(start, compare, end)) {
+        while (start > 0 && isColumnRangeWithoutValues(start, compare, end)) {
             start--;
         }
 
@@ -5761,7 +5761,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * @param endRowIndex
      * @return False if a cell in the column range holds a value and is not text formatted
      */
-    protected final boolean isColumnRangeBlank2(int colIndex, int startRowIndex, int endRowIndex) {
+    protected final boolean isColumnRangeWithoutValues(int colIndex, int startRowIndex, int endRowIndex) {
         for (int i = startRowIndex; i <= endRowIndex; i++) {
             CellEntry cinfo = getCell(i, colIndex);
             if (!cinfo.isStyleOnly() && !cinfo.isSpillFlag()) {
