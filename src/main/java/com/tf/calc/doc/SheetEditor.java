@@ -5782,94 +5782,94 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     /**
      * deletes the rows of each selected area.
      */
-    public final void clearSelectionContents() throws CircularReferenceException {
-        clearAreas(getSelection());
+    public final void deleteRowsOfSelection() throws CircularReferenceException {
+        deleteRowsOfAreas(getSelection());
     }
 
     /**
      * deletes the rows of each area.
      */
-    public final void clearAreas(SelectionRange area) throws CircularReferenceException {
+    public final void deleteRowsOfAreas(SelectionRange area) throws CircularReferenceException {
         // Areas are processed from last to first. When areas are in ascending order, deleting one
         // does not shift those still to be processed.
         for (int i=area.getRangeCount()-1; i>-1; --i) {
-            clearArea(area.getRange(i));
+            deleteRowsOfArea(area.getRange(i));
         }
     }
     
     /**
      * deletes the rows of this area.
      */
-    public final void clearArea(CellRange area) throws CircularReferenceException {
+    public final void deleteRowsOfArea(CellRange area) throws CircularReferenceException {
         deleteRows(area.getFirstRow(), area.getLastRow());
     }
     
     /**
      * deletes the columns of each selected area.
      */
-    public final void clearSelectedColumns() throws CircularReferenceException {
-        clearColumnAreas(getSelection());
+    public final void deleteColumnsOfSelection() throws CircularReferenceException {
+        deleteColumnsOfAreas(getSelection());
     }
 
     /**
      * deletes the columns of each area.
      */
-    public final void clearColumnAreas(SelectionRange area) throws CircularReferenceException {
+    public final void deleteColumnsOfAreas(SelectionRange area) throws CircularReferenceException {
         for (int i=area.getRangeCount()-1; i>-1; --i) {
-            clearColumnArea(area.getRange(i));
+            deleteColumnsOfArea(area.getRange(i));
         }
     }
     
     /**
      * deletes the columns of this area.
      */
-    public final void clearColumnArea(CellRange area) throws CircularReferenceException {
+    public final void deleteColumnsOfArea(CellRange area) throws CircularReferenceException {
         deleteColumns(area.getFirstCol(), area.getLastCol());
     }
     
     /**
      * removes the cells of each selected area. Move the remains to the left side.
      */
-    public final void clearSelectedCells2() throws CircularReferenceException {
-        clearCellRanges2(getSelection());
+    public final void deleteSelectedCellsShiftLeft() throws CircularReferenceException {
+        deleteCellRangesShiftLeft(getSelection());
     }
 
     /**
      * removes the cells of each area. Move the remains to the left side.
      */
-    public final void clearCellRanges2(SelectionRange area) throws CircularReferenceException {
+    public final void deleteCellRangesShiftLeft(SelectionRange area) throws CircularReferenceException {
         for (int i=area.getRangeCount()-1; i>-1; --i) {
-            clearCellRange(area.getRange(i));
+            deleteCellRangeShiftLeft(area.getRange(i));
         }
     }
     
     /**
      * remove area in each row. Move the remains to the left side.
      */
-    public final void clearCellRange(CellRange area) throws CircularReferenceException {
+    public final void deleteCellRangeShiftLeft(CellRange area) throws CircularReferenceException {
         deleteCellsShiftLeft(area.getFirstRow(), area.getFirstCol(), area.getLastRow(), area.getLastCol());
     }
     
     /**
      * removes the cells of each selected area. Move the remains to the upper side.
      */
-    public final void resetSelectedCells() throws CircularReferenceException {
-        resetCellRanges(getSelection());
+    public final void deleteSelectedCellsShiftUp() throws CircularReferenceException {
+        deleteCellRangesShiftUp(getSelection());
     }
 
     /**
      * removes the cells of each area. Move the remains to the upper side.
      */
-    public final void resetCellRanges(SelectionRange area) throws CircularReferenceException {
+    public final void deleteCellRangesShiftUp(SelectionRange area) throws CircularReferenceException {
         for (int i=area.getRangeCount()-1; i>-1; --i) {
-            resetCellRange(area.getRange(i));
+            deleteCellRangeShiftUp(area.getRange(i));
         }
     }
     
     /**
      * remove area in each row. Move the remains to the upper side.
      */
-    public final void resetCellRange(CellRange area) throws CircularReferenceException {
+    public final void deleteCellRangeShiftUp(CellRange area) throws CircularReferenceException {
         deleteCellsShiftUp(area.getFirstRow(), area.getFirstCol(), area.getLastRow(), area.getLastCol());
     }
 
