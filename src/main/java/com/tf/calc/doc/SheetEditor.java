@@ -1969,8 +1969,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
           formula = quoteSheetRefs(formula);
 
           if (p_isArray) {
-              // Bounds are read before insertCells, so the new array covers the selection as it
-              // was before insertion.
+              // Bounds are read before clearCellContents, so the new array covers the selection as it
+              // was before clearing.
               CellRange cursor = p_cursor.getBounds();
 
               CellRange cursorRange = p_cursor.getBounds();
@@ -1987,7 +1987,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                           -1, -1, null);
               }
 
-              insertCells(p_cursor);
+              clearCellContents(p_cursor);
 
               // Old arrays leave the list only after the count check has passed.
               arrayList.removeAll(oldArray);
@@ -5954,8 +5954,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     
-    public final void insertSelectedCells() {
-        insertCells(getSelection());
+    public final void clearSelectedContents() {
+        clearCellContents(getSelection());
     }
     
     /**
@@ -6017,7 +6017,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	 * Updates the row styles and clears the cell data of the given areas,
 	 * notifying the calculation before and after.
 	 */
-	public void insertCells(SelectionRange area) {
+	public void clearCellContents(SelectionRange area) {
 		// With an active filter the area is narrowed to visible cells, so hidden rows keep their
 		// data.
 		if (getAutoFilter() != null && getAutoFilter().isActive()) {

@@ -112,7 +112,7 @@ public class SheetEditorFormulaTest {
         sheet.setCellFormula(range, "=A1:A3+B1:B3", true, false, true, null);
         put(0, 0, "4");
         assertEquals(7, number(0, 2), 0);
-        sheet.insertSelectedCells();
+        sheet.clearSelectedContents();
         formula(0, 2, "=A1+1");
         assertEquals(5, number(0, 2), 0);
     }

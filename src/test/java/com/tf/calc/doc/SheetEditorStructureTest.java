@@ -283,7 +283,7 @@ public class SheetEditorStructureTest {
         third.setCellFormula(new SelectionRange(0, 1, 0, 1), "=A1*4", true, false, false, null);
         book.insertSheet(0, "New");
         third.getSelection().setRange(0, 1, 0, 1);
-        third.insertSelectedCells();
+        third.clearSelectedContents();
         third.clearRange(third.getSelection());
         second.setCellContent(new SelectionRange(0, 0, 0, 0), "5", false, false, null);
         assertEquals(15, second.getCell(0, 1).getNumber(), 0);
