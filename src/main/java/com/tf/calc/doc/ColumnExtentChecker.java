@@ -12,7 +12,7 @@ class ColumnExtentChecker extends CheckerBase {
     }
 
     /**
-     * True only when every area of every range equals the first one under SheetEditor.equalCells
+     * True only when every area of every range joins onto the first one under SheetEditor.joinRanges
      * and starts above the row the walk up the column ended at. ranges must contain an area.
      */
     public boolean fitsBeforeColumn(int col) {
@@ -27,7 +27,7 @@ class ColumnExtentChecker extends CheckerBase {
                 if (startc == null) {
                     startc = (CellRange) cr.clone();
                 } else {
-                    if (!SheetEditor.equalCells(owner3, startc, cr)) {
+                    if (!SheetEditor.joinRanges(owner3, startc, cr)) {
                         return false;
                     }
                 }

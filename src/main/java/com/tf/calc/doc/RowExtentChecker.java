@@ -12,7 +12,7 @@ class RowExtentChecker extends CheckerBase {
     }
 
     /**
-     * True only when every area of every range equals the first one under SheetEditor.equalCells
+     * True only when every area of every range joins onto the first one under SheetEditor.joinRanges
      * and starts left of the column the walk along the row ended at. ranges must contain an area.
      */
     public boolean fitsBeforeRow(int row) {
@@ -27,7 +27,7 @@ class RowExtentChecker extends CheckerBase {
                 if (starts == null) {
                     starts = (CellRange) cr.clone();
                 } else {
-                    if (!SheetEditor.equalCells(owner2, starts, cr)) {
+                    if (!SheetEditor.joinRanges(owner2, starts, cr)) {
                         return false;
                     }
                 }

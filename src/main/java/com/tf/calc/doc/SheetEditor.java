@@ -6601,7 +6601,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         super.firePropertyChange(name, oldValue, newValue);
     }
 
-    static boolean equalCells(SheetEditor sheet, CellRange first, CellRange second) {
+    static boolean joinRanges(SheetEditor sheet, CellRange first, CellRange second) {
         return sheet.tryJoinRanges(first, second);
     }
 }
