@@ -4682,13 +4682,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     * then looked up again, so the returned object is the one the sheet holds.
     */
    public final com.tf.cvcalc.doc.AttributeRange getOrCreateCell(int row) {
-      com.tf.cvcalc.doc.AttributeRange cell = this.getRow(row);
-      if (cell == null) {
+      com.tf.cvcalc.doc.AttributeRange rowEntry = this.getRow(row);
+      if (rowEntry == null) {
          this.setRow(row, new RowEntry(this.getDefaultRowHeight(),
             (short) 0, this.getDefaultXf()));
-         cell = this.getRow(row);
+         rowEntry = this.getRow(row);
       }
-      return cell;
+      return rowEntry;
    }
 
    public void stopEditing() {
@@ -5081,11 +5081,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       short size = (short) totalSize;
 
       for (int i = firstRow; i <= lastRow; ++i) {
-         com.tf.cvcalc.doc.AttributeRange cell = this.getOrCreateCell(i);
-         cell.setSize(size);
-         cell.setCustomFlag(true);
-         if (cell.isHidden()) {
-            cell.setHidden(false);
+         com.tf.cvcalc.doc.AttributeRange rowEntry = this.getOrCreateCell(i);
+         rowEntry.setSize(size);
+         rowEntry.setCustomFlag(true);
+         if (rowEntry.isHidden()) {
+            rowEntry.setHidden(false);
          }
       }
 
@@ -5150,20 +5150,20 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
          }
       } else if (size == this.getDefaultRowHeight() && !customFlag) {
          for (int row = start; row <= end; ++row) {
-            com.tf.cvcalc.doc.AttributeRange cell = this.getRow(row);
-            if (cell != null) {
-               cell.setSize(size);
-               cell.setHidden(false);
-               cell.setCustomFlag(customFlag);
+            com.tf.cvcalc.doc.AttributeRange rowEntry = this.getRow(row);
+            if (rowEntry != null) {
+               rowEntry.setSize(size);
+               rowEntry.setHidden(false);
+               rowEntry.setCustomFlag(customFlag);
             }
          }
       } else {
          // Any other size creates an entry for every row in the range, inclusive at both ends.
          for (int row = start; row <= end; ++row) {
-            com.tf.cvcalc.doc.AttributeRange cell = this.getOrCreateCell(row);
-            cell.setSize(size);
-            cell.setHidden(false);
-            cell.setCustomFlag(customFlag);
+            com.tf.cvcalc.doc.AttributeRange rowEntry = this.getOrCreateCell(row);
+            rowEntry.setSize(size);
+            rowEntry.setHidden(false);
+            rowEntry.setCustomFlag(customFlag);
          }
       }
 
@@ -5179,13 +5179,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       this.setDefaultCustomHeight(true);
       int firstRow = this.getFirstRow();
       int lastRow = this.getLastRow();
-      com.tf.cvcalc.doc.AttributeRange cell = null;
+      com.tf.cvcalc.doc.AttributeRange rowEntry = null;
 
       for (int row = firstRow; row <= lastRow; ++row) {
-         cell = this.getRow(row);
-         if (cell != null) {
-            cell.setSize(height);
-            cell.setCustomFlag(true);
+         rowEntry = this.getRow(row);
+         if (rowEntry != null) {
+            rowEntry.setSize(height);
+            rowEntry.setCustomFlag(true);
          }
       }
 
@@ -5193,9 +5193,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    }
 
    public boolean isRowHidden(int row) {
-      com.tf.cvcalc.doc.AttributeRange cell = this.getRow(row);
+      com.tf.cvcalc.doc.AttributeRange rowEntry = this.getRow(row);
       // A row with no entry always reports false.
-      return cell != null ? cell.isHidden() : false;
+      return rowEntry != null ? rowEntry.isHidden() : false;
    }
 
    public final void setSelectionSizeFromPoints(double points) {
@@ -5210,24 +5210,24 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    private void applySizeToAllRows(short size, boolean customFlag) {
       int firstRow = this.getFirstRow();
       int lastRow = this.getLastRow();
-      com.tf.cvcalc.doc.AttributeRange cell = null;
+      com.tf.cvcalc.doc.AttributeRange rowEntry = null;
       // The default height is set before the loop, so size 0 also makes 0 the default. Only
       // existing entries are hidden or resized.
       this.setDefaultRowHeight(size);
       if (size == 0) {
          for (int row = firstRow; row <= lastRow; ++row) {
-            cell = this.getRow(row);
-            if (cell != null) {
-               cell.setHidden(true);
+            rowEntry = this.getRow(row);
+            if (rowEntry != null) {
+               rowEntry.setHidden(true);
             }
          }
       } else {
          for (int row = firstRow; row <= lastRow; ++row) {
-            cell = this.getRow(row);
-            if (cell != null) {
-               cell.setSize(size);
-               cell.setHidden(false);
-               cell.setCustomFlag(customFlag);
+            rowEntry = this.getRow(row);
+            if (rowEntry != null) {
+               rowEntry.setSize(size);
+               rowEntry.setHidden(false);
+               rowEntry.setCustomFlag(customFlag);
             }
          }
       }
