@@ -4382,8 +4382,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 shapeFilter.updateShapes(range, null, this.shapes);                
                 break;           
             case 4:
-            	int endCol = workbook.getMaxColumn(); 
-                shapeFilter.updateShapes(new CellRange(range.getFirstRow(), 0, range.getLastRow(), endCol), null, this.shapes);
+                shapeFilter.updateShapes(new CellRange(range.getFirstRow(), 0, range.getLastRow(), workbook.getMaxColumn()), null, this.shapes);
             	break;
             case 5:
             	shapeFilter.updateShapes(new CellRange(0, range.getFirstCol(), getMaxRow(), range.getLastCol()), null, this.shapes);
