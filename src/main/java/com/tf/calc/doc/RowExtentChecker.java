@@ -12,7 +12,7 @@ class RowExtentChecker extends CheckerBase {
     }
 
     /**
-     * True only when every area of every range equals the first one under SheetEditor.equalCells
+     * True only when every area of every range joins onto the first one under SheetEditor.joinRanges
      * and starts left of the column the walk along the row ended at. ranges must contain an area.
      */
     public boolean fitsLeftOfColumn(int col) {
@@ -27,7 +27,7 @@ class RowExtentChecker extends CheckerBase {
                 if (first == null) {
                     first = (CellRange) cr.clone();
                 } else {
-                    if (!SheetEditor.equalCells(sheet, first, cr)) {
+                    if (!SheetEditor.joinRanges(sheet, first, cr)) {
                         return false;
                     }
                 }

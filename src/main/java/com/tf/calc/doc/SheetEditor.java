@@ -1197,7 +1197,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         for (int j = startCol; j <= endCol; j++) {
             // When the test holds, the end-row cell gets a span over the rows above it in the same
             // column, e.g. startRow 2 and endRow 6 give rows 2..5.
-            if (this.isColumnRangeBlank2(j, startRow, endRow - 1)) {
+            if (this.isColumnRangeWithoutValues(j, startRow, endRow - 1)) {
                 if (this.isCellEditable(endRow, j)) {
                     final CellEntry oldEntry = this.isCellMissing(endRow, j) ? null : (CellEntry) this.getCell(endRow, j).clone();
                     final short beforeRowStyle = this.getRowAttributes().getValue(j);
@@ -1313,7 +1313,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     public final int findFirstSelectedColumn(int startCol, int startRow, int endRow) {
-        while (!isColumnRangeBlank2(startCol, startRow, endRow)) {
+        while (!isColumnRangeWithoutValues(startCol, startRow, endRow)) {
             for (int rowIdx = startRow; rowIdx <= endRow; rowIdx++) {
                 if (isCellEditable(rowIdx, startCol)) {
                     return startCol;
@@ -1338,7 +1338,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
     public final int findColumnEnd(int startCol, int startRow, int endRow) {
         short maxColumn = this.getMaxColumn();
-        while (startCol < maxColumn && isColumnRangeBlank2(startCol, startRow, endRow)) {
+        while (startCol < maxColumn && isColumnRangeWithoutValues(startCol, startRow, endRow)) {
             startCol++;
         }
 
@@ -1356,7 +1356,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
     public final int scanColumnForward(int startColIdx, int colIdx, int endRowIdx, int endColIdx) {
         // Never moves past endColIdx, so the result is at most endColIdx.
-        while (startColIdx < endColIdx && isColumnRangeBlank2(startColIdx, colIdx, endRowIdx)) {
+        while (startColIdx < endColIdx && isColumnRangeWithoutValues(startColIdx, colIdx, endRowIdx)) {
             startColIdx++;
         }
 
@@ -1417,7 +1417,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     public final int scanUpWhileX(int start, int compare, int end) {
-        while (start > 0 && isColumnRangeBlank2(start, compare, end)) {
+        while (start > 0 && isColumnRangeWithoutValues(start, compare, end)) {
             start--;
         }
 
@@ -1969,8 +1969,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
           formula = quoteSheetRefs(formula);
 
           if (p_isArray) {
-              // Bounds are read before insertCells, so the new array covers the selection as it
-              // was before insertion.
+              // Bounds are read before clearCellContents, so the new array covers the selection as it
+              // was before clearing.
               CellRange cursor = p_cursor.getBounds();
 
               CellRange cursorRange = p_cursor.getBounds();
@@ -1987,7 +1987,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                           -1, -1, null);
               }
 
-              insertCells(p_cursor);
+              clearCellContents(p_cursor);
 
               // Old arrays leave the list only after the count check has passed.
               arrayList.removeAll(oldArray);
@@ -4366,10 +4366,10 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
     /** Drops the shape references inside an area about to be deleted (action codes 4 to 7). */
     protected void clearSheetObjects(CellRange area, byte action) {
-        fillRange(area, action);
+        removeContainedShapes(area, action);
     }
     
-    private void fillRange(CellRange range, byte direction) {
+    private void removeContainedShapes(CellRange range, byte direction) {
         // Directions 6 and 7 update the range as given, 4 widens it to whole rows, and 5 widens it
         // across the columns. Other directions leave the shapes alone.
         switch(direction){
@@ -4378,8 +4378,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 shapeFilter.updateShapes(range, null, this.shapes);                
                 break;           
             case 4:
-            	int endCol = workbook.getMaxColumn(); 
-                shapeFilter.updateShapes(new CellRange(range.getFirstRow(), 0, range.getLastRow(), endCol), null, this.shapes);
+                shapeFilter.updateShapes(new CellRange(range.getFirstRow(), 0, range.getLastRow(), workbook.getMaxColumn()), null, this.shapes);
             	break;
             case 5:
             	shapeFilter.updateShapes(new CellRange(0, range.getFirstCol(), getMaxRow(), range.getLastCol()), null, this.shapes);
@@ -4423,54 +4422,54 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         List shapeList = new ArrayList();
         CellRange shiftedArea = computeShiftedRange(this.getWorkbook(), range, dir);
         CellRange shapeRange = new CellRange();
-        ShapeAnchor otb;
-        AnchorBounds tba;
+        ShapeAnchor anchor;
+        AnchorBounds bounds;
         
         // shapeRange is reused for each shape, and setFirst and setLast overwrite its bounds.
         for(int j = 0; j < shapes.getShapeCount(); j++) {
-            DrawingShape obj = shapes.getShape(j);
+            DrawingShape shape = shapes.getShape(j);
             
             
             // Shapes inside a container and embedded charts are never listed.
-            if(shapeFilter.getContainer(obj) != null) {
+            if(shapeFilter.getContainer(shape) != null) {
                 continue;
-            } else if(obj instanceof ObjectShape) {
-                Object oleObj = ((ObjectShape)obj).getObject();
+            } else if(shape instanceof ObjectShape) {
+                Object oleObj = ((ObjectShape)shape).getObject();
                 if(oleObj instanceof com.tf.cvcalc.doc.EmbeddedChart) {
                     continue;
                 }
             } 
-            otb = (ShapeAnchor)obj.getAnchor();
-            tba = otb.getBounds();
-            shapeRange.setFirst(tba.getFirstRow(), tba.getFirstCol());
-            shapeRange.setLast(tba.getLastRow(), tba.getLastCol());
+            anchor = (ShapeAnchor)shape.getAnchor();
+            bounds = anchor.getBounds();
+            shapeRange.setFirst(bounds.getFirstRow(), bounds.getFirstCol());
+            shapeRange.setLast(bounds.getLastRow(), bounds.getLastCol());
             
             // Only shapes that touch the shifted area are classified. Directions 0 and 2 test
-            // isBelowRange, 1 and 3 test isAboveRange, 5 and 7 test overlap, and the rest test
-            // containment.
+            // startsAboveRange, 1 and 3 test startsLeftOfRange, 5 and 7 test overlap in columns, and the rest
+            // test overlap in rows.
             if(shapeRange.intersects(shiftedArea)) {
                 switch(dir){
                     case 0:
                     case 2:
-                        if(isBelowRange(range, shapeRange, otb, tba)) {
-                            shapeList.add(obj);
+                        if(startsAboveRange(range, shapeRange, anchor, bounds)) {
+                            shapeList.add(shape);
                         }
                         break;
                     case 1:
                     case 3:
-                        if(isAboveRange(range, shapeRange, otb, tba)) {
-                            shapeList.add(obj);
+                        if(startsLeftOfRange(range, shapeRange, anchor, bounds)) {
+                            shapeList.add(shape);
                         }
                         break;
                     case 5:
                     case 7:
-                        if(isOverlappingShape(range, shapes, shapeRange, obj, otb, tba)) {
-                            shapeList.add(obj);
+                        if(isOverlappingInColumns(range, shapes, shapeRange, shape, anchor, bounds)) {
+                            shapeList.add(shape);
                         }
                         break;
                     default:
-                        if(isContainingShape(range, shapes, shapeRange, obj, otb, tba)) {
-                            shapeList.add(obj);
+                        if(isOverlappingInRows(range, shapes, shapeRange, shape, anchor, bounds)) {
+                            shapeList.add(shape);
                         }
                         break;
                 }
@@ -4481,110 +4480,109 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     
-    private boolean isAboveRange(CellRange range, CellRange bound, ShapeAnchor otb, AnchorBounds tba) {
-        boolean b = false;
+    private boolean startsLeftOfRange(CellRange range, CellRange shapeRange, ShapeAnchor anchor, AnchorBounds bounds) {
+        boolean matches = false;
         
-        if(range.containsRows(bound.getFirstRow(), bound.getLastRow()) && bound.getFirstCol() < range.getFirstCol() && 
-                Math.abs(bound.getLastCol() - range.getLastCol()) >= 0) {
-            b = true;
+        if(range.containsRows(shapeRange.getFirstRow(), shapeRange.getLastRow()) && shapeRange.getFirstCol() < range.getFirstCol() && 
+                Math.abs(shapeRange.getLastCol() - range.getLastCol()) >= 0) {
+            matches = true;
         }
         
-        return b;
+        return matches;
     }
 
     
-    private boolean isBelowRange(CellRange range, CellRange bound, ShapeAnchor otb, AnchorBounds tba) {
-        boolean b = false;
+    private boolean startsAboveRange(CellRange range, CellRange shapeRange, ShapeAnchor anchor, AnchorBounds bounds) {
+        boolean matches = false;
         
-        if(range.containsCols(bound.getFirstCol(), bound.getLastCol()) && bound.getFirstRow() < range.getFirstRow() 
-                && Math.abs(bound.getLastRow() - range.getLastRow()) >= 0) {
-            b = true;
+        if(range.containsCols(shapeRange.getFirstCol(), shapeRange.getLastCol()) && shapeRange.getFirstRow() < range.getFirstRow() 
+                && Math.abs(shapeRange.getLastRow() - range.getLastRow()) >= 0) {
+            matches = true;
         }
         
-        return b;
+        return matches;
     }
 
     
-    private boolean isOverlappingShape(CellRange range, IShapeList shapes, 
-            CellRange shapeRange, DrawingShape obj, ShapeAnchor otb, AnchorBounds tba) {
-        boolean b = false;
+    private boolean isOverlappingInColumns(CellRange range, IShapeList shapes, 
+            CellRange shapeRange, DrawingShape shape, ShapeAnchor anchor, AnchorBounds bounds) {
+        boolean matches = false;
         
         if(range.containsRows(shapeRange.getFirstRow(), shapeRange.getLastRow())) {
             if(range.containsCols(shapeRange.getFirstCol(), shapeRange.getLastCol())) {
-                b = true;
+                matches = true;
             } else if(shapeRange.containsCols(range.getFirstCol(), range.getLastCol()) && 
                     range.getFirstCol() > shapeRange.getFirstCol() && range.getLastCol() < shapeRange.getLastCol()) {
-                b = true;
+                matches = true;
             } else if(range.intersects(shapeRange) && shapeRange.getFirstCol() < range.getFirstCol() 
                     && Math.abs(shapeRange.getLastCol() - range.getLastCol()) >= 0) {
-                b = true;
+                matches = true;
             } else if(range.intersects(shapeRange) && shapeRange.getFirstCol() >= range.getFirstCol()
                     && shapeRange.getLastCol() > range.getLastCol()) {
-                b = true;
+                matches = true;
             }
         }
         
-        return b;
+        return matches;
     }
 
     
-    private boolean isContainingShape(CellRange range, IShapeList shapes, 
-            CellRange shapeRange, DrawingShape obj, ShapeAnchor otb, AnchorBounds tba) {
-        boolean b = false;
+    private boolean isOverlappingInRows(CellRange range, IShapeList shapes, 
+            CellRange shapeRange, DrawingShape shape, ShapeAnchor anchor, AnchorBounds bounds) {
+        boolean matches = false;
         
         if(range.containsCols(shapeRange.getFirstCol(), shapeRange.getLastCol())) {
             if(range.containsRows(shapeRange.getFirstRow(), shapeRange.getLastRow())) {
-                b = true;
+                matches = true;
             } else if(shapeRange.containsRows(range.getFirstRow(), range.getLastRow()) && 
                     range.getFirstRow() > shapeRange.getFirstRow() && range.getLastRow() < shapeRange.getLastRow()) {
-                b = true;
+                matches = true;
             } else if(range.intersects(shapeRange) && shapeRange.getFirstRow() < range.getFirstRow() 
                     && Math.abs(shapeRange.getLastRow() - range.getLastRow()) >= 0) {
-                b = true;
+                matches = true;
             } else if(range.intersects(shapeRange) && shapeRange.getFirstRow() >= range.getFirstRow()
                     && shapeRange.getLastRow() > range.getLastRow()) {
-                b = true;
+                matches = true;
             }
         }
         
-        return b;
+        return matches;
     }
 
     private void adjustShapes(CellRange range, byte dir) {
-        Object obj = null;
         CellRange shiftedArea = this.computeShiftedRange(this.getWorkbook(), range, dir);
         CellRange shapeRange = new CellRange();
-        ShapeAnchor otb;
-        AnchorBounds tba;
+        ShapeAnchor anchor;
+        AnchorBounds bounds;
         
         for(int i = 0; i < shapes.getShapeCount(); i++) {
-            DrawingShape obj2 = shapes.getShape(i);
+            DrawingShape shape = shapes.getShape(i);
             // Shapes inside a container are skipped here too. Unlike getShapesInRange, embedded
             // charts are adjusted.
-            if(shapeFilter.getContainer(obj2) != null) {
+            if(shapeFilter.getContainer(shape) != null) {
                 continue;
             }
-            otb = (ShapeAnchor)obj2.getAnchor();
-            tba = otb.getBounds();
-            shapeRange.setFirst(tba.getFirstRow(), tba.getFirstCol());
-            shapeRange.setLast(tba.getLastRow(), tba.getLastCol());
+            anchor = (ShapeAnchor)shape.getAnchor();
+            bounds = anchor.getBounds();
+            shapeRange.setFirst(bounds.getFirstRow(), bounds.getFirstCol());
+            shapeRange.setLast(bounds.getLastRow(), bounds.getLastCol());
             
             if(shapeRange.intersects(shiftedArea)) {
                 switch(dir){
                     case 0:
                     case 2:
-                        extendHorizontally(range, shapeRange, otb, tba);
+                        shiftShapeDown(range, shapeRange, anchor, bounds);
                         break;
                     case 1:
                     case 3:
-                        extendVertically(range, shapeRange, otb, tba);
+                        shiftShapeRight(range, shapeRange, anchor, bounds);
                         break;                    
                     case 5:
                     case 7:
-                        shiftShapeLeft(range, shapes, shapeRange, obj2, otb, tba);
+                        shiftShapeLeft(range, shapes, shapeRange, shape, anchor, bounds);
                         break;
                     default:
-                        shiftShapeUp(range, shapes, shapeRange, obj2, otb, tba);
+                        shiftShapeUp(range, shapes, shapeRange, shape, anchor, bounds);
                         break;
                 }
             }
@@ -4593,7 +4591,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
     
     private void shiftShapeUp(CellRange range, IShapeList shapes, 
-            CellRange shapeRange, DrawingShape obj, ShapeAnchor otb, AnchorBounds tba) {
+            CellRange shapeRange, DrawingShape shape, ShapeAnchor anchor, AnchorBounds bounds) {
         AnchorBounds newBounds;
         
         // Only shapes whose columns lie within the range's columns are moved.
@@ -4602,41 +4600,41 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             // 0 to 1.
             if(range.containsRows(shapeRange.getFirstRow(), shapeRange.getLastRow())) {
                 newBounds = new AnchorBounds(range.getFirstRow(), 0, shapeRange.getFirstCol(), 
-                        tba.getFirstColOffset(), range.getFirstRow(), 1, shapeRange.getLastCol(), tba.getLastColOffset());
+                        bounds.getFirstColOffset(), range.getFirstRow(), 1, shapeRange.getLastCol(), bounds.getLastColOffset());
             } else if(shapeRange.containsRows(range.getFirstRow(), range.getLastRow()) && 
                     range.getFirstRow() > shapeRange.getFirstRow() && range.getLastRow() < shapeRange.getLastRow()) {
-                newBounds = new AnchorBounds(shapeRange.getFirstRow(), tba.getFirstRowOffset(), 
-                        shapeRange.getFirstCol(), tba.getFirstColOffset(), 
-                        shapeRange.getLastRow() - range.getRowCount(), tba.getLastRowOffset(), 
-                        shapeRange.getLastCol(), tba.getLastColOffset());
+                newBounds = new AnchorBounds(shapeRange.getFirstRow(), bounds.getFirstRowOffset(), 
+                        shapeRange.getFirstCol(), bounds.getFirstColOffset(), 
+                        shapeRange.getLastRow() - range.getRowCount(), bounds.getLastRowOffset(), 
+                        shapeRange.getLastCol(), bounds.getLastColOffset());
             } else if(range.intersects(shapeRange) && shapeRange.getFirstRow() < range.getFirstRow() 
                     && Math.abs(shapeRange.getLastRow() - range.getLastRow()) >= 0) {
                 
-                newBounds = new AnchorBounds(shapeRange.getFirstRow(), tba.getFirstRowOffset(), 
-                        shapeRange.getFirstCol(), tba.getFirstColOffset(), range.getFirstRow() - 1, 
+                newBounds = new AnchorBounds(shapeRange.getFirstRow(), bounds.getFirstRowOffset(), 
+                        shapeRange.getFirstCol(), bounds.getFirstColOffset(), range.getFirstRow() - 1, 
                         256, 
-                        shapeRange.getLastCol(), tba.getLastColOffset());
+                        shapeRange.getLastCol(), bounds.getLastColOffset());
             } else if(range.intersects(shapeRange) && shapeRange.getFirstRow() >= range.getFirstRow() 
                     && shapeRange.getLastRow() > range.getLastRow()) {
                 newBounds = new AnchorBounds(range.getFirstRow(), 0, shapeRange.getFirstCol(), 
-                        tba.getFirstColOffset(), shapeRange.getLastRow() - range.getRowCount(), tba.getLastRowOffset(), 
-                        shapeRange.getLastCol(), tba.getLastColOffset());
+                        bounds.getFirstColOffset(), shapeRange.getLastRow() - range.getRowCount(), bounds.getLastRowOffset(), 
+                        shapeRange.getLastCol(), bounds.getLastColOffset());
             } else {
                 // A shape wholly below moves up by the row count. For example, removing rows 10 to
                 // 12 takes rows 20 to 25 to 17 to 22.
-                newBounds = new AnchorBounds(shapeRange.getFirstRow() - range.getRowCount(), tba.getFirstRowOffset(), 
-                        shapeRange.getFirstCol(), tba.getFirstColOffset(), 
-                        shapeRange.getLastRow() - range.getRowCount(), tba.getLastRowOffset(), 
-                        shapeRange.getLastCol(), tba.getLastColOffset());
+                newBounds = new AnchorBounds(shapeRange.getFirstRow() - range.getRowCount(), bounds.getFirstRowOffset(), 
+                        shapeRange.getFirstCol(), bounds.getFirstColOffset(), 
+                        shapeRange.getLastRow() - range.getRowCount(), bounds.getLastRowOffset(), 
+                        shapeRange.getLastCol(), bounds.getLastColOffset());
             }
             // The new bounds are set into the shape's existing anchor object.
-            otb.set(new ShapeAnchor(this, newBounds));
+            anchor.set(new ShapeAnchor(this, newBounds));
         }
     }
 
     
     private void shiftShapeLeft(CellRange range, IShapeList shapes, 
-            CellRange shapeRange, DrawingShape obj, ShapeAnchor otb, AnchorBounds tba) {
+            CellRange shapeRange, DrawingShape shape, ShapeAnchor anchor, AnchorBounds bounds) {
         AnchorBounds newBounds;
         
         // Only shapes whose rows lie within the range's rows are moved.
@@ -4644,33 +4642,33 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             // A shape lying wholly inside the range collapses onto its first column, with column
             // offsets 0 to 1.
             if(range.containsCols(shapeRange.getFirstCol(), shapeRange.getLastCol())) {
-                newBounds = new AnchorBounds(shapeRange.getFirstRow(), tba.getFirstRowOffset(), range.getFirstCol(), 
-                        0, shapeRange.getLastRow(), tba.getLastRowOffset(), range.getFirstCol(), 1);
+                newBounds = new AnchorBounds(shapeRange.getFirstRow(), bounds.getFirstRowOffset(), range.getFirstCol(), 
+                        0, shapeRange.getLastRow(), bounds.getLastRowOffset(), range.getFirstCol(), 1);
             } else if(shapeRange.containsCols(range.getFirstCol(), range.getLastCol()) && 
                     range.getFirstCol() > shapeRange.getFirstCol() && range.getLastCol() < shapeRange.getLastCol()) {
-                newBounds = new AnchorBounds(shapeRange.getFirstRow(), tba.getFirstRowOffset(), 
-                        shapeRange.getFirstCol(), tba.getFirstColOffset(), shapeRange.getLastRow(), 
-                        tba.getLastRowOffset(), shapeRange.getLastCol() - range.getColCount(), tba.getLastColOffset());
+                newBounds = new AnchorBounds(shapeRange.getFirstRow(), bounds.getFirstRowOffset(), 
+                        shapeRange.getFirstCol(), bounds.getFirstColOffset(), shapeRange.getLastRow(), 
+                        bounds.getLastRowOffset(), shapeRange.getLastCol() - range.getColCount(), bounds.getLastColOffset());
             } else if(range.intersects(shapeRange) && shapeRange.getFirstCol() < range.getFirstCol() 
                     && Math.abs(shapeRange.getLastCol() - range.getLastCol()) >= 0) {
-                newBounds = new AnchorBounds(shapeRange.getFirstRow(), tba.getFirstRowOffset(), 
-                        shapeRange.getFirstCol(), tba.getFirstColOffset(), shapeRange.getLastRow(), 
-                        tba.getLastRowOffset(), range.getFirstCol() - 1, 
+                newBounds = new AnchorBounds(shapeRange.getFirstRow(), bounds.getFirstRowOffset(), 
+                        shapeRange.getFirstCol(), bounds.getFirstColOffset(), shapeRange.getLastRow(), 
+                        bounds.getLastRowOffset(), range.getFirstCol() - 1, 
                         1024);
             } else if(range.intersects(shapeRange) && shapeRange.getFirstCol() >= range.getFirstCol() 
                     && shapeRange.getLastCol() > range.getLastCol()) {
-                newBounds = new AnchorBounds(shapeRange.getFirstRow(), tba.getFirstRowOffset(), range.getFirstCol(), 
-                        0, shapeRange.getLastRow(), tba.getLastRowOffset(), 
-                        shapeRange.getLastCol() - range.getColCount(), tba.getLastColOffset());
+                newBounds = new AnchorBounds(shapeRange.getFirstRow(), bounds.getFirstRowOffset(), range.getFirstCol(), 
+                        0, shapeRange.getLastRow(), bounds.getLastRowOffset(), 
+                        shapeRange.getLastCol() - range.getColCount(), bounds.getLastColOffset());
             } else {
                 // A shape wholly to the right moves left by the column count. For example,
                 // removing columns 4 to 5 takes columns 8 to 9 to 6 to 7.
-                newBounds = new AnchorBounds(shapeRange.getFirstRow(), tba.getFirstRowOffset(), 
-                        shapeRange.getFirstCol() - range.getColCount(), tba.getFirstColOffset(), 
-                        shapeRange.getLastRow(), tba.getLastRowOffset(), 
-                        shapeRange.getLastCol() - range.getColCount(), tba.getLastColOffset());
+                newBounds = new AnchorBounds(shapeRange.getFirstRow(), bounds.getFirstRowOffset(), 
+                        shapeRange.getFirstCol() - range.getColCount(), bounds.getFirstColOffset(), 
+                        shapeRange.getLastRow(), bounds.getLastRowOffset(), 
+                        shapeRange.getLastCol() - range.getColCount(), bounds.getLastColOffset());
             }
-            otb.set(new ShapeAnchor(this, newBounds));
+            anchor.set(new ShapeAnchor(this, newBounds));
         }        
     }
 
@@ -4679,13 +4677,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     * then looked up again, so the returned object is the one the sheet holds.
     */
    public final com.tf.cvcalc.doc.AttributeRange getOrCreateCell(int row) {
-      com.tf.cvcalc.doc.AttributeRange cell = this.getRow(row);
-      if (cell == null) {
+      com.tf.cvcalc.doc.AttributeRange rowEntry = this.getRow(row);
+      if (rowEntry == null) {
          this.setRow(row, new RowEntry(this.getDefaultRowHeight(),
             (short) 0, this.getDefaultXf()));
-         cell = this.getRow(row);
+         rowEntry = this.getRow(row);
       }
-      return cell;
+      return rowEntry;
    }
 
    public void stopEditing() {
@@ -4695,83 +4693,83 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       }
    }
 
-   private void extendHorizontally(
-      CellRange refRange11,
-      CellRange refRange12, ShapeAnchor tossList,
-      AnchorBounds m) {
-      if (refRange11.containsCols(refRange12.getFirstCol(),
-         refRange12.getLastCol())) {
+   private void shiftShapeDown(
+      CellRange range,
+      CellRange shapeRange, ShapeAnchor anchor,
+      AnchorBounds bounds) {
+      if (range.containsCols(shapeRange.getFirstCol(),
+         shapeRange.getLastCol())) {
          AnchorBounds newBounds;
-         // A shape starting at or after the first row of refRange11 moves down by its row count.
-         // One starting above it keeps its top and stretches. With refRange11 rows 5..7 (count 3),
-         // refRange12 rows 6..9 becomes 9..12, while rows 3..9 becomes 3..12. The offsets from m
+         // A shape starting at or after the first row of range moves down by its row count.
+         // One starting above it keeps its top and stretches. With range rows 5..7 (count 3),
+         // shapeRange rows 6..9 becomes 9..12, while rows 3..9 becomes 3..12. The offsets from bounds
          // carry over unchanged.
-         if (refRange12.getFirstRow() >= refRange11.getFirstRow() ||
-            Math.abs(refRange12.getLastRow() - refRange11.getLastRow()) < 0) {
+         if (shapeRange.getFirstRow() >= range.getFirstRow() ||
+            Math.abs(shapeRange.getLastRow() - range.getLastRow()) < 0) {
             newBounds = new AnchorBounds(
-               refRange12.getFirstRow() + refRange11.getRowCount(),
-               m.getFirstRowOffset(),
-               refRange12.getFirstCol(),
-               m.getFirstColOffset(),
-               refRange12.getLastRow() +
-               refRange11.getRowCount(),
-               m.getLastRowOffset(),
-               refRange12.getLastCol(),
-               m.getLastColOffset());
+               shapeRange.getFirstRow() + range.getRowCount(),
+               bounds.getFirstRowOffset(),
+               shapeRange.getFirstCol(),
+               bounds.getFirstColOffset(),
+               shapeRange.getLastRow() +
+               range.getRowCount(),
+               bounds.getLastRowOffset(),
+               shapeRange.getLastCol(),
+               bounds.getLastColOffset());
          } else {
-            newBounds = new AnchorBounds(refRange12.getFirstRow(),
-               m.getFirstRowOffset(),
-               refRange12.getFirstCol(),
-               m.getFirstColOffset(),
-               refRange12.getLastRow() +
-               refRange11.getRowCount(),
-               m.getLastRowOffset(),
-               refRange12.getLastCol(),
-               m.getLastColOffset());
+            newBounds = new AnchorBounds(shapeRange.getFirstRow(),
+               bounds.getFirstRowOffset(),
+               shapeRange.getFirstCol(),
+               bounds.getFirstColOffset(),
+               shapeRange.getLastRow() +
+               range.getRowCount(),
+               bounds.getLastRowOffset(),
+               shapeRange.getLastCol(),
+               bounds.getLastColOffset());
          }
 
-         tossList.set(new ShapeAnchor(this, newBounds));
+         anchor.set(new ShapeAnchor(this, newBounds));
       }
 
    }
 
-   private void extendVertically(
-      CellRange refRange11,
-      CellRange refRange12, ShapeAnchor tossList,
-      AnchorBounds m) {
-      if (refRange11.containsRows(refRange12.getFirstRow(),
-         refRange12.getLastRow())) {
+   private void shiftShapeRight(
+      CellRange range,
+      CellRange shapeRange, ShapeAnchor anchor,
+      AnchorBounds bounds) {
+      if (range.containsRows(shapeRange.getFirstRow(),
+         shapeRange.getLastRow())) {
          AnchorBounds newBounds;
-         // A shape starting at or right of refRange11's first column moves right by its column
-         // count. One starting left of it keeps its left edge and widens. With refRange11 columns
+         // A shape starting at or right of range's first column moves right by its column
+         // count. One starting left of it keeps its left edge and widens. With range columns
          // 2..3 (count 2), columns 4..5 become 6..7, while 1..5 becomes 1..7.
-         if (refRange12.getFirstCol() >= refRange11.getFirstCol() ||
-            Math.abs(refRange12.getLastCol() - refRange11.getLastCol()) < 0) {
+         if (shapeRange.getFirstCol() >= range.getFirstCol() ||
+            Math.abs(shapeRange.getLastCol() - range.getLastCol()) < 0) {
             newBounds = new AnchorBounds(
-               refRange12.getFirstRow(),
-               m.getFirstRowOffset(),
-               refRange12.getFirstCol() +
-               refRange11.getColCount(),
-               m.getFirstColOffset(),
-               refRange12.getLastRow(),
-               m.getLastRowOffset(),
-               refRange12.getLastCol()
-               + refRange11.getColCount(),
-               m.getLastColOffset());
+               shapeRange.getFirstRow(),
+               bounds.getFirstRowOffset(),
+               shapeRange.getFirstCol() +
+               range.getColCount(),
+               bounds.getFirstColOffset(),
+               shapeRange.getLastRow(),
+               bounds.getLastRowOffset(),
+               shapeRange.getLastCol()
+               + range.getColCount(),
+               bounds.getLastColOffset());
          } else {
             newBounds = new AnchorBounds(
-               refRange12.getFirstRow(),
-               m.getFirstRowOffset(),
-               refRange12.getFirstCol(),
-               m.getFirstColOffset(),
-               refRange12.getLastRow(),
-               m.getLastRowOffset(),
-               refRange12.getLastCol()
-               + refRange11.getColCount(),
-               m.getLastColOffset());
+               shapeRange.getFirstRow(),
+               bounds.getFirstRowOffset(),
+               shapeRange.getFirstCol(),
+               bounds.getFirstColOffset(),
+               shapeRange.getLastRow(),
+               bounds.getLastRowOffset(),
+               shapeRange.getLastCol()
+               + range.getColCount(),
+               bounds.getLastColOffset());
          }
 
-         tossList.set(new ShapeAnchor(this, newBounds));
+         anchor.set(new ShapeAnchor(this, newBounds));
       }
 
    }
@@ -4896,8 +4894,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       RangeList rangeList = getRangeCursor().lookupRanges(
          targetArea);
 
-      for (int iterator = 0; iterator < rangeList.getCount(); ++iterator) {
-         SheetRef ref = rangeList.get(iterator);
+      for (int index = 0; index < rangeList.getCount(); ++index) {
+         SheetRef ref = rangeList.get(index);
          if (ref instanceof RangeItem) {
             CellRange iterRange = ((RangeItem) ref).getRange();
             // Keep the range as it was before shifting. The loops below walk the old cells, while
@@ -4978,7 +4976,6 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    private CellRange fillTargetArea(
       CellRange region,
       byte direction) {
-      Object method = null;
       CellRange area;
       switch (direction) {
          case 0:
@@ -5079,11 +5076,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       short size = (short) totalSize;
 
       for (int i = firstRow; i <= lastRow; ++i) {
-         com.tf.cvcalc.doc.AttributeRange cell = this.getOrCreateCell(i);
-         cell.setSize(size);
-         cell.setCustomFlag(true);
-         if (cell.isHidden()) {
-            cell.setHidden(false);
+         com.tf.cvcalc.doc.AttributeRange rowEntry = this.getOrCreateCell(i);
+         rowEntry.setSize(size);
+         rowEntry.setCustomFlag(true);
+         if (rowEntry.isHidden()) {
+            rowEntry.setHidden(false);
          }
       }
 
@@ -5148,20 +5145,20 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
          }
       } else if (size == this.getDefaultRowHeight() && !customFlag) {
          for (int row = start; row <= end; ++row) {
-            com.tf.cvcalc.doc.AttributeRange cell = this.getRow(row);
-            if (cell != null) {
-               cell.setSize(size);
-               cell.setHidden(false);
-               cell.setCustomFlag(customFlag);
+            com.tf.cvcalc.doc.AttributeRange rowEntry = this.getRow(row);
+            if (rowEntry != null) {
+               rowEntry.setSize(size);
+               rowEntry.setHidden(false);
+               rowEntry.setCustomFlag(customFlag);
             }
          }
       } else {
          // Any other size creates an entry for every row in the range, inclusive at both ends.
          for (int row = start; row <= end; ++row) {
-            com.tf.cvcalc.doc.AttributeRange cell = this.getOrCreateCell(row);
-            cell.setSize(size);
-            cell.setHidden(false);
-            cell.setCustomFlag(customFlag);
+            com.tf.cvcalc.doc.AttributeRange rowEntry = this.getOrCreateCell(row);
+            rowEntry.setSize(size);
+            rowEntry.setHidden(false);
+            rowEntry.setCustomFlag(customFlag);
          }
       }
 
@@ -5177,13 +5174,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       this.setDefaultCustomHeight(true);
       int firstRow = this.getFirstRow();
       int lastRow = this.getLastRow();
-      com.tf.cvcalc.doc.AttributeRange cell = null;
+      com.tf.cvcalc.doc.AttributeRange rowEntry = null;
 
       for (int row = firstRow; row <= lastRow; ++row) {
-         cell = this.getRow(row);
-         if (cell != null) {
-            cell.setSize(height);
-            cell.setCustomFlag(true);
+         rowEntry = this.getRow(row);
+         if (rowEntry != null) {
+            rowEntry.setSize(height);
+            rowEntry.setCustomFlag(true);
          }
       }
 
@@ -5191,9 +5188,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    }
 
    public boolean isRowHidden(int row) {
-      com.tf.cvcalc.doc.AttributeRange cell = this.getRow(row);
+      com.tf.cvcalc.doc.AttributeRange rowEntry = this.getRow(row);
       // A row with no entry always reports false.
-      return cell != null ? cell.isHidden() : false;
+      return rowEntry != null ? rowEntry.isHidden() : false;
    }
 
    public final void setSelectionSizeFromPoints(double points) {
@@ -5205,27 +5202,27 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       refreshShapeVisibility();
    }
 
-   private void applySizeToAllRows(short size, boolean flag) {
+   private void applySizeToAllRows(short size, boolean customFlag) {
       int firstRow = this.getFirstRow();
       int lastRow = this.getLastRow();
-      com.tf.cvcalc.doc.AttributeRange cell = null;
+      com.tf.cvcalc.doc.AttributeRange rowEntry = null;
       // The default height is set before the loop, so size 0 also makes 0 the default. Only
       // existing entries are hidden or resized.
       this.setDefaultRowHeight(size);
       if (size == 0) {
          for (int row = firstRow; row <= lastRow; ++row) {
-            cell = this.getRow(row);
-            if (cell != null) {
-               cell.setHidden(true);
+            rowEntry = this.getRow(row);
+            if (rowEntry != null) {
+               rowEntry.setHidden(true);
             }
          }
       } else {
          for (int row = firstRow; row <= lastRow; ++row) {
-            cell = this.getRow(row);
-            if (cell != null) {
-               cell.setSize(size);
-               cell.setHidden(false);
-               cell.setCustomFlag(flag);
+            rowEntry = this.getRow(row);
+            if (rowEntry != null) {
+               rowEntry.setSize(size);
+               rowEntry.setHidden(false);
+               rowEntry.setCustomFlag(customFlag);
             }
          }
       }
@@ -5253,37 +5250,37 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    }
 
    /**
-    * firstSharedRow and lastSharedRow hold column indexes, taken from the data in row theRow - 1.
-    * For each such column, the style of row theRow - 1 is merged with that of row rowsToDelete +
-    * 1. The result is written to rows theRow..rowsToDelete, for example rows 5..8 from rows 4 and
-    * 9. theRow must be at least 1.
+    * firstColumn and lastColumn hold column indexes, taken from the data in row firstRow - 1.
+    * For each such column, the style of row firstRow - 1 is merged with that of row lastRow +
+    * 1. The result is written to rows firstRow..lastRow, for example rows 5..8 from rows 4 and
+    * 9. firstRow must be at least 1.
     */
-   private final void fillRowBetween(int theRow, int rowsToDelete) {
-      short firstSharedRow = this
-         .firstColumnWithData(theRow - 1, theRow - 1);
-      short lastSharedRow = this.lastColumnWithData(theRow - 1,
-         theRow - 1);
+   private final void fillRowBetween(int firstRow, int lastRow) {
+      short firstColumn = this
+         .firstColumnWithData(firstRow - 1, firstRow - 1);
+      short lastColumn = this.lastColumnWithData(firstRow - 1,
+         firstRow - 1);
 
-      for (int mergedProps = firstSharedRow; mergedProps <= lastSharedRow;
-           ++mergedProps) {
-         short topProps = this.getCellStyleIndex(theRow - 1, mergedProps);
-         short bottomProps = this.getCellStyleIndex(rowsToDelete + 1,
-            mergedProps);
+      for (int col = firstColumn; col <= lastColumn;
+           ++col) {
+         short topStyle = this.getCellStyleIndex(firstRow - 1, col);
+         short bottomStyle = this.getCellStyleIndex(lastRow + 1,
+            col);
          short mergedStyle = SheetUtil.mergeCellFormats(this.getWorkbook(),
-            topProps,
-            bottomProps);
+            topStyle,
+            bottomStyle);
 
-         for (int row = theRow; row <= rowsToDelete; ++row) {
+         for (int row = firstRow; row <= lastRow; ++row) {
             // Writes only where the style differs or no entry exists yet, so cells already holding
             // the merged style are left alone.
             if (mergedStyle != this
                .getCellStyleIndex(
-                  row, mergedProps) || !this
-               .hasCell(row, mergedProps)
+                  row, col) || !this
+               .hasCell(row, col)
                   ) {
                this
                   .setCell(row,
-                     mergedProps,
+                     col,
                      new StyleCell(
                         this.getWorkbook(), mergedStyle));
             }
@@ -5352,24 +5349,24 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
    protected final void moveCellRanges(
       UpdateBatch batch,
-      CellRange sourceDiff, CellRange[] toDestDiff,
+      CellRange sourceArea, CellRange[] ranges,
       int rowOffset, int colOffset) {
-      int count = 0;
+      int index = 0;
       batch.setOptions(false,
          0, false, (byte) 0, false,
          0, true, false, false, false,
          false, false, false,
          (short) 0);
       // A null array leaves only the batch options set.
-      if (toDestDiff != null) {
-         count = toDestDiff.length - 1;
+      if (ranges != null) {
+         index = ranges.length - 1;
 
-         // Walks the array from last to first. Ranges inside sourceDiff are moved in place, which
+         // Walks the array from last to first. Ranges inside sourceArea are moved in place, which
          // changes the caller's array elements. All other ranges are dropped from the range store
          // and queued on the batch.
-         while (count > -1) {
-            if (sourceDiff.contains(toDestDiff[count])) {
-               CellRange moved = toDestDiff[count];
+         while (index > -1) {
+            if (sourceArea.contains(ranges[index])) {
+               CellRange moved = ranges[index];
                moved.setRange(
                   moved.getFirstRow() + rowOffset,
                   moved.getFirstCol() + colOffset,
@@ -5377,18 +5374,18 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                   moved.getLastCol() + colOffset);
             } else {
                this.getRangeCursor()
-                  .removeRange(toDestDiff[count]);
-               batch.addRange(toDestDiff[count]);
+                  .removeRange(ranges[index]);
+               batch.addRange(ranges[index]);
             }
 
-            --count;
+            --index;
          }
       }
 
    }
 
    public final void fillDownRange(int downStartRow, int downStartCol, int downEndRow, int downEndCol) {
-      UpdateBatch upb = new UpdateBatch(this);
+      UpdateBatch batch = new UpdateBatch(this);
       int firstColumn = -1;
       int lastColumn = -1;
       // The probe reads the column just before downStartCol, so downStartCol 0 probes -1. When
@@ -5397,22 +5394,22 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       // style 0. The fixed border and alignment values are applied to the span from the first to
       // the last such column.
       if (this.getColumnFormatIndex(downStartCol - 1) == 0) {
-         for (int iter = downStartCol; iter <= downEndCol; ++iter) {
-            if (this.getColumnFormatIndex(iter) != 0 && (this
-               .getCell(downStartRow, iter) == null ||
-               this.getCell(downStartRow, iter)
+         for (int col = downStartCol; col <= downEndCol; ++col) {
+            if (this.getColumnFormatIndex(col) != 0 && (this
+               .getCell(downStartRow, col) == null ||
+               this.getCell(downStartRow, col)
                   .isSummary() ||
-               this.getCellStyleIndex(downStartRow, iter) == 0)) {
+               this.getCellStyleIndex(downStartRow, col) == 0)) {
                if (firstColumn == -1) {
-                  firstColumn = iter;
+                  firstColumn = col;
                }
 
-               lastColumn = iter;
+               lastColumn = col;
             }
          }
 
          if (lastColumn > -1) {
-            upb.setBorders(true, (byte) 57,
+            batch.setBorders(true, (byte) 57,
                (byte) 0, false, (byte) 57,
                (byte) 0, false,
                (byte) 57, (byte) 0, false,
@@ -5421,14 +5418,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                (byte) 57, (byte) 0, true,
                (byte) 57, (byte) 0, true,
                (byte) 0);
-            upb.setAlignment(true, (byte) 57, true,
+            batch.setAlignment(true, (byte) 57, true,
                (byte) 56, true, (byte) 0);
-            upb.addRange(new CellRange(downStartRow,
+            batch.addRange(new CellRange(downStartRow,
                firstColumn, downEndRow, lastColumn));
             // The last column gets a second border pass when the gathered span ends before
             // downEndCol or is narrower than the requested width.
             if (lastColumn < downEndCol || downEndCol - downStartCol + 1 > lastColumn - firstColumn + 1) {
-               upb.setBorders(false, (byte) 57,
+               batch.setBorders(false, (byte) 57,
                   (byte) 0, false, (byte) 57,
                   (byte) 0, true, (byte) 57,
                   (byte) 0, false, (byte) 57,
@@ -5437,43 +5434,43 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                   (byte) 57, (byte) 0, true,
                   (byte) 57, (byte) 0, true,
                   (byte) 0);
-               upb.addRange(new CellRange(downStartRow,
+               batch.addRange(new CellRange(downStartRow,
                   lastColumn,
                   downEndRow,
                   lastColumn));
             }
          }
       } else {
-         FormatSnapshot iter2 = new FormatSnapshot(
+         FormatSnapshot snapshot = new FormatSnapshot(
             this.getWorkbook());
          // The format is captured from the column before the range, and also from its first column
          // when that column is formatted. Borders are copied only in that case; alignment is
          // copied whenever the capture has one.
          if (this.getColumnFormatIndex(downStartCol) != 0) {
-            iter2
+            snapshot
                .capture(new SelectionRange(new CellRange(
                   downStartRow,
                   downStartCol - 1,
                   downEndRow,
                   downStartCol)));
-            upb
-               .setBorders(true, iter2.getLeftBorderColor(),
-                  iter2.getLeftBorderStyle(), true,
-                  iter2.getRightBorderColor(),
-                  iter2.getRightBorderStyle(), false,
-                  iter2.getTopBorderColor(),
-                  iter2.getTopBorderStyle(), true,
-                  iter2.getBottomBorderColor(),
-                  iter2.getBottomBorderStyle(), true,
-                  iter2.getVerticalBorderColor(),
-                  iter2.getVerticalBorderStyle(), true,
-                  iter2.getHorizontalBorderColor(),
-                  iter2.getHorizontalBorderStyle(), true,
-                  iter2.getDiagonalBorderColor(),
-                  iter2.getDiagonalBorderStyle(), true,
-                  iter2.getDiagonalType());
+            batch
+               .setBorders(true, snapshot.getLeftBorderColor(),
+                  snapshot.getLeftBorderStyle(), true,
+                  snapshot.getRightBorderColor(),
+                  snapshot.getRightBorderStyle(), false,
+                  snapshot.getTopBorderColor(),
+                  snapshot.getTopBorderStyle(), true,
+                  snapshot.getBottomBorderColor(),
+                  snapshot.getBottomBorderStyle(), true,
+                  snapshot.getVerticalBorderColor(),
+                  snapshot.getVerticalBorderStyle(), true,
+                  snapshot.getHorizontalBorderColor(),
+                  snapshot.getHorizontalBorderStyle(), true,
+                  snapshot.getDiagonalBorderColor(),
+                  snapshot.getDiagonalBorderStyle(), true,
+                  snapshot.getDiagonalType());
          } else {
-            iter2
+            snapshot
                .capture(new SelectionRange(new CellRange(
                   downStartRow,
                   downStartCol - 1,
@@ -5481,45 +5478,45 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                   downStartCol - 1)));
          }
 
-         if (iter2.hasAlignment()) {
-            upb
-               .setAlignment(true, iter2.getHorizontalAlignment(),
-                  true, iter2.getVerticalAlignment(),
-                  true, iter2.getAlignmentIndent());
+         if (snapshot.hasAlignment()) {
+            batch
+               .setAlignment(true, snapshot.getHorizontalAlignment(),
+                  true, snapshot.getVerticalAlignment(),
+                  true, snapshot.getAlignmentIndent());
          }
 
-         upb.addRange(new CellRange(downStartRow,
+         batch.addRange(new CellRange(downStartRow,
             downStartCol, downEndRow, downEndCol));
       }
 
    }
 
    public final void fillRightRange(int rightStartRow, int rightStartCol, int rightEndRow, int rightEndCol) {
-      UpdateBatch upb = new UpdateBatch(this);
+      UpdateBatch batch = new UpdateBatch(this);
       int firstRow = -1;
       int lastRow = -1;
       // This mirrors fillDownRange, with rows in place of columns. The probe reads the row just
       // before rightStartRow, and the gathered rows run from firstRow to lastRow.
       if (this.getRowFormatIndex(rightStartRow - 1) == 0) {
-         for (int iter = rightStartRow; iter <= rightEndRow; ++iter) {
+         for (int row = rightStartRow; row <= rightEndRow; ++row) {
             if (this
-               .getRowFormatIndex(iter) != 0 && (
-               this.getCell(iter,
+               .getRowFormatIndex(row) != 0 && (
+               this.getCell(row,
                   rightStartCol) == null ||
-                  this.getCell(iter, rightStartCol)
+                  this.getCell(row, rightStartCol)
                      .isSummary() ||
-                  this.getCellStyleIndex(iter, rightStartCol) ==
+                  this.getCellStyleIndex(row, rightStartCol) ==
                      0)) {
                if (firstRow == -1) {
-                  firstRow = iter;
+                  firstRow = row;
                }
 
-               lastRow = iter;
+               lastRow = row;
             }
          }
 
          if (lastRow > -1) {
-            upb.setBorders(false, (byte) 57,
+            batch.setBorders(false, (byte) 57,
                (byte) 0, true, (byte) 57,
                (byte) 0, false,
                (byte) 57, (byte) 0, false,
@@ -5528,13 +5525,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                (byte) 57, (byte) 0, true,
                (byte) 57, (byte) 0, true,
                (byte) 0);
-            upb.setAlignment(true, (byte) 57, true,
+            batch.setAlignment(true, (byte) 57, true,
                (byte) 56, true, (byte) 0);
-            upb.addRange(new CellRange(firstRow,
+            batch.addRange(new CellRange(firstRow,
                rightStartCol, lastRow,
                rightEndCol));
             if (lastRow < rightEndRow || rightEndRow - rightStartRow + 1 > lastRow - firstRow + 1) {
-               upb.setBorders(false, (byte) 57,
+               batch.setBorders(false, (byte) 57,
                   (byte) 0, false, (byte) 57,
                   (byte) 0, false,
                   (byte) 57, (byte) 0, true,
@@ -5543,39 +5540,39 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                   (byte) 57, (byte) 0, true,
                   (byte) 57, (byte) 0, true,
                   (byte) 0);
-               upb.addRange(new CellRange(lastRow,
+               batch.addRange(new CellRange(lastRow,
                   rightStartCol, lastRow,
                   rightEndCol));
             }
          }
       } else {
-         FormatSnapshot iter2 = new FormatSnapshot(
+         FormatSnapshot snapshot = new FormatSnapshot(
             this.getWorkbook());
          if (this.getRowFormatIndex(rightStartRow) != 0) {
-            iter2
+            snapshot
                .capture(new SelectionRange(new CellRange(
                   rightStartRow - 1,
                   rightStartCol,
                   rightStartRow,
                   rightEndCol)));
-            upb
-               .setBorders(true, iter2.getLeftBorderColor(),
-                  iter2.getLeftBorderStyle(), true,
-                  iter2.getRightBorderColor(),
-                  iter2.getRightBorderStyle(), true,
-                  iter2.getTopBorderColor(),
-                  iter2.getTopBorderStyle(), false,
-                  iter2.getBottomBorderColor(),
-                  iter2.getBottomBorderStyle(), true,
-                  iter2.getVerticalBorderColor(),
-                  iter2.getVerticalBorderStyle(), true,
-                  iter2.getHorizontalBorderColor(),
-                  iter2.getHorizontalBorderStyle(), true,
-                  iter2.getDiagonalBorderColor(),
-                  iter2.getDiagonalBorderStyle(), true,
-                  iter2.getDiagonalType());
+            batch
+               .setBorders(true, snapshot.getLeftBorderColor(),
+                  snapshot.getLeftBorderStyle(), true,
+                  snapshot.getRightBorderColor(),
+                  snapshot.getRightBorderStyle(), true,
+                  snapshot.getTopBorderColor(),
+                  snapshot.getTopBorderStyle(), false,
+                  snapshot.getBottomBorderColor(),
+                  snapshot.getBottomBorderStyle(), true,
+                  snapshot.getVerticalBorderColor(),
+                  snapshot.getVerticalBorderStyle(), true,
+                  snapshot.getHorizontalBorderColor(),
+                  snapshot.getHorizontalBorderStyle(), true,
+                  snapshot.getDiagonalBorderColor(),
+                  snapshot.getDiagonalBorderStyle(), true,
+                  snapshot.getDiagonalType());
          } else {
-            iter2
+            snapshot
                .capture(new SelectionRange(new CellRange(
                   rightStartRow - 1,
                   rightStartCol,
@@ -5583,14 +5580,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                   rightEndCol)));
          }
 
-         if (iter2.hasAlignment()) {
-            upb
-               .setAlignment(true, iter2.getHorizontalAlignment(),
-                  true, iter2.getVerticalAlignment(),
-                  true, iter2.getAlignmentIndent());
+         if (snapshot.hasAlignment()) {
+            batch
+               .setAlignment(true, snapshot.getHorizontalAlignment(),
+                  true, snapshot.getVerticalAlignment(),
+                  true, snapshot.getAlignmentIndent());
          }
 
-         upb.addRange(new CellRange(rightStartRow,
+         batch.addRange(new CellRange(rightStartRow,
             rightStartCol, rightEndRow, rightEndCol));
       }
 
@@ -5703,14 +5700,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    }
 
    protected final boolean isColumnRangeBlank(
-      int selector, int startRow,
-      int end) {
+      int col, int startRow,
+      int endRow) {
       for (int row = startRow;
-           row <= end; ++row) {
-         // A cell passes if it is either blank or default. Both ends of startRow..end are
+           row <= endRow; ++row) {
+         // A cell passes if it is either blank or default. Both ends of startRow..endRow are
          // included.
-         if (!this.isEmptyCell(row, selector) &&
-            !this.isCellDefault(row, selector)) {
+         if (!this.isEmptyCell(row, col) &&
+            !this.isCellDefault(row, col)) {
             return false;
          }
       }
@@ -5759,7 +5756,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * @param endRowIndex
      * @return False if a cell in the column range holds a value and is not text formatted
      */
-    protected final boolean isColumnRangeBlank2(int colIndex, int startRowIndex, int endRowIndex) {
+    protected final boolean isColumnRangeWithoutValues(int colIndex, int startRowIndex, int endRowIndex) {
         for (int i = startRowIndex; i <= endRowIndex; i++) {
             CellEntry cinfo = getCell(i, colIndex);
             if (!cinfo.isStyleOnly() && !cinfo.isSpillFlag()) {
@@ -5780,94 +5777,94 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     /**
      * deletes the rows of each selected area.
      */
-    public final void clearSelectionContents() throws CircularReferenceException {
-        clearAreas(getSelection());
+    public final void deleteRowsOfSelection() throws CircularReferenceException {
+        deleteRowsOfAreas(getSelection());
     }
 
     /**
      * deletes the rows of each area.
      */
-    public final void clearAreas(SelectionRange area) throws CircularReferenceException {
+    public final void deleteRowsOfAreas(SelectionRange area) throws CircularReferenceException {
         // Areas are processed from last to first. When areas are in ascending order, deleting one
         // does not shift those still to be processed.
         for (int i=area.getRangeCount()-1; i>-1; --i) {
-            clearArea(area.getRange(i));
+            deleteRowsOfArea(area.getRange(i));
         }
     }
     
     /**
      * deletes the rows of this area.
      */
-    public final void clearArea(CellRange area) throws CircularReferenceException {
+    public final void deleteRowsOfArea(CellRange area) throws CircularReferenceException {
         deleteRows(area.getFirstRow(), area.getLastRow());
     }
     
     /**
      * deletes the columns of each selected area.
      */
-    public final void clearSelectedColumns() throws CircularReferenceException {
-        clearColumnAreas(getSelection());
+    public final void deleteColumnsOfSelection() throws CircularReferenceException {
+        deleteColumnsOfAreas(getSelection());
     }
 
     /**
      * deletes the columns of each area.
      */
-    public final void clearColumnAreas(SelectionRange area) throws CircularReferenceException {
+    public final void deleteColumnsOfAreas(SelectionRange area) throws CircularReferenceException {
         for (int i=area.getRangeCount()-1; i>-1; --i) {
-            clearColumnArea(area.getRange(i));
+            deleteColumnsOfArea(area.getRange(i));
         }
     }
     
     /**
      * deletes the columns of this area.
      */
-    public final void clearColumnArea(CellRange area) throws CircularReferenceException {
+    public final void deleteColumnsOfArea(CellRange area) throws CircularReferenceException {
         deleteColumns(area.getFirstCol(), area.getLastCol());
     }
     
     /**
      * removes the cells of each selected area. Move the remains to the left side.
      */
-    public final void clearSelectedCells2() throws CircularReferenceException {
-        clearCellRanges2(getSelection());
+    public final void deleteSelectedCellsShiftLeft() throws CircularReferenceException {
+        deleteCellRangesShiftLeft(getSelection());
     }
 
     /**
      * removes the cells of each area. Move the remains to the left side.
      */
-    public final void clearCellRanges2(SelectionRange area) throws CircularReferenceException {
+    public final void deleteCellRangesShiftLeft(SelectionRange area) throws CircularReferenceException {
         for (int i=area.getRangeCount()-1; i>-1; --i) {
-            clearCellRange(area.getRange(i));
+            deleteCellRangeShiftLeft(area.getRange(i));
         }
     }
     
     /**
      * remove area in each row. Move the remains to the left side.
      */
-    public final void clearCellRange(CellRange area) throws CircularReferenceException {
+    public final void deleteCellRangeShiftLeft(CellRange area) throws CircularReferenceException {
         deleteCellsShiftLeft(area.getFirstRow(), area.getFirstCol(), area.getLastRow(), area.getLastCol());
     }
     
     /**
      * removes the cells of each selected area. Move the remains to the upper side.
      */
-    public final void resetSelectedCells() throws CircularReferenceException {
-        resetCellRanges(getSelection());
+    public final void deleteSelectedCellsShiftUp() throws CircularReferenceException {
+        deleteCellRangesShiftUp(getSelection());
     }
 
     /**
      * removes the cells of each area. Move the remains to the upper side.
      */
-    public final void resetCellRanges(SelectionRange area) throws CircularReferenceException {
+    public final void deleteCellRangesShiftUp(SelectionRange area) throws CircularReferenceException {
         for (int i=area.getRangeCount()-1; i>-1; --i) {
-            resetCellRange(area.getRange(i));
+            deleteCellRangeShiftUp(area.getRange(i));
         }
     }
     
     /**
      * remove area in each row. Move the remains to the upper side.
      */
-    public final void resetCellRange(CellRange area) throws CircularReferenceException {
+    public final void deleteCellRangeShiftUp(CellRange area) throws CircularReferenceException {
         deleteCellsShiftUp(area.getFirstRow(), area.getFirstCol(), area.getLastRow(), area.getLastCol());
     }
 
@@ -5952,8 +5949,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     
-    public final void insertSelectedCells() {
-        insertCells(getSelection());
+    public final void clearSelectedContents() {
+        clearCellContents(getSelection());
     }
     
     /**
@@ -6015,7 +6012,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	 * Updates the row styles and clears the cell data of the given areas,
 	 * notifying the calculation before and after.
 	 */
-	public void insertCells(SelectionRange area) {
+	public void clearCellContents(SelectionRange area) {
 		// With an active filter the area is narrowed to visible cells, so hidden rows keep their
 		// data.
 		if (getAutoFilter() != null && getAutoFilter().isActive()) {
@@ -6120,7 +6117,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 	    // firstBlockIndex becomes that block's index.
 	    if (lastBlockIndex == -1) {
 	        blocks = new DataBlock[1];
-	        firstBlockIndex = (short) blockIndex;
+	        firstBlockIndex = blockIndex;
 	        blocks[0] = newDataBlock();
 	    } else if (blockIndex < firstBlockIndex || blockIndex > lastBlockIndex) {
 	    	if (blockIndex > lastBlockIndex) {
@@ -6137,7 +6134,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		        DataBlock newBlocks[] = new DataBlock[lastBlockIndex - blockIndex + 1];
 		        System.arraycopy(blocks, 0, newBlocks, firstBlockIndex - blockIndex, blocks.length);
 		        blocks = newBlocks;
-	    		firstBlockIndex = (short)blockIndex;
+	    		firstBlockIndex = blockIndex;
 		    	blocks[blockIndex - firstBlockIndex] = newDataBlock();
 	    	}
 	    } else {
@@ -6159,19 +6156,19 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		int destStart = blockBase + block.getFirstIndex() + gapCount;
 		int destEnd = blockBase + block.getLastIndex() + gapCount;
 
-        short closestBlockNo = getBlockIndex(destEnd);
+        short destEndBlockNo = getBlockIndex(destEnd);
         // If destEnd is still in this block, destStart is too, since it is at most destEnd and at
         // least the current first row. Only the origin offset changes then, and no cells are
         // copied.
-        if (closestBlockNo == blockNo) {
+        if (destEndBlockNo == blockNo) {
             block.setOrigin((byte) (destStart - getBlockStart(blockNo)));
         } else {
         	IndexedCellStore blockNext = getOrCreateBlock(destEnd);
-            int blockNextBase = getBlockStart(closestBlockNo);
-            short closestStartBlockNo = getBlockIndex(destStart);
+            int blockNextBase = getBlockStart(destEndBlockNo);
+            short destStartBlockNo = getBlockIndex(destStart);
             // Both ends land in the same later block, so all cells move there and this block is
             // emptied.
-            if (closestStartBlockNo == closestBlockNo) {
+            if (destStartBlockNo == destEndBlockNo) {
                 blockNext.replaceCells(block.getCells(), (byte) (destStart - blockNextBase), (byte) (destEnd - blockNextBase));
                 block.setCells(null, (byte) 0, (byte) -1);
             } else {
@@ -6188,16 +6185,16 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 int blockPrevBase;
                 // When destStart stays in this block, this block must be emptied before the head
                 // is written back into it. Otherwise the old cells would overlap the new offsets.
-                if (closestStartBlockNo == blockNo) {
+                if (destStartBlockNo == blockNo) {
                     block.setCells(null, (byte) 0, (byte) -1);
                     blockPrev = block;
                     blockPrevBase = blockBase;
                 } else {
                     blockPrev = getOrCreateBlock(destStart);
-                    blockPrevBase = getBlockStart(closestStartBlockNo);
+                    blockPrevBase = getBlockStart(destStartBlockNo);
                 }
                 blockPrev.replaceCells(cells, (byte) (destStart - blockPrevBase), (byte) (destStart + headGap - 1 - blockPrevBase));
-                if (closestStartBlockNo != blockNo) {
+                if (destStartBlockNo != blockNo) {
                     block.setCells(null, (byte) 0, (byte) -1);
                 }
             }
@@ -6215,39 +6212,39 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		int destStart = blockBase + block.getFirstIndex() - gapCount;
 		int destEnd = blockBase + block.getLastIndex() - gapCount;
 
-        short closestBlockNo = getBlockIndex(destStart);
-        if (closestBlockNo == blockNo) {
+        short destStartBlockNo = getBlockIndex(destStart);
+        if (destStartBlockNo == blockNo) {
             block.setOrigin((byte) (destStart - getBlockStart(blockNo)));
         } else {
         	IndexedCellStore blockPrev = getOrCreateBlock(destStart);
-            int blockPrevBase = getBlockStart(closestBlockNo);
-            short closestEndBlockNo = getBlockIndex(destEnd);
-            if (closestEndBlockNo == closestBlockNo) {
+            int blockPrevBase = getBlockStart(destStartBlockNo);
+            short destEndBlockNo = getBlockIndex(destEnd);
+            if (destEndBlockNo == destStartBlockNo) {
                 blockPrev.replaceCells(block.getCells(), (byte) (destStart - blockPrevBase), (byte) (destEnd - blockPrevBase));
                 block.setCells(null, (byte) 0, (byte) -1);
             } else {
-                // blockPrevBase + 128 - destStart is the number of rows left in the earlier block.
+                // blockPrevBase + BLOCK_SIZE - destStart is the number of rows left in the earlier block.
                 // Example: destStart 125 in a block starting at 0 leaves room for 3 rows,
                 // 125..127. The remaining rows go to the block holding destEnd.
-                int headGap = block.countLeadingBlanks(blockPrevBase + 128 - destStart);
+                int headGap = block.countLeadingBlanks(blockPrevBase + BLOCK_SIZE - destStart);
                 blockPrev.replaceCells(block.copyCells(headGap), (byte) (destStart - blockPrevBase), (byte) (destStart + headGap - 1 - blockPrevBase));
-                int tailGap = block.countTrailingBlanks(destEnd - (blockPrevBase + 128 - 1));
+                int tailGap = block.countTrailingBlanks(destEnd - (blockPrevBase + BLOCK_SIZE - 1));
 				AttributeRange[] cells = block.copyTailCells(tailGap);
 				IndexedCellStore blockNext = null;
                 int blockNextBase;
                 // When destEnd falls back into this block, it is emptied first and then reused for
                 // the tail.
-                if (closestEndBlockNo == blockNo) {
+                if (destEndBlockNo == blockNo) {
                     block.setCells(null, (byte) 0, (byte) -1);
                     blockNext = block;
                     blockNextBase = blockBase;
                 } else {
                     blockNext = getOrCreateBlock(destEnd);
-                    blockNextBase = getBlockStart(closestEndBlockNo);
+                    blockNextBase = getBlockStart(destEndBlockNo);
                 }
                 blockNext.replaceCells(cells, (byte) (destEnd - tailGap + 1 - blockNextBase),
                         (byte) (destEnd - blockNextBase));
-                if (closestEndBlockNo != blockNo) {
+                if (destEndBlockNo != blockNo) {
                     block.setCells(null, (byte) 0, (byte) -1);
                 }
             }
@@ -6268,7 +6265,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             int startIndex = blockBase;
             // Each block covers 128 rows. Only the first and last blocks are trimmed to the
             // requested range.
-            int endIndex = startIndex + 128 - 1;
+            int endIndex = startIndex + BLOCK_SIZE - 1;
             if (i == fromBlockIndex) {
                 startIndex = Math.max(startIndex, fromIndex);
             }
@@ -6599,7 +6596,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         super.firePropertyChange(name, oldValue, newValue);
     }
 
-    static boolean equalCells(SheetEditor sheet, CellRange first, CellRange second) {
+    static boolean joinRanges(SheetEditor sheet, CellRange first, CellRange second) {
         return sheet.tryJoinRanges(first, second);
     }
 }
