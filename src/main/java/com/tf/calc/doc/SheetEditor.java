@@ -106,8 +106,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     private FormulaCalculator calculationEngine;
     private CellStyleApplier layoutHelper;
 
-    public SheetEditor(com.tf.cvcalc.doc.Workbook workbook, int i) {
-        super(workbook, i);
+    public SheetEditor(com.tf.cvcalc.doc.Workbook workbook, int index) {
+        super(workbook, index);
 
         this.numberParser = new ValueBuffer();
         this.doubleParser = new CellSpan();
@@ -123,8 +123,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         this.initLayoutHelper();
     }
 
-    public SheetEditor(com.tf.cvcalc.doc.Workbook workbook, int i, String s) {
-        super(workbook, i, s);
+    public SheetEditor(com.tf.cvcalc.doc.Workbook workbook, int index, String name) {
+        super(workbook, index, name);
 
         this.numberParser = new ValueBuffer();
         this.doubleParser = new CellSpan();
