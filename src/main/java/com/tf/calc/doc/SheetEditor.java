@@ -92,7 +92,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * Set and cleared only through setChangeListener and clearChangeListener. Every notification
      * checks it for null.
      */
-    private RangeChangeListener changeListener2;
+    private RangeChangeListener rangeChangeListener;
     private int anchorRow;
     private int anchorCol;
     private SectionData[] bandsPrimary;
@@ -111,7 +111,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
         this.numberParser = new ValueBuffer();
         this.doubleParser = new CellSpan();
-        this.changeListener2 = null;
+        this.rangeChangeListener = null;
         this.anchorRow = 0;
         this.anchorCol = 0;
         this.byteStore = new FormatCache();
@@ -128,7 +128,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
         this.numberParser = new ValueBuffer();
         this.doubleParser = new CellSpan();
-        this.changeListener2 = null;
+        this.rangeChangeListener = null;
         this.anchorRow = 0;
         this.anchorCol = 0;
         this.byteStore = new FormatCache();
@@ -1088,8 +1088,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         event.setOldRange(old);
         event.setNewRange(data);
 
-        if (changeListener2 != null) {
-            changeListener2.beforeChange(event);
+        if (rangeChangeListener != null) {
+            rangeChangeListener.beforeChange(event);
         }
 
     }
@@ -3879,14 +3879,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 replaceInSelection(row, col, matchCase, searchFor, replaceBy, counter, dataOnly);
                 event.setNewRange(getCell(row, col));
                 
-                if (changeListener2 != null) {
-                    changeListener2.beforeChange(event);
+                if (rangeChangeListener != null) {
+                    rangeChangeListener.beforeChange(event);
                 }
             } catch (com.tf.calc.doc.exception.CircularReferenceException e) {
                 event.setNewRange(getCell(row, col));
                 
-                if (changeListener2 != null) {
-                    changeListener2.beforeChange(event);
+                if (rangeChangeListener != null) {
+                    rangeChangeListener.beforeChange(event);
                 }
                 throw e;
             }
@@ -3920,8 +3920,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
         if (bFindFirst) {
             
-            if (changeListener2 != null) {
-                changeListener2.afterChange(new com.tf.calc.doc.event.RangeChangeEvent(this));
+            if (rangeChangeListener != null) {
+                rangeChangeListener.afterChange(new com.tf.calc.doc.event.RangeChangeEvent(this));
             }
             
             // Each pass replaces in the active cell and then moves to the next hit. The loop ends
@@ -3945,8 +3945,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             } while (result.count > 0 && bFindFirst);
             
             
-            if (changeListener2 != null) {
-                changeListener2.rangeChanged(new com.tf.calc.doc.event.RangeChangeEvent(this));
+            if (rangeChangeListener != null) {
+                rangeChangeListener.rangeChanged(new com.tf.calc.doc.event.RangeChangeEvent(this));
             }
         }
 
@@ -4026,12 +4026,12 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
     
     public final void setChangeListener(com.tf.calc.doc.event.RangeChangeListener l) {
-        changeListener2 = l;
+        rangeChangeListener = l;
     }
 
     
     public final void clearChangeListener() {
-        changeListener2 = null;
+        rangeChangeListener = null;
     }
 
     
