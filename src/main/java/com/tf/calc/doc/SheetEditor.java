@@ -101,7 +101,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * Reused output of parseInput and parseText; value and formula are read right after each
      * parse, so they always hold the latest input only.
      */
-    private FormatCache byteStore;
+    private FormatCache parsedInput;
     private ChartData chartData;
     private FormulaCalculator calculationEngine;
     private CellStyleApplier layoutHelper;
@@ -114,7 +114,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         this.rangeChangeListener = null;
         this.anchorRow = 0;
         this.anchorCol = 0;
-        this.byteStore = new FormatCache();
+        this.parsedInput = new FormatCache();
         this.chartData = null;
         this.calculationEngine = new FormulaCalculator(this);
 
@@ -131,7 +131,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         this.rangeChangeListener = null;
         this.anchorRow = 0;
         this.anchorCol = 0;
-        this.byteStore = new FormatCache();
+        this.parsedInput = new FormatCache();
         this.chartData = null;
         this.calculationEngine = new FormulaCalculator(this);
 
@@ -1539,17 +1539,17 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                         setNumericInput(startRow, startCol, input);
                 } catch (NumberFormatException e) {
                     try {
-                        getWorkbook().getNumberFormats().parseInput(getWorkbook().getNumberFormats(), byteStore, input, getWorkbook().getOptions().getSeparator());
-                        this.setRangeValue(startRow, startCol, byteStore.value, getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
+                        getWorkbook().getNumberFormats().parseInput(getWorkbook().getNumberFormats(), parsedInput, input, getWorkbook().getOptions().getSeparator());
+                        this.setRangeValue(startRow, startCol, parsedInput.value, getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
                         if (!FormatTypes.isDateFormat(type)) {
-                            ((Workbook) this.getWorkbook()).setCellStyle(getSheetIndex(), startRow, startCol, byteStore.formula);
+                            ((Workbook) this.getWorkbook()).setCellStyle(getSheetIndex(), startRow, startCol, parsedInput.formula);
                         }
                     } catch (NumberFormatException e1) {
                         try {
-                            workbook.getNumberFormats().parseText(workbook.getNumberFormats(), input, byteStore);
-                            this.setRangeValue(startRow, startCol, byteStore.value, getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
+                            workbook.getNumberFormats().parseText(workbook.getNumberFormats(), input, parsedInput);
+                            this.setRangeValue(startRow, startCol, parsedInput.value, getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
                             if (!FormatTypes.isCurrencyFormat(type)) {
-                                ((Workbook) this.getWorkbook()).setCellStyle(getSheetIndex(), startRow, startCol, byteStore.formula);
+                                ((Workbook) this.getWorkbook()).setCellStyle(getSheetIndex(), startRow, startCol, parsedInput.formula);
                             }
                         } catch (Exception e2) {
 
@@ -1721,11 +1721,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                         // There is no parseText step here; any failure of parseInput stores the
                         // input as text.
                         try {
-                            getWorkbook().getNumberFormats().parseInput(getWorkbook().getNumberFormats(), byteStore, startcon, getWorkbook().getOptions().getSeparator());
+                            getWorkbook().getNumberFormats().parseInput(getWorkbook().getNumberFormats(), parsedInput, startcon, getWorkbook().getOptions().getSeparator());
                             if (!FormatTypes.isDateFormat(type)) {
-                                ((Workbook) this.getWorkbook()).setCellStyle(getSheetIndex(), row, col, byteStore.formula);
+                                ((Workbook) this.getWorkbook()).setCellStyle(getSheetIndex(), row, col, parsedInput.formula);
                             }
-                            this.setRangeValue(row, col, byteStore.value, getCellStyleIndex(row, col));
+                            this.setRangeValue(row, col, parsedInput.value, getCellStyleIndex(row, col));
                         } catch (Exception e1) {
                             setTextInput(row, col, startcon, font);
                         }
