@@ -95,8 +95,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     private RangeChangeListener rangeChangeListener;
     private int anchorRow;
     private int anchorCol;
-    private SectionData[] bandsPrimary;
-    private SectionData[] bandsSecondary;
+    private SectionData[] headerSections;
+    private SectionData[] footerSections;
     /**
      * Reused output of parseInput and parseText; value and formula are read right after each
      * parse, so they always hold the latest input only.
@@ -162,27 +162,27 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
         // Arrays are sized from getCount, so a loader with no sections yields empty arrays. Before
         // loadSections runs, both getters return null.
-        this.bandsPrimary = new SectionData[sectionLoader.getCount()];
+        this.headerSections = new SectionData[sectionLoader.getCount()];
 
         for (int i = 0; i < sectionLoader.getCount(); ++i) {
-            this.bandsPrimary[i] = sectionLoader.getSection(i);
+            this.headerSections[i] = sectionLoader.getSection(i);
         }
 
         sectionLoader = new SectionLoader(LocaleManager.getLocale(), this.getWorkbook());
 
-        this.bandsSecondary = new SectionData[sectionLoader.getCount()];
+        this.footerSections = new SectionData[sectionLoader.getCount()];
 
         for (int i = 0; i < sectionLoader.getCount(); ++i) {
-            this.bandsSecondary[i] = sectionLoader.getSection(i);
+            this.footerSections[i] = sectionLoader.getSection(i);
         }
     }
 
-    public SectionData[] getBandsPrimary() {
-        return this.bandsPrimary;
+    public SectionData[] getHeaderSections() {
+        return this.headerSections;
     }
 
-    public SectionData[] getBandsSecondary() {
-        return this.bandsSecondary;
+    public SectionData[] getFooterSections() {
+        return this.footerSections;
     }
 
     /**

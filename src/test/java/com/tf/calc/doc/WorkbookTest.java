@@ -53,8 +53,8 @@ public class WorkbookTest {
         assertNotNull(book.getCalculation());
         SheetEditor sheet = sheet(book, 0);
         sheet.loadSections();
-        assertTrue(sheet.getBandsPrimary().length > 0);
-        assertEquals(sheet.getBandsPrimary().length, sheet.getBandsSecondary().length);
+        assertTrue(sheet.getHeaderSections().length > 0);
+        assertEquals(sheet.getHeaderSections().length, sheet.getFooterSections().length);
     }
 
     @Test
