@@ -154,7 +154,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     protected void initWithBook(com.tf.cvcalc.doc.Workbook workbook) {
         // Uses entry 0 of the workbook's style table as the default style, so that table needs at
         // least one entry.
-        columnStyles = new RangeAttributeList(workbook, this, (StyleRecord) workbook.getStyleRecords().get(0));
+        columnStyles = new RangeAttributeList(workbook, this, workbook.getStyleRecords().get(0));
     }
 
     public final void loadSections() {
@@ -1565,7 +1565,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         getNumberParser().parseNumber(getWorkbook().getNumberFormats(), numValStr.toCharArray());
         final double retVal = getNumberParser().getNumberValue();
         final CellFormat fl = getFormatAt(startRow, startCol);
-        final NumberFormatEntry fe = (NumberFormatEntry) getWorkbook().getNumberFormats().get(fl.getFormatIndex());
+        final NumberFormatEntry fe = getWorkbook().getNumberFormats().get(fl.getFormatIndex());
         final boolean percentSign = workbook.getNumberFormats().isPercentType(fe.getPattern());
         final short inputValueType = getNumberParser().getValueType();
 
