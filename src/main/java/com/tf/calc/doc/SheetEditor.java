@@ -189,9 +189,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * A row without row data counts as free without checking its cells. Otherwise any unoccupied
      * cell that lacks a formula or is blank makes it not free.
      */
-    private boolean isRowRangeFree(int row, int yColStart, int yColEnd) {
+    private boolean isRowRangeFree(int row, int startCol, int endCol) {
         if (this.getRow(row) != null) {
-            for (int col = yColStart; col <= yColEnd; ++col) {
+            for (int col = startCol; col <= endCol; ++col) {
                 if (!this.hasValue(row, col) && (!this.hasFormulaAt(row, col) || this.getCell(row, col).isEmpty())) {
                     return false;
                 }
@@ -203,9 +203,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     /**
      * Unlike isRowRangeFree, every cell is checked, even in rows without row data.
      */
-    private boolean isColRangeFree(int yColStart, int yRowStart, int yRowEnd) {
-        for (int row = yRowStart; row <= yRowEnd; ++row) {
-            if (!this.hasValue(row, yColStart) && (!this.hasFormulaAt(row, yColStart) || this.getCell(row, yColStart).isEmpty())) {
+    private boolean isColRangeFree(int col, int startRow, int endRow) {
+        for (int row = startRow; row <= endRow; ++row) {
+            if (!this.hasValue(row, col) && (!this.hasFormulaAt(row, col) || this.getCell(row, col).isEmpty())) {
                 return false;
             }
         }
@@ -216,11 +216,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * Returns true only when every cell is unoccupied, formula-free, not blank and not of type
      * code 2. A row without row data gives false.
      */
-    private boolean isRowSpanBlocked(int row, int yColStart, int yColEnd) {
+    private boolean isRowSpanBlocked(int row, int startCol, int endCol) {
         if (this.getRow(row) == null) {
             return false;
         }
-        for (int col = yColStart; col <= yColEnd; ++col) {
+        for (int col = startCol; col <= endCol; ++col) {
             if ((this.hasValue(row, col)) || (this.hasFormulaAt(row, col)) ||
                     (this.getCell(row, col).isEmpty()) ||
                     (this.getCell(row, col).getType() == 2)) {
@@ -233,11 +233,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     /**
      * Same per-cell test for each row, with no row-data shortcut.
      */
-    private boolean isColSpanBlocked(int yColStart, int yRowStart, int yRowEnd) {
-        for (int row = yRowStart; row <= yRowEnd; ++row) {
-            if ((this.hasValue(row, yColStart)) || (this.hasFormulaAt(row, yColStart)) ||
-                     (this.getCell(row, yColStart).isEmpty()) ||
-                     (this.getCell(row, yColStart).getType() == 2)) {
+    private boolean isColSpanBlocked(int col, int startRow, int endRow) {
+        for (int row = startRow; row <= endRow; ++row) {
+            if ((this.hasValue(row, col)) || (this.hasFormulaAt(row, col)) ||
+                     (this.getCell(row, col).isEmpty()) ||
+                     (this.getCell(row, col).getType() == 2)) {
                 return false;
             }
         }
