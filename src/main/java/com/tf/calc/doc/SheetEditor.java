@@ -244,12 +244,12 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         return true;
     }
 
-    public final boolean hasSpanAt(int n, int n2) {
-        return this.getValue(n, n2) != null;
+    public final boolean hasCellAt(int row, int col) {
+        return this.getValue(row, col) != null;
     }
 
-    public final boolean hasTypedCellAt(int n, int n2) {
-        return this.hasValue(n, n2);
+    public final boolean hasValueAt(int row, int col) {
+        return this.hasValue(row, col);
     }
 
     /**

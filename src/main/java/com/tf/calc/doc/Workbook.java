@@ -595,7 +595,7 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
     int row = cell.getRow();
     int col = cell.getColumn();
     SheetEditor sheet = (SheetEditor) this.getSheet(sheetIndex);
-    if (sheet != null && sheet.hasSpanAt(row, col)) {
+    if (sheet != null && sheet.hasCellAt(row, col)) {
       return true;
     } else {
       return false;

@@ -223,7 +223,7 @@ public class WorkbookTest {
         assertEquals(9, format.getFormatIndex());
         assertNotEquals(0, sheet.getCellStyleIndex(0, 0));
         assertEquals(sheet.getCellStyleIndex(0, 0), book.getStyleIndex(0, 0, 0, (short) 10));
-        assertTrue(book.containsCell((CellData) sheet.getCell(0, 0)) || !sheet.hasSpanAt(0, 0));
+        assertTrue(book.containsCell((CellData) sheet.getCell(0, 0)) || !sheet.hasCellAt(0, 0));
         book.setGrouped(true);
         assertTrue(book.isGrouped());
         assertFalse(book.isAllGrouped());
