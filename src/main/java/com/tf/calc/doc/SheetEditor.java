@@ -257,23 +257,23 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * other's columns or meet it edge to edge, and column neighbours likewise. On success the
      * first range is grown in place.
      */
-    private boolean tryJoinRanges(CellRange cellRange, CellRange rangea) {
-        if (!cellRange.isAdjacentRow(rangea) && !cellRange.isAdjacentColumn(rangea)) {
+    private boolean tryJoinRanges(CellRange cellRange, CellRange other) {
+        if (!cellRange.isAdjacentRow(other) && !cellRange.isAdjacentColumn(other)) {
             return false;
         }
-        if (cellRange.isAdjacentRow(rangea)
-                && !cellRange.containsCols(rangea.getFirstCol(), rangea.getLastCol())
-                && rangea.getFirstCol() - 1 != cellRange.getLastCol()
-                && rangea.getLastCol() + 1 != cellRange.getFirstCol()) {
+        if (cellRange.isAdjacentRow(other)
+                && !cellRange.containsCols(other.getFirstCol(), other.getLastCol())
+                && other.getFirstCol() - 1 != cellRange.getLastCol()
+                && other.getLastCol() + 1 != cellRange.getFirstCol()) {
             return false;
         }
-        if (cellRange.isAdjacentColumn(rangea)
-                && !cellRange.containsRows(rangea.getFirstRow(), rangea.getLastRow())
-                && rangea.getFirstRow() - 1 != cellRange.getLastRow()
-                && rangea.getLastRow() + 1 != cellRange.getFirstRow()) {
+        if (cellRange.isAdjacentColumn(other)
+                && !cellRange.containsRows(other.getFirstRow(), other.getLastRow())
+                && other.getFirstRow() - 1 != cellRange.getLastRow()
+                && other.getLastRow() + 1 != cellRange.getFirstRow()) {
             return false;
         }
-        cellRange.mergeWith(rangea);
+        cellRange.mergeWith(other);
         return true;
     }
 
