@@ -277,162 +277,162 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         return true;
     }
 
-    private RowExtentChecker findRowSpan(CellRange cellRange, int n, int n2) {
-        int aBoolean = n2 - 1;
-        int n3 = Math.max(cellRange.getFirstCol(), 0);
-        RowExtentChecker RowExtentChecker = new RowExtentChecker(this);
-        boolean bl = false;
-        // Scans leftward from column n2 - 1 down to the range's start column, never below 0. Blank
+    private RowExtentChecker findRowSpan(CellRange cellRange, int row, int col) {
+        int startCol = col - 1;
+        int stopCol = Math.max(cellRange.getFirstCol(), 0);
+        RowExtentChecker checker = new RowExtentChecker(this);
+        boolean inRun = false;
+        // Scans leftward from column col - 1 down to the range's start column, never below 0. Blank
         // cells and type 8 extend the run: index keeps the nearest hit and start the farthest.
         // Type codes -1, 0 and 2 are skipped before a run starts and stop it afterwards. Codes 3
-        // and 4 stop at once, and other codes are skipped. Example: n2 = 5, columns 4 and 3 blank
+        // and 4 stop at once, and other codes are skipped. Example: col = 5, columns 4 and 3 blank
         // and column 2 of type 3 give index 4, start 3 and end -1.
-        for (int i = aBoolean; i >= n3; --i) {
+        for (int i = startCol; i >= stopCol; --i) {
             // resolveCellType may overwrite the checker's ranges as a side effect.
-            short n5 = this.resolveCellType(RowExtentChecker, n, i);
-            if (!(CellTypes.isBlankType(n5)) && n5 != 8) {
-                if (n5 == -1 || n5 == 0 || n5 == 2) {
-                    if (bl) {
+            short type = this.resolveCellType(checker, row, i);
+            if (!(CellTypes.isBlankType(type)) && type != 8) {
+                if (type == -1 || type == 0 || type == 2) {
+                    if (inRun) {
                         break;
                     }
-                } else if (n5 == 3 || n5 == 4) break;
+                } else if (type == 3 || type == 4) break;
                 continue;
             }
             // Only the first type 8 cell is recorded as end. If a run has already begun, that cell
             // ends the scan without joining the run.
-            if (n5 == 8 && RowExtentChecker.end == -1) {
-                if (bl) break;
-                RowExtentChecker.end = i;
+            if (type == 8 && checker.end == -1) {
+                if (inRun) break;
+                checker.end = i;
             }
-            bl = true;
-            if (RowExtentChecker.index == -1) {
-                RowExtentChecker.start = i;
-                RowExtentChecker.index = i;
+            inRun = true;
+            if (checker.index == -1) {
+                checker.start = i;
+                checker.index = i;
             } else {
-                RowExtentChecker.start = i;
+                checker.start = i;
             }
-            if (n5 != 8 || RowExtentChecker.end != -1) continue;
-            RowExtentChecker.end = i;
+            if (type != 8 || checker.end != -1) continue;
+            checker.end = i;
         }
-        return RowExtentChecker;
+        return checker;
     }
 
-    private ColumnExtentChecker findColSpan(CellRange cellRange, int n, int n2) {
-        int aBoolean = n - 1;
-        int n3 = Math.max(cellRange.getFirstRow(), 0);
-        ColumnExtentChecker ColumnExtentChecker = new ColumnExtentChecker(this);
-        boolean bl = false;
-        // Same rules as findRowSpan, walking upward in column n2 from row n - 1 to the range's
+    private ColumnExtentChecker findColSpan(CellRange cellRange, int row, int col) {
+        int startRow = row - 1;
+        int stopRow = Math.max(cellRange.getFirstRow(), 0);
+        ColumnExtentChecker checker = new ColumnExtentChecker(this);
+        boolean inRun = false;
+        // Same rules as findRowSpan, walking upward in column col from row row - 1 to the range's
         // start row.
-        for (int i = aBoolean; i >= n3; --i) {
-            short n4 = this.resolveCellType(ColumnExtentChecker, i, n2);
-            if ((CellTypes.isBlankType(n4)) || n4 == 8) {
-                if (n4 == 8 && ColumnExtentChecker.end == -1) {
-                    if (bl) break;
-                    ColumnExtentChecker.end = i;
+        for (int i = startRow; i >= stopRow; --i) {
+            short type = this.resolveCellType(checker, i, col);
+            if ((CellTypes.isBlankType(type)) || type == 8) {
+                if (type == 8 && checker.end == -1) {
+                    if (inRun) break;
+                    checker.end = i;
                 }
-                bl = true;
-                if (ColumnExtentChecker.index == -1) {
-                    ColumnExtentChecker.start = i;
-                    ColumnExtentChecker.index = i;
+                inRun = true;
+                if (checker.index == -1) {
+                    checker.start = i;
+                    checker.index = i;
                 } else {
-                    ColumnExtentChecker.start = i;
+                    checker.start = i;
                 }
                 continue;
             }
-            if (n4 == -1 || n4 == 0 || n4 == 2) {
-                if (!bl) continue;
+            if (type == -1 || type == 0 || type == 2) {
+                if (!inRun) continue;
                 break;
             }
-            if (n4 != 3 && n4 != 4) continue;
+            if (type != 3 && type != 4) continue;
             break;
         }
-        return ColumnExtentChecker;
+        return checker;
     }
 
     public final byte[] getFormulaBytes(CellRange cellRange) {
         SelectionRange selectionRange = this.getSelection();
-        int n = selectionRange.getFirstRow();
-        int n2 = selectionRange.getFirstColumn();
-        ColumnExtentChecker ColumnExtentChecker = this.findColSpan(cellRange, n, n2);
-        RowExtentChecker RowExtentChecker = this.findRowSpan(cellRange, n, n2);
-        CellRange cellRange2 = null;
+        int firstRow = selectionRange.getFirstRow();
+        int firstCol = selectionRange.getFirstColumn();
+        ColumnExtentChecker colChecker = this.findColSpan(cellRange, firstRow, firstCol);
+        RowExtentChecker rowChecker = this.findRowSpan(cellRange, firstRow, firstCol);
+        CellRange sumRange = null;
         // When both scans found a run, the row result wins if the column run's nearest cell is not
         // directly above while the row run's is directly left. The exception is when only the row
         // checker is at its end. Otherwise the column result wins, unless only the column checker
         // is at its end.
-        if (ColumnExtentChecker.index > -1 && RowExtentChecker.index > -1) {
-            if (ColumnExtentChecker.index != n - 1 && RowExtentChecker.index == n2 - 1) {
-                if (!ColumnExtentChecker.isAtEnd() && RowExtentChecker.isAtEnd()) {
-                    cellRange2 = this.buildColRange(ColumnExtentChecker, n, n2);
+        if (colChecker.index > -1 && rowChecker.index > -1) {
+            if (colChecker.index != firstRow - 1 && rowChecker.index == firstCol - 1) {
+                if (!colChecker.isAtEnd() && rowChecker.isAtEnd()) {
+                    sumRange = this.buildColRange(colChecker, firstRow, firstCol);
                 } else {
-                    cellRange2 = this.buildRowRange(RowExtentChecker, n, n2);
+                    sumRange = this.buildRowRange(rowChecker, firstRow, firstCol);
                 }
-            } else if (ColumnExtentChecker.isAtEnd() && !RowExtentChecker.isAtEnd()) {
-                cellRange2 = this.buildRowRange(RowExtentChecker, n, n2);
+            } else if (colChecker.isAtEnd() && !rowChecker.isAtEnd()) {
+                sumRange = this.buildRowRange(rowChecker, firstRow, firstCol);
             } else {
-                cellRange2 = this.buildColRange(ColumnExtentChecker, n, n2);
+                sumRange = this.buildColRange(colChecker, firstRow, firstCol);
             }
-        } else if (ColumnExtentChecker.index > -1 && RowExtentChecker.index == -1) {
-            cellRange2 = this.buildColRange(ColumnExtentChecker, n, n2);
-        } else if (ColumnExtentChecker.index == -1 && RowExtentChecker.index > -1) {
-            cellRange2 = this.buildRowRange(RowExtentChecker, n, n2);
+        } else if (colChecker.index > -1 && rowChecker.index == -1) {
+            sumRange = this.buildColRange(colChecker, firstRow, firstCol);
+        } else if (colChecker.index == -1 && rowChecker.index > -1) {
+            sumRange = this.buildRowRange(rowChecker, firstRow, firstCol);
         }
-        if (cellRange2 != null) {
-            return this.evaluateRange(cellRange2);
+        if (sumRange != null) {
+            return this.evaluateRange(sumRange);
         }
         // Neither scan found a run, so the caller gets null.
         return this.emptyData();
     }
 
-    private CellRange buildRowRange(RowExtentChecker RowExtentChecker, int n, int n2) {
+    private CellRange buildRowRange(RowExtentChecker checker, int row, int col) {
         // A one-cell result is used when the nearest run cell is also the first type 8 cell and
-        // the checker covers it. Otherwise the run spans start to n2 - 1, e.g. n = 7, n2 = 5 and
+        // the checker covers it. Otherwise the run spans start to col - 1, e.g. row = 7, col = 5 and
         // start = 3 give row 7, columns 3 to 4.
-        if (this.isRowSpanSingle(RowExtentChecker)) {
-            return new CellRange(n, RowExtentChecker.end, n, RowExtentChecker.end);
+        if (this.isRowSpanSingle(checker)) {
+            return new CellRange(row, checker.end, row, checker.end);
         }
-        return new CellRange(n, RowExtentChecker.start, n, n2 - 1);
+        return new CellRange(row, checker.start, row, col - 1);
     }
 
-    private CellRange buildColRange(ColumnExtentChecker ColumnExtentChecker, int n, int n2) {
-        if (this.isColSpanSingle(ColumnExtentChecker)) {
-            // Otherwise the result covers rows start to n - 1 in column n2.
-            return new CellRange(ColumnExtentChecker.end, n2, ColumnExtentChecker.end, n2);
+    private CellRange buildColRange(ColumnExtentChecker checker, int row, int col) {
+        if (this.isColSpanSingle(checker)) {
+            // Otherwise the result covers rows start to row - 1 in column col.
+            return new CellRange(checker.end, col, checker.end, col);
         }
-        return new CellRange(ColumnExtentChecker.start, n2, n - 1, n2);
+        return new CellRange(checker.start, col, row - 1, col);
     }
 
-    private boolean isRowSpanSingle(RowExtentChecker RowExtentChecker) {
-        if (RowExtentChecker.end == RowExtentChecker.index && RowExtentChecker.fitsBeforeRow(RowExtentChecker.end)) {
+    private boolean isRowSpanSingle(RowExtentChecker checker) {
+        if (checker.end == checker.index && checker.fitsBeforeRow(checker.end)) {
             return true;
         }
         return false;
     }
 
-    private boolean isColSpanSingle(ColumnExtentChecker ColumnExtentChecker) {
-        if (ColumnExtentChecker.end == ColumnExtentChecker.index && ColumnExtentChecker.fitsBeforeColumn(ColumnExtentChecker.end)) {
+    private boolean isColSpanSingle(ColumnExtentChecker checker) {
+        if (checker.end == checker.index && checker.fitsBeforeColumn(checker.end)) {
             return true;
         }
         return false;
     }
 
     // A formula cell whose name resolves to ranges reports type 8 and hands the ranges to the checker.
-    private short resolveCellType(CheckerBase CheckerBase, int n, int n2) {
-        CellEntry cellItem = this.getCell(n, n2);
+    private short resolveCellType(CheckerBase checker, int row, int col) {
+        CellEntry cellItem = this.getCell(row, col);
         if (cellItem.isFormula()) {
-            CellData calc_cellData = (CellData) cellItem;
-            Workbook calc_workbook = (Workbook) this.workbook;
-            if (calc_workbook.getFormulaManager().contains(calc_cellData.getPtg())) {
-                FormulaSpan[] formulaSpans = calc_workbook.getFormulaManager().getRanges(calc_cellData.getPtg(), this.getSheetIndex());
+            CellData cellData = (CellData) cellItem;
+            Workbook calcWorkbook = (Workbook) this.workbook;
+            if (calcWorkbook.getFormulaManager().contains(cellData.getPtg())) {
+                FormulaSpan[] formulaSpans = calcWorkbook.getFormulaManager().getRanges(cellData.getPtg(), this.getSheetIndex());
                 if (formulaSpans != null && formulaSpans.length > 0) {
-                    CheckerBase.ranges = formulaSpans;
+                    checker.ranges = formulaSpans;
                     return 8;
                 }
             }
             // A formula whose id is not in the name store, or resolves to no ranges, reports its
             // own stored type and leaves the checker's ranges untouched.
-            return calc_cellData.getType();
+            return cellData.getType();
         }
         return cellItem.getType();
     }
