@@ -223,7 +223,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         for (int col = startCol; col <= endCol; ++col) {
             if ((this.hasValue(row, col)) || (this.hasFormulaAt(row, col)) ||
                     (this.getCell(row, col).isEmpty()) ||
-                    (this.getCell(row, col).getType() == 2)) {
+                    (this.getCell(row, col).getType() == CellTypes.TEXT)) {
                 return false;
             }
         }
@@ -237,7 +237,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         for (int row = startRow; row <= endRow; ++row) {
             if ((this.hasValue(row, col)) || (this.hasFormulaAt(row, col)) ||
                      (this.getCell(row, col).isEmpty()) ||
-                     (this.getCell(row, col).getType() == 2)) {
+                     (this.getCell(row, col).getType() == CellTypes.TEXT)) {
                 return false;
             }
         }
@@ -290,17 +290,17 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         for (int i = startCol; i >= stopCol; --i) {
             // resolveCellType may overwrite the checker's ranges as a side effect.
             short type = this.resolveCellType(checker, row, i);
-            if (!(CellTypes.isBlankType(type)) && type != 8) {
-                if (type == -1 || type == 0 || type == 2) {
+            if (!(CellTypes.isBlankType(type)) && type != CellTypes.RANGE_FORMULA) {
+                if (type == -1 || type == CellTypes.EMPTY || type == CellTypes.TEXT) {
                     if (inRun) {
                         break;
                     }
-                } else if (type == 3 || type == 4) break;
+                } else if (type == CellTypes.BOOLEAN || type == CellTypes.ERROR) break;
                 continue;
             }
             // Only the first type 8 cell is recorded as end. If a run has already begun, that cell
             // ends the scan without joining the run.
-            if (type == 8 && checker.end == -1) {
+            if (type == CellTypes.RANGE_FORMULA && checker.end == -1) {
                 if (inRun) break;
                 checker.end = i;
             }
@@ -311,7 +311,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             } else {
                 checker.start = i;
             }
-            if (type != 8 || checker.end != -1) continue;
+            if (type != CellTypes.RANGE_FORMULA || checker.end != -1) continue;
             checker.end = i;
         }
         return checker;
@@ -326,8 +326,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // start row.
         for (int i = startRow; i >= stopRow; --i) {
             short type = this.resolveCellType(checker, i, col);
-            if ((CellTypes.isBlankType(type)) || type == 8) {
-                if (type == 8 && checker.end == -1) {
+            if ((CellTypes.isBlankType(type)) || type == CellTypes.RANGE_FORMULA) {
+                if (type == CellTypes.RANGE_FORMULA && checker.end == -1) {
                     if (inRun) break;
                     checker.end = i;
                 }
@@ -340,11 +340,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 }
                 continue;
             }
-            if (type == -1 || type == 0 || type == 2) {
+            if (type == -1 || type == CellTypes.EMPTY || type == CellTypes.TEXT) {
                 if (!inRun) continue;
                 break;
             }
-            if (type != 3 && type != 4) continue;
+            if (type != CellTypes.BOOLEAN && type != CellTypes.ERROR) continue;
             break;
         }
         return checker;
@@ -427,7 +427,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 FormulaSpan[] formulaSpans = calcWorkbook.getFormulaManager().getRanges(cellData.getPtg(), this.getSheetIndex());
                 if (formulaSpans != null && formulaSpans.length > 0) {
                     checker.ranges = formulaSpans;
-                    return 8;
+                    return CellTypes.RANGE_FORMULA;
                 }
             }
             // A formula whose id is not in the name store, or resolves to no ranges, reports its
@@ -818,11 +818,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         CellEntry cellItem = this.getCell(n3, col);
         if (!cellItem.isEmpty() && (!this.hasCachedFormula(n3, col) || this.isColCellSafe(n3, col))
                 && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(n3, col)
-                        || cellItem.getType() == 8 && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(n3, col))
+                        || cellItem.getType() == CellTypes.RANGE_FORMULA && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(n3, col))
                 && !this.toSpan(cellItem).isBlank()) {
             while (!cellItem.isEmpty() && (!this.hasCachedFormula(n3, col) || this.isColCellSafe(n3, col))
                     && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(n3, col)
-                            || cellItem.getType() == 8 && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(n3, col))
+                            || cellItem.getType() == CellTypes.RANGE_FORMULA && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(n3, col))
                     && !this.toSpan(cellItem).isBlank()) {
                 --n3;
                 cellItem = this.getCell(n3, col);
@@ -844,11 +844,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         CellEntry cellItem = this.getCell(row, n3);
         if (!cellItem.isEmpty() && (!this.hasCachedFormula(row, n3) || this.isRowCellSafe(row, n3))
                 && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, n3)
-                        || cellItem.getType() == 8 && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, n3))
+                        || cellItem.getType() == CellTypes.RANGE_FORMULA && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, n3))
                 && !this.toSpan(cellItem).isBlank()) {
             while (!cellItem.isEmpty() && (!this.hasCachedFormula(row, n3) || this.isRowCellSafe(row, n3))
                     && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, n3)
-                            || cellItem.getType() == 8 && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, n3))
+                            || cellItem.getType() == CellTypes.RANGE_FORMULA && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, n3))
                     && !this.toSpan(cellItem).isBlank()) {
                 --n3;
                 cellItem = this.getCell(row, n3);
