@@ -464,7 +464,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
     // Walks upward from the given cell in its column and collects the range a new formula should cover.
     private FormulaSpan scanLeftSpan(int row, int col, int maxRow, boolean quickScan) {
-        int n4 = this.scanUpWhileB(row - 1, col, col);
+        int n4 = this.scanFreeRowsBackward(row - 1, col, col);
 
         FormulaSpan formulaSpan = new FormulaSpan();
 
@@ -582,7 +582,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
     // Walks leftward from the given cell in its row and collects the range a new formula should cover.
     private FormulaSpan scanUpSpan(int row, int col, int maxCol, boolean quickScan) {
-        int n4 = this.scanUpWhileC(col - 1, row, row);
+        int n4 = this.scanFreeColumnsBackward(col - 1, row, row);
 
         FormulaSpan formulaSpan = new FormulaSpan();
 
@@ -809,12 +809,12 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     /**
-     * Starts at scanUpWhileB's row and walks up over non-empty, blank-type, non-text-formatted
+     * Starts at scanFreeRowsBackward's row and walks up over non-empty, blank-type, non-text-formatted
      * cells whose span is not blank. Each such cell must hold no cached formula or a column-safe
      * one. The walk then steps back to the last cell that qualified.
      */
     private int getRowStart(int row, int col) {
-        int n3 = this.scanUpWhileB(row - 1, col, col);
+        int n3 = this.scanFreeRowsBackward(row - 1, col, col);
         CellEntry cellItem = this.getCell(n3, col);
         if (!cellItem.isEmpty() && (!this.hasCachedFormula(n3, col) || this.isColCellSafe(n3, col))
                 && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(n3, col)
@@ -840,7 +840,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * Same walk as getRowStart, leftward along the row.
      */
     private int getColStart(int row, int col) {
-        int n3 = this.scanUpWhileC(col - 1, row, row);
+        int n3 = this.scanFreeColumnsBackward(col - 1, row, row);
         CellEntry cellItem = this.getCell(row, n3);
         if (!cellItem.isEmpty() && (!this.hasCachedFormula(row, n3) || this.isRowCellSafe(row, n3))
                 && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, n3)
@@ -1391,37 +1391,37 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         return startColIdx;
     }
 
-    public final int scanUpWhileB(int start, int compare, int end) {
+    public final int scanFreeRowsBackward(int startRow, int startCol, int endCol) {
         // Row 0 is never tested; the result is the first row going up where the test fails, or 0.
-        while (start > 0 && isRowRangeFree(start, compare, end)) {
-            start--;
+        while (startRow > 0 && isRowRangeFree(startRow, startCol, endCol)) {
+            startRow--;
         }
 
-        return start;
+        return startRow;
     }
 
-    public final int scanUpWhileC(int start, int compare, int end) {
-        while (start > 0 && isColRangeFree(start, compare, end)) {
-            start--;
+    public final int scanFreeColumnsBackward(int startCol, int startRow, int endRow) {
+        while (startCol > 0 && isColRangeFree(startCol, startRow, endRow)) {
+            startCol--;
         }
 
-        return start;
+        return startCol;
     }
 
-    public final int scanUpWhileW(int start, int compare, int end) {
-        while (start > 0 && isRowRangeBlank(start, compare, end)) {
-            start--;
+    public final int scanBlankRowsBackward(int startRow, int startCol, int endCol) {
+        while (startRow > 0 && isRowRangeBlank(startRow, startCol, endCol)) {
+            startRow--;
         }
 
-        return start;
+        return startRow;
     }
 
-    public final int scanUpWhileX(int start, int compare, int end) {
-        while (start > 0 && isColumnRangeBlank2(start, compare, end)) {
-            start--;
+    public final int scanBlankColumnsBackward(int startCol, int startRow, int endRow) {
+        while (startCol > 0 && isColumnRangeBlank2(startCol, startRow, endRow)) {
+            startCol--;
         }
 
-        return start;
+        return startCol;
     }
 
     private void setRangeValue(int start, int end, IndexSpan range, short style) {
