@@ -463,46 +463,46 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     // Walks upward from the given cell in its column and collects the range a new formula should cover.
-    private FormulaSpan scanLeftSpan(int row, int col, int maxRow, boolean quickScan) {
-        int n4 = this.scanFreeRowsBackward(row - 1, col, col);
+    private FormulaSpan scanLeftSpan(int row, int col, int topRow, boolean quickScan) {
+        int scanRow = this.scanFreeRowsBackward(row - 1, col, col);
 
         FormulaSpan formulaSpan = new FormulaSpan();
 
-        boolean bl2 = true;
-        boolean bl3 = false;
-        boolean bl34 = false;
-        boolean bl4 = false;
-        int mergeTop = -1;
-        int mergeLeft = col;
-        int mergeRight = col;
+        boolean keepWalking = true;
+        boolean jumped = false;
+        boolean steppedOver = false;
+        boolean mergeHandled = false;
+        int jumpRow = -1;
+        int mergeEnd = col;
+        int mergeStart = col;
 
-        // Every pass clears bl2 first, so a branch that ends in continue without setting it leaves
-        // the loop and returns the ranges appended so far. Only branches that set bl2 keep
+        // Every pass clears keepWalking first, so a branch that ends in continue without setting it leaves
+        // the loop and returns the ranges appended so far. Only branches that set keepWalking keep
         // walking.
-        while (bl2) {
-            bl2 = false;
-            if (this.hasCachedFormula(n4, col) && this.isSingleUnit(this.getCachedFormulas(n4, col))
-                    && (this.startsAtCol(this.getCachedFormulas(n4, col), n4) && this.isRowFilled(this.getCachedFormulas(n4, col)[0].getRange(0))
-                            || this.isLeftOf(this.getCachedFormulas(n4, col), n4))) {
-                CellRange cellRange = this.getCachedFormulas(n4, col)[0].getRange(0);
+        while (keepWalking) {
+            keepWalking = false;
+            if (this.hasCachedFormula(scanRow, col) && this.isSingleUnit(this.getCachedFormulas(scanRow, col))
+                    && (this.startsAtCol(this.getCachedFormulas(scanRow, col), scanRow) && this.isRowFilled(this.getCachedFormulas(scanRow, col)[0].getRange(0))
+                            || this.isLeftOf(this.getCachedFormulas(scanRow, col), scanRow))) {
+                CellRange cellRange = this.getCachedFormulas(scanRow, col)[0].getRange(0);
                 // A single cached range that does not include this column adds the current row and
                 // ends the walk.
                 if (!cellRange.containsColumn(col)) {
-                    formulaSpan = this.extendRowSpan(bl3, mergeTop, n4, col, formulaSpan);
-                    bl3 = false;
+                    formulaSpan = this.extendRowSpan(jumped, jumpRow, scanRow, col, formulaSpan);
+                    jumped = false;
                     continue;
                 }
-                if (cellRange.getFirstRow() != maxRow && !this.hasValue(cellRange.getFirstRow() - 1, col)) {
+                if (cellRange.getFirstRow() != topRow && !this.hasValue(cellRange.getFirstRow() - 1, col)) {
                     // For a multi-row range whose start cell holds a cached formula, jump to its
-                    // start row. mergeTop keeps the row of the first such jump, so extendRowSpan
+                    // start row. jumpRow keeps the row of the first such jump, so extendRowSpan
                     // appends there instead of at the current row.
                     if (cellRange.isMultiRow() && this.hasCachedFormula(cellRange.getFirstRow(), cellRange.getFirstCol())) {
-                        if (mergeTop == -1) {
-                            mergeTop = n4;
+                        if (jumpRow == -1) {
+                            jumpRow = scanRow;
                         }
-                        n4 = cellRange.getFirstRow();
-                        bl2 = true;
-                        bl3 = true;
+                        scanRow = cellRange.getFirstRow();
+                        keepWalking = true;
+                        jumped = true;
                         continue;
                     }
                     if (this.hasCachedFormula(cellRange.getFirstRow() - 1, col) && this.getCachedFormulas(cellRange.getFirstRow() - 1, col).length == 1) {
@@ -510,169 +510,169 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                         // continue from that row. Otherwise the result is replaced by one range in
                         // this column, from scanRowBackward(row - 1) down to row - 1.
                         if (this.getCachedFormulas(cellRange.getFirstRow() - 1, col)[0].getRange(0).getFirstRow() < cellRange.getFirstRow() - 1) {
-                            formulaSpan = this.extendRowSpan(bl3, mergeTop, n4, col, formulaSpan);
-                            bl3 = false;
-                            n4 = cellRange.getFirstRow() - 1;
-                            bl2 = true;
+                            formulaSpan = this.extendRowSpan(jumped, jumpRow, scanRow, col, formulaSpan);
+                            jumped = false;
+                            scanRow = cellRange.getFirstRow() - 1;
+                            keepWalking = true;
                             continue;
                         }
                         return new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), this.scanRowBackward(row - 1, col, col), col, row - 1, col);
                     }
                     if (!this.isBlockedAbove(cellRange.getFirstRow() - 1, col)) {
-                        formulaSpan = this.extendRowSpan(bl3, mergeTop, n4, col, formulaSpan);
-                        bl3 = false;
+                        formulaSpan = this.extendRowSpan(jumped, jumpRow, scanRow, col, formulaSpan);
+                        jumped = false;
                         continue;
                     }
-                    return this.buildRowResult(row, col, mergeRight, mergeLeft, maxRow, n4, bl34 || bl4, quickScan);
+                    return this.buildRowResult(row, col, mergeStart, mergeEnd, topRow, scanRow, steppedOver || mergeHandled, quickScan);
                 }
-                formulaSpan = this.extendRowSpan(bl3, mergeTop, n4, col, formulaSpan);
-                bl3 = false;
+                formulaSpan = this.extendRowSpan(jumped, jumpRow, scanRow, col, formulaSpan);
+                jumped = false;
                 continue;
             }
             // Without quickScan, free cells that canMoveUp allows are stepped over one at a time.
-            // bl34 records this, so buildRowResult starts from the stopping row.
-            if (!quickScan && !this.hasValue(n4, col) && this.canMoveUp(n4, col)) {
-                --n4;
-                bl34 = true;
-                bl2 = true;
+            // steppedOver records this, so buildRowResult starts from the stopping row.
+            if (!quickScan && !this.hasValue(scanRow, col) && this.canMoveUp(scanRow, col)) {
+                --scanRow;
+                steppedOver = true;
+                keepWalking = true;
                 continue;
             }
             // A blank, unoccupied cell reached before anything was appended is handled through its
             // merged range. The walk resumes above the merge, or stays at row 0 when the merge
             // starts there.
-            if (!bl4 && formulaSpan.getRangeCount() == 0 && !this.hasValue(n4, col) && this.hasCell(n4, col)) {
-                CellRange cellRange = this.getMergedCells().getMergedRange(n4, col);
+            if (!mergeHandled && formulaSpan.getRangeCount() == 0 && !this.hasValue(scanRow, col) && this.hasCell(scanRow, col)) {
+                CellRange cellRange = this.getMergedCells().getMergedRange(scanRow, col);
                 if (cellRange.getFirstRow() > 0) {
-                    n4 = cellRange.getFirstRow() - 1;
+                    scanRow = cellRange.getFirstRow() - 1;
                 } else {
-                    n4 = cellRange.getFirstRow();
+                    scanRow = cellRange.getFirstRow();
                 }
-                // mergeRight takes the merge's start column and mergeLeft its end column;
+                // mergeStart takes the merge's start column and mergeEnd its end column;
                 // buildRowResult reads them in that order as startCol and endCol.
-                mergeRight = cellRange.getFirstCol();
-                mergeLeft = cellRange.getLastCol();
-                if (bl3) {
+                mergeStart = cellRange.getFirstCol();
+                mergeEnd = cellRange.getLastCol();
+                if (jumped) {
                     boolean bl5 = false;
                     if (this.hasCachedFormula(cellRange.getFirstRow(), cellRange.getFirstCol())) {
-                        return this.buildRowResult(row, col, col, col, maxRow, n4 + 1, bl34 || bl5, quickScan);
+                        return this.buildRowResult(row, col, col, col, topRow, scanRow + 1, steppedOver || bl5, quickScan);
                     }
-                    bl4 = true;
-                    bl2 = true;
+                    mergeHandled = true;
+                    keepWalking = true;
                     continue;
                 }
-                bl4 = true;
+                mergeHandled = true;
                 // A merge without a cached formula at its start keeps walking while column cells
-                // from row 0 to n4 are not all blank. Otherwise the merge's start cell is appended
+                // from row 0 to scanRow are not all blank. Otherwise the merge's start cell is appended
                 // and the walk ends.
-                if (!this.hasCachedFormula(cellRange.getFirstRow(), cellRange.getFirstCol()) && n4 != 0 && !this.isColumnRangeBlank(col, 0, n4)) {
-                    bl2 = true;
+                if (!this.hasCachedFormula(cellRange.getFirstRow(), cellRange.getFirstCol()) && scanRow != 0 && !this.isColumnRangeBlank(col, 0, scanRow)) {
+                    keepWalking = true;
                     continue;
                 }
                 formulaSpan.appendRange(cellRange.getFirstRow(), cellRange.getFirstCol());
                 continue;
             }
             // quickScan, an occupied cell, or a cell with neither value nor text format ends the
-            // walk. The result ends at row - 1 and starts no higher than n4 + 1.
-            if (quickScan || this.hasValue(n4, col) || !this.hasValue(n4, col) && !this.isCellTextFormatted(n4, col)) {
-                return this.buildRowResult(row, col, mergeRight, mergeLeft, maxRow, n4 + 1, bl34 || bl4, quickScan);
+            // walk. The result ends at row - 1 and starts no higher than scanRow + 1.
+            if (quickScan || this.hasValue(scanRow, col) || !this.hasValue(scanRow, col) && !this.isCellTextFormatted(scanRow, col)) {
+                return this.buildRowResult(row, col, mergeStart, mergeEnd, topRow, scanRow + 1, steppedOver || mergeHandled, quickScan);
             }
         }
         return formulaSpan;
     }
 
     // Walks leftward from the given cell in its row and collects the range a new formula should cover.
-    private FormulaSpan scanUpSpan(int row, int col, int maxCol, boolean quickScan) {
-        int n4 = this.scanFreeColumnsBackward(col - 1, row, row);
+    private FormulaSpan scanUpSpan(int row, int col, int leftCol, boolean quickScan) {
+        int scanCol = this.scanFreeColumnsBackward(col - 1, row, row);
 
         FormulaSpan formulaSpan = new FormulaSpan();
 
-        boolean bl2 = true;
-        boolean bl3 = false;
-        boolean bl34 = false;
-        boolean bl4 = false;
-        int mergeTop = -1;
-        int mergeLeft = row;
-        int mergeRight = row;
+        boolean keepWalking = true;
+        boolean jumped = false;
+        boolean steppedOver = false;
+        boolean mergeHandled = false;
+        int jumpCol = -1;
+        int mergeEnd = row;
+        int mergeStart = row;
 
-        // As in scanLeftSpan, a continue that leaves bl2 false ends the loop and returns the
+        // As in scanLeftSpan, a continue that leaves keepWalking false ends the loop and returns the
         // accumulated span.
-        while (bl2) {
-            bl2 = false;
-            if (this.hasCachedFormula(row, n4) && this.isSingleUnit(this.getCachedFormulas(row, n4))
-                    && (this.startsAtRow(this.getCachedFormulas(row, n4), n4) && this.isColFilled(this.getCachedFormulas(row, n4)[0].getRange(0))
-                            || this.isAboveOf(this.getCachedFormulas(row, n4), n4))) {
-                CellRange cellRange = this.getCachedFormulas(row, n4)[0].getRange(0);
+        while (keepWalking) {
+            keepWalking = false;
+            if (this.hasCachedFormula(row, scanCol) && this.isSingleUnit(this.getCachedFormulas(row, scanCol))
+                    && (this.startsAtRow(this.getCachedFormulas(row, scanCol), scanCol) && this.isColFilled(this.getCachedFormulas(row, scanCol)[0].getRange(0))
+                            || this.isAboveOf(this.getCachedFormulas(row, scanCol), scanCol))) {
+                CellRange cellRange = this.getCachedFormulas(row, scanCol)[0].getRange(0);
                 if (!cellRange.containsRow(row)) {
-                    formulaSpan = this.extendColSpan(bl3, row, mergeTop, n4, formulaSpan);
-                    bl3 = false;
+                    formulaSpan = this.extendColSpan(jumped, row, jumpCol, scanCol, formulaSpan);
+                    jumped = false;
                     continue;
                 }
-                if (cellRange.getFirstCol() != maxCol && !this.hasValue(row, cellRange.getFirstCol() - 1)) {
+                if (cellRange.getFirstCol() != leftCol && !this.hasValue(row, cellRange.getFirstCol() - 1)) {
                     if (cellRange.isMultiRow() && this.hasCachedFormula(cellRange.getFirstRow(), cellRange.getFirstCol())) {
-                        if (mergeTop == -1) {
-                            mergeTop = n4;
+                        if (jumpCol == -1) {
+                            jumpCol = scanCol;
                         }
-                        n4 = cellRange.getFirstCol();
-                        bl2 = true;
-                        bl3 = true;
+                        scanCol = cellRange.getFirstCol();
+                        keepWalking = true;
+                        jumped = true;
                         continue;
                     }
                     if (this.hasCachedFormula(row, cellRange.getFirstCol() - 1) && this.getCachedFormulas(row, cellRange.getFirstCol() - 1).length == 1) {
                         if (this.getCachedFormulas(row, cellRange.getFirstCol() - 1)[0].getRange(0).getFirstCol() < cellRange.getFirstCol() - 1) {
-                            formulaSpan = this.extendColSpan(bl3, row, mergeTop, n4, formulaSpan);
-                            bl3 = false;
-                            n4 = cellRange.getFirstCol() - 1;
-                            bl2 = true;
+                            formulaSpan = this.extendColSpan(jumped, row, jumpCol, scanCol, formulaSpan);
+                            jumped = false;
+                            scanCol = cellRange.getFirstCol() - 1;
+                            keepWalking = true;
                             continue;
                         }
                         return new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), row, this.scanColumnBackward(col - 1, row, row), row, col - 1);
                     }
                     if (!this.isBlockedAbove(row, cellRange.getFirstCol() - 1)) {
-                        formulaSpan = this.extendColSpan(bl3, row, mergeTop, n4, formulaSpan);
-                        bl3 = false;
+                        formulaSpan = this.extendColSpan(jumped, row, jumpCol, scanCol, formulaSpan);
+                        jumped = false;
                         continue;
                     }
-                    return this.buildColResult(row, col, mergeRight, mergeLeft, maxCol, n4, bl34 || bl4, quickScan);
+                    return this.buildColResult(row, col, mergeStart, mergeEnd, leftCol, scanCol, steppedOver || mergeHandled, quickScan);
                 }
-                formulaSpan = this.extendColSpan(bl3, row, mergeTop, n4, formulaSpan);
-                bl3 = false;
+                formulaSpan = this.extendColSpan(jumped, row, jumpCol, scanCol, formulaSpan);
+                jumped = false;
                 continue;
             }
-            if (!quickScan && !this.hasValue(row, n4) && this.canMoveUp(row, n4)) {
-                --n4;
-                bl34 = true;
-                bl2 = true;
+            if (!quickScan && !this.hasValue(row, scanCol) && this.canMoveUp(row, scanCol)) {
+                --scanCol;
+                steppedOver = true;
+                keepWalking = true;
                 continue;
             }
-            if (!bl4 && formulaSpan.getRangeCount() == 0 && !this.hasValue(row, n4) && this.hasCell(row, n4)) {
-                CellRange cellRange = this.getMergedCells().getMergedRange(row, n4);
+            if (!mergeHandled && formulaSpan.getRangeCount() == 0 && !this.hasValue(row, scanCol) && this.hasCell(row, scanCol)) {
+                CellRange cellRange = this.getMergedCells().getMergedRange(row, scanCol);
                 if (cellRange.getFirstCol() > 0) {
-                    n4 = cellRange.getFirstCol() - 1;
+                    scanCol = cellRange.getFirstCol() - 1;
                 } else {
-                    n4 = cellRange.getFirstCol();
+                    scanCol = cellRange.getFirstCol();
                 }
-                // Here mergeRight and mergeLeft hold the merge's start and end rows.
-                mergeRight = cellRange.getFirstRow();
-                mergeLeft = cellRange.getLastRow();
-                if (bl3) {
+                // Here mergeStart and mergeEnd hold the merge's start and end rows.
+                mergeStart = cellRange.getFirstRow();
+                mergeEnd = cellRange.getLastRow();
+                if (jumped) {
                     boolean bl5 = false;
                     if (this.hasCachedFormula(cellRange.getFirstRow(), cellRange.getFirstCol())) {
-                        return this.buildColResult(row, col, row, row, maxCol, n4 + 1, bl34 || bl5, quickScan);
+                        return this.buildColResult(row, col, row, row, leftCol, scanCol + 1, steppedOver || bl5, quickScan);
                     }
-                    bl4 = true;
-                    bl2 = true;
+                    mergeHandled = true;
+                    keepWalking = true;
                     continue;
                 }
-                bl4 = true;
-                if (!this.hasCachedFormula(cellRange.getFirstRow(), cellRange.getFirstCol()) && n4 != 0 && !this.isRowRangeBlank(row, 0, n4)) {
-                    bl2 = true;
+                mergeHandled = true;
+                if (!this.hasCachedFormula(cellRange.getFirstRow(), cellRange.getFirstCol()) && scanCol != 0 && !this.isRowRangeBlank(row, 0, scanCol)) {
+                    keepWalking = true;
                     continue;
                 }
                 formulaSpan.appendRange(cellRange.getFirstRow(), cellRange.getFirstCol());
                 continue;
             }
-            if (quickScan || this.hasValue(row, n4) || !this.hasValue(row, n4) && !this.isCellTextFormatted(row, n4)) {
-                return this.buildColResult(row, col, mergeRight, mergeLeft, maxCol, n4 + 1, bl34 || bl4, quickScan);
+            if (quickScan || this.hasValue(row, scanCol) || !this.hasValue(row, scanCol) && !this.isCellTextFormatted(row, scanCol)) {
+                return this.buildColResult(row, col, mergeStart, mergeEnd, leftCol, scanCol + 1, steppedOver || mergeHandled, quickScan);
             }
         }
         return formulaSpan;
