@@ -463,7 +463,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     // Walks upward from the given cell in its column and collects the range a new formula should cover.
-    private FormulaSpan scanLeftSpan(int row, int col, int topRow, boolean quickScan) {
+    private FormulaSpan collectSpanAbove(int row, int col, int topRow, boolean quickScan) {
         int scanRow = this.scanFreeRowsBackward(row - 1, col, col);
 
         FormulaSpan formulaSpan = new FormulaSpan();
@@ -581,7 +581,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     // Walks leftward from the given cell in its row and collects the range a new formula should cover.
-    private FormulaSpan scanUpSpan(int row, int col, int leftCol, boolean quickScan) {
+    private FormulaSpan collectSpanLeft(int row, int col, int leftCol, boolean quickScan) {
         int scanCol = this.scanFreeColumnsBackward(col - 1, row, row);
 
         FormulaSpan formulaSpan = new FormulaSpan();
@@ -594,7 +594,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         int mergeEnd = row;
         int mergeStart = row;
 
-        // As in scanLeftSpan, a continue that leaves keepWalking false ends the loop and returns the
+        // As in collectSpanAbove, a continue that leaves keepWalking false ends the loop and returns the
         // accumulated span.
         while (keepWalking) {
             keepWalking = false;
@@ -1215,7 +1215,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 final short beforeRowStyle = this.getRowAttributes().getValue(j);
                 final short beforeColStyle = this.getRowFormatIndex(col);
 
-                formulaSpan = scanLeftSpan(endRow, j, startRow, true);
+                formulaSpan = collectSpanAbove(endRow, j, startRow, true);
                 applyRangeValue(col, j, formulaSpan);
                 this.addCellFormat((CellData) this.getCell(col, j));
                 this.fireCellChanged(col, j, oldEntry, this.getCell(col, j), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(j), this.getRowFormatIndex(col));
@@ -1245,7 +1245,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 final short beforeRowStyle = this.getRowAttributes().getValue(rowIdx);
                 final short beforeColStyle = this.getRowFormatIndex(i);
 
-                formulaSpan = scanUpSpan(i, endCol, startCol, true);
+                formulaSpan = collectSpanLeft(i, endCol, startCol, true);
                 applyRangeValue(i, rowIdx, formulaSpan);
                 this.addCellFormat((CellData) this.getCell(i, rowIdx));
                 this.fireCellChanged(i, rowIdx, oldEntry, this.getCell(i, rowIdx), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(rowIdx), this.getRowFormatIndex(i));
