@@ -483,7 +483,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             keepWalking = false;
             if (this.hasCachedFormula(scanRow, col) && this.isSingleUnit(this.getCachedFormulas(scanRow, col))
                     && (this.startsAtCol(this.getCachedFormulas(scanRow, col), scanRow) && this.isRowFilled(this.getCachedFormulas(scanRow, col)[0].getRange(0))
-                            || this.isLeftOf(this.getCachedFormulas(scanRow, col), scanRow))) {
+                            || this.startsAbove(this.getCachedFormulas(scanRow, col), scanRow))) {
                 CellRange cellRange = this.getCachedFormulas(scanRow, col)[0].getRange(0);
                 // A single cached range that does not include this column adds the current row and
                 // ends the walk.
@@ -600,7 +600,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             keepWalking = false;
             if (this.hasCachedFormula(row, scanCol) && this.isSingleUnit(this.getCachedFormulas(row, scanCol))
                     && (this.startsAtRow(this.getCachedFormulas(row, scanCol), scanCol) && this.isColFilled(this.getCachedFormulas(row, scanCol)[0].getRange(0))
-                            || this.isAboveOf(this.getCachedFormulas(row, scanCol), scanCol))) {
+                            || this.startsLeftOf(this.getCachedFormulas(row, scanCol), scanCol))) {
                 CellRange cellRange = this.getCachedFormulas(row, scanCol)[0].getRange(0);
                 if (!cellRange.containsRow(row)) {
                     formulaSpan = this.extendColSpan(jumped, row, jumpCol, scanCol, formulaSpan);
@@ -720,11 +720,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * Requires the first span to belong to the active sheet and its range to start above the given
      * row.
      */
-    private boolean isLeftOf(FormulaSpan[] cellSpans, int row) {
+    private boolean startsAbove(FormulaSpan[] cellSpans, int row) {
         return cellSpans[0].getSheetIndex(this.getWorkbook()) == this.getWorkbook().getActiveSheetIndex() && cellSpans[0].getRange(0).getFirstRow() < row;
     }
 
-    private boolean isAboveOf(FormulaSpan[] cellSpans, int col) {
+    private boolean startsLeftOf(FormulaSpan[] cellSpans, int col) {
         return cellSpans[0].getSheetIndex(this.getWorkbook()) == this.getWorkbook().getActiveSheetIndex() && cellSpans[0].getRange(0).getFirstCol() < col;
     }
 
