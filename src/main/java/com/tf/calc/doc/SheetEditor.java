@@ -736,13 +736,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     /**
-     * flagA starts the range from getRowStart at endRow instead of at row. The range always ends
+     * fromStopRow starts the range from getRowStart at stopRow instead of at row. The range always ends
      * at row - 1.
      */
-    private FormulaSpan buildRowResult(int row, int col, int startCol, int endCol, int maxRow, int endRow, boolean flagA, boolean flagB) {
+    private FormulaSpan buildRowResult(int row, int col, int startCol, int endCol, int topRow, int stopRow, boolean fromStopRow, boolean quickScan) {
         FormulaSpan formulaSpan;
-        if (flagA) {
-            formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), this.getRowStart(endRow, col), startCol, row - 1, endCol);
+        if (fromStopRow) {
+            formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), this.getRowStart(stopRow, col), startCol, row - 1, endCol);
             // If the cell above is blank and its merged range equals the whole result, the result
             // is reduced to a single-cell reference at the merge start.
             if (this.getCell(row - 1, endCol).isEmpty() && this.getMergedCells().getMergedRange(row - 1, endCol).equals(formulaSpan.getRange(0))) {
@@ -751,57 +751,57 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         } else {
             formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), this.getRowStart(row, col), startCol, row - 1, endCol);
         }
-        // With flagB the start row is lifted to maxRow when it lies above maxRow. When it lies
-        // below, it is pulled back to maxRow unless the cell just above the start holds a cached
-        // formula. Example: maxRow 2, start 5 and no cached formula at row 4 give start 2.
-        if (flagB) {
-            if (formulaSpan.getRange(0).getFirstRow() < maxRow) {
-                formulaSpan.getRange(0).setStartRow(maxRow);
-            } else if (formulaSpan.getRange(0).getFirstRow() > maxRow
+        // With quickScan the start row is lifted to topRow when it lies above topRow. When it lies
+        // below, it is pulled back to topRow unless the cell just above the start holds a cached
+        // formula. Example: topRow 2, start 5 and no cached formula at row 4 give start 2.
+        if (quickScan) {
+            if (formulaSpan.getRange(0).getFirstRow() < topRow) {
+                formulaSpan.getRange(0).setStartRow(topRow);
+            } else if (formulaSpan.getRange(0).getFirstRow() > topRow
                     && !this.hasCachedFormula(formulaSpan.getRange(0).getFirstRow() - 1, formulaSpan.getRange(0).getFirstCol())) {
-                formulaSpan.getRange(0).setStartRow(maxRow);
+                formulaSpan.getRange(0).setStartRow(topRow);
             }
         }
         return formulaSpan;
     }
 
-    private FormulaSpan buildColResult(int row, int col, int startRow, int endRow, int maxCol, int endCol, boolean flagA, boolean flagB) {
+    private FormulaSpan buildColResult(int row, int col, int startRow, int endRow, int leftCol, int stopCol, boolean fromStopCol, boolean quickScan) {
         FormulaSpan formulaSpan;
-        if (flagA) {
-            formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), startRow, this.getColStart(row, endCol), endRow, col - 1);
+        if (fromStopCol) {
+            formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), startRow, this.getColStart(row, stopCol), endRow, col - 1);
             if (this.getCell(row, col - 1).isEmpty() && this.getMergedCells().getMergedRange(row, col - 1).equals(formulaSpan.getRange(0))) {
                 formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), formulaSpan.getRange(0).getFirstRow(), formulaSpan.getRange(0).getFirstCol());
             }
         } else {
             formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), startRow, this.getColStart(row, col), endRow, col - 1);
         }
-        // Same rule as buildRowResult, applied to the start column against maxCol.
-        if (flagB) {
-            if (formulaSpan.getRange(0).getFirstCol() < maxCol) {
-                formulaSpan.getRange(0).setStartCol(maxCol);
-            } else if (formulaSpan.getRange(0).getFirstCol() > maxCol
+        // Same rule as buildRowResult, applied to the start column against leftCol.
+        if (quickScan) {
+            if (formulaSpan.getRange(0).getFirstCol() < leftCol) {
+                formulaSpan.getRange(0).setStartCol(leftCol);
+            } else if (formulaSpan.getRange(0).getFirstCol() > leftCol
                     && !this.hasCachedFormula(formulaSpan.getRange(0).getFirstRow(), formulaSpan.getRange(0).getFirstCol() - 1)) {
-                formulaSpan.getRange(0).setStartCol(maxCol);
+                formulaSpan.getRange(0).setStartCol(leftCol);
             }
         }
         return formulaSpan;
     }
 
     /**
-     * flag selects mergedRow, the row where a multi-row jump began, over the current row.
+     * jumped selects jumpRow, the row where a multi-row jump began, over the current row.
      */
-    private FormulaSpan extendRowSpan(boolean flag, int mergedRow, int row, int col, FormulaSpan formulaSpan) {
-        if (flag) {
-            formulaSpan.appendRange(mergedRow, col);
+    private FormulaSpan extendRowSpan(boolean jumped, int jumpRow, int row, int col, FormulaSpan formulaSpan) {
+        if (jumped) {
+            formulaSpan.appendRange(jumpRow, col);
         } else {
             formulaSpan.appendRange(row, col);
         }
         return formulaSpan;
     }
 
-    private FormulaSpan extendColSpan(boolean flag, int row, int mergedCol, int col, FormulaSpan formulaSpan) {
-        if (flag) {
-            formulaSpan.appendRange(row, mergedCol);
+    private FormulaSpan extendColSpan(boolean jumped, int row, int jumpCol, int col, FormulaSpan formulaSpan) {
+        if (jumped) {
+            formulaSpan.appendRange(row, jumpCol);
         } else {
             formulaSpan.appendRange(row, col);
         }
