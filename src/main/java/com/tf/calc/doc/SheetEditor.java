@@ -552,9 +552,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 mergeStart = cellRange.getFirstCol();
                 mergeEnd = cellRange.getLastCol();
                 if (jumped) {
-                    boolean bl5 = false;
                     if (this.hasCachedFormula(cellRange.getFirstRow(), cellRange.getFirstCol())) {
-                        return this.buildRowResult(row, col, col, col, topRow, scanRow + 1, steppedOver || bl5, quickScan);
+                        return this.buildRowResult(row, col, col, col, topRow, scanRow + 1, steppedOver, quickScan);
                     }
                     mergeHandled = true;
                     keepWalking = true;
@@ -655,9 +654,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 mergeStart = cellRange.getFirstRow();
                 mergeEnd = cellRange.getLastRow();
                 if (jumped) {
-                    boolean bl5 = false;
                     if (this.hasCachedFormula(cellRange.getFirstRow(), cellRange.getFirstCol())) {
-                        return this.buildColResult(row, col, row, row, leftCol, scanCol + 1, steppedOver || bl5, quickScan);
+                        return this.buildColResult(row, col, row, row, leftCol, scanCol + 1, steppedOver, quickScan);
                     }
                     mergeHandled = true;
                     keepWalking = true;
