@@ -685,8 +685,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     private boolean isColFilled(CellRange cellRange) {
-        for (int n = cellRange.getFirstRow(); n <= cellRange.getLastRow(); ++n) {
-            if (this.isColCellSafe(n, cellRange.getFirstCol())) continue;
+        for (int row = cellRange.getFirstRow(); row <= cellRange.getLastRow(); ++row) {
+            if (this.isColCellSafe(row, cellRange.getFirstCol())) continue;
             return false;
         }
         return true;
@@ -812,51 +812,51 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * one. The walk then steps back to the last cell that qualified.
      */
     private int getRowStart(int row, int col) {
-        int n3 = this.scanFreeRowsBackward(row - 1, col, col);
-        CellEntry cellItem = this.getCell(n3, col);
-        if (!cellItem.isEmpty() && (!this.hasCachedFormula(n3, col) || this.isColCellSafe(n3, col))
-                && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(n3, col)
-                        || cellItem.getType() == CellTypes.RANGE_FORMULA && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(n3, col))
+        int startRow = this.scanFreeRowsBackward(row - 1, col, col);
+        CellEntry cellItem = this.getCell(startRow, col);
+        if (!cellItem.isEmpty() && (!this.hasCachedFormula(startRow, col) || this.isColCellSafe(startRow, col))
+                && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(startRow, col)
+                        || cellItem.getType() == CellTypes.RANGE_FORMULA && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(startRow, col))
                 && !this.toSpan(cellItem).isBlank()) {
-            while (!cellItem.isEmpty() && (!this.hasCachedFormula(n3, col) || this.isColCellSafe(n3, col))
-                    && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(n3, col)
-                            || cellItem.getType() == CellTypes.RANGE_FORMULA && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(n3, col))
+            while (!cellItem.isEmpty() && (!this.hasCachedFormula(startRow, col) || this.isColCellSafe(startRow, col))
+                    && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(startRow, col)
+                            || cellItem.getType() == CellTypes.RANGE_FORMULA && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(startRow, col))
                     && !this.toSpan(cellItem).isBlank()) {
-                --n3;
-                cellItem = this.getCell(n3, col);
+                --startRow;
+                cellItem = this.getCell(startRow, col);
             }
-            ++n3;
+            ++startRow;
         }
         // A blank cell at the result moves the start one row down.
-        if (this.getCell(n3, col).isEmpty()) {
-            ++n3;
+        if (this.getCell(startRow, col).isEmpty()) {
+            ++startRow;
         }
-        return n3;
+        return startRow;
     }
 
     /**
      * Same walk as getRowStart, leftward along the row.
      */
     private int getColStart(int row, int col) {
-        int n3 = this.scanFreeColumnsBackward(col - 1, row, row);
-        CellEntry cellItem = this.getCell(row, n3);
-        if (!cellItem.isEmpty() && (!this.hasCachedFormula(row, n3) || this.isRowCellSafe(row, n3))
-                && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, n3)
-                        || cellItem.getType() == CellTypes.RANGE_FORMULA && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, n3))
+        int startCol = this.scanFreeColumnsBackward(col - 1, row, row);
+        CellEntry cellItem = this.getCell(row, startCol);
+        if (!cellItem.isEmpty() && (!this.hasCachedFormula(row, startCol) || this.isRowCellSafe(row, startCol))
+                && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, startCol)
+                        || cellItem.getType() == CellTypes.RANGE_FORMULA && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, startCol))
                 && !this.toSpan(cellItem).isBlank()) {
-            while (!cellItem.isEmpty() && (!this.hasCachedFormula(row, n3) || this.isRowCellSafe(row, n3))
-                    && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, n3)
-                            || cellItem.getType() == CellTypes.RANGE_FORMULA && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, n3))
+            while (!cellItem.isEmpty() && (!this.hasCachedFormula(row, startCol) || this.isRowCellSafe(row, startCol))
+                    && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, startCol)
+                            || cellItem.getType() == CellTypes.RANGE_FORMULA && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, startCol))
                     && !this.toSpan(cellItem).isBlank()) {
-                --n3;
-                cellItem = this.getCell(row, n3);
+                --startCol;
+                cellItem = this.getCell(row, startCol);
             }
-            ++n3;
+            ++startCol;
         }
-        if (this.getCell(row, n3).isEmpty()) {
-            ++n3;
+        if (this.getCell(row, startCol).isEmpty()) {
+            ++startCol;
         }
-        return n3;
+        return startCol;
     }
 
     /**
