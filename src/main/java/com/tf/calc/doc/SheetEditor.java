@@ -966,16 +966,16 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
                 // prepare data for the next range
                 if (this.isRangeEditable(pasteSelection.getRange(i + 1))) {
-                    byte[] bytes1 = this.getFormulaBytes(startData);
+                    byte[] nextBytes = this.getFormulaBytes(startData);
 
-                    if (bytes1 == null) {
+                    if (nextBytes == null) {
                         // i is moved past the range just filled, so only ranges that were not
                         // reached stay selected after the loop.
                         i++;
                         break;
                     }
 
-                    formulaSpan = ((Workbook) this.getWorkbook()).getFormulaManager().getParser().parse(bytes1, getWorkbook().getActiveSheetIndex())[0];
+                    formulaSpan = ((Workbook) this.getWorkbook()).getFormulaManager().getParser().parse(nextBytes, getWorkbook().getActiveSheetIndex())[0];
                 } else {
                     // A range that is not editable becomes the selection with its anchor at its
                     // top-left, so recalculateRange works on it in the next iteration.
