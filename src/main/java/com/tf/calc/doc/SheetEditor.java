@@ -1164,15 +1164,15 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     private void fillToRight(CellRange range) {
         // The range is changed in place, so the caller's selection range grows too.
         range.setEndRow(range.getLastRow() + 1);
-        int subCol = this.findFirstSelectedRow(range.getLastRow(), range.getFirstCol(), range.getLastCol());
-        this.fillRowRange(subCol, range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
+        int targetRow = this.findFirstSelectedRow(range.getLastRow(), range.getFirstCol(), range.getLastCol());
+        this.fillRowRange(targetRow, range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
     }
 
     private void fillToBottom(CellRange range) {
         // The range is changed in place, so the caller's selection range grows too.
         range.setEndColumn(range.getLastCol() + 1);
-        int subRow = this.findFirstSelectedColumn(range.getLastCol(), range.getFirstRow(), range.getLastRow());
-        this.fillColumnRange(subRow, range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
+        int targetCol = this.findFirstSelectedColumn(range.getLastCol(), range.getFirstRow(), range.getLastRow());
+        this.fillColumnRange(targetCol, range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
     }
 
     private void fillSingle(CellRange range) {
@@ -1190,7 +1190,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         this.fillColumnRange(range.getLastCol(), range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
     }
 
-    private void fillRowRange(int col, int startRow, int startCol, int endRow, int endCol) {
+    private void fillRowRange(int targetRow, int startRow, int startCol, int endRow, int endCol) {
         FormulaSpan formulaSpan;
         for (int j = startCol; j <= endCol; j++) {
             // When the test holds, the end-row cell gets a span over the rows above it in the same
@@ -1209,19 +1209,19 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 }
             }
             else if (!(this.getFormatAt(endRow, j).isLocked() && this.isProtected())) {
-                final CellEntry oldEntry = this.isCellMissing(col, j) ? null : (CellEntry) this.getCell(col, j).clone();
+                final CellEntry oldEntry = this.isCellMissing(targetRow, j) ? null : (CellEntry) this.getCell(targetRow, j).clone();
                 final short beforeRowStyle = this.getRowAttributes().getValue(j);
-                final short beforeColStyle = this.getRowFormatIndex(col);
+                final short beforeColStyle = this.getRowFormatIndex(targetRow);
 
                 formulaSpan = collectSpanAbove(endRow, j, startRow, true);
-                applyRangeValue(col, j, formulaSpan);
-                this.addCellFormat((CellData) this.getCell(col, j));
-                this.fireCellChanged(col, j, oldEntry, this.getCell(col, j), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(j), this.getRowFormatIndex(col));
+                applyRangeValue(targetRow, j, formulaSpan);
+                this.addCellFormat((CellData) this.getCell(targetRow, j));
+                this.fireCellChanged(targetRow, j, oldEntry, this.getCell(targetRow, j), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(j), this.getRowFormatIndex(targetRow));
             }
         }
     }
 
-    private void fillColumnRange(int rowIdx, int startRow, int startCol, int endRow, int endCol) {
+    private void fillColumnRange(int targetCol, int startRow, int startCol, int endRow, int endCol) {
         FormulaSpan formulaSpan;
         for (int i = startRow; i <= endRow; i++) {
             // When the test holds, the end-column cell gets a span over the columns to its left in
@@ -1239,14 +1239,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 }
             }
             else if (!(this.getFormatAt(i, endCol).isLocked() && this.isProtected())) {
-                final CellEntry oldEntry = this.isCellMissing(i, rowIdx) ? null : (CellEntry) this.getCell(i, rowIdx).clone();
-                final short beforeRowStyle = this.getRowAttributes().getValue(rowIdx);
+                final CellEntry oldEntry = this.isCellMissing(i, targetCol) ? null : (CellEntry) this.getCell(i, targetCol).clone();
+                final short beforeRowStyle = this.getRowAttributes().getValue(targetCol);
                 final short beforeColStyle = this.getRowFormatIndex(i);
 
                 formulaSpan = collectSpanLeft(i, endCol, startCol, true);
-                applyRangeValue(i, rowIdx, formulaSpan);
-                this.addCellFormat((CellData) this.getCell(i, rowIdx));
-                this.fireCellChanged(i, rowIdx, oldEntry, this.getCell(i, rowIdx), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(rowIdx), this.getRowFormatIndex(i));
+                applyRangeValue(i, targetCol, formulaSpan);
+                this.addCellFormat((CellData) this.getCell(i, targetCol));
+                this.fireCellChanged(i, targetCol, oldEntry, this.getCell(i, targetCol), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(targetCol), this.getRowFormatIndex(i));
             }
         }
     }
