@@ -1136,16 +1136,16 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             // not empty is filled only in the last column; otherwise both edges are filled.
             if (!range.isHorizontal() && this.isColumnReadyAt(range.getLastCol(), range.getFirstRow(), range.getLastRow())) {
                 if (range.isVertical() && !this.isRowRangeBlank(range.getFirstRow(), range.getFirstCol(), range.getLastCol())) {
-                    this.fillLastRow(range);
+                    this.fillLastColumn(range);
                 } else {
                     this.fillRangeEdges(range);
                 }
             } else {
-                this.fillSingle(range);
+                this.fillLastRow(range);
             }
         }
         else if (this.isColumnReadyAt(range.getLastCol(), range.getFirstRow(), range.getLastRow())) {
-            this.fillLastRow(range);
+            this.fillLastColumn(range);
         }
         else {
             // Neither edge is ready: the range grows by one column (vertical) or one row, unless
@@ -1154,32 +1154,32 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 throw new Exception("ShouldDoAutoSumSingle");
             }
             if (range.isVertical()) {
-                this.fillToBottom(range);
+                this.fillColumnRight(range);
             } else {
-                this.fillToRight(range);
+                this.fillRowBelow(range);
             }
         }
     }
 
-    private void fillToRight(CellRange range) {
+    private void fillRowBelow(CellRange range) {
         // The range is changed in place, so the caller's selection range grows too.
         range.setEndRow(range.getLastRow() + 1);
         int targetRow = this.findFirstSelectedRow(range.getLastRow(), range.getFirstCol(), range.getLastCol());
         this.fillRowRange(targetRow, range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
     }
 
-    private void fillToBottom(CellRange range) {
+    private void fillColumnRight(CellRange range) {
         // The range is changed in place, so the caller's selection range grows too.
         range.setEndColumn(range.getLastCol() + 1);
         int targetCol = this.findFirstSelectedColumn(range.getLastCol(), range.getFirstRow(), range.getLastRow());
         this.fillColumnRange(targetCol, range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
     }
 
-    private void fillSingle(CellRange range) {
+    private void fillLastRow(CellRange range) {
         this.fillRowRange(range.getLastRow(), range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
     }
 
-    private void fillLastRow(CellRange range) {
+    private void fillLastColumn(CellRange range) {
         this.fillColumnRange(range.getLastCol(), range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
     }
 
