@@ -1110,12 +1110,12 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
         // Unless the last row is fully editable, the start row skips blank rows but never goes
         // past the end row, so at least one row remains.
-        if (!this.isRowSelectedAt(range.getLastRow(), range.getFirstCol(), range.getLastCol())) {
+        if (!this.isRowFullyEditable(range.getLastRow(), range.getFirstCol(), range.getLastCol())) {
             int result = scanRowForward(range.getFirstRow(), range.getFirstCol(), range.getLastCol(), range.getLastRow());
             range.setStartRow(result);
         }
 
-        if (!this.isColumnSelectedAt(range.getLastCol(), range.getFirstRow(), range.getLastRow())) {
+        if (!this.isColumnFullyEditable(range.getLastCol(), range.getFirstRow(), range.getLastRow())) {
             int result = scanColumnForward(range.getFirstCol(), range.getFirstRow(), range.getLastRow(), range.getLastCol());
             range.setStartCol(result);
         }
@@ -1275,7 +1275,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         return true;
     }
 
-    private boolean isColumnSelectedAt(int colIdx, int startRowIdx, int endRowIdx) {
+    private boolean isColumnFullyEditable(int colIdx, int startRowIdx, int endRowIdx) {
         for (int rowIdx = startRowIdx; rowIdx <= endRowIdx; rowIdx++) {
             if (!this.isCellEditable(rowIdx, colIdx)) {
                 return false;
@@ -1285,7 +1285,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         return true;
     }
 
-    private boolean isRowSelectedAt(int rowIdx, int startColIdx, int endColIdx) {
+    private boolean isRowFullyEditable(int rowIdx, int startColIdx, int endColIdx) {
         for (int colIdx = startColIdx; colIdx <= endColIdx; colIdx++) {
             if (!this.isCellEditable(rowIdx, colIdx)) {
                 return false;
