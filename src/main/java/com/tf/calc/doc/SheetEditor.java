@@ -1164,14 +1164,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     private void fillRowBelow(CellRange range) {
         // The range is changed in place, so the caller's selection range grows too.
         range.setEndRow(range.getLastRow() + 1);
-        int targetRow = this.findFirstSelectedRow(range.getLastRow(), range.getFirstCol(), range.getLastCol());
+        int targetRow = this.findFirstEditableRow(range.getLastRow(), range.getFirstCol(), range.getLastCol());
         this.fillRowRange(targetRow, range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
     }
 
     private void fillColumnRight(CellRange range) {
         // The range is changed in place, so the caller's selection range grows too.
         range.setEndColumn(range.getLastCol() + 1);
-        int targetCol = this.findFirstSelectedColumn(range.getLastCol(), range.getFirstRow(), range.getLastRow());
+        int targetCol = this.findFirstEditableColumn(range.getLastCol(), range.getFirstRow(), range.getLastRow());
         this.fillColumnRange(targetCol, range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
     }
 
@@ -1295,9 +1295,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         return true;
     }
 
-    public final int findFirstSelectedRow(int startRow, int startCol, int endCol) {
+    public final int findFirstEditableRow(int startRow, int startCol, int endCol) {
         // Returns the first row holding an editable cell, or the first row for which
-        // isRowRangeEmpty holds.
+        // isRowRangeBlank holds.
         while (!isRowRangeBlank(startRow, startCol, endCol)) {
             for (int colIdx = startCol; colIdx <= endCol; colIdx++) {
                 if (isCellEditable(startRow, colIdx)) {
@@ -1310,7 +1310,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         return startRow;
     }
 
-    public final int findFirstSelectedColumn(int startCol, int startRow, int endRow) {
+    public final int findFirstEditableColumn(int startCol, int startRow, int endRow) {
         while (!isColumnRangeBlank2(startCol, startRow, endRow)) {
             for (int rowIdx = startRow; rowIdx <= endRow; rowIdx++) {
                 if (isCellEditable(rowIdx, startCol)) {
