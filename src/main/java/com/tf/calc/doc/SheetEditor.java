@@ -1343,46 +1343,46 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         return startCol;
     }
 
-    public final int scanRowForward(int startRowIdx, int rowIdx, int endColIdx, int endRowIdx) {
+    public final int scanRowForward(int startRowIdx, int startColIdx, int endColIdx, int endRowIdx) {
         // Never moves past endRowIdx, so the result is at most endRowIdx.
-        while (startRowIdx < endRowIdx && isRowRangeBlank(startRowIdx, rowIdx, endColIdx)) {
+        while (startRowIdx < endRowIdx && isRowRangeBlank(startRowIdx, startColIdx, endColIdx)) {
             startRowIdx++;
         }
 
         return startRowIdx;
     }
 
-    public final int scanColumnForward(int startColIdx, int colIdx, int endRowIdx, int endColIdx) {
+    public final int scanColumnForward(int startColIdx, int startRowIdx, int endRowIdx, int endColIdx) {
         // Never moves past endColIdx, so the result is at most endColIdx.
-        while (startColIdx < endColIdx && isColumnRangeBlank2(startColIdx, colIdx, endRowIdx)) {
+        while (startColIdx < endColIdx && isColumnRangeBlank2(startColIdx, startRowIdx, endRowIdx)) {
             startColIdx++;
         }
 
         return startColIdx;
     }
 
-    public final int scanRowBackward(int startRowIdx, int rowIdx, int endColIdx) {
-        int itemp = startRowIdx;
+    public final int scanRowBackward(int startRowIdx, int startColIdx, int endColIdx) {
+        int initialRowIdx = startRowIdx;
         // Walks up while rows are blocked. The walk ends on the first unblocked row, and the +1
         // below returns the topmost blocked row, e.g. start 7 with rows 7..5 blocked returns 5.
         // Row 0 is never tested, and when the walk reaches it 0 is returned.
-        while (startRowIdx > 0 && isRowSpanBlocked(startRowIdx, rowIdx, endColIdx)) {
+        while (startRowIdx > 0 && isRowSpanBlocked(startRowIdx, startColIdx, endColIdx)) {
             startRowIdx--;
         }
-        if (startRowIdx != 0 && startRowIdx < itemp) {
+        if (startRowIdx != 0 && startRowIdx < initialRowIdx) {
             startRowIdx++;
         }
 
         return startRowIdx;
     }
 
-    public final int scanColumnBackward(int startColIdx, int colIdx, int endRowIdx) {
-        int itemp = startColIdx;
+    public final int scanColumnBackward(int startColIdx, int startRowIdx, int endRowIdx) {
+        int initialColIdx = startColIdx;
         // Same rule as scanRowBackward, applied to columns.
-        while (startColIdx > 0 && isColSpanBlocked(startColIdx, colIdx, endRowIdx)) {
+        while (startColIdx > 0 && isColSpanBlocked(startColIdx, startRowIdx, endRowIdx)) {
             startColIdx--;
         }
-        if (startColIdx != 0 && startColIdx < itemp) {
+        if (startColIdx != 0 && startColIdx < initialColIdx) {
             startColIdx++;
         }
 
