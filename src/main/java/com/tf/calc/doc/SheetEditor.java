@@ -1763,14 +1763,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     getCalculation().register(objSheetCell);
   }
 
-  public void setCellContent(SelectionRange p_objCursor, String p_strText, boolean p_bolFormula, boolean p_bolTruncate, String p_strEncoding) {
+  public void setCellContent(SelectionRange p_objCursor, String p_strText, boolean p_bolFillSelection, boolean p_bolTruncate, String p_strFont) {
 
   // The active cell is parsed first; applyCellAttributes reads it back as the source for the rest
   // of the selection.
-  parseAndSetInput(p_objCursor, p_strText, p_objCursor.getActiveRow(), p_objCursor.getActiveCol(), p_strEncoding);
+  parseAndSetInput(p_objCursor, p_strText, p_objCursor.getActiveRow(), p_objCursor.getActiveCol(), p_strFont);
 
-  if (p_bolFormula) {
-      applyCellAttributes(p_objCursor, p_strText, p_objCursor.getActiveRow(), p_objCursor.getActiveCol(), p_strEncoding);
+  if (p_bolFillSelection) {
+      applyCellAttributes(p_objCursor, p_strText, p_objCursor.getActiveRow(), p_objCursor.getActiveCol(), p_strFont);
   }
 
   }
@@ -1781,7 +1781,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    * may get a derived copy. A source that is not text, number, boolean or error clears the
    * targets' data but keeps their style.
    */
-  private void applyCellAttributes(SelectionRange p_objCursor, String p_strText, int p_nRow, int p_nCol, String p_strEncoding) {
+  private void applyCellAttributes(SelectionRange p_objCursor, String p_strText, int p_nRow, int p_nCol, String p_strFont) {
 
   prepareRange(p_objCursor);
 
@@ -1829,7 +1829,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                     setTextRuns(j, k, p_btaFillEdges);
                 }
 
-                applyFontIfChanged(j, k, p_strEncoding);
+                applyFontIfChanged(j, k, p_strFont);
               }
           }
       }
@@ -1917,7 +1917,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    * that covers only part of an array is refused before anything changes.
    */
   public final void setCellFormula(SelectionRange p_cursor, java.lang.String p_formula,
-          boolean p_a1RefStyle, boolean p_isShareCell, boolean p_isArray, String p_name)
+          boolean p_a1RefStyle, boolean p_isShareCell, boolean p_isArray, String p_font)
       throws FormulaException, CircularReferenceException {
 
       int nRow = p_cursor.getActiveRow();
@@ -2037,9 +2037,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
           cal.clearFormulas(this, p_cursor);
 
           // For a plain value, the selection's formulas are cleared first. Arguments pass by
-          // position: the shared flag acts as the formula flag and p_name as the encoding. The
+          // position: the shared flag acts as the fill-selection flag and p_font as the font. The
           // value is therefore spread over the selection only for a shared entry.
-          setCellContent(p_cursor, p_formula, p_isShareCell, p_isArray, p_name);
+          setCellContent(p_cursor, p_formula, p_isShareCell, p_isArray, p_font);
       }
 
       // Both events fire on every path that completes, the plain value path included.
@@ -2051,7 +2051,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    * Any exception from conversion or compiling is swallowed, and the text is then stored as a
    * plain value. A null conversion result leads to the same fallback.
    */
-  public final void setCellFormulaAt(SelectionRange cursor, int nRow, int nCol, String formula, boolean isA1RefStyle, String p_name) {
+  public final void setCellFormulaAt(SelectionRange cursor, int nRow, int nCol, String formula, boolean isA1RefStyle, String p_font) {
       try {
           String str = convertToFormula(formula);
 
@@ -2063,7 +2063,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       } catch (Exception e) {
       }
 
-      setInputValue(cursor, nRow, nCol, formula, p_name);
+      setInputValue(cursor, nRow, nCol, formula, p_font);
   }
 
   /**
