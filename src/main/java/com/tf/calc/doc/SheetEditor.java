@@ -1792,8 +1792,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
       // Text runs and style are read from the source once, before the loop overwrites cells, the
       // source included.
-      com.tf.cvcalc.base.text.TextRun[] p_btaFillEdges = getTextRuns(p_nRow, p_nCol);
-      CellFormat destFormat = getFormatAt(p_nRow, p_nCol);
+      com.tf.cvcalc.base.text.TextRun[] objTextRuns = getTextRuns(p_nRow, p_nCol);
+      CellFormat sourceFormat = getFormatAt(p_nRow, p_nCol);
 
       for (int i = p_objCursor.getRangeCount() - 1; i > -1; --i) {
 
@@ -1807,26 +1807,26 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 // apply formatting
 
                 // a derived source style makes the target style derived as well
-                if (destFormat.isDerived() && !getFormatAt(j, k).isDerived()) {
+                if (sourceFormat.isDerived() && !getFormatAt(j, k).isDerived()) {
 
-                    CellFormat objStyleSheetFontFormat = getFormatAt(j, k);
+                    CellFormat objTargetFormat = getFormatAt(j, k);
 
                     // The target's style is flagged before it is added to the table, so the new
                     // entry carries the flag. The target then uses the returned index.
-                    objStyleSheetFontFormat.setDerived(true);
+                    objTargetFormat.setDerived(true);
 
-                    short objStyleSheetFont = (short)getWorkbook().getStyleTable().register(objStyleSheetFontFormat);
+                    short targetStyle = (short)getWorkbook().getStyleTable().register(objTargetFormat);
 
-                    setRangeValue(j, k, objCellData.getText(), objStyleSheetFont);
+                    setRangeValue(j, k, objCellData.getText(), targetStyle);
                 }
                 else {
 
                     setRangeValue(j, k, objCellData.getText(), getCellStyleIndex(j, k));
                 }
 
-                if (p_btaFillEdges != null) {
+                if (objTextRuns != null) {
 
-                    setTextRuns(j, k, p_btaFillEdges);
+                    setTextRuns(j, k, objTextRuns);
                 }
 
                 applyFontIfChanged(j, k, p_strFont);
@@ -1897,13 +1897,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
                 // Read before the cell is cleared and written back after, so clearing keeps each
                 // cell's formatting.
-                short styleSheetFont = getCellStyleIndex(j, k);
+                short styleIndex = getCellStyleIndex(j, k);
 
                 // remove the object
                 setCell(j, k, (CellEntry)null);
 
                 // but keep the style index
-                setCellFormat(j, k, styleSheetFont);
+                setCellFormat(j, k, styleIndex);
               }
           }
       }
