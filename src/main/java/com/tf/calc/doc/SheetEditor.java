@@ -2002,11 +2002,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
               // Cells are visited from the bottom-right corner. The top-left cell comes last and
               // shifts p_btaFormula itself, so every other cell has already copied it while it was
               // still unshifted.
-              for (int nRow2 = cursor.getLastRow(); nRow2 >= cursor.getFirstRow(); --nRow2) {
-                  for (int nCol2 = cursor.getLastCol() ; nCol2 >= cursor.getFirstCol() ; --nCol2) {
+              for (int nCellRow = cursor.getLastRow(); nCellRow >= cursor.getFirstRow(); --nCellRow) {
+                  for (int nCellCol = cursor.getLastCol() ; nCellCol >= cursor.getFirstCol() ; --nCellCol) {
                       byte[] btaNewFormula = null;
 
-                      if (nRow2 == cursor.getFirstRow() && nCol2 == cursor.getFirstCol()) {
+                      if (nCellRow == cursor.getFirstRow() && nCellCol == cursor.getFirstCol()) {
                           btaNewFormula = p_btaFormula;
                       } else {
                           btaNewFormula = new byte[p_btaFormula.length];
@@ -2017,11 +2017,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                       // Offsets are taken from the active cell, column before row. With the active
                       // cell at row 1, column 1, the cell at row 2, column 3 is shifted by 2
                       // columns and 1 row.
-                      FormulaShifter.shiftReferences(getWorkbook(), btaNewFormula, nCol2 - nCol, nRow2 - nRow);
+                      FormulaShifter.shiftReferences(getWorkbook(), btaNewFormula, nCellCol - nCol, nCellRow - nRow);
 
-                      setFormula(nRow2, nCol2,
+                      setFormula(nCellRow, nCellCol,
                               btaNewFormula, null, (byte)0,
-                              ((Workbook)workbook).getStyleIndex(getSheetIndex(), nRow2, nCol2, sharedIndex));
+                              ((Workbook)workbook).getStyleIndex(getSheetIndex(), nCellRow, nCellCol, sharedIndex));
                   }
               }
 
