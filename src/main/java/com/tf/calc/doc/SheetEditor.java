@@ -1671,32 +1671,32 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         this.setCellFormat(startRow, startCol, (short) this.getWorkbook().getStyleTable().register(fmt));
     }
 
-    public final void setInputValue(SelectionRange ss, int row, int col, String startcon, String font) {
-        if (startcon != null && !startcon.equals("")) {
+    public final void setInputValue(SelectionRange ss, int row, int col, String input, String font) {
+        if (input != null && !input.equals("")) {
             int type = workbook.getNumberFormats().getFormatType(getCellNumberFormat(row, col).getFormatId());
 
-            if (startcon.length() >= 1 && startcon.charAt(0) == '\'') { //  forced text
+            if (input.length() >= 1 && input.charAt(0) == '\'') { //  forced text
                 CellFormat fmt = (CellFormat) this.getFormatAt(row, col).clone();
                 fmt.setQuotePrefix(true);
                 // The quote-prefixed style index is passed with the value instead of being set
                 // separately on the cell.
                 short si = (short) this.getWorkbook().getStyleTable().register(fmt);
-                if (startcon.length() == 1) { // lone forced text character
+                if (input.length() == 1) { // lone forced text character
                     this.setRangeValue(row, col, "", si);
                 } else {
-                    this.setRangeValue(row, col, startcon.substring(1), si);
+                    this.setRangeValue(row, col, input.substring(1), si);
                 }
 
                 return;
             }
 
             if (FormatTypes.isTextFormat(type)) {
-                this.setRangeValue(row, col, startcon, getCellStyleIndex(row, col));
+                this.setRangeValue(row, col, input, getCellStyleIndex(row, col));
             } else {
-                if (startcon.substring(0, startcon.length()).trim().toLowerCase(Locale.US).equals("true")) {// check to see if it is a boolean
+                if (input.substring(0, input.length()).trim().toLowerCase(Locale.US).equals("true")) {// check to see if it is a boolean
                     this.setRangeValue(row, col, true, getCellStyleIndex(row, col));
 
-                } else if (startcon.substring(0, startcon.length()).trim().toLowerCase(Locale.US).equals("false")) {// check to see if it is a boolean
+                } else if (input.substring(0, input.length()).trim().toLowerCase(Locale.US).equals("false")) {// check to see if it is a boolean
                     this.setRangeValue(row, col, false, getCellStyleIndex(row, col));
 
                 } else {
@@ -1706,26 +1706,26 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                         // Unlike parseAndSetInput, the direct parse here needs a currency number
                         // format, and percent formats are not scaled.
                         if (FormatTypes.isNumberFormat(type) && FormatTypes.isCurrencyFormat(type)) {
-                            val = doubleParser.parse(startcon.toCharArray());
+                            val = doubleParser.parse(input.toCharArray());
                             this.setRangeValue(row, col, val, getCellStyleIndex(row, col));
                             isNumber = true;
                         }
                     } catch (NumberFormatException e) { }
                     try {
                         if (!isNumber) {
-                            setNumericInput(row, col, startcon);
+                            setNumericInput(row, col, input);
                         }
                     } catch (NumberFormatException e) {
                         // There is no parseText step here; any failure of parseInput stores the
                         // input as text.
                         try {
-                            getWorkbook().getNumberFormats().parseInput(getWorkbook().getNumberFormats(), parsedInput, startcon, getWorkbook().getOptions().getSeparator());
+                            getWorkbook().getNumberFormats().parseInput(getWorkbook().getNumberFormats(), parsedInput, input, getWorkbook().getOptions().getSeparator());
                             if (!FormatTypes.isDateFormat(type)) {
                                 ((Workbook) this.getWorkbook()).setCellStyle(getSheetIndex(), row, col, parsedInput.formula);
                             }
                             this.setRangeValue(row, col, parsedInput.value, getCellStyleIndex(row, col));
                         } catch (Exception e1) {
-                            setTextInput(row, col, startcon, font);
+                            setTextInput(row, col, input, font);
                         }
                     }
                 }
