@@ -863,7 +863,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * Pastes the formula into every range of the current selection, shifting the
      * formula references from cell to cell.
      */
-    public final void pasteData(CellRange startData, byte[] formula) throws Exception {
+    public final void pasteData(CellRange scanBounds, byte[] formula) throws Exception {
 
         int result = 0;
         FormulaSpan formulaSpan = null;
@@ -966,7 +966,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
                 // prepare data for the next range
                 if (this.isRangeEditable(pasteSelection.getRange(i + 1))) {
-                    byte[] nextBytes = this.getFormulaBytes(startData);
+                    byte[] nextBytes = this.getFormulaBytes(scanBounds);
 
                     if (nextBytes == null) {
                         // i is moved past the range just filled, so only ranges that were not
