@@ -92,29 +92,29 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * Set and cleared only through setChangeListener and clearChangeListener. Every notification
      * checks it for null.
      */
-    private RangeChangeListener changeListener2;
+    private RangeChangeListener rangeChangeListener;
     private int anchorRow;
     private int anchorCol;
-    private SectionData[] bandsPrimary;
-    private SectionData[] bandsSecondary;
+    private SectionData[] headerSections;
+    private SectionData[] footerSections;
     /**
      * Reused output of parseInput and parseText; value and formula are read right after each
      * parse, so they always hold the latest input only.
      */
-    private FormatCache byteStore;
+    private FormatCache parsedInput;
     private ChartData chartData;
     private FormulaCalculator calculationEngine;
     private CellStyleApplier layoutHelper;
 
-    public SheetEditor(com.tf.cvcalc.doc.Workbook workbook, int i) {
-        super(workbook, i);
+    public SheetEditor(com.tf.cvcalc.doc.Workbook workbook, int index) {
+        super(workbook, index);
 
         this.numberParser = new ValueBuffer();
         this.doubleParser = new CellSpan();
-        this.changeListener2 = null;
+        this.rangeChangeListener = null;
         this.anchorRow = 0;
         this.anchorCol = 0;
-        this.byteStore = new FormatCache();
+        this.parsedInput = new FormatCache();
         this.chartData = null;
         this.calculationEngine = new FormulaCalculator(this);
 
@@ -123,15 +123,15 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         this.initLayoutHelper();
     }
 
-    public SheetEditor(com.tf.cvcalc.doc.Workbook workbook, int i, String s) {
-        super(workbook, i, s);
+    public SheetEditor(com.tf.cvcalc.doc.Workbook workbook, int index, String name) {
+        super(workbook, index, name);
 
         this.numberParser = new ValueBuffer();
         this.doubleParser = new CellSpan();
-        this.changeListener2 = null;
+        this.rangeChangeListener = null;
         this.anchorRow = 0;
         this.anchorCol = 0;
-        this.byteStore = new FormatCache();
+        this.parsedInput = new FormatCache();
         this.chartData = null;
         this.calculationEngine = new FormulaCalculator(this);
 
@@ -154,7 +154,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     protected void initWithBook(com.tf.cvcalc.doc.Workbook workbook) {
         // Uses entry 0 of the workbook's style table as the default style, so that table needs at
         // least one entry.
-        columnStyles = new RangeAttributeList(workbook, this, (StyleRecord) workbook.getStyleRecords().get(0));
+        columnStyles = new RangeAttributeList(workbook, this, workbook.getStyleRecords().get(0));
     }
 
     public final void loadSections() {
@@ -162,36 +162,36 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
         // Arrays are sized from getCount, so a loader with no sections yields empty arrays. Before
         // loadSections runs, both getters return null.
-        this.bandsPrimary = new SectionData[sectionLoader.getCount()];
+        this.headerSections = new SectionData[sectionLoader.getCount()];
 
         for (int i = 0; i < sectionLoader.getCount(); ++i) {
-            this.bandsPrimary[i] = sectionLoader.getSection(i);
+            this.headerSections[i] = sectionLoader.getSection(i);
         }
 
         sectionLoader = new SectionLoader(LocaleManager.getLocale(), this.getWorkbook());
 
-        this.bandsSecondary = new SectionData[sectionLoader.getCount()];
+        this.footerSections = new SectionData[sectionLoader.getCount()];
 
         for (int i = 0; i < sectionLoader.getCount(); ++i) {
-            this.bandsSecondary[i] = sectionLoader.getSection(i);
+            this.footerSections[i] = sectionLoader.getSection(i);
         }
     }
 
-    public SectionData[] getBandsPrimary() {
-        return this.bandsPrimary;
+    public SectionData[] getHeaderSections() {
+        return this.headerSections;
     }
 
-    public SectionData[] getBandsSecondary() {
-        return this.bandsSecondary;
+    public SectionData[] getFooterSections() {
+        return this.footerSections;
     }
 
     /**
      * A row without row data counts as free without checking its cells. Otherwise any unoccupied
      * cell that lacks a formula or is blank makes it not free.
      */
-    private boolean isRowRangeFree(int row, int yColStart, int yColEnd) {
+    private boolean isRowRangeFree(int row, int startCol, int endCol) {
         if (this.getRow(row) != null) {
-            for (int col = yColStart; col <= yColEnd; ++col) {
+            for (int col = startCol; col <= endCol; ++col) {
                 if (!this.hasValue(row, col) && (!this.hasFormulaAt(row, col) || this.getCell(row, col).isEmpty())) {
                     return false;
                 }
@@ -203,9 +203,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     /**
      * Unlike isRowRangeFree, every cell is checked, even in rows without row data.
      */
-    private boolean isColRangeFree(int yColStart, int yRowStart, int yRowEnd) {
-        for (int row = yRowStart; row <= yRowEnd; ++row) {
-            if (!this.hasValue(row, yColStart) && (!this.hasFormulaAt(row, yColStart) || this.getCell(row, yColStart).isEmpty())) {
+    private boolean isColRangeFree(int col, int startRow, int endRow) {
+        for (int row = startRow; row <= endRow; ++row) {
+            if (!this.hasValue(row, col) && (!this.hasFormulaAt(row, col) || this.getCell(row, col).isEmpty())) {
                 return false;
             }
         }
@@ -216,14 +216,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * Returns true only when every cell is unoccupied, formula-free, not blank and not of type
      * code 2. A row without row data gives false.
      */
-    private boolean isRowSpanBlocked(int row, int yColStart, int yColEnd) {
+    private boolean isRowSpanBlocked(int row, int startCol, int endCol) {
         if (this.getRow(row) == null) {
             return false;
         }
-        for (int col = yColStart; col <= yColEnd; ++col) {
+        for (int col = startCol; col <= endCol; ++col) {
             if ((this.hasValue(row, col)) || (this.hasFormulaAt(row, col)) ||
                     (this.getCell(row, col).isEmpty()) ||
-                    (this.getCell(row, col).getType() == 2)) {
+                    (this.getCell(row, col).getType() == CellTypes.TEXT)) {
                 return false;
             }
         }
@@ -233,23 +233,23 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     /**
      * Same per-cell test for each row, with no row-data shortcut.
      */
-    private boolean isColSpanBlocked(int yColStart, int yRowStart, int yRowEnd) {
-        for (int row = yRowStart; row <= yRowEnd; ++row) {
-            if ((this.hasValue(row, yColStart)) || (this.hasFormulaAt(row, yColStart)) ||
-                     (this.getCell(row, yColStart).isEmpty()) ||
-                     (this.getCell(row, yColStart).getType() == 2)) {
+    private boolean isColSpanBlocked(int col, int startRow, int endRow) {
+        for (int row = startRow; row <= endRow; ++row) {
+            if ((this.hasValue(row, col)) || (this.hasFormulaAt(row, col)) ||
+                     (this.getCell(row, col).isEmpty()) ||
+                     (this.getCell(row, col).getType() == CellTypes.TEXT)) {
                 return false;
             }
         }
         return true;
     }
 
-    public final boolean hasSpanAt(int n, int n2) {
-        return this.getValue(n, n2) != null;
+    public final boolean hasCellAt(int row, int col) {
+        return this.getValue(row, col) != null;
     }
 
-    public final boolean hasTypedCellAt(int n, int n2) {
-        return this.hasValue(n, n2);
+    public final boolean hasValueAt(int row, int col) {
+        return this.hasValue(row, col);
     }
 
     /**
@@ -257,182 +257,182 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * other's columns or meet it edge to edge, and column neighbours likewise. On success the
      * first range is grown in place.
      */
-    private boolean tryJoinRanges(CellRange cellRange, CellRange rangea) {
-        if (!cellRange.isAdjacentRow(rangea) && !cellRange.isAdjacentColumn(rangea)) {
+    private boolean tryJoinRanges(CellRange cellRange, CellRange other) {
+        if (!cellRange.isAdjacentRow(other) && !cellRange.isAdjacentColumn(other)) {
             return false;
         }
-        if (cellRange.isAdjacentRow(rangea)
-                && !cellRange.containsCols(rangea.getFirstCol(), rangea.getLastCol())
-                && rangea.getFirstCol() - 1 != cellRange.getLastCol()
-                && rangea.getLastCol() + 1 != cellRange.getFirstCol()) {
+        if (cellRange.isAdjacentRow(other)
+                && !cellRange.containsCols(other.getFirstCol(), other.getLastCol())
+                && other.getFirstCol() - 1 != cellRange.getLastCol()
+                && other.getLastCol() + 1 != cellRange.getFirstCol()) {
             return false;
         }
-        if (cellRange.isAdjacentColumn(rangea)
-                && !cellRange.containsRows(rangea.getFirstRow(), rangea.getLastRow())
-                && rangea.getFirstRow() - 1 != cellRange.getLastRow()
-                && rangea.getLastRow() + 1 != cellRange.getFirstRow()) {
+        if (cellRange.isAdjacentColumn(other)
+                && !cellRange.containsRows(other.getFirstRow(), other.getLastRow())
+                && other.getFirstRow() - 1 != cellRange.getLastRow()
+                && other.getLastRow() + 1 != cellRange.getFirstRow()) {
             return false;
         }
-        cellRange.mergeWith(rangea);
+        cellRange.mergeWith(other);
         return true;
     }
 
-    private RowExtentChecker findRowSpan(CellRange cellRange, int n, int n2) {
-        int aBoolean = n2 - 1;
-        int n3 = Math.max(cellRange.getFirstCol(), 0);
-        RowExtentChecker RowExtentChecker = new RowExtentChecker(this);
-        boolean bl = false;
-        // Scans leftward from column n2 - 1 down to the range's start column, never below 0. Blank
+    private RowExtentChecker findRowSpan(CellRange cellRange, int row, int col) {
+        int startCol = col - 1;
+        int stopCol = Math.max(cellRange.getFirstCol(), 0);
+        RowExtentChecker checker = new RowExtentChecker(this);
+        boolean inRun = false;
+        // Scans leftward from column col - 1 down to the range's start column, never below 0. Blank
         // cells and type 8 extend the run: index keeps the nearest hit and start the farthest.
         // Type codes -1, 0 and 2 are skipped before a run starts and stop it afterwards. Codes 3
-        // and 4 stop at once, and other codes are skipped. Example: n2 = 5, columns 4 and 3 blank
+        // and 4 stop at once, and other codes are skipped. Example: col = 5, columns 4 and 3 blank
         // and column 2 of type 3 give index 4, start 3 and end -1.
-        for (int i = aBoolean; i >= n3; --i) {
+        for (int i = startCol; i >= stopCol; --i) {
             // resolveCellType may overwrite the checker's ranges as a side effect.
-            short n5 = this.resolveCellType(RowExtentChecker, n, i);
-            if (!(CellTypes.isBlankType(n5)) && n5 != 8) {
-                if (n5 == -1 || n5 == 0 || n5 == 2) {
-                    if (bl) {
+            short type = this.resolveCellType(checker, row, i);
+            if (!(CellTypes.isBlankType(type)) && type != CellTypes.RANGE_FORMULA) {
+                if (type == -1 || type == CellTypes.EMPTY || type == CellTypes.TEXT) {
+                    if (inRun) {
                         break;
                     }
-                } else if (n5 == 3 || n5 == 4) break;
+                } else if (type == CellTypes.BOOLEAN || type == CellTypes.ERROR) break;
                 continue;
             }
             // Only the first type 8 cell is recorded as end. If a run has already begun, that cell
             // ends the scan without joining the run.
-            if (n5 == 8 && RowExtentChecker.end == -1) {
-                if (bl) break;
-                RowExtentChecker.end = i;
+            if (type == CellTypes.RANGE_FORMULA && checker.end == -1) {
+                if (inRun) break;
+                checker.end = i;
             }
-            bl = true;
-            if (RowExtentChecker.index == -1) {
-                RowExtentChecker.start = i;
-                RowExtentChecker.index = i;
+            inRun = true;
+            if (checker.index == -1) {
+                checker.start = i;
+                checker.index = i;
             } else {
-                RowExtentChecker.start = i;
+                checker.start = i;
             }
-            if (n5 != 8 || RowExtentChecker.end != -1) continue;
-            RowExtentChecker.end = i;
+            if (type != CellTypes.RANGE_FORMULA || checker.end != -1) continue;
+            checker.end = i;
         }
-        return RowExtentChecker;
+        return checker;
     }
 
-    private ColumnExtentChecker findColSpan(CellRange cellRange, int n, int n2) {
-        int aBoolean = n - 1;
-        int n3 = Math.max(cellRange.getFirstRow(), 0);
-        ColumnExtentChecker ColumnExtentChecker = new ColumnExtentChecker(this);
-        boolean bl = false;
-        // Same rules as findRowSpan, walking upward in column n2 from row n - 1 to the range's
+    private ColumnExtentChecker findColSpan(CellRange cellRange, int row, int col) {
+        int startRow = row - 1;
+        int stopRow = Math.max(cellRange.getFirstRow(), 0);
+        ColumnExtentChecker checker = new ColumnExtentChecker(this);
+        boolean inRun = false;
+        // Same rules as findRowSpan, walking upward in column col from row row - 1 to the range's
         // start row.
-        for (int i = aBoolean; i >= n3; --i) {
-            short n4 = this.resolveCellType(ColumnExtentChecker, i, n2);
-            if ((CellTypes.isBlankType(n4)) || n4 == 8) {
-                if (n4 == 8 && ColumnExtentChecker.end == -1) {
-                    if (bl) break;
-                    ColumnExtentChecker.end = i;
+        for (int i = startRow; i >= stopRow; --i) {
+            short type = this.resolveCellType(checker, i, col);
+            if ((CellTypes.isBlankType(type)) || type == CellTypes.RANGE_FORMULA) {
+                if (type == CellTypes.RANGE_FORMULA && checker.end == -1) {
+                    if (inRun) break;
+                    checker.end = i;
                 }
-                bl = true;
-                if (ColumnExtentChecker.index == -1) {
-                    ColumnExtentChecker.start = i;
-                    ColumnExtentChecker.index = i;
+                inRun = true;
+                if (checker.index == -1) {
+                    checker.start = i;
+                    checker.index = i;
                 } else {
-                    ColumnExtentChecker.start = i;
+                    checker.start = i;
                 }
                 continue;
             }
-            if (n4 == -1 || n4 == 0 || n4 == 2) {
-                if (!bl) continue;
+            if (type == -1 || type == CellTypes.EMPTY || type == CellTypes.TEXT) {
+                if (!inRun) continue;
                 break;
             }
-            if (n4 != 3 && n4 != 4) continue;
+            if (type != CellTypes.BOOLEAN && type != CellTypes.ERROR) continue;
             break;
         }
-        return ColumnExtentChecker;
+        return checker;
     }
 
     public final byte[] getFormulaBytes(CellRange cellRange) {
         SelectionRange selectionRange = this.getSelection();
-        int n = selectionRange.getFirstRow();
-        int n2 = selectionRange.getFirstColumn();
-        ColumnExtentChecker ColumnExtentChecker = this.findColSpan(cellRange, n, n2);
-        RowExtentChecker RowExtentChecker = this.findRowSpan(cellRange, n, n2);
-        CellRange cellRange2 = null;
+        int firstRow = selectionRange.getFirstRow();
+        int firstCol = selectionRange.getFirstColumn();
+        ColumnExtentChecker colChecker = this.findColSpan(cellRange, firstRow, firstCol);
+        RowExtentChecker rowChecker = this.findRowSpan(cellRange, firstRow, firstCol);
+        CellRange sumRange = null;
         // When both scans found a run, the row result wins if the column run's nearest cell is not
         // directly above while the row run's is directly left. The exception is when only the row
         // checker is at its end. Otherwise the column result wins, unless only the column checker
         // is at its end.
-        if (ColumnExtentChecker.index > -1 && RowExtentChecker.index > -1) {
-            if (ColumnExtentChecker.index != n - 1 && RowExtentChecker.index == n2 - 1) {
-                if (!ColumnExtentChecker.isAtEnd() && RowExtentChecker.isAtEnd()) {
-                    cellRange2 = this.buildColRange(ColumnExtentChecker, n, n2);
+        if (colChecker.index > -1 && rowChecker.index > -1) {
+            if (colChecker.index != firstRow - 1 && rowChecker.index == firstCol - 1) {
+                if (!colChecker.isAtEnd() && rowChecker.isAtEnd()) {
+                    sumRange = this.buildColRange(colChecker, firstRow, firstCol);
                 } else {
-                    cellRange2 = this.buildRowRange(RowExtentChecker, n, n2);
+                    sumRange = this.buildRowRange(rowChecker, firstRow, firstCol);
                 }
-            } else if (ColumnExtentChecker.isAtEnd() && !RowExtentChecker.isAtEnd()) {
-                cellRange2 = this.buildRowRange(RowExtentChecker, n, n2);
+            } else if (colChecker.isAtEnd() && !rowChecker.isAtEnd()) {
+                sumRange = this.buildRowRange(rowChecker, firstRow, firstCol);
             } else {
-                cellRange2 = this.buildColRange(ColumnExtentChecker, n, n2);
+                sumRange = this.buildColRange(colChecker, firstRow, firstCol);
             }
-        } else if (ColumnExtentChecker.index > -1 && RowExtentChecker.index == -1) {
-            cellRange2 = this.buildColRange(ColumnExtentChecker, n, n2);
-        } else if (ColumnExtentChecker.index == -1 && RowExtentChecker.index > -1) {
-            cellRange2 = this.buildRowRange(RowExtentChecker, n, n2);
+        } else if (colChecker.index > -1 && rowChecker.index == -1) {
+            sumRange = this.buildColRange(colChecker, firstRow, firstCol);
+        } else if (colChecker.index == -1 && rowChecker.index > -1) {
+            sumRange = this.buildRowRange(rowChecker, firstRow, firstCol);
         }
-        if (cellRange2 != null) {
-            return this.evaluateRange(cellRange2);
+        if (sumRange != null) {
+            return this.evaluateRange(sumRange);
         }
         // Neither scan found a run, so the caller gets null.
         return this.emptyData();
     }
 
-    private CellRange buildRowRange(RowExtentChecker RowExtentChecker, int n, int n2) {
+    private CellRange buildRowRange(RowExtentChecker checker, int row, int col) {
         // A one-cell result is used when the nearest run cell is also the first type 8 cell and
-        // the checker covers it. Otherwise the run spans start to n2 - 1, e.g. n = 7, n2 = 5 and
+        // the checker covers it. Otherwise the run spans start to col - 1, e.g. row = 7, col = 5 and
         // start = 3 give row 7, columns 3 to 4.
-        if (this.isRowSpanSingle(RowExtentChecker)) {
-            return new CellRange(n, RowExtentChecker.end, n, RowExtentChecker.end);
+        if (this.isRowSpanSingle(checker)) {
+            return new CellRange(row, checker.end, row, checker.end);
         }
-        return new CellRange(n, RowExtentChecker.start, n, n2 - 1);
+        return new CellRange(row, checker.start, row, col - 1);
     }
 
-    private CellRange buildColRange(ColumnExtentChecker ColumnExtentChecker, int n, int n2) {
-        if (this.isColSpanSingle(ColumnExtentChecker)) {
-            // Otherwise the result covers rows start to n - 1 in column n2.
-            return new CellRange(ColumnExtentChecker.end, n2, ColumnExtentChecker.end, n2);
+    private CellRange buildColRange(ColumnExtentChecker checker, int row, int col) {
+        if (this.isColSpanSingle(checker)) {
+            // Otherwise the result covers rows start to row - 1 in column col.
+            return new CellRange(checker.end, col, checker.end, col);
         }
-        return new CellRange(ColumnExtentChecker.start, n2, n - 1, n2);
+        return new CellRange(checker.start, col, row - 1, col);
     }
 
-    private boolean isRowSpanSingle(RowExtentChecker RowExtentChecker) {
-        if (RowExtentChecker.end == RowExtentChecker.index && RowExtentChecker.fitsLeftOfColumn(RowExtentChecker.end)) {
+    private boolean isRowSpanSingle(RowExtentChecker checker) {
+        if (checker.end == checker.index && checker.fitsLeftOfColumn(checker.end)) {
             return true;
         }
         return false;
     }
 
-    private boolean isColSpanSingle(ColumnExtentChecker ColumnExtentChecker) {
-        if (ColumnExtentChecker.end == ColumnExtentChecker.index && ColumnExtentChecker.fitsAboveRow(ColumnExtentChecker.end)) {
+    private boolean isColSpanSingle(ColumnExtentChecker checker) {
+        if (checker.end == checker.index && checker.fitsAboveRow(checker.end)) {
             return true;
         }
         return false;
     }
 
     // A formula cell whose name resolves to ranges reports type 8 and hands the ranges to the checker.
-    private short resolveCellType(CheckerBase CheckerBase, int n, int n2) {
-        CellEntry cellItem = this.getCell(n, n2);
+    private short resolveCellType(CheckerBase checker, int row, int col) {
+        CellEntry cellItem = this.getCell(row, col);
         if (cellItem.isFormula()) {
-            CellData calc_cellData = (CellData) cellItem;
-            Workbook calc_workbook = (Workbook) this.workbook;
-            if (calc_workbook.getFormulaManager().contains(calc_cellData.getPtg())) {
-                FormulaSpan[] formulaSpans = calc_workbook.getFormulaManager().getRanges(calc_cellData.getPtg(), this.getSheetIndex());
+            CellData cellData = (CellData) cellItem;
+            Workbook calcWorkbook = (Workbook) this.workbook;
+            if (calcWorkbook.getFormulaManager().contains(cellData.getPtg())) {
+                FormulaSpan[] formulaSpans = calcWorkbook.getFormulaManager().getRanges(cellData.getPtg(), this.getSheetIndex());
                 if (formulaSpans != null && formulaSpans.length > 0) {
-                    CheckerBase.ranges = formulaSpans;
-                    return 8;
+                    checker.ranges = formulaSpans;
+                    return CellTypes.RANGE_FORMULA;
                 }
             }
             // A formula whose id is not in the name store, or resolves to no ranges, reports its
             // own stored type and leaves the checker's ranges untouched.
-            return calc_cellData.getType();
+            return cellData.getType();
         }
         return cellItem.getType();
     }
@@ -463,46 +463,46 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     // Walks upward from the given cell in its column and collects the range a new formula should cover.
-    private FormulaSpan scanLeftSpan(int row, int col, int maxRow, boolean quickScan) {
-        int n4 = this.scanUpWhileB(row - 1, col, col);
+    private FormulaSpan collectSpanAbove(int row, int col, int topRow, boolean quickScan) {
+        int scanRow = this.scanFreeRowsBackward(row - 1, col, col);
 
         FormulaSpan formulaSpan = new FormulaSpan();
 
-        boolean bl2 = true;
-        boolean bl3 = false;
-        boolean bl34 = false;
-        boolean bl4 = false;
-        int mergeTop = -1;
-        int mergeLeft = col;
-        int mergeRight = col;
+        boolean keepWalking = true;
+        boolean jumped = false;
+        boolean steppedOver = false;
+        boolean mergeHandled = false;
+        int jumpRow = -1;
+        int mergeEnd = col;
+        int mergeStart = col;
 
-        // Every pass clears bl2 first, so a branch that ends in continue without setting it leaves
-        // the loop and returns the ranges appended so far. Only branches that set bl2 keep
+        // Every pass clears keepWalking first, so a branch that ends in continue without setting it leaves
+        // the loop and returns the ranges appended so far. Only branches that set keepWalking keep
         // walking.
-        while (bl2) {
-            bl2 = false;
-            if (this.hasCachedFormula(n4, col) && this.isSingleUnit(this.getCachedFormulas(n4, col))
-                    && (this.startsAtCol(this.getCachedFormulas(n4, col), n4) && this.isRowFilled(this.getCachedFormulas(n4, col)[0].getRange(0))
-                            || this.isLeftOf(this.getCachedFormulas(n4, col), n4))) {
-                CellRange cellRange = this.getCachedFormulas(n4, col)[0].getRange(0);
+        while (keepWalking) {
+            keepWalking = false;
+            if (this.hasCachedFormula(scanRow, col) && this.isSingleUnit(this.getCachedFormulas(scanRow, col))
+                    && (this.startsAtCol(this.getCachedFormulas(scanRow, col), scanRow) && this.isRowFilled(this.getCachedFormulas(scanRow, col)[0].getRange(0))
+                            || this.startsAbove(this.getCachedFormulas(scanRow, col), scanRow))) {
+                CellRange cellRange = this.getCachedFormulas(scanRow, col)[0].getRange(0);
                 // A single cached range that does not include this column adds the current row and
                 // ends the walk.
                 if (!cellRange.containsColumn(col)) {
-                    formulaSpan = this.extendRowSpan(bl3, mergeTop, n4, col, formulaSpan);
-                    bl3 = false;
+                    formulaSpan = this.extendRowSpan(jumped, jumpRow, scanRow, col, formulaSpan);
+                    jumped = false;
                     continue;
                 }
-                if (cellRange.getFirstRow() != maxRow && !this.hasValue(cellRange.getFirstRow() - 1, col)) {
+                if (cellRange.getFirstRow() != topRow && !this.hasValue(cellRange.getFirstRow() - 1, col)) {
                     // For a multi-row range whose start cell holds a cached formula, jump to its
-                    // start row. mergeTop keeps the row of the first such jump, so extendRowSpan
+                    // start row. jumpRow keeps the row of the first such jump, so extendRowSpan
                     // appends there instead of at the current row.
                     if (cellRange.isMultiRow() && this.hasCachedFormula(cellRange.getFirstRow(), cellRange.getFirstCol())) {
-                        if (mergeTop == -1) {
-                            mergeTop = n4;
+                        if (jumpRow == -1) {
+                            jumpRow = scanRow;
                         }
-                        n4 = cellRange.getFirstRow();
-                        bl2 = true;
-                        bl3 = true;
+                        scanRow = cellRange.getFirstRow();
+                        keepWalking = true;
+                        jumped = true;
                         continue;
                     }
                     if (this.hasCachedFormula(cellRange.getFirstRow() - 1, col) && this.getCachedFormulas(cellRange.getFirstRow() - 1, col).length == 1) {
@@ -510,169 +510,167 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                         // continue from that row. Otherwise the result is replaced by one range in
                         // this column, from scanRowBackward(row - 1) down to row - 1.
                         if (this.getCachedFormulas(cellRange.getFirstRow() - 1, col)[0].getRange(0).getFirstRow() < cellRange.getFirstRow() - 1) {
-                            formulaSpan = this.extendRowSpan(bl3, mergeTop, n4, col, formulaSpan);
-                            bl3 = false;
-                            n4 = cellRange.getFirstRow() - 1;
-                            bl2 = true;
+                            formulaSpan = this.extendRowSpan(jumped, jumpRow, scanRow, col, formulaSpan);
+                            jumped = false;
+                            scanRow = cellRange.getFirstRow() - 1;
+                            keepWalking = true;
                             continue;
                         }
                         return new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), this.scanRowBackward(row - 1, col, col), col, row - 1, col);
                     }
                     if (!this.isBlockedAbove(cellRange.getFirstRow() - 1, col)) {
-                        formulaSpan = this.extendRowSpan(bl3, mergeTop, n4, col, formulaSpan);
-                        bl3 = false;
+                        formulaSpan = this.extendRowSpan(jumped, jumpRow, scanRow, col, formulaSpan);
+                        jumped = false;
                         continue;
                     }
-                    return this.buildRowResult(row, col, mergeRight, mergeLeft, maxRow, n4, bl34 || bl4, quickScan);
+                    return this.buildRowResult(row, col, mergeStart, mergeEnd, topRow, scanRow, steppedOver || mergeHandled, quickScan);
                 }
-                formulaSpan = this.extendRowSpan(bl3, mergeTop, n4, col, formulaSpan);
-                bl3 = false;
+                formulaSpan = this.extendRowSpan(jumped, jumpRow, scanRow, col, formulaSpan);
+                jumped = false;
                 continue;
             }
             // Without quickScan, free cells that canMoveUp allows are stepped over one at a time.
-            // bl34 records this, so buildRowResult starts from the stopping row.
-            if (!quickScan && !this.hasValue(n4, col) && this.canMoveUp(n4, col)) {
-                --n4;
-                bl34 = true;
-                bl2 = true;
+            // steppedOver records this, so buildRowResult starts from the stopping row.
+            if (!quickScan && !this.hasValue(scanRow, col) && this.canMoveUp(scanRow, col)) {
+                --scanRow;
+                steppedOver = true;
+                keepWalking = true;
                 continue;
             }
             // A blank, unoccupied cell reached before anything was appended is handled through its
             // merged range. The walk resumes above the merge, or stays at row 0 when the merge
             // starts there.
-            if (!bl4 && formulaSpan.getRangeCount() == 0 && !this.hasValue(n4, col) && this.hasCell(n4, col)) {
-                CellRange cellRange = this.getMergedCells().getMergedRange(n4, col);
+            if (!mergeHandled && formulaSpan.getRangeCount() == 0 && !this.hasValue(scanRow, col) && this.hasCell(scanRow, col)) {
+                CellRange cellRange = this.getMergedCells().getMergedRange(scanRow, col);
                 if (cellRange.getFirstRow() > 0) {
-                    n4 = cellRange.getFirstRow() - 1;
+                    scanRow = cellRange.getFirstRow() - 1;
                 } else {
-                    n4 = cellRange.getFirstRow();
+                    scanRow = cellRange.getFirstRow();
                 }
-                // mergeRight takes the merge's start column and mergeLeft its end column;
+                // mergeStart takes the merge's start column and mergeEnd its end column;
                 // buildRowResult reads them in that order as startCol and endCol.
-                mergeRight = cellRange.getFirstCol();
-                mergeLeft = cellRange.getLastCol();
-                if (bl3) {
-                    boolean bl5 = false;
+                mergeStart = cellRange.getFirstCol();
+                mergeEnd = cellRange.getLastCol();
+                if (jumped) {
                     if (this.hasCachedFormula(cellRange.getFirstRow(), cellRange.getFirstCol())) {
-                        return this.buildRowResult(row, col, col, col, maxRow, n4 + 1, bl34 || bl5, quickScan);
+                        return this.buildRowResult(row, col, col, col, topRow, scanRow + 1, steppedOver, quickScan);
                     }
-                    bl4 = true;
-                    bl2 = true;
+                    mergeHandled = true;
+                    keepWalking = true;
                     continue;
                 }
-                bl4 = true;
+                mergeHandled = true;
                 // A merge without a cached formula at its start keeps walking while column cells
-                // from row 0 to n4 are not all blank. Otherwise the merge's start cell is appended
+                // from row 0 to scanRow are not all blank. Otherwise the merge's start cell is appended
                 // and the walk ends.
-                if (!this.hasCachedFormula(cellRange.getFirstRow(), cellRange.getFirstCol()) && n4 != 0 && !this.isColumnRangeBlank(col, 0, n4)) {
-                    bl2 = true;
+                if (!this.hasCachedFormula(cellRange.getFirstRow(), cellRange.getFirstCol()) && scanRow != 0 && !this.isColumnRangeBlank(col, 0, scanRow)) {
+                    keepWalking = true;
                     continue;
                 }
                 formulaSpan.appendRange(cellRange.getFirstRow(), cellRange.getFirstCol());
                 continue;
             }
             // quickScan, an occupied cell, or a cell with neither value nor text format ends the
-            // walk. The result ends at row - 1 and starts no higher than n4 + 1.
-            if (quickScan || this.hasValue(n4, col) || !this.hasValue(n4, col) && !this.isCellTextFormatted(n4, col)) {
-                return this.buildRowResult(row, col, mergeRight, mergeLeft, maxRow, n4 + 1, bl34 || bl4, quickScan);
+            // walk. The result ends at row - 1 and starts no higher than scanRow + 1.
+            if (quickScan || this.hasValue(scanRow, col) || !this.hasValue(scanRow, col) && !this.isCellTextFormatted(scanRow, col)) {
+                return this.buildRowResult(row, col, mergeStart, mergeEnd, topRow, scanRow + 1, steppedOver || mergeHandled, quickScan);
             }
         }
         return formulaSpan;
     }
 
     // Walks leftward from the given cell in its row and collects the range a new formula should cover.
-    private FormulaSpan scanUpSpan(int row, int col, int maxCol, boolean quickScan) {
-        int n4 = this.scanUpWhileC(col - 1, row, row);
+    private FormulaSpan collectSpanLeft(int row, int col, int leftCol, boolean quickScan) {
+        int scanCol = this.scanFreeColumnsBackward(col - 1, row, row);
 
         FormulaSpan formulaSpan = new FormulaSpan();
 
-        boolean bl2 = true;
-        boolean bl3 = false;
-        boolean bl34 = false;
-        boolean bl4 = false;
-        int mergeTop = -1;
-        int mergeLeft = row;
-        int mergeRight = row;
+        boolean keepWalking = true;
+        boolean jumped = false;
+        boolean steppedOver = false;
+        boolean mergeHandled = false;
+        int jumpCol = -1;
+        int mergeEnd = row;
+        int mergeStart = row;
 
-        // As in scanLeftSpan, a continue that leaves bl2 false ends the loop and returns the
+        // As in collectSpanAbove, a continue that leaves keepWalking false ends the loop and returns the
         // accumulated span.
-        while (bl2) {
-            bl2 = false;
-            if (this.hasCachedFormula(row, n4) && this.isSingleUnit(this.getCachedFormulas(row, n4))
-                    && (this.startsAtRow(this.getCachedFormulas(row, n4), n4) && this.isColFilled(this.getCachedFormulas(row, n4)[0].getRange(0))
-                            || this.isAboveOf(this.getCachedFormulas(row, n4), n4))) {
-                CellRange cellRange = this.getCachedFormulas(row, n4)[0].getRange(0);
+        while (keepWalking) {
+            keepWalking = false;
+            if (this.hasCachedFormula(row, scanCol) && this.isSingleUnit(this.getCachedFormulas(row, scanCol))
+                    && (this.startsAtRow(this.getCachedFormulas(row, scanCol), scanCol) && this.isColFilled(this.getCachedFormulas(row, scanCol)[0].getRange(0))
+                            || this.startsLeftOf(this.getCachedFormulas(row, scanCol), scanCol))) {
+                CellRange cellRange = this.getCachedFormulas(row, scanCol)[0].getRange(0);
                 if (!cellRange.containsRow(row)) {
-                    formulaSpan = this.extendColSpan(bl3, row, mergeTop, n4, formulaSpan);
-                    bl3 = false;
+                    formulaSpan = this.extendColSpan(jumped, row, jumpCol, scanCol, formulaSpan);
+                    jumped = false;
                     continue;
                 }
-                if (cellRange.getFirstCol() != maxCol && !this.hasValue(row, cellRange.getFirstCol() - 1)) {
+                if (cellRange.getFirstCol() != leftCol && !this.hasValue(row, cellRange.getFirstCol() - 1)) {
                     if (cellRange.isMultiRow() && this.hasCachedFormula(cellRange.getFirstRow(), cellRange.getFirstCol())) {
-                        if (mergeTop == -1) {
-                            mergeTop = n4;
+                        if (jumpCol == -1) {
+                            jumpCol = scanCol;
                         }
-                        n4 = cellRange.getFirstCol();
-                        bl2 = true;
-                        bl3 = true;
+                        scanCol = cellRange.getFirstCol();
+                        keepWalking = true;
+                        jumped = true;
                         continue;
                     }
                     if (this.hasCachedFormula(row, cellRange.getFirstCol() - 1) && this.getCachedFormulas(row, cellRange.getFirstCol() - 1).length == 1) {
                         if (this.getCachedFormulas(row, cellRange.getFirstCol() - 1)[0].getRange(0).getFirstCol() < cellRange.getFirstCol() - 1) {
-                            formulaSpan = this.extendColSpan(bl3, row, mergeTop, n4, formulaSpan);
-                            bl3 = false;
-                            n4 = cellRange.getFirstCol() - 1;
-                            bl2 = true;
+                            formulaSpan = this.extendColSpan(jumped, row, jumpCol, scanCol, formulaSpan);
+                            jumped = false;
+                            scanCol = cellRange.getFirstCol() - 1;
+                            keepWalking = true;
                             continue;
                         }
                         return new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), row, this.scanColumnBackward(col - 1, row, row), row, col - 1);
                     }
                     if (!this.isBlockedAbove(row, cellRange.getFirstCol() - 1)) {
-                        formulaSpan = this.extendColSpan(bl3, row, mergeTop, n4, formulaSpan);
-                        bl3 = false;
+                        formulaSpan = this.extendColSpan(jumped, row, jumpCol, scanCol, formulaSpan);
+                        jumped = false;
                         continue;
                     }
-                    return this.buildColResult(row, col, mergeRight, mergeLeft, maxCol, n4, bl34 || bl4, quickScan);
+                    return this.buildColResult(row, col, mergeStart, mergeEnd, leftCol, scanCol, steppedOver || mergeHandled, quickScan);
                 }
-                formulaSpan = this.extendColSpan(bl3, row, mergeTop, n4, formulaSpan);
-                bl3 = false;
+                formulaSpan = this.extendColSpan(jumped, row, jumpCol, scanCol, formulaSpan);
+                jumped = false;
                 continue;
             }
-            if (!quickScan && !this.hasValue(row, n4) && this.canMoveUp(row, n4)) {
-                --n4;
-                bl34 = true;
-                bl2 = true;
+            if (!quickScan && !this.hasValue(row, scanCol) && this.canMoveUp(row, scanCol)) {
+                --scanCol;
+                steppedOver = true;
+                keepWalking = true;
                 continue;
             }
-            if (!bl4 && formulaSpan.getRangeCount() == 0 && !this.hasValue(row, n4) && this.hasCell(row, n4)) {
-                CellRange cellRange = this.getMergedCells().getMergedRange(row, n4);
+            if (!mergeHandled && formulaSpan.getRangeCount() == 0 && !this.hasValue(row, scanCol) && this.hasCell(row, scanCol)) {
+                CellRange cellRange = this.getMergedCells().getMergedRange(row, scanCol);
                 if (cellRange.getFirstCol() > 0) {
-                    n4 = cellRange.getFirstCol() - 1;
+                    scanCol = cellRange.getFirstCol() - 1;
                 } else {
-                    n4 = cellRange.getFirstCol();
+                    scanCol = cellRange.getFirstCol();
                 }
-                // Here mergeRight and mergeLeft hold the merge's start and end rows.
-                mergeRight = cellRange.getFirstRow();
-                mergeLeft = cellRange.getLastRow();
-                if (bl3) {
-                    boolean bl5 = false;
+                // Here mergeStart and mergeEnd hold the merge's start and end rows.
+                mergeStart = cellRange.getFirstRow();
+                mergeEnd = cellRange.getLastRow();
+                if (jumped) {
                     if (this.hasCachedFormula(cellRange.getFirstRow(), cellRange.getFirstCol())) {
-                        return this.buildColResult(row, col, row, row, maxCol, n4 + 1, bl34 || bl5, quickScan);
+                        return this.buildColResult(row, col, row, row, leftCol, scanCol + 1, steppedOver, quickScan);
                     }
-                    bl4 = true;
-                    bl2 = true;
+                    mergeHandled = true;
+                    keepWalking = true;
                     continue;
                 }
-                bl4 = true;
-                if (!this.hasCachedFormula(cellRange.getFirstRow(), cellRange.getFirstCol()) && n4 != 0 && !this.isRowRangeBlank(row, 0, n4)) {
-                    bl2 = true;
+                mergeHandled = true;
+                if (!this.hasCachedFormula(cellRange.getFirstRow(), cellRange.getFirstCol()) && scanCol != 0 && !this.isRowRangeBlank(row, 0, scanCol)) {
+                    keepWalking = true;
                     continue;
                 }
                 formulaSpan.appendRange(cellRange.getFirstRow(), cellRange.getFirstCol());
                 continue;
             }
-            if (quickScan || this.hasValue(row, n4) || !this.hasValue(row, n4) && !this.isCellTextFormatted(row, n4)) {
-                return this.buildColResult(row, col, mergeRight, mergeLeft, maxCol, n4 + 1, bl34 || bl4, quickScan);
+            if (quickScan || this.hasValue(row, scanCol) || !this.hasValue(row, scanCol) && !this.isCellTextFormatted(row, scanCol)) {
+                return this.buildColResult(row, col, mergeStart, mergeEnd, leftCol, scanCol + 1, steppedOver || mergeHandled, quickScan);
             }
         }
         return formulaSpan;
@@ -687,8 +685,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     private boolean isColFilled(CellRange cellRange) {
-        for (int n = cellRange.getFirstRow(); n <= cellRange.getLastRow(); ++n) {
-            if (this.isColCellSafe(n, cellRange.getFirstCol())) continue;
+        for (int row = cellRange.getFirstRow(); row <= cellRange.getLastRow(); ++row) {
+            if (this.isColCellSafe(row, cellRange.getFirstCol())) continue;
             return false;
         }
         return true;
@@ -720,11 +718,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
      * Requires the first span to belong to the active sheet and its range to start above the given
      * row.
      */
-    private boolean isLeftOf(FormulaSpan[] cellSpans, int row) {
+    private boolean startsAbove(FormulaSpan[] cellSpans, int row) {
         return cellSpans[0].getSheetIndex(this.getWorkbook()) == this.getWorkbook().getActiveSheetIndex() && cellSpans[0].getRange(0).getFirstRow() < row;
     }
 
-    private boolean isAboveOf(FormulaSpan[] cellSpans, int col) {
+    private boolean startsLeftOf(FormulaSpan[] cellSpans, int col) {
         return cellSpans[0].getSheetIndex(this.getWorkbook()) == this.getWorkbook().getActiveSheetIndex() && cellSpans[0].getRange(0).getFirstCol() < col;
     }
 
@@ -736,13 +734,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     /**
-     * flagA starts the range from getRowStart at endRow instead of at row. The range always ends
+     * fromStopRow starts the range from getRowStart at stopRow instead of at row. The range always ends
      * at row - 1.
      */
-    private FormulaSpan buildRowResult(int row, int col, int startCol, int endCol, int maxRow, int endRow, boolean flagA, boolean flagB) {
+    private FormulaSpan buildRowResult(int row, int col, int startCol, int endCol, int topRow, int stopRow, boolean fromStopRow, boolean quickScan) {
         FormulaSpan formulaSpan;
-        if (flagA) {
-            formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), this.getRowStart(endRow, col), startCol, row - 1, endCol);
+        if (fromStopRow) {
+            formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), this.getRowStart(stopRow, col), startCol, row - 1, endCol);
             // If the cell above is blank and its merged range equals the whole result, the result
             // is reduced to a single-cell reference at the merge start.
             if (this.getCell(row - 1, endCol).isEmpty() && this.getMergedCells().getMergedRange(row - 1, endCol).equals(formulaSpan.getRange(0))) {
@@ -751,57 +749,57 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         } else {
             formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), this.getRowStart(row, col), startCol, row - 1, endCol);
         }
-        // With flagB the start row is lifted to maxRow when it lies above maxRow. When it lies
-        // below, it is pulled back to maxRow unless the cell just above the start holds a cached
-        // formula. Example: maxRow 2, start 5 and no cached formula at row 4 give start 2.
-        if (flagB) {
-            if (formulaSpan.getRange(0).getFirstRow() < maxRow) {
-                formulaSpan.getRange(0).setStartRow(maxRow);
-            } else if (formulaSpan.getRange(0).getFirstRow() > maxRow
+        // With quickScan the start row is lifted to topRow when it lies above topRow. When it lies
+        // below, it is pulled back to topRow unless the cell just above the start holds a cached
+        // formula. Example: topRow 2, start 5 and no cached formula at row 4 give start 2.
+        if (quickScan) {
+            if (formulaSpan.getRange(0).getFirstRow() < topRow) {
+                formulaSpan.getRange(0).setStartRow(topRow);
+            } else if (formulaSpan.getRange(0).getFirstRow() > topRow
                     && !this.hasCachedFormula(formulaSpan.getRange(0).getFirstRow() - 1, formulaSpan.getRange(0).getFirstCol())) {
-                formulaSpan.getRange(0).setStartRow(maxRow);
+                formulaSpan.getRange(0).setStartRow(topRow);
             }
         }
         return formulaSpan;
     }
 
-    private FormulaSpan buildColResult(int row, int col, int startRow, int endRow, int maxCol, int endCol, boolean flagA, boolean flagB) {
+    private FormulaSpan buildColResult(int row, int col, int startRow, int endRow, int leftCol, int stopCol, boolean fromStopCol, boolean quickScan) {
         FormulaSpan formulaSpan;
-        if (flagA) {
-            formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), startRow, this.getColStart(row, endCol), endRow, col - 1);
+        if (fromStopCol) {
+            formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), startRow, this.getColStart(row, stopCol), endRow, col - 1);
             if (this.getCell(row, col - 1).isEmpty() && this.getMergedCells().getMergedRange(row, col - 1).equals(formulaSpan.getRange(0))) {
                 formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), formulaSpan.getRange(0).getFirstRow(), formulaSpan.getRange(0).getFirstCol());
             }
         } else {
             formulaSpan = new FormulaSpan(FormulaConstants.forSheet(this.getWorkbook().getActiveSheet()), startRow, this.getColStart(row, col), endRow, col - 1);
         }
-        // Same rule as buildRowResult, applied to the start column against maxCol.
-        if (flagB) {
-            if (formulaSpan.getRange(0).getFirstCol() < maxCol) {
-                formulaSpan.getRange(0).setStartCol(maxCol);
-            } else if (formulaSpan.getRange(0).getFirstCol() > maxCol
+        // Same rule as buildRowResult, applied to the start column against leftCol.
+        if (quickScan) {
+            if (formulaSpan.getRange(0).getFirstCol() < leftCol) {
+                formulaSpan.getRange(0).setStartCol(leftCol);
+            } else if (formulaSpan.getRange(0).getFirstCol() > leftCol
                     && !this.hasCachedFormula(formulaSpan.getRange(0).getFirstRow(), formulaSpan.getRange(0).getFirstCol() - 1)) {
-                formulaSpan.getRange(0).setStartCol(maxCol);
+                formulaSpan.getRange(0).setStartCol(leftCol);
             }
         }
         return formulaSpan;
     }
 
     /**
-     * flag selects mergedRow, the row where a multi-row jump began, over the current row.
+     * jumped selects jumpRow, the row where a multi-row jump began, over the current row.
      */
-    private FormulaSpan extendRowSpan(boolean flag, int mergedRow, int row, int col, FormulaSpan formulaSpan) {
-        if (flag) {
-            formulaSpan.appendRange(mergedRow, col);
+    private FormulaSpan extendRowSpan(boolean jumped, int jumpRow, int row, int col, FormulaSpan formulaSpan) {
+        if (jumped) {
+            formulaSpan.appendRange(jumpRow, col);
         } else {
             formulaSpan.appendRange(row, col);
         }
         return formulaSpan;
     }
 
-    private FormulaSpan extendColSpan(boolean flag, int row, int mergedCol, int col, FormulaSpan formulaSpan) {
-        if (flag) {
-            formulaSpan.appendRange(row, mergedCol);
+    private FormulaSpan extendColSpan(boolean jumped, int row, int jumpCol, int col, FormulaSpan formulaSpan) {
+        if (jumped) {
+            formulaSpan.appendRange(row, jumpCol);
         } else {
             formulaSpan.appendRange(row, col);
         }
@@ -809,63 +807,63 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     /**
-     * Starts at scanUpWhileB's row and walks up over non-empty, blank-type, non-text-formatted
+     * Starts at scanFreeRowsBackward's row and walks up over non-empty, blank-type, non-text-formatted
      * cells whose span is not blank. Each such cell must hold no cached formula or a column-safe
      * one. The walk then steps back to the last cell that qualified.
      */
     private int getRowStart(int row, int col) {
-        int n3 = this.scanUpWhileB(row - 1, col, col);
-        CellEntry cellItem = this.getCell(n3, col);
-        if (!cellItem.isEmpty() && (!this.hasCachedFormula(n3, col) || this.isColCellSafe(n3, col))
-                && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(n3, col)
-                        || cellItem.getType() == 8 && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(n3, col))
+        int startRow = this.scanFreeRowsBackward(row - 1, col, col);
+        CellEntry cellItem = this.getCell(startRow, col);
+        if (!cellItem.isEmpty() && (!this.hasCachedFormula(startRow, col) || this.isColCellSafe(startRow, col))
+                && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(startRow, col)
+                        || cellItem.getType() == CellTypes.RANGE_FORMULA && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(startRow, col))
                 && !this.toSpan(cellItem).isBlank()) {
-            while (!cellItem.isEmpty() && (!this.hasCachedFormula(n3, col) || this.isColCellSafe(n3, col))
-                    && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(n3, col)
-                            || cellItem.getType() == 8 && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(n3, col))
+            while (!cellItem.isEmpty() && (!this.hasCachedFormula(startRow, col) || this.isColCellSafe(startRow, col))
+                    && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(startRow, col)
+                            || cellItem.getType() == CellTypes.RANGE_FORMULA && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(startRow, col))
                     && !this.toSpan(cellItem).isBlank()) {
-                --n3;
-                cellItem = this.getCell(n3, col);
+                --startRow;
+                cellItem = this.getCell(startRow, col);
             }
-            ++n3;
+            ++startRow;
         }
         // A blank cell at the result moves the start one row down.
-        if (this.getCell(n3, col).isEmpty()) {
-            ++n3;
+        if (this.getCell(startRow, col).isEmpty()) {
+            ++startRow;
         }
-        return n3;
+        return startRow;
     }
 
     /**
      * Same walk as getRowStart, leftward along the row.
      */
     private int getColStart(int row, int col) {
-        int n3 = this.scanUpWhileC(col - 1, row, row);
-        CellEntry cellItem = this.getCell(row, n3);
-        if (!cellItem.isEmpty() && (!this.hasCachedFormula(row, n3) || this.isRowCellSafe(row, n3))
-                && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, n3)
-                        || cellItem.getType() == 8 && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, n3))
+        int startCol = this.scanFreeColumnsBackward(col - 1, row, row);
+        CellEntry cellItem = this.getCell(row, startCol);
+        if (!cellItem.isEmpty() && (!this.hasCachedFormula(row, startCol) || this.isRowCellSafe(row, startCol))
+                && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, startCol)
+                        || cellItem.getType() == CellTypes.RANGE_FORMULA && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, startCol))
                 && !this.toSpan(cellItem).isBlank()) {
-            while (!cellItem.isEmpty() && (!this.hasCachedFormula(row, n3) || this.isRowCellSafe(row, n3))
-                    && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, n3)
-                            || cellItem.getType() == 8 && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, n3))
+            while (!cellItem.isEmpty() && (!this.hasCachedFormula(row, startCol) || this.isRowCellSafe(row, startCol))
+                    && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, startCol)
+                            || cellItem.getType() == CellTypes.RANGE_FORMULA && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, startCol))
                     && !this.toSpan(cellItem).isBlank()) {
-                --n3;
-                cellItem = this.getCell(row, n3);
+                --startCol;
+                cellItem = this.getCell(row, startCol);
             }
-            ++n3;
+            ++startCol;
         }
-        if (this.getCell(row, n3).isEmpty()) {
-            ++n3;
+        if (this.getCell(row, startCol).isEmpty()) {
+            ++startCol;
         }
-        return n3;
+        return startCol;
     }
 
     /**
      * Pastes the formula into every range of the current selection, shifting the
      * formula references from cell to cell.
      */
-    public final void pasteData(CellRange startData, byte[] formula) throws Exception {
+    public final void pasteData(CellRange scanBounds, byte[] formula) throws Exception {
 
         int result = 0;
         FormulaSpan formulaSpan = null;
@@ -968,16 +966,16 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
                 // prepare data for the next range
                 if (this.isRangeEditable(pasteSelection.getRange(i + 1))) {
-                    byte[] bytes1 = this.getFormulaBytes(startData);
+                    byte[] nextBytes = this.getFormulaBytes(scanBounds);
 
-                    if (bytes1 == null) {
+                    if (nextBytes == null) {
                         // i is moved past the range just filled, so only ranges that were not
                         // reached stay selected after the loop.
                         i++;
                         break;
                     }
 
-                    formulaSpan = ((Workbook) this.getWorkbook()).getFormulaManager().getParser().parse(bytes1, getWorkbook().getActiveSheetIndex())[0];
+                    formulaSpan = ((Workbook) this.getWorkbook()).getFormulaManager().getParser().parse(nextBytes, getWorkbook().getActiveSheetIndex())[0];
                 } else {
                     // A range that is not editable becomes the selection with its anchor at its
                     // top-left, so recalculateRange works on it in the next iteration.
@@ -1088,8 +1086,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         event.setOldRange(old);
         event.setNewRange(data);
 
-        if (changeListener2 != null) {
-            changeListener2.beforeChange(event);
+        if (rangeChangeListener != null) {
+            rangeChangeListener.beforeChange(event);
         }
 
     }
@@ -1112,12 +1110,12 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
         // Unless the last row is fully editable, the start row skips blank rows but never goes
         // past the end row, so at least one row remains.
-        if (!this.isRowSelectedAt(range.getLastRow(), range.getFirstCol(), range.getLastCol())) {
+        if (!this.isRowFullyEditable(range.getLastRow(), range.getFirstCol(), range.getLastCol())) {
             int result = scanRowForward(range.getFirstRow(), range.getFirstCol(), range.getLastCol(), range.getLastRow());
             range.setStartRow(result);
         }
 
-        if (!this.isColumnSelectedAt(range.getLastCol(), range.getFirstRow(), range.getLastRow())) {
+        if (!this.isColumnFullyEditable(range.getLastCol(), range.getFirstRow(), range.getLastRow())) {
             int result = scanColumnForward(range.getFirstCol(), range.getFirstRow(), range.getLastRow(), range.getLastCol());
             range.setStartCol(result);
         }
@@ -1138,16 +1136,16 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             // not empty is filled only in the last column; otherwise both edges are filled.
             if (!range.isHorizontal() && this.isColumnReadyAt(range.getLastCol(), range.getFirstRow(), range.getLastRow())) {
                 if (range.isVertical() && !this.isRowRangeBlank(range.getFirstRow(), range.getFirstCol(), range.getLastCol())) {
-                    this.fillLastRow(range);
+                    this.fillLastColumn(range);
                 } else {
                     this.fillRangeEdges(range);
                 }
             } else {
-                this.fillSingle(range);
+                this.fillLastRow(range);
             }
         }
         else if (this.isColumnReadyAt(range.getLastCol(), range.getFirstRow(), range.getLastRow())) {
-            this.fillLastRow(range);
+            this.fillLastColumn(range);
         }
         else {
             // Neither edge is ready: the range grows by one column (vertical) or one row, unless
@@ -1156,32 +1154,32 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 throw new Exception("ShouldDoAutoSumSingle");
             }
             if (range.isVertical()) {
-                this.fillToBottom(range);
+                this.fillColumnRight(range);
             } else {
-                this.fillToRight(range);
+                this.fillRowBelow(range);
             }
         }
     }
 
-    private void fillToRight(CellRange range) {
+    private void fillRowBelow(CellRange range) {
         // The range is changed in place, so the caller's selection range grows too.
         range.setEndRow(range.getLastRow() + 1);
-        int subCol = this.findFirstSelectedRow(range.getLastRow(), range.getFirstCol(), range.getLastCol());
-        this.fillRowRange(subCol, range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
+        int targetRow = this.findFirstEditableRow(range.getLastRow(), range.getFirstCol(), range.getLastCol());
+        this.fillRowRange(targetRow, range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
     }
 
-    private void fillToBottom(CellRange range) {
+    private void fillColumnRight(CellRange range) {
         // The range is changed in place, so the caller's selection range grows too.
         range.setEndColumn(range.getLastCol() + 1);
-        int subRow = this.findFirstSelectedColumn(range.getLastCol(), range.getFirstRow(), range.getLastRow());
-        this.fillColumnRange(subRow, range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
-    }
-
-    private void fillSingle(CellRange range) {
-        this.fillRowRange(range.getLastRow(), range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
+        int targetCol = this.findFirstEditableColumn(range.getLastCol(), range.getFirstRow(), range.getLastRow());
+        this.fillColumnRange(targetCol, range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
     }
 
     private void fillLastRow(CellRange range) {
+        this.fillRowRange(range.getLastRow(), range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
+    }
+
+    private void fillLastColumn(CellRange range) {
         this.fillColumnRange(range.getLastCol(), range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
     }
 
@@ -1192,7 +1190,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         this.fillColumnRange(range.getLastCol(), range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
     }
 
-    private void fillRowRange(int col, int startRow, int startCol, int endRow, int endCol) {
+    private void fillRowRange(int targetRow, int startRow, int startCol, int endRow, int endCol) {
         FormulaSpan formulaSpan;
         for (int j = startCol; j <= endCol; j++) {
             // When the test holds, the end-row cell gets a span over the rows above it in the same
@@ -1211,19 +1209,19 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 }
             }
             else if (!(this.getFormatAt(endRow, j).isLocked() && this.isProtected())) {
-                final CellEntry oldEntry = this.isCellMissing(col, j) ? null : (CellEntry) this.getCell(col, j).clone();
+                final CellEntry oldEntry = this.isCellMissing(targetRow, j) ? null : (CellEntry) this.getCell(targetRow, j).clone();
                 final short beforeRowStyle = this.getRowAttributes().getValue(j);
-                final short beforeColStyle = this.getRowFormatIndex(col);
+                final short beforeColStyle = this.getRowFormatIndex(targetRow);
 
-                formulaSpan = scanLeftSpan(endRow, j, startRow, true);
-                applyRangeValue(col, j, formulaSpan);
-                this.addFormulaCell((CellData) this.getCell(col, j));
-                this.fireCellChanged(col, j, oldEntry, this.getCell(col, j), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(j), this.getRowFormatIndex(col));
+                formulaSpan = collectSpanAbove(endRow, j, startRow, true);
+                applyRangeValue(targetRow, j, formulaSpan);
+                this.addFormulaCell((CellData) this.getCell(targetRow, j));
+                this.fireCellChanged(targetRow, j, oldEntry, this.getCell(targetRow, j), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(j), this.getRowFormatIndex(targetRow));
             }
         }
     }
 
-    private void fillColumnRange(int rowIdx, int startRow, int startCol, int endRow, int endCol) {
+    private void fillColumnRange(int targetCol, int startRow, int startCol, int endRow, int endCol) {
         FormulaSpan formulaSpan;
         for (int i = startRow; i <= endRow; i++) {
             // When the test holds, the end-column cell gets a span over the columns to its left in
@@ -1241,14 +1239,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 }
             }
             else if (!(this.getFormatAt(i, endCol).isLocked() && this.isProtected())) {
-                final CellEntry oldEntry = this.isCellMissing(i, rowIdx) ? null : (CellEntry) this.getCell(i, rowIdx).clone();
-                final short beforeRowStyle = this.getRowAttributes().getValue(rowIdx);
+                final CellEntry oldEntry = this.isCellMissing(i, targetCol) ? null : (CellEntry) this.getCell(i, targetCol).clone();
+                final short beforeRowStyle = this.getRowAttributes().getValue(targetCol);
                 final short beforeColStyle = this.getRowFormatIndex(i);
 
-                formulaSpan = scanUpSpan(i, endCol, startCol, true);
-                applyRangeValue(i, rowIdx, formulaSpan);
-                this.addFormulaCell((CellData) this.getCell(i, rowIdx));
-                this.fireCellChanged(i, rowIdx, oldEntry, this.getCell(i, rowIdx), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(rowIdx), this.getRowFormatIndex(i));
+                formulaSpan = collectSpanLeft(i, endCol, startCol, true);
+                applyRangeValue(i, targetCol, formulaSpan);
+                this.addFormulaCell((CellData) this.getCell(i, targetCol));
+                this.fireCellChanged(i, targetCol, oldEntry, this.getCell(i, targetCol), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(targetCol), this.getRowFormatIndex(i));
             }
         }
     }
@@ -1277,7 +1275,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         return true;
     }
 
-    private boolean isColumnSelectedAt(int colIdx, int startRowIdx, int endRowIdx) {
+    private boolean isColumnFullyEditable(int colIdx, int startRowIdx, int endRowIdx) {
         for (int rowIdx = startRowIdx; rowIdx <= endRowIdx; rowIdx++) {
             if (!this.isCellEditable(rowIdx, colIdx)) {
                 return false;
@@ -1287,7 +1285,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         return true;
     }
 
-    private boolean isRowSelectedAt(int rowIdx, int startColIdx, int endColIdx) {
+    private boolean isRowFullyEditable(int rowIdx, int startColIdx, int endColIdx) {
         for (int colIdx = startColIdx; colIdx <= endColIdx; colIdx++) {
             if (!this.isCellEditable(rowIdx, colIdx)) {
                 return false;
@@ -1297,9 +1295,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         return true;
     }
 
-    public final int findFirstSelectedRow(int startRow, int startCol, int endCol) {
+    public final int findFirstEditableRow(int startRow, int startCol, int endCol) {
         // Returns the first row holding an editable cell, or the first row for which
-        // isRowRangeEmpty holds.
+        // isRowRangeBlank holds.
         while (!isRowRangeBlank(startRow, startCol, endCol)) {
             for (int colIdx = startCol; colIdx <= endCol; colIdx++) {
                 if (isCellEditable(startRow, colIdx)) {
@@ -1312,7 +1310,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         return startRow;
     }
 
-    public final int findFirstSelectedColumn(int startCol, int startRow, int endRow) {
+    public final int findFirstEditableColumn(int startCol, int startRow, int endRow) {
         while (!isColumnRangeWithoutValues(startCol, startRow, endRow)) {
             for (int rowIdx = startRow; rowIdx <= endRow; rowIdx++) {
                 if (isCellEditable(rowIdx, startCol)) {
@@ -1345,83 +1343,83 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         return startCol;
     }
 
-    public final int scanRowForward(int startRowIdx, int rowIdx, int endColIdx, int endRowIdx) {
+    public final int scanRowForward(int startRowIdx, int startColIdx, int endColIdx, int endRowIdx) {
         // Never moves past endRowIdx, so the result is at most endRowIdx.
-        while (startRowIdx < endRowIdx && isRowRangeBlank(startRowIdx, rowIdx, endColIdx)) {
+        while (startRowIdx < endRowIdx && isRowRangeBlank(startRowIdx, startColIdx, endColIdx)) {
             startRowIdx++;
         }
 
         return startRowIdx;
     }
 
-    public final int scanColumnForward(int startColIdx, int colIdx, int endRowIdx, int endColIdx) {
+    public final int scanColumnForward(int startColIdx, int startRowIdx, int endRowIdx, int endColIdx) {
         // Never moves past endColIdx, so the result is at most endColIdx.
-        while (startColIdx < endColIdx && isColumnRangeWithoutValues(startColIdx, colIdx, endRowIdx)) {
+        while (startColIdx < endColIdx && isColumnRangeWithoutValues(startColIdx, startRowIdx, endRowIdx)) {
             startColIdx++;
         }
 
         return startColIdx;
     }
 
-    public final int scanRowBackward(int startRowIdx, int rowIdx, int endColIdx) {
-        int itemp = startRowIdx;
+    public final int scanRowBackward(int startRowIdx, int startColIdx, int endColIdx) {
+        int initialRowIdx = startRowIdx;
         // Walks up while rows are blocked. The walk ends on the first unblocked row, and the +1
         // below returns the topmost blocked row, e.g. start 7 with rows 7..5 blocked returns 5.
         // Row 0 is never tested, and when the walk reaches it 0 is returned.
-        while (startRowIdx > 0 && isRowSpanBlocked(startRowIdx, rowIdx, endColIdx)) {
+        while (startRowIdx > 0 && isRowSpanBlocked(startRowIdx, startColIdx, endColIdx)) {
             startRowIdx--;
         }
-        if (startRowIdx != 0 && startRowIdx < itemp) {
+        if (startRowIdx != 0 && startRowIdx < initialRowIdx) {
             startRowIdx++;
         }
 
         return startRowIdx;
     }
 
-    public final int scanColumnBackward(int startColIdx, int colIdx, int endRowIdx) {
-        int itemp = startColIdx;
+    public final int scanColumnBackward(int startColIdx, int startRowIdx, int endRowIdx) {
+        int initialColIdx = startColIdx;
         // Same rule as scanRowBackward, applied to columns.
-        while (startColIdx > 0 && isColSpanBlocked(startColIdx, colIdx, endRowIdx)) {
+        while (startColIdx > 0 && isColSpanBlocked(startColIdx, startRowIdx, endRowIdx)) {
             startColIdx--;
         }
-        if (startColIdx != 0 && startColIdx < itemp) {
+        if (startColIdx != 0 && startColIdx < initialColIdx) {
             startColIdx++;
         }
 
         return startColIdx;
     }
 
-    public final int scanUpWhileB(int start, int compare, int end) {
+    public final int scanFreeRowsBackward(int startRow, int startCol, int endCol) {
         // Row 0 is never tested; the result is the first row going up where the test fails, or 0.
-        while (start > 0 && isRowRangeFree(start, compare, end)) {
-            start--;
+        while (startRow > 0 && isRowRangeFree(startRow, startCol, endCol)) {
+            startRow--;
         }
 
-        return start;
+        return startRow;
     }
 
-    public final int scanUpWhileC(int start, int compare, int end) {
-        while (start > 0 && isColRangeFree(start, compare, end)) {
-            start--;
+    public final int scanFreeColumnsBackward(int startCol, int startRow, int endRow) {
+        while (startCol > 0 && isColRangeFree(startCol, startRow, endRow)) {
+            startCol--;
         }
 
-        return start;
+        return startCol;
     }
 
-    public final int scanUpWhileW(int start, int compare, int end) {
-        while (start > 0 && isRowRangeBlank(start, compare, end)) {
-            start--;
+    public final int scanBlankRowsBackward(int startRow, int startCol, int endCol) {
+        while (startRow > 0 && isRowRangeBlank(startRow, startCol, endCol)) {
+            startRow--;
         }
 
-        return start;
+        return startRow;
     }
 
-    public final int scanUpWhileX(int start, int compare, int end) {
-        while (start > 0 && isColumnRangeWithoutValues(start, compare, end)) {
-            start--;
+    public final int scanBlankColumnsBackward(int startCol, int startRow, int endRow) {
+        while (startCol > 0 && isColumnRangeWithoutValues(startCol, startRow, endRow)) {
+            startCol--;
         }
 
-        return start;
+        return startCol;
     }
 
     private void setRangeValue(int start, int end, IndexSpan range, short style) {
@@ -1539,17 +1537,17 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                         setNumericInput(startRow, startCol, input);
                 } catch (NumberFormatException e) {
                     try {
-                        getWorkbook().getNumberFormats().parseInput(getWorkbook().getNumberFormats(), byteStore, input, getWorkbook().getOptions().getSeparator());
-                        this.setRangeValue(startRow, startCol, byteStore.value, getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
+                        getWorkbook().getNumberFormats().parseInput(getWorkbook().getNumberFormats(), parsedInput, input, getWorkbook().getOptions().getSeparator());
+                        this.setRangeValue(startRow, startCol, parsedInput.value, getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
                         if (!FormatTypes.isDateFormat(type)) {
-                            ((Workbook) this.getWorkbook()).setCellStyle(getSheetIndex(), startRow, startCol, byteStore.formula);
+                            ((Workbook) this.getWorkbook()).setCellStyle(getSheetIndex(), startRow, startCol, parsedInput.formula);
                         }
                     } catch (NumberFormatException e1) {
                         try {
-                            workbook.getNumberFormats().parseText(workbook.getNumberFormats(), input, byteStore);
-                            this.setRangeValue(startRow, startCol, byteStore.value, getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
+                            workbook.getNumberFormats().parseText(workbook.getNumberFormats(), input, parsedInput);
+                            this.setRangeValue(startRow, startCol, parsedInput.value, getCellStyleIndex(ss.getActiveRow(), ss.getActiveCol()));
                             if (!FormatTypes.isCurrencyFormat(type)) {
-                                ((Workbook) this.getWorkbook()).setCellStyle(getSheetIndex(), startRow, startCol, byteStore.formula);
+                                ((Workbook) this.getWorkbook()).setCellStyle(getSheetIndex(), startRow, startCol, parsedInput.formula);
                             }
                         } catch (Exception e2) {
 
@@ -1565,7 +1563,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         getNumberParser().parseNumber(getWorkbook().getNumberFormats(), numValStr.toCharArray());
         final double retVal = getNumberParser().getNumberValue();
         final CellFormat fl = getFormatAt(startRow, startCol);
-        final NumberFormatEntry fe = (NumberFormatEntry) getWorkbook().getNumberFormats().get(fl.getFormatIndex());
+        final NumberFormatEntry fe = getWorkbook().getNumberFormats().get(fl.getFormatIndex());
         final boolean percentSign = workbook.getNumberFormats().isPercentType(fe.getPattern());
         final short inputValueType = getNumberParser().getValueType();
 
@@ -1673,32 +1671,32 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         this.setCellFormat(startRow, startCol, (short) this.getWorkbook().getStyleTable().register(fmt));
     }
 
-    public final void setInputValue(SelectionRange ss, int row, int col, String startcon, String font) {
-        if (startcon != null && !startcon.equals("")) {
+    public final void setInputValue(SelectionRange ss, int row, int col, String input, String font) {
+        if (input != null && !input.equals("")) {
             int type = workbook.getNumberFormats().getFormatType(getCellNumberFormat(row, col).getFormatId());
 
-            if (startcon.length() >= 1 && startcon.charAt(0) == '\'') { //  forced text
+            if (input.length() >= 1 && input.charAt(0) == '\'') { //  forced text
                 CellFormat fmt = (CellFormat) this.getFormatAt(row, col).clone();
                 fmt.setQuotePrefix(true);
                 // The quote-prefixed style index is passed with the value instead of being set
                 // separately on the cell.
                 short si = (short) this.getWorkbook().getStyleTable().register(fmt);
-                if (startcon.length() == 1) { // lone forced text character
+                if (input.length() == 1) { // lone forced text character
                     this.setRangeValue(row, col, "", si);
                 } else {
-                    this.setRangeValue(row, col, startcon.substring(1), si);
+                    this.setRangeValue(row, col, input.substring(1), si);
                 }
 
                 return;
             }
 
             if (FormatTypes.isTextFormat(type)) {
-                this.setRangeValue(row, col, startcon, getCellStyleIndex(row, col));
+                this.setRangeValue(row, col, input, getCellStyleIndex(row, col));
             } else {
-                if (startcon.substring(0, startcon.length()).trim().toLowerCase(Locale.US).equals("true")) {// check to see if it is a boolean
+                if (input.substring(0, input.length()).trim().toLowerCase(Locale.US).equals("true")) {// check to see if it is a boolean
                     this.setRangeValue(row, col, true, getCellStyleIndex(row, col));
 
-                } else if (startcon.substring(0, startcon.length()).trim().toLowerCase(Locale.US).equals("false")) {// check to see if it is a boolean
+                } else if (input.substring(0, input.length()).trim().toLowerCase(Locale.US).equals("false")) {// check to see if it is a boolean
                     this.setRangeValue(row, col, false, getCellStyleIndex(row, col));
 
                 } else {
@@ -1708,26 +1706,26 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                         // Unlike parseAndSetInput, the direct parse here needs a currency number
                         // format, and percent formats are not scaled.
                         if (FormatTypes.isNumberFormat(type) && FormatTypes.isCurrencyFormat(type)) {
-                            val = doubleParser.parse(startcon.toCharArray());
+                            val = doubleParser.parse(input.toCharArray());
                             this.setRangeValue(row, col, val, getCellStyleIndex(row, col));
                             isNumber = true;
                         }
                     } catch (NumberFormatException e) { }
                     try {
                         if (!isNumber) {
-                            setNumericInput(row, col, startcon);
+                            setNumericInput(row, col, input);
                         }
                     } catch (NumberFormatException e) {
                         // There is no parseText step here; any failure of parseInput stores the
                         // input as text.
                         try {
-                            getWorkbook().getNumberFormats().parseInput(getWorkbook().getNumberFormats(), byteStore, startcon, getWorkbook().getOptions().getSeparator());
+                            getWorkbook().getNumberFormats().parseInput(getWorkbook().getNumberFormats(), parsedInput, input, getWorkbook().getOptions().getSeparator());
                             if (!FormatTypes.isDateFormat(type)) {
-                                ((Workbook) this.getWorkbook()).setCellStyle(getSheetIndex(), row, col, byteStore.formula);
+                                ((Workbook) this.getWorkbook()).setCellStyle(getSheetIndex(), row, col, parsedInput.formula);
                             }
-                            this.setRangeValue(row, col, byteStore.value, getCellStyleIndex(row, col));
+                            this.setRangeValue(row, col, parsedInput.value, getCellStyleIndex(row, col));
                         } catch (Exception e1) {
-                            setTextInput(row, col, startcon, font);
+                            setTextInput(row, col, input, font);
                         }
                     }
                 }
@@ -1765,14 +1763,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     getCalculation().register(objSheetCell);
   }
 
-  public void setCellContent(SelectionRange p_objCursor, String p_strText, boolean p_bolFormula, boolean p_bolTruncate, String p_strEncoding) {
+  public void setCellContent(SelectionRange p_objCursor, String p_strText, boolean p_bolFillSelection, boolean p_bolTruncate, String p_strFont) {
 
   // The active cell is parsed first; applyCellAttributes reads it back as the source for the rest
   // of the selection.
-  parseAndSetInput(p_objCursor, p_strText, p_objCursor.getActiveRow(), p_objCursor.getActiveCol(), p_strEncoding);
+  parseAndSetInput(p_objCursor, p_strText, p_objCursor.getActiveRow(), p_objCursor.getActiveCol(), p_strFont);
 
-  if (p_bolFormula) {
-      applyCellAttributes(p_objCursor, p_strText, p_objCursor.getActiveRow(), p_objCursor.getActiveCol(), p_strEncoding);
+  if (p_bolFillSelection) {
+      applyCellAttributes(p_objCursor, p_strText, p_objCursor.getActiveRow(), p_objCursor.getActiveCol(), p_strFont);
   }
 
   }
@@ -1783,7 +1781,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    * may get a derived copy. A source that is not text, number, boolean or error clears the
    * targets' data but keeps their style.
    */
-  private void applyCellAttributes(SelectionRange p_objCursor, String p_strText, int p_nRow, int p_nCol, String p_strEncoding) {
+  private void applyCellAttributes(SelectionRange p_objCursor, String p_strText, int p_nRow, int p_nCol, String p_strFont) {
 
   prepareRange(p_objCursor);
 
@@ -1794,8 +1792,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
       // Text runs and style are read from the source once, before the loop overwrites cells, the
       // source included.
-      com.tf.cvcalc.base.text.TextRun[] p_btaFillEdges = getTextRuns(p_nRow, p_nCol);
-      CellFormat destFormat = getFormatAt(p_nRow, p_nCol);
+      com.tf.cvcalc.base.text.TextRun[] objTextRuns = getTextRuns(p_nRow, p_nCol);
+      CellFormat sourceFormat = getFormatAt(p_nRow, p_nCol);
 
       for (int i = p_objCursor.getRangeCount() - 1; i > -1; --i) {
 
@@ -1809,29 +1807,29 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 // apply formatting
 
                 // a derived source style makes the target style derived as well
-                if (destFormat.isDerived() && !getFormatAt(j, k).isDerived()) {
+                if (sourceFormat.isDerived() && !getFormatAt(j, k).isDerived()) {
 
-                    CellFormat objStyleSheetFontFormat = getFormatAt(j, k);
+                    CellFormat objTargetFormat = getFormatAt(j, k);
 
                     // The target's style is flagged before it is added to the table, so the new
                     // entry carries the flag. The target then uses the returned index.
-                    objStyleSheetFontFormat.setDerived(true);
+                    objTargetFormat.setDerived(true);
 
-                    short objStyleSheetFont = (short)getWorkbook().getStyleTable().register(objStyleSheetFontFormat);
+                    short targetStyle = (short)getWorkbook().getStyleTable().register(objTargetFormat);
 
-                    setRangeValue(j, k, objCellData.getText(), objStyleSheetFont);
+                    setRangeValue(j, k, objCellData.getText(), targetStyle);
                 }
                 else {
 
                     setRangeValue(j, k, objCellData.getText(), getCellStyleIndex(j, k));
                 }
 
-                if (p_btaFillEdges != null) {
+                if (objTextRuns != null) {
 
-                    setTextRuns(j, k, p_btaFillEdges);
+                    setTextRuns(j, k, objTextRuns);
                 }
 
-                applyFontIfChanged(j, k, p_strEncoding);
+                applyFontIfChanged(j, k, p_strFont);
               }
           }
       }
@@ -1899,13 +1897,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
                 // Read before the cell is cleared and written back after, so clearing keeps each
                 // cell's formatting.
-                short styleSheetFont = getCellStyleIndex(j, k);
+                short styleIndex = getCellStyleIndex(j, k);
 
                 // remove the object
                 setCell(j, k, (CellEntry)null);
 
                 // but keep the style index
-                setCellFormat(j, k, styleSheetFont);
+                setCellFormat(j, k, styleIndex);
               }
           }
       }
@@ -1919,7 +1917,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    * that covers only part of an array is refused before anything changes.
    */
   public final void setCellFormula(SelectionRange p_cursor, java.lang.String p_formula,
-          boolean p_a1RefStyle, boolean p_isShareCell, boolean p_isArray, String p_name)
+          boolean p_a1RefStyle, boolean p_isShareCell, boolean p_isArray, String p_font)
       throws FormulaException, CircularReferenceException {
 
       int nRow = p_cursor.getActiveRow();
@@ -2004,11 +2002,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
               // Cells are visited from the bottom-right corner. The top-left cell comes last and
               // shifts p_btaFormula itself, so every other cell has already copied it while it was
               // still unshifted.
-              for (int nRow2 = cursor.getLastRow(); nRow2 >= cursor.getFirstRow(); --nRow2) {
-                  for (int nCol2 = cursor.getLastCol() ; nCol2 >= cursor.getFirstCol() ; --nCol2) {
+              for (int nCellRow = cursor.getLastRow(); nCellRow >= cursor.getFirstRow(); --nCellRow) {
+                  for (int nCellCol = cursor.getLastCol() ; nCellCol >= cursor.getFirstCol() ; --nCellCol) {
                       byte[] btaNewFormula = null;
 
-                      if (nRow2 == cursor.getFirstRow() && nCol2 == cursor.getFirstCol()) {
+                      if (nCellRow == cursor.getFirstRow() && nCellCol == cursor.getFirstCol()) {
                           btaNewFormula = p_btaFormula;
                       } else {
                           btaNewFormula = new byte[p_btaFormula.length];
@@ -2019,11 +2017,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                       // Offsets are taken from the active cell, column before row. With the active
                       // cell at row 1, column 1, the cell at row 2, column 3 is shifted by 2
                       // columns and 1 row.
-                      FormulaShifter.shiftReferences(getWorkbook(), btaNewFormula, nCol2 - nCol, nRow2 - nRow);
+                      FormulaShifter.shiftReferences(getWorkbook(), btaNewFormula, nCellCol - nCol, nCellRow - nRow);
 
-                      setFormula(nRow2, nCol2,
+                      setFormula(nCellRow, nCellCol,
                               btaNewFormula, null, (byte)0,
-                              ((Workbook)workbook).getStyleIndex(getSheetIndex(), nRow2, nCol2, sharedIndex));
+                              ((Workbook)workbook).getStyleIndex(getSheetIndex(), nCellRow, nCellCol, sharedIndex));
                   }
               }
 
@@ -2039,9 +2037,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
           cal.clearFormulas(this, p_cursor);
 
           // For a plain value, the selection's formulas are cleared first. Arguments pass by
-          // position: the shared flag acts as the formula flag and p_name as the encoding. The
+          // position: the shared flag acts as the fill-selection flag and p_font as the font. The
           // value is therefore spread over the selection only for a shared entry.
-          setCellContent(p_cursor, p_formula, p_isShareCell, p_isArray, p_name);
+          setCellContent(p_cursor, p_formula, p_isShareCell, p_isArray, p_font);
       }
 
       // Both events fire on every path that completes, the plain value path included.
@@ -2053,7 +2051,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    * Any exception from conversion or compiling is swallowed, and the text is then stored as a
    * plain value. A null conversion result leads to the same fallback.
    */
-  public final void setCellFormulaAt(SelectionRange cursor, int nRow, int nCol, String formula, boolean isA1RefStyle, String p_name) {
+  public final void setCellFormulaAt(SelectionRange cursor, int nRow, int nCol, String formula, boolean isA1RefStyle, String p_font) {
       try {
           String str = convertToFormula(formula);
 
@@ -2065,7 +2063,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       } catch (Exception e) {
       }
 
-      setInputValue(cursor, nRow, nCol, formula, p_name);
+      setInputValue(cursor, nRow, nCol, formula, p_font);
   }
 
   /**
@@ -3878,14 +3876,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 replaceInSelection(row, col, matchCase, searchFor, replaceBy, counter, dataOnly);
                 event.setNewRange(getCell(row, col));
                 
-                if (changeListener2 != null) {
-                    changeListener2.beforeChange(event);
+                if (rangeChangeListener != null) {
+                    rangeChangeListener.beforeChange(event);
                 }
             } catch (com.tf.calc.doc.exception.CircularReferenceException e) {
                 event.setNewRange(getCell(row, col));
                 
-                if (changeListener2 != null) {
-                    changeListener2.beforeChange(event);
+                if (rangeChangeListener != null) {
+                    rangeChangeListener.beforeChange(event);
                 }
                 throw e;
             }
@@ -3919,8 +3917,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
         if (bKeepSearching) {
             
-            if (changeListener2 != null) {
-                changeListener2.afterChange(new com.tf.calc.doc.event.RangeChangeEvent(this));
+            if (rangeChangeListener != null) {
+                rangeChangeListener.afterChange(new com.tf.calc.doc.event.RangeChangeEvent(this));
             }
             
             // Each pass replaces in the active cell and then moves to the next hit. The loop ends
@@ -3944,8 +3942,8 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             } while (result.count > 0 && bKeepSearching);
             
             
-            if (changeListener2 != null) {
-                changeListener2.rangeChanged(new com.tf.calc.doc.event.RangeChangeEvent(this));
+            if (rangeChangeListener != null) {
+                rangeChangeListener.rangeChanged(new com.tf.calc.doc.event.RangeChangeEvent(this));
             }
         }
 
@@ -4024,12 +4022,12 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
     
     public final void setChangeListener(com.tf.calc.doc.event.RangeChangeListener l) {
-        changeListener2 = l;
+        rangeChangeListener = l;
     }
 
     
     public final void clearChangeListener() {
-        changeListener2 = null;
+        rangeChangeListener = null;
     }
 
     
