@@ -70,7 +70,7 @@ public class DrawingShape extends DrawingObject implements Cloneable {
         }
         boolean colsHidden = true;
         for (int c = b.getFirstCol(); c <= b.getLastCol() && colsHidden; c++) {
-            AttributeEntry e = sheet.getRowAttributes().getEntry(c);
+            AttributeEntry e = sheet.getColumnAttributes().getEntry(c);
             colsHidden = e != null && e.isHidden();
         }
         return rowsHidden || colsHidden;

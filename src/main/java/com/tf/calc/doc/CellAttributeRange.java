@@ -283,12 +283,12 @@ public class CellAttributeRange extends AttributeRange{
      */
     public AttributeRange applyToSheet(SheetBase sheet, int flag, short value){
         if((flag & 2) == 2
-            && !sheet.getRowAttributes().hasValue(value)){
+            && !sheet.getColumnAttributes().hasValue(value)){
             return applyToRangeBetween(sheet.getWorkbook(), flag, value,
                 Math.min(getMinIndex(),
-                    sheet.getRowAttributes().getFirstIndex()),
+                    sheet.getColumnAttributes().getFirstIndex()),
                 Math.max(getMaxIndex(),
-                    sheet.getRowAttributes().getLastIndex()));
+                    sheet.getColumnAttributes().getLastIndex()));
         }else{
             return applyToRangeBetween(sheet.getWorkbook(), flag, value, getMinIndex(), getMaxIndex());
         }

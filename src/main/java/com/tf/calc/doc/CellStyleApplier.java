@@ -254,7 +254,7 @@ public class CellStyleApplier {
 				AttributeRange rData = null;
 				// Row 0 is created if missing; any other missing row is skipped.
 				if (row == 0) {
-					rData = sheet.getOrCreateCell(row);
+					rData = sheet.getOrCreateRowEntry(row);
 				} else {
 					rData = sheet.getRow(row);
 				}
@@ -427,7 +427,7 @@ public class CellStyleApplier {
 		// Example: if columns 3 and 7 both hold format 5, only column 3 triggers a merge and
 		// register. Both columns then get the same new index.
 		Short cachedColumnFormat = (Short) columnFormats.get(columnIdx);
-		AttributeEntry columnFormat = sheet.getRowAttributes().getLine(index);
+		AttributeEntry columnFormat = sheet.getColumnAttributes().getLine(index);
 
 		if (cachedColumnFormat == null) {
 			// The record is cloned so that the shared entry in the format table is left unchanged.
@@ -453,7 +453,7 @@ public class CellStyleApplier {
 		short lineIdx = sheet.getRowFormatIndex(index);
 		Short cachedRowFormat = (Short) rowFormats.get(lineIdx);
 		// Missing rows are created, so the returned row data is never null.
-		AttributeRange rData = sheet.getOrCreateCell(index);
+		AttributeRange rData = sheet.getOrCreateRowEntry(index);
 
 		if (cachedRowFormat == null) {
 			CellFormat lineRecord = (CellFormat) formatTable.get(

@@ -498,7 +498,7 @@ public class ReferenceUpdater extends CellView {
 		// true.
 		boolean groupsRemoved = removeGroups(false) | removeGroups(true);
 
-		AttributeList colAttrs = sheet.getRowAttributes();
+		AttributeList colAttrs = sheet.getColumnAttributes();
 		
 		SelectionRange sel = sheet.getSelection();
 		
@@ -547,7 +547,7 @@ public class ReferenceUpdater extends CellView {
 	}
 	
 	public void reset() {
-		clearColumnGroups(sheet.getRowAttributes());
+		clearColumnGroups(sheet.getColumnAttributes());
 		clearRowGroups();
     }
 	
@@ -664,7 +664,7 @@ public class ReferenceUpdater extends CellView {
                                 sheet.getColumnOutline();
 			if (cols != null && cols.remove(range)) {
 				RangeAttributeList colAttrList =
-					(RangeAttributeList) sheet.getRowAttributes();
+					(RangeAttributeList) sheet.getColumnAttributes();
 
 				colAttrList.splitAt(new SelectionRange(0, start, 0, end), false);
 				
@@ -701,7 +701,7 @@ public class ReferenceUpdater extends CellView {
 			for (int i = start; i <= end; i++) {
 				AttributeRange attr = sheet
 					.getRow(i);
-				if (attr == null) attr = sheet.getOrCreateCell(i);
+				if (attr == null) attr = sheet.getOrCreateRowEntry(i);
 				byte level = attr.getOutlineLevel();
 				if (level < OutlineTree.MAX_LEVEL) {
 					attr.setOutlineLevel((byte) (level + 1));
@@ -715,7 +715,7 @@ public class ReferenceUpdater extends CellView {
 
 			RangeAttributeList colAttrList =
                                 (RangeAttributeList)
-				sheet.getRowAttributes();
+				sheet.getColumnAttributes();
 			for (int i = start; i <= end; i++) {
 				if (colAttrList.getEntry(i) == null) {
 					colAttrList.addEntry(new AttributeEntry(i, i, colAttrList.getDefaultWidth(), (short) 0));

@@ -930,7 +930,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                             // The old cell and both styles are captured before the write so the
                             // change event can carry before and after values.
                             CellEntry old = this.isCellMissing(j, k) ? null : (CellEntry) this.getCell(j, k).clone();
-                            short beforeRowStyle = this.getRowAttributes().getValue(k);
+                            short beforeRowStyle = this.getColumnAttributes().getValue(k);
                             short beforeColStyle = this.getRowFormatIndex(j);
 
                             this.applyRangeValue(j, k, formulaSpan);
@@ -942,7 +942,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                             formulaSpan = (FormulaSpan) formulaSpan.clone();
                             formulaSpan.setColOffset(1);
 
-                            this.fireCellChanged(j, k, old, this.getCell(j, k), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(k), this.getRowFormatIndex(j));
+                            this.fireCellChanged(j, k, old, this.getCell(j, k), beforeRowStyle, beforeColStyle, this.getColumnAttributes().getValue(k), this.getRowFormatIndex(j));
                         }
 
                         // After each row, the next row's span is re-parsed from the formula just
@@ -1198,25 +1198,25 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             if (this.isColumnRangeWithoutValues(j, startRow, endRow - 1)) {
                 if (this.isCellEditable(endRow, j)) {
                     final CellEntry oldEntry = this.isCellMissing(endRow, j) ? null : (CellEntry) this.getCell(endRow, j).clone();
-                    final short beforeRowStyle = this.getRowAttributes().getValue(j);
+                    final short beforeRowStyle = this.getColumnAttributes().getValue(j);
                     final short beforeColStyle = this.getRowFormatIndex(endRow);
 
                     formulaSpan = new FormulaSpan(FormulaConstants.forSheet(getWorkbook().getActiveSheet()), startRow, j, endRow - 1, j);
                     applyRangeValue(endRow, j, formulaSpan);
                     this.addFormulaCell((CellData) this.getCell(endRow, j));
 
-                    this.fireCellChanged(endRow, j, oldEntry, this.getCell(endRow, j), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(j), this.getRowFormatIndex(endRow));
+                    this.fireCellChanged(endRow, j, oldEntry, this.getCell(endRow, j), beforeRowStyle, beforeColStyle, this.getColumnAttributes().getValue(j), this.getRowFormatIndex(endRow));
                 }
             }
             else if (!(this.getFormatAt(endRow, j).isLocked() && this.isProtected())) {
                 final CellEntry oldEntry = this.isCellMissing(targetRow, j) ? null : (CellEntry) this.getCell(targetRow, j).clone();
-                final short beforeRowStyle = this.getRowAttributes().getValue(j);
+                final short beforeRowStyle = this.getColumnAttributes().getValue(j);
                 final short beforeColStyle = this.getRowFormatIndex(targetRow);
 
                 formulaSpan = collectSpanAbove(endRow, j, startRow, true);
                 applyRangeValue(targetRow, j, formulaSpan);
                 this.addFormulaCell((CellData) this.getCell(targetRow, j));
-                this.fireCellChanged(targetRow, j, oldEntry, this.getCell(targetRow, j), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(j), this.getRowFormatIndex(targetRow));
+                this.fireCellChanged(targetRow, j, oldEntry, this.getCell(targetRow, j), beforeRowStyle, beforeColStyle, this.getColumnAttributes().getValue(j), this.getRowFormatIndex(targetRow));
             }
         }
     }
@@ -1229,24 +1229,24 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             if (this.isRowRangeBlank(i, startCol, endCol - 1)) {
                 if (this.isCellEditable(i, endCol)) {
                     final CellEntry oldEntry = this.isCellMissing(i, endCol) ? null : (CellEntry) this.getCell(i, endCol).clone();
-                    final short beforeRowStyle = this.getRowAttributes().getValue(endCol);
+                    final short beforeRowStyle = this.getColumnAttributes().getValue(endCol);
                     final short beforeColStyle = this.getRowFormatIndex(i);
 
                     formulaSpan = new FormulaSpan(FormulaConstants.forSheet(getWorkbook().getActiveSheet()), i, startCol, i, endCol - 1);
                     applyRangeValue(i, endCol, formulaSpan);
                     this.addFormulaCell((CellData) this.getCell(i, endCol));
-                    fireCellChanged(i, endCol, oldEntry, this.getCell(i, endCol), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(endCol), this.getRowFormatIndex(i));
+                    fireCellChanged(i, endCol, oldEntry, this.getCell(i, endCol), beforeRowStyle, beforeColStyle, this.getColumnAttributes().getValue(endCol), this.getRowFormatIndex(i));
                 }
             }
             else if (!(this.getFormatAt(i, endCol).isLocked() && this.isProtected())) {
                 final CellEntry oldEntry = this.isCellMissing(i, targetCol) ? null : (CellEntry) this.getCell(i, targetCol).clone();
-                final short beforeRowStyle = this.getRowAttributes().getValue(targetCol);
+                final short beforeRowStyle = this.getColumnAttributes().getValue(targetCol);
                 final short beforeColStyle = this.getRowFormatIndex(i);
 
                 formulaSpan = collectSpanLeft(i, endCol, startCol, true);
                 applyRangeValue(i, targetCol, formulaSpan);
                 this.addFormulaCell((CellData) this.getCell(i, targetCol));
-                this.fireCellChanged(i, targetCol, oldEntry, this.getCell(i, targetCol), beforeRowStyle, beforeColStyle, this.getRowAttributes().getValue(targetCol), this.getRowFormatIndex(i));
+                this.fireCellChanged(i, targetCol, oldEntry, this.getCell(i, targetCol), beforeRowStyle, beforeColStyle, this.getColumnAttributes().getValue(targetCol), this.getRowFormatIndex(i));
             }
         }
     }
@@ -1468,7 +1468,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // entry is updated: the cell takes the style getMaxStyle gives.
         if (input.trim().equals("")) {
             if (!getCell(startRow, startCol).isNumber()) {
-                this.setRow(startRow, ((CellAttributeRange) getOrCreateCell(startRow)).applyToSheetRange(this, 1, getMaxStyle(), new IndexSpan(startCol, startCol)));
+                this.setRow(startRow, ((CellAttributeRange) getOrCreateRowEntry(startRow)).applyToSheetRange(this, 1, getMaxStyle(), new IndexSpan(startCol, startCol)));
             }
             return;
         }
@@ -3061,14 +3061,14 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 
 		new HfModelCloneChangeUtil(getWorkbook()).update(new CellRange(0, fromCol, lastRow, toCol));
 		IndexSpan range=new IndexSpan(fromCol, toCol);
-		((RangeAttributeList) getRowAttributes()).insertColumns(range);
+		((RangeAttributeList) getColumnAttributes()).insertColumns(range);
 		// Insert the column entries (and keep the formats of the insert position)
         short prevFormat = getColumnFormatIndex(fromCol - 1); //default cell format
 		// When the column before the insert position has its own info, its geometry and behaviour
 		// are copied. Otherwise the default geometry is used with that column's format.
-		if(getRowAttributes().getEntry(fromCol-1)!=null){
-            short prevWidth = getRowAttributes().getEntry(fromCol - 1).getSize();
-            byte behaviour = getRowAttributes().getEntry(fromCol-1).getBehaviour();
+		if(getColumnAttributes().getEntry(fromCol-1)!=null){
+            short prevWidth = getColumnAttributes().getEntry(fromCol - 1).getSize();
+            byte behaviour = getColumnAttributes().getEntry(fromCol-1).getBehaviour();
             // Column infos were already shifted, so toCol + 1 is the column pushed right by the
             // insertion.
             short nextFormat = getColumnFormatIndex(toCol + 1); //default cell format
@@ -3081,12 +3081,12 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                     prevWidth,
                     insertColDefaultCellFormat);
                 columnEntry.setBehaviour(behaviour);
-                getRowAttributes().addEntry(columnEntry);
+                getColumnAttributes().addEntry(columnEntry);
             }
         }else{
 			for(int i = fromCol; i <= toCol; i++){
-				AttributeEntry columnEntry = new AttributeEntry(i, i, getRowAttributes().getDefaultWidth(), prevFormat);
-				getRowAttributes().addEntry(columnEntry);
+				AttributeEntry columnEntry = new AttributeEntry(i, i, getColumnAttributes().getDefaultWidth(), prevFormat);
+				getColumnAttributes().addEntry(columnEntry);
 			}
 		}
 
@@ -3458,7 +3458,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		    keepSelection);
 
 		IndexSpan range=new IndexSpan(fromCol, toCol);
-		((RangeAttributeList) getRowAttributes()).deleteColumns(range);
+		((RangeAttributeList) getColumnAttributes()).deleteColumns(range);
 
 		// Negative shift count. Deleting columns 2 to 4 gives -3, applied from column 5 on.
 		int deleteBy = -(toCol - fromCol + 1);
@@ -4674,7 +4674,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     * A missing row gets an entry with the default height, zero flags and the default style. It is
     * then looked up again, so the returned object is the one the sheet holds.
     */
-   public final com.tf.cvcalc.doc.AttributeRange getOrCreateCell(int row) {
+   public final com.tf.cvcalc.doc.AttributeRange getOrCreateRowEntry(int row) {
       com.tf.cvcalc.doc.AttributeRange rowEntry = this.getRow(row);
       if (rowEntry == null) {
          this.setRow(row, new RowEntry(this.getDefaultRowHeight(),
@@ -5058,10 +5058,10 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
    }
 
    private void applyRowSize(int row, int size) {
-      getOrCreateCell(row)
+      getOrCreateRowEntry(row)
          .setSize(
             (short) size);
-      getOrCreateCell(row).setCustomFlag(true);
+      getOrCreateRowEntry(row).setCustomFlag(true);
       this.firePropertyChange("sizeChanged", null, null);
    }
 
@@ -5074,7 +5074,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       short size = (short) totalSize;
 
       for (int i = firstRow; i <= lastRow; ++i) {
-         com.tf.cvcalc.doc.AttributeRange rowEntry = this.getOrCreateCell(i);
+         com.tf.cvcalc.doc.AttributeRange rowEntry = this.getOrCreateRowEntry(i);
          rowEntry.setSize(size);
          rowEntry.setCustomFlag(true);
          if (rowEntry.isHidden()) {
@@ -5139,7 +5139,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       // Size 0 only hides rows; their stored size stays, so unhiding brings it back.
       if (size == 0) {
          for (int row = start; row <= end; ++row) {
-            this.getOrCreateCell(row).setHidden(true);
+            this.getOrCreateRowEntry(row).setHidden(true);
          }
       } else if (size == this.getDefaultRowHeight() && !customFlag) {
          for (int row = start; row <= end; ++row) {
@@ -5153,7 +5153,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
       } else {
          // Any other size creates an entry for every row in the range, inclusive at both ends.
          for (int row = start; row <= end; ++row) {
-            com.tf.cvcalc.doc.AttributeRange rowEntry = this.getOrCreateCell(row);
+            com.tf.cvcalc.doc.AttributeRange rowEntry = this.getOrCreateRowEntry(row);
             rowEntry.setSize(size);
             rowEntry.setHidden(false);
             rowEntry.setCustomFlag(customFlag);
@@ -6436,7 +6436,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                     continue;
                 }
 				if (_attr == null) {
-					_attr = (CellAttributeRange) getOrCreateCell(i);
+					_attr = (CellAttributeRange) getOrCreateRowEntry(i);
 				}
 	
 				_attr.clearRange(getWorkbook(), getDefaultXf(), _range, __startColumn, __endColumn);
@@ -6502,7 +6502,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
             }
             
             if (_attr == null) {
-                _attr = (CellAttributeRange) getOrCreateCell(i);
+                _attr = (CellAttributeRange) getOrCreateRowEntry(i);
             }
             _attr.assignRange(getWorkbook(), getDefaultXf(), _range, __startColumn, __endColumn);
         }

@@ -72,7 +72,7 @@ public abstract class OutlineSupport implements OutlineStore {
             AttributeRange row = owner.getRow(index);
             return row == null ? 0 : row.getOutlineLevel();
         }
-        AttributeEntry col = owner.getRowAttributes().getEntry(index);
+        AttributeEntry col = owner.getColumnAttributes().getEntry(index);
         return col == null ? 0 : col.getOutlineLevel();
     }
 
@@ -81,9 +81,9 @@ public abstract class OutlineSupport implements OutlineStore {
             return;
         }
         if (rows) {
-            owner.getOrCreateCell(index).setOutlineLevel(level);
+            owner.getOrCreateRowEntry(index).setOutlineLevel(level);
         } else {
-            owner.getRowAttributes().getLine(index).setOutlineLevel(level);
+            owner.getColumnAttributes().getLine(index).setOutlineLevel(level);
         }
     }
 }

@@ -130,7 +130,7 @@ public abstract class SheetBase implements SheetDimensions {
     }
 
     /** The row record, created with the sheet's defaults when missing. */
-    public abstract AttributeRange getOrCreateCell(int row);
+    public abstract AttributeRange getOrCreateRowEntry(int row);
 
     /** The block holding the given row, created when missing. */
     protected abstract CellStore getOrCreateBlock(int rowIndex);
@@ -587,7 +587,7 @@ public abstract class SheetBase implements SheetDimensions {
         return getFormat(getRowFormatIndex(row));
     }
 
-    public AttributeList getRowAttributes() {
+    public AttributeList getColumnAttributes() {
         return columnStyles;
     }
 
@@ -607,7 +607,7 @@ public abstract class SheetBase implements SheetDimensions {
     public void setRowsHidden(int start, int end, boolean hidden) {
         for (int r = start; r <= end; r++) {
             if (hidden || getRow(r) != null) {
-                getOrCreateCell(r).setHidden(hidden);
+                getOrCreateRowEntry(r).setHidden(hidden);
             }
         }
         refreshShapeVisibility();

@@ -78,7 +78,7 @@ public class CellStorageTest {
 
     @Test
     public void columnWidthsCoverTheRange() {
-        RangeAttributeList widths = (RangeAttributeList) sheet.getRowAttributes();
+        RangeAttributeList widths = (RangeAttributeList) sheet.getColumnAttributes();
         widths.setRangeAttributeWithMode(2, 5, (short) 600, false);
         widths.setRangeAttributeWithMode(4, 8, (short) 900, false);
         assertEquals(600, widths.getEntry(3).getSize());
@@ -94,7 +94,7 @@ public class CellStorageTest {
 
     @Test
     public void columnWidthsOverASelectionFollowItsColumns() {
-        RangeAttributeList widths = (RangeAttributeList) sheet.getRowAttributes();
+        RangeAttributeList widths = (RangeAttributeList) sheet.getColumnAttributes();
         Locale locale = Locale.getDefault();
         try {
             Locale.setDefault(Locale.ENGLISH);

@@ -36,8 +36,8 @@ public class OutlineRangeStoreTest {
     private String columnLevels(int last) {
         StringBuilder b = new StringBuilder();
         for (int col = 0; col <= last; col++) {
-            b.append(sheet.getRowAttributes().getEntry(col) == null ? 0
-                : sheet.getRowAttributes().getEntry(col).getOutlineLevel());
+            b.append(sheet.getColumnAttributes().getEntry(col) == null ? 0
+                : sheet.getColumnAttributes().getEntry(col).getOutlineLevel());
         }
         return b.toString();
     }

@@ -42,8 +42,8 @@ public class ReferenceUpdaterTest {
     private String columnLevels(int last) {
         StringBuilder b = new StringBuilder();
         for (int col = 0; col <= last; col++) {
-            b.append(sheet.getRowAttributes().getEntry(col) == null ? 0
-                : sheet.getRowAttributes().getEntry(col).getOutlineLevel());
+            b.append(sheet.getColumnAttributes().getEntry(col) == null ? 0
+                : sheet.getColumnAttributes().getEntry(col).getOutlineLevel());
         }
         return b.toString();
     }
@@ -158,20 +158,20 @@ public class ReferenceUpdaterTest {
         outline.incrementLevels(new IndexSpan(2, 4), true);
         outline.incrementLevels(new IndexSpan(2, 2), false);
         sheet.setRowsHidden(1, 3, true);
-        sheet.getRowAttributes().setColumnsHidden(1, 1, true, false);
+        sheet.getColumnAttributes().setColumnsHidden(1, 1, true, false);
 
         outline.reset();
 
         assertEquals("00000", rowLevels(4));
         assertEquals("000", columnLevels(2));
         assertFalse(sheet.isRowHidden(2));
-        assertFalse(sheet.getRowAttributes().getEntry(1).isHidden());
+        assertFalse(sheet.getColumnAttributes().getEntry(1).isHidden());
         assertEquals(0, sheet.getRowOutline().getTree().getMaxLevel());
     }
 
     @Test
     public void o3GroupingColumnsInsideAWiderColumnRecordRaisesOnlyThoseColumns() {
-        ((RangeAttributeList) sheet.getRowAttributes()).setRangeAttribute(0, 5, (short) 600);
+        ((RangeAttributeList) sheet.getColumnAttributes()).setRangeAttribute(0, 5, (short) 600);
 
         outline.onCellsInserted(new SelectionRange(0, 1, 0, 2), false);
 

@@ -149,7 +149,7 @@ public class SheetEditorShapeTest {
         assertFalse(shape.isVisible());
         sheet.setSelectionSizeFromPoints(20);
         assertTrue(shape.isVisible());
-        sheet.getRowAttributes().setColumnsHidden(1, 2, true, false);
+        sheet.getColumnAttributes().setColumnsHidden(1, 2, true, false);
         assertFalse(shape.isVisible());
     }
 

@@ -95,7 +95,7 @@ public class SheetEditorSortTest {
         // rows 2-4 grouped above their summary row 5 (value 1); columns D-E grouped, F hidden
         sheet.getRowModel().groupRows(1, 3);
         sheet.getColumnModel().groupRows(3, 4);
-        sheet.getRowAttributes().setColumnsHidden(5, 5, true, false);
+        sheet.getColumnAttributes().setColumnsHidden(5, 5, true, false);
 
         sheet.setCellValuesInRange(0, true, -1, true, -1, true, true, false, null, new CellRange(0, 0, 5, 0));
         sheet.setCellValuesInRange(10, true, -1, true, -1, true, false, false, null, new CellRange(10, 0, 10, 5));
@@ -107,7 +107,7 @@ public class SheetEditorSortTest {
         }
         assertEquals("452139", rows);
         assertEquals("345219", cols);
-        assertTrue(sheet.getRowAttributes().getEntry(5).isHidden());
+        assertTrue(sheet.getColumnAttributes().getEntry(5).isHidden());
 
         // the group moved with its rows, so sorting again finds it where it now stands
         sheet.setCellValuesInRange(0, false, -1, true, -1, true, true, false, null, new CellRange(0, 0, 5, 0));

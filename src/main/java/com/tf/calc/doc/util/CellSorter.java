@@ -325,8 +325,8 @@ public class CellSorter implements Sortable{
         	selStart = selRange.getFirstCol();
 	        selEnd = selRange.getLastCol(); // root
 	        for (int i = selStart; i <= selEnd; i ++) {
-	        	if (model.getRowAttributes().getEntry(i) != null) {
-	        		if (lowestLevel + 1 <= model.getRowAttributes().getEntry(i).getOutlineLevel()) {
+	        	if (model.getColumnAttributes().getEntry(i) != null) {
+	        		if (lowestLevel + 1 <= model.getColumnAttributes().getEntry(i).getOutlineLevel()) {
 	        			hiddenCount ++;
 	        			hiddenRows[hiddenCount] = i + 1;
 	        		}
@@ -354,11 +354,11 @@ public class CellSorter implements Sortable{
     			for (int j = selRange.getFirstRow(); j <= selRange.getLastRow(); j ++) {
 	    			CellEntry cell = cloneCell(j, i);
 	    			byte level = 0;
-	    			if (model.getRowAttributes().getEntry(i) == null) {
+	    			if (model.getColumnAttributes().getEntry(i) == null) {
 	    				level = 0;
 	    			}
 	    			else {
-		    			level = model.getRowAttributes().getEntry(i).getOutlineLevel();
+		    			level = model.getColumnAttributes().getEntry(i).getOutlineLevel();
 	    			}
 	    			group.add(new RangeEntry(cell, level, i));
 	    		}
@@ -544,7 +544,7 @@ public class CellSorter implements Sortable{
     			selStart = selEnd;
     			selEnd = sTemp;
     		}
-    		rootCol = model.getRowAttributes().getEntry(selStart);
+    		rootCol = model.getColumnAttributes().getEntry(selStart);
 	        if (rootCol == null) {
 	        	return null;
 	        }
@@ -571,7 +571,7 @@ public class CellSorter implements Sortable{
     private void splitColumns(CellRange selRange) {
 		int selStart = selRange.getFirstCol();
         int selEnd = selRange.getLastCol();
-		RangeAttributeList columns = (RangeAttributeList) model.getRowAttributes();
+		RangeAttributeList columns = (RangeAttributeList) model.getColumnAttributes();
 		for (int i = selStart; i <= selEnd; i ++) {
 			columns.splitAt(new SelectionRange(0, i, 0, i), true);
 		}
@@ -803,8 +803,8 @@ public class CellSorter implements Sortable{
         
         byte rootLevel = 0;
      
-        if (model.getRowAttributes().getEntry(selStart) != null) {
-    		rootLevel = model.getRowAttributes().getEntry(selStart).getOutlineLevel();
+        if (model.getColumnAttributes().getEntry(selStart) != null) {
+    		rootLevel = model.getColumnAttributes().getEntry(selStart).getOutlineLevel();
     	}
     	else {
     		rootLevel = 0;
@@ -812,8 +812,8 @@ public class CellSorter implements Sortable{
     	
         byte upperLevel = 0;
      
-        if (model.getRowAttributes().getEntry(selStart - 1) != null) {
-    		upperLevel = model.getRowAttributes().getEntry(selStart - 1 ).getOutlineLevel();
+        if (model.getColumnAttributes().getEntry(selStart - 1) != null) {
+    		upperLevel = model.getColumnAttributes().getEntry(selStart - 1 ).getOutlineLevel();
     	}
     	else {
     		upperLevel = 0;
@@ -821,7 +821,7 @@ public class CellSorter implements Sortable{
         
         if (rootLevel == lowestLevel && lowestLevel < upperLevel) { // deeper, save!!
 	        for (int i = selStart - 1; i > 0; i --) {
-	        	if (model.getRowAttributes().getEntry(i) != null && model.getRowAttributes().getEntry(i).getOutlineLevel() == lowestLevel + 1) {
+	        	if (model.getColumnAttributes().getEntry(i) != null && model.getColumnAttributes().getEntry(i).getOutlineLevel() == lowestLevel + 1) {
 		        	skipFound = true;
 		        	pos = i;
 		        	break;
@@ -831,16 +831,16 @@ public class CellSorter implements Sortable{
         
         if (!summaryRight) {
         	byte lowerLevel = 0;
-            if (model.getRowAttributes().getEntry(selEnd) != null) {
-        		lowerLevel = model.getRowAttributes().getEntry(selEnd).getOutlineLevel();
+            if (model.getColumnAttributes().getEntry(selEnd) != null) {
+        		lowerLevel = model.getColumnAttributes().getEntry(selEnd).getOutlineLevel();
         	}
         	else {
         		lowerLevel = 0;
         	}
         	
         	byte deeperLevel = 0;
-            if (model.getRowAttributes().getEntry(selEnd + 1) != null) {
-        		deeperLevel = model.getRowAttributes().getEntry(selEnd + 1).getOutlineLevel();
+            if (model.getColumnAttributes().getEntry(selEnd + 1) != null) {
+        		deeperLevel = model.getColumnAttributes().getEntry(selEnd + 1).getOutlineLevel();
         	}
         	else {
         		deeperLevel = 0;
@@ -848,7 +848,7 @@ public class CellSorter implements Sortable{
             if (lowerLevel == lowestLevel && lowestLevel < deeperLevel) { // deeper, save!!
                 short maxColumn = model.getMaxColumn();
 		        for (int i = selEnd + 1; i < maxColumn; i ++) {
-		        	if (model.getRowAttributes().getEntry(i) != null && model.getRowAttributes().getEntry(i).getOutlineLevel() == lowestLevel + 1) {
+		        	if (model.getColumnAttributes().getEntry(i) != null && model.getColumnAttributes().getEntry(i).getOutlineLevel() == lowestLevel + 1) {
 			        	skipFound = true;
 			        	pos = i;
 			        	break;
@@ -860,7 +860,7 @@ public class CellSorter implements Sortable{
         int groupEnd = 0;
         
         for (int i = selStart; i <= selEnd; i ++) {
-        	if ((model.getRowAttributes().getEntry(i) != null) && (lowestLevel + 1 == model.getRowAttributes().getEntry(i).getOutlineLevel()) || skipFound) {
+        	if ((model.getColumnAttributes().getEntry(i) != null) && (lowestLevel + 1 == model.getColumnAttributes().getEntry(i).getOutlineLevel()) || skipFound) {
             	IndexSpan activeRange = null;
             	if (skipFound) {
             		activeRange = findRange(groupRanges, pos + 1);
@@ -888,11 +888,11 @@ public class CellSorter implements Sortable{
     		if (summaryRight) {
     			CellEntry rootCell = model.getCell(selRange.getFirstRow(), i);
     			byte rootLevel = 0;
-    			if (model.getRowAttributes().getEntry(i) == null) {
+    			if (model.getColumnAttributes().getEntry(i) == null) {
     				rootLevel = 0;
     			}
     			else {
-    				rootLevel =model.getRowAttributes().getEntry(i).getOutlineLevel();
+    				rootLevel =model.getColumnAttributes().getEntry(i).getOutlineLevel();
     			}
     			RangeEntry rootRange = new RangeEntry(rootCell, rootLevel, i);
     			groups.add(group);
@@ -901,11 +901,11 @@ public class CellSorter implements Sortable{
     		else {
     			CellEntry rootCell = model.getCell(selRange.getFirstRow(), activeRange.getStart() -2);
     			byte rootLevel = 0;
-    			if (model.getRowAttributes().getEntry(activeRange.getStart() -2) == null) {
+    			if (model.getColumnAttributes().getEntry(activeRange.getStart() -2) == null) {
     				rootLevel = 0;
     			}
     			else {
-    				rootLevel = model.getRowAttributes().getEntry(activeRange.getStart() -2).getOutlineLevel();
+    				rootLevel = model.getColumnAttributes().getEntry(activeRange.getStart() -2).getOutlineLevel();
     			}
     			RangeEntry rootRange = new RangeEntry(rootCell, rootLevel, activeRange.getStart() -2);
     			groups.add(group);
@@ -1001,7 +1001,7 @@ public class CellSorter implements Sortable{
         int last = vertical ? model.getLastRow() : model.getMaxColumn();
         for (int i = 0; i <= last; i++) {
             AttributeRange row = vertical ? model.getRow(i) : null;
-            AttributeEntry column = vertical ? null : model.getRowAttributes().getEntry(i);
+            AttributeEntry column = vertical ? null : model.getColumnAttributes().getEntry(i);
             byte level = row != null ? row.getOutlineLevel() : column != null ? column.getOutlineLevel() : 0;
             if (level > 0) {
                 tree.changeLevels(i + 1, i + 1, level);
@@ -1047,7 +1047,7 @@ public class CellSorter implements Sortable{
             						CellEntry cell = cloneCell(i, j);
             						byte level = model.getRow(i) != null ? model.getRow(i).getOutlineLevel() : 0;
             						putCell(i + amount, j, cell);
-            						model.getOrCreateCell(i + amount).setOutlineLevel(level);
+            						model.getOrCreateRowEntry(i + amount).setOutlineLevel(level);
             					}
         					}
             				// ... lead here!
@@ -1074,7 +1074,7 @@ public class CellSorter implements Sortable{
             						CellEntry cell = cloneCell(i, j);
             						byte level = model.getRow(i) != null ? model.getRow(i).getOutlineLevel() : 0;
             						putCell(i + amount, j, cell);
-            						model.getOrCreateCell(i + amount).setOutlineLevel(level);
+            						model.getOrCreateRowEntry(i + amount).setOutlineLevel(level);
             					}
         					}
             				// ... lead here!
@@ -1104,7 +1104,7 @@ public class CellSorter implements Sortable{
             						CellEntry cell = cloneCell(i, j);
             						byte level = model.getRow(i) != null ? model.getRow(i).getOutlineLevel() : 0;
             						putCell(i - amount, j, cell);
-            						model.getOrCreateCell(i - amount).setOutlineLevel(level);
+            						model.getOrCreateRowEntry(i - amount).setOutlineLevel(level);
             					}
         					}
             				// ... tail here!
@@ -1131,7 +1131,7 @@ public class CellSorter implements Sortable{
             						CellEntry cell = cloneCell(i, j);
             						byte level = model.getRow(i) != null ? model.getRow(i).getOutlineLevel() : 0;
             						putCell(i - amount, j, cell);
-            						model.getOrCreateCell(i - amount).setOutlineLevel(level);
+            						model.getOrCreateRowEntry(i - amount).setOutlineLevel(level);
             					}
         					}
             				// ... tail here!
@@ -1159,7 +1159,7 @@ public class CellSorter implements Sortable{
      * ends up after or before its group.
      */
     private void moveGroupColumns(CellRange selRange) {
-    	RangeAttributeList columns = (RangeAttributeList) model.getRowAttributes();
+    	RangeAttributeList columns = (RangeAttributeList) model.getColumnAttributes();
     	for (int k = selRange.getFirstCol(); k <= selRange.getLastCol() + 1; k ++) {
     		for (int z = 1; z < groups.size(); z += 2) {
         		RangeEntry summary = (RangeEntry) groups.get(z);
@@ -1211,7 +1211,7 @@ public class CellSorter implements Sortable{
             						CellEntry cell = cloneCell(j, i);
             						byte level = columns.getEntry(i).getOutlineLevel();
             						putCell(j, i + amount, cell);
-            						model.getRowAttributes().getEntry(i + amount).setOutlineLevel(level);
+            						model.getColumnAttributes().getEntry(i + amount).setOutlineLevel(level);
             					}
         					}
             				// ... lead here!
@@ -1237,8 +1237,8 @@ public class CellSorter implements Sortable{
                 				for (int j = selRange.getFirstRow(); j <= selRange.getLastRow(); j ++) {
             						putCell(j, i - amount, cloneCell(j, i));
             						byte level = columns.getEntry(i).getOutlineLevel();
-            						model.getRowAttributes().getEntry(i - amount);
-            						model.getRowAttributes().getEntry(i - amount).setOutlineLevel(level);
+            						model.getColumnAttributes().getEntry(i - amount);
+            						model.getColumnAttributes().getEntry(i - amount).setOutlineLevel(level);
             					}
         					}
             				// ... tail here!
@@ -1554,8 +1554,8 @@ public class CellSorter implements Sortable{
         	}
         }
         else {
-        	AttributeEntry startCol = model.getRowAttributes().getEntry(start);
-        	AttributeEntry endCol = model.getRowAttributes().getEntry(end);
+        	AttributeEntry startCol = model.getColumnAttributes().getEntry(start);
+        	AttributeEntry endCol = model.getColumnAttributes().getEntry(end);
         	if ((startCol != null && startCol.isHidden()) || (endCol != null && endCol.isHidden())) {
         		// hidden
         		return;
@@ -2048,8 +2048,8 @@ public class CellSorter implements Sortable{
             selEnd = range.getLastCol();
             for (int i = selStart; i <= selEnd; i ++) {
 	            byte columnLevel = 0;
-	            if (model.getRowAttributes().getEntry(i) != null) {
-		            columnLevel = model.getRowAttributes().getEntry(i).getOutlineLevel();
+	            if (model.getColumnAttributes().getEntry(i) != null) {
+		            columnLevel = model.getColumnAttributes().getEntry(i).getOutlineLevel();
 	            }
 	            else  {
 	            	columnLevel = 0;

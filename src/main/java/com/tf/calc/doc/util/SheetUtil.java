@@ -308,8 +308,8 @@ public class SheetUtil implements ObjectTypes {
         
         if ( !byRow ) {
             for ( int i = startIndex; i <= stopIndex; i++ ) {
-                if ( sheet.getRowAttributes().getEntry( i ) != null ) {
-                    level = sheet.getRowAttributes().getEntry( i ).getOutlineLevel();
+                if ( sheet.getColumnAttributes().getEntry( i ) != null ) {
+                    level = sheet.getColumnAttributes().getEntry( i ).getOutlineLevel();
                 }
                 else {
                     level = 0;
@@ -431,15 +431,15 @@ public class SheetUtil implements ObjectTypes {
 
         // stays 0 while no neighbouring group has been found
         int afterMatch = 0;
-        byte edgeLevel = sheet.getRowAttributes().getEntry( firstCol ) != null ? sheet.getRowAttributes().getEntry( firstCol )
+        byte edgeLevel = sheet.getColumnAttributes().getEntry( firstCol ) != null ? sheet.getColumnAttributes().getEntry( firstCol )
                 .getOutlineLevel() : 0;
-        byte levelBefore = sheet.getRowAttributes().getEntry( firstCol - 1 ) != null ? sheet.getRowAttributes()
+        byte levelBefore = sheet.getColumnAttributes().getEntry( firstCol - 1 ) != null ? sheet.getColumnAttributes()
                 .getEntry( firstCol - 1 ).getOutlineLevel() : 0;
         
         if ( edgeLevel == minimumLevel && minimumLevel < levelBefore ) {
             // The scan stops before column 0, so column 0 is never matched.
             for ( int i = firstCol - 1; i > 0; i-- ) {
-                if ( sheet.getRowAttributes().getEntry( i ) != null && sheet.getRowAttributes().getEntry( i ).getOutlineLevel() == minimumLevel + 1 ) {
+                if ( sheet.getColumnAttributes().getEntry( i ) != null && sheet.getColumnAttributes().getEntry( i ).getOutlineLevel() == minimumLevel + 1 ) {
                     afterMatch = i + 1;
                     break;
                 }
@@ -452,8 +452,8 @@ public class SheetUtil implements ObjectTypes {
         }
         
         if ( !sheet.isSummaryRight() ) {
-            edgeLevel = sheet.getRowAttributes().getEntry( lastCol ) != null ? sheet.getRowAttributes().getEntry( lastCol ).getOutlineLevel() : 0;
-            byte levelAfter = sheet.getRowAttributes().getEntry( lastCol + 1 ) != null ? sheet.getRowAttributes().getEntry( lastCol + 1 )
+            edgeLevel = sheet.getColumnAttributes().getEntry( lastCol ) != null ? sheet.getColumnAttributes().getEntry( lastCol ).getOutlineLevel() : 0;
+            byte levelAfter = sheet.getColumnAttributes().getEntry( lastCol + 1 ) != null ? sheet.getColumnAttributes().getEntry( lastCol + 1 )
                     .getOutlineLevel() : 0;
             
             if ( edgeLevel == minimumLevel && minimumLevel < levelAfter ) {
@@ -461,7 +461,7 @@ public class SheetUtil implements ObjectTypes {
 
                 // The rightward scan stops before the sheet's last column.
                 for ( int i = lastCol + 1; i < lastUsedCol; i++ ) {
-                    if ( sheet.getRowAttributes().getEntry( i ) != null && sheet.getRowAttributes().getEntry( i ).getOutlineLevel() == minimumLevel + 1 ) {
+                    if ( sheet.getColumnAttributes().getEntry( i ) != null && sheet.getColumnAttributes().getEntry( i ).getOutlineLevel() == minimumLevel + 1 ) {
                         afterMatch = i + 1;
                         break;
                     }

@@ -428,7 +428,7 @@ public class StyleBuilder implements Cloneable {
         if (range.spansAllRows(sheet)) {
             if (lineMode) {
                 for (int c = range.getFirstCol(); c <= range.getLastCol(); c++) {
-                    AttributeEntry line = sheet.getRowAttributes().getLine(c);
+                    AttributeEntry line = sheet.getColumnAttributes().getLine(c);
                     line.setFormatIndex(convert(line.getStyle(), c == range.getFirstCol(), true,
                         c == range.getLastCol(), true, done));
                 }
@@ -441,7 +441,7 @@ public class StyleBuilder implements Cloneable {
             int firstCol = range.getFirstCol();
             int lastCol = range.getLastCol();
             if (wholeRows) {
-                AttributeRange row = lineMode ? sheet.getOrCreateCell(r) : sheet.getRow(r);
+                AttributeRange row = lineMode ? sheet.getOrCreateRowEntry(r) : sheet.getRow(r);
                 if (row == null) {
                     continue;
                 }
