@@ -140,7 +140,7 @@ public class CellAttributeRange extends AttributeRange{
     protected final com.tf.cvcalc.doc.CellBase copyCell(Workbook book, com.tf.cvcalc.doc.util.CellEntry entry){
         CellData cd = (CellData)entry;
 
-        return new CellData(book, cd.getCount(), cd.getRow(), cd.getColumn(),
+        return new CellData(book, cd.getSheetIndex(), cd.getRow(), cd.getColumn(),
             cd.getPtg(), cd.getRawValue(), cd.getFlags(), cd.getFormatIndex());
     }
 

@@ -31,7 +31,7 @@ public class CellData extends CellBase implements RowGroupNode {
     public static CellData NULL_CELL = new CellData();
 
     /**
-     * Leaves sheet unset, so getCount, toString and compareTo throw NullPointerException on
+     * Leaves sheet unset, so getSheetIndex, toString and compareTo throw NullPointerException on
      * NULL_CELL.
      */
     private CellData() {
@@ -146,7 +146,7 @@ public class CellData extends CellBase implements RowGroupNode {
      * Returns the index of the sheet holding the cell.
      * @return
      */
-    public int getCount() {
+    public int getSheetIndex() {
         return sheet.getSheetIndex();
     }
 
@@ -255,7 +255,7 @@ public class CellData extends CellBase implements RowGroupNode {
             }
             sheetIndex = rr3d.getFirstSheet();
         } else {
-            sheetIndex = getCount();
+            sheetIndex = getSheetIndex();
         }
         
         SheetBase sheet = workbook.getSheet(sheetIndex);
@@ -304,7 +304,7 @@ public class CellData extends CellBase implements RowGroupNode {
         // column
         int col = getColumn();
 
-        SheetBase ws = workbook.getSheet(getCount());
+        SheetBase ws = workbook.getSheet(getSheetIndex());
         // Stays true unless an array formula covers the cell. Only in that case is the text
         // wrapped in braces.
         boolean outsideArray = true;
@@ -317,7 +317,7 @@ public class CellData extends CellBase implements RowGroupNode {
         }
         if (formula != null) {
             String formulaString = ((com.tf.calc.doc.Workbook)workbook)
-                .getFormulaManager().getFormulaFormatter().toText(formula, getCount());
+                .getFormulaManager().getFormulaFormatter().toText(formula, getSheetIndex());
 
             if (formulaString != null && outsideArray == false) {
                 formulaString = '{' + formulaString + '}';
@@ -358,7 +358,7 @@ public class CellData extends CellBase implements RowGroupNode {
         // column
         int col = getColumn();
 
-        SheetBase ws = workbook.getSheet(getCount());
+        SheetBase ws = workbook.getSheet(getSheetIndex());
         // A missing sheet skips calculation and keeps the previous value.
         if (ws == null) {
             return;
@@ -375,7 +375,7 @@ public class CellData extends CellBase implements RowGroupNode {
             // The result goes through setValue, so arrays, references and lazy values are reduced
             // to one cell value. A FormulaException stores #VALUE! instead of the previous value.
             setValue(workbook, workbook.getFormulaManager().getEvaluator()
-                .evaluate(formulaType, formula, getCount(), row, col));
+                .evaluate(formulaType, formula, getSheetIndex(), row, col));
             
         } catch (com.tf.cvcalc.doc.formula.FormulaException e) {
             setErrorValue(FormulaTokens.ERROR_VALUE);
@@ -397,7 +397,7 @@ public class CellData extends CellBase implements RowGroupNode {
         // The return value is not kept here; only changes made inside the passed array take
         // effect.
         FormulaAdjuster.updateReferences(workbook,
-                formula, getCount(), getRow(),
+                formula, getSheetIndex(), getRow(),
                 getColumn(), editSheet, area, action, maintainReference);
     }
 
@@ -412,7 +412,7 @@ public class CellData extends CellBase implements RowGroupNode {
     public void applyToRangeBetween(Workbook workbook, int fromSheet, com.tf.cvcalc.doc.CellRange source,
             int destSheet, com.tf.cvcalc.doc.CellRange destination) {
         byte[] formula = getPtg();
-        int sheetIndex = this.getCount();
+        int sheetIndex = this.getSheetIndex();
         boolean maintainAbsoluteReference = true;
         // Absolute references are kept only when the cell lies inside the destination and is
         // already on the destination sheet.
@@ -510,9 +510,9 @@ public class CellData extends CellBase implements RowGroupNode {
     public int compareTo(Object o) {
         if (o instanceof CellData) {
             CellData other = (CellData) o;
-            if (other.getCount() > getCount()) {
+            if (other.getSheetIndex() > getSheetIndex()) {
                 return -1;
-            } else if (other.getCount() < getCount()) {
+            } else if (other.getSheetIndex() < getSheetIndex()) {
                 return 1;
             } else { // == sheet
                 if (other.getRow() > getRow()) {

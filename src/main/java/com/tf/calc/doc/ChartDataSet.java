@@ -12,7 +12,7 @@ import java.util.Vector;
 
 /**
  * Chart data whose series link formulas (label, value, category, trend) are kept in step with
- * sheet edits. The FilterSpec methods forward to a FilterState, and getCount is the sheet index.
+ * sheet edits. The FilterSpec methods forward to a FilterState.
  */
 public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements FilterSpec{
 	
@@ -544,9 +544,9 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 	}
 
 	/**
-	 * @see com.tf.calc.doc.FilterSpec#getCount()
+	 * @see com.tf.calc.doc.FilterSpec#getSheetIndex()
 	 */
-	public int getCount() {
+	public int getSheetIndex() {
 		return sheet.getSheetIndex();
 	}
 
@@ -583,7 +583,7 @@ public class ChartDataSet extends com.tf.cvcalc.doc.ChartDataBase implements Fil
 	 */
 	public int getSheetIndexFor(Workbook newWb) {
 		// newWb is ignored and the current sheet index is returned.
-		return getCount();
+		return getSheetIndex();
 	}
 
 	/**

@@ -16,7 +16,7 @@ public interface FilterSpec extends Comparable {
 	
 	public void applyToSingle(Workbook workbook, int sheetIndex, CellRange area);
 	
-	int getCount ();
+	int getSheetIndex ();
 
 	Criterion[] getCriteria ();
 	void setCriteria (Criterion[] c);

@@ -433,7 +433,7 @@ public class ReferenceUpdater extends CellView {
 			|| ref == null
 			|| (ref instanceof SheetReference &&
 				((SheetReference) ref).getSheetIndex(sheet.getWorkbook()) !=
-				cell.getCount())) return 0;
+				cell.getSheetIndex())) return 0;
 		
 		
 		int rowIndex = cell.getRow();

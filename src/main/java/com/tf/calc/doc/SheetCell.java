@@ -53,8 +53,7 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 				
 				try {
 					byte[] formula = getFormula();
-					// getCount() returns the sheet index, not a count.
-					Object value = wb.getFormulaManager().getEvaluator().evaluate(FormulaEvaluator.ARRAY, formula, getCount(), bounds.getFirstRow(), bounds.getFirstCol(), row, col, bounds);
+					Object value = wb.getFormulaManager().getEvaluator().evaluate(FormulaEvaluator.ARRAY, formula, getSheetIndex(), bounds.getFirstRow(), bounds.getFirstCol(), row, col, bounds);
 					// An array result is reduced to the element at this cell's offset.
 					if (value instanceof Object[][]){
 						try{
@@ -85,9 +84,9 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 	}
 
 	/**
-	 * @see com.tf.calc.doc.FilterSpec#getCount()
+	 * @see com.tf.calc.doc.FilterSpec#getSheetIndex()
 	 */
-	public int getCount() {
+	public int getSheetIndex() {
 		
 		// This is the sheet index the range was built with.
 		return sheetIndex;
@@ -124,7 +123,7 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 		boolean isNewWorkbook){
 		
 		com.tf.cvcalc.doc.CellRange bounds = getRange();
-		FormulaAdjuster.updateReferences(wb, getFormula(), getCount(), bounds.getFirstRow(), bounds.getFirstCol(), sheetIndex,
+		FormulaAdjuster.updateReferences(wb, getFormula(), getSheetIndex(), bounds.getFirstRow(), bounds.getFirstCol(), sheetIndex,
 			area, action, isNewWorkbook);
 	}
 	
@@ -205,20 +204,20 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 		int otherSheet, otherRow, otherCol;
 		if(o instanceof CellData){
 			CellData customCell = (CellData)o;
-			otherSheet = customCell.getCount();
+			otherSheet = customCell.getSheetIndex();
 			otherRow = customCell.getRow();
 			otherCol = customCell.getColumn();
 		}else if(o instanceof SheetCell){
 			SheetCell customCell = (SheetCell)o;
 			com.tf.cvcalc.doc.CellRange r = customCell.getRange();
-			otherSheet = customCell.getCount();
+			otherSheet = customCell.getSheetIndex();
 			otherRow = r.getFirstRow();
 			otherCol = r.getFirstCol();
 		}else
 			return -1;
-		if(otherSheet > getCount())
+		if(otherSheet > getSheetIndex())
 			return -1;
-		if(otherSheet < getCount())
+		if(otherSheet < getSheetIndex())
 			return 1;
 		if(otherRow > bounds.getFirstRow())
 			return -1;
@@ -233,7 +232,7 @@ public class SheetCell extends com.tf.cvcalc.doc.ArrayFormula implements RowGrou
 	
 	public String toString(){
 		com.tf.cvcalc.doc.CellRange bounds = getRange();
-		return "sheet = " + getCount() + ", row = " + bounds.getFirstRow() + ", col = " + bounds.getFirstCol(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		return "sheet = " + getSheetIndex() + ", row = " + bounds.getFirstRow() + ", col = " + bounds.getFirstCol(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
 	/**

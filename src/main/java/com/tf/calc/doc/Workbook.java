@@ -587,9 +587,8 @@ public class Workbook extends com.tf.cvcalc.doc.Workbook {
   }
 
   public final boolean containsCell(CellData cell) {
-    // The sheet index comes from getCount(); true only when that sheet exists and has a span at
-    // the cell.
-    int sheetIndex = cell.getCount();
+    // True only when the cell's sheet exists and has a cell there.
+    int sheetIndex = cell.getSheetIndex();
     int row = cell.getRow();
     int col = cell.getColumn();
     SheetEditor sheet = (SheetEditor) this.getSheet(sheetIndex);

@@ -51,11 +51,6 @@ public abstract class DefinedNameBase {
         this.sheetIndex = sheetIndex;
     }
 
-    /** The sheet index, as a dependency node reports it. */
-    public int getCount() {
-        return sheetIndex;
-    }
-
     public short getOptions() {
         return options;
     }

@@ -152,7 +152,7 @@ public class ChartDataSetTest {
         SheetEditor copySheet = (SheetEditor) book.getSheet(2);
         ChartDataSet copied = copySheet.getDataSet();
         assertNotSame(data, copied);
-        assertEquals(2, copied.getCount());
+        assertEquals(2, copied.getSheetIndex());
         assertRange("1,0:1,2", copied.getValueSeriesRecords()[0]);
         assertSame(data, chartSheet.getDataSet());
     }

@@ -1716,7 +1716,7 @@ public class CellSorter implements Sortable{
                     }
                     
 					cc.setValue(book, book.getFormulaManager().getEvaluator().evaluate
-                    	(FormulaEvaluator.CELL, cc.getPtg(), cc.getCount(), cc.getRow(), cc.getColumn()));
+                    	(FormulaEvaluator.CELL, cc.getPtg(), cc.getSheetIndex(), cc.getRow(), cc.getColumn()));
 					
                     // calculating later
                     queue.addCell(cc);

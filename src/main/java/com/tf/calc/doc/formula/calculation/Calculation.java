@@ -57,7 +57,7 @@ public class Calculation implements PropertyChangeListener {
 
     /** Registers a formula cell; its value is worked out before it is next read. */
     public void addCell(CellData cell) {
-        SheetBase sheet = workbook.getSheet(cell.getCount());
+        SheetBase sheet = workbook.getSheet(cell.getSheetIndex());
         if (sheet != null && cell.getPtg() != null) {
             sheet.registerCell(cell);
             cell.setCriteria(criteria(cell.getPtg()));
@@ -67,7 +67,7 @@ public class Calculation implements PropertyChangeListener {
 
     /** Takes a cell out of the calculation. */
     public void removeCell(CellData cell) {
-        SheetBase sheet = workbook.getSheet(cell.getCount());
+        SheetBase sheet = workbook.getSheet(cell.getSheetIndex());
         if (sheet != null) {
             sheet.getFormulaCells().remove(cell);
         }
@@ -84,7 +84,7 @@ public class Calculation implements PropertyChangeListener {
 
     /** Registers an array formula and works it out; a circular reference is reported. */
     public void register(SheetCell cell) throws CircularReferenceException {
-        FormulaAdjuster.bindToSheet(cell.getFormula(), cell.getCount());
+        FormulaAdjuster.bindToSheet(cell.getFormula(), cell.getSheetIndex());
         if (!arrays.contains(cell)) {
             arrays.add(cell);
         }
@@ -181,7 +181,7 @@ public class Calculation implements PropertyChangeListener {
         List nodes = nodes();
         for (int i = 0; i < nodes.size(); i++) {
             FilterSpec node = (FilterSpec) nodes.get(i);
-            if (!(node instanceof SheetCell) || node.getCount() == index) {
+            if (!(node instanceof SheetCell) || node.getSheetIndex() == index) {
                 node.applyToRange(workbook, index, area, action, false);
             }
         }
@@ -194,7 +194,7 @@ public class Calculation implements PropertyChangeListener {
         List nodes = nodes();
         for (int i = 0; i < nodes.size(); i++) {
             FilterSpec node = (FilterSpec) nodes.get(i);
-            if (!(node instanceof SheetCell) || node.getCount() == index) {
+            if (!(node instanceof SheetCell) || node.getSheetIndex() == index) {
                 node.applyToSingle(workbook, index, area);
             }
         }
@@ -259,7 +259,7 @@ public class Calculation implements PropertyChangeListener {
             } else if (node instanceof SheetCell) {
                 SheetCell cell = (SheetCell) node;
                 FormulaAdjuster.remapSheets(cell.getFormula(), map);
-                int old = cell.getCount();
+                int old = cell.getSheetIndex();
                 if (old < map.length && map[old] != old && map[old] >= 0 && workbook.getSheet(map[old]) != null) {
                     // The sheet index of an array formula is fixed, so it is entered anew.
                     SheetCell moved = new SheetCell(map[old], cell.getRange(), cell.getFormula(), (byte) 0);
@@ -318,7 +318,7 @@ public class Calculation implements PropertyChangeListener {
                 Object node = nodes.get(i);
                 if (node instanceof CellData) {
                     CellData c = (CellData) node;
-                    keys.put(key(c.getCount(), c.getRow(), c.getColumn()), c);
+                    keys.put(key(c.getSheetIndex(), c.getRow(), c.getColumn()), c);
                 }
                 if (node instanceof DefinedName) {
                     ((DefinedName) node).setCriteria(criteria(((DefinedName) node).getTokens()));
@@ -417,7 +417,7 @@ public class Calculation implements PropertyChangeListener {
             } else {
                 for (int j = 0; j < nodes.size(); j++) {
                     Object n = nodes.get(j);
-                    if (n instanceof CellData && r.covers(((CellData) n).getCount(), ((CellData) n).getRow(),
+                    if (n instanceof CellData && r.covers(((CellData) n).getSheetIndex(), ((CellData) n).getRow(),
                             ((CellData) n).getColumn())) {
                         deps.add(n);
                     }
@@ -425,7 +425,7 @@ public class Calculation implements PropertyChangeListener {
             }
             for (int j = 0; j < nodes.size(); j++) {
                 Object n = nodes.get(j);
-                if (n instanceof SheetCell && ((SheetCell) n).getCount() == r.getFirstSheet()
+                if (n instanceof SheetCell && ((SheetCell) n).getSheetIndex() == r.getFirstSheet()
                         && ((SheetCell) n).getRange().intersects(r)) {
                     deps.add(n);
                 }
@@ -453,12 +453,12 @@ public class Calculation implements PropertyChangeListener {
                     Object n = nodes.get(j);
                     if (n instanceof CellData) {
                         CellData c = (CellData) n;
-                        if (refs[i].covers(c.getCount(), c.getRow(), c.getColumn()) && seen.add(c)) {
+                        if (refs[i].covers(c.getSheetIndex(), c.getRow(), c.getColumn()) && seen.add(c)) {
                             todo.add(c.getPtg());
                         }
                     } else if (n instanceof SheetCell) {
                         SheetCell a = (SheetCell) n;
-                        if (a.getCount() == refs[i].getFirstSheet() && a.getRange().intersects(refs[i]) && seen.add(a)) {
+                        if (a.getSheetIndex() == refs[i].getFirstSheet() && a.getRange().intersects(refs[i]) && seen.add(a)) {
                             todo.add(a.getFormula());
                         }
                     }
@@ -492,14 +492,14 @@ public class Calculation implements PropertyChangeListener {
         }
         for (int i = arrays.size() - 1; i >= 0; i--) {
             SheetCell a = (SheetCell) arrays.get(i);
-            SheetBase sheet = workbook.getSheet(a.getCount());
+            SheetBase sheet = workbook.getSheet(a.getSheetIndex());
             if (sheet == null || !sheet.getArrayFormulas().contains(a)) {
                 arrays.remove(i);
             }
         }
         nodes.addAll(arrays);
         for (int i = charts.size() - 1; i >= 0; i--) {
-            if (((ChartDataSet) charts.get(i)).getCount() < 0) {
+            if (((ChartDataSet) charts.get(i)).getSheetIndex() < 0) {
                 charts.remove(i);
             }
         }
