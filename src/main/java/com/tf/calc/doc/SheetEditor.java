@@ -290,7 +290,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         for (int i = startCol; i >= stopCol; --i) {
             // resolveCellType may overwrite the checker's ranges as a side effect.
             short type = this.resolveCellType(checker, row, i);
-            if (!(CellTypes.isBlankType(type)) && type != CellTypes.RANGE_FORMULA) {
+            if (!(CellTypes.isNumberType(type)) && type != CellTypes.RANGE_FORMULA) {
                 if (type == -1 || type == CellTypes.EMPTY || type == CellTypes.TEXT) {
                     if (inRun) {
                         break;
@@ -326,7 +326,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         // start row.
         for (int i = startRow; i >= stopRow; --i) {
             short type = this.resolveCellType(checker, i, col);
-            if ((CellTypes.isBlankType(type)) || type == CellTypes.RANGE_FORMULA) {
+            if ((CellTypes.isNumberType(type)) || type == CellTypes.RANGE_FORMULA) {
                 if (type == CellTypes.RANGE_FORMULA && checker.end == -1) {
                     if (inRun) break;
                     checker.end = i;
@@ -815,13 +815,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         int startRow = this.scanFreeRowsBackward(row - 1, col, col);
         CellEntry cellItem = this.getCell(startRow, col);
         if (!cellItem.isEmpty() && (!this.hasCachedFormula(startRow, col) || this.isColCellSafe(startRow, col))
-                && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(startRow, col)
-                        || cellItem.getType() == CellTypes.RANGE_FORMULA && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(startRow, col))
-                && !this.toSpan(cellItem).isBlank()) {
+                && (CellTypes.isNumberType(cellItem.getType()) && !this.isCellTextFormatted(startRow, col)
+                        || cellItem.getType() == CellTypes.RANGE_FORMULA && CellTypes.isNumberType(cellItem.getType()) && !this.isCellTextFormatted(startRow, col))
+                && !this.getDisplayText(cellItem).isBlank()) {
             while (!cellItem.isEmpty() && (!this.hasCachedFormula(startRow, col) || this.isColCellSafe(startRow, col))
-                    && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(startRow, col)
-                            || cellItem.getType() == CellTypes.RANGE_FORMULA && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(startRow, col))
-                    && !this.toSpan(cellItem).isBlank()) {
+                    && (CellTypes.isNumberType(cellItem.getType()) && !this.isCellTextFormatted(startRow, col)
+                            || cellItem.getType() == CellTypes.RANGE_FORMULA && CellTypes.isNumberType(cellItem.getType()) && !this.isCellTextFormatted(startRow, col))
+                    && !this.getDisplayText(cellItem).isBlank()) {
                 --startRow;
                 cellItem = this.getCell(startRow, col);
             }
@@ -841,13 +841,13 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
         int startCol = this.scanFreeColumnsBackward(col - 1, row, row);
         CellEntry cellItem = this.getCell(row, startCol);
         if (!cellItem.isEmpty() && (!this.hasCachedFormula(row, startCol) || this.isRowCellSafe(row, startCol))
-                && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, startCol)
-                        || cellItem.getType() == CellTypes.RANGE_FORMULA && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, startCol))
-                && !this.toSpan(cellItem).isBlank()) {
+                && (CellTypes.isNumberType(cellItem.getType()) && !this.isCellTextFormatted(row, startCol)
+                        || cellItem.getType() == CellTypes.RANGE_FORMULA && CellTypes.isNumberType(cellItem.getType()) && !this.isCellTextFormatted(row, startCol))
+                && !this.getDisplayText(cellItem).isBlank()) {
             while (!cellItem.isEmpty() && (!this.hasCachedFormula(row, startCol) || this.isRowCellSafe(row, startCol))
-                    && (CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, startCol)
-                            || cellItem.getType() == CellTypes.RANGE_FORMULA && CellTypes.isBlankType(cellItem.getType()) && !this.isCellTextFormatted(row, startCol))
-                    && !this.toSpan(cellItem).isBlank()) {
+                    && (CellTypes.isNumberType(cellItem.getType()) && !this.isCellTextFormatted(row, startCol)
+                            || cellItem.getType() == CellTypes.RANGE_FORMULA && CellTypes.isNumberType(cellItem.getType()) && !this.isCellTextFormatted(row, startCol))
+                    && !this.getDisplayText(cellItem).isBlank()) {
                 --startCol;
                 cellItem = this.getCell(row, startCol);
             }
@@ -4053,7 +4053,7 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
                 }
             }
             
-            if (com.tf.cvcalc.base.util.CellTypes.isBlankType(cell.getType())) {
+            if (com.tf.cvcalc.base.util.CellTypes.isNumberType(cell.getType())) {
                 com.tf.cvcalc.base.format.NumberFormatter formatter = workbook.getNumberFormats();
                 double fltNum = cell.getNumber();
                 
@@ -4098,22 +4098,22 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     
-    public final void setCellValuesInRange(int idxOfHeadSet, boolean keepHeadSetStyle, int idxOfHeadRow, boolean keepHeadRowStyle, int idxOfHeadColumn, boolean keepHeadColumnStyle, boolean cellFormat, boolean caseSensitive, String[] fldKeyList, CellRange range) throws SelectionException, CircularReferenceException {
+    public final void setCellValuesInRange(int firstKey, boolean firstAscending, int secondKey, boolean secondAscending, int thirdKey, boolean thirdAscending, boolean vertical, boolean caseSensitive, String[] customOrder, CellRange range) throws SelectionException, CircularReferenceException {
         
-        CellSorter sorter = new CellSorter(this, fldKeyList, cellFormat , caseSensitive);
+        CellSorter sorter = new CellSorter(this, customOrder, vertical , caseSensitive);
                 
-        // -1 means there is no header of this kind, and no outline listener is added for it.
-        if (idxOfHeadSet != -1){
-		    OutlineState headState = new OutlineState(idxOfHeadSet, keepHeadSetStyle);
-		    sorter.addSortKey(headState);
+        // -1 means there is no such key, and no sort key is added for it.
+        if (firstKey != -1){
+		    OutlineState firstSortKey = new OutlineState(firstKey, firstAscending);
+		    sorter.addSortKey(firstSortKey);
         }
-        if (idxOfHeadRow != -1){
-		    OutlineState headRow = new OutlineState(idxOfHeadRow, keepHeadRowStyle);
-		    sorter.addSortKey(headRow);
+        if (secondKey != -1){
+		    OutlineState secondSortKey = new OutlineState(secondKey, secondAscending);
+		    sorter.addSortKey(secondSortKey);
         }
-        if (idxOfHeadColumn != -1){
-		    OutlineState headColumn = new OutlineState(idxOfHeadColumn, keepHeadColumnStyle);
-		    sorter.addSortKey(headColumn);
+        if (thirdKey != -1){
+		    OutlineState thirdSortKey = new OutlineState(thirdKey, thirdAscending);
+		    sorter.addSortKey(thirdSortKey);
         }
 		    
 	sorter.sortRange(range);
@@ -4124,11 +4124,11 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
     }
 
     
-	public final void setCellValues(int idxOfHeadSet, boolean keepHeadSetStyle,
-                                    int idxOfHeadRow, boolean keepHeadRowStyle,
-		                    int idxOfHeadColumn, boolean keepHeadColumnStyle,
-		                    boolean cellFormat, boolean caseSensitive,
-		                    String[] fldKeyList) throws SelectionException, CircularReferenceException {
+	public final void setCellValues(int firstKey, boolean firstAscending,
+                                    int secondKey, boolean secondAscending,
+		                    int thirdKey, boolean thirdAscending,
+		                    boolean vertical, boolean caseSensitive,
+		                    String[] customOrder) throws SelectionException, CircularReferenceException {
 
 		SelectionRange cells =  getSelection();
 		
@@ -4140,9 +4140,9 @@ public class SheetEditor extends SheetBase implements OutlineLevels, EditableShe
 		
 		// A copy is sorted so the range handed on is not the selection's own object.
 		CellRange snapRange = (CellRange) cells.getCurrentRange().clone();
-		setCellValuesInRange(idxOfHeadSet, keepHeadSetStyle, idxOfHeadRow,
-                                     keepHeadRowStyle, idxOfHeadColumn, keepHeadColumnStyle,
-                                     cellFormat, caseSensitive, fldKeyList, snapRange);
+		setCellValuesInRange(firstKey, firstAscending, secondKey,
+                                     secondAscending, thirdKey, thirdAscending,
+                                     vertical, caseSensitive, customOrder, snapRange);
     }
 
     

@@ -1055,7 +1055,7 @@ public abstract class SheetBase implements SheetDimensions {
     }
 
     /** The text the cell shows (AutoSum skips cells showing nothing). */
-    public String toSpan(CellEntry cellItem) {
+    public String getDisplayText(CellEntry cellItem) {
         return cellItem.isEmpty() ? "" : cellItem.getString(workbook, true);
     }
 

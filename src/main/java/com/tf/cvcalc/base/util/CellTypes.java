@@ -14,7 +14,7 @@ public class CellTypes {
     public static final short RANGE_FORMULA = 8;
 
     /** True for the kind a sum runs over: numbers. */
-    public static boolean isBlankType(short type) {
+    public static boolean isNumberType(short type) {
         return type == NUMBER;
     }
 }
